@@ -1,0 +1,140 @@
+package com.install4j.build.unix;
+
+import com.welneria.internal.util.ChainedRange;
+import com.melmedor.Markup;
+import com.melmedor.launcher.BuildException;
+import com.install4j.Install4JApplication;
+import com.install4j.VersionedFile;
+import com.install4j.archive.FileEntry;
+import com.install4j.archive.MediaSetCompiler;
+import com.install4j.build.AbstractMediaBuilder;
+import com.install4j.build.BuildMode;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.build2.FilePermissionsRule;
+import com.install4j.build2.LauncherFilter;
+import com.install4j.build2.LauncherSupport;
+import com.install4j.build2.VmOptionsGenerator;
+import com.install4j.macbundle.MacFileUtils;
+import com.install4j.responseconfig.ParameterXmlBuilder;
+import com.install4j.build.unix.UnixInstallerBuilder;
+import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.launcher.LauncherConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
+
+    private static final String platformId = "unix";
+
+    protected UnixScriptBuilder(AbstractInstallerConfig abstractInstallerConfig, MediaFileBuilder mediaFileBuilder) {
+        // The separator passed to the base class is the forward slash used in Unix archive paths.
+        super(abstractInstallerConfig, mediaFileBuilder, (char) 0x2f);
+    }
+
+    @Override
+    protected void generateFiles(LauncherConfig launcherConfig, ChainedRange rootAppExcludes, List<String> fileList, Map<String, String> pathToExecutableName) throws BuildException, InterruptedException {
+        try {
+            getLogger().info("Generating launcher script file");
+            String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, this);
+            File scriptFile = new UnixLauncherScriptWriter(launcherConfig, this).createScript(getWorkingDirectory());
+
+            // In a dry run the launcher script is still generated in the working directory but
+            // neither the executable nor a vmoptions file reaches the output.
+            if (getBuildOptions().getSettings().getBuildMode() == BuildMode.DRY_RUN) {
+                getLogger().verbose(Markup.emphasize("Dry run only.") + " Executable is not copied to final destination.");
+            } else {
+                // The vmoptions file sits next to the copied executable, sharing its base path
+                // with ".vmoptions" appended.
+                String vmOptionsName = getExecutableCopier().copyExecutable(scriptFilePath, scriptFile, true).getBasePath() + ".vmoptions";
+                // The vmoptions file is listed only when the generator reports that it wrote one.
+                if (new VmOptionsGenerator(this).generateVmOptions(getExecutableCopier(), launcherConfig, vmOptionsName, false)) {
+                    fileList.add(vmOptionsName);
+                }
+            }
+
+        } catch (IOException e) {
+            // Only the message of the I/O failure is kept; the cause is not attached.
+            throw new BuildException("Error creating script: " + e.getMessage());
+        }
+    }
+
+    protected void addScriptFile(LauncherConfig launcherConfig) throws IOException, BuildException, InterruptedException {
+        String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, null);
+        // The launcher's Unix file mode is held as an octal string, so "755" parses to 493.
+        getArchiveBuilder().addEntry(new FileEntry(toArchivePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherScriptFile(launcherConfig)));
+    }
+
+    /**
+     * Hook for external launchers; does nothing here and is overridden where links must be
+     * scripted.
+     */
+    protected void handleLinkEntry(LauncherConfig launcherConfig) {
+    }
+
+    private void addFileEntries() throws IOException, BuildException, InterruptedException {
+
+        // Launchers without a script file are skipped in both loops.
+        for (LauncherConfig launcherConfig : getGeneratedLaunchers()) {
+            if (getLauncherScriptFile(launcherConfig) != null) {
+                addScriptFile(launcherConfig);
+            }
+        }
+
+        for (LauncherConfig launcherConfig : getExternalLaunchers()) {
+            if (getLauncherScriptFile(launcherConfig) != null) {
+                handleLinkEntry(launcherConfig);
+            }
+        }
+    }
+
+    @Override
+    protected MediaSetCompiler.Builder wrapBuilder(VersionedFile jreArchive) throws BuildException {
+        return MacFileUtils.wrap(super.wrapBuilder(jreArchive), jreArchive);
+    }
+
+    @Override
+    protected void addPlaceholderFiles() throws BuildException, IOException, InterruptedException {
+        addCommonFiles();
+
+        // Entries are added only outside a dry run, matching generateFiles, which skips copying
+        // executables then.
+        if (getBuildOptions().getSettings().getBuildMode() != BuildMode.DRY_RUN) {
+            addFileEntries();
+        }
+
+        // add the empty font file if the resource directory provides it
+        File f = new File(Install4JApplication.getInstance().getResourceDirectory(), "i4jempty.ttf");
+        // The font file is optional and added only when present as a regular file.
+        if(f.isFile())
+            addResourceFile(f, FilePermissionsRule.FILE_PERMISSIONS);
+    }
+
+    @Override
+    public String getPlatformName() {
+        return platformId;
+    }
+
+    @Override
+    protected ParameterXmlBuilder createPackager() throws BuildException {
+        return new UnixInstallerBuilder(this);
+    }
+
+    @Override
+    protected void setFileList(List<LauncherConfig> launchers) throws IOException, BuildException {
+        // Only the launcher filter is set; no file list is built here.
+        this.launcherFilter = new LauncherFilter(this, launchers);
+    }
+
+    @Override
+    @NotNull
+    public String getLauncherName() {
+        // Passing true to getExecutableName selects the resolved form, matching the other
+        // true-flagged getters used by these builders.
+        return getConfig().getExecutableInfo().getExecutableName(true);
+    }
+}

@@ -1,0 +1,81 @@
+package com.install4j.config.files;
+
+import com.melmedor.config.VersionedConfig;
+import com.install4j.config.IdentifiedItem;
+
+import org.jdom2.Element;
+
+/**
+ * Installation root mapping a location to an optional file set id. An empty fileset means no file
+ * set, which is how describe in ExcludePattern treats it.
+ */
+public class InstallationRootEntry extends IdentifiedItem {
+
+    public final static String TAG_NAME = "root";
+
+    public final static String LOCATION_TAG = "location";
+
+    public final static String FILESET_TAG = "fileset";
+
+    private final static String DEFAULT_FILESET = "";
+
+    private final static String DEFAULT_LOCATION = "";
+
+    private String location = DEFAULT_LOCATION;
+
+    private String fileset = DEFAULT_FILESET;
+
+    public InstallationRootEntry(VersionedConfig root) {
+        super(root, TAG_NAME);
+    }
+
+    public InstallationRootEntry(VersionedConfig root, String idString) {
+        super(root, TAG_NAME, idString);
+    }
+
+    public String getFileset() {
+        return fileset;
+    }
+
+    public void setFileset(String fileset) {
+        // Unlike setLocation, this does not call recordChange.
+        this.fileset = fileset;
+    }
+
+    public String getLocation(boolean resolve) {
+        return resolvePath(location, resolve);
+    }
+
+    public void setLocation(String location) {
+        recordChange(LOCATION_TAG, this.location, location);
+        this.location = location;
+    }
+
+    @Override
+    protected boolean supportsAutoId() {
+        return false;
+    }
+
+    @Override
+    protected void writeExtras(Element element) {
+        super.writeExtras(element);
+        // The file set id is written with the path writer, just like the location.
+        writePathValue(element, FILESET_TAG, fileset, DEFAULT_FILESET);
+        writePathValue(element, LOCATION_TAG, location, DEFAULT_LOCATION);
+    }
+
+    @Override
+    protected void readExtras(Element element) {
+        super.readExtras(element);
+        fileset = readPathString(element, FILESET_TAG, fileset);
+        location = readPathString(element, LOCATION_TAG, location);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof InstallationRootEntry)) return false;
+        InstallationRootEntry other = (InstallationRootEntry) o;
+        return other.getLocation(false).equals(location) &&
+                other.getFileset().equals(fileset);
+    }
+}

@@ -1,0 +1,45 @@
+package com.install4j.config.settings;
+
+import com.welneria.internal.license.LicenseConfig;
+import com.welneria.internal.license.LicenseDialog;
+import com.melmedor.config.license.LicenseHandler;
+import com.install4j.Install4JApplication;
+import com.install4j.config.ApplicationContext;
+
+import java.net.URL;
+
+import javax.swing.JComponent;
+
+/**
+ * Ties the install4j license dialog, product name, license configuration and product URL into the
+ * shared license handling. The second constructor argument is always true here.
+ */
+public class EditionLicensePanel extends LicenseHandler {
+    public EditionLicensePanel(JComponent topComponent) {
+        super(topComponent, true);
+    }
+
+    @Override
+    protected LicenseDialog createLicenseDialog() {
+        return new EditionDialogProvider();
+    }
+
+    @Override
+    protected String getProductName() {
+        return Install4JApplication.PRODUCT_NAME;
+    }
+
+    @Override
+    protected LicenseConfig getLicenseConfig() {
+        return ApplicationContext.getInstance().getLicenseConfig();
+    }
+
+    /**
+     * The product URL doubles as the license URL, so changing the product URL also changes where
+     * the license link points.
+     */
+    @Override
+    protected URL getLicenseUrl() {
+        return Install4JApplication.PRODUCT_URL;
+    }
+}

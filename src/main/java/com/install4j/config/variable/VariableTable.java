@@ -1,0 +1,35 @@
+package com.install4j.config.variable;
+
+import com.melmedor.config.ConfigComponent;
+import com.melmedor.config.VersionedConfig;
+import com.install4j.config.PrintableDetails;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.ReportExporter;
+
+import java.io.PrintWriter;
+
+/**
+ * Table of plain variables; each entry is a Variable bound to the same configuration root as the
+ * table.
+ */
+public class VariableTable extends VariableContainer implements PrintableDetails {
+    public VariableTable(VersionedConfig root) {
+        super(root);
+    }
+
+    public Variable createVariable() {
+        return new Variable(getRoot());
+    }
+
+    @Override
+    public void printDetails(PrintWriter writer, ProjectFrame pr) {
+        // Prints every entry as a settings table, with a fixed message instead when the table is
+        // empty.
+        ReportExporter.writeSettingsTable(writer, getEntries(), "no variables defined");
+    }
+
+    @Override
+    public ConfigComponent createEntry() {
+        return createVariable();
+    }
+}

@@ -1,0 +1,20 @@
+package com.install4j.gui;
+
+import com.welneria.internal.gui.IconSizeMenu;
+import com.welneria.internal.util.ToolBarSize;
+import com.install4j.config.ApplicationContext;
+
+import java.awt.event.ActionListener;
+
+public class OptionsPanel extends IconSizeMenu implements ActionListener {
+
+    @Override
+    protected void applySize(ToolBarSize size) {
+        ApplicationContext.getInstance().setToolBarSize(size);
+    }
+
+    @Override
+    protected ToolBarSize getCurrentSize() {
+        return ApplicationContext.getInstance().getToolBarSize();
+    }
+}

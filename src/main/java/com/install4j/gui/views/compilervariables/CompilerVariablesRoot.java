@@ -1,0 +1,47 @@
+package com.install4j.gui.views.compilervariables;
+
+import com.welneria.internal.util.ModifiedListener;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.tree2.BaseTreeNode;
+import com.install4j.gui.views.tree2.ConfigTreePanel;
+import com.install4j.gui.views.editors.variables.base.AbstractVariableNode;
+import com.install4j.gui.views.editors.variables.base.AbstractVariablesPage;
+import com.install4j.gui.views.editors.variables.base.AbstractVariablesPane;
+
+/**
+ * Pane combining the compiler variable tree with its editor page.
+ */
+public class CompilerVariablesRoot extends AbstractVariablesPane {
+    public CompilerVariablesRoot(ProjectFrame frame, ModifiedListener parent) {
+        super(frame, parent);
+    }
+
+    protected CompilerVariablesView createVariablesView() {
+        return new CompilerVariablesView(this);
+    }
+
+    protected CompilerVariablesPage createCompilerPage() {
+        return new CompilerVariablesPage(this);
+    }
+
+    @Override
+    public void selectNode(BaseTreeNode node) {
+        // Variable nodes are selected through their variable so the page shows it; other nodes,
+        // such as folders, use the default handling.
+        if (node instanceof AbstractVariableNode) {
+            selectVariable(((AbstractVariableNode) node).getVariable());
+        } else {
+            super.selectNode(node);
+        }
+    }
+
+    @Override
+    protected AbstractVariablesPage createPage() {
+        return createCompilerPage();
+    }
+
+    @Override
+    protected ConfigTreePanel createTreeView() {
+        return createVariablesView();
+    }
+}

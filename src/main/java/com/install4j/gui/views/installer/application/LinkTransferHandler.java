@@ -1,0 +1,92 @@
+package com.install4j.gui.views.installer.application;
+
+import com.welneria.internal.gui.YesNo;
+import com.install4j.config.actions.ApplicationConfig;
+import com.install4j.config.actions.BeanConfig;
+import com.install4j.config.actions.BeanContainer;
+import com.install4j.config.actions.ItemKind;
+import com.install4j.config.actions.ScreenConfig;
+import com.install4j.gui.views.installer.beanedit.PropertyModifier;
+import com.install4j.gui.views.installer.beanedit.PropertyRow;
+import com.install4j.gui.views.installer.beanedit.TreeTransferHandler;
+import com.install4j.runtime.beans.groups.ActionGroup;
+import com.install4j.runtime.beans.groups.Group;
+import com.install4j.runtime.beans.groups.ScreenGroup;
+import com.jidesoft.grid.ExpandableRow;
+
+import java.awt.datatransfer.DataFlavor;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+public class LinkTransferHandler extends TreeTransferHandler<LinkTreeView> {
+    public LinkTransferHandler(LinkTreeView view) {
+        super(view);
+    }
+
+    @Override
+    protected DataFlavor[] getDataFlavors() {
+        return new DataFlavor[]{
+                ItemKind.APPLICATION.getDataFlavor(),
+                ItemKind.SCREEN.getDataFlavor(),
+                ItemKind.ACTION.getDataFlavor(),
+        };
+    }
+
+    /**
+     * Counts the links that would break for every selected row and asks the user first. Answering
+     * no cancels the import before the superclass confirmation runs.
+     */
+    @Override
+    protected boolean confirmImport() {
+        int[] selection = view.getSelectedRows();
+        int brokenLinks = 0;
+        for (int row : selection) {
+            brokenLinks += view.countLinks((PropertyRow) view.getRow(row), false);
+        }
+
+        if (brokenLinks > 0) {
+            if (view.confirmBrokenLinks(brokenLinks) == YesNo.NO) {
+                return false;
+            }
+        }
+        return super.confirmImport();
+    }
+
+    /**
+     * Returns null, and adds nothing, when the destination already contains a link to this config.
+     */
+    @Override
+    protected PropertyRow createLink(BeanConfig config, ExpandableRow destinationRow, @Nullable PropertyModifier propertyModifier) {
+        if (destinationRow instanceof PropertyRow && LinkUtils.containsLink(config, (PropertyRow) destinationRow)) {
+            return null;
+        }
+
+        PropertyRow row = super.createLink(config, destinationRow, propertyModifier);
+        if (row != null) {
+            if (config instanceof ApplicationConfig) {
+                LinkUtils.setupLink(row, (ApplicationConfig) config, propertyModifier);
+            } else if (config instanceof ScreenConfig) {
+                LinkUtils.setupLink(row, (ScreenConfig) config, propertyModifier);
+            } else if (config instanceof BeanContainer) {
+                // For a group, one link is added per direct child according to the group's kind.
+                // Groups of any other kind get no child links.
+                Group group = (Group) config.getOrInstantiateBean();
+                if (group instanceof ScreenGroup) {
+                    for (BeanConfig childConfig : (List<BeanConfig>) ((BeanContainer) config).getBeanConfigs()) {
+                        LinkUtils.addScreenLink(row, childConfig, propertyModifier);
+                    }
+                } else if (group instanceof ActionGroup) {
+                    for (BeanConfig childConfig : (List<BeanConfig>) ((BeanContainer) config).getBeanConfigs()) {
+                        LinkUtils.addActionLink(row, childConfig, propertyModifier);
+                    }
+                }
+            }
+            // Repaints only the new row so that its link state becomes visible.
+            int rowIndex = view.getTable().getRowIndex(row);
+            view.getTreeModel().fireTableRowsUpdated(rowIndex, rowIndex);
+        }
+        return row;
+    }
+
+}

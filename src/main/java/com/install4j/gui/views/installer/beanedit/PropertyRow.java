@@ -1,0 +1,72 @@
+package com.install4j.gui.views.installer.beanedit;
+
+import com.welneria.internal.gui.treetable.EnumRow;
+import com.install4j.config.actions.BeanConfig;
+
+/**
+ * A tree table row backed by one bean config; every column returns the whole config.
+ */
+public class PropertyRow extends EnumRow<ConfigValue> {
+    private BeanConfig property;
+    private boolean readOnly;
+    private boolean expanded;
+
+    public PropertyRow(BeanConfig config) {
+        this(config, false, false);
+    }
+
+    public PropertyRow(BeanConfig config, boolean readOnly, boolean expanded) {
+        property = config;
+        this.readOnly = readOnly;
+        this.expanded = expanded;
+    }
+
+    public BeanConfig getProperty() {
+        return property;
+    }
+
+    @Override
+    protected Object getValue(ConfigValue col) {
+        return property;
+    }
+
+    @Override
+    protected Class<ConfigValue> getEnumClass() {
+        return ConfigValue.class;
+    }
+
+    /**
+     * Read-only rows are hidden and also excluded from sorting and filtering.
+     */
+    @Override
+    public boolean isVisibleRow() {
+        return !readOnly;
+    }
+
+    @Override
+    public boolean isSortable() {
+        return !readOnly;
+    }
+
+    @Override
+    public boolean isFilterable() {
+        return !readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    /**
+     * Disabled beans and add-on application entries show no children, whatever the underlying rows
+     * contain.
+     */
+    @Override
+    public boolean hasChildren() {
+        return property.isEnabled() && !PropertyTreeUtils.isAddOnProperty(property) && super.hasChildren();
+    }
+}

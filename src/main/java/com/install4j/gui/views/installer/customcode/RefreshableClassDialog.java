@@ -1,0 +1,123 @@
+package com.install4j.gui.views.installer.customcode;
+
+import com.welneria.internal.classpath.ClassEntry;
+import com.welneria.internal.classpath.ClassFilter;
+import com.welneria.internal.classpath.ClassPath;
+import com.welneria.internal.classpath.ClassPathEntry;
+import com.welneria.internal.classchooser.DirectorySource;
+import com.welneria.internal.classchooser.FileSource;
+import com.welneria.internal.classpath.ModuleSource;
+import com.welneria.internal.classpath.SourceContainer;
+import com.melmedor.b.config.FileLocation;
+import com.melmedor.launcher.FileResolver;
+import com.install4j.InstallerGui;
+import com.install4j.config.actions.CustomCode;
+import com.install4j.gui.ProjectFrame;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+/**
+ * Class chooser over the project's custom code that rebuilds its class sources only when the
+ * custom code entries change, and offers a Refresh button.
+ */
+public abstract class RefreshableClassDialog extends ClassPath {
+    private static final Icon refreshIcon = InstallerGui.loadIcon("refresh_16.png");
+
+    private ProjectFrame frame;
+    private JButton refreshButton;
+    private List<FileLocation> classes;
+
+    protected RefreshableClassDialog(Window owner, ProjectFrame frame) {
+        super(owner);
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == refreshButton) {
+            reloadClasses();
+        } else {
+            super.actionPerformed(e);
+        }
+    }
+
+    /**
+     * Returns the selected class, or null if validation fails.
+     */
+    public ClassEntry refreshWithTitle(String title) {
+        final List<FileLocation> classPathEntries = frame.initWindow().getProject().getCustomCode().getEntries();
+        // A cached list is reused only if it is not empty and the entries equal the ones it was
+        // built from; an empty list always triggers a rebuild.
+        if (getClassListModel().getSize() > 0 && classPathEntries.equals(classes)) {
+            setTitle(title);
+            if (validateContent()) {
+                return getSelectedClass();
+            } else {
+                return null;
+            }
+        }
+        // A copy is stored so that later changes to the project's list are still detected as a
+        // difference.
+        classes = new ArrayList<>(classPathEntries);
+        final SourceContainer sql = new SourceContainer();
+
+        for (FileLocation classPathEntry : classPathEntries) {
+            ModuleSource source = null;
+            if (classPathEntry instanceof CustomCode.FileItem) {
+                source = new FileSource();
+            } else if (classPathEntry instanceof CustomCode.DirectoryItem) {
+                source = new DirectorySource();
+            } else if (classPathEntry instanceof CustomCode.ArchiveItem) {
+                source = new ClassPathEntry();
+            }
+            // Entries of other types, such as resource items, add no source; a scan directory
+            // instead adds one archive source for each matching file.
+            if (source != null) {
+                File f = FileResolver.resolveFile(classPathEntry.setUrl("."), classPathEntry);
+                source.setPath(f.getPath());
+                sql.addSource(source);
+
+            } else if (classPathEntry instanceof CustomCode.ScanDirectoryItem) {
+                File[] matchingFiles = ((CustomCode.ScanDirectoryItem) classPathEntry).getMatchingFiles();
+                // A null result from getMatchingFiles is treated as no matching files.
+                if (matchingFiles != null) {
+                    for (File matchingFile : matchingFiles) {
+                        ModuleSource source1 = new ClassPathEntry();
+                        source1.setPath(matchingFile.getPath());
+                        sql.addSource(source1);
+                    }
+                }
+            }
+        }
+        return super.showClasses(sql, getModel(), title, getHeaderText(), false);
+    }
+
+    protected abstract String getHeaderText();
+
+    protected abstract ClassFilter getModel();
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        refreshButton = new JButton("Refresh", refreshIcon);
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+        refreshButton.addActionListener(this);
+    }
+
+    @Override
+    protected JComponent getContentComponent() {
+        return refreshButton;
+    }
+}

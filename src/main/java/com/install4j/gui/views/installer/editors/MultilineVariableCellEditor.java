@@ -1,0 +1,54 @@
+package com.install4j.gui.views.installer.editors;
+
+import com.welneria.internal.gui.OptionDialog;
+import com.install4j.gui.views.installer.beanedit.InstallerContext2;
+import com.jidesoft.grid.Property;
+
+import java.util.WeakHashMap;
+
+/**
+ * Dialog editor for a list of variable names, one per line; the cell is not directly editable.
+ */
+public class MultilineVariableCellEditor extends AbstractPopupCellEditor {
+
+  /**
+   * Static, so all instances share one dialog per owner context.
+   */
+  private static WeakHashMap<InstallerContext2, MultilineStringDialog> editorCache = new WeakHashMap<>();
+
+  public MultilineVariableCellEditor(InstallerContext2 owner) {
+    super(owner, false);
+  }
+
+  @Override
+  protected WeakHashMap<InstallerContext2, MultilineStringDialog> getEditorCache() {
+    return editorCache;
+  }
+
+  protected MultilineStringDialog createValueEditor() {
+    return new MultilineVariableEditor(getOwner());
+  }
+
+  @Override
+  protected OptionDialog createEditor() {
+    // Forwards to createValueEditor so subclasses can supply another MultilineStringDialog.
+    return createValueEditor();
+  }
+
+  private static class MultilineVariableEditor extends MultilineStringDialog {
+    public MultilineVariableEditor(InstallerContext2 owner) {
+      super(owner);
+    }
+
+    @Override
+    protected boolean isVariableList() {
+      return true;
+    }
+
+    @Override
+    protected String getLabelText(Property property) {
+      return property.getDisplayName() + " (one variable name per line):";
+    }
+  }
+
+}

@@ -1,0 +1,92 @@
+package com.install4j.gui.views.installer.editors;
+
+import com.welneria.codeeditor.config.ConfigProvider;
+import com.welneria.editor.BaseEditorPane;
+import com.welneria.editor.EditorDialog;
+import com.welneria.internal.gui.builder.ToolBarBuilder;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.installer.beanedit.InstallerContext2;
+import com.install4j.gui.views.installer.editing.text.EditorComponentPanel;
+import com.install4j.gui.views.installer.editing.text.EditorMenuProvider;
+import com.jidesoft.grid.Property;
+
+/**
+ * Text dialog used to edit property values. Subclasses can change conversion by overriding
+ * valueToString and parseValue.
+ */
+public class TextPropertyEditor extends EditorDialog implements ValueEditor {
+
+    private PropertyContext owner;
+    private Property property;
+
+    public TextPropertyEditor(PropertyContext owner) {
+        super(PropertyContexts.toEditorContext(owner));
+        this.owner = owner;
+        init();
+    }
+
+    protected BaseEditorPane createEditor() {
+        return new EditorComponentPanel(getFrame(), this, null, owner.getSupportedVariableTypes(), isExtendedMode());
+    }
+
+    protected boolean isExtendedMode() {
+        return false;
+    }
+
+    protected InstallerContext2 getPanel() {
+        return PropertyContexts.toInstallerContext(owner);
+    }
+
+    protected ProjectFrame getFrame() {
+        return owner.getParentFrame();
+    }
+
+    protected PropertyContext getDefinition() {
+        return owner;
+    }
+
+    protected Property getProperty() {
+        return property;
+    }
+
+    public void setProperty(Property property) {
+        this.property = property;
+        // Properties are refreshed before the label changes; the panel may be null.
+        InstallerContext2 panel = getPanel();
+        if (panel != null) panel.refreshProperties();
+        setMessage(labelFor(property));
+    }
+
+    public void setValue(Object value) {
+        // Null stays null and is not turned into "null".
+        setEditedText(value == null ? null : valueToString(value));
+    }
+
+    public Object getValue() {
+        return parseValue(getEditedText());
+    }
+
+    protected String valueToString(Object value) {
+        return value.toString();
+    }
+
+    protected Object parseValue(String value) {
+        return value;
+    }
+
+    protected String labelFor(Property property) {
+        // With no property the label falls back to "Text:".
+        if (property == null) return "Text:";
+        return property.getDisplayName() + ":";
+    }
+
+    protected void addToolBarEntries(ToolBarBuilder toolBarBuilder) {
+        super.addToolBarEntries(toolBarBuilder);
+        EditorMenuProvider provider = (EditorMenuProvider) getEditor().getActions();
+        provider.getToolBarActions().addToolBarEntries(toolBarBuilder);
+    }
+
+    protected ConfigProvider getConfigProvider() {
+        return SettingsAccessor.getInstance();
+    }
+}

@@ -1,0 +1,32 @@
+package com.install4j.gui.views.installer.styles.actions;
+
+import com.welneria.internal.gui.GuiAction;
+import com.install4j.IconLoader;
+import com.install4j.gui.views.installer.styles.StylesView;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Toolbar and menu action that delegates to the styles view. The icon is loaded once per class and
+ * shared by every instance.
+ */
+public class ResetStylesAction extends GuiAction {
+    private static final Icon icon = IconLoader.getIcon("reset_16.png");
+
+    private StylesView styles;
+
+    public ResetStylesAction(StylesView styles) {
+        this.styles = styles;
+        putValue(NAME, "Reset Styles To Default");
+        putValue(SHORT_DESCRIPTION, "Reset the styles in this project to their default");
+        putValue(SMALL_ICON, icon);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        // All reset logic lives in the view, so this action holds no state of its own.
+        styles.resetStylesToDefault();
+    }
+}

@@ -1,0 +1,46 @@
+package com.install4j.gui.views.jdk
+
+import com.melmedor.config.ConfigComponent
+import com.melmedor.config.VersionedConfig
+import com.melmedor.entry.FileChooserEntry
+import com.install4j.config.settings.ModuleList.JmodModule
+
+/**
+ * Chooses a single JMOD file; the chooser is limited to the "jmod" extension.
+ */
+class JmodFileChooser : FileChooserEntry("File:", "" +
+        "Add a single JMOD file. JMOD files contain classes, resource files and native libraries and are\n" +
+        "        typically platform-specific. For example, JavaFX is distributed as a set of platform-specific JMOD files.") {
+
+    companion object {
+        /**
+         * Shared array, returned as-is to every caller of getExtensions.
+         */
+        private val supportedExtensions = arrayOf("jmod")
+    }
+
+    override fun getExtensions(): Array<String> {
+        return supportedExtensions
+    }
+
+    override fun getDialogTitle(): String {
+        return "Choose JMOD file"
+    }
+
+    fun createConfig(root: VersionedConfig): JmodModule {
+        return JmodModule(root)
+    }
+
+    override fun isValidSelection(): Boolean {
+        // The selected path is validated before a JmodModule is accepted.
+        return checkSelection(getSelectedPath(), "a JMOD file")
+    }
+
+    override fun getFileDescription(): String {
+        return "JMOD files"
+    }
+
+    override fun createComponent(root: VersionedConfig): ConfigComponent {
+        return createConfig(root)
+    }
+}

@@ -1,0 +1,163 @@
+package com.install4j.gui.views.launcher;
+
+import com.welneria.internal.gui.PanelFactory;
+import com.welneria.internal.gui.UiStyles;
+import com.melmedor.config.ExecutableMode;
+import com.melmedor.wizard.WizardStep;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.editors.AccessRightsType;
+import com.install4j.gui.views.editors.TextValuePanel;
+import com.install4j.gui.views.editors.UnixModePanel;
+import com.install4j.gui.views.launchers.LauncherEditor;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Wizard step for Unix file mode, a script fragment, and extra content for the .service and
+ * .desktop files.
+ */
+public class UnixLauncherOptionsPanel extends WizardStep {
+
+    private static final String className = UnixLauncherOptionsPanel.class.getName();
+
+    private UnixModePanel executableModeSelector;
+    private JCheckBox autoStartCheckBox;
+    private TextValuePanel customScriptField;
+    private TextValuePanel serviceContentField;
+    private TextValuePanel desktopContentField;
+
+    public UnixLauncherOptionsPanel(LauncherEditor editor) {
+        super(editor, className);
+        initialize();
+    }
+
+    @Override
+    protected String getHeading() {
+        return "Options for Unix launchers";
+    }
+
+    @Override
+    public void activate() {
+        final ExecutableMode mode = getWizardConfig().getExecutableConfig().getExecutableMode();
+        final boolean isService = mode == ExecutableMode.SERVICE;
+        final boolean isGui = mode == ExecutableMode.GUI;
+        // Controls for the mode that is not active keep their values, and those values are still
+        // saved.
+        autoStartCheckBox.setEnabled(isService);
+        serviceContentField.setEnabled(isService);
+        desktopContentField.setEnabled(isGui);
+        super.activate();
+    }
+
+    @Override
+    public void afterLayout() {
+        super.afterLayout();
+        final LauncherConfig launcher = getEditedLauncher();
+        if (launcher != null) {
+            executableModeSelector.setMode(launcher.getUnixMode());
+            autoStartCheckBox.setSelected(launcher.isUnixAutoStart());
+            customScriptField.setValue(launcher.getCustomScript());
+            serviceContentField.setValue(launcher.getServiceFile());
+            desktopContentField.setValue(launcher.getDesktopFile());
+        }
+    }
+
+    @Override
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        final LauncherConfig launcher = getEditedLauncher();
+        if (launcher != null) {
+            launcher.setUnixMode(executableModeSelector.getMode());
+            launcher.setUnixAutoStart(autoStartCheckBox.isSelected());
+            // All three updates run before the check so that every field is written, even when an
+            // earlier one already changed.
+            boolean scriptChanged = customScriptField.updateValue(launcher.getCustomScript());
+            boolean serviceChanged = serviceContentField.updateValue(launcher.getServiceFile());
+            boolean desktopFileChanged = desktopContentField.updateValue(launcher.getDesktopFile());
+            if (serviceChanged || scriptChanged || desktopFileChanged)
+                ((LauncherEditor)getEditor()).markModified();
+        }
+    }
+
+    @Override
+    public boolean canProceed() {
+        // An invalid mode can be caught while another page is showing, so the wizard first
+        // switches to this page to show the error.
+        if (!executableModeSelector.hasValidMode()) {
+            if (!isShowing()) {
+                goToPage("unixOptions");
+            }
+            executableModeSelector.showValidationError();
+            return false;
+        }
+        return super.canProceed();
+    }
+
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        executableModeSelector = new UnixModePanel(AccessRightsType.EXECUTABLE);
+        autoStartCheckBox = new JCheckBox("Auto-start service for Linux packages");
+        final ProjectFrame frame3 = ((LauncherEditor) getEditor()).getFrame3();
+        customScriptField = new TextValuePanel(frame3, "On Unix and Linux, the generated shell scripts take care " +
+                "of all aspects of launching your application." +
+                "If you need further customization, you can specify a script fragment that is run immediately before " +
+                "the java invocation takes place.");
+        serviceContentField = new TextValuePanel(frame3, "For service launchers, the \"Install a service\" action creates a systemd <tt>.service</tt> file " +
+                "if systemd is detected. You can add additional text to that file.");
+        desktopContentField = new TextValuePanel(frame3, "For GUI launchers, a <tt>.desktop</tt> file is generated by the \"Create program group\" action " +
+                "for installers and in the top-level directory for archives. You can add additional text to that file.");
+    }
+
+    @Override
+    protected JPanel createContentPanel() {
+        final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
+        panel.add(createExecutableOptionsPanel(), "growx");
+        panel.add(createServiceOptionsPanel(), "growx");
+        panel.add(createGuiOptionsPanel(), "growx");
+        return panel;
+    }
+
+    private JPanel createExecutableOptionsPanel() {
+        final JPanel panel = createPanel("Executable Options", new MigLayout("insets 0, wrap", "[][grow]"));
+        panel.add(new JLabel("Executable mode:"));
+        panel.add(executableModeSelector);
+        panel.add(new JLabel("Custom script fragment:"));
+        panel.add(customScriptField, "growx");
+        return panel;
+    }
+
+    private JPanel createServiceOptionsPanel() {
+        final JPanel panel = UiStyles.createTitledPanel("Options For Service Launchers", "These options are only enabled if \"" +
+                ExecutableMode.SERVICE + "\" has been selected on the \"Executable info\" step of this wizard.");
+        panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
+        PanelFactory.addComponentRowWithGroup(autoStartCheckBox, "spanx", panel, "For RPM and DEB Linux archives, " +
+                "service executables are enabled and started automatically if systemd is present." +
+                "<p>If you deselect this option, only the config file in <tt>/etc/systemd/system</tt> or the " +
+                "link in <tt>/etc/init.d</tt> will be created and you have to enable the service manually.</p>" +
+                "<p>This option is only available if the executable type is set to \"" + ExecutableMode.SERVICE + "\"</p>");
+        // The label follows the enabled state of its field.
+        panel.add(UiStyles.bindEnabled(new JLabel("Additional content for .service file:"), serviceContentField));
+        panel.add(serviceContentField, "growx");
+        return panel;
+    }
+
+    private JPanel createGuiOptionsPanel() {
+        final JPanel panel = UiStyles.createTitledPanel("Options For GUI Launchers", "These options are only enabled if " +
+                "\"" + ExecutableMode.GUI + "\" has been selected on the \"Executable info\" step of this wizard.");
+        panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
+        panel.add(UiStyles.bindEnabled(new JLabel("Additional content for .desktop file:"), desktopContentField));
+        panel.add(desktopContentField, "growx");
+        return panel;
+    }
+
+    private LauncherConfig getEditedLauncher() {
+        return ((LauncherEditor) getEditor()).getLauncher();
+    }
+
+}

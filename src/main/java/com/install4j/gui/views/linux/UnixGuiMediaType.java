@@ -1,0 +1,86 @@
+package com.install4j.gui.views.linux;
+
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.installer.UnixInstallerConfig;
+import com.install4j.gui.views.platforms.MediaTypeIcons;
+import com.install4j.gui.views.platforms.PlatformEditorView;
+import com.install4j.gui.views.platforms.SettingEditor;
+import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.jre.BundledJrePage;
+import com.install4j.gui.views.platforms.jre.JreSettingsPage;
+
+import javax.swing.Icon;
+
+/**
+ * GUI installer media type for Unix/Linux, adding a JRE search options page to the platform editor
+ * pages.
+ */
+public class UnixGuiMediaType extends PlatformEditorView {
+    public static final String UNIX_GUI_NAME = "Unix/Linux GUI installer";
+
+    private JreSearchOptionsPage jreSearchOptions;
+
+    public UnixGuiMediaType() {
+        super(UNIX_GUI_NAME);
+    }
+
+    @Override
+    protected JreSettingsPage createEditorPanel(WizardContext model) {
+        return new UnixGuiLayoutPage(model);
+    }
+
+    @Override
+    protected BundledJrePage createPrimaryModel(WizardContext model) {
+        // Uses the Linux JRE page, which adds a platform field for the bundled JRE.
+        return new JrePlatformPage(model, getDisplayTypeName());
+    }
+
+    @Override
+    protected void createModels() {
+        super.createModels();
+        // false makes the heading mention both launchers and installer; expanded so the 64-bit
+        // option is visible at once.
+        jreSearchOptions = new JreSearchOptionsPage(getConfiguration(), false);
+        jreSearchOptions.setExpanded(true);
+    }
+
+    @Override
+    protected String getDisplayTypeName() {
+        return null;
+    }
+
+    @Override
+    protected SettingEditor[] createFileEntries() {
+        // Page order: jreSearchOptions is placed right after the list panel, so it must be created
+        // in createModels before this runs.
+        return new SettingEditor[] {
+                getEditorPanel(),
+                getOptionsPanel(),
+                getPrimaryModel(),
+                getListPanel(),
+                jreSearchOptions,
+                getTypeListModel(),
+                getOutputModel(),
+                getPathModel(),
+                getMediaListModel(),
+                getFieldModel(),
+                getWizardPanel(),
+                getSettingsModel(),
+                getNestedModel(),
+                getStringModel(),
+                getEntryModel(),
+                getTargetModel(),
+                getSourceModel()
+        };
+    }
+
+    @Override
+    public void applyConfiguration(ProjectConfig projectConfig) {
+        setSelectedMedia(new UnixInstallerConfig(projectConfig));
+    }
+
+    @Override
+    public Icon getIcon() {
+        return MediaTypeIcons.unixGuiIcon16;
+    }
+}

@@ -1,0 +1,66 @@
+package com.install4j.gui.views.macos;
+
+import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.platform.archive.MacFolderConfig;
+import com.install4j.gui.views.platforms.MediaWizardContext;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/**
+ * Installation page for folder media: architecture selector plus launcher code signing.
+ */
+public class ApplicationsFolderPage extends ArchitecturePageBase {
+
+    private CodeSigningPanel codeSigningPanel;
+
+    public ApplicationsFolderPage(MediaWizardContext wizardContext) {
+        super(wizardContext);
+    }
+
+    @Override
+    public void afterLayout() {
+        super.afterLayout();
+        // Loaded after the architecture panel, which the base loads in its own afterLayout.
+        codeSigningPanel.loadFromConfig(getConfig());
+    }
+
+    @Override
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        codeSigningPanel.saveToConfig(getConfig());
+    }
+
+    @Override
+    protected void addComponents(JPanel mainPanel) {
+        super.addComponents(mainPanel);
+        mainPanel.add(codeSigningPanel, "growx");
+    }
+
+    @Override
+    protected void createButtons() {
+        super.createButtons();
+        // Created after the base has created the architecture panel, and before addComponents uses
+        // it.
+        codeSigningPanel = new CodeSigningPanel();
+    }
+
+    @Override
+    protected String getDefaultFolder() {
+        // Default install directory for this media type.
+        return "/Applications";
+    }
+
+    @Override
+    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryRow(summaryTable, config);
+        // The cast assumes the summary config is a MacFolderConfig.
+        CodeSigningPanel.addSummaryRow(summaryTable, (MacFolderConfig) config);
+    }
+
+    private MacFolderConfig getConfig() {
+        return (MacFolderConfig) getParentPanel().getConfigItem();
+    }
+
+}

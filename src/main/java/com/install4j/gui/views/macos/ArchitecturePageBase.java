@@ -1,0 +1,66 @@
+package com.install4j.gui.views.macos;
+
+import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.platform.archive.MacVolumeSettings;
+import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.jre.JrePageBase;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/**
+ * Adds an architecture selector to a JRE media page; the config item behind the page must be a
+ * MacVolumeSettings or the casts below fail.
+ */
+public abstract class ArchitecturePageBase extends JrePageBase {
+    private ArchitecturePanel architecturePanel;
+
+    protected ArchitecturePageBase(MediaWizardContext wizardContext) {
+        super(wizardContext);
+    }
+
+    @Override
+    protected void createButtons() {
+        super.createButtons();
+        // Created here rather than in the constructor because addComponents and afterLayout use
+        // it, so it must exist before the base class lays out the page.
+        architecturePanel = new ArchitecturePanel();
+    }
+
+    @Override
+    protected void addComponents(JPanel mainPanel) {
+        super.addComponents(mainPanel);
+        mainPanel.add(architecturePanel, "growx");
+    }
+
+    @Override
+    public void afterLayout() {
+        super.afterLayout();
+        // Loads after the base page has filled its own fields, so the selector shows the stored
+        // architecture.
+        architecturePanel.loadFromConfig(getConfig());
+    }
+
+
+    @Override
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        // Writes the selection back after the base page has saved, so both end up in the same
+        // config item.
+        architecturePanel.saveToConfig(getConfig());
+    }
+
+
+    @Override
+    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryRow(summaryTable, config);
+        // The cast assumes the summary config is the same MacVolumeSettings type that this page
+        // edits.
+        ArchitecturePanel.addSummaryRow(summaryTable, (MacVolumeSettings) config);
+    }
+
+    private MacVolumeSettings getConfig() {
+        return (MacVolumeSettings) getParentPanel().getConfigItem();
+    }
+}

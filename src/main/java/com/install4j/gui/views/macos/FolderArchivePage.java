@@ -1,0 +1,66 @@
+package com.install4j.gui.views.macos;
+
+import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.platform.archive.MacArchiveBase;
+import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.jre.FolderPageBase;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/**
+ * Folder page that also edits the archive format and the architecture; its config must be a
+ * MacArchiveBase.
+ */
+public class FolderArchivePage extends FolderPageBase {
+
+    private ArchiveFormatPanel archiveFormatPanel;
+    private ArchitecturePanel architecturePanel;
+
+    public FolderArchivePage(MediaWizardContext wizardContext) {
+        super(wizardContext);
+    }
+
+    @Override
+    protected void createButtons() {
+        super.createButtons();
+        archiveFormatPanel = new ArchiveFormatPanel();
+        architecturePanel = new ArchitecturePanel();
+    }
+
+    @Override
+    protected void addComponents(JPanel mainPanel) {
+        super.addComponents(mainPanel);
+        // The format panel is added before the architecture panel, so it is shown above it.
+        mainPanel.add(archiveFormatPanel, "growx");
+        mainPanel.add(architecturePanel, "growx");
+    }
+
+    @Override
+    public void afterLayout() {
+        super.afterLayout();
+        archiveFormatPanel.loadFromConfig(getConfig());
+        architecturePanel.loadFromConfig(getConfig());
+    }
+
+    @Override
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        archiveFormatPanel.saveToConfig(getConfig());
+        // Saved after the base page, into the same config item the base saved to.
+        architecturePanel.saveToConfig(getConfig());
+    }
+
+    private MacArchiveBase getConfig() {
+        return (MacArchiveBase) getParentPanel().getConfigItem();
+    }
+
+    @Override
+    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryRow(summaryTable, config);
+        // Uses the page's own config item, not the config that was passed in.
+        ArchiveFormatPanel.addSummaryRow(summaryTable, getConfig());
+        ArchitecturePanel.addSummaryRow(summaryTable, getConfig());
+    }
+}

@@ -1,0 +1,43 @@
+package com.install4j.gui.views.macos;
+
+import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.PlatformEditorView;
+import com.install4j.gui.views.jre.BundledJrePage;
+import com.install4j.gui.views.jre.JreBundleOptionsPage;
+
+/**
+ * Base for macOS media files shipped as a DMG; adds the DMG installer page and the macOS JRE
+ * pages.
+ */
+public abstract class MacOsDmgMediaFileBase extends PlatformEditorView {
+
+    private DmgInstallerPage dmgInstallerPage;
+
+    protected MacOsDmgMediaFileBase(String displayName) {
+        super(displayName);
+    }
+
+    @Override
+    protected void createModels() {
+        super.createModels();
+        dmgInstallerPage = new DmgInstallerPage(getWizardContext());
+        // Always active, so the DMG step stays in the wizard.
+        dmgInstallerPage.setAlwaysActive(true);
+    }
+
+    @Override
+    protected BundledJrePage createJreSelectionPanel(MediaWizardContext wizardContext) {
+        return new JreSelectionPanel(wizardContext);
+    }
+
+    @Override
+    protected JreBundleOptionsPage createListPanel(MediaWizardContext wizardContext) {
+        return new MacBundleJreBase(wizardContext);
+    }
+
+    public DmgOptionsPage getDmgPage() {
+        // Returns the installer subclass under the base type, so getPages can treat every DMG page
+        // the same way.
+        return dmgInstallerPage;
+    }
+}

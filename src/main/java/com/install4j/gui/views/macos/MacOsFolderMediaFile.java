@@ -1,0 +1,49 @@
+package com.install4j.gui.views.macos;
+
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.platform.archive.MacFolderConfig;
+import com.install4j.gui.views.platforms.MediaTypeIcons;
+import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.SettingEditor;
+import com.install4j.gui.views.platforms.jre.JreMediaPage;
+
+import javax.swing.Icon;
+
+/**
+ * macOS folder media file; the installation page comes first and adds code signing.
+ */
+public class MacOsFolderMediaFile extends MacOsDmgMediaFileBase {
+    public static final String DISPLAY_NAME = "macOS folder";
+
+    public MacOsFolderMediaFile() {
+        super(DISPLAY_NAME);
+    }
+
+    @Override
+    protected SettingEditor[] getPages() {
+        // The array order is the order of the steps in the wizard.
+        return new SettingEditor[]{getEditorPanel(), getDmgPage(), getOptionsPanel(), getFilesPage(), getSubPage(), getDescriptionPage(), getJrePage(), getCodeResourcesPage(), getIconPage(), getVersionPage(), getWizardPanel(), getSigningPage(), getPathPage(), getBundlePage(), getTargetPage(), getStartPage(), getSummaryPage()};
+    }
+
+    @Override
+    public void applyConfiguration(ProjectConfig config) {
+        setMediaConfig(new MacFolderConfig(config));
+    }
+
+    @Override
+    public Icon getIcon() {
+        return MediaTypeIcons.macFolderIcon16;
+    }
+
+    @Override
+    protected String getPlatformId() {
+        return "macos";
+    }
+
+    @Override
+    protected JreMediaPage createEditorPanel(MediaWizardContext wizardContext) {
+        // The editor step is the Applications folder page, so folder media get the code signing
+        // options.
+        return new ApplicationsFolderPage(wizardContext);
+    }
+}

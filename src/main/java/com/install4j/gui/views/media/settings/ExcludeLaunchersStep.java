@@ -1,0 +1,50 @@
+package com.install4j.gui.views.media.settings;
+
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.gui.views.platforms.WizardContext2;
+
+import java.util.List;
+
+/**
+ * Wizard step listing the project's launchers so single ones can be excluded for this media file.
+ */
+public class ExcludeLaunchersStep extends AbstractListStep<LauncherConfig> {
+    public static final String TITLE = "Exclude launchers";
+    private static final String CLASS_NAME = ExcludeLaunchersStep.class.getName();
+
+    public ExcludeLaunchersStep(WizardContext2 c) {
+        super(c, CLASS_NAME);
+    }
+
+    @Override
+    public String getTitle() {
+        return TITLE;
+    }
+
+    @Override
+    protected String getDescription() {
+        return "Select excluded launchers";
+    }
+
+    @Override
+    protected List<LauncherConfig> getAvailableItems() {
+        // Offers every launcher of the project, whether or not it is already excluded.
+        return getFrame().initWindow().getLauncherSettings().getLaunchers();
+    }
+
+    @Override
+    protected List<String> getExcludedItems() {
+        // Returns the config's own list of excluded launcher names.
+        return getContext().getConfig().getExcludedLaunchers();
+    }
+
+    @Override
+    protected String getIntroText() {
+        return "In this step, you can exclude <a href=\"install4j.concepts.launchers\">launchers</a> that should not be generated and distributed for this media file.<p>If they are already part of an excluded installation component, you do not have to exclude them again.</p>";
+    }
+
+    @Override
+    protected String getListTitle() {
+        return "Excluded launchers";
+    }
+}

@@ -1,0 +1,66 @@
+package com.install4j.gui.views.platforms;
+
+import com.install4j.gui.views.platforms.jre.JreBasePage;
+import com.install4j.gui.views.jre.JreBundleOptionsPage;
+import com.install4j.gui.views.platforms.jre.PlatformSettingsPage;
+import com.install4j.gui.views.media.settings.DownloadedComponentsStep;
+
+/**
+ * Platform type that adds an editor panel, a list panel, a settings panel and a
+ * downloaded-components panel to the shared models.
+ */
+public abstract class PlatformEditorView extends PlatformType {
+
+    private JreBasePage editorPanel;
+    private PlatformSettingsPage optionsPanel;
+    private JreBundleOptionsPage listPanel;
+    private DownloadedComponentsStep wizardPanel;
+
+    protected PlatformEditorView(String displayName) {
+        super(displayName);
+    }
+
+    @Override
+    protected void createModels() {
+        super.createModels();
+        MediaFileWizard configuration = getConfiguration();
+        editorPanel = createEditorPanel(configuration);
+        listPanel = createListPanel(configuration);
+        listPanel.setEmbedded(true);
+        optionsPanel = new PlatformSettingsPage(configuration);
+        wizardPanel = new DownloadedComponentsStep(configuration);
+        wizardPanel.setEmbedded(true);
+    }
+
+    /**
+     * Each platform must supply its own editor panel. It is created with the wizard configuration
+     * that setConfiguration stored.
+     */
+    protected abstract JreBasePage createEditorPanel(MediaFileWizard configuration);
+
+    protected JreBundleOptionsPage createListPanel(MediaFileWizard configuration) {
+        return new JreBundleOptionsPage(configuration);
+    }
+
+    protected JreBasePage getEditorPanel() {
+        return editorPanel;
+    }
+
+    protected PlatformSettingsPage getOptionsPanel() {
+        return optionsPanel;
+    }
+
+    protected JreBundleOptionsPage getListPanel() {
+        return listPanel;
+    }
+
+    protected DownloadedComponentsStep getWizardPanel() {
+        return wizardPanel;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        if (wizardPanel != null) wizardPanel.dispose();
+    }
+}

@@ -1,0 +1,91 @@
+package com.install4j.gui.views.windows;
+
+import com.welneria.internal.gui.PanelFactory;
+import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.installer.WindowsConfig;
+import com.install4j.gui.ReportExporter;
+import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.jre.JreSettingsPage;
+import com.install4j.gui.views.platforms.jre.MediaOptionsHelper;
+
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Windows installer settings page: shared media options plus the integrity verification check box.
+ */
+public class WindowsIntegrityPage extends JreSettingsPage {
+    private JCheckBox integrityCheckBox;
+    private MediaOptionsHelper mediaOptions;
+
+    public WindowsIntegrityPage(WizardContext model) {
+        super(model);
+    }
+
+    @Override
+    public void afterLayout() {
+        super.afterLayout();
+        WindowsConfig config = ((WindowsConfig) getParentPanel().getConfig());
+        integrityCheckBox.setSelected(config.isVerifyIntegrity());
+        // The check box and helper are loaded from the same WindowsConfig.
+        mediaOptions.loadFrom(config);
+    }
+
+    @Override
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        WindowsConfig config = ((WindowsConfig) getParentPanel().getConfig());
+        config.setVerifyIntegrity(integrityCheckBox.isSelected());
+        mediaOptions.saveTo(config);
+    }
+
+    @Override
+    protected void createButtons() {
+        super.createButtons();
+        integrityCheckBox = new JCheckBox("Verify integrity of installer file");
+        mediaOptions = new MediaOptionsHelper();
+    }
+
+    @Override
+    protected String getDefaultInstallDir() {
+        // The default install directory and separator use Windows path conventions.
+        return "C:\\Program Files";
+    }
+
+    @Override
+    protected String getPathSeparator() {
+        return "\\";
+    }
+
+    @Override
+    protected void addComponents(JPanel contentPanel) {
+        // Replaces the superclass content entirely; super.addComponents is not called.
+        contentPanel.add(buildMediaPanel(), "growx");
+    }
+
+    private JPanel buildMediaPanel() {
+        JPanel panel = createPanel("Media Options", new MigLayout("insets 0, wrap", "[][grow]"));
+
+        mediaOptions.addTo(panel);
+
+        // The help text says selecting disables verification, while the label says selecting
+        // verifies; the check box value is stored unchanged as verifyIntegrity.
+        PanelFactory.addComponentRowWithGroup(integrityCheckBox, "newline unrel, spanx", panel,
+                "If selected, the built-in integrity verification is disabled. You may have to do that if you use EXE-wrapper software for licensing purposes or similar tools that modify the installer executable.");
+
+        return panel;
+    }
+
+    @Override
+    protected void addSummaryRows(List<String[]> rows, AbstractInstallerConfig config) {
+        super.addSummaryRows(rows, config);
+        WindowsConfig windowsConfig = ((WindowsConfig) config);
+        // Called on the class here, while WindowsMediaPage calls it through its helper instance.
+        MediaOptionsHelper.addSummaryRows(rows, config);
+        rows.add(new String[]{"Verify integrity", ReportExporter.checkMark(windowsConfig.isVerifyIntegrity())});
+    }
+}

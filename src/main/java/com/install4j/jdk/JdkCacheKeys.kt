@@ -1,0 +1,19 @@
+package com.install4j.jdk
+
+import java.security.MessageDigest
+
+/**
+ * Computes the cache key of this JDK source for the given platform.
+ */
+fun JdkSourceConfig.getCacheKey(platform: String): String {
+    // Digest input order is vendor, version, then platform; changing it changes every cache key.
+    return computeDigest {
+        updateDigest(this@getCacheKey)
+        updateDigestWithString(this, platform)
+    }
+}
+
+fun MessageDigest.updateDigest(jdkSourceConfig: JdkSourceConfig) {
+    updateDigestWithString(this, jdkSourceConfig.vendor)
+    updateDigestWithString(this, jdkSourceConfig.version)
+}

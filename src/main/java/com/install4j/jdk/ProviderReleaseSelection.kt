@@ -1,0 +1,15 @@
+package com.install4j.jdk
+
+/**
+ * A fixed vendor and release pair, with the provider id returned as the vendor.
+ */
+class ProviderReleaseSelection(private val jdkProviderId: String, private val release: String) :
+    JdkSourceConfig {
+    override fun getVendor(): String {
+        return jdkProviderId
+    }
+
+    override fun getVersion(): String {
+        return release
+    }
+}

@@ -1,0 +1,662 @@
+package com.install4j.jre;
+
+import com.welneria.internal.io.FileUtils;
+import com.welneria.internal.util.ChainedRange;
+import com.melmedor.Logger2;
+import com.melmedor.config.ApplicationSettings;
+import com.melmedor.config.DpiAwareness;
+import com.melmedor.config.MelmedorProject;
+import com.melmedor.config.ExecutableSettings;
+import com.melmedor.config.ExecutionLevel;
+import com.melmedor.config.FileEntryLists;
+import com.melmedor.config.JavaSettings;
+import com.melmedor.config.LauncherDescriptor;
+import com.melmedor.config.model.FileTree;
+import com.melmedor.config.model.LanguageEntry;
+import com.melmedor.config.model.classpath.ArchiveEntry;
+import com.melmedor.launcher.BuildException;
+import com.melmedor.launcher.ExeBuilder;
+import com.melmedor.launcher.FileResolver;
+import com.melmedor.launcher.util.VersionUtil;
+import com.melmedor.runtime.util.NullOutputStream;
+import com.install4j.Install4JApplication;
+import com.install4j.VersionedFile;
+import com.install4j.api.context.OverwriteMode;
+import com.install4j.api.context.UninstallMode;
+import com.install4j.build.AbstractMediaBuilder;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.build.MediaFileCallable;
+import com.install4j.responseconfig.ParameterXmlBuilder;
+import com.install4j.build.responseconfig.WindowsParameterXmlBuilder;
+import com.install4j.build2.FileListUtils;
+import com.install4j.build2.KeystoreType;
+import com.install4j.build2.LauncherSupport;
+import com.install4j.build2.TreeNode2;
+import com.install4j.icon.ico.IconWriter;
+import com.install4j.certificate.CertificateSourceException;
+import com.install4j.certificate.CertificateStore;
+import com.install4j.certificate.codesign.MsiSigner;
+import com.install4j.config.InstallerType;
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.actions.ApplicationConfig;
+import com.install4j.config.actions.ApplicationType;
+import com.install4j.config.files.FileOptions;
+import com.install4j.config.installer.JreBitType;
+import com.install4j.config.installer.WindowsConfig;
+import com.install4j.config.jrebundle.JreBundleConfig;
+import com.install4j.config.jrebundle.JreBundleType;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.encoding.EncodingUtil;
+import com.install4j.encoding.MsiWriter;
+import com.install4j.runtime.beans.applications.Application;
+import com.install4j.runtime.beans.applications.ApplicationWithPath;
+import com.install4j.runtime.beans.applications.InstallerApplication;
+import com.install4j.runtime.installer.config.Bitness;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.DigestInputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the Windows installer executable and, when configured, wraps it in an MSI that is
+ * optionally signed.
+ */
+public class WindowsBuilder extends AbstractMediaBuilder {
+    /**
+     * 2 * 2147483647 + 1 = 4294967295 bytes (2^32 - 1). The 2L keeps the arithmetic in long; in
+     * int it would overflow.
+     */
+    private static final long MAX_EXE_SIZE = Integer.MAX_VALUE * 2L + 1;
+    private static final String INSTALLER_ICON_NAME = "install4j.ico";
+    // message keys that are passed on to the MSI for each language
+    private static final Set<Integer> MSI_MESSAGE_KEYS;
+
+    static {
+        // Only the prepare-installer text and the wizard caption are copied into the MSI. Every
+        // other message key is dropped by filterMsiMessages.
+        MSI_MESSAGE_KEYS = new HashSet<Integer>(Arrays.asList(
+                JreMessages.PREPARE_INSTALLER_KEY,
+                JreMessages.WIZARD_CAPTION_KEY));
+    }
+
+    /**
+     * Computed once by getProductCode and reused for the lifetime of this builder.
+     */
+    private String productCode;
+
+    public WindowsBuilder(WindowsConfig installerConfig, MediaFileBuilder builder) {
+        super(installerConfig, builder);
+    }
+
+    @Override
+    protected ParameterXmlBuilder createParameterXmlBuilder() throws BuildException {
+        return new WindowsParameterXmlBuilder(this);
+    }
+
+    @Override
+    protected void compileLauncher(LauncherConfig config, ChainedRange progressOwner, List<String> jreFileNames, Map<String, String> jreProps) throws BuildException, InterruptedException, IOException {
+        WindowsInstallerHelper.writeLauncher(config, progressOwner, this, getConfig(), jreFileNames);
+    }
+
+    @Override
+    public String getPlatformName() {
+        return WindowsInstallerHelper.getPlatformId(getConfig().getBitType());
+    }
+
+    @Override
+    protected String getDataBaseName() {
+        return getMediaFileName() + ".exe";
+    }
+
+    @Override
+    public MediaFileCallable buildInstaller(File tempDir, Set<String> compressedResourceFiles, ChainedRange progressOwner) throws BuildException, InterruptedException, IOException {
+        if (isMsiBuild()) {
+            String text = "Creating MSI";
+            if (hasExternalFiles()) {
+                text += " (On Heap)";
+            }
+            getLogger().info(text);
+        }
+        return super.buildInstaller(tempDir, compressedResourceFiles, progressOwner);
+    }
+
+    /**
+     * Configures the melmedor project for the installer executable, builds and size-checks it,
+     * optionally turns it into an MSI, and feeds the resulting file into the checksum digests.
+     */
+    @Override
+    protected File buildContentFile(ChainedRange progressOwner, TreeNode2 runtimeNode, Set<String> uncompressedRuntimeFiles) throws InterruptedException, IOException, BuildException {
+        MelmedorProject melmedorProject = getMelmedorProject();
+        // Only ONLY_64 counts as 64-bit. Every other bit type is treated as 32-bit here.
+        boolean is64Bit = getConfig().getBitType() == JreBitType.ONLY_64;
+
+        JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getJreBundleConfig();
+        ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
+
+        VersionedFile bundleFile = getRuntimeBundle();
+        if (bundleFile != null) {
+            if (bundleConfig.getBundleType() == JreBundleType.DYNAMIC) {
+                executableSettings.setJreLocation(bundleConfig.getMediaFileJreLocation(true).trim());
+            }
+            describeJreBundle(bundleFile.getFile(), executableSettings);
+            String jreFileName = bundleFile.getFile().getName();
+            // Bitness is judged only from the bundle file name. A name with none of "x86", "x64"
+            // or "amd64" passes both checks.
+            if (is64Bit && jreFileName.contains("x86")) {
+                throw new BuildException("Cannot bundle a 32-bit JRE with a 64-bit media file.");
+            }
+            if (getConfig().getBitType() != JreBitType.ONLY_64 && (jreFileName.contains("x64") || jreFileName.contains("amd64"))) {
+                throw new BuildException("Cannot bundle a 64-bit JRE with a 32-bit media file.");
+            }
+        }
+
+        InstallerApplication installerApp = getInstallerApplication();
+        if (installerApp.isCreateStderrLog()) {
+            executableSettings.setRedirectStderr(true);
+            // The "installerStderr" property, when set, takes precedence over the stderr log path
+            // configured on the installer application.
+            executableSettings.normalizePath(getMediaBuilder().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
+        }
+
+        executableSettings.setAmd64(is64Bit);
+        executableSettings.setDpiAware(getMediaBuilder().getEnumProperty("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
+        executableSettings.setExecutionLevel(resolveExecutionLevel(executableSettings.getExecutionLevel(), "installerExecutionLevel"));
+
+        WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, installerApp);
+
+        ApplicationSettings applicationSettings = melmedorProject.getActiveSettings();
+
+        applicationSettings.setUrl(getProject().getApplicationsSection().getApplicationName(true));
+        applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getInstallationDirectory().toString());
+        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
+        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
+
+        List jarFiles = melmedorProject.getSharedSettings().getPrimaryEntries();
+        List hiddenFiles = melmedorProject.getSharedSettings().getSecondaryEntries();
+
+        // Only two levels are walked. Files inside a top-level directory always go to the primary
+        // entries, and any non-file child there only produces a warning. Top-level files go to the
+        // secondary entries when listed as uncompressed.
+        for (TreeNode2 subNode : runtimeNode.getChildren()) {
+            if (subNode.isDirectory()) {
+                for (TreeNode2 childNode : subNode.getChildren()) {
+                    if (childNode.isFile()) {
+                        jarFiles.add(new FileEntryLists.FileEntry(childNode.getFile(), childNode.getPathWithSeparator('\\')));
+                    } else {
+                        getLogger().warning("Did not find runtime file " + childNode.getRelativePath() + " with source file " + childNode.getFile(), "runtimeFileNotFound");
+                    }
+                }
+            } else {
+                FileEntryLists.FileEntry fileEntry = new FileEntryLists.FileEntry(subNode.getFile(), subNode.getPathWithSeparator('\\'));
+                if (uncompressedRuntimeFiles.contains(subNode.getRelativePath())) {
+                    hiddenFiles.add(fileEntry);
+                } else {
+                    jarFiles.add(fileEntry);
+                }
+            }
+        }
+
+        JavaSettings javaSettings = melmedorProject.getRuntimeSettings();
+        applyVmOptions(javaSettings);
+
+        javaSettings.normalizePath(getInstallerApplication().getArguments());
+
+        // The launcher classpath is replaced by a single archive entry pointing at the output
+        // file.
+        ArchiveEntry archive = new ArchiveEntry(javaSettings.getClasspathFile());
+
+        File targetFile = getOutputFile();
+        // When packing is enabled and compression returns a file, the archive points at the packed
+        // file instead.
+        if (isPackEnabled(false)) {
+            File packFile = new File(targetFile.getAbsolutePath() + ".pack");
+            File packFile2 = getMediaBuilder().getCompressionScheduler().compress(getOutputFile(), packFile, getLogger(), null);
+            if (packFile2 != null) {
+                targetFile = packFile2;
+            }
+        }
+        archive.setPath(targetFile.getPath());
+
+        List classpathElements = javaSettings.getClasspathSettings().getElements(false);
+        // Cleared so the archive is the only classpath element.
+        classpathElements.clear();
+        classpathElements.add(archive);
+
+        LauncherSupport.applyConfig(getProject(), melmedorProject);
+        ChainedRange progressOwner2 = null;
+        Logger2 logger2 = getLogger();
+        // Without a progress owner, progressOwner2 stays null and the plain logger is used.
+        if (progressOwner != null) {
+            ChainedRange exeProgress = progressOwner;
+            // MSI builds split progress: 0-30% for the executable, 30-100% for the MSI.
+            if (isMsiBuild()) {
+                exeProgress = new ChainedRange(0.0F, 0.3F, progressOwner);
+                progressOwner2 = new ChainedRange(0.3F, 1.0F, progressOwner);
+            }
+            logger2 = new ProgressLogger(getLogger(), exeProgress);
+        }
+        ProjectConfig projectConfig = getMediaBuilder().getProjectConfig();
+        MediaFileBuilder.JavaVersionMode javaVersionMode = getMediaBuilder().getJavaVersionMode(getRuntimeBundle(), getConfig());
+        // The constructor flag is true only for JAVA9_PLUS_ALWAYS.
+        ExeBuilder exeBuilder = new ExeBuilder(melmedorProject, javaVersionMode == MediaFileBuilder.JavaVersionMode.JAVA9_PLUS_ALWAYS, logger2) {
+            @Override
+            protected boolean isJava9PlusLauncher() {
+                // True for any mode other than OTHER, but never for a 64-bit media file.
+                return javaVersionMode != MediaFileBuilder.JavaVersionMode.OTHER && !is64Bit;
+            }
+
+            @Override
+            protected boolean isReducePath() {
+                return LauncherExeBuilder.isWinReducePath(WindowsBuilder.this.getMediaBuilder());
+            }
+
+            @Override
+            protected boolean isIgnoreJavaOptionsEnv() {
+                return true;
+            }
+
+            @Override
+            protected boolean isSkipDirectoryTests() {
+                return false;
+            }
+
+            @Override
+            protected boolean isSuppressProgressDialog() {
+                return installerApp.isSuppressProgressDialog();
+            }
+
+            @Override
+            protected boolean isConsoleExecutable() {
+                return installerApp.isWindowsConsoleExecutable();
+            }
+
+            @Override
+            protected boolean isBundledJreRequired() {
+                return WindowsBuilder.this.getRuntimeBundle() != null && WindowsBuilder.this.getConfig().getJreBundleConfig().isRequired();
+            }
+
+            @Override
+            protected String getInstallDirsKey() {
+                // Add-on installers use the parent application id, so they share the parent's key.
+                // For example, parent id "abc" gives "allinstdirs" + "abc".
+                if (projectConfig.getInstallerSettings().getInstallerType() == InstallerType.ADD_ON) {
+                    return "allinstdirs" + projectConfig.getInstallerSettings().getParentApplicationId(true);
+                }
+                return "allinstdirs" + projectConfig.getApplicationsSection().getApplicationId(true);
+            }
+
+            @Override
+            protected boolean isRequireAdmin() {
+                return ((WindowsConfig) WindowsBuilder.this.getConfig()).isRequireAdmin();
+            }
+
+            @Override
+            protected boolean isJreDownloadAllowed() {
+                return WindowsBuilder.this.getConfig().getJreBundleConfig().isDownloadAllowed();
+            }
+
+            @Override
+            protected boolean isDisableSplash() {
+                return WindowsBuilder.this.getMediaBuilder().isNoPublicJres();
+            }
+
+            @Override
+            @NotNull
+            protected String getVmOptions() {
+                return WindowsBuilder.this.getMediaFileHash();
+            }
+
+            @Override
+            protected boolean isCheckJavaHome() {
+                return WindowsBuilder.this.getMediaBuilder().isFindCommonSharedJres();
+            }
+
+            @Override
+            protected FileTree.Node createResolverMode() {
+                return runtimeNode;
+            }
+
+            @Override
+            protected boolean isLegacyDpi() {
+                return WindowsBuilder.this.getMediaBuilder().isPerMonitorDpiForced();
+            }
+
+            @Override
+            protected boolean isForceDpi() {
+                return WindowsBuilder.this.getMediaBuilder().isNoPerMonitorDpiForced();
+            }
+
+            @Override
+            protected boolean isUseRegistryJres() {
+                return WindowsBuilder.this.getMediaBuilder().isUseRegistryJres();
+            }
+        };
+        exeBuilder.setInstallerMode(true);
+        String applicationName = projectConfig.getApplicationsSection().getApplicationName(true);
+        // Default-language messages come from the main bundle. Each additional language adds its
+        // own set under its language code.
+        exeBuilder.setMessages(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
+        for (LanguageEntry languageEntry : getProject().getApplicationsSection().getLocalizationSettings().getAdditionalLanguages()) {
+            exeBuilder.addLocalizedMessages(languageEntry.getLanguageCode(), new JreMessages(languageEntry.getResourceBundle(), resolveVariables(applicationName)).getMessages());
+        }
+        // This entry is added by prepareInstallerIcon. When it is absent or not a file, the icon
+        // in the launcher settings is left unchanged.
+        TreeNode2 iconNode = getResourceTree().findFile("installer.ico");
+        if (iconNode != null && iconNode.isFile()) {
+            executableSettings.setIconFile(iconNode.getFile().getAbsolutePath());
+        }
+        File exeFile = new File(getOutputDirectory(), getMediaFileName() + ".exe");
+        exeBuilder.build(exeFile, new File(getOutputDirectory(), "installer"));
+        // Checked once before appending data, to fail early, and again after, because appending
+        // grows the file.
+        checkExecutableSize(exeFile);
+        WindowsInstallerHelper.appendData(exeFile, this);
+        checkExecutableSize(exeFile);
+        if (isMsiBuild()) {
+            // For MSI builds the returned file, and the file that is digested, is the MSI rather
+            // than the executable.
+            exeFile = buildMsi(exeFile, exeBuilder, installerApp, progressOwner2);
+        }
+        if (getProject().getApplicationsSection().isCreateChecksums()) {
+            try (DigestInputStream stream = new DigestInputStream(new BufferedInputStream(new FileInputStream(exeFile)),
+                    primaryDigest)) {
+                // The primary digest only accumulates while the stream is switched on. The
+                // secondary digest wraps it, so one read pass feeds both.
+                stream.on(getMediaBuilder().isPrimaryDigestEnabled());
+                DigestInputStream digestStream = stream;
+                if (getMediaBuilder().isSecondaryDigestEnabled()) {
+                    digestStream = new DigestInputStream(digestStream, secondaryDigest);
+                }
+                // The copy only drives the read so the digests see every byte. The output is
+                // discarded.
+                FileUtils.copy(digestStream, new NullOutputStream());
+            }
+        }
+        return exeFile;
+    }
+
+    private boolean isMsiBuild() {
+        return ((WindowsConfig) getConfig()).isMsi();
+    }
+
+    /**
+     * Writes the MSI from template.msi in the installation directory, embeds the executable and
+     * the filtered messages, and signs it when a Windows certificate store is available.
+     */
+    private File buildMsi(File exeFile, ExeBuilder exeBuilder, InstallerApplication application, ChainedRange progressOwner) throws IOException, BuildException {
+        MediaFileBuilder mediaBuilder = getMediaBuilder();
+        File installDir = Install4JApplication.getInstance().getInstallationDirectory();
+        String applicationName = getProject().getApplicationsSection().getApplicationName(true);
+        MsiWriter msiWriter = new MsiWriter(new File(installDir, "template.msi"), mediaBuilder.getBooleanProperty("msiParallel", false), hasExternalFiles());
+        File iconFile = exeBuilder.getCreatedIconFile();
+        // Falls back to the bundled installer icon when the executable build produced no icon.
+        msiWriter.setIconFile(iconFile != null ? iconFile : new File(installDir, INSTALLER_ICON_NAME));
+        msiWriter.setPublisher(getProject().getApplicationsSection().getPublisher(true));
+        msiWriter.setApplicationName(applicationName);
+        String productName = exeBuilder.getProject().getLauncherSettings().getVersionInfo().getProductName(true);
+        // A blank product name from the version info falls back to the application name.
+        msiWriter.setProductName(productName.length() > 0 ? productName : applicationName);
+        msiWriter.setApplicationId(getProject().getApplicationsSection().getApplicationId(true));
+        msiWriter.setVersion(VersionUtil.toNumericVersion(getProject().getApplicationsSection().getVersion(true)));
+        msiWriter.setExeName(exeFile.getName());
+        msiWriter.addLanguage(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getMessages()));
+        Map localizedMessages = exeBuilder.getLocalizedMessages();
+        if (localizedMessages != null) {
+            for (Map.Entry entry : (Set<Map.Entry>) localizedMessages.entrySet()) {
+                // addLanguage returns false for a language code it already holds. That only
+                // produces a warning, and the build continues.
+                if (!msiWriter.addLanguage((String) entry.getKey(), filterMsiMessages((Map) entry.getValue()))) {
+                    getLogger().warning("The language with code \"" + (String) entry.getKey()
+                            + "\" is contained multiple times in the configuration.", "msiLanguageCodeMultipleTimes");
+                }
+            }
+        }
+        msiWriter.setSuppressProgressDialog(application.isSuppressProgressDialog());
+        msiWriter.setProductCode(getProductCode());
+        msiWriter.setUpgradeSettings(((WindowsConfig) getConfig()).getUpgradeSettings());
+        msiWriter.setExeFile(exeFile);
+        // Code page 1252 unless the "msiCodePage" property overrides it.
+        msiWriter.setCodePage(mediaBuilder.getIntProperty("msiCodePage", 1252));
+        File msiFile = new File(getOutputDirectory(), getMediaFileName() + ".msi");
+        ChainedRange signProgress = null;
+        CertificateStore certificateStore = mediaBuilder.getCertificateStore(KeystoreType.WINDOWS, getLogger());
+        ChainedRange writeProgress;
+        // With signing, progress is split into 0-80% for writing and 80-100% for signing.
+        if (certificateStore != null) {
+            writeProgress = new ChainedRange(0.0F, 0.8F, progressOwner);
+            signProgress = new ChainedRange(0.8F, 1.0F, progressOwner);
+        } else {
+            // Without a progress owner, writing reports to a standalone range of 0-100.
+            writeProgress = progressOwner != null ? progressOwner : new ChainedRange(0.0F, 100.0F, null);
+        }
+        getLogger().info("Generating MSI");
+        msiWriter.write(msiFile, mediaBuilder.createProgressListener(exeFile.length(), getLogger(), writeProgress));
+        if (certificateStore != null) {
+            getLogger().info("Signing MSI");
+            try {
+                MsiSigner signer = new MsiSigner(certificateStore, WindowsInstallerHelper.getDigestAlgorithm(mediaBuilder),
+                        WindowsInstallerHelper.getTimestampUrl(mediaBuilder), WindowsInstallerHelper.getTimestampDigestAlgorithm(mediaBuilder), getLogger());
+                MediaFileBuilder.ProgressListener progressListener = mediaBuilder.createProgressListener(msiFile.length(), getLogger(), signProgress);
+                // endSigning runs in finally, so the writer leaves signing mode even when signing
+                // throws.
+                msiWriter.beginSigning();
+                try {
+                    signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getProject().getApplicationsSection().getApplicationName(true)), hasExternalFiles(), getLogger(), progressListener);
+                } finally {
+                    msiWriter.endSigning();
+                }
+                // Reports the signing range as complete.
+                getLogger().reportProgress(null, signProgress.toParentProgress(100.0F));
+            } catch (CertificateSourceException e) {
+                throw new BuildException(e);
+            }
+        }
+        return msiFile;
+    }
+
+    private boolean hasExternalFiles() {
+        return getMediaBuilder().getBooleanProperty("msiOnHeap", false);
+    }
+
+    /**
+     * Keeps only the entries whose keys are in MSI_MESSAGE_KEYS. Source keys are unique, so toMap
+     * cannot hit a duplicate key.
+     */
+    private static Map<Integer, String> filterMsiMessages(Map<Integer, String> messages) {
+        return messages.entrySet().stream().filter(entry -> MSI_MESSAGE_KEYS.contains(entry.getKey()))
+                .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+    }
+
+    /**
+     * BUILD gives a new random code for each builder. VERSION derives the code from application id
+     * and version, so the same pair always yields the same code. CUSTOM parses the configured
+     * code.
+     */
+    private UUID createProductUuid() {
+        WindowsConfig windowsConfig = (WindowsConfig) getConfig();
+        switch (windowsConfig.getProductCodeMode()) {
+            case BUILD:
+                return UUID.randomUUID();
+            case VERSION:
+                return EncodingUtil.createNameUuid(getProject().getApplicationsSection().getApplicationId(true), getProject().getApplicationsSection().getVersion(true));
+            case CUSTOM:
+                // UUID.fromString throws IllegalArgumentException when the code is not a valid
+                // UUID.
+                return UUID.fromString(stripBraces(windowsConfig.getCustomProductCode(true)));
+            default:
+                throw new RuntimeException("unknown " + windowsConfig.getProductCodeMode());
+        }
+    }
+
+    /**
+     * Trims the code, then removes a leading "{" and a trailing "}" independently. "{1234...}" and
+     * "1234...}" both become "1234...".
+     */
+    private static String stripBraces(String code) {
+        String result = code.trim();
+        if (result.startsWith("{")) {
+            result = result.substring(1);
+        }
+        if (result.endsWith("}")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
+    /**
+     * Windows cannot read an executable above MAX_EXE_SIZE.
+     */
+    private static void checkExecutableSize(File file) throws BuildException {
+        if (file.length() > MAX_EXE_SIZE) {
+            throw new BuildException("Executable file is larger than 4 GB and cannot be read by Windows. Please use external data files.");
+        }
+    }
+
+    private String resolveVariables(String text) {
+        return getProject().getVariableResolver().replaceVariables(text);
+    }
+
+    /**
+     * Registers "installer.ico" in the resource tree. The default is install4j.ico from the
+     * installation directory, replaced by a custom file or by an icon generated from the custom
+     * images.
+     */
+    private void prepareInstallerIcon() throws IOException {
+        ApplicationConfig installerConfig = getMediaBuilder().getProjectConfig().getInstallerSettings().getApplication(ApplicationType.INSTALL);
+        InstallerApplication installerApplication = (InstallerApplication) installerConfig.getOrInstantiateBean();
+        File iconFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), INSTALLER_ICON_NAME);
+        if (installerApplication.isUseCustomIcon()) {
+            if (installerConfig.getIconFile(true).trim().length() > 0) {
+                String absolutePath = FileResolver.resolve(installerConfig.getIconFile(true), installerConfig).getAbsolutePath();
+                getLogger().info("Using custom installer icon: " + absolutePath);
+                iconFile = new File(absolutePath);
+            } else {
+                getLogger().info("Generating custom installer icon");
+                List iconFiles = FileListUtils.resolveFiles(installerApplication.getCustomIconImageFiles(), installerConfig);
+                // When the images fail the check, the default icon is kept.
+                if (WindowsInstallerHelper.checkIcons(iconFiles, getLogger())) {
+                    // The generated icon is a temp file in the output directory, so concurrent
+                    // builds do not collide on one name.
+                    iconFile = File.createTempFile("inst", ".ico", getOutputDirectory());
+                    IconWriter.write(iconFile, iconFiles);
+                }
+            }
+        }
+        getResourceTree().addFile("installer.ico", iconFile);
+    }
+
+    @Override
+    protected void addPlatformFiles(TreeNode2 rootNode) throws IOException {
+        // Runtime files go under .install4j only for regular installers. They are always
+        // overwritten and removed on uninstall only if the installer created them.
+        if (getMediaBuilder().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
+            TreeNode2 installDataNode = getRuntimeRoot().getOrCreateDirectory(".install4j");
+            for (WindowsInstallerHelper.RuntimeFile runtimeFile : WindowsInstallerHelper.getRuntimeFiles(getConfig().getBitType() == JreBitType.ONLY_64)) {
+                installDataNode.addFile(runtimeFile.getName(), runtimeFile.getFile())
+                        .setOptions(new FileOptions(getProject(), OverwriteMode.ALWAYS, UninstallMode.IF_CREATED));
+            }
+        }
+        prepareInstallerIcon();
+    }
+
+    /**
+     * The property value is matched against each level's XML value. An absent or unmatched value
+     * falls back to defaultLevel, and a null default becomes AS_INVOKER.
+     */
+    private ExecutionLevel resolveExecutionLevel(ExecutionLevel defaultLevel, String propertyName) {
+        String value = getMediaBuilder().getStringProperty(propertyName, null);
+        if (value != null) {
+            for (ExecutionLevel level : ExecutionLevel.values()) {
+                if (level.getXMLValue().equals(value)) {
+                    return level;
+                }
+            }
+        }
+        return defaultLevel == null ? ExecutionLevel.AS_INVOKER : defaultLevel;
+    }
+
+    @Override
+    public LauncherConfig createUninstallerConfig() throws IOException {
+        LauncherConfig launcherConfig = super.createUninstallerConfig();
+        ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
+        executableSettings.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
+        WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, (Application) getProject().getInstallerSettings().getApplication(ApplicationType.UNINSTALL).getOrInstantiateBean());
+        return launcherConfig;
+    }
+
+    @Override
+    protected LauncherConfig createLauncherConfig(ApplicationConfig applicationConfig) throws IOException {
+        LauncherConfig launcherConfig = super.createLauncherConfig(applicationConfig);
+        WindowsInstallerHelper.configureLauncher(getMediaBuilder(), applicationConfig, launcherConfig);
+        return launcherConfig;
+    }
+
+    @Override
+    @NotNull
+    protected LauncherDescriptor createLauncherDescriptor(ApplicationWithPath path) {
+        return WindowsInstallerHelper.createLauncherDescriptor(path);
+    }
+
+    @Override
+    public String getExecutableName(String name) {
+        return name + ".exe";
+    }
+
+    @Override
+    protected Bitness getBitness() {
+        return WindowsInstallerHelper.getBitness(getConfig().getBitType());
+    }
+
+    /**
+     * Non-MSI builds get an empty code. The code is fixed on first call, so a BUILD-mode random
+     * code stays the same for all callers of this builder.
+     */
+    public String getProductCode() {
+        if (productCode == null) {
+            if (isMsiBuild()) {
+                productCode = EncodingUtil.formatGuid(createProductUuid());
+            } else {
+                productCode = "";
+            }
+        }
+        return productCode;
+    }
+
+    @Override
+    public String getFileSeparator() {
+        return "\\";
+    }
+
+    @Override
+    public String getPathSeparator() {
+        return ";";
+    }
+
+    @Override
+    @NotNull
+    public String getArchitecture() {
+        return WindowsInstallerHelper.getArchitecture(getConfig().getBitType());
+    }
+
+    @Override
+    public boolean isUnixLike() {
+        return false;
+    }
+
+    @Override
+    protected String getBuildJavaOptions() {
+        // The leading space separates the added option from the inherited options.
+        return super.getBuildJavaOptions() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
+    }
+}

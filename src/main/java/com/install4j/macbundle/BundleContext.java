@@ -1,0 +1,26 @@
+package com.install4j.macbundle;
+
+import com.install4j.build.InstallerBuilder;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.config.platform.archive.MacVolumeSettings;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Bundle-level settings and build objects; getArchitecture and getContext are declared non-null.
+ */
+public interface BundleContext {
+    String getBundleIdentifier();
+
+    boolean isBundleSigned();
+
+    @NotNull
+    Architecture getArchitecture();
+
+    @NotNull
+    InstallerBuilder getContext();
+
+    MacVolumeSettings getProjectConfig();
+
+    MediaFileBuilder getInstallerContext();
+}

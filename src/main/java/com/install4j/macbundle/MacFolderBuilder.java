@@ -1,0 +1,72 @@
+package com.install4j.macbundle;
+
+import com.welneria.internal.util.ChainedRange;
+import com.install4j.archive.FileEntry;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.build2.KeystoreType;
+import com.install4j.responseconfig.MacMultiBundle;
+import com.install4j.responseconfig.ParameterXmlBuilder;
+import com.install4j.certificate.CertificateStore;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.config.platform.archive.MacFolderConfig;
+import com.melmedor.launcher.BuildException;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds a Mac folder media file whose launchers are produced by MacFileUtils.buildMacLauncher.
+ */
+public class MacFolderBuilder extends BundlerBase {
+
+    public MacFolderBuilder(MacFolderConfig macFolderConfig, MediaFileBuilder context) {
+        super(macFolderConfig, context);
+    }
+
+    @Override
+    protected ParameterXmlBuilder createParameterXmlBuilder() throws BuildException {
+        // Unlike the archive builder, this passes the configured bundle parameters on.
+        return new MacMultiBundle(this, bundleParameters);
+    }
+
+    @Override
+    protected void buildLauncher(LauncherConfig launcherConfig, ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
+        List<FileEntry> additionalFiles = MacFileUtils.buildMacLauncher(launcherConfig, this,
+                resolveSigner(), false, allLibraryPaths, resources);
+        addFiles(additionalFiles);
+    }
+
+    @Override
+    protected void buildLaunchers(ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
+        super.buildLaunchers(versionInfoRanges, allLibraryPaths, resources);
+        forEachLauncher(launcherConfig -> {
+            prepareLauncher(launcherConfig);
+            List<FileEntry> additionalFiles = MacFileUtils.buildMacLauncher(launcherConfig, this,
+                    resolveSigner(), false, allLibraryPaths, resources );
+            addFiles(additionalFiles);
+        });
+    }
+
+    @Override
+    protected List<String> getLibraryPaths() {
+        // Relative to the install root: the bundle's Home directory and, for JREs that have one,
+        // its nested jre directory.
+        String jreHomePath = ".install4j/jre.bundle/Contents/Home";
+        return Arrays.asList(jreHomePath, jreHomePath + "/jre");
+    }
+
+    private CertificateStore resolveSigner() throws BuildException {
+        return !isSigningDisabled() && !MacFileUtils.isNotarizationEnabled(getInstallerContext()) ? null : getInstallerContext().getCodeSigner(KeystoreType.MACOS, getLogger());
+    }
+
+    private boolean isSigningDisabled() {
+        return ((MacFolderConfig) getConfig()).createDefaultPrincipalLanguage();
+    }
+
+    @Override
+    public boolean isSigningEnabled() throws BuildException {
+        return getArchitecture() == Architecture.AMD64 && !isSigningDisabled() && resolveSigner() != null;
+    }
+}

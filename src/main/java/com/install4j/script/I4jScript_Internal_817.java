@@ -1,0 +1,29 @@
+package com.install4j.script;
+
+import com.install4j.api.context.ControlButtonType;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.context.WizardContext;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.api.screens.InstallerScreen;
+
+public class I4jScript_Internal_817 extends com.install4j.runtime.installer.helper.Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private void eval(InstallerContext context, InstallerScreen screen, FormEnvironment formEnv) throws Exception {
+
+
+
+            // Both buttons are hidden, so the user cannot advance or cancel from this screen by
+            // button.
+            final WizardContext wizardContext = context.getWizardContext();
+            wizardContext.setControlButtonVisible(ControlButtonType.NEXT, false);
+            // With Cancel hidden too, leaving the screen depends on code elsewhere.
+            wizardContext.setControlButtonVisible(ControlButtonType.CANCEL, false);
+    }
+
+    protected Object evaluate(Object[] parameters) throws Exception {
+        eval((InstallerContext) parameters[0], (InstallerScreen) parameters[1], (FormEnvironment) parameters[2]);
+        return null;
+    }
+}

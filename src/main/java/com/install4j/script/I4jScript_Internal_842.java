@@ -1,0 +1,25 @@
+package com.install4j.script;
+
+import com.install4j.api.context.UninstallerContext;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import javax.swing.JTextArea;
+
+public class I4jScript_Internal_842 extends Script {
+    private static final long serialVersionUID = 1L;
+    private boolean eval(final UninstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextArea textArea) throws Exception {
+        // True only outside console mode; same rule as the other text-area visibility scripts, so
+        // change them together.
+        return !context.isConsole();
+    }
+    /**
+     * Argument order is fixed: context, form component, environment, text area; a mismatch fails
+     * with ClassCastException.
+     */
+    protected Object evaluate(final Object[] array) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((UninstallerContext)array[0], (FormComponent)array[1], (FormEnvironment)array[2], (JTextArea)array[3]));
+    }
+}

@@ -1,0 +1,20 @@
+package com.install4j.script;
+
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_856 extends Script {
+    private static final long serialVersionUID = 1L;
+    private boolean eval(final InstallerContext context) throws Exception {
+        // True once an update entry has been stored; the exact opposite of the null check
+        // elsewhere.
+        if (context.getVariable("updateDescriptorEntry") != null) {
+            return true;
+        }
+        return false;
+    }
+    protected Object evaluate(final Object[] array) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((InstallerContext)array[0]));
+    }
+}

@@ -1,0 +1,17 @@
+package com.install4j.script;
+
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_899 extends com.install4j.runtime.installer.helper.Script {
+  private static final long serialVersionUID = 1L;
+
+  private boolean isNotDmgDownload(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action) throws java.lang.Exception {
+    // Exact negation of the .dmg check in the companion script; the same null and case rules
+    // apply.
+    return !((String) context.getVariable("updaterDownloadFile")).endsWith(".dmg");        
+  }
+  protected Object evaluate(Object[] arg) throws Exception {
+    return PrimitiveWrapper.wrap(isNotDmgDownload((com.install4j.api.context.InstallerContext) arg[0], (com.install4j.api.actions.InstallAction) arg[1] ));
+  }
+
+}

@@ -1,0 +1,111 @@
+package com.melmedor;
+
+import com.welneria.internal.gui.UiStyles;
+import com.welneria.internal.gui.text.TextPanel;
+
+public class Markup {
+
+    // Registers the factory used for styled text output
+    static {
+        UiStyles.setTextPanelFactory(TextPanel::new);
+    }
+
+    private Markup() {
+
+    }
+
+    public static String bold(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.BOLD_START + s + TextPanel.BOLD_END;
+    }
+
+    public static String colored(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        // The text doubles as the colour value, so s must itself be a hex colour such as "FF0000".
+        return TextPanel.colorStart("#" + s) + s + TextPanel.COLOR_END;
+    }
+
+    public static String italic(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.ITALIC_START + s + TextPanel.ITALIC_END;
+    }
+
+    public static String highlight(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        // Highlight opens with a bold colour start and so closes with the bold end marker.
+        return TextPanel.boldColorStart("#C000C0") + s + TextPanel.BOLD_END;
+    }
+
+    public static String underline(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.UNDERLINE_START + s + TextPanel.UNDERLINE_END;
+    }
+
+    public static String strike(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.STRIKE_START + s + TextPanel.STRIKE_END;
+    }
+
+    public static String emphasis(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.ITALIC_START + s + TextPanel.ITALIC_END;
+    }
+
+    public static String code(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.CODE_START + s + TextPanel.CODE_END;
+    }
+
+    public static String muted(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.MUTED_START + s + TextPanel.MUTED_END;
+    }
+
+    public static String heading(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.HEADING_START + s + TextPanel.HEADING_END;
+    }
+
+    public static String colorText(String color, String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.colorStart(color) + s + TextPanel.COLOR_END;
+    }
+
+    public static String styled(String style, String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.styleStart(style) + s + TextPanel.STYLE_END;
+    }
+
+    /**
+     * Markup is produced only in the IDE. On the command line, and before the application exists,
+     * all helpers return the plain input.
+     */
+    private static boolean isEnabled() {
+        return ExeApplication.getInstance() != null && ExeApplication.getInstance().isIde();
+    }
+
+}

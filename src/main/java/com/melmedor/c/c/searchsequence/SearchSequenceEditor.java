@@ -1,0 +1,153 @@
+package com.melmedor.c.c.searchsequence;
+
+import com.welneria.internal.gui.StyledLabelUtil;
+import com.welneria.internal.gui.UiStyles;
+import com.welneria.internal.gui.quicksearch.CellRendererBase;
+import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
+import com.melmedor.ExeApplication;
+import com.melmedor.GuiUtil;
+import com.melmedor.config.ConfigComponent;
+import com.melmedor.config.ConfigOptions;
+import com.melmedor.b.config.SearchSequence;
+import com.melmedor.config.model.UniqueEntry;
+import com.melmedor.gui.common.WizardHost;
+import com.melmedor.entry.EntryDialog;
+import com.melmedor.entry.EntryScreen;
+import com.melmedor.c.wizard.StepListener;
+import com.jidesoft.swing.StyledLabelBuilder;
+
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+/**
+ * List editor for the search sequence entries; changes are reported through the CONFIG_MODIFIED
+ * property change.
+ */
+public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
+
+    public static final String CONFIG_MODIFIED = "configModified";
+
+    private static final Icon REGISTRY_ICON     = GuiUtil.getIcon("sse_registry_16.png");
+    private static final Icon DIRECTORY_ICON    = GuiUtil.getIcon("sse_directory_16.png");
+    private static final Icon ENVVAR_ICON       = GuiUtil.getIcon("sse_envvar_16.png");
+
+	private WizardHost project;
+	private ConfigOptions options;
+	private StepListener sequence;
+
+    public SearchSequenceEditor(Component window, WizardHost project, ConfigOptions options, StepListener sequence) {
+        super(window);
+		this.project = project;
+		this.options = options;
+		this.sequence = sequence;
+	}
+
+	@Override
+	protected EntryDialog createDialog() {
+		return new SearchSequenceDialog((JComponent)getWindow(), project, options, sequence);
+	}
+
+    @Override
+    protected ConfigComponent copyEntry(ConfigComponent c) {
+        // Entries are not duplicated; the same instance is returned, so edits to a copy act on the
+        // original.
+        return c;
+    }
+
+	@Override
+	protected CellRendererBase createRenderer() {
+		return new EntryRenderer();
+	}
+
+	@Override
+	protected boolean canAddEntry(ConfigComponent c) {
+		// A UniqueEntry type may appear only once, and matching is by exact class, so a subclass
+		// does not count as a duplicate.
+		if (c instanceof UniqueEntry) {
+			// check if it exists
+			for (int i = 0, rows = itemCount(); i < rows; i++) {
+				if (getItems().get(i).getClass() == c.getClass()) {
+					// Shows the message relative to the enclosing window and rejects the add
+					// before the superclass checks run.
+					GuiUtil.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getWindow()), "This entry can only be contained once in the search sequence.", null, 2);
+					return false;
+				}
+			}
+		}
+		return super.canAddEntry(c);
+	}
+
+    @Override
+    public void modified() {
+		// FALSE to TRUE is always a change, so listeners are notified every time.
+		firePropertyChange(CONFIG_MODIFIED, Boolean.FALSE, Boolean.TRUE);
+    }
+
+    @Override
+    public String getEntryName(boolean plural) {
+        return plural ? "search sequence entries" : "search sequence entry";
+    }
+
+    public static class EntryRenderer extends QuickSearchCellRenderer {
+
+        @Override
+        protected void customizeStyledLabel(JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
+            // Paints the background only when selected, so unselected rows show the list
+            // background.
+            setOpaque(isSelected);
+            Icon icon = UiStyles.blankIcon;
+            String title = null;
+            String text = null;
+
+            if (value instanceof SearchSequence.RegistrySearch) {
+                icon = REGISTRY_ICON;
+                title = "Search Windows registry";
+                if (ExeApplication.getMelmeDorApplication().isStandardSearch()) {
+                    title += " and standard locations";
+                }
+            } else if (value instanceof SearchSequence.DirectorySearch) {
+                icon = DIRECTORY_ICON;
+                // Raw path, passing false to getPath; it is escaped below before going into the
+                // styled text.
+                text = ((SearchSequence.DirectorySearch)value).getPath(false);
+                title = "Directory";
+            } else if (value instanceof SearchSequence.EnvVarSearch) {
+                icon = ENVVAR_ICON;
+                text = ((SearchSequence.EnvVarSearch)value).getVariableName(false);
+                title = "Environment variable";
+            } 
+
+            setIcon(icon);
+
+            StringBuilder styledText = new StringBuilder();
+            if (title != null) {
+                styledText.append(title);
+                if (text != null) {
+                    styledText.append(" {");
+                    // Escaping keeps braces or colons in user text from being parsed as style
+                    // markup.
+                    styledText.append(StyledLabelUtil.escapeText(text));
+                    // Gives markup such as "Directory {C:\jre:bold}", with the value shown in
+                    // bold.
+                    styledText.append(":bold");
+                    styledText.append("}");
+                }
+            } else {
+                // A value of an unknown type is rendered in red as "unknown entry".
+                styledText.append("{unknown entry:f:(255,0,0)}");
+            }
+
+            // Old style ranges must be cleared because the renderer component is reused for every
+            // row.
+            clearStyleRanges();
+            StyledLabelBuilder.setStyledText(this, styledText.toString());
+        }
+
+    }
+
+}

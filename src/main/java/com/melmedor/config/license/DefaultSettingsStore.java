@@ -1,0 +1,48 @@
+package com.melmedor.config.license;
+
+import com.welneria.internal.license.LicenseConfig;
+import com.welneria.internal.license.LicenseHandler;
+import com.melmedor.ExeApplication;
+
+public class DefaultSettingsStore extends LicenseConfig {
+    private static final int KEY_SEGMENT_LENGTH = 11;
+
+    @Override
+    protected boolean isOneShot() {
+        // One-shot everywhere except console mode.
+        return !ExeApplication.getInstance().isConsoleMode();
+    }
+
+    @Override
+    protected int validateKey(String key) {
+        // A new checker is built for each key.
+        return new LicenseKeyChecker().validateKey(key);
+    }
+
+    @Override
+    public String getProductSuffix() {
+        return "E0";
+    }
+
+    @Override
+    protected int getAttempts() {
+        // The attempt count is KEY_SEGMENT_LENGTH, 11.
+        return KEY_SEGMENT_LENGTH;
+    }
+
+    @Override
+    protected LicenseHandler.ShutdownListener getShutdownListener() {
+        // Shutdown exits the application through ExeApplication with the given message.
+        return message -> ExeApplication.getInstance().exitWithMessage(message);
+    }
+
+    @Override
+    protected int getLicenseCount() {
+        return 0;
+    }
+
+    @Override
+    protected String getMachineId() {
+        return "melmedor";
+    }
+}

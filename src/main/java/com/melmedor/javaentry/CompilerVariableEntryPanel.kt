@@ -1,0 +1,107 @@
+package com.melmedor.javaentry
+
+import com.welneria.internal.gui.HelpLabel
+import com.welneria.internal.gui.HintLabel
+import com.welneria.internal.gui.UiStyles
+import com.welneria.internal.gui.undo2.UndoableTextField
+import com.melmedor.config.ConfigComponent
+import com.melmedor.config.VersionedConfig
+import com.melmedor.b.config.Variable
+import com.melmedor.entry.EntryDialog
+import com.melmedor.wizard.common.entry.EntryPanel
+import com.melmedor.entry.EntryScreen
+import net.miginfocom.swing.MigLayout
+import javax.swing.JCheckBox
+import javax.swing.JTextField
+
+/**
+ * Entry screen for a compiler variable holding a list of paths; shared by the class path and
+ * module path entry kinds.
+ */
+class CompilerVariableEntryPanel : EntryScreen() {
+    private val chkUseRelativePrefix = JCheckBox("Relative path prefix:")
+    /**
+     * The prefix field is tied to the checkbox so it follows the checkbox's selected state.
+     */
+    private val txtRelativePrefix: UndoableTextField =
+        UiStyles.associateWithToggleButton(UndoableTextField(), chkUseRelativePrefix) as UndoableTextField
+    /**
+     * Built in buildPanel, so reset, loadConfig, saveConfig and isInputValid must not run before
+     * buildPanel.
+     */
+    private lateinit var compilerVariablePathListPanel: EntryPanel
+
+    override fun buildPanel(entryDialog: EntryDialog) {
+        // The callback routes field checks back to this screen's validateField with a description
+        // of the field.
+        compilerVariablePathListPanel = EntryPanel(
+            entryDialog.formBuilder
+        ) { field: JTextField, description: String ->
+            this.validateField(
+                field,
+                description
+            )
+        }
+        compilerVariablePathListPanel.add(chkUseRelativePrefix)
+        val prefixFieldComponent = entryDialog.formBuilder.addField(txtRelativePrefix, true)
+        compilerVariablePathListPanel.add(prefixFieldComponent, "growx")
+        compilerVariablePathListPanel.add(
+            HelpLabel(
+                "If enabled, just use the file names without path information " +
+                "and prepend the relative path.<br/>" +
+                "The relative path may be empty to transform absolute paths to paths directly in the installation directory.",
+                prefixFieldComponent, chkUseRelativePrefix
+            )
+        )
+
+        // Only the second row grows, so the hint label takes any extra height.
+        layout = MigLayout("insets 0, wrap", "[grow]", "[]unrel[grow]")
+        add(compilerVariablePathListPanel, "growx")
+        add(
+            HintLabel(
+                "Reads a compiler variable that contains a list of relative JAR files paths, " +
+                "separated with the specified separator. " +
+                "The files are resolved in the distribution tree, absolute file names will not work."
+            ), "grow, w 100"
+        )
+    }
+
+    override fun reset() {
+        // Clears name and separator; prefix is cleared separately below because it lives outside
+        // the list panel.
+        compilerVariablePathListPanel.clear()
+        chkUseRelativePrefix.isSelected = false
+        txtRelativePrefix.text = ""
+    }
+
+    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+        return Variable(root)
+    }
+
+    override fun isInputValid(): Boolean {
+        return compilerVariablePathListPanel.hasValidInput()
+    }
+
+    override fun loadConfig(configComponent: ConfigComponent) {
+        val variable = configComponent as Variable
+        with(compilerVariablePathListPanel) {
+            // Name, separator and prefix are read with false, matching how they are stored.
+            variableName = variable.getName(false)
+            separator = variable.getSeparator(false)
+        }
+        chkUseRelativePrefix.isSelected = variable.isUseRelativePrefix
+        txtRelativePrefix.text = variable.getRelativePrefix(false)
+    }
+
+    override fun saveConfig(configComponent: ConfigComponent) {
+        val variable = configComponent as Variable
+        with(compilerVariablePathListPanel) {
+            variable.name = variableName
+            variable.separator = separator
+        }
+        variable.isUseRelativePrefix = chkUseRelativePrefix.isSelected
+        // Trims control characters and spaces (any char up to ' '), so a blank prefix is saved as
+        // an empty string.
+        variable.setRelativePrefix(txtRelativePrefix.text.trim { it <= ' ' })
+    }
+}

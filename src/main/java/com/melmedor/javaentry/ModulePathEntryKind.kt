@@ -1,0 +1,35 @@
+package com.melmedor.javaentry
+
+import com.melmedor.config.ConfigComponent
+import com.melmedor.b.config.Archive
+import com.melmedor.b.config.Directory
+import com.melmedor.b.config.EnvVar
+import com.melmedor.b.config.Variable
+import com.melmedor.entry.EntryScreen
+
+/**
+ * Like ClassPathEntryKind but without a scan directory kind.
+ */
+enum class ModulePathEntryKind(
+    private val label: String,
+    private val configComponentClass: Class<out ConfigComponent>,
+    private val entryPanelClass: Class<out EntryScreen>,
+    private val isDirectory: Boolean
+) : ArtifactEntryType {
+    DIRECTORY("Directory", Directory::class.java, ModulePathDirectoryEntryPanel::class.java, true),
+    ARCHIVE("Archive", Archive::class.java, ModulePathArchiveEntryPanel::class.java, false),
+    ENVVAR("Environment variable", EnvVar::class.java, ModulePathEnvVarEntryPanel::class.java, false),
+    VARIABLE("Compiler variable", Variable::class.java, CompilerVariableEntryPanel::class.java, false);
+
+    /**
+     * Only DIRECTORY returns true here.
+     */
+    override fun isArchiveAllowed() = isDirectory
+    override fun getScreenClass() = entryPanelClass
+    override fun getConfigComponentClass() = configComponentClass
+    /**
+     * getLabel returns the constant name; toString gives the readable label.
+     */
+    override fun getLabel() = name
+    override fun toString() = label
+}

@@ -1,0 +1,73 @@
+package com.welneria.codeeditor.config;
+
+import com.welneria.internal.annotations.Localized;
+import com.welneria.internal.annotations.MessageBundle;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.PropertyKey;
+
+/**
+ * Singleton accessor for the editor configuration message bundle, with the same shape as the
+ * editor message bundle.
+ */
+public class ConfigMessages extends MessageBundle {
+    public static final String bundleName = "com.welneria.codeeditor.config.messages.EditorConfig";
+
+    /**
+     * Private so that INSTANCE stays the only object of this class.
+     */
+    private ConfigMessages() {
+    }
+
+    @Override
+    protected String getBundleName() {
+        return bundleName;
+    }
+
+    /**
+     * Declared after bundleName, so the constant is set before the constructor can need it.
+     */
+    private static final ConfigMessages INSTANCE = new ConfigMessages();
+
+    @NotNull
+    public static MessageBundle getInstance() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public static String message(@PropertyKey(resourceBundle = bundleName) @NotNull String key, Object... params) {
+        return INSTANCE.getMessage(key, params);
+    }
+
+    @NotNull
+    public static String htmlMessage(@PropertyKey(resourceBundle = bundleName) @NotNull String key, Object... params) {
+        return INSTANCE.getHtmlMessage(key, params);
+    }
+
+    @NotNull
+    public static String lazyMessage(@PropertyKey(resourceBundle = bundleName) @NotNull String key, Object... params) {
+        return INSTANCE.getLazyMessage(key, params);
+    }
+
+    @NotNull
+    @Localized
+    public static String titledMessage(@NotNull String key, @Localized @NotNull String title) {
+        return INSTANCE.getTitledMessage(key, title);
+     }
+
+    @NotNull
+    public static MessageBundle.MessageFormatter messageAction(@NotNull String key, @Localized @NotNull String baseLabel) {
+        return INSTANCE.createMessageFormatter(key, baseLabel);
+    }
+
+    @NotNull
+    public static String tooltip(@NotNull String key, @NotNull String baseLabel) {
+        return INSTANCE.getTooltip(key, baseLabel);
+    }
+
+    @NotNull
+    public static MessageBundle.MessageDetail keyStroke(@NotNull String key, @NotNull String baseLabel) {
+        return INSTANCE.getKeyStroke(key, baseLabel);
+    }
+
+}
