@@ -29,7 +29,7 @@ import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.LanguageRegistry;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.launcher.BuildException;
-import com.melmedor.MessageFilter;
+import com.melmedor.Message.MessageFilter;
 import com.melmedor.runtime.util.LazyFileOutputStream;
 import com.install4j.api.Util;
 import com.install4j.api.launcher.ApplicationLauncher;
@@ -92,15 +92,15 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
   public static final String TEST_PROPERTY_NAME = "install4j.test";
 
-  public static final String REDIRECT_URL = "https://www.vendor.example/redir?product=install4j";
+  public static final String PRODUCT_URL = "https://www.vendor.example/redir?product=install4j";
 
-  public static final URL OVERVIEW_URL = toUrl("https://www.vendor.example/products/install4j/overview.html");
-  public static final URL ORDER_URL = toUrl(REDIRECT_URL + "&target=order");
-  public static final URL TRIAL_URL = toUrl(REDIRECT_URL + "&target=trial");
+  public static final URL OVERVIEW_URL = createUrl("https://www.vendor.example/products/install4j/overview.html");
+  public static final URL ORDER_URL = createUrl(PRODUCT_URL + "&target=order");
+  public static final URL TRIAL_URL = createUrl(PRODUCT_URL + "&target=trial");
 
   /**
    * The system property install4j.updatesUrl overrides this URL. The default embeds the number 9,
-   * the same value getMajorRelease returns.
+   * the same value getMuteId returns.
    */
   public static final String UPDATES_URL = System.getProperty("install4j.updatesUrl", String.format("https://download.vendor.example/install4j/updates%d.xml", 9));
   private static final String CHANGELOG_URL = "https://www.vendor.example/download/install4j/changelog.html";
@@ -141,6 +141,17 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
       createApplication(true);
       getInstance().initDirectories(dataDirectory);
       instance.runGuiMode();
+    }
+  }
+
+  /**
+   * Does nothing if an instance already exists. Otherwise it creates one for the command line and
+   * sets up directories from dataDirectory, for tools that use the directories without launching.
+   */
+  public static void initialize(File dataDirectory) {
+    if (instance == null) {
+      createApplication(false);
+      getInstance().initDirectories(dataDirectory);
     }
   }
 
@@ -190,7 +201,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
     Application2.install(new Install4JProductInfo());
     instance = new Install4JApplication(developmentMode);
-    ExeApplication.init(developmentMode, instance);
+    ExeApplication.create(developmentMode, instance);
   }
 
   private boolean testInstaller = false;
@@ -241,21 +252,21 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   @Override
-  public String formatBuildDate() {
+  public String getRootPath() {
     return IMAGES_DIR_NAME;
   }
 
   @Override
-  public URL getImageUrl(String name) {
+  public URL findResource(String name) {
     // Falls back to the shared Resources loader when InstallerGui has no such image.
-    URL imageUrl = InstallerGui.RESOURCE_LOADER.getImageUrl(name);
+    URL imageUrl = InstallerGui.imageResolver.getImageUrl(name);
     if (imageUrl == null) {
-      imageUrl = Resources.RESOURCE_LOADER.getImageUrl(name);
+      imageUrl = Resources.imageResolver.getImageUrl(name);
     }
     return imageUrl;
   }
 
-  public File getDataDir() {
+  public File getCacheDirectory() {
     return dataDir;
   }
 
@@ -263,7 +274,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     return jresDir;
   }
 
-  public File getCachedJresDir() {
+  public File getJreCacheDirectory() {
     return cachedJresDir;
   }
 
@@ -271,23 +282,27 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     return extensionsDir;
   }
 
+  public File getLibDirectory() {
+    return new File(getHomeDirectory(), "lib");
+  }
+
   public String getVersion() {
     return versionInfo.getVersion();
   }
 
-  public File getWorkingDir() {
+  public File getHomeDirectory() {
     return workingDir;
   }
 
-  public File getUserDataDir() {
+  public File getUserSamplesDirectory() {
     return userDataDir;
   }
 
-  public String getMediaDir() {
+  public String getOutputDirectory() {
     return mediaDirectory;
   }
 
-  public Map<KeystoreType, String> getPlatformValues() {
+  public Map<KeystoreType, String> getKeyStorePasswords() {
     return platformValues;
   }
 
@@ -295,11 +310,18 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     return evaluationMode;
   }
 
-  public String getProjectPath() {
+  /**
+   * Evaluation keys that were requested automatically are accepted only in the IDE.
+   */
+  public boolean isAutoEvalDisabled() {
+    return !isIde();
+  }
+
+  public String getAppleId() {
     return projectPath;
   }
 
-  public String getProjectDirectory() {
+  public String getAppleIdPassword() {
     return projectDirectory;
   }
 
@@ -310,11 +332,11 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
     // The description is URL-encoded as ISO-8859-1. A true result from refreshDerivedFields
     // selects the Multi-Platform label.
-    sendRedirectUrl(
+    showRedirectUrl(
             "sales",
             "product=install4j&description=" +
             URLEncoder.encode("Request for new evaluation key regarding license #" + settings.getProductCode() + " (" +
-                   (settings.refreshDerivedFields() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
+                   (settings.isMultiPlatform() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
   }
 
   /**
@@ -322,16 +344,16 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
    * Otherwise the user is told, projects are saved and the application exits. Outside the IDE it
    * only logs and exits.
    */
-  public void handleLicenseServerError(final String errorMessage) {
+  public void onLicenseShutdown(final String errorMessage) {
     if (isIde()) {
       Window activeWindow = Dialogs.getActiveWindow();
       if (activeWindow != null)
         activeWindow.toFront();
-      if (InstallerGui.askChoice(activeWindow, "License server communication problem", errorMessage + "\n\nWould you like to try to connect again?", YesNo.YES, YesNo.NO, 3).isYes()) {
+      if (InstallerGui.askEnum(activeWindow, "License server communication problem", errorMessage + "\n\nWould you like to try to connect again?", YesNo.YES, YesNo.NO, 3).isYes()) {
         disposeFrames();
         getInstance().checkLicense();
       } else {
-        InstallerGui.showMessage(getActiveFrame(), "License server communication error", "Contact with the license server has been lost.\ninstall4j will now save your project and quit.", 0);
+        InstallerGui.showInfo(getActiveFrame(), "License server communication error", "Contact with the license server has been lost.\ninstall4j will now save your project and quit.", 0);
         disposeFrames();
         exitApplication();
       }
@@ -342,20 +364,25 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   @Override
-  public void setState(UpdatePhase state, boolean persist) {
-    // The state is stored before it is forwarded, so getState matches what the frames were given.
+  public void onPhaseChanged(UpdatePhase state, boolean persist) {
+    // The state is stored before it is forwarded, so getUpdatePhase matches what the frames were given.
     this.currentState = state;
     for (ProjectFrame projectFrame : openFrames) {
       projectFrame.suppressRaise().setState(state, persist);
     }
   }
 
-  public UpdatePhase getState() {
+  public UpdatePhase getUpdatePhase() {
     return currentState;
   }
 
   @Override
-  public void notifyFrames(int modifiedCount) {
+  public boolean isAutoCheck() {
+    return !isTestMode();
+  }
+
+  @Override
+  public void setPercent(int modifiedCount) {
     for (ProjectFrame projectFrame : openFrames) {
       projectFrame.suppressRaise().onValue(modifiedCount);
     }
@@ -371,12 +398,12 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   @Override
-  public String endLineIfNeeded() {
+  public String getProductName() {
     return UPDATES_URL;
   }
 
   @Override
-  public String loadDefaultConfig() {
+  public String getUrl() {
     return CHANGELOG_URL;
   }
 
@@ -386,35 +413,35 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   @Override
-  public boolean getDevRootPrefix() {
+  public boolean isInstallAllowed() {
     // True only if every frame agrees to close, as decided by allFramesClosable.
     return allFramesClosable();
   }
 
   @Override
-  public void beginRun() {
+  public void onShutdown() {
     requestCloseAllFrames();
   }
 
   @Override
-  public String finishRun() {
+  public String getUpdaterId() {
     return "8016";
   }
 
   @Override
-  public String getUpdatePreferencesHint() {
+  public String getHint() {
     return "You can switch on auto-update checking again under Project->Preferences->Updates.";
   }
 
   @Override
-  public List<String> getUpdateArgs() {
+  public List<String> getExtraArgs() {
     // Passes the same updates URL to the update process, including a value overridden by system
     // property.
     return Collections.singletonList("-VupdatesUrl=" + UPDATES_URL);
   }
 
   @Override
-  public int getMajorRelease() {
+  public int getMuteId() {
     return 9;
   }
 
@@ -474,7 +501,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     this.dataDir = new File(Platform.cacheDir(), ApplicationContext.configDir);
     initJresDirectories();
     // Only outside development mode is the directory resolved through the default-dist path.
-    extensionsDir = resolveDirectory((isDevelopment() ? "" : "../../default-dist/install4j/") + "extensions", true);
+    extensionsDir = resolveDirectory((isInDevelopment() ? "" : "../../default-dist/install4j/") + "extensions", true);
     workingDir = resolveDirectory(".", true);
 
     String docsDir = null;
@@ -486,8 +513,8 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     if (docsDir == null) {
       docsDir = System.getProperty("user.home");
     }
-    // Including productVersion gives each version its own user data folder.
-    userDataDir = new File(docsDir, "install4j/" + productVersion);
+    // Including VERSION gives each version its own user data folder.
+    userDataDir = new File(docsDir, "install4j/" + VERSION);
 
     Messages.setMessages(LanguageRegistry.getInstance().getDefaultBundle());
   }
@@ -528,8 +555,8 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
   @Override
   protected void checkConfig(VersionedConfig versionedConfig) {
-    if (versionOverride != null) {
-      verbose("Overriding application version with " + versionOverride);
+    if (release != null) {
+      verbose("Overriding application version with " + release);
     }
     if (mediaDirectory != null) {
       verbose("Overriding media directory with " + mediaDirectory);
@@ -540,10 +567,10 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   protected void startConfig(VersionedConfig config) {
     ProjectConfig pc = (ProjectConfig)config;
 
-    // Skipped when productVersion starts with "@". Otherwise it warns when the project was saved
+    // Skipped when VERSION starts with "@". Otherwise it warns when the project was saved
     // by a newer version than this one.
-    if (!productVersion.startsWith("@") && !VersionCheck.checkCompatible(pc.getVersion(), productVersion)) {
-      warning("The version " + productVersion + " of this install4j installation is lower than the version " + pc.getVersion() + " of the IDE that saved the config file.", "compilerVersion");
+    if (!VERSION.startsWith("@") && !VersionCheck.checkCompatible(pc.getVersion(), VERSION)) {
+      warning("The version " + VERSION + " of this install4j installation is lower than the version " + pc.getVersion() + " of the IDE that saved the config file.", "compilerVersion");
     }
 
     // Media selection precedence is: default media first, then explicit ids, then a filter alone.
@@ -551,11 +578,11 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     // end up empty.
     List<AbstractInstallerConfig> mediaFiles = null;
     if (useDefaultMedia) {
-      mediaFiles = pc.getBeansSection().getMediaFiles();
+      mediaFiles = pc.getBeansSection().getSelectedBuildIds();
     } else if (mediaFileIds != null) {
       mediaFiles = new ArrayList<AbstractInstallerConfig>();
       for (String mediaFileId : mediaFileIds) {
-        final AbstractInstallerConfig mediaFile = pc.getBundlesSection().findMediaFile(mediaFileId);
+        final AbstractInstallerConfig mediaFile = pc.getBundlesSection().findItem(mediaFileId);
         if (mediaFile == null) {
           warning("Could not find media file with id " + mediaFileId + ".", "mediaFileNotFound");
         } else {
@@ -564,12 +591,12 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
       }
     } else if (mediaFileFilter != null) {
       // Copied because filterMediaFiles removes entries from the list it is given.
-      mediaFiles = new ArrayList<AbstractInstallerConfig>(pc.getBundlesSection().getMediaFiles());
+      mediaFiles = new ArrayList<AbstractInstallerConfig>(pc.getBundlesSection().getItems());
     }
     // For a test installer, one platform item is picked from the chosen list, or from all media
     // files if none was chosen.
     if (testInstaller) {
-      mediaFiles = BuildType.selectPlatformItem(mediaFiles != null ? mediaFiles : pc.getBundlesSection().getMediaFiles());
+      mediaFiles = BuildType.selectPlatformItem(mediaFiles != null ? mediaFiles : pc.getBundlesSection().getItems());
       if (mediaFiles == null) {
         exitWithError("No suitable installer media file was found.");
       }
@@ -583,7 +610,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     // removed from its map in place.
     if (variablesByMediaFile != null) {
       for (String mediaFileId : variablesByMediaFile.keySet()) {
-        if (mediaFileId != null && pc.getBundlesSection().findMediaFile(mediaFileId) == null) {
+        if (mediaFileId != null && pc.getBundlesSection().findItem(mediaFileId) == null) {
           warning("Variables were specified for unknown media file id " + mediaFileId + ".", "variablesForUnknownMediaFile");
         }
         removeOverriddenVariables(variablesByMediaFile.get(mediaFileId));
@@ -592,7 +619,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
     // Once assigned, the builder also acts as the message filter. getMessageFilter returns null
     // before this point.
-    compiler = new MediaFileBuilder(pc, this, new BuildOptions(getBuildType(), isVerbose(), isPreserve(), dryRun, keepBuildFiles, screencastMode, debug, evaluationMode), mediaFiles, new EnumMap<KeystoreType, String>(KeystoreType.class));
+    compiler = new MediaFileBuilder(pc, this, new BuildOptions(getBuildType(), isVerbose(), isPreserve(), dryRun, keepBuildFiles, screencastMode, debug, evaluationMode), mediaFiles, new EnumMap<KeystoreType, CertificateStore>(KeystoreType.class));
 
     // The stack trace is printed only in verbose mode. Interruption and cancellation produce the
     // same message.
@@ -633,7 +660,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     if (mediaFileFilter != null) {
       for (Iterator<AbstractInstallerConfig> it = mediaFiles.iterator(); it.hasNext(); ) {
         AbstractInstallerConfig c = it.next();
-        if (!isSelectedMediaId(c.getMediaFileType()))
+        if (!isSelectedMediaId(c.getElementTag()))
           it.remove();
       }
     }
@@ -657,7 +684,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   private void removeOverriddenVariables(Map<String, Variable> variablesForMediaFile) {
     for (Iterator<String> it = variablesForMediaFile.keySet().iterator(); it.hasNext(); ) {
       String variableName = it.next();
-      if (VariableResolver.SYSTEM_VARIABLES.contains(variableName) && !VariableResolver.OVERRIDABLE_SYSTEM_VARIABLES.contains(variableName)) {
+      if (VariableResolver.COMPILER_VARIABLE_NAMES.contains(variableName) && !VariableResolver.OVERRIDABLE_VARIABLE_NAMES.contains(variableName)) {
         warning("The variable \"" + variableName + "\" is a system variable that cannot be overridden.", "overriddenSystemVariable");
         it.remove();
       }
@@ -709,7 +736,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     ApplicationContext applicationContext = ApplicationContext.getInstance();
     GUIHelper.setBrowserExecutable(applicationContext.getBrowserCommand());
     if (applicationContext.getSettings().getKey().equals("")) {
-      if (isDevelopment()) {
+      if (isInDevelopment()) {
         ApplicationLauncher.launchApplicationInProcess("7712", null, null, ApplicationLauncher.WindowMode.FRAME, null);
         InstallerVariables.setReplaceI18nVariables(false);
         InstallerVariables.setReplaceInstallerAndCompilerVariables(false);
@@ -745,14 +772,14 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   /**
-   * Files open in FIFO order, one per call to openNextQueuedFile. This call starts only the first.
+   * Files open in FIFO order, one per call to onProjectOpened. This call starts only the first.
    */
   public void queueFiles(List<String> args) {
     pendingFiles.addAll(args);
-    openNextQueuedFile();
+    onProjectOpened();
   }
 
-  public void openNextQueuedFile() {
+  public void onProjectOpened() {
     if (pendingFiles.size() == 0) {
       return;
     }
@@ -797,7 +824,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   }
 
   @Override
-  protected void onInvalidLicenseKey() {
+  protected void onLicenseInvalid() {
     showLicenseError("Your license key is invalid.");
   }
 
@@ -891,7 +918,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
 
   @Override
   protected VersionedConfig loadConfig(String path) throws IOException, JDOMException {
-    return ProjectConfig.loadProject(path, variablesByMediaFile, versionOverride);
+    return ProjectConfig.loadProject(path, variablesByMediaFile, release);
   }
 
   @Override
@@ -1022,7 +1049,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
    * Still-open projects listed after the closed one move in front of it in the recent list. With
    * recent [A, B, C], closing A while C stays open gives [C, A, B]. Closing the last frame exits.
    */
-  public void onFrameClosed(ProjectFrame projectFrame) {
+  public void closeFrame(ProjectFrame projectFrame) {
     projectFrame.setVisible(false);
     openFrames.remove(projectFrame);
     List<String> recentProjects = ApplicationContext.getInstance().getRecentProjects();
@@ -1061,11 +1088,11 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
    * exist.
    */
   @NotNull
-  public static String getVmOptionsPath() {
+  public static String getVmOptionsLocation() {
     if (Util.isMacOS()) {
       return "~/Library/Preferences/install4j.vmoptions";
     } else {
-      return new File(getInstance().getWorkingDir(), "bin/install4j.vmoptions").getAbsolutePath();
+      return new File(getInstance().getHomeDirectory(), "bin/install4j.vmoptions").getAbsolutePath();
     }
   }
 }

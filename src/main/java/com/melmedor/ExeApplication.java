@@ -9,7 +9,7 @@ import com.melmedor.config.CommonConfig;
 import com.melmedor.config.MelmedorProject;
 import com.melmedor.config.ProjectReader;
 import com.melmedor.config.VersionedConfig;
-import com.melmedor.config.license.ExeLicenseDialog;
+import com.melmedor.config.license.LicenseDialogFlow;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.ExeBuilder;
 import com.melmedor.wizard.WizardFrame;
@@ -43,6 +43,7 @@ public class ExeApplication extends AbstractLauncher {
     public static final String PRODUCT_URL = "https://www.example-software.example/redir?product=melmedor";
     public static final URL DOWNLOAD_URL = createUrl("https://www.example-software.example/download/melmedor/files");
     public static final URL TRIAL_URL = createUrl("https://www.example-software.example/redir?product=melmedor&target=trial");
+    public static final URL PURCHASE_URL = createUrl("https://www.example-software.example/redir?product=melmedor&target=order");
 
     /**
      * Non-development entry point. The explicit exit ends the JVM even if non-daemon threads are
@@ -134,7 +135,7 @@ public class ExeApplication extends AbstractLauncher {
         // A release given on the command line replaces the project's version info before the build
         // runs.
         if (release != null) {
-            project.getLauncherSettings().getVersionInfo().setVersion(release);
+            project.getLauncherSettings().getVersionInfo().setProductVersion(release);
             verbose("Overriding application version with " + release);
         }
         // Only logs the override here; the stored destination is read through getDestination().
@@ -222,7 +223,7 @@ public class ExeApplication extends AbstractLauncher {
 
     @Override
     protected LicenseDialog getLicenseDialog() {
-        return new ExeLicenseDialog();
+        return new LicenseDialogFlow();
     }
 
     @Override

@@ -137,44 +137,44 @@ public abstract class ArchiveBuilder implements Logger2, ArchiveSink
     }
 
     @Override
-    public void addMessage(Message message) {
+    public void printMessage(Message message) {
         if (listener != null) {
-            listener.addMessage(message);
+            listener.printMessage(message);
         }
     }
 
     @Override
-    public void setProgress(String description, float progress) {
+    public void onProgress(String description, float progress) {
         if (listener != null) {
-            listener.setProgress(description, progress);
+            listener.onProgress(description, progress);
         }
     }
 
     @Override
-    public void setStatus(String description) {
+    public void pushScope(String description) {
         if (listener != null) {
-            listener.setStatus(description);
+            listener.pushScope(description);
         }
     }
 
     @Override
-    public void setDetail(String description) {
+    public void pushNestedScope(String description) {
         if (listener != null) {
-            listener.setDetail(description);
+            listener.pushNestedScope(description);
         }
     }
 
     @Override
-    public void clear() {
+    public void popScope() {
         if (listener != null) {
-            listener.clear();
+            listener.popScope();
         }
     }
 
     @Override
-    public void setProgressValue(int progress) {
+    public void printProgress(int progress) {
         if (listener != null) {
-            listener.setProgressValue(progress);
+            listener.printProgress(progress);
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class ArchiveBuilder implements Logger2, ArchiveSink
             long percentage = 100 * bytesWritten / totalSize;
             if (percentage != lastPercent) {
                 lastPercent = percentage;
-                listener.setProgress(null, progressModel.interpolate((float) bytesWritten / (float) totalSize));
+                listener.onProgress(null, progressModel.interpolate((float) bytesWritten / (float) totalSize));
             }
         }
     }

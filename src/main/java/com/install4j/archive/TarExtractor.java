@@ -160,7 +160,7 @@ public abstract class TarExtractor
             // The fraction is compressed bytes read over the compressed file size. The listener
             // and progress model must not be null. Cancellation here is an InterruptedException,
             // not a CancelException.
-            listener.setProgress(null, progressModel.interpolate((float) counter.getCount() / totalSize));
+            listener.onProgress(null, progressModel.interpolate((float) counter.getCount() / totalSize));
             if (cancelCheck != null && cancelCheck.isCanceled()) throw new InterruptedException();
         }
     }

@@ -186,7 +186,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
     }
 
     protected boolean isTestInstaller() {
-        return getContext().getBuildOptions().getBuildType() == BuildType.TEST_INSTALLER;
+        return getContext().getOptions().getBuildType() == BuildType.TEST_INSTALLER;
     }
 
     @Override
@@ -400,8 +400,8 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
      * the system property install4j.copy is unset.
      */
     protected boolean collectShrinkClasspath(boolean generate) {
-        BuildOptions codeSignature = getContext().getBuildOptions();
-        return !isTestInstaller() && supportsSeparateJre() && !codeSignature.isFastBuild() && !codeSignature.isDebugBuild()
+        BuildOptions codeSignature = getContext().getOptions();
+        return !isTestInstaller() && supportsSeparateJre() && !codeSignature.isCompressionDisabled() && !codeSignature.isDebug()
                 && System.getProperty("install4j.copy") == null;
     }
 

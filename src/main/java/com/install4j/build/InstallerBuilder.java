@@ -326,7 +326,7 @@ public abstract class InstallerBuilder {
   }
 
   protected final boolean isCompressedStaging() {
-    return getInstallerConfig().getConfigSection().isLzmaCompression() && !this.getContext().getBuildOptions().isFast();
+    return getInstallerConfig().getConfigSection().isLzmaCompression() && !this.getContext().getOptions().isCompressionDisabled();
   }
 
   protected final void compileLaunchers(ChainedRange handler,  List<String> overwritePatterns, Map<String,String> sourceHashMap) throws BuildException, InterruptedException, IOException {
@@ -372,7 +372,7 @@ public abstract class InstallerBuilder {
         // shrinkRuntimeJar relies on this list to decide whether the Application class must be
         // kept.
         builtApplications.add(applicationConfig);
-        log.setProgress(null, appRange.interpolate(1f));
+        log.onProgress(null, appRange.interpolate(1f));
       }
     } finally {
       // Runs even when compilation fails or is cancelled, so excluded entries are always pruned
@@ -432,7 +432,7 @@ public abstract class InstallerBuilder {
 
   private void compileLauncherConfig(LauncherConfig launcherConfig, ChainedRange handler,  List<String> overwritePatterns, Map<String,String> sourceHashMap) throws BuildException, InterruptedException, IOException {
     Logger2 log = getLogger();
-    log.setProgress(null, handler.interpolate(0f));
+    log.onProgress(null, handler.interpolate(0f));
 
     String propertiesId = launcherConfig.getName(true);
     log.info("Compiling launcher '" + Markup.highlight(propertiesId) + "':");
@@ -818,12 +818,12 @@ public abstract class InstallerBuilder {
 
   protected void shrinkRuntimeJar() throws IOException {
     File output = getRuntimeJarFile();
-    File unshrunkRuntime = Install4JApplication.getInstance().getRuntimeJar(getContext().getRuntimeJarVariant());
+    File unshrunkRuntime = Install4JApplication.getInstance().getResolvedConfigFile(getContext().isModularRuntime());
     ProjectConfig projectConfig = getInstallerConfig();
-    BuildMode mode = getContext().getBuildOptions().getBuildMode();
+    BuildType mode = getContext().getOptions().getBuildType();
     // Test installer and launchers-only builds always copy the full runtime, which skips the
     // slower shrinking.
-    if (projectConfig.isShrinkRuntime() && mode != BuildMode.TEST_INSTALLER && mode != BuildMode.LAUNCHERS_ONLY) {
+    if (projectConfig.isShrinkRuntime() && mode != BuildType.TEST_INSTALLER && mode != BuildType.LAUNCHERS_ONLY) {
       getLogger().info("Shrinking runtime");
 
       Set<String> keepClasses = new HashSet<String>(Arrays.asList(
@@ -1046,7 +1046,7 @@ public abstract class InstallerBuilder {
     // getRuntimeBundle throws until this has run. After this call runtimeBundle stays null when
     // the build is without a JRE or no JRE is bundled.
     JreBundleConfig2 jreBundleConfig = getProject().getDataFilesConfig();
-    if (!getContext().getBuildOptions().isWithoutJre() && jreBundleConfig.isJreBundled()) {
+    if (!getContext().getOptions().isWithoutJre() && jreBundleConfig.isJreBundled()) {
       runtimeBundle = resolveRuntimeBundle(jreBundleConfig.getJreBundleSource());
 
       ConfigSection configSection = getInstallerConfig().getConfigSection();

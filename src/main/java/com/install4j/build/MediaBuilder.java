@@ -206,7 +206,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
         writeExternalComponents();
 
         // Marks 10% before the JRE, which takes the 0.1 to 0.2 range.
-        logger.setProgress(null, progressModel.interpolate(0.1f));
+        logger.onProgress(null, progressModel.interpolate(0.1f));
 
         writeJre(new ChainedRange(0.1f, 0.2f, progressModel));
 

@@ -11,7 +11,7 @@ import com.melmedor.LogLevel;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.BuildTask;
 import com.melmedor.launcher.FileResolver;
-import com.melmedor.MessageFilter;
+import com.melmedor.Message.MessageFilter;
 import com.melmedor.variables.ConfigException;
 import com.install4j.config.VariableResolver;
 import com.install4j.Install4JApplication;
@@ -30,7 +30,7 @@ import com.install4j.build.media.FileTreeNode;
 import com.install4j.build2.LauncherFilter;
 import com.install4j.build2.LzmaCompressor;
 import com.install4j.build2.ProgressController;
-import com.install4j.build.media.SigningPlatform;
+import com.install4j.build2.KeystoreType;
 import com.install4j.build.media.cleanup.BuildResources;
 import com.install4j.certificate.CertificateStore;
 import com.install4j.certificate.KeyStoreDecryptException;
@@ -42,7 +42,7 @@ import com.install4j.notarization.DeveloperIdKeyStore;
 import com.install4j.notarization.Notarizer;
 import com.install4j.certificate.windows.AzureStore;
 import com.install4j.certificate.windows.WindowsStore;
-import com.install4j.common.CancelledException;
+import com.install4j.archive.CancelException;
 import com.install4j.common.Warnings;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.GeneralSettings;
@@ -121,8 +121,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     private Set<File> outputDirectories = new HashSet<>();
     private CompressionScheduler compressionScheduler;
 
-    private Map<SigningPlatform, CertificateStore> codeSigners;
-    private EnumSet<SigningPlatform> initializedSigners = EnumSet.noneOf(SigningPlatform.class);
+    private Map<KeystoreType, CertificateStore> codeSigners;
+    private EnumSet<KeystoreType> initializedSigners = EnumSet.noneOf(KeystoreType.class);
 
     private ChecksumRegistry checksumRegistry = new ChecksumRegistry();
 
@@ -134,7 +134,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     private Credentials notarizationSession;
 
     public MediaFileBuilder(ProjectConfig projectConfig, BuildLogger logger, BuildOptions buildOptions,
-            List<AbstractInstallerConfig> selectedMediaFiles, Map<SigningPlatform, CertificateStore> codeSigners) {
+            List<AbstractInstallerConfig> selectedMediaFiles, Map<KeystoreType, CertificateStore> codeSigners) {
         super(logger, Install4JApplication.getInstance(), projectConfig);
         this.projectConfig = projectConfig;
         this.buildOptions = buildOptions;
@@ -143,7 +143,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     @Override
-    protected String getProductName() {
+    protected String getTempPrefix() {
         return "install4j";
     }
 
@@ -168,7 +168,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     private String decorateWithVariable(String text, String variableName) {
-        if (Install4JApplication.getInstance().isGui()) {
+        if (Install4JApplication.getInstance().isIde()) {
             return LogFormat.actionLink("$VARIABLE:" + variableName + "#true", text);
         } else {
             return text;
@@ -183,9 +183,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         return projectConfig.getBuildSettings().isReproducibleBuild() ? 0 : startTime;
     }
 
-    @Override
     public void build() throws BuildException, InterruptedException {
-        super.build();
+        reset();
 
         modularRuntimeDefault = projectConfig.isModularRuntime();
 
@@ -211,15 +210,15 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 // An empty selection differs from a null one: null means all media files are
                 // built, while an empty list builds nothing and only produces this warning.
                 if (selectedMediaFiles != null && selectedMediaFiles.size() == 0) {
-                    logger.warning("Nothing to do, no media files have been selected for building.", "noMediaFilesSelected");
+                    log.warning("Nothing to do, no media files have been selected for building.", "noMediaFilesSelected");
                 }
 
-                compressionScheduler = new CompressionScheduler(this, getBooleanProperty("segmentLimit", false), tempDirectory);
-                ProgressController progressController = new ProgressController(logger, buildOptions.getProgressOptions());
+                compressionScheduler = new CompressionScheduler(this, getBooleanProperty("segmentLimit", false), tempDir);
+                ProgressController progressController = new ProgressController(log, buildOptions.isVerbose());
                 // Compression is counted only for real LZMA builds. Disabled compression,
                 // test-installer mode, or LZMA switched off in the settings all leave the content
                 // count at zero, which removes the heap cap on threads.
-                boolean performCompression = !buildOptions.isCompressionDisabled() && buildOptions.getMode() != BuildMode.TEST_INSTALLER && projectConfig.getGeneralSettings().isLzmaCompression();
+                boolean performCompression = !buildOptions.isCompressionDisabled() && buildOptions.getBuildType() != BuildType.TEST_INSTALLER && projectConfig.getGeneralSettings().isLzmaCompression();
                 int numMediaFilesContainingContent = 0;
                 // determine whether we are compiling multiple media files in parallel below
                 List<AbstractInstallerConfig> filteredMediaFiles = new ArrayList<>();
@@ -228,7 +227,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     if (selectedMediaFiles == null || selectedMediaFiles.contains(mediaFile)) {
                         boolean multiPlatformOnly = mediaFile.isMultiPlatformOnly();
                         if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatformEdition()) {
-                            logger.info("Skipping media file '" + LogFormat.bold(mediaFile.getDisplayName(true))
+                            log.info("Skipping media file '" + LogFormat.bold(mediaFile.getDisplayName(true))
                                     + "', this type is only supported in the Multi-Platform Edition of install4j.");
                             continue;
                         }
@@ -296,8 +295,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     if (!notarizationTasks.isEmpty()) {
                         if (Util.isMacOS()) {
                             if (notarizationSession != null) {
-                                logger.info("");
-                                Notarizer notarizer = new Notarizer(this, logger, notarizationSession);
+                                log.info("");
+                                Notarizer notarizer = new Notarizer(this, log, notarizationSession);
                                 for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
                                     boolean done = false;
                                     // The upload is retried until it succeeds. In the GUI a
@@ -309,10 +308,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                                             notarizer.upload(p.getFirst(), p.getSecond());
                                             done = true;
                                         } catch (KeyStoreDecryptException ex) {
-                                            if (application.isGui()) {
+                                            if (config.isIde()) {
                                                 notarizationSession = createNotarizer(ex.getMessage());
                                                 if (notarizationSession == null) {
-                                                    throw new CancelledException();
+                                                    throw new CancelException();
                                                 }
                                                 notarizer.setCredentials(notarizationSession);
                                             } else {
@@ -330,21 +329,21 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                                 // sizes are recomputed after upload and replace the values
                                 // registered earlier.
                                 if (getProjectConfig().getGeneralSettings().isCreateChecksums()) {
-                                    logger.verbose("Updating checksums");
+                                    log.verbose("Updating checksums");
                                     for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
                                         File f = p.getSecond();
                                         checksumRegistry.updateChecksum(f.getName(), FileDigester.digest(f, isCreateMd5Sums(), isCreateSha256Sums()), f.length());
                                     }
                                 }
 
-                                logger.info("");
+                                log.info("");
                             } else {
                                 printNotarizationInfo();
                             }
                         } else {
                             if (notarizationSession != null) {
-                                logger.info("");
-                                logger.warning("Notarization can only be performed on macOS.", "notarizationOnlyOnMacos");
+                                log.info("");
+                                log.warning("Notarization can only be performed on macOS.", "notarizationOnlyOnMacos");
                             }
                             printNotarizationInfo();
                         }
@@ -354,11 +353,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 // A user cancel is turned into InterruptedException so callers treat it the same
                 // way as a thread interrupt.
                 throw new InterruptedException(e.getMessage());
-            } catch (BuildException | InterruptedException | CancelledException e) {
+            } catch (BuildException | InterruptedException | CancelException e) {
                 throw e;
             } catch (Throwable t) {
                 // Any other failure, including errors, is wrapped so callers see only
-                // BuildException, InterruptedException or CancelledException.
+                // BuildException, InterruptedException or CancelException.
                 throw new BuildException(t);
             } finally {
                 // The current builder and class loader are cleared on every exit path so that no
@@ -373,21 +372,21 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             BuildResources.release();
             // The temp directory is removed only when it exists and keepTempFiles is off. cleanUp
             // itself checks the keep flag again.
-            if (tempDirectory != null && tempDirectory.isDirectory()) {
+            if (tempDir != null && tempDir.isDirectory()) {
                 if (!buildOptions.isKeepTempFiles()) {
-                    logger.setProgress("Cleaning up", 1f);
-                    cleanUp();
+                    log.onProgress("Cleaning up", 1f);
+                    deleteTempDir();
                 }
             }
         }
     }
 
     private void printNotarizationInfo() {
-        logger.info("");
-        logger.info(LogFormat.bold("Important:") + " macOS media sets have to be notarized before distribution.");
+        log.info("");
+        log.info(LogFormat.bold("Important:") + " macOS media sets have to be notarized before distribution.");
         String link = Install4JApplication.getInstance().getHelp().getTopicUrl("install4j.concepts.codeSigning");
-        logger.info("  More information in the " + LogFormat.link(link, "code signing help") + ".");
-        logger.info("");
+        log.info("  More information in the " + LogFormat.link(link, "code signing help") + ".");
+        log.info("");
     }
 
     private void compressMediaFiles(List<CompressionTask> compressionTasksWithProgress, Map<InstallerBuilder, File> installerBuilderToOutputFile, boolean performCompression, int finalStepCompressorThreads) throws Throwable {
@@ -399,7 +398,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 sortForCompression(compressionTasksWithProgress);
             }
 
-            logger.info("Compressing " + compressionTasksWithProgress.size() + " media files with " + finalStepCompressorThreads + " threads:");
+            log.info("Compressing " + compressionTasksWithProgress.size() + " media files with " + finalStepCompressorThreads + " threads:");
             ExecutorService service = Executors.newFixedThreadPool(finalStepCompressorThreads);
             try {
                 // invokeAll blocks until every task has finished. Results are then stored in
@@ -475,8 +474,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     // heap allows. If every content file fits, the higher count is kept.
                     if (numMediaFilesWithContents > candidateNumThreads && candidateNumThreads < numThreads) {
                         if (displayInfo) {
-                            String vmOptionsPath = Install4JApplication.getVmOptionsFilePath();
-                            logger.info("The heap size limits the number of compressor threads. For a maximum of "
+                            String vmOptionsPath = Install4JApplication.getVmOptionsLocation();
+                            log.info("The heap size limits the number of compressor threads. For a maximum of "
                                     + numThreads + " threads, set the -Xmx value to more than "
                                     + ChecksumRegistry.formatSize(usedMemory + (long) memoryUsagePerCompressorThread * numMediaFilesWithContents + 80 * 1024 * 1024)
                                     + " in " + vmOptionsPath + ".");
@@ -494,21 +493,21 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     private void checkMediaFiles(Collection<AbstractInstallerConfig> mediaFiles) throws BuildException {
         // This only warns: JDK releases are configured but no media file bundles a generated JRE.
         if (!projectConfig.getGeneralSettings().getJdkSettings().getReleases().isEmpty() && mediaFiles.stream().noneMatch(mediaFile -> mediaFile.getJreBundleConfig().getBundleType() == JreBundleType.GENERATED)) {
-            logger.warning("A JDK release was configured on the \"" + JreBundleStep.STEP_TITLE
+            log.warning("A JDK release was configured on the \"" + JreBundleStep.STEP_TITLE
                     + "\" step, but no media file uses a generated JRE bundle.", "noMediaFileWithGeneratedBundle");
         }
 
         // Test-installer builds skip the compression warnings and signer setup, because they only
         // refresh an existing media file.
-        if (buildOptions.getMode() != BuildMode.TEST_INSTALLER) {
+        if (buildOptions.getBuildType() != BuildType.TEST_INSTALLER) {
             if (buildOptions.isCompressionDisabled()) {
                 GeneralSettings compressionSettings = projectConfig.getGeneralSettings();
                 if (compressionSettings.isLzmaCompression()) {
-                    logger.warning("LZMA compression has been disabled.", "lzmaDisabled");
+                    log.warning("LZMA compression has been disabled.", "lzmaDisabled");
                 }
 
                 if (compressionSettings.isPack200Compression()) {
-                    logger.warning("Pack200 compression has been disabled.", "pack200Disabled");
+                    log.warning("Pack200 compression has been disabled.", "pack200Disabled");
                 }
             }
 
@@ -518,15 +517,15 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     // The signer is created here, before any media file is built, so password
                     // prompts and expiry checks happen up front. It is created only when a
                     // selected media file needs it.
-                    getCodeSigner(SigningPlatform.WINDOWS, logger);
+                    getCodeSigner(KeystoreType.WINDOWS, log);
                 }
 
                 if (codeSigningConfig.isMacosSigningEnabled() && hasMediaFileOfType("macos", mediaFiles)) {
-                    getCodeSigner(SigningPlatform.MACOS, logger);
+                    getCodeSigner(KeystoreType.MACOS, log);
 
                     // A notarization session is created before the build so that credentials are
                     // requested up front. Dry runs and disabled notarization skip it.
-                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getMode() != BuildMode.DRY_RUN && MacFileUtils.canNotarize(this)) {
+                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getBuildType() != BuildType.DRY_RUN && MacFileUtils.canNotarize(this)) {
                         if (hasMacSigningStep(mediaFiles)) {
                             notarizationSession = createNotarizer(null);
                         }
@@ -540,7 +539,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         // runs. No installer builder is attached at this point.
         project.reset();
         project.setInstallerBuilder(null);
-        project.setLogger(logger);
+        project.setLogger(log);
     }
 
     private boolean hasMacSigningStep(Collection<AbstractInstallerConfig> mediaFiles) {
@@ -553,7 +552,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             // Each output directory gets the full list, not just its own files.
             if (checksumRegistry.getChecksums().size() > 0) {
                 if (isCreateMd5Sums()) {
-                    logger.info("Writing " + LogFormat.code("md5sums") + ".");
+                    log.info("Writing " + LogFormat.code("md5sums") + ".");
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "md5sums")),
                                 StandardCharsets.UTF_8));
@@ -565,7 +564,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 }
 
                 if (isCreateSha256Sums()) {
-                    logger.info("Writing " + LogFormat.code("sha256sums") + ".");
+                    log.info("Writing " + LogFormat.code("sha256sums") + ".");
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")),
                                 StandardCharsets.UTF_8));
@@ -578,7 +577,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             }
 
             if (checksumRegistry.getOutputListEntries().size() > 0) {
-                logger.verbose("Writing " + LogFormat.code(OUTPUT_FILE_NAME) + ".");
+                log.verbose("Writing " + LogFormat.code(OUTPUT_FILE_NAME) + ".");
                 for (File dir : outputDirectories) {
                     try {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
@@ -597,8 +596,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
 
             // The temp directory is removed before updates.xml is written; writing that file does
             // not rely on temporary build files.
-            logger.setProgress("Cleaning up", 1f);
-            cleanUp();
+            log.onProgress("Cleaning up", 1f);
+            deleteTempDir();
 
             List<UpdateDescriptorEntryImpl> updateDescriptorEntries = new ArrayList<>(checksumRegistry.getUpdateDescriptorEntries());
 
@@ -608,7 +607,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 updateDescriptorEntries.sort(Comparator.comparing(u -> projectConfig.getMediaFiles().indexOf(u.getNewMediaFileId())));
 
                 String updatesFileName = getStringProperty("updatesFileName", "updates.xml");
-                logger.info("Writing " + LogFormat.code(updatesFileName) + ".");
+                log.info("Writing " + LogFormat.code(updatesFileName) + ".");
                 String updateBaseUrl = getUpdateBaseUrl();
 
                 KeystoreSettings keyStoreSettings = projectConfig.getUpdateSettings();
@@ -628,10 +627,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 // The upload hint is shown only when an upload URL is configured. An empty base
                 // URL means the media files sit next to updates.xml.
                 if (!destUploadUrl.isEmpty()) {
-                    logger.info("Please upload " + LogFormat.code("updates.xml") + " to " + LogFormat.link(destUploadUrl, destUploadUrl));
+                    log.info("Please upload " + LogFormat.code("updates.xml") + " to " + LogFormat.link(destUploadUrl, destUploadUrl));
                     String updateLocationHumanly = updateBaseUrl.isEmpty() ? "the same directory." : LogFormat.link(updateBaseUrl, updateBaseUrl);
-                    logger.info("and upload all generated media files to " + updateLocationHumanly);
-                    logger.info("");
+                    log.info("and upload all generated media files to " + updateLocationHumanly);
+                    log.info("");
                 }
             }
         } catch (BuildException e) {
@@ -669,11 +668,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     private CompressionTask createMediaFile(int buildCounter, InstallerBuilder installerBuilder)
             throws BuildException, IOException, InterruptedException, JDOMException {
         BuildLogger logger = installerBuilder.getLogger();
-        boolean testInstallerBuild = buildOptions.getMode() == BuildMode.TEST_INSTALLER;
-        boolean launchersOnly = buildOptions.getMode() == BuildMode.LAUNCHERS_ONLY;
+        boolean testInstallerBuild = buildOptions.getBuildType() == BuildType.TEST_INSTALLER;
+        boolean launchersOnly = buildOptions.getBuildType() == BuildType.LAUNCHERS_ONLY;
         String name = installerBuilder.getMediaFileConfig().getDisplayName(true);
 
-        logger.setProgress("Media file '" + name + "'", 0);
+        logger.onProgress("Media file '" + name + "'", 0);
 
         if (testInstallerBuild) {
             logger.info("For testing the installer, the first suitable media file is updated with all changes except for files.");
@@ -686,7 +685,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         try {
             // Each media file gets its own numbered build directory under the temp directory, so
             // builders never share intermediate files.
-            File buildDirectory = new File(tempDirectory, "set" + buildCounter);
+            File buildDirectory = new File(tempDir, "set" + buildCounter);
             //noinspection ResultOfMethodCallIgnored
             buildDirectory.mkdirs();
 
@@ -738,13 +737,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             }
 
             float initialProgress = 0f;
-            logger.setProgress(null, compilationProgress.translate(initialProgress));
+            logger.onProgress(null, compilationProgress.translate(initialProgress));
 
             // When a preparation step exists, the first 10% of compilation progress is reserved
             // for it.
             if (installerBuilder.getPreparationStep() != null) {
                 initialProgress = 0.1f;
-                logger.setProgress(null, compilationProgress.translate(initialProgress));
+                logger.onProgress(null, compilationProgress.translate(initialProgress));
             }
 
             ChainedRange progressForInstaller = new ChainedRange(initialProgress, 0.9f, compilationProgress);
@@ -923,7 +922,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
 
             File targetFile = new File(outputDir, outputFile.getName());
 
-            boolean testInstaller = getOptions().getMode() == BuildMode.TEST_INSTALLER;
+            boolean testInstaller = getOptions().getBuildType() == BuildType.TEST_INSTALLER;
             if (!testInstaller) {
                 // When the output directory cannot be written, the media file goes to an install4j
                 // folder under the system temp directory instead, with a warning.
@@ -935,7 +934,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                             + ".\nWriting media file to " + LogFormat.code(tempDir.getPath()) + " instead.", "mediaOutputDirectoryNotWritable");
                     targetFile = new File(tempDir, outputFile.getName());
                 }
-                if (buildOptions.getMode() == BuildMode.DRY_RUN) {
+                if (buildOptions.getBuildType() == BuildType.DRY_RUN) {
                     logger.info(LogFormat.bold("Dry run only.") + " Media file is not copied to final destination.");
                 } else {
                     logger.info("Moving media files to media directory " + LogFormat.path(targetFile.getParentFile().getCanonicalPath()));
@@ -944,7 +943,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     checksumRegistry.moveMediaFile(mediaFile, outputFile, targetFile, progress, outputDir);
                 }
             }
-            logger.setProgress(null, 1f);
+            logger.onProgress(null, 1f);
 
             // The file is registered even in dry runs and test-installer mode, where it was not
             // moved, so the checksum and output lists still include it.
@@ -985,13 +984,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     private void logBuildDirectories() throws BuildException {
-        createTempDirectory();
+        createTempDir();
 
         LogLevel infoLevel = buildOptions.isKeepTempFiles() ? LogLevel.INFO : LogLevel.VERBOSE;
-        logger.message("", infoLevel, null);
-        logger.message("Directory for temporary media files is " + LogFormat.path(tempDirectory.toString()), infoLevel, null);
-        if (buildOptions.getMode() == BuildMode.DRY_RUN) {
-            logger.verbose("Dry run only. Media output directory is not checked.");
+        log.message("", infoLevel, null);
+        log.message("Directory for temporary media files is " + LogFormat.path(tempDir.toString()), infoLevel, null);
+        if (buildOptions.getBuildType() == BuildType.DRY_RUN) {
+            log.verbose("Dry run only. Media output directory is not checked.");
         }
     }
 
@@ -1007,16 +1006,16 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
 
         File outputDirectory = new File(outputLocation).getAbsoluteFile();
 
-        if (buildOptions.getMode() != BuildMode.DRY_RUN) {
+        if (buildOptions.getBuildType() != BuildType.DRY_RUN) {
             if (!outputDirectory.exists()) {
                 if (!outputDirectory.mkdirs()) {
                     throw new BuildException("Media file output directory " + outputDirectory.getPath() + " cannot be created.");
                 }
-                logger.info("Created media file output directory " + LogFormat.code(outputDirectory.getPath()));
-                logger.info("");
+                log.info("Created media file output directory " + LogFormat.code(outputDirectory.getPath()));
+                log.info("");
             }
 
-            logger.verbose("Directory for final media files is " + LogFormat.path(outputDirectory.toString()));
+            log.verbose("Directory for final media files is " + LogFormat.path(outputDirectory.toString()));
 
             outputDirectories.add(outputDirectory);
         }
@@ -1025,9 +1024,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     @Override
-    protected void cleanUp() {
+    protected void deleteTempDir() {
         if (!buildOptions.isKeepTempFiles()) {
-            FileUtils.deleteRecursively(tempDirectory);
+            FileUtils.deleteRecursively(tempDir);
         }
     }
 
@@ -1117,7 +1116,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             // A warning is logged when an enabled merged project shares the effective application
             // ID; the build continues.
             if (effectiveApplicationId.equals(config.getGeneralSettings().getApplicationId(true))) {
-                logger.warning("The merged project \""
+                log.warning("The merged project \""
                         + mergedProjectList.getName(true)
                         + "\" has the same application ID as the main project. "
                         + "This can lead to problems at runtime.", "mergedProjectSameApplicationId");
@@ -1147,7 +1146,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             this.bytesDone += bytes;
             // Progress is bytesDone divided by totalBytes, mapped into the range. Example: 50 of
             // 200 bytes is 0.25 of the range.
-            logger.setProgress(null, range.translate(bytesDone / (float)totalBytes));
+            logger.onProgress(null, range.translate(bytesDone / (float)totalBytes));
         }
     }
 
@@ -1157,7 +1156,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
      */
     public synchronized File getBuildUuidFile() throws IOException {
         if (uuidFile == null) {
-            File uuid = new File(tempDirectory, "build.uuid");
+            File uuid = new File(tempDir, "build.uuid");
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(uuid))) {
                 out.write(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
                 out.write('\n');
@@ -1176,7 +1175,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
         boolean doNotarization = codeSigningConfig.isNotarize();
         String appleId = Install4JApplication.getInstance().getAppleId();
-        if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && BuildMode.getCurrentPlatform().equals("macos") && (doNotarization || appleId != null)) {
+        if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && BuildType.getPlatformName().equals("macos") && (doNotarization || appleId != null)) {
             if (appleId == null) {
                 appleId = codeSigningConfig.getAppleId(true);
             }
@@ -1198,7 +1197,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
      * Headless builds use the supplied password and prompt on the console only when none is set.
      */
     protected String getAppleIdPassword(String errorMessage) throws BuildException {
-        if (application.isGui()) {
+        if (config.isIde()) {
             return promptAppPassword(errorMessage);
         }
         String password = Install4JApplication.getInstance().getAppleIdPassword();
@@ -1218,7 +1217,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             // Whitespace-only input is rejected, so the dialog stays open until a real password is
             // entered or the dialog is cancelled.
             if (input.trim().isEmpty()) {
-                InstallerGui.showMessage(parentComponent, "The password must not be empty", null, JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(parentComponent, "The password must not be empty", null, JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 return true;
@@ -1226,7 +1225,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         }).showDialog();
     }
 
-    public boolean isIncludedKeyStore(SigningPlatform keyStoreType) {
+    public boolean isIncludedKeyStore(KeystoreType keyStoreType) {
         if (buildOptions.isSigningDisabled()) {
             return false;
         }
@@ -1234,11 +1233,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
 
 
-        if (keyStoreType == SigningPlatform.WINDOWS && !codeSigningConfig.isWindowsSigningEnabled()) {
+        if (keyStoreType == KeystoreType.WINDOWS && !codeSigningConfig.isWindowsSigningEnabled()) {
             return false;
         }
 
-        if (keyStoreType == SigningPlatform.MACOS && !codeSigningConfig.isMacosSigningEnabled()) {
+        if (keyStoreType == KeystoreType.MACOS && !codeSigningConfig.isMacosSigningEnabled()) {
             return false;
         }
 
@@ -1250,7 +1249,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
      * signer or creates and unlocks a new one. Certificate directories and the expiry check are
      * applied on every call.
      */
-    public CertificateStore getCodeSigner(SigningPlatform keyStoreType, BuildLogger certLogger) throws BuildException {
+    public CertificateStore getCodeSigner(KeystoreType keyStoreType, BuildLogger certLogger) throws BuildException {
         if (!isIncludedKeyStore(keyStoreType)) {
             return null;
         }
@@ -1258,7 +1257,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
             CertificateStore certificateStore = findReusableSigner(keyStoreType, codeSigningConfig);
             if (certificateStore == null) {
-                if (keyStoreType == SigningPlatform.WINDOWS) {
+                if (keyStoreType == KeystoreType.WINDOWS) {
                     KeyStoreType type = codeSigningConfig.getWindowsKeyStoreType();
                     switch (type) {
                         case PKCS12:
@@ -1305,7 +1304,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         }
     }
 
-    private List<File> getCertificateDirectories(BuildLogger certLogger, SigningPlatform keyStoreType) {
+    private List<File> getCertificateDirectories(BuildLogger certLogger, KeystoreType keyStoreType) {
         List<File> directories = new ArrayList<>();
         String certificateDirString = getStringProperty("certDir", "");
         if (!certificateDirString.isEmpty()) {
@@ -1316,13 +1315,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 directories.add(certificateDir);
             }
         }
-        if (keyStoreType == SigningPlatform.MACOS) {
+        if (keyStoreType == KeystoreType.MACOS) {
             directories.add(MacFileUtils.getCertificateDirectory());
         }
         return directories;
     }
 
-    public static void applySignerPassword(SigningPlatform keyStoreType, CertificateStore signer) throws BuildException, KeyStoreException {
+    public static void applySignerPassword(KeystoreType keyStoreType, CertificateStore signer) throws BuildException, KeyStoreException {
         String error = null;
         // Unlocking is retried until the store no longer needs a password. Each retry shows the
         // previous decrypt error. A password from the command line fails fast instead of looping
@@ -1330,7 +1329,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         while (signer.needsPassword()) {
             boolean usingCredentialFromCommandLine = false;
             String password;
-            if (Install4JApplication.getInstance().isGui()) {
+            if (Install4JApplication.getInstance().isIde()) {
                 password = promptPasswordDialog(signer.getPasswordPrompt(keyStoreType), error);
             } else {
                 password = Install4JApplication.getInstance().getKeyStorePasswords().get(keyStoreType);
@@ -1374,14 +1373,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
      * mismatched signer is dropped so a new one is created. Signers already initialized in this
      * build are returned without a check.
      */
-    private CertificateStore findReusableSigner(SigningPlatform keyStoreType, CodeSigningConfig codeSigningConfig) throws BuildException, IOException {
+    private CertificateStore findReusableSigner(KeystoreType keyStoreType, CodeSigningConfig codeSigningConfig) throws BuildException, IOException {
         CertificateStore signer = codeSigners.get(keyStoreType);
         if (signer != null) {
             if (initializedSigners.contains(keyStoreType)) {
                 return signer;
             } else {
                 boolean canUse = false;
-                if (keyStoreType == SigningPlatform.WINDOWS) {
+                if (keyStoreType == KeystoreType.WINDOWS) {
                     KeyStoreType type = codeSigningConfig.getWindowsKeyStoreType();
                     switch (type) {
                         case PKCS12:
@@ -1459,7 +1458,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 .setPasswordMode(true).showDialog();
     }
 
-    private static String promptKeyStorePassword(SigningPlatform keyStoreType, String error) throws BuildException {
+    private static String promptKeyStorePassword(KeystoreType keyStoreType, String error) throws BuildException {
         return promptConsolePassword("The private key is encrypted.",
                 keyStoreType.getCommandLineOption(), keyStoreType.getTaskProperty(),
                 "the password for the " + keyStoreType.getDisplayName() + " key store", error);

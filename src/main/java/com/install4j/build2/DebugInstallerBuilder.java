@@ -96,7 +96,7 @@ public class DebugInstallerBuilder {
 
     public static void copyRuntimeLibraries(File debugDir, InstallerBuilder builder) throws IOException {
         // runtime JAR
-        FileUtils.copyFile(Install4JApplication.getInstance().getRuntimeJar(builder.getContext().isModularRuntime()), new File(debugDir, "i4jruntime.jar"));
+        FileUtils.copyFile(Install4JApplication.getInstance().getResolvedConfigFile(builder.getContext().isModularRuntime()), new File(debugDir, "i4jruntime.jar"));
         // native libraries
         boolean windows = isWindowsTarget(builder);
         boolean mac = isMacTarget(builder);
@@ -163,11 +163,11 @@ public class DebugInstallerBuilder {
     }
 
     private static void copyRuntimeFile(String name, String targetName, File dir) throws IOException {
-        FileUtils.copyFile(new File(Install4JApplication.getInstance().getResourcesDir(), name), new File(dir, targetName));
+        FileUtils.copyFile(new File(Install4JApplication.getInstance().getResourceDir(), name), new File(dir, targetName));
     }
 
     private static File filterLauncher(String name, File dir, Pattern[] patterns, String[] replacements) throws IOException {
-        File original = new File(Install4JApplication.getInstance().getResourcesDir(), name);
+        File original = new File(Install4JApplication.getInstance().getResourceDir(), name);
         File newFile = new File(dir, name);
         FileUtils.replacePatterns(original, newFile, patterns, replacements);
         return newFile;

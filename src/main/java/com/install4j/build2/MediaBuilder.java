@@ -239,7 +239,7 @@ public class MediaBuilder {
 
         // A clickable link is shown only in interactive mode, for a Windows .exe or a .sh outside
         // Windows and macOS.
-        if (Install4JApplication.getInstance().isInteractive() && (Util.isWindows() && mediaFile.getName().endsWith(".exe") || !Util.isWindows() && !Util.isMacOS() && mediaFile.getName().endsWith(".sh"))) {
+        if (Install4JApplication.getInstance().isIde() && (Util.isWindows() && mediaFile.getName().endsWith(".exe") || !Util.isWindows() && !Util.isMacOS() && mediaFile.getName().endsWith(".sh"))) {
             installerBuilder.getLogger().info("The name of the media file is " + Markup.fileLink(mediaFile.getCanonicalPath(), mediaFile.getName().trim()) + " (click to execute)");
         } else {
             installerBuilder.getLogger().info("The name of the media file is " + Markup.highlight(mediaFile.getName()) + ".");

@@ -272,7 +272,7 @@ public class Pack200Packer {
 
         OutputStream jarOStream = new BufferedOutputStream(new CountingOutputStream(new FileOutputStream(targetFile), progressBytes -> {
             if (progress != null) {
-                logger.setProgress(null, progress.advance(progressBytes * 6L));
+                logger.onProgress(null, progress.advance(progressBytes * 6L));
             }
         }));
         Pack200.Packer packer = Pack200.newPacker();

@@ -50,7 +50,7 @@ public abstract class CertificateStore {
 
     public abstract boolean requiresPassword();
 
-    public abstract void unlock(String password) throws UnlockException, PasswordException;
+    public abstract void unlock(String password) throws CertificateSourceException, PasswordException;
 
     public synchronized void setCertFiles(List<File> certFiles) {
         pendingCertFiles.clear();

@@ -78,7 +78,7 @@ public class SignedLauncher extends FileCertStore {
 
     @Nullable
     @Override
-    protected Provider getProvider2() {
+    protected Provider getChainProvider() {
         return provider;
     }
 

@@ -11,13 +11,13 @@ import java.io.PrintWriter;
  * Base for project configuration items that copy their files into the installer build and write a
  * section of the project report.
  */
-public abstract class AbstractConfigItem extends ConfigChangeHandler {
+public abstract class AbstractConfigItem extends CustomIdItem {
     public AbstractConfigItem(VersionedConfig config, String name) {
         super(config, name);
     }
 
-    public abstract void addChangeListener4(PropertyChangeListener pcl);
-    public abstract void removeChangeListener4(PropertyChangeListener pcl);
+    public abstract void addPropertyListener(PropertyChangeListener pcl);
+    public abstract void removePropertyListener(PropertyChangeListener pcl);
 
     /**
      * Copies this item's files for a build; the two directories are supplied by the build.

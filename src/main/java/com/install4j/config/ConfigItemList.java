@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
-import com.install4j.gui.HtmlUtil;
+import com.install4j.gui.ReportExporter;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.WizardState;
 import com.install4j.gui.views.BaseView;
@@ -126,13 +126,13 @@ public abstract class ConfigItemList<T extends AbstractConfigItem> extends Confi
     }
 
     protected void printItemList(PrintWriter out, ProjectFrame projectFrame, WizardState wizardState, Class<? extends BaseView> viewClass, ListItemRenderer listItemRenderer, String emptyMessage) {
-        HtmlUtil.writeKeyValueTable(out, projectFrame.getViewManager().getSummaryRows(viewClass));
-        HtmlUtil.beginSpacedTable(out);
+        ReportExporter.writeKeyValueTable(out, projectFrame.getViewManager().getSummaryRows(viewClass));
+        ReportExporter.beginSpacedTable(out);
         // An empty list still prints one section containing the empty message in parentheses.
         if (items.size() == 0) {
-            HtmlUtil.writeSectionHeading(out, null, null);
+            ReportExporter.writeSectionHeading(out, null, null);
             out.print("(" + emptyMessage + ")");
-            HtmlUtil.endSection(out);
+            ReportExporter.endSection(out);
         } else {
             // The renderer is configured against a throwaway list only so that its icon for each
             // item can be read.
@@ -144,12 +144,12 @@ public abstract class ConfigItemList<T extends AbstractConfigItem> extends Confi
                 if (wizardState.isEnabled()) {
                     details = " <font color=\"#888888\">[ID " + item.getDisplayedId() + "]</font>";
                 }
-                HtmlUtil.writeSectionHeadingWithExtra(out, item.getDisplayName(false), listItemRenderer.getIcon(), details);
+                ReportExporter.writeSectionHeadingWithExtra(out, item.getName(false), listItemRenderer.getIcon(), details);
                 item.writeSummary(out, projectFrame);
-                HtmlUtil.endSection(out);
+                ReportExporter.endSection(out);
             }
         }
-        HtmlUtil.endTable(out);
-        HtmlUtil.writeHorizontalRule(out);
+        ReportExporter.endTable(out);
+        ReportExporter.writeHorizontalRule(out);
     }
 }

@@ -206,12 +206,12 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             return "[All launchers]";
         } else {
             StringBuilder result = new StringBuilder("<ul>");
-            LauncherList launchersConfig = ((ProjectConfig) application.getConfig()).getLaunchers();
+            LauncherList launchersConfig = ((ProjectConfig) application.getConfig()).getActionsSection();
             for (String launcherId : application.getLauncherIds()) {
                 LauncherConfig launcherConfig = launchersConfig.getById(launcherId);
                 if (launcherConfig != null) {
                     result.append("<li>");
-                    result.append(launcherConfig.getDisplayName(false));
+                    result.append(launcherConfig.getName(false));
                     result.append("</li>");
                 }
             }
@@ -639,12 +639,12 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             return propertyRenderer;
         }
         if (config instanceof BeanContainer) {
-            if (config.getKind() == ItemKind.FORM_COMPONENT) {
+            if (config.createEditorModel() == ItemKind.FORM_COMPONENT) {
                 return formGroupRenderer;
             }
             return groupRenderer;
         }
-        switch (config.getKind()) {
+        switch (config.createEditorModel()) {
             case APPLICATION:
                 return applicationRenderer;
             case SCREEN:
@@ -657,7 +657,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
                 return styleRenderer;
             default:
                 // Any new item kind must be added here and in editorFor, or report writing fails.
-                throw new AssertionError(config.getKind());
+                throw new AssertionError(config.createEditorModel());
         }
     }
 
@@ -665,7 +665,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         if (config instanceof BeanContainer) {
             return beanEditors.getGroupPropertyPanel();
         }
-        switch (config.getKind()) {
+        switch (config.createEditorModel()) {
             case APPLICATION:
                 return beanEditors.getApplicationPropertyPanel();
             case SCREEN:
@@ -677,7 +677,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             case STYLE:
                 return styleEditors.getPropertyPanel();
             default:
-                throw new AssertionError(config.getKind());
+                throw new AssertionError(config.createEditorModel());
         }
     }
 

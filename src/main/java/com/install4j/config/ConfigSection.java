@@ -7,6 +7,7 @@ import com.welneria.settings.JdkMode;
 import com.welneria.settings.JdkSettings;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.welneria.internal.util.DesktopEnvironment;
+import com.welneria.internal.util.XmlSettingsBase;
 import com.melmedor.config.ApplicationSettings;
 import com.melmedor.config.BeanAnnotation;
 import com.melmedor.config.VersionedConfig;
@@ -165,11 +166,11 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
      */
     public ConfigSection(VersionedConfig config) {
         super(config);
-        searchSequence = new SearchSequence(getConfig());
-        compilerVariables = new VariableTable(getConfig());
-        mergedProjects = new MergedProjectList(getConfig());
-        codeSigning = new CodeSigning(getConfig());
-        jreBundles = new DefaultJreConfig(getConfig());
+        searchSequence = new SearchSequence(getRoot());
+        compilerVariables = new VariableTable(getRoot());
+        mergedProjects = new MergedProjectList(getRoot());
+        codeSigning = new CodeSigning(getRoot());
+        jreBundles = new DefaultJreConfig(getRoot());
     }
 
     /**
@@ -182,7 +183,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
         // Reseeded on every call from this object, its config and the clock, so sections created
         // at the same moment still differ. macVolumeId was taken from this Random at construction,
         // before any reseed, so it is not affected.
-        random.setSeed(hashCode() ^ getConfig().hashCode() ^ System.currentTimeMillis());
+        random.setSeed(hashCode() ^ getRoot().hashCode() ^ System.currentTimeMillis());
 
         int groupCount = 4;
         int numbersPerGroup = 4;
@@ -206,22 +207,22 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     public void addChangeListener2(PropertyChangeListener l) {
         super.addChangeListener2(l);
 
-        searchSequence.addListener(l);
-        compilerVariables.addListener(l);
-        mergedProjects.addListener(l);
-        codeSigning.addListener(l);
-        jreBundles.addListener(l);
+        searchSequence.addChangeListener(l);
+        compilerVariables.addChangeListener(l);
+        mergedProjects.addChangeListener(l);
+        codeSigning.addChangeListener(l);
+        jreBundles.addChangeListener(l);
     }
 
     @Override
     public void removeChangeListener2(PropertyChangeListener l) {
         super.removeChangeListener2(l);
 
-        searchSequence.removeListener(l);
-        compilerVariables.removeListener(l);
-        mergedProjects.removeListener(l);
-        codeSigning.removeListener(l);
-        jreBundles.removeListener(l);
+        searchSequence.removeChangeListener(l);
+        compilerVariables.removeChangeListener(l);
+        mergedProjects.removeChangeListener(l);
+        codeSigning.removeChangeListener(l);
+        jreBundles.removeChangeListener(l);
     }
 
     /**
@@ -244,7 +245,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
 
         codeSigning.remapFiles(oldProjectFolder, newProjectFolder);
 
-        jreBundles.relocateFiles(oldProjectFolder, newProjectFolder);
+        jreBundles.remapFiles(oldProjectFolder, newProjectFolder);
     }
 
     private void relocateLanguage(LocalizationSettings localizationSettings, File oldProjectFolder, File newProjectFolder) {
@@ -261,7 +262,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
         // The event fires before the field changes, so it carries the old value. A listener that
         // calls the getter during the event still sees the old value. Every setter below keeps
         // this order.
-        firePropertyChange(APPLICATION_ID_KEY, this.applicationId, applicationId);
+        fireStringChange(APPLICATION_ID_KEY, this.applicationId, applicationId);
         this.applicationId = applicationId;
     }
 
@@ -270,7 +271,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setMediaDir(String mediaDir) {
-        firePropertyChange(MEDIA_DIR_KEY, this.mediaDir, mediaDir);
+        fireStringChange(MEDIA_DIR_KEY, this.mediaDir, mediaDir);
         this.mediaDir = mediaDir;
     }
 
@@ -279,7 +280,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setMediaFilePattern(String mediaFilePattern) {
-        firePropertyChange(MEDIA_FILE_PATTERN_KEY, this.mediaFilePattern, mediaFilePattern);
+        fireStringChange(MEDIA_FILE_PATTERN_KEY, this.mediaFilePattern, mediaFilePattern);
         this.mediaFilePattern = mediaFilePattern;
     }
 
@@ -289,7 +290,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setCompression(int compression) {
-        firePropertyChange(COMPRESSION_KEY, this.compression, compression);
+        fireIntChange(COMPRESSION_KEY, this.compression, compression);
         this.compression = compression;
     }
 
@@ -298,7 +299,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setPack200Compression(boolean pack200Compression) {
-        firePropertyChange(PACK200_COMPRESSION_KEY, this.pack200Compression, pack200Compression);
+        fireBooleanChange(PACK200_COMPRESSION_KEY, this.pack200Compression, pack200Compression);
         this.pack200Compression = pack200Compression;
     }
 
@@ -307,7 +308,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setCommonExternalFiles(boolean commonExternalFiles) {
-        firePropertyChange(COMMON_EXTERNAL_FILES_KEY, this.commonExternalFiles, commonExternalFiles);
+        fireBooleanChange(COMMON_EXTERNAL_FILES_KEY, this.commonExternalFiles, commonExternalFiles);
         this.commonExternalFiles = commonExternalFiles;
     }
 
@@ -316,7 +317,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setCreateChecksums(boolean createChecksums) {
-        firePropertyChange(CREATE_CHECKSUMS_KEY, this.createChecksums, createChecksums);
+        fireBooleanChange(CREATE_CHECKSUMS_KEY, this.createChecksums, createChecksums);
         this.createChecksums = createChecksums;
     }
 
@@ -325,7 +326,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setShrinkRuntime(boolean shrinkRuntime) {
-        firePropertyChange(SHRINK_RUNTIME_KEY, this.shrinkRuntime, shrinkRuntime);
+        fireBooleanChange(SHRINK_RUNTIME_KEY, this.shrinkRuntime, shrinkRuntime);
         this.shrinkRuntime = shrinkRuntime;
     }
 
@@ -334,7 +335,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setLzmaCompression(boolean lzmaCompression) {
-        firePropertyChange(LZMA_COMPRESSION_KEY, this.lzmaCompression, lzmaCompression);
+        fireBooleanChange(LZMA_COMPRESSION_KEY, this.lzmaCompression, lzmaCompression);
         this.lzmaCompression = lzmaCompression;
     }
 
@@ -344,7 +345,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setShortName(String shortName) {
-        firePropertyChange(SHORT_NAME_KEY, this.shortName, shortName);
+        fireStringChange(SHORT_NAME_KEY, this.shortName, shortName);
         this.shortName = shortName;
     }
 
@@ -353,7 +354,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setMacSignature(String macSignature) {
-        firePropertyChange(MAC_SIGNATURE_KEY, this.macSignature, macSignature);
+        fireStringChange(MAC_SIGNATURE_KEY, this.macSignature, macSignature);
         this.macSignature = macSignature;
     }
 
@@ -362,7 +363,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setPublisher(String publisher) {
-        firePropertyChange(PUBLISHER_KEY, this.publisher, publisher);
+        fireStringChange(PUBLISHER_KEY, this.publisher, publisher);
         this.publisher = publisher;
     }
 
@@ -371,7 +372,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setPublisherWeb(String publisherWeb) {
-        firePropertyChange(PUBLISHER_WEB_KEY, this.publisherWeb, publisherWeb);
+        fireStringChange(PUBLISHER_WEB_KEY, this.publisherWeb, publisherWeb);
         this.publisherWeb = publisherWeb;
     }
 
@@ -380,7 +381,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setVersion(String version) {
-        firePropertyChange(VERSION_KEY, this.version, version);
+        fireStringChange(VERSION_KEY, this.version, version);
         this.version = version;
     }
 
@@ -389,7 +390,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setAllPathsRelative(boolean allPathsRelative) {
-        firePropertyChange(ALL_PATHS_RELATIVE_KEY, this.allPathsRelative, allPathsRelative);
+        fireBooleanChange(ALL_PATHS_RELATIVE_KEY, this.allPathsRelative, allPathsRelative);
         this.allPathsRelative = allPathsRelative;
     }
 
@@ -398,7 +399,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setBackupOnSave(boolean backupOnSave) {
-        firePropertyChange(BACKUP_ON_SAVE_KEY, this.backupOnSave, backupOnSave);
+        fireBooleanChange(BACKUP_ON_SAVE_KEY, this.backupOnSave, backupOnSave);
         this.backupOnSave = backupOnSave;
     }
 
@@ -407,7 +408,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setAutoSave(boolean autoSave) {
-        firePropertyChange(AUTO_SAVE_KEY, this.autoSave, autoSave);
+        fireBooleanChange(AUTO_SAVE_KEY, this.autoSave, autoSave);
         this.autoSave = autoSave;
     }
 
@@ -416,7 +417,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setConvertDotsToUnderscores(boolean convertDotsToUnderscores) {
-        firePropertyChange(CONVERT_DOTS_KEY, this.convertDotsToUnderscores, convertDotsToUnderscores);
+        fireBooleanChange(CONVERT_DOTS_KEY, this.convertDotsToUnderscores, convertDotsToUnderscores);
         this.convertDotsToUnderscores = convertDotsToUnderscores;
     }
 
@@ -425,7 +426,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setConvertSpacesToUnderscores(boolean convertSpacesToUnderscores) {
-        firePropertyChange(CONVERT_SPACES_KEY, this.convertSpacesToUnderscores, convertSpacesToUnderscores);
+        fireBooleanChange(CONVERT_SPACES_KEY, this.convertSpacesToUnderscores, convertSpacesToUnderscores);
         this.convertSpacesToUnderscores = convertSpacesToUnderscores;
     }
 
@@ -484,7 +485,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setJavaMinVersion(String jreMinVersion) {
-        firePropertyChange(JAVA_MIN_VERSION_KEY, this.javaMinVersion, jreMinVersion);
+        fireStringChange(JAVA_MIN_VERSION_KEY, this.javaMinVersion, jreMinVersion);
         this.javaMinVersion = jreMinVersion;
     }
 
@@ -493,12 +494,12 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setJavaMaxVersion(String jreMaxVersion) {
-        firePropertyChange(JAVA_MAX_VERSION_KEY, this.javaMaxVersion, jreMaxVersion);
+        fireStringChange(JAVA_MAX_VERSION_KEY, this.javaMaxVersion, jreMaxVersion);
         this.javaMaxVersion = jreMaxVersion;
     }
 
     public void setAllowBetaVM(boolean val) {
-        firePropertyChange(ALLOW_BETA_VM_KEY, this.allowBetaVM, val);
+        fireBooleanChange(ALLOW_BETA_VM_KEY, this.allowBetaVM, val);
         this.allowBetaVM = val;
     }
 
@@ -535,7 +536,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setJdkMode(JdkMode jdkMode) {
-        firePropertyChange(JDK_MODE_KEY, this.jdkMode, jdkMode);
+        fireChange(JDK_MODE_KEY, this.jdkMode, jdkMode);
         this.jdkMode = jdkMode;
     }
 
@@ -556,9 +557,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
      * A null entry clears the name to "" rather than storing null.
      */
     public void setEntry(JdkConfig entry) {
-        String newValue = entry != null ? entry.getName() : "";
+        String newValue = entry != null ? entry.getName(false) : "";
 
-        firePropertyChange(JDK_NAME_KEY, jdkName, newValue);
+        fireStringChange(JDK_NAME_KEY, jdkName, newValue);
         jdkName = newValue;
     }
 
@@ -577,7 +578,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
                 // version triggers a new lookup.
                 if (cachedJavaVersion == null || cachedJavaVersion != javaMajorVersion) {
                     cachedJavaVersion = javaMajorVersion;
-                    File jdkDir = ExecutionJreDownload.getJdkDirectory(getJreBundles().getJdkProvider(), javaMajorVersion, bundleConfig);
+                    File jdkDir = ExecutionJreDownload.getJdkDirectory(getJreBundles().getVendor(), javaMajorVersion, bundleConfig);
                     if (jdkDir != null) {
                         // Cleared on success so the next call looks the directory up again rather
                         // than treating it as a failed version.
@@ -596,7 +597,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
      * configured minimum version tried next. Returns -1 when neither gives a value.
      */
     private int detectJavaVersion(boolean externalJdk) {
-        String jdkMin = getJreBundles().getJreVersion();
+        String jdkMin = getJreBundles().getVersion();
         Matcher matcher = VERSION_PATTERN.matcher(jdkMin);
         if (matcher.matches()) {
             try {
@@ -634,55 +635,72 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     /**
+     * The shallow clone still shares the nested sections with the original, so each one is
+     * replaced by a new section that gets the same content through an XML round trip.
+     */
+    private void initAfterClone() {
+        searchSequence = copySection(searchSequence, new SearchSequence(getRoot()));
+        compilerVariables = copySection(compilerVariables, new VariableTable(getRoot()));
+        mergedProjects = copySection(mergedProjects, new MergedProjectList(getRoot()));
+        codeSigning = copySection(codeSigning, new CodeSigning(getRoot()));
+        jreBundles = copySection(jreBundles, new DefaultJreConfig(getRoot()));
+    }
+
+    private static <T extends XmlSettingsBase> T copySection(XmlSettingsBase source, T target) {
+        target.loadFromXmlString(source.toXmlString());
+        return target;
+    }
+
+    /**
      * Each attribute is passed with its default. Adding a field needs a key, a default, a line
      * here and a matching line in readExtras.
      */
     @Override
     protected void writeExtras(Element e) {
-        writeAttribute(e, APPLICATION_ID_KEY, applicationId, defaultApplicationId);
-        writePathAttribute(e, MEDIA_DIR_KEY, mediaDir, defaultMediaDir);
-        writeAttribute(e, MEDIA_FILE_PATTERN_KEY, mediaFilePattern, defaultMediaFilePattern);
-        writeAttribute(e, COMPRESSION_KEY, compression, defaultCompression);
-        writeAttribute(e, LZMA_COMPRESSION_KEY, lzmaCompression, defaultLzmaCompression);
-        writeAttribute(e, PACK200_COMPRESSION_KEY, pack200Compression, defaultPack200Compression);
-        writeAttribute(e, EXCLUDE_SIGNED_FROM_PACKING_KEY, excludeSignedFromPacking, defaultExcludeSignedFromPacking);
-        writeAttribute(e, COMMON_EXTERNAL_FILES_KEY, commonExternalFiles, defaultCommonExternalFiles);
-        writeAttribute(e, CREATE_CHECKSUMS_KEY, createChecksums, defaultCreateChecksums);
-        writeAttribute(e, SHRINK_RUNTIME_KEY, shrinkRuntime, defaultShrinkRuntime);
-        writeAttribute(e, SHORT_NAME_KEY, shortName, defaultShortName);
-        writeAttribute(e, PUBLISHER_KEY, publisher, defaultPublisher);
-        writeAttribute(e, PUBLISHER_WEB_KEY, publisherWeb, defaultPublisherWeb);
-        writeAttribute(e, VERSION_KEY, version, defaultVersion);
-        writeAttribute(e, ALL_PATHS_RELATIVE_KEY, allPathsRelative, defaultAllPathsRelative);
-        writeAttribute(e, BACKUP_ON_SAVE_KEY, backupOnSave, defaultBackupOnSave);
-        writeAttribute(e, AUTO_SAVE_KEY, autoSave, defaultAutoSave);
-        writeAttribute(e, CONVERT_DOTS_KEY, convertDotsToUnderscores, defaultConvertDotsToUnderscores);
-        writeAttribute(e, CONVERT_SPACES_KEY, convertSpacesToUnderscores, defaultConvertSpacesToUnderscores);
-        writeAttribute(e, MAC_SIGNATURE_KEY, macSignature, defaultMacSignature);
+        writeStringIfChanged(e, APPLICATION_ID_KEY, applicationId, defaultApplicationId);
+        writePathIfChanged(e, MEDIA_DIR_KEY, mediaDir, defaultMediaDir);
+        writeStringIfChanged(e, MEDIA_FILE_PATTERN_KEY, mediaFilePattern, defaultMediaFilePattern);
+        writeIntIfChanged(e, COMPRESSION_KEY, compression, defaultCompression);
+        writeBooleanIfChanged(e, LZMA_COMPRESSION_KEY, lzmaCompression, defaultLzmaCompression);
+        writeBooleanIfChanged(e, PACK200_COMPRESSION_KEY, pack200Compression, defaultPack200Compression);
+        writeBooleanIfChanged(e, EXCLUDE_SIGNED_FROM_PACKING_KEY, excludeSignedFromPacking, defaultExcludeSignedFromPacking);
+        writeBooleanIfChanged(e, COMMON_EXTERNAL_FILES_KEY, commonExternalFiles, defaultCommonExternalFiles);
+        writeBooleanIfChanged(e, CREATE_CHECKSUMS_KEY, createChecksums, defaultCreateChecksums);
+        writeBooleanIfChanged(e, SHRINK_RUNTIME_KEY, shrinkRuntime, defaultShrinkRuntime);
+        writeStringIfChanged(e, SHORT_NAME_KEY, shortName, defaultShortName);
+        writeStringIfChanged(e, PUBLISHER_KEY, publisher, defaultPublisher);
+        writeStringIfChanged(e, PUBLISHER_WEB_KEY, publisherWeb, defaultPublisherWeb);
+        writeStringIfChanged(e, VERSION_KEY, version, defaultVersion);
+        writeBooleanIfChanged(e, ALL_PATHS_RELATIVE_KEY, allPathsRelative, defaultAllPathsRelative);
+        writeBooleanIfChanged(e, BACKUP_ON_SAVE_KEY, backupOnSave, defaultBackupOnSave);
+        writeBooleanIfChanged(e, AUTO_SAVE_KEY, autoSave, defaultAutoSave);
+        writeBooleanIfChanged(e, CONVERT_DOTS_KEY, convertDotsToUnderscores, defaultConvertDotsToUnderscores);
+        writeBooleanIfChanged(e, CONVERT_SPACES_KEY, convertSpacesToUnderscores, defaultConvertSpacesToUnderscores);
+        writeStringIfChanged(e, MAC_SIGNATURE_KEY, macSignature, defaultMacSignature);
         // Written with no default to compare against, unlike the other attributes, because its
         // initial value is random per instance.
-        writeAttribute(e, MAC_VOLUME_ID_KEY, macVolumeId);
-        writeAttribute(e, JAVA_MIN_VERSION_KEY, javaMinVersion, defaultJavaMinVersion);
-        writeAttribute(e, JAVA_MAX_VERSION_KEY, javaMaxVersion, defaultJavaMaxVersion);
-        writeAttribute(e, ALLOW_BETA_VM_KEY, allowBetaVM, defaultAllowBetaVM);
+        writeString(e, MAC_VOLUME_ID_KEY, macVolumeId);
+        writeStringIfChanged(e, JAVA_MIN_VERSION_KEY, javaMinVersion, defaultJavaMinVersion);
+        writeStringIfChanged(e, JAVA_MAX_VERSION_KEY, javaMaxVersion, defaultJavaMaxVersion);
+        writeBooleanIfChanged(e, ALLOW_BETA_VM_KEY, allowBetaVM, defaultAllowBetaVM);
 
-        writeAttribute(e, JDK_MODE_KEY, jdkMode, defaultJdkMode);
-        writeAttribute(e, JDK_NAME_KEY, jdkName, defaultJdkName);
+        writeEnumIfChanged(e, JDK_MODE_KEY, jdkMode, defaultJdkMode);
+        writeStringIfChanged(e, JDK_NAME_KEY, jdkName, defaultJdkName);
 
-        searchSequence.writeTo(e);
-        compilerVariables.writeTo(e);
-        mergedProjects.writeTo(e);
-        codeSigning.writeTo(e);
-        jreBundles.writeTo(e);
+        searchSequence.writeXml(e);
+        compilerVariables.writeXml(e);
+        mergedProjects.writeXml(e);
+        codeSigning.writeXml(e);
+        jreBundles.writeXml(e);
     }
 
     @Override
-    public void afterLoad(Element e) {
-        super.afterLoad(e);
+    public void readXml(Element e) {
+        super.readXml(e);
         // An id is created only for an empty id in an editable config. A read-only config keeps
-        // the empty value. The check runs after super.afterLoad, so it sees the state left by that
+        // the empty value. The check runs after super.readXml, so it sees the state left by that
         // call.
-        if (applicationId.equals("") && getConfig().isEditable()) {
+        if (applicationId.equals("") && getRoot().isEditable()) {
             generateApplicationId();
         }
     }
@@ -693,43 +711,43 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
      */
     @Override
     protected void readExtras(Element element) {
-        // applicationId and mediaDir use the raw read. mediaDir pairs with writePathAttribute in
-        // writeExtras, so a change to one side must match the other.
-        applicationId = readRawAttribute(element, APPLICATION_ID_KEY, applicationId);
-        mediaDir = readRawAttribute(element, MEDIA_DIR_KEY, mediaDir);
-        mediaFilePattern = readAttribute(element, MEDIA_FILE_PATTERN_KEY, mediaFilePattern);
-        compression = readAttribute(element, COMPRESSION_KEY, compression);
-        lzmaCompression = readAttribute(element, LZMA_COMPRESSION_KEY, lzmaCompression);
-        pack200Compression = readAttribute(element, PACK200_COMPRESSION_KEY, pack200Compression);
-        excludeSignedFromPacking = readAttribute(element, EXCLUDE_SIGNED_FROM_PACKING_KEY, excludeSignedFromPacking);
-        commonExternalFiles = readAttribute(element, COMMON_EXTERNAL_FILES_KEY, commonExternalFiles);
-        createChecksums = readAttribute(element, CREATE_CHECKSUMS_KEY, createChecksums);
-        shrinkRuntime = readAttribute(element, SHRINK_RUNTIME_KEY, shrinkRuntime);
-        shortName = readAttribute(element, SHORT_NAME_KEY, shortName);
-        publisher = readAttribute(element, PUBLISHER_KEY, publisher);
-        publisherWeb = readAttribute(element, PUBLISHER_WEB_KEY, publisherWeb);
-        version = readAttribute(element, VERSION_KEY, version);
-        allPathsRelative = readAttribute(element, ALL_PATHS_RELATIVE_KEY, allPathsRelative);
-        backupOnSave = readAttribute(element, BACKUP_ON_SAVE_KEY, backupOnSave);
-        autoSave = readAttribute(element, AUTO_SAVE_KEY, autoSave);
-        convertDotsToUnderscores = readAttribute(element, CONVERT_DOTS_KEY, convertDotsToUnderscores);
-        convertSpacesToUnderscores = readAttribute(element, CONVERT_SPACES_KEY, convertSpacesToUnderscores);
-        macSignature = readAttribute(element, MAC_SIGNATURE_KEY, macSignature);
-        macVolumeId = readAttribute(element, MAC_VOLUME_ID_KEY, macVolumeId);
-        javaMinVersion = readAttribute(element, JAVA_MIN_VERSION_KEY, javaMinVersion);
-        javaMaxVersion = readAttribute(element, JAVA_MAX_VERSION_KEY, javaMaxVersion);
-        allowBetaVM = readAttribute(element, ALLOW_BETA_VM_KEY, allowBetaVM);
+        // mediaDir pairs with writePathIfChanged in writeExtras, so a change to one side must match
+        // the other.
+        applicationId = readString(element, APPLICATION_ID_KEY, applicationId);
+        mediaDir = readPath(element, MEDIA_DIR_KEY, mediaDir);
+        mediaFilePattern = readString(element, MEDIA_FILE_PATTERN_KEY, mediaFilePattern);
+        compression = readInt(element, COMPRESSION_KEY, compression);
+        lzmaCompression = readBoolean(element, LZMA_COMPRESSION_KEY, lzmaCompression);
+        pack200Compression = readBoolean(element, PACK200_COMPRESSION_KEY, pack200Compression);
+        excludeSignedFromPacking = readBoolean(element, EXCLUDE_SIGNED_FROM_PACKING_KEY, excludeSignedFromPacking);
+        commonExternalFiles = readBoolean(element, COMMON_EXTERNAL_FILES_KEY, commonExternalFiles);
+        createChecksums = readBoolean(element, CREATE_CHECKSUMS_KEY, createChecksums);
+        shrinkRuntime = readBoolean(element, SHRINK_RUNTIME_KEY, shrinkRuntime);
+        shortName = readString(element, SHORT_NAME_KEY, shortName);
+        publisher = readString(element, PUBLISHER_KEY, publisher);
+        publisherWeb = readString(element, PUBLISHER_WEB_KEY, publisherWeb);
+        version = readString(element, VERSION_KEY, version);
+        allPathsRelative = readBoolean(element, ALL_PATHS_RELATIVE_KEY, allPathsRelative);
+        backupOnSave = readBoolean(element, BACKUP_ON_SAVE_KEY, backupOnSave);
+        autoSave = readBoolean(element, AUTO_SAVE_KEY, autoSave);
+        convertDotsToUnderscores = readBoolean(element, CONVERT_DOTS_KEY, convertDotsToUnderscores);
+        convertSpacesToUnderscores = readBoolean(element, CONVERT_SPACES_KEY, convertSpacesToUnderscores);
+        macSignature = readString(element, MAC_SIGNATURE_KEY, macSignature);
+        macVolumeId = readString(element, MAC_VOLUME_ID_KEY, macVolumeId);
+        javaMinVersion = readString(element, JAVA_MIN_VERSION_KEY, javaMinVersion);
+        javaMaxVersion = readString(element, JAVA_MAX_VERSION_KEY, javaMaxVersion);
+        allowBetaVM = readBoolean(element, ALLOW_BETA_VM_KEY, allowBetaVM);
 
         // The cast needs the stored value to name a JdkMode constant.
-        jdkMode = (JdkMode) readAttribute(element, JDK_MODE_KEY, jdkMode);
-        jdkName = readAttribute(element, JDK_NAME_KEY, jdkName);
+        jdkMode = (JdkMode) readEnum(element, JDK_MODE_KEY, jdkMode);
+        jdkName = readString(element, JDK_NAME_KEY, jdkName);
 
         // Nested sections read in the same order writeExtras writes them.
-        searchSequence.readFrom(element);
-        compilerVariables.readFrom(element);
-        mergedProjects.readFrom(element);
-        codeSigning.readFrom(element);
-        jreBundles.readFrom(element);
+        searchSequence.readXml(element);
+        compilerVariables.readXml(element);
+        mergedProjects.readXml(element);
+        codeSigning.readXml(element);
+        jreBundles.readXml(element);
     }
 
     /**
@@ -737,11 +755,11 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
      * printSection, and the rest are built as two-column tables.
      */
     public void printSummary(PrintWriter pw, ProjectFrame application) {
-        ReportExporter.writeHeader(pw, application.getViews().getView(GeneralSettingsView.class));
+        ReportExporter.writeViewHeader(pw, application.getViewManager().getView(GeneralSettingsView.class));
 
-        ReportExporter.beginContent(pw);
+        ReportExporter.beginSpacedTable(pw);
 
-        ReportExporter.beginSection(pw, "Application Info", null);
+        ReportExporter.writeSectionHeading(pw, "Application Info", null);
 
         String[][] entries = {
                 new String[]{"Full name", HtmlUtil.escapeHtml(getName(false))},
@@ -750,10 +768,10 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
                 new String[]{"Publisher", publisher},
                 new String[]{"Publisher URL", publisherWeb},
         };
-        ReportExporter.writeTable(pw, entries);
+        ReportExporter.writeKeyValueRows(pw, entries);
         ReportExporter.endSection(pw);
 
-        ReportExporter.beginSection(pw, "Java Version", null);
+        ReportExporter.writeSectionHeading(pw, "Java Version", null);
         entries = new String[][]{
                 new String[]{"Minimum version", javaMinVersion},
                 new String[]{"Maximum version", javaMaxVersion},
@@ -763,63 +781,63 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
         };
 
 
-        ReportExporter.writeTable(pw, entries);
+        ReportExporter.writeKeyValueRows(pw, entries);
         ReportExporter.endSection(pw);
 
         printSection("JRE bundles", jreBundles, pw, application);
-        ReportExporter.beginSection(pw, "Languages", null);
+        ReportExporter.writeSectionHeading(pw, "Languages", null);
         final LanguageConfig languageConfig = getSettingsHelper();
         final LocalizationSettings principalLanguageSettings = languageConfig.getPrincipalLanguage();
         // Trimmed so a path of only spaces is shown as "(none)".
         String customFileFilePath = principalLanguageSettings.getCustomFilePath(false).trim();
         entries = new String[][]{
-                new String[]{"Principal language", principalLanguageSettings.getLanguage().getDisplayName()},
+                new String[]{"Principal language", principalLanguageSettings.findLanguage().getDisplayName()},
                 new String[]{"Custom localization file", customFileFilePath.length() > 0 ? customFileFilePath : "(none)"},
                 new String[]{"Additional languages", getAdditionalLanguagesText()},
-                new String[]{"Skip selection dialog if auto-detected", ReportExporter.formatBoolean(languageConfig.isSkipLanguageSelection())},
-                new String[]{"Language selection in principal language", ReportExporter.formatBoolean(languageConfig.isLanguageSelectionInPrincipalLanguage())}
+                new String[]{"Skip selection dialog if auto-detected", ReportExporter.checkMark(languageConfig.isSkipLanguageSelection())},
+                new String[]{"Language selection in principal language", ReportExporter.checkMark(languageConfig.isLanguageSelectionInPrincipalLanguage())}
         };
-        ReportExporter.writeTable(pw, entries);
+        ReportExporter.writeKeyValueRows(pw, entries);
         ReportExporter.endSection(pw);
 
-        ReportExporter.beginSection(pw, "Media File Options", null);
+        ReportExporter.writeSectionHeading(pw, "Media File Options", null);
         entries = new String[][]{
                 new String[]{"Media output directory", HtmlUtil.escapeHtml(mediaDir)},
                 new String[]{"Media file pattern", HtmlUtil.escapeHtml(mediaFilePattern)},
-                new String[]{"Convert dots to underscores in media file names", ReportExporter.formatBoolean(convertDotsToUnderscores)},
-                new String[]{"Convert spaces to underscores in media file names", ReportExporter.formatBoolean(convertSpacesToUnderscores)},
+                new String[]{"Convert dots to underscores in media file names", ReportExporter.checkMark(convertDotsToUnderscores)},
+                new String[]{"Convert spaces to underscores in media file names", ReportExporter.checkMark(convertSpacesToUnderscores)},
                 new String[]{"Compression level", String.valueOf(compression)},
-                new String[]{"Use LZMA compression", ReportExporter.formatBoolean(lzmaCompression)},
-                new String[]{"Use Pack200 Jar compression", ReportExporter.formatBoolean(pack200Compression)},
-                new String[]{"Exclude signed Jars from packing", ReportExporter.formatBoolean(excludeSignedFromPacking)},
-                new String[]{"Create common data files where possible", ReportExporter.formatBoolean(commonExternalFiles)},
-                new String[]{"Create check sums", ReportExporter.formatBoolean(createChecksums)},
-                new String[]{"Shrink runtime", ReportExporter.formatBoolean(shrinkRuntime)}
+                new String[]{"Use LZMA compression", ReportExporter.checkMark(lzmaCompression)},
+                new String[]{"Use Pack200 Jar compression", ReportExporter.checkMark(pack200Compression)},
+                new String[]{"Exclude signed Jars from packing", ReportExporter.checkMark(excludeSignedFromPacking)},
+                new String[]{"Create common data files where possible", ReportExporter.checkMark(commonExternalFiles)},
+                new String[]{"Create check sums", ReportExporter.checkMark(createChecksums)},
+                new String[]{"Shrink runtime", ReportExporter.checkMark(shrinkRuntime)}
         };
-        ReportExporter.writeTable(pw, entries);
+        ReportExporter.writeKeyValueRows(pw, entries);
         ReportExporter.endSection(pw);
 
         printSection("Code Signing", codeSigning, pw, application);
         printSection("Compiler Variables", compilerVariables, pw, application);
         printSection("Merged Projects", mergedProjects, pw, application);
 
-        ReportExporter.beginSection(pw, "Project Options", null);
+        ReportExporter.writeSectionHeading(pw, "Project Options", null);
 
         entries = new String[][]{
-                new String[]{"make all paths relative when saving the project file", ReportExporter.formatBoolean(allPathsRelative)},
-                new String[]{"create backup files when saving", ReportExporter.formatBoolean(backupOnSave)},
-                new String[]{"auto save every 5 minutes", ReportExporter.formatBoolean(autoSave)}
+                new String[]{"make all paths relative when saving the project file", ReportExporter.checkMark(allPathsRelative)},
+                new String[]{"create backup files when saving", ReportExporter.checkMark(backupOnSave)},
+                new String[]{"auto save every 5 minutes", ReportExporter.checkMark(autoSave)}
         };
-        ReportExporter.writeTable(pw, entries);
+        ReportExporter.writeKeyValueRows(pw, entries);
         ReportExporter.endSection(pw);
 
-        ReportExporter.endContent(pw);
+        ReportExporter.endTable(pw);
 
-        ReportExporter.writeFooter(pw);
+        ReportExporter.writeHorizontalRule(pw);
     }
 
     private void printSection(String sectionTitle, PrintableDetails subject, PrintWriter pw, ProjectFrame application) {
-        ReportExporter.beginSection(pw, sectionTitle, null);
+        ReportExporter.writeSectionHeading(pw, sectionTitle, null);
         subject.printDetails(pw, application);
         ReportExporter.endSection(pw);
     }
@@ -839,7 +857,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
             pw.println("<ul>");
             for (LocalizationSettings languageSpec : additionalLocalizationSettings) {
                 pw.println("<li>");
-                pw.println(languageSpec.getLanguage().getDisplayName());
+                pw.println(languageSpec.findLanguage().getDisplayName());
                 String filePath = languageSpec.getCustomFilePath(false).trim();
                 if (filePath.length() > 0) {
                     pw.println("<br>custom localization file: ");
@@ -855,7 +873,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     private String getSearchSequenceText() {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        ReportExporter.writeList(pw, searchSequence.getEntries(), new SearchSequenceEditor.EntryRenderer());
+        ReportExporter.writeRenderedList(pw, searchSequence.getSearchEntries(), new SearchSequenceEditor.EntryRenderer());
         // Flushes the writer so everything it printed is in the StringWriter before it is read.
         pw.flush();
         return sw.toString();
@@ -866,7 +884,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     }
 
     public void setExcludeSignedFromPacking(boolean excludeSignedFromPacking) {
-        firePropertyChange(EXCLUDE_SIGNED_FROM_PACKING_KEY, this.excludeSignedFromPacking, excludeSignedFromPacking);
+        fireBooleanChange(EXCLUDE_SIGNED_FROM_PACKING_KEY, this.excludeSignedFromPacking, excludeSignedFromPacking);
         this.excludeSignedFromPacking = excludeSignedFromPacking;
     }
 

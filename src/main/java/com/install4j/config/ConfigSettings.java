@@ -264,15 +264,15 @@ public class ConfigSettings extends ConfigComponent {
      * removeListeners must stay its mirror.
      */
     public void addListeners(PropertyChangeListener listener) {
-        addListener(listener);
-        lookAndFeelSettings.addListener(listener);
-        autoUpdateConfig.addListener(listener);
+        addChangeListener(listener);
+        lookAndFeelSettings.addChangeListener(listener);
+        autoUpdateConfig.addChangeListener(listener);
     }
 
     public void removeListeners(PropertyChangeListener listener) {
-        removeListener(listener);
-        lookAndFeelSettings.removeListener(listener);
-        autoUpdateConfig.removeListener(listener);
+        removeChangeListener(listener);
+        lookAndFeelSettings.removeChangeListener(listener);
+        autoUpdateConfig.removeChangeListener(listener);
     }
 
     public InstallerType getInstallerType() {
@@ -404,7 +404,7 @@ public class ConfigSettings extends ConfigComponent {
         // Applications must precede styles, and readXml expects both as children of installerGui.
         writeApplicationsAndStyles(installerGuiElem);
 
-        appendTo(installerGuiElem, parentElement);
+        addIfNotEmpty(installerGuiElem, parentElement);
     }
 
     private void writeApplicationsAndStyles(Element installerGuiElem) {
@@ -412,7 +412,7 @@ public class ConfigSettings extends ConfigComponent {
         for (ApplicationConfig application : applications) {
             application.writeXml(applicationsElem);
         }
-        appendTo(applicationsElem, installerGuiElem);
+        addIfNotEmpty(applicationsElem, installerGuiElem);
 
         Element stylesElem = new Element(STYLES_ELEMENT);
         // The default style ID goes on the styles element itself, next to its style and group
@@ -421,7 +421,7 @@ public class ConfigSettings extends ConfigComponent {
         for (BeanConfig style : styles) {
             style.writeXml(stylesElem);
         }
-        appendTo(stylesElem, installerGuiElem);
+        addIfNotEmpty(stylesElem, installerGuiElem);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class ConfigSettings extends ConfigComponent {
 
 
     public void printSummary(PrintWriter w, ProjectFrame frame, WizardState wizardState) {
-        ReportExporter.writeReportHeader(w, frame.getViewManager().getView(InstallerView.class));
+        ReportExporter.writeViewHeader(w, frame.getViewManager().getView(InstallerView.class));
         ReportExporter.beginSpacedTable(w);
 
         ConfigReportWriter reportWriter = new ConfigReportWriter(wizardState);

@@ -73,7 +73,7 @@ public class CustomIdItem extends IdentifiedItem {
         // with short name "base" gets "base:" prepended to its id.
         String prefix = "";
         if (getRoot() instanceof ProjectConfig && getRoot() != rootConfig)
-            prefix = ((ProjectConfig) getRoot()).getProjectSettings().getShortName(true) + ":";
+            prefix = ((ProjectConfig) getRoot()).getApplicationsSection().getShortName(true) + ":";
         return prefix + actualId;
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.melmedor.config.store.ConfigStore;
+import com.melmedor.config.license.ConfigStore;
 
 import java.io.File;
 
@@ -11,6 +11,6 @@ public class FileMappingConfig extends ConfigStore {
 
     public void addFileMapping(File source, File target) {
         // Each mapping is applied to the current value, so mappings add up over successive calls.
-        setValue(ProjectConfig.applyFileMapping(getValue(), source, target));
+        setDirectory(ProjectConfig.resolvePath(getDirectory(), source, target));
     }
 }

@@ -115,16 +115,16 @@ public class FilesConfig extends ConfigComponent {
      */
     public void resolveEntryPaths(File installerDir, File uninstallDir) {
         for (EntryBase entry : entries) {
-            entry.setFile(ProjectConfig.resolveEntryPath(entry.getFile(false), installerDir, uninstallDir));
+            entry.setFile(ProjectConfig.resolvePath(entry.getFile(false), installerDir, uninstallDir));
         }
     }
 
     public void addListener(PropertyChangeListener listener) {
-        addPropertyChangeListener(listener);
+        addChangeListener(listener);
     }
 
     public void removeListener(PropertyChangeListener listener) {
-        removePropertyChangeListener(listener);
+        removeChangeListener(listener);
     }
 
     public boolean isKeepModificationTimes() {
@@ -134,7 +134,7 @@ public class FilesConfig extends ConfigComponent {
     public void setKeepModificationTimes(boolean keepModificationTimes) {
         // The event fires before the field is assigned, so a listener that reads the getter during
         // the event still sees the old value. The other setters follow the same order.
-        firePropertyChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, keepModificationTimes);
+        fireBooleanChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, keepModificationTimes);
         this.keepModificationTimes = keepModificationTimes;
     }
 
@@ -143,7 +143,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setMissingFilesStrategy(ErrorPolicy missingFilesStrategy) {
-        firePropertyChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, missingFilesStrategy);
+        fireChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, missingFilesStrategy);
         this.missingFilesStrategy = missingFilesStrategy;
     }
 
@@ -156,7 +156,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setGlobalExcludeSuffixes(String globalExcludeSuffixes) {
-        firePropertyChange(GLOBAL_EXCLUDE_SUFFIXES_KEY, this.globalExcludeSuffixes, globalExcludeSuffixes);
+        fireStringChange(GLOBAL_EXCLUDE_SUFFIXES_KEY, this.globalExcludeSuffixes, globalExcludeSuffixes);
         this.globalExcludeSuffixes = globalExcludeSuffixes;
     }
 
@@ -165,7 +165,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setDefaultOverwriteMode(OverwriteMode defaultOverwriteMode) {
-        firePropertyChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, defaultOverwriteMode);
+        fireChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, defaultOverwriteMode);
         this.defaultOverwriteMode = defaultOverwriteMode;
     }
 
@@ -174,7 +174,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setDefaultUninstallMode(UninstallMode defaultUninstallMode) {
-        firePropertyChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, defaultUninstallMode);
+        fireChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, defaultUninstallMode);
         this.defaultUninstallMode = defaultUninstallMode;
     }
 
@@ -183,7 +183,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setLauncherOverwriteMode(OverwriteMode launcherOverwriteMode) {
-        firePropertyChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, launcherOverwriteMode);
+        fireChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, launcherOverwriteMode);
         this.launcherOverwriteMode = launcherOverwriteMode;
     }
 
@@ -192,7 +192,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setDefaultFileMode(String defaultFileMode) {
-        firePropertyChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, defaultFileMode);
+        fireStringChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, defaultFileMode);
         this.defaultFileMode = defaultFileMode;
     }
 
@@ -201,7 +201,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setDefaultDirMode(String defaultDirMode) {
-        firePropertyChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, defaultDirMode);
+        fireStringChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, defaultDirMode);
         this.defaultDirMode = defaultDirMode;
     }
 
@@ -210,7 +210,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void setPreserveSymlinks(boolean preserveSymlinks) {
-        firePropertyChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, preserveSymlinks);
+        fireBooleanChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, preserveSymlinks);
         this.preserveSymlinks = preserveSymlinks;
     }
 
@@ -228,7 +228,7 @@ public class FilesConfig extends ConfigComponent {
             return null;
         }
 
-        return root.getMountPointId();
+        return root.getFileset();
     }
 
     public FileSet findFileSet(String id) {
@@ -334,9 +334,9 @@ public class FilesConfig extends ConfigComponent {
             for (EntryBase entry : entries) {
                 if (entry instanceof VariableEntry) {
                     VariableEntry variableEntry = (VariableEntry) entry;
-                    final String compilerVariableName = variableEntry.getCompilerVariable(true);
+                    final String compilerVariableName = variableEntry.getName(true);
                     // A variable that resolves to null contributes no entries at all.
-                    String value = getRoot().getCompilerVariables().resolve("a compiler variable entry in the distribution tree", compilerVariableName);
+                    String value = getRoot().getOptions().getVariableValue("a compiler variable entry in the distribution tree", compilerVariableName);
                     if (value != null) {
                         // String.split treats the separator as a regular expression and drops
                         // trailing empty strings, so "a.jar;" gives a single entry.
@@ -480,7 +480,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element parent) {
+    public void writeXml(Element parent) {
         Element filesElement = new Element(FILES_TAG);
         writeBooleanIfChanged(filesElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes, DEFAULT_KEEP_MODIFICATION_TIMES);
         writeEnumIfChanged(filesElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy, DEFAULT_MISSING_FILES_STRATEGY);
@@ -505,7 +505,7 @@ public class FilesConfig extends ConfigComponent {
     private Element createFileSetsElement() {
         Element fileSetsElement = new Element(FILESETS_TAG);
         for (FileSet fileSet : fileSets) {
-            fileSet.writeTo(fileSetsElement);
+            fileSet.writeXml(fileSetsElement);
         }
         return fileSetsElement;
     }
@@ -513,7 +513,7 @@ public class FilesConfig extends ConfigComponent {
     private Element createRootsElement() {
         Element rootsElement = new Element(ROOTS_TAG);
         for (InstallationRootEntry root : roots) {
-            root.writeTo(rootsElement);
+            root.writeXml(rootsElement);
         }
         return rootsElement;
     }
@@ -521,7 +521,7 @@ public class FilesConfig extends ConfigComponent {
     private Element createMountPointsElement() {
         Element mountPointsElement = new Element(MOUNT_POINTS_TAG);
         for (MountPoint mountPoint : mountPoints) {
-            mountPoint.writeTo(mountPointsElement);
+            mountPoint.writeXml(mountPointsElement);
         }
         return mountPointsElement;
     }
@@ -529,7 +529,7 @@ public class FilesConfig extends ConfigComponent {
     private Element createEntriesElement() {
         Element entriesElement = new Element(ENTRIES_TAG);
         for (EntryBase entry : entries) {
-            entry.writeTo(entriesElement);
+            entry.writeXml(entriesElement);
         }
         return entriesElement;
     }
@@ -541,7 +541,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     @Override
-    public void readFrom(Element parent) {
+    public void readXml(Element parent) {
         // Clears first so that reading into a used instance does not append to previous content.
         clearAll();
 
@@ -576,7 +576,7 @@ public class FilesConfig extends ConfigComponent {
         if (fileSetsElement != null) {
             for (Element fileSetElement : fileSetsElement.getChildren()) {
                 FileSet fileSet = new FileSet(getRoot());
-                fileSet.readFrom(fileSetElement);
+                fileSet.readXml(fileSetElement);
                 addFileSet(fileSet);
             }
         }
@@ -587,7 +587,7 @@ public class FilesConfig extends ConfigComponent {
         if (rootsElement != null) {
             for (Element rootElement : rootsElement.getChildren()) {
                 InstallationRootEntry root = new InstallationRootEntry(getRoot());
-                root.readFrom(rootElement);
+                root.readXml(rootElement);
                 addRoot(root);
             }
         }
@@ -598,7 +598,7 @@ public class FilesConfig extends ConfigComponent {
         if (mountPointsElement != null) {
             for (Element mountPointElement : mountPointsElement.getChildren()) {
                 MountPoint mountPoint = new MountPoint(getRoot());
-                mountPoint.readFrom(mountPointElement);
+                mountPoint.readXml(mountPointElement);
                 addMountPoint(mountPoint);
             }
         }
@@ -612,7 +612,7 @@ public class FilesConfig extends ConfigComponent {
                 EntryBase entryBase = createEntry(childElement.getName());
 
                 if (entryBase != null) {
-                    entryBase.readFrom(childElement);
+                    entryBase.readXml(childElement);
                     addEntry(entryBase);
                 }
             }
@@ -640,7 +640,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void writeReport(PrintWriter out, ProjectFrame projectFrame, WizardState state) {
-        ReportExporter.writeReportHeader(out, projectFrame.getViewManager().getViewDescriptor(FilesView.class));
+        ReportExporter.writeViewHeader(out, projectFrame.getViewManager().getViewDescriptor(FilesView.class));
         ReportExporter.beginSpacedTable(out);
         {
             ReportExporter.writeSectionHeading(out, "Distribution Tree", null);
@@ -701,7 +701,7 @@ public class FilesConfig extends ConfigComponent {
             out.print(c);
             out.print(")</sup>:</b></th></tr>");
             out.print("<tr><td class=\"simple\">");
-            writeExcludePatterns(out, dirEntry.getExcludes().getPatterns());
+            writeExcludePatterns(out, dirEntry.getExcludes().getEntries());
             out.print("</td></tr>");
         }
         out.print("</table>");
@@ -711,7 +711,7 @@ public class FilesConfig extends ConfigComponent {
         out.print("<ul>");
         for (ExcludePattern pattern : patterns) {
             out.print("<li>");
-            out.print(pattern.getDisplayText());
+            out.print(pattern.describe());
             out.print("</li>");
         }
         out.print("</ul>");
@@ -748,13 +748,13 @@ public class FilesConfig extends ConfigComponent {
     public String describeFiles(FileSetDescription fileSet) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter out = new PrintWriter(stringWriter);
-        if (fileSet.isAllFiles()) {
+        if (fileSet.isAll()) {
             out.print("(all files in the distribution tree)");
         } else {
-            if (fileSet.getPatterns().size() == 0) {
+            if (fileSet.getEntries().size() == 0) {
                 out.print("(no files included)");
             } else {
-                writeExcludePatterns(out, fileSet.getPatterns());
+                writeExcludePatterns(out, fileSet.getEntries());
             }
         }
 
@@ -773,7 +773,7 @@ public class FilesConfig extends ConfigComponent {
 
     public InstallationRootEntry findRootByPathAndId(String rootPath, String id) {
         for (InstallationRootEntry root : roots) {
-            if (root.getMountPointId().equals(id) && root.getPath(false).equals(rootPath)) {
+            if (root.getFileset().equals(id) && root.getLocation(false).equals(rootPath)) {
                 return root;
             }
         }
@@ -792,7 +792,7 @@ public class FilesConfig extends ConfigComponent {
         FileSet fileSet = findFileSet(fileSetId);
         String newId = "";
         if (fileSet != null) {
-            FileSet equivalent = projectConfig.getFilesConfig().findFileSetByName(fileSet.getName(false));
+            FileSet equivalent = projectConfig.getComponentsSection().findFileSetByName(fileSet.getName(false));
             if (equivalent == null) {
                 return null;
             }

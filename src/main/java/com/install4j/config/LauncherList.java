@@ -37,7 +37,7 @@ public class LauncherList extends ConfigItemList<LauncherConfig> {
         for (LauncherConfig itemConfig : getItems()) {
             itemConfig.writeXml(launchers);
         }
-        appendTo(launchers, parentElement);
+        addIfNotEmpty(launchers, parentElement);
     }
 
     @Override

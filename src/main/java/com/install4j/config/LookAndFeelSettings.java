@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
-import com.install4j.gui.HtmlUtil;
+import com.install4j.gui.ReportExporter;
 import com.install4j.runtime.installer.config.laf.DarkModeStrategy;
 import com.install4j.runtime.installer.config.laf.FlatLafDarkTheme;
 import com.install4j.runtime.installer.config.laf.FlatLafLightTheme;
@@ -120,7 +120,7 @@ public class LookAndFeelSettings extends ConfigComponent {
     }
 
     @Override
-    public void writeConfig(Element element) {
+    public void writeXml(Element element) {
         // Each value is written only when it differs from its default, so a project with all
         // defaults produces an empty element.
         Element lafEle = new Element(LAF_ELEMENT);
@@ -137,7 +137,7 @@ public class LookAndFeelSettings extends ConfigComponent {
     }
 
     @Override
-    public void readConfig(Element element) {
+    public void readXml(Element element) {
         Element lafEle = element.getChild(LAF_ELEMENT);
         // With no "laf" element, every field keeps its current value, which for a new instance is
         // the default.
@@ -193,6 +193,6 @@ public class LookAndFeelSettings extends ConfigComponent {
                 break;
             }
         }
-        HtmlUtil.writeKeyValueTable(out, rows);
+        ReportExporter.writeKeyValueTable(out, rows);
     }
 }

@@ -70,11 +70,11 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void addChangeListener3(PropertyChangeListener propertyChangeListener) {
-        addPropertyChangeListener(propertyChangeListener);
+        addChangeListener(propertyChangeListener);
     }
 
     public void removeChangeListener3(PropertyChangeListener pcl) {
-        removePropertyChangeListener(pcl);
+        removeChangeListener(pcl);
     }
 
     public boolean isBuildAll() {
@@ -84,7 +84,7 @@ public class MediaBuildOptions extends ConfigComponent {
     public void setBuildAll(boolean buildAll) {
         // The event is fired with the old value still in the field, so listeners reading the
         // getter during the event see the previous value.
-        firePropertyChange(BUILD_ALL, this.buildAll, buildAll);
+        fireBooleanChange(BUILD_ALL, this.buildAll, buildAll);
         this.buildAll = buildAll;
     }
 
@@ -93,7 +93,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setVerbose(boolean verbose) {
-        firePropertyChange(VERBOSE, this.verbose, verbose);
+        fireBooleanChange(VERBOSE, this.verbose, verbose);
         this.verbose = verbose;
     }
 
@@ -102,7 +102,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setFaster(boolean faster) {
-        firePropertyChange(FASTER, this.faster, faster);
+        fireBooleanChange(FASTER, this.faster, faster);
         this.faster = faster;
     }
 
@@ -111,7 +111,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setDisableSigning(boolean disableSigning) {
-        firePropertyChange(DISABLE_SIGNING, this.disableSigning, disableSigning);
+        fireBooleanChange(DISABLE_SIGNING, this.disableSigning, disableSigning);
         this.disableSigning = disableSigning;
     }
 
@@ -120,7 +120,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setDisableJreBundling(boolean disableJreBundling) {
-        firePropertyChange(DISABLE_JRE_BUNDLING, this.disableJreBundling, disableJreBundling);
+        fireBooleanChange(DISABLE_JRE_BUNDLING, this.disableJreBundling, disableJreBundling);
         this.disableJreBundling = disableJreBundling;
     }
 
@@ -129,7 +129,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setDebug(boolean debug) {
-        firePropertyChange(DEBUG, this.debug, debug);
+        fireBooleanChange(DEBUG, this.debug, debug);
         this.debug = debug;
     }
 
@@ -138,7 +138,7 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     public void setDisableNotarization(boolean disableNotarization) {
-        firePropertyChange(DISABLE_NOTARIZATION, this.disableNotarization, disableNotarization);
+        fireBooleanChange(DISABLE_NOTARIZATION, this.disableNotarization, disableNotarization);
         this.disableNotarization = disableNotarization;
     }
 
@@ -156,7 +156,7 @@ public class MediaBuildOptions extends ConfigComponent {
             }
         }
         if (!copy.equals(selectedIds)) {
-            firePropertyChange(BUILD_IDS, true, false);
+            fireBooleanChange(BUILD_IDS, true, false);
         }
     }
 
@@ -164,7 +164,7 @@ public class MediaBuildOptions extends ConfigComponent {
         ArrayList<AbstractInstallerConfig> result = new ArrayList<>();
         // Results follow the project's media set order, not the selection order, and unknown IDs
         // are left out.
-        for (AbstractInstallerConfig mediaFileConfig : ((ProjectConfig) getConfig()).getMediaSets().getAll()) {
+        for (AbstractInstallerConfig mediaFileConfig : ((ProjectConfig) getRoot()).getBundlesSection().getItems()) {
             if (selectedIds.contains(mediaFileConfig.getId())) {
                 result.add(mediaFileConfig);
             }
@@ -173,37 +173,37 @@ public class MediaBuildOptions extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element e) {
+    public void writeXml(Element e) {
         Element buildIds = new Element(BUILD_IDS);
         // The default passed here is true, matching DEFAULT_BUILD_ALL.
-        writeBooleanAttribute(buildIds, BUILD_ALL, buildAll, true);
+        writeBooleanIfChanged(buildIds, BUILD_ALL, buildAll, true);
         for (String selectedId : selectedIds) {
             Element mediaSet = new Element(MEDIA_SET);
-            writeAttribute(mediaSet, REF_ID, selectedId);
+            writeString(mediaSet, REF_ID, selectedId);
             buildIds.addContent(mediaSet);
         }
         // The media set references are written even when buildAll is true, so a previous selection
         // survives toggling.
-        addChild(buildIds, e);
+        addIfNotEmpty(buildIds, e);
 
         Element buildOptions = new Element(BUILD_OPTIONS);
-        writeBooleanAttribute(buildOptions, VERBOSE, verbose, DEFAULT_VERBOSE);
-        writeBooleanAttribute(buildOptions, FASTER, faster, DEFAULT_FASTER);
-        writeBooleanAttribute(buildOptions, DISABLE_SIGNING, disableSigning, DEFAULT_DISABLE_SIGNING);
-        writeBooleanAttribute(buildOptions, DISABLE_JRE_BUNDLING, disableJreBundling, DEFAULT_DISABLE_JRE_BUNDLING);
-        writeBooleanAttribute(buildOptions, DEBUG, debug, DEFAULT_DEBUG);
-        writeBooleanAttribute(buildOptions, DISABLE_NOTARIZATION, disableNotarization, DEFAULT_DISABLE_NOTARIZATION);
-        addChild(buildOptions, e);
+        writeBooleanIfChanged(buildOptions, VERBOSE, verbose, DEFAULT_VERBOSE);
+        writeBooleanIfChanged(buildOptions, FASTER, faster, DEFAULT_FASTER);
+        writeBooleanIfChanged(buildOptions, DISABLE_SIGNING, disableSigning, DEFAULT_DISABLE_SIGNING);
+        writeBooleanIfChanged(buildOptions, DISABLE_JRE_BUNDLING, disableJreBundling, DEFAULT_DISABLE_JRE_BUNDLING);
+        writeBooleanIfChanged(buildOptions, DEBUG, debug, DEFAULT_DEBUG);
+        writeBooleanIfChanged(buildOptions, DISABLE_NOTARIZATION, disableNotarization, DEFAULT_DISABLE_NOTARIZATION);
+        addIfNotEmpty(buildOptions, e);
     }
 
     @Override
-    public void readFrom(Element e) {
+    public void readXml(Element e) {
         // The selection is cleared first so a file without buildIds ends with no selected IDs,
         // while missing attributes keep current field values.
         selectedIds.clear();
         Element buildIds = e.getChild(BUILD_IDS);
         if (buildIds != null) {
-            buildAll = readBooleanAttribute(buildIds, BUILD_ALL, buildAll);
+            buildAll = readBoolean(buildIds, BUILD_ALL, buildAll);
             for (Object o : buildIds.getChildren(MEDIA_SET)) {
                 Element mediaSet = (Element) o;
                 String refId = mediaSet.getAttributeValue(REF_ID);
@@ -216,17 +216,17 @@ public class MediaBuildOptions extends ConfigComponent {
 
         Element buildOptions = e.getChild(BUILD_OPTIONS);
         if (buildOptions != null) {
-            verbose = readBooleanAttribute(buildOptions, VERBOSE, verbose);
-            faster = readBooleanAttribute(buildOptions, FASTER, faster);
-            disableSigning = readBooleanAttribute(buildOptions, DISABLE_SIGNING, disableSigning);
-            disableJreBundling = readBooleanAttribute(buildOptions, DISABLE_JRE_BUNDLING, disableJreBundling);
-            debug = readBooleanAttribute(buildOptions, DEBUG, debug);
-            disableNotarization = readBooleanAttribute(buildOptions, DISABLE_NOTARIZATION, disableNotarization);
+            verbose = readBoolean(buildOptions, VERBOSE, verbose);
+            faster = readBoolean(buildOptions, FASTER, faster);
+            disableSigning = readBoolean(buildOptions, DISABLE_SIGNING, disableSigning);
+            disableJreBundling = readBoolean(buildOptions, DISABLE_JRE_BUNDLING, disableJreBundling);
+            debug = readBoolean(buildOptions, DEBUG, debug);
+            disableNotarization = readBoolean(buildOptions, DISABLE_NOTARIZATION, disableNotarization);
         }
     }
 
     public void writeSummary(PrintWriter writer, ProjectFrame wf) {
-        ReportExporter.writeViewTitle(writer, wf.getViewManager().getView(com.install4j.gui.views.BuildView.class));
+        ReportExporter.writeViewHeader(writer, wf.getViewManager().getView(com.install4j.gui.views.BuildView.class));
         ReportExporter.beginSpacedTable(writer);
         ReportExporter.writeSectionHeading(writer, (String) null, (Icon) null);
         ReportExporter.writeKeyValueRows(writer, new String[][] {
@@ -245,7 +245,7 @@ public class MediaBuildOptions extends ConfigComponent {
             builder.append("<ul>\n");
             for (AbstractInstallerConfig item : getSelectedBuildIds()) {
                 builder.append("<li>");
-                builder.append(HtmlUtil.escapeHtml(item.getDisplayName(false)));
+                builder.append(HtmlUtil.escapeHtml(item.getName(false)));
                 builder.append("</li>\n");
             }
             builder.append("</ul>\n");

@@ -46,7 +46,7 @@ public class MediaSetList extends ConfigItemList<AbstractInstallerConfig> {
     public static AbstractInstallerConfig createFromElement(Element element, VersionedConfig rootConfig) {
         final AbstractInstallerConfig mediaSet = createMediaSet(element, rootConfig);
         if (mediaSet != null) {
-            mediaSet.readConfig(element);
+            mediaSet.readXml(element);
         }
         return mediaSet;
     }
@@ -85,16 +85,16 @@ public class MediaSetList extends ConfigItemList<AbstractInstallerConfig> {
     }
 
     @Override
-    public void writeConfig(Element element) {
+    public void writeXml(Element element) {
         final Element listEle = new Element(MEDIA_SETS_KEY);
         for (AbstractInstallerConfig file : getItems()) {
-            file.writeConfig(listEle);
+            file.writeXml(listEle);
         }
         addIfNotEmpty(listEle, element);
     }
 
     @Override
-    public void readConfig(Element element) {
+    public void readXml(Element element) {
         // Existing items are removed first, which also detaches the list's listeners from them, so
         // reading replaces the list instead of appending to it.
         clearItems();

@@ -202,9 +202,9 @@ public class ProjectConfig extends VersionedConfig {
         File oldLocation = isTemplate() ? null : getFile();
         applicationsSection.relocateFiles(newLocation, oldLocation);
         componentsSection.resolveEntryPaths(newLocation, oldLocation);
-        actionsSection.relocateFiles(newLocation, oldLocation);
+        actionsSection.addFileMappings(newLocation, oldLocation);
         stylesSection.makePathsRelative(newLocation, oldLocation);
-        bundlesSection.relocateFiles(newLocation, oldLocation);
+        bundlesSection.addFileMappings(newLocation, oldLocation);
         ((FileMappingConfig) getStore()).addFileMapping(newLocation, oldLocation);
     }
 
@@ -236,23 +236,23 @@ public class ProjectConfig extends VersionedConfig {
     public void addPropertyChangeListener(PropertyChangeListener propertyChangeListener) {
         // Fans out to every section; removePropertyChangeListener must mirror this list exactly.
         super.addPropertyChangeListener(propertyChangeListener);
-        applicationsSection.addPropertyChangeListener(propertyChangeListener);
+        applicationsSection.addChangeListener2(propertyChangeListener);
         componentsSection.addListener(propertyChangeListener);
-        actionsSection.addPropertyChangeListener(propertyChangeListener);
+        actionsSection.addListener(propertyChangeListener);
         stylesSection.addListeners(propertyChangeListener);
-        bundlesSection.addPropertyChangeListener(propertyChangeListener);
-        beansSection.addPropertyChangeListener(propertyChangeListener);
+        bundlesSection.addListener(propertyChangeListener);
+        beansSection.addChangeListener3(propertyChangeListener);
     }
 
     @Override
     public void removePropertyChangeListener(PropertyChangeListener propertyChangeListener) {
         super.removePropertyChangeListener(propertyChangeListener);
-        applicationsSection.removePropertyChangeListener(propertyChangeListener);
+        applicationsSection.removeChangeListener2(propertyChangeListener);
         componentsSection.removeListener(propertyChangeListener);
-        actionsSection.removePropertyChangeListener(propertyChangeListener);
+        actionsSection.removeListener(propertyChangeListener);
         stylesSection.removeListeners(propertyChangeListener);
-        bundlesSection.removePropertyChangeListener(propertyChangeListener);
-        beansSection.removePropertyChangeListener(propertyChangeListener);
+        bundlesSection.removeListener(propertyChangeListener);
+        beansSection.removeChangeListener3(propertyChangeListener);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ProjectConfig extends VersionedConfig {
 
     @Override
     protected String getBasePath() {
-        return applicationsSection.getName();
+        return applicationsSection.getDistributionSourceDir();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ProjectConfig extends VersionedConfig {
             getStylesSection().loadDefaultStyles();
             // Adds a bundle named after the running Java version, for example "17/latest" on Java
             // 17.
-            getApplicationsSection().getJreBundles().addBundle(DesktopEnvironment.javaMajorVersion + "/latest");
+            getApplicationsSection().getJreBundles().setRelease(DesktopEnvironment.javaMajorVersion + "/latest");
         }
     }
 
@@ -406,7 +406,7 @@ public class ProjectConfig extends VersionedConfig {
             return true;
         }
         try {
-            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getItems()) {
+            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getProjectInstances()) {
                 if (mergedProject.hasModifications()) {
                     return true;
                 }
@@ -418,7 +418,7 @@ public class ProjectConfig extends VersionedConfig {
     }
 
     private boolean anyOpenProjectModified() {
-        return actionsSection.getLaunchers().stream().anyMatch(launcher -> launcher.getSettings().getState().isModified());
+        return actionsSection.getItems().stream().anyMatch(launcher -> launcher.getSettings().getState().isModified());
     }
 
     public boolean isUpToDate() {
@@ -428,7 +428,7 @@ public class ProjectConfig extends VersionedConfig {
             return false;
         }
         try {
-            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getItems()) {
+            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getProjectInstances()) {
                 if (!mergedProject.isUpToDate()) {
                     return false;
                 }
@@ -444,12 +444,12 @@ public class ProjectConfig extends VersionedConfig {
      * wins.
      */
     public BeanConfig findConfigItem(BeanConfig.ConfigMatcher matcher, boolean searchMergedProjects) {
-        BeanConfig match = stylesSection.findConfigItem(matcher, searchMergedProjects);
+        BeanConfig match = stylesSection.findConfig(matcher, searchMergedProjects);
         if (match != null) {
             return match;
         }
         try {
-            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getItems()) {
+            for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getProjectInstances()) {
                 BeanConfig item = mergedProject.findConfigItem(matcher, searchMergedProjects);
                 if (item != null) {
                     return item;
@@ -465,7 +465,7 @@ public class ProjectConfig extends VersionedConfig {
         // The context is initialized before any merged project is applied. A merged project that
         // fails to load is printed and skipped.
         getCurrentContext().initialize(builder);
-        for (MergedProject mergedProject : getApplicationsSection().getMergedProjects().getEntries()) {
+        for (MergedProject mergedProject : getApplicationsSection().getMergedProjects().getProjects()) {
             try {
                 ProjectConfig project = loadReferencedProject(mergedProject);
                 project.applyChanges(builder);
@@ -478,7 +478,7 @@ public class ProjectConfig extends VersionedConfig {
     public void collectVariables(Map<String, String> moduleVariables, boolean ignoreGuiOnlyVariables) throws IOException {
         // Merged projects are collected first, always with false, so this project's own values
         // overwrite equal names through putAll.
-        for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getItems()) {
+        for (ProjectConfig mergedProject : applicationsSection.getMergedProjects().getProjectInstances()) {
             mergedProject.collectVariables(moduleVariables, false);
         }
         moduleVariables.putAll(getCurrentContext().variableValues(ignoreGuiOnlyVariables));

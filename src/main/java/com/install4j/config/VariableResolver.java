@@ -303,19 +303,19 @@ public class VariableResolver extends ProjectOptions {
         overridesByName.clear();
         replacedStrings.clear();
         try {
-            for (ProjectConfig parent : project.getConfigSection().getChildren().getItems()) {
-                addVariables(parent.getConfigSection().getVariableList().getVariables());
+            for (ProjectConfig parent : project.getApplicationsSection().getMergedProjects().getProjectInstances()) {
+                addVariables(parent.getApplicationsSection().getCompilerVariables().getVariables());
             }
         } catch (IOException e) {
             // IOException from reading child configs is wrapped so that callers only need to
             // handle BuildException.
             throw new BuildException(e);
         }
-        addVariables(project.getConfigSection().getVariableList().getVariables());
+        addVariables(project.getApplicationsSection().getCompilerVariables().getVariables());
         // Without a media context, no media-set variables are added. lookupVariable then uses
         // findProjectVariable instead of this map.
         if (mediaContext != null) {
-            addVariables(mediaContext.getProject().getVariableList().getVariables());
+            addVariables(mediaContext.getProject().getInstallerScripts().getVariables());
         }
     }
 
@@ -334,7 +334,7 @@ public class VariableResolver extends ProjectOptions {
 
     @Override
     public String localize(String input)  throws VariableException {
-        return replaceI18nKeys(input, project.getConfigSection().getLocalizationSection().getLocalization());
+        return replaceI18nKeys(input, project.getApplicationsSection().getSettingsHelper().getPrincipalLanguage());
     }
 
     @Override
@@ -445,7 +445,7 @@ public class VariableResolver extends ProjectOptions {
      * undefined reference throws VariableException.
      */
     public Map<String, String> variableValues(boolean includeOverrides) {
-        Iterable<Variable> variables = includeOverrides ? overridesByName.values() : project.getConfigSection().getVariableList().getVariables();
+        Iterable<Variable> variables = includeOverrides ? overridesByName.values() : project.getApplicationsSection().getCompilerVariables().getVariables();
         Map<String, String> result = new HashMap<>();
         for (Variable variable : variables) {
             // The variable name is passed as the context string, so it appears in any error
@@ -592,17 +592,17 @@ public class VariableResolver extends ProjectOptions {
      * earlier one. Values found there are returned without applying overrides.
      */
     private Variable findProjectVariable(String varName) {
-        for (Variable v : project.getConfigSection().getVariableList().getVariables()) {
+        for (Variable v : project.getApplicationsSection().getCompilerVariables().getVariables()) {
             if (v.getName().equals(varName)) {
                 return applyOverride(v, varName);
             }
         }
 
         try {
-            List<ProjectConfig> parents = project.getConfigSection().getChildren().getItems();
+            List<ProjectConfig> parents = project.getApplicationsSection().getMergedProjects().getProjectInstances();
             ListIterator<ProjectConfig> iter = parents.listIterator(parents.size());
             while (iter.hasPrevious()) {
-                Variable variable = iter.previous().getVariableLookup().findVariable(varName);
+                Variable variable = iter.previous().getCurrentContext().findProjectVariable(varName);
                 if (variable != null) {
                     return variable;
                 }
@@ -666,7 +666,7 @@ public class VariableResolver extends ProjectOptions {
      * when there is no media context.
      */
     private String getBuiltinValue(String str, String varName) {
-        ConfigSection section = project.getConfigSection();
+        ConfigSection section = project.getApplicationsSection();
 
         String result;
         switch (varName) {
@@ -677,13 +677,13 @@ public class VariableResolver extends ProjectOptions {
                 result = section.getShortName(false);
                 break;
             case FULL_NAME_VAR:
-                result = section.getFullName(false);
+                result = section.getName(false);
                 break;
             case PUBLISHER_VAR:
                 result = section.getPublisher(false);
                 break;
             case PUBLISHER_URL_VAR:
-                result = section.getPublisherUrl(false);
+                result = section.getPublisherWeb(false);
                 break;
             case DATE_VAR:
                 result = dateText;
@@ -695,10 +695,10 @@ public class VariableResolver extends ProjectOptions {
                 result = timestampText;
                 break;
             case JAVA_MIN_VERSION_VAR:
-                result = section.getJavaMinVersion();
+                result = section.getEffectiveJavaMinVersion();
                 break;
             case JAVA_MAX_VERSION_VAR:
-                result = section.getJavaMaxVersion();
+                result = section.getEffectiveJavaMaxVersion();
                 break;
             case INSTALL4J_HOME_VAR:
                 result = Install4JApplication.getInstance().getHomeDirectory().getPath();
@@ -710,7 +710,7 @@ public class VariableResolver extends ProjectOptions {
                 result = section.getApplicationId(false);
                 break;
             case UPDATES_URL_VAR:
-                result = project.getUpdateSettings().getUrl(false);
+                result = project.getStylesSection().getAutoUpdateBaseUrlOrDefault(false);
                 break;
             // Unlike sys.date and sys.time, the year is read from the clock on every lookup, not
             // from BUILD_DATE.
@@ -734,7 +734,7 @@ public class VariableResolver extends ProjectOptions {
             case MEDIA_NAME_VAR:
             case SET_NAME_VAR:
                 checkMediaContext(str, varName);
-                result = mediaContext.getProject().getDisplayName(false);
+                result = mediaContext.getProject().getName(false);
                 break;
             case MEDIA_ID_VAR:
                 checkMediaContext(str, varName);
@@ -748,9 +748,9 @@ public class VariableResolver extends ProjectOptions {
             // settings. With one, it comes from the media build's language.
             case LANGUAGE_ID_VAR:
                 if (mediaContext == null) {
-                    result = project.getConfigSection().getLocalizationSection().getLocalization().getCode();
+                    result = project.getApplicationsSection().getSettingsHelper().getPrincipalLanguage().getLanguage();
                 } else {
-                    result = mediaContext.getLanguage().getCode();
+                    result = mediaContext.getLanguage().getLanguage();
                 }
                 break;
             case WITH_JRE_VAR:
@@ -796,7 +796,7 @@ public class VariableResolver extends ProjectOptions {
 
     @NotNull
     private String withJreSuffix() {
-        JreBundleConfig2 bundleConfig2 = mediaContext.getProject().getJreBundleConfig();
+        JreBundleConfig2 bundleConfig2 = mediaContext.getProject().getDataFilesConfig();
         // The suffix requires both a bundled JRE and isPackAllowed(); either one alone gives the
         // empty string.
         return bundleConfig2.isJreBundled() && bundleConfig2.isPackAllowed() ? "_with_jre" : "";

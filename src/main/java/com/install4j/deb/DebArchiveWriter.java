@@ -5,7 +5,7 @@ import com.welneria.internal.util.Strings;
 import com.melmedor.Logger2;
 import com.melmedor.runtime.util.FileUtil;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveCallbacks.CancelCheck;
+import com.install4j.archive.ArchiveSink.CancelCheck;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.MessageSink;

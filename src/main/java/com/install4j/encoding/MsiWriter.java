@@ -1,7 +1,7 @@
 package com.install4j.encoding;
 
 import com.welneria.internal.io.LfPrintWriter;
-import com.welneria.internal.io.ProgressListener;
+import com.welneria.internal.io.FileUtils.ProgressListener;
 import com.install4j.runtime.installer.config.MsiScope;
 
 import java.io.BufferedInputStream;
@@ -190,7 +190,7 @@ public class MsiWriter {
         try (POIFSFileSystem poifsFileSystem = new POIFSFileSystem(outputFile)) {
 
             StringTable stringTable = new StringTable();
-            SummaryPropertySet summaryTable = new SummaryPropertySet();
+            PropertySetStream summaryTable = new PropertySetStream();
             StringIndexTable propertyTable = new StringIndexTable();
             StringTable2 binaryTable = new StringTable2();
 
@@ -229,7 +229,7 @@ public class MsiWriter {
             summaryTable.setProperty(4, manufacturer);
             summaryTable.setProperty(6, subject);
             stringTable.setTranslation(PACKAGE_CODE_KEY, packageCode);
-            stringTable.setTranslation(PRODUCT_CODE_KEY, EncodingUtil.productCode(productIdSeed));
+            stringTable.setTranslation(PRODUCT_CODE_KEY, EncodingUtil.toBraceString(EncodingUtil.productCode(productIdSeed, productVersion)));
             stringTable.setTranslation(UPGRADE_CODE_KEY, EncodingUtil.upgradeCode(productIdSeed));
             stringTable.setTranslation(PRODUCT_VERSION_PROPERTY, productVersion);
             stringTable.setTranslation(LANGUAGE_PROPERTY, String.valueOf(languageId));
@@ -353,7 +353,7 @@ public class MsiWriter {
      * the configured page non-strictly. If even that fails, a RuntimeException is thrown.
      * IOExceptions propagate without any fallback.
      */
-    private void writeTables(StringTable stringTable, SummaryPropertySet summaryTable, ByteArrayOutputStream stringPoolOut, ByteArrayOutputStream stringDataOut, ByteArrayOutputStream summaryInformationStreamOut) throws IOException {
+    private void writeTables(StringTable stringTable, PropertySetStream summaryTable, ByteArrayOutputStream stringPoolOut, ByteArrayOutputStream stringDataOut, ByteArrayOutputStream summaryInformationStreamOut) throws IOException {
         try {
             writeTablesWithCodePage(stringTable, summaryTable, stringPoolOut, stringDataOut, summaryInformationStreamOut, codePage, true);
         } catch (PropertySetException e) {
@@ -373,7 +373,7 @@ public class MsiWriter {
         }
     }
 
-    private static void writeTablesWithCodePage(StringTable stringTable, SummaryPropertySet summaryTable, ByteArrayOutputStream stringPoolOut, ByteArrayOutputStream stringDataOut, ByteArrayOutputStream summaryInformationStreamOut, int codePage, boolean strict) throws IOException, PropertySetException {
+    private static void writeTablesWithCodePage(StringTable stringTable, PropertySetStream summaryTable, ByteArrayOutputStream stringPoolOut, ByteArrayOutputStream stringDataOut, ByteArrayOutputStream summaryInformationStreamOut, int codePage, boolean strict) throws IOException, PropertySetException {
         // Summary property 1 is the code page; the string table must be encoded with the same one.
         summaryTable.setProperty(1, codePage);
         stringTable.setCodePage(codePage);
@@ -412,7 +412,7 @@ public class MsiWriter {
     }
 
     public void setLanguage(String language) {
-        this.languageId = EncodingUtil.languageIdForLocale(language);
+        this.languageId = EncodingUtil.codePageForLocale(language);
     }
 
     public void setInstallerName(String installerName) {

@@ -1,7 +1,7 @@
 package com.install4j.encoding;
 
 import com.welneria.internal.io.FileUtils.ProgressListener;
-import com.install4j.util.ProgressInterruptedException;
+import com.install4j.archive.CancelException;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Passes every byte read or skipped to the listener. An interrupted listener stops the read with
- * ProgressInterruptedException.
+ * CancelException.
  */
 public class ProgressInputStream extends FilterInputStream {
     private final ProgressListener listener;
@@ -62,7 +62,7 @@ public class ProgressInputStream extends FilterInputStream {
         try {
             listener.progressPerformed(bytesRead);
         } catch (InterruptedException e) {
-            throw new ProgressInterruptedException();
+            throw new CancelException();
         }
     }
 }

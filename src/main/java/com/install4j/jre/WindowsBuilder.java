@@ -27,7 +27,7 @@ import com.install4j.build.AbstractMediaBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.MediaFileCallable;
 import com.install4j.responseconfig.ParameterXmlBuilder;
-import com.install4j.build.responseconfig.WindowsParameterXmlBuilder;
+import com.install4j.builder.responseconfig.WindowsParameterXmlBuilder;
 import com.install4j.build2.FileListUtils;
 import com.install4j.build2.KeystoreType;
 import com.install4j.build2.LauncherSupport;
@@ -178,7 +178,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         ApplicationSettings applicationSettings = melmedorProject.getActiveSettings();
 
         applicationSettings.setUrl(getProject().getApplicationsSection().getApplicationName(true));
-        applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getInstallationDirectory().toString());
+        applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getHomeDirectory().toString());
         applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
         applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
 
@@ -396,7 +396,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      */
     private File buildMsi(File exeFile, ExeBuilder exeBuilder, InstallerApplication application, ChainedRange progressOwner) throws IOException, BuildException {
         MediaFileBuilder mediaBuilder = getMediaBuilder();
-        File installDir = Install4JApplication.getInstance().getInstallationDirectory();
+        File installDir = Install4JApplication.getInstance().getHomeDirectory();
         String applicationName = getProject().getApplicationsSection().getApplicationName(true);
         MsiWriter msiWriter = new MsiWriter(new File(installDir, "template.msi"), mediaBuilder.getBooleanProperty("msiParallel", false), hasExternalFiles());
         File iconFile = exeBuilder.getCreatedIconFile();
@@ -535,7 +535,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     private void prepareInstallerIcon() throws IOException {
         ApplicationConfig installerConfig = getMediaBuilder().getProjectConfig().getInstallerSettings().getApplication(ApplicationType.INSTALL);
         InstallerApplication installerApplication = (InstallerApplication) installerConfig.getOrInstantiateBean();
-        File iconFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), INSTALLER_ICON_NAME);
+        File iconFile = new File(Install4JApplication.getInstance().getHomeDirectory(), INSTALLER_ICON_NAME);
         if (installerApplication.isUseCustomIcon()) {
             if (installerConfig.getIconFile(true).trim().length() > 0) {
                 String absolutePath = FileResolver.resolve(installerConfig.getIconFile(true), installerConfig).getAbsolutePath();

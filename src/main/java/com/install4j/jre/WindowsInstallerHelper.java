@@ -67,7 +67,7 @@ public class WindowsInstallerHelper {
    * bitnesses.
    */
   public static List<WindowsLibrary> getLibraryFiles(boolean amd64Launcher) {
-    File resourceDir = Install4JApplication.getInstance().getResourcesDir();
+    File resourceDir = Install4JApplication.getInstance().getResourceDir();
     List<WindowsLibrary> result = new ArrayList<>();
     for (int i=0; i<1; i++) {
       if (amd64Launcher) {
@@ -258,7 +258,7 @@ public class WindowsInstallerHelper {
   static TimestampClient createTimestampSettings(MediaFileBuilder context) {
     // Unattended builds try each timestamp request once; interactive builds try three times. The
     // "timestampUrl" property replaces the default servers.
-    int retries = Install4JApplication.getInstance().isUnattended() ? 1 : 3;
+    int retries = !Install4JApplication.getInstance().isIde() ? 1 : 3;
     String commaSeparatedTimestampUrls = context.getStringProperty("timestampUrl", "http://timestamp.digicert.com;http://timestamp.globalsign.com/?signature=sha2");
     return new TimestampClient(commaSeparatedTimestampUrls, context, retries);
   }

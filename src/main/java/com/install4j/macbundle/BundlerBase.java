@@ -279,7 +279,7 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
     @NotNull
     private File resolveIconFile(ApplicationConfig installApp) throws IOException {
         InstallerApplication installApplication = (InstallerApplication) installApp.getOrInstantiateBean();
-        File defaultIconDir = Install4JApplication.getInstance().getResourceDirectory();
+        File defaultIconDir = Install4JApplication.getInstance().getResourceDir();
         // Order of choice: an explicit icns file, then an icns generated from the custom images,
         // then the bundled default install.icns.
         if (installApplication.isUseCustomIcon()) {

@@ -268,7 +268,7 @@ public class MacFileUtils {
 
 
     public static File getCertsDirectory() {
-        File macosDir = new File(Install4JApplication.getInstance().getDataDir(), MACOS_DIR_NAME);
+        File macosDir = new File(Install4JApplication.getInstance().getCacheDirectory(), MACOS_DIR_NAME);
         return new File(macosDir, CERTS_DIR_NAME);
     }
 
@@ -442,7 +442,7 @@ public class MacFileUtils {
     private static TimestampClient createTimestampConfig(MediaFileBuilder mediaBuilder) {
         if (mediaBuilder.getBooleanProperty("macTimestamp", true)) {
             // Development mode allows a single timestamp request instead of three.
-            int requestLimit = Install4JApplication.getInstance().isDevelopmentMode() ? 1 : 3;
+            int requestLimit = Install4JApplication.getInstance().isIde() ? 1 : 3;
             String url = mediaBuilder.getStringProperty("macTimestampUrl", "http://timestamp.apple.com/ts01");
             return new TimestampClient(url, mediaBuilder, requestLimit);
         }
@@ -462,7 +462,7 @@ public class MacFileUtils {
     }
 
     public static File getMacosFile(String relativePath) {
-        return new File(Install4JApplication.getInstance().getDataDir(), MACOS_DIR_NAME + "/" + relativePath);
+        return new File(Install4JApplication.getInstance().getCacheDirectory(), MACOS_DIR_NAME + "/" + relativePath);
     }
 
     public static File getInstall4jFile() {

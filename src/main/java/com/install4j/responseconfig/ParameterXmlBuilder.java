@@ -168,7 +168,7 @@ public abstract class ParameterXmlBuilder {
 
         Element configElement = new Element("config");
         XmlSettingsBase.writeString(configElement, "install4jVersion", Install4JApplication.VERSION);
-        XmlSettingsBase.writeString(configElement, "install4jBuild", Install4JApplication.BUILD);
+        XmlSettingsBase.writeString(configElement, "install4jBuild", Install4JApplication.BUILD_NUMBER);
         XmlSettingsBase.writeString(configElement, "type", mediaSet.getType());
         XmlSettingsBase.writeBoolean(configElement, "archive", archive);
         XmlSettingsBase.writeEnum(configElement, "bitness", bitness);
@@ -1410,7 +1410,7 @@ public abstract class ParameterXmlBuilder {
         }
         ClasspathRoot classpathRoot = ClasspathRoot.of(beanClass);
         if (classpathRoot.isJar()) {
-            File f1 = Install4JApplication.getInstance().getExtensionsDirectory().getCanonicalFile();
+            File f1 = Install4JApplication.getInstance().getExtensionsDir().getCanonicalFile();
             File f2 = classpathRoot.getRoot().getCanonicalFile();
             // Only jars located directly in the extensions directory are treated as extensions.
             if (f1.equals(f2)) {

@@ -1,7 +1,7 @@
 package com.install4j.rpm;
 
 import com.welneria.internal.io.GrowableByteArrayOutputStream;
-import com.install4j.compiler.rpm.entry.IndexEntry;
+import com.install4j.rpm.tag.RpmTag;
 
 import java.io.DataOutput;
 import java.io.DataOutputStream;
@@ -17,7 +17,7 @@ class RpmHeaderWriter {
     private static final int RESERVED = 4;
 
     protected int indexCount = 0;
-    protected SortedSet<IndexEntry> entries = new TreeSet<IndexEntry>();
+    protected SortedSet<RpmTag> entries = new TreeSet<RpmTag>();
 
     private int size;
 
@@ -25,7 +25,7 @@ class RpmHeaderWriter {
      * Removing before adding replaces any entry the set considers equal, so setting a tag again
      * keeps only the latest value.
      */
-    protected void addEntry(IndexEntry entry) {
+    protected void addEntry(RpmTag entry) {
         entries.remove(entry);
         entries.add(entry);
     }
@@ -36,10 +36,10 @@ class RpmHeaderWriter {
      */
     protected void finish() {
         if (indexCount == 0) {
-            for (IndexEntry entry : entries) {
+            for (RpmTag entry : entries) {
                 // Each entry receives its offset from the running store size and returns the new
                 // size, so the offsets follow the set's sort order.
-                indexCount = entry.computeOffset(indexCount);
+                indexCount = entry.layout(indexCount);
             }
         }
     }
@@ -55,7 +55,7 @@ class RpmHeaderWriter {
     }
 
     private void writeEntries(DataOutput out) throws IOException {
-        for (IndexEntry entry : entries) {
+        for (RpmTag entry : entries) {
             entry.writeHeader(out);
         }
     }
@@ -63,10 +63,10 @@ class RpmHeaderWriter {
     private void writeStore(DataOutput dataOut) throws IOException {
         GrowableByteArrayOutputStream bufferOut = new GrowableByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bufferOut);
-        for (IndexEntry entry : entries) {
+        for (RpmTag entry : entries) {
             // Pads the buffer to the entry's computed offset before writing its data, so the
             // offsets written in the index match the store.
-            bufferOut.setLength(entry.getLength());
+            bufferOut.setLength(entry.getDataSize());
             entry.writeData(out);
         }
         out.close();

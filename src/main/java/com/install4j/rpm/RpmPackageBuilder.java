@@ -1,14 +1,15 @@
 package com.install4j.rpm;
 
 import com.welneria.internal.io.FileDigester;
-import com.install4j.compiler.ArchiveEntry;
-import com.install4j.compiler.FileEntry;
-import com.install4j.compiler.SymlinkEntry;
-import com.install4j.compiler.rpm.entry.ByteArrayEntry;
-import com.install4j.compiler.rpm.entry.IntArrayEntry;
-import com.install4j.compiler.rpm.entry.ShortArrayEntry;
-import com.install4j.compiler.rpm.entry.StringArrayEntry;
-import com.install4j.compiler.rpm.entry.StringEntry;
+import com.install4j.archive.ArchiveBuilder;
+import com.install4j.archive.ArchiveEntry2;
+import com.install4j.archive.FileEntry;
+import com.install4j.archive.SymlinkEntry;
+import com.install4j.rpm.tag.BinaryTag;
+import com.install4j.rpm.tag.Int32Tag;
+import com.install4j.rpm.tag.Int16Tag;
+import com.install4j.rpm.tag.StringArrayTag;
+import com.install4j.rpm.tag.StringTag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -105,28 +106,28 @@ class RpmPackageBuilder extends RpmHeaderWriter {
     private static final int BIT_8 = 1 << 8;
     private static final int BIT_9 = 1 << 9;
 
-    private final StringArrayEntry signatureEntry;
+    private final StringArrayTag signatureEntry;
 
     public RpmPackageBuilder(String name, String version, String release, String os, String arch) {
-        addEntry(new StringEntry(NAME, name));
-        addEntry(new StringEntry(VERSION, version));
-        addEntry(new StringEntry(RELEASE, release));
-        addEntry(new StringEntry(OS, os));
-        addEntry(new StringEntry(ARCH, arch));
-        addEntry(new IntArrayEntry(BUILD_TIME, (int) (new Date().getTime() / 1000)));
-        addEntry(new StringEntry(SOURCE_RPM, "(none)"));
-        addEntry(new StringArrayEntry(PROVIDE_NAME, name));
-        addEntry(new StringArrayEntry(PROVIDE_VERSION, version));
-        addEntry(new IntArrayEntry(PROVIDE_FLAGS, 0));
-        addEntry(new StringEntry(PAYLOAD_FORMAT, "cpio"));
-        addEntry(new StringEntry(PAYLOAD_COMPRESSOR, "gzip"));
-        addEntry(new StringEntry(PAYLOAD_FLAGS, ""));
-        addEntry(new StringEntry(GROUP, "unsorted"));
+        addEntry(new StringTag(NAME, name));
+        addEntry(new StringTag(VERSION, version));
+        addEntry(new StringTag(RELEASE, release));
+        addEntry(new StringTag(OS, os));
+        addEntry(new StringTag(ARCH, arch));
+        addEntry(new Int32Tag(BUILD_TIME, (int) (new Date().getTime() / 1000)));
+        addEntry(new StringTag(SOURCE_RPM, "(none)"));
+        addEntry(new StringArrayTag(PROVIDE_NAME, name));
+        addEntry(new StringArrayTag(PROVIDE_VERSION, version));
+        addEntry(new Int32Tag(PROVIDE_FLAGS, 0));
+        addEntry(new StringTag(PAYLOAD_FORMAT, "cpio"));
+        addEntry(new StringTag(PAYLOAD_COMPRESSOR, "gzip"));
+        addEntry(new StringTag(PAYLOAD_FLAGS, ""));
+        addEntry(new StringTag(GROUP, "unsorted"));
         // Placeholder value that reserves the signature's length; setSignature replaces it with
         // the hex form of the real signature.
-        signatureEntry = new StringArrayEntry(SIGNATURE_RSA, "1234567890123456789012345678901234567890123456789012345678901234");
+        signatureEntry = new StringArrayTag(SIGNATURE_RSA, "1234567890123456789012345678901234567890123456789012345678901234");
         addEntry(signatureEntry);
-        addEntry(new IntArrayEntry(SIGNATURE_SIZE, 8));
+        addEntry(new Int32Tag(SIGNATURE_SIZE, 8));
     }
 
     @Override
@@ -136,7 +137,7 @@ class RpmPackageBuilder extends RpmHeaderWriter {
         if (indexCount == 0) {
             super.finish();
             byte[] entryData = new byte[16];
-            ByteArrayEntry immutableRegion = new ByteArrayEntry(IMMUTABLE_TAG, entryData);
+            BinaryTag immutableRegion = new BinaryTag(IMMUTABLE_TAG, entryData);
             // The negative offset points back over the whole index, one 16-byte record per entry
             // plus the region's own record.
             immutableRegion.setOffset(-(entries.size() + 1) * 16);
@@ -147,15 +148,15 @@ class RpmPackageBuilder extends RpmHeaderWriter {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            ByteArrayEntry newImmutableRegion = new ByteArrayEntry(IMMUTABLE_TAG, out.toByteArray());
+            BinaryTag newImmutableRegion = new BinaryTag(IMMUTABLE_TAG, out.toByteArray());
             // The region data goes after all other data, and indexCount grows to include it.
-            indexCount = newImmutableRegion.computeOffset(indexCount);
+            indexCount = newImmutableRegion.layout(indexCount);
             addEntry(newImmutableRegion);
         }
     }
 
-    private void writeFileTable(ArchiveContents archiveContents, boolean forceConfig) {
-        SortedSet<ArchiveEntry> entries = archiveContents.getEntries();
+    private void writeFileTable(ArchiveBuilder archiveContents, boolean forceConfig) {
+        SortedSet<ArchiveEntry2> entries = archiveContents.getEntries();
         int numFiles = entries.size();
         String[] baseNames = new String[numFiles];
         int[] dirIndices = new int[numFiles];
@@ -168,7 +169,7 @@ class RpmPackageBuilder extends RpmHeaderWriter {
         int dirCount = 0;
         Map<String, Integer> dirNames = new HashMap<String, Integer>();
         int i = 0;
-        for (ArchiveEntry entry : entries) {
+        for (ArchiveEntry2 entry : entries) {
             baseNames[i] = baseName(entry.getPath());
             String dirName = dirName(entry.getPath());
             Integer index = dirNames.get(dirName);
@@ -188,7 +189,7 @@ class RpmPackageBuilder extends RpmHeaderWriter {
                     fileModes[i] = (short) (fileEntry.getMode() | MODE_FILE);
                 }
                 // Times are seconds truncated to int.
-                fileTimes[i] = (int) (archiveContents.getLastModified(file) / 1000);
+                fileTimes[i] = (int) (archiveContents.getTimestamp(file) / 1000);
                 // Sizes are cast to int, so files of 2 GiB or more wrap around.
                 fileSizes[i] = (int) file.length();
                 linkTos[i] = "";
@@ -207,8 +208,8 @@ class RpmPackageBuilder extends RpmHeaderWriter {
                 // Symlinks take the current time as their modification time.
                 fileTimes[i] = (int) (new Date().getTime() / 1000);
                 // A symlink's size is the length of its target string.
-                fileSizes[i] = symLinkEntry.getTarget().length();
-                linkTos[i] = symLinkEntry.getTarget();
+                fileSizes[i] = symLinkEntry.getLinkTarget().length();
+                linkTos[i] = symLinkEntry.getLinkTarget();
                 md5Digests[i] = "";
             }
             i++;
@@ -219,28 +220,28 @@ class RpmPackageBuilder extends RpmHeaderWriter {
             dirArray[dirEntry.getValue()] = dirEntry.getKey();
         }
 
-        addEntry(new StringArrayEntry(FILE_NAMES, baseNames));
-        addEntry(new IntArrayEntry(FILE_DIR_INDEXES, dirIndices));
-        addEntry(new StringArrayEntry(FILE_MD5S, md5Digests));
-        addEntry(new ShortArrayEntry(FILE_MODES, fileModes));
-        addEntry(new IntArrayEntry(FILE_MTIMES, fileTimes));
-        addEntry(new IntArrayEntry(FILE_SIZES, fileSizes));
-        addEntry(new StringArrayEntry(FILE_LINK_TOS, linkTos));
-        addEntry(new IntArrayEntry(FILE_FLAGS, fileFlags));
-        addEntry(new StringArrayEntry(DIR_NAMES, dirArray));
+        addEntry(new StringArrayTag(FILE_NAMES, baseNames));
+        addEntry(new Int32Tag(FILE_DIR_INDEXES, dirIndices));
+        addEntry(new StringArrayTag(FILE_MD5S, md5Digests));
+        addEntry(new Int16Tag(FILE_MODES, fileModes));
+        addEntry(new Int32Tag(FILE_MTIMES, fileTimes));
+        addEntry(new Int32Tag(FILE_SIZES, fileSizes));
+        addEntry(new StringArrayTag(FILE_LINK_TOS, linkTos));
+        addEntry(new Int32Tag(FILE_FLAGS, fileFlags));
+        addEntry(new StringArrayTag(DIR_NAMES, dirArray));
         int totalSize = 0;
         // Summed in an int, so a total over 2 GiB overflows.
         for (int sf : fileSizes) {
             totalSize += sf;
         }
-        addEntry(new IntArrayEntry(TOTAL_SIZE, totalSize));
+        addEntry(new Int32Tag(TOTAL_SIZE, totalSize));
     }
 
     /**
      * Writes per-file attributes that are the same for every entry, then the per-file table; both
      * use the same entry count, so the arrays line up.
      */
-    public void writeFileList(ArchiveContents archiveContents, boolean forceConfig) {
+    public void writeFileList(ArchiveBuilder archiveContents, boolean forceConfig) {
         int numFiles = archiveContents.getEntries().size();
         String[] fileClasses = new String[numFiles];
         String[] userNames = new String[numFiles];
@@ -255,40 +256,40 @@ class RpmPackageBuilder extends RpmHeaderWriter {
             userNames[i] = "root";
         }
 
-        addEntry(new IntArrayEntry(FILE_DEVICES, deviceNumbers));
-        addEntry(new ShortArrayEntry(FILE_RANKS, fileRanks));
-        addEntry(new IntArrayEntry(FILE_INODES, fileZeros));
-        addEntry(new IntArrayEntry(FILE_COLORS, fileZeros));
-        addEntry(new StringArrayEntry(FILE_CLASSES, fileClasses));
-        addEntry(new StringArrayEntry(FILE_USER_NAMES, userNames));
+        addEntry(new Int32Tag(FILE_DEVICES, deviceNumbers));
+        addEntry(new Int16Tag(FILE_RANKS, fileRanks));
+        addEntry(new Int32Tag(FILE_INODES, fileZeros));
+        addEntry(new Int32Tag(FILE_COLORS, fileZeros));
+        addEntry(new StringArrayTag(FILE_CLASSES, fileClasses));
+        addEntry(new StringArrayTag(FILE_USER_NAMES, userNames));
         // The group names reuse the user names array, so every file is owned by root:root.
-        addEntry(new StringArrayEntry(FILE_GROUP_NAMES, userNames));
+        addEntry(new StringArrayTag(FILE_GROUP_NAMES, userNames));
 
         writeFileTable(archiveContents, forceConfig);
     }
 
     public void setGroup(String group) {
-        addEntry(new StringEntry(GROUP, group));
+        addEntry(new StringTag(GROUP, group));
     }
 
     public void setVendor(String vendor) {
-        addEntry(new StringEntry(VENDOR, vendor));
+        addEntry(new StringTag(VENDOR, vendor));
     }
 
     public void setSummary(String summary) {
-        addEntry(new StringEntry(SUMMARY, summary));
+        addEntry(new StringTag(SUMMARY, summary));
     }
 
     public void setLicense(String license) {
-        addEntry(new StringEntry(LICENSE, license));
+        addEntry(new StringTag(LICENSE, license));
     }
 
     public void setDescription(String description) {
-        addEntry(new StringEntry(DESCRIPTION, description));
+        addEntry(new StringTag(DESCRIPTION, description));
     }
 
     public void setPackager(String packager) {
-        addEntry(new StringEntry(PACKAGER, packager));
+        addEntry(new StringTag(PACKAGER, packager));
     }
 
     public void setDirectory(String directory) {
@@ -296,31 +297,31 @@ class RpmPackageBuilder extends RpmHeaderWriter {
         if (directory.endsWith("/")) {
             directory = directory.substring(0, directory.length() - 1);
         }
-        addEntry(new StringArrayEntry(DIRECTORY, directory));
+        addEntry(new StringArrayTag(DIRECTORY, directory));
     }
 
     public void setPreInstall(String command) {
         // Blank or null scripts are skipped, so their tags are left out instead of being empty.
         if (command != null && command.trim().length() > 0) {
-            addEntry(new StringEntry(PRE_INSTALL, command));
+            addEntry(new StringTag(PRE_INSTALL, command));
         }
     }
 
     public void setPostInstall(String command) {
         if (command != null && command.trim().length() > 0) {
-            addEntry(new StringEntry(POST_INSTALL, command));
+            addEntry(new StringTag(POST_INSTALL, command));
         }
     }
 
     public void setPreUninstall(String command) {
         if (command != null && command.trim().length() > 0) {
-            addEntry(new StringEntry(PRE_UNINSTALL, command));
+            addEntry(new StringTag(PRE_UNINSTALL, command));
         }
     }
 
     public void setPostUninstall(String command) {
         if (command != null && command.trim().length() > 0) {
-            addEntry(new StringEntry(POST_UNINSTALL, command));
+            addEntry(new StringTag(POST_UNINSTALL, command));
         }
     }
 
@@ -328,12 +329,12 @@ class RpmPackageBuilder extends RpmHeaderWriter {
         // An empty array adds nothing; otherwise every name gets an empty dir name and dir index
         // 0.
         if (baseNames.length > 0) {
-            addEntry(new StringArrayEntry(BASE_NAMES, baseNames));
+            addEntry(new StringArrayTag(BASE_NAMES, baseNames));
             String[] dirNames = new String[baseNames.length];
             Arrays.fill(dirNames, "");
-            addEntry(new StringArrayEntry(BASE_DIR_NAMES, dirNames));
+            addEntry(new StringArrayTag(BASE_DIR_NAMES, dirNames));
             int[] indices = new int[baseNames.length];
-            addEntry(new IntArrayEntry(BASE_DIR_INDEXES, indices));
+            addEntry(new Int32Tag(BASE_DIR_INDEXES, indices));
         }
     }
 

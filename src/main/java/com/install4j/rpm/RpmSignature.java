@@ -33,7 +33,7 @@ class RpmSignature extends RpmHeaderWriter {
         super.writeTo(out);
         // Pads to an 8-byte boundary so the header after it starts aligned. For example, size 372
         // gives remainder 4 and 4 zero bytes, while 376 gives none.
-        int remainder = size2() % 8;
+        int remainder = getSize() % 8;
         int skip = (8 - remainder) % 8;
         for (int i = 0; i < skip; i++) {
             out.write(0);

@@ -9,7 +9,7 @@ import com.melmedor.Markup;
 import com.melmedor.runtime.util.NullOutputStream;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveEntry2;
-import com.install4j.archive.ArchiveProgress.CancelCheck;
+import com.install4j.archive.ArchiveSink.CancelCheck;
 import com.install4j.archive.MessageSink;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.archive.cpio.CpioArchiveWriter;
@@ -152,7 +152,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
     public void finish() throws IOException, InterruptedException {
         super.finish();
         listener.verbose("Preparing archive:");
-        listener.setIndent("  ");
+        listener.pushScope("  ");
 
         // figure out archive length
         File tempFile = File.createTempFile("i4j", ".tmp");
@@ -166,7 +166,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
                 // This uncompressed cpio size becomes the payload size in the signature.
                 uncompressedArchiveSize = countingOutputStream.getCount();
             } finally {
-                listener.resetIndent();
+                listener.popScope();
             }
 
             listener.verbose("Archive has " + getEntries().size() + " entries");
@@ -175,7 +175,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
             metadata.writeFileList(this, compress);
 
             listener.verbose("Compressing archive:");
-            listener.setIndent("  ");
+            listener.pushScope("  ");
 
             final byte[] sha1;
             final byte[] sha256;
@@ -186,7 +186,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
                 // Opening with FileOutputStream truncates the file, which discards the counting
                 // pass output.
                 try (OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile))) {
-                    metadata.writeHeader(out);
+                    metadata.writeTo(out);
                     // Only the compressed payload passes through this digest, since the header is
                     // written before the wrapper.
                     final DigestOutputStream2 digestOut = new DigestOutputStream2(out, MessageDigest.getInstance("SHA-256"));
@@ -198,7 +198,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
                     // stale and is rewritten below.
                     metadata.setSignature(digestOut.getDigest());
                 } finally {
-                    listener.resetIndent();
+                    listener.popScope();
                 }
 
                 // write the header again over the start of the file without truncating it, digesting it this time
@@ -206,7 +206,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
                 MessageDigest sha256Digest = MessageDigest.getInstance("SHA-256");
                 //noinspection resource
                 try (OutputStream sha1Out = new DigestOutputStream2(new DigestOutputStream2(new FileOutputStream(new RandomAccessFile(tempFile, "rw").getFD()), sha1Digest), sha256Digest)) {
-                    metadata.writeHeader(sha1Out);
+                    metadata.writeTo(sha1Out);
                 }
                 sha1 = sha1Digest.digest();
                 sha256 = sha256Digest.digest();
@@ -245,7 +245,7 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
                     int read = in.read(buf);
                     out.write(buf, 0, read);
                     written += read;
-                    listener.progress(null, copyRange.interpolate((float) written / (float) archiveLength));
+                    listener.onProgress(null, copyRange.interpolate((float) written / (float) archiveLength));
                     // Cancellation is checked after each 16 KiB block, and the finally block still
                     // deletes the temp file and closes the output.
                     if (cancelCheck != null && cancelCheck.isCanceled()) {

@@ -5,7 +5,7 @@ import com.welneria.settings.JavaLevel;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
-import com.install4j.config.actions.ConfigNode;
+import com.install4j.config.component.ConfigNode;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.runtime.installer.config.ScriptClassOrigin;
 
@@ -32,7 +32,7 @@ public class CompletionScriptCompiler extends ScriptCompilerBase {
             // script that generated classes import.
             generatedClassName = "com.install4j.script.I4jScript_Internal_" + counter++;
         } else {
-            // Without a bean, the fixed name code.Completion makes getImports add the
+            // Without a bean, the fixed name code.Completion makes getCompletions add the
             // code.CompletionStatic import.
             generatedClassName = "code.Completion";
         }

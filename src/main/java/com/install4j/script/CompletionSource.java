@@ -25,7 +25,7 @@ public class CompletionSource extends CodeWrapper {
     }
 
     @Override
-    public List<String> getImports(String script) {
+    public List<String> getCompletions(String script) {
         // Returns the shared immutable list, which callers must not modify.
         return ScriptClassDefinition.defaultImports;
     }
@@ -56,7 +56,7 @@ public class CompletionSource extends CodeWrapper {
         // Imports and the class declaration come from the shared default imports, so they stay
         // consistent with script classes.
         b.append("\n");
-        for (String _import : getImports(script)) {
+        for (String _import : getCompletions(script)) {
             b.append("import ").append(_import).append(".*;\n");
         }
 

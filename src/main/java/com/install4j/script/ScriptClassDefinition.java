@@ -123,7 +123,7 @@ public class ScriptClassDefinition extends ParameterizedTemplate<ScriptParameter
     }
 
     @Override
-    public List<String> getImports(String generatedClassName) {
+    public List<String> getCompletions(String generatedClassName) {
         // Copied because defaultImports is immutable and add would throw.
         List<String> imports = new ArrayList<String>(defaultImports);
         // Must match the name CompletionScriptCompiler uses when there is no bean.

@@ -15,7 +15,7 @@ public class ScriptEngine extends ScriptCompilerBase {
     }
 
     public String compileStaticScript(String script, File ccuFile, JavaLevel javaVersion) throws CompilationException, IOException {
-         // The default name is the one that ScriptClassDefinition.getImports imports statically.
+         // The default name is the one that ScriptClassDefinition.getCompletions imports statically.
          return compileStaticScript(script, ccuFile, javaVersion, "com.install4j.script.I4jScript_Internal_0");
     }
 

@@ -22,8 +22,8 @@ import com.welneria.internal.license.LicenseConfig;
 import com.welneria.internal.util.Platform;
 import com.welneria.internal.util.XmlSettingsBase;
 import com.melmedor.Dialogs;
-import com.melmedor.Launcher;
-import com.melmedor.config.store.ConfigStore;
+import com.melmedor.AbstractLauncher;
+import com.melmedor.config.license.ConfigStore;
 
 /**
  * Abstract Handler for config files.
@@ -44,7 +44,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
 
     protected abstract String getVersion();
 
-    protected abstract Launcher getApplication();
+    protected abstract AbstractLauncher getApplication();
 
     protected abstract LicenseConfig createSettings();
 
@@ -191,14 +191,14 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
     private static final String VERSION_ELEMENT = "version";
 
     protected void writeSettings(Element root) {
-        settings.write(root);
-        extraSettings.write(root);
+        settings.writeXml(root);
+        extraSettings.writeXml(root);
         writeRecentProjects(root);
     }
 
     protected void readSettings(Element root) {
-        settings.read(root);
-        extraSettings.read(root);
+        settings.readXml(root);
+        extraSettings.readXml(root);
         readRecentProjects(root);
     }
 
@@ -302,7 +302,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
      * Meant only for returning the most recently issued id.
      */
     @Override
-    public synchronized void releaseId() {
+    public synchronized void handleChange() {
         --idCounter;
     }
 
@@ -310,7 +310,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
      * Returns the current id and increments the counter.
      */
     @Override
-    public synchronized int nextId() {
+    public synchronized int getRevision() {
         return idCounter++;
     }
 
@@ -318,7 +318,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
      * Non-numeric values are ignored, because they are not ids.
      */
     @Override
-    public synchronized void registerId(String value) {
+    public synchronized void handleError(String value) {
         try {
             int tmp = Integer.parseInt(value);
             maxId = Math.max(tmp, maxId);

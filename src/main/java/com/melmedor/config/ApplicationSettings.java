@@ -4,7 +4,9 @@ import java.beans.PropertyChangeListener;
 
 import org.jdom2.Element;
 
+import com.melmedor.b.config.FileLocation;
 import com.melmedor.b.config.LanguageConfig;
+import com.melmedor.launcher.FileResolver;
 
 /**
  * The application element of a project config; the language settings helper is nested inside the
@@ -62,30 +64,37 @@ public class ApplicationSettings extends ConfigComponent {
         this.distributionSourceDir = distributionSourceDir;
     }
 
+    /**
+     * Wildcards in locations are expanded against the distribution source directory.
+     */
+    public FileLocation.NameFilter getNameFilter() {
+        return new FileLocation.DirectoryLister(FileResolver.resolveFile(getDistributionSourceDir(), getRoot()));
+    }
+
     public LanguageConfig getSettingsHelper() {
         return settingsHelper;
     }
 
     @Override
-    public void write(Element root) {
+    public void writeXml(Element root) {
         Element e = new Element(APPLICATION_ELEMENT);
         // Values equal to their defaults are omitted, and addIfNotEmpty drops the element if
         // nothing was written.
         writeStringIfChanged(e, NAME_ATTRIBUTE, name, DEFAULT_NAME);
         writePathIfChanged(e, DISTRIBUTION_SOURCE_DIR_ATTRIBUTE, distributionSourceDir, DEFAULT_DISTRIBUTION_SOURCE_DIR);
-        settingsHelper.write(e);
+        settingsHelper.writeXml(e);
         writeExtras(e);
         addIfNotEmpty(e, root);
     }
 
     @Override
-    public void read(Element root) {
+    public void readXml(Element root) {
         // If the element is absent the current values are kept, not reset to defaults.
         Element e = root.getChild(APPLICATION_ELEMENT);
         if (e != null) {
             name = readString(e, NAME_ATTRIBUTE, name);
             distributionSourceDir = readPath(e, DISTRIBUTION_SOURCE_DIR_ATTRIBUTE, distributionSourceDir);
-            settingsHelper.read(e);
+            settingsHelper.readXml(e);
             readExtras(e);
         }
     }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.laf.ThemeMode;
 import com.welneria.internal.license.LicenseConfig;
 import com.melmedor.AbstractLauncher;
 import com.melmedor.ExeApplication;
-import com.melmedor.config.store.DefaultSettingsStore;
+import com.melmedor.config.license.DefaultSettingsStore;
 
 import java.io.IOException;
 
@@ -55,11 +55,11 @@ public class CommonConfig extends AbstractConfig {
 
 			// With no current file, the newest older extension is tried first, v4 then v3 then v2,
 			// and the search stops at the first one that succeeds.
-			if (!instance.normalizePath(EXTENSION_V4)) {
+			if (!instance.loadConfigFromDir(EXTENSION_V4)) {
 
-				if (!instance.normalizePath(EXTENSION_V3)) {
+				if (!instance.loadConfigFromDir(EXTENSION_V3)) {
 
-					instance.normalizePath(EXTENSION_V2);
+					instance.loadConfigFromDir(EXTENSION_V2);
 				}
 			}
 		}
@@ -108,41 +108,41 @@ public class CommonConfig extends AbstractConfig {
 	}
 
 	@Override
-	public @NotNull ThemeMode getThemeMode() {
+	public @NotNull ThemeMode getLafType() {
 		return ThemeMode.AUTO;
 	}
 
 	@Override
-	public void setThemeMode(@NotNull ThemeMode themeMode) {
+	public void setLafType(@NotNull ThemeMode themeMode) {
 	}
 
 	@Override
-	public boolean isShowLogForwardingSettings() {
+	public boolean isOverrideUiFont() {
 		return false;
 	}
 
 	@Override
-	public void setShowLogForwardingSettings(boolean showLogForwardingSettings) {
+	public void setOverrideUiFont(boolean showLogForwardingSettings) {
 	}
 
 	/**
-	 * Unsupported in the common config; callers must not ask it for tab or divider state.
+	 * Unsupported in the common config; callers must not ask it for the UI font face or size.
 	 */
 	@Override
-	public @NotNull String getLastUsedTabTitle() {
+	public @NotNull String getUiFontFace() {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void setLastUsedTabTitle(@NotNull String lastUsedTabTitle) {
+	public void setUiFontFace(@NotNull String lastUsedTabTitle) {
 	}
 
 	@Override
-	public int getDividerLocation() {
+	public int getUiFontSize() {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void setDividerLocation(int dividerLocation) {
+	public void setUiFontSize(int dividerLocation) {
 	}
 }

@@ -42,7 +42,7 @@ public abstract class ConfigComponent extends XmlSettingsBase {
 
 		if (expandedMode && getRoot() != null) {
 
-			return getRoot().getOptions().resolveValue(path);
+			return getRoot().getOptions().replaceVariables(path);
 		}
 
 		return path;
@@ -84,7 +84,7 @@ public abstract class ConfigComponent extends XmlSettingsBase {
 		if (expandedMode) {
 
 			// Unlike resolveInRoot, there is no null check on the root here.
-			return getRoot().getOptions().resolveRootValue(roomRelativePath);
+			return getRoot().getOptions().replaceVariables(roomRelativePath);
 		}
 		return roomRelativePath;
 	}

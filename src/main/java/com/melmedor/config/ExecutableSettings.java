@@ -49,16 +49,16 @@ public class ExecutableSettings extends ConfigComponent {
  private static final String DEFAULT_EXECUTABLE_DIR = "";
  private static final boolean DEFAULT_REDIRECT_STDERR = true;
  private static final String DEFAULT_STDERR_FILE = "error.log";
- private static final OutputMode DEFAULT_STDERR_MODE = OutputMode.OVERWRITE;
+ private static final WriteMode DEFAULT_STDERR_MODE = WriteMode.OVERWRITE;
  private static final boolean DEFAULT_REDIRECT_STDOUT = false;
  private static final String DEFAULT_STDOUT_FILE = "output.log";
- private static final OutputMode DEFAULT_STDOUT_MODE = OutputMode.OVERWRITE;
+ private static final WriteMode DEFAULT_STDOUT_MODE = WriteMode.OVERWRITE;
  private static final boolean DEFAULT_FAIL_ON_STDERR_OUTPUT = true;
  private static final ExecutableMode DEFAULT_EXECUTABLE_MODE = ExecutableMode.GUI;
  private static final boolean DEFAULT_CHANGE_WORKING_DIRECTORY = true;
  private static final String DEFAULT_WORKING_DIRECTORY = ".";
  private static final boolean DEFAULT_SINGLE_INSTANCE = false;
- private static final ServiceStartType DEFAULT_SERVICE_START_TYPE = ServiceStartType.AUTO_START;
+ private static final ServiceStartMode DEFAULT_SERVICE_START_TYPE = ServiceStartMode.AUTO_START;
  private static final String DEFAULT_SERVICE_DEPENDENCIES = "";
  private static final String DEFAULT_SERVICE_DESCRIPTION = "";
  private static final String DEFAULT_JRE_LOCATION = "";
@@ -78,16 +78,16 @@ public class ExecutableSettings extends ConfigComponent {
  private String executableDir = DEFAULT_EXECUTABLE_DIR;
  private boolean redirectStderr = DEFAULT_REDIRECT_STDERR;
  private String stderrFile = DEFAULT_STDERR_FILE;
- private OutputMode stderrMode = DEFAULT_STDERR_MODE;
+ private WriteMode stderrMode = DEFAULT_STDERR_MODE;
  private boolean redirectStdout = DEFAULT_REDIRECT_STDOUT;
  private String stdoutFile = DEFAULT_STDOUT_FILE;
- private OutputMode stdoutMode = DEFAULT_STDOUT_MODE;
+ private WriteMode stdoutMode = DEFAULT_STDOUT_MODE;
  private boolean failOnStderrOutput = DEFAULT_FAIL_ON_STDERR_OUTPUT;
  private ExecutableMode executableMode = DEFAULT_EXECUTABLE_MODE;
  private boolean changeWorkingDirectory = DEFAULT_CHANGE_WORKING_DIRECTORY;
  private String workingDirectory = DEFAULT_WORKING_DIRECTORY;
  private boolean singleInstance = DEFAULT_SINGLE_INSTANCE;
- private ServiceStartType serviceStartType = DEFAULT_SERVICE_START_TYPE;
+ private ServiceStartMode serviceStartType = DEFAULT_SERVICE_START_TYPE;
  private String serviceDependencies = DEFAULT_SERVICE_DEPENDENCIES;
  private String serviceDescription = DEFAULT_SERVICE_DESCRIPTION;
  private String jreLocation = DEFAULT_JRE_LOCATION;
@@ -121,10 +121,10 @@ public class ExecutableSettings extends ConfigComponent {
 
  public ExecutableSettings(VersionedConfig versionedConfig, MelmedorProject.SettingsSource primaryLanguageSource) {
   super(versionedConfig);
-  if (!ExeApplication.getInstance().isInstall4j()) {
+  if (!ExeApplication.getInstance().isParentSet()) {
    this.nativeConfig = new com.melmedor.b.config.MessageSetConfig(getRoot());
   }
-  this.versionInfo = new com.melmedor.b.config.LauncherSettings(getRoot(), primaryLanguageSource);
+  this.versionInfo = new com.melmedor.b.config.LauncherSettings(getRoot());
  }
 
  /**
@@ -183,12 +183,12 @@ public class ExecutableSettings extends ConfigComponent {
  }
 
  /**
-  * With normalize, the resolved name also passes through the root's name converter.
+  * With normalize, the resolved name is also localized through the root's options.
   */
  public String getName(boolean resolve, boolean normalize) {
   String result = this.resolveInRoot(this.name, resolve);
   if (normalize) {
-   result = this.getRoot().getNameConverter().convert(result);
+   result = this.getRoot().getOptions().localize(result);
   }
 
   return result;
@@ -230,7 +230,7 @@ public class ExecutableSettings extends ConfigComponent {
   * nor written there; the field still changes.
   */
  public void setAmd64(boolean amd64) {
-  if (!ExeApplication.getInstance().isInstall4j()) {
+  if (!ExeApplication.getInstance().isParentSet()) {
    this.fireBooleanChange("amd64", this.amd64, amd64);
   }
 
@@ -291,11 +291,11 @@ public class ExecutableSettings extends ConfigComponent {
   this.stderrFile = stderrFile;
  }
 
- public OutputMode getStderrMode() {
+ public WriteMode getStderrMode() {
   return this.stderrMode;
  }
 
- public void setStderrMode(OutputMode stderrMode) {
+ public void setStderrMode(WriteMode stderrMode) {
   this.fireChange("stderrMode", this.stderrMode, stderrMode);
   this.stderrMode = stderrMode;
  }
@@ -318,11 +318,11 @@ public class ExecutableSettings extends ConfigComponent {
   this.stdoutFile = stdoutFile;
  }
 
- public OutputMode getStdoutMode() {
+ public WriteMode getStdoutMode() {
   return this.stdoutMode;
  }
 
- public void setStdoutMode(OutputMode stdoutMode) {
+ public void setStdoutMode(WriteMode stdoutMode) {
   this.fireChange("stdoutMode", this.stdoutMode, stdoutMode);
   this.stdoutMode = stdoutMode;
  }
@@ -372,7 +372,7 @@ public class ExecutableSettings extends ConfigComponent {
   this.singleInstance = singleInstance;
  }
 
- public ServiceStartType getServiceStartType() {
+ public ServiceStartMode getServiceStartType() {
   return this.serviceStartType;
  }
 
@@ -380,7 +380,7 @@ public class ExecutableSettings extends ConfigComponent {
   return this.resolveInRoot(this.serviceDependencies, resolve);
  }
 
- public void setServiceStartType(ServiceStartType serviceStartType) {
+ public void setServiceStartType(ServiceStartMode serviceStartType) {
   this.fireChange("serviceStartType", this.serviceStartType, serviceStartType);
   this.serviceStartType = serviceStartType;
  }
@@ -486,7 +486,7 @@ public class ExecutableSettings extends ConfigComponent {
   this.writeBooleanIfChanged(executableElement, "singleInstanceActivate", this.singleInstanceActivate, DEFAULT_SINGLE_INSTANCE_ACTIVATE);
   this.writeEnumIfChanged(executableElement, "dpiAware", this.dpiAware, DEFAULT_DPI_AWARE);
   // amd64 is left out under install4j so that product's files never carry it.
-  if (!ExeApplication.getInstance().isInstall4j()) {
+  if (!ExeApplication.getInstance().isParentSet()) {
    this.writeBooleanIfChanged(executableElement, "amd64", this.amd64, DEFAULT_AMD64);
   }
 
@@ -520,21 +520,21 @@ public class ExecutableSettings extends ConfigComponent {
    this.executableDir = this.readPath(executableElement, "executableDir", this.executableDir);
    this.redirectStderr = this.readBoolean(executableElement, "redirectStderr", this.redirectStderr);
    this.stderrFile = this.readPath(executableElement, "stderrFile", this.stderrFile);
-   this.stderrMode = (OutputMode) this.readEnum(executableElement, "stderrMode", this.stderrMode);
+   this.stderrMode = (WriteMode) this.readEnum(executableElement, "stderrMode", this.stderrMode);
    this.redirectStdout = this.readBoolean(executableElement, "redirectStdout", this.redirectStdout);
    this.stdoutFile = this.readPath(executableElement, "stdoutFile", this.stdoutFile);
-   this.stdoutMode = (OutputMode) this.readEnum(executableElement, "stdoutMode", this.stdoutMode);
+   this.stdoutMode = (WriteMode) this.readEnum(executableElement, "stdoutMode", this.stdoutMode);
    this.failOnStderrOutput = this.readBoolean(executableElement, "failOnStderrOutput", this.failOnStderrOutput);
    this.executableMode = (ExecutableMode) this.readEnum(executableElement, "executableMode", this.executableMode);
    this.changeWorkingDirectory = this.readBoolean(executableElement, "changeWorkingDirectory", this.changeWorkingDirectory);
    this.workingDirectory = this.readPath(executableElement, "workingDirectory", this.workingDirectory);
    this.singleInstance = this.readBoolean(executableElement, "singleInstance", this.singleInstance);
-   this.serviceStartType = (ServiceStartType) this.readEnum(executableElement, "serviceStartType", this.serviceStartType);
+   this.serviceStartType = (ServiceStartMode) this.readEnum(executableElement, "serviceStartType", this.serviceStartType);
    this.serviceDependencies = this.readString(executableElement, "serviceDependencies", this.serviceDependencies);
    this.serviceDescription = this.readString(executableElement, "serviceDescription", this.serviceDescription);
    this.jreLocation = this.readString(executableElement, "jreLocation", this.jreLocation);
    this.executionLevel = (ExecutionLevel) this.readEnum(executableElement, "executionLevel", this.executionLevel);
-   if (!ExeApplication.getInstance().isInstall4j()) {
+   if (!ExeApplication.getInstance().isParentSet()) {
     this.amd64 = this.readBoolean(executableElement, "amd64", this.amd64);
    }
 

@@ -315,11 +315,11 @@ public class JavaSettings extends ConfigComponent {
  }
 
  /**
-  * Any environment variable or MODULE main mode makes the launch modular. Note this relies on
-  * getEnvVars, not on modulesSettings.
+  * Any module path entry or MODULE main mode makes the launch modular. Note this relies on
+  * the module path, not on modulesSettings.
   */
  public boolean isModularLaunch() {
-  return !this.getEnvSettings().getEnvVars(false).isEmpty() || this.getMainMode() == ClassPathMode.MODULE;
+  return !this.getEnvSettings().getElements(false).isEmpty() || this.getMainMode() == ClassPathMode.MODULE;
  }
 
  /**

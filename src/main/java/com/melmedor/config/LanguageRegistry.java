@@ -102,7 +102,7 @@ public class LanguageRegistry {
 
     // Reads "code=name" lines and registers every language that has a bundle file
     private void loadLanguages() {
-        bundleDir = new File(ExeApplication.getInstance().getInstallationDirectory(), BUNDLE_DIR_NAME);
+        bundleDir = new File(ExeApplication.getInstance().getCurrentDir(), BUNDLE_DIR_NAME);
         File languagesFile = new File(bundleDir, LANGUAGES_FILE_NAME);
         if (!languagesFile.exists()) {
             throw new RuntimeException(languagesFile.getPath() + " does not exist.");

@@ -32,17 +32,17 @@ public class MelmedorProject extends VersionedConfig {
 
 	public interface ProjectInfo {
 
-		public String getProductName();
+		public String getMinVersion();
 
-		public String getProjectPath();
+		public String getMaxVersion();
 
-		public SearchSequence getOutputType();
+		public SearchSequence getSearchSequence();
 
-		public boolean isCompiled();
+		public boolean isAnyJavaVersionAllowed();
 
-		public boolean isSigned();
+		public boolean isAllowBetaVM();
 
-		public boolean isPortable();
+		public boolean isJdkOnly();
 	}
 
 	public interface SettingsSource {
@@ -140,7 +140,7 @@ public class MelmedorProject extends VersionedConfig {
 			getActiveSettings().addChangeListener2(l);
 		}
 		launcherSettings.addConfigListener(l);
-		buildSettings.addConfigListener(l);
+		buildSettings.addChangeListenerToAll(l);
 		runtimeSettings.addConfigListener(l);
 	}
 
@@ -153,7 +153,7 @@ public class MelmedorProject extends VersionedConfig {
 			getActiveSettings().removeChangeListener2(l);
 		}
 		launcherSettings.removeConfigListener(l);
-		buildSettings.removeConfigListener(l);
+		buildSettings.removeChangeListenerFromAll(l);
 		runtimeSettings.removeConfigListener(l);
 	}
 
@@ -200,9 +200,9 @@ public class MelmedorProject extends VersionedConfig {
 
 		// In this mode the application settings and extensions are neither written nor read; only
 		// the launcher, build and runtime settings are.
-		if (!ExeApplication.getInstance().getDevRootPrefix()) {
+		if (!ExeApplication.getInstance().isParentSet()) {
 
-			getActiveSettings().write(root);
+			getActiveSettings().writeXml(root);
 
             if (!extensionValues.isEmpty()) {
 
@@ -216,17 +216,17 @@ public class MelmedorProject extends VersionedConfig {
                 root.addContent(extensionsElement);
             }
 		}
-		launcherSettings.write(root);
-		buildSettings.write(root);
-		runtimeSettings.write(root);
+		launcherSettings.writeXml(root);
+		buildSettings.writeXml(root);
+		runtimeSettings.writeXml(root);
 	}
 
 	@Override
 	public void readElement(Element root) {
 
-		if (!ExeApplication.getInstance().getDevRootPrefix()) {
+		if (!ExeApplication.getInstance().isParentSet()) {
 
-			getActiveSettings().read(root);
+			getActiveSettings().readXml(root);
 
             // Cleared first so extensions missing from the file do not carry over from an earlier
             // read.
@@ -240,9 +240,9 @@ public class MelmedorProject extends VersionedConfig {
             }
 		}
 
-		launcherSettings.read(root);
-		buildSettings.read(root);
-		runtimeSettings.read(root);
+		launcherSettings.readXml(root);
+		buildSettings.readXml(root);
+		runtimeSettings.readXml(root);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.io.File;
 import org.jdom2.Element;
 
 /**
- * Splash screen settings. writeTo stores only values that differ from their defaults, under a
+ * Splash screen settings. writeXml stores only values that differ from their defaults, under a
  * "splashScreen" element.
  */
 public class SplashScreen2 extends ConfigComponent {
@@ -58,14 +58,14 @@ public class SplashScreen2 extends ConfigComponent {
      */
     public void addChangeListenerToAll(PropertyChangeListener listener) {
         addChangeListener(listener);
-        statusLineItem.addListener(listener);
-        versionLineItem.addListener(listener);
+        statusLineItem.addChangeListener(listener);
+        versionLineItem.addChangeListener(listener);
     }
 
     public void removeChangeListenerFromAll(PropertyChangeListener listener) {
         removeChangeListener(listener);
-        statusLineItem.removeListener(listener);
-        versionLineItem.removeListener(listener);
+        statusLineItem.removeChangeListener(listener);
+        versionLineItem.removeChangeListener(listener);
     }
 
     public boolean isTextOverlay() {
@@ -141,7 +141,7 @@ public class SplashScreen2 extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element ret) {
+    public void writeXml(Element ret) {
         Element splashScreen = new Element(SPLASH_SCREEN_ELEMENT);
         writeBooleanIfChanged(splashScreen, SHOW_KEY, show, DEFAULT_SHOW);
         writeIntIfChanged(splashScreen, WIDTH_KEY, width, DEFAULT_WIDTH);
@@ -164,7 +164,7 @@ public class SplashScreen2 extends ConfigComponent {
     }
 
     @Override
-    public void readFrom(Element elem) {
+    public void readXml(Element elem) {
         Element splashScreen = elem.getChild("splashScreen");
         if (splashScreen != null) {
             // The current value is the fallback when an attribute is absent.
@@ -183,7 +183,7 @@ public class SplashScreen2 extends ConfigComponent {
 
     private TextLine createStatusLineItem() {
         TextLine statusLine = new TextLine(getRoot(), STATUS_LINE_KEY);
-        // These Y values, 20 and 40, are the defaults that writeTo compares against.
+        // These Y values, 20 and 40, are the defaults that writeXml compares against.
         statusLine.setY(20);
         return statusLine;
     }
@@ -193,7 +193,7 @@ public class SplashScreen2 extends ConfigComponent {
         versionLine.setY(40);
         // The default version text depends on usesCompilerVariables. Switching that mode changes
         // which text counts as unchanged.
-        if (ExeApplication.getInstance().usesCompilerVariables()) {
+        if (ExeApplication.getInstance().isParentSet()) {
             versionLine.setText("version ${compiler:sys.version}");
         } else {
             versionLine.setText("version %VERSION%");

@@ -1,7 +1,7 @@
 package com.melmedor.config;
 
 import com.welneria.internal.io.FileUtils;
-import com.melmedor.config.store.ConfigStore;
+import com.melmedor.config.license.ConfigStore;
 
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
@@ -210,7 +210,7 @@ public abstract class VersionedConfig extends ConfigComponent implements ConfigC
 	}
 
 	protected void readStore(Element root) {
-		store.write(root);
+		store.writeXml(root);
 	}
 
 	private Element createHeader() {
@@ -282,7 +282,7 @@ public abstract class VersionedConfig extends ConfigComponent implements ConfigC
 
 		// The root is read again because the transforms may have replaced the document.
 		Element rootElement = doc.getRootElement();
-		store.read(rootElement);
+		store.readXml(rootElement);
 		finishLoad(rootElement);
 	}
 

@@ -24,7 +24,7 @@ public class ConfigFileChooser {
         // An empty stored directory means none has been remembered yet, so the application's
         // default directory is used.
         if (initialDirectory.length() == 0) {
-            initialDirectory = ExeApplication.getInstance().getDefaultDirectory().toString();
+            initialDirectory = ExeApplication.getInstance().getDistDir().toString();
         }
         FileChooser chooser = FileChooser.create()
                 .parent(dialog)

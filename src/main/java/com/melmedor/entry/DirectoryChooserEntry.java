@@ -18,16 +18,16 @@ public abstract class DirectoryChooserEntry extends EntryHints {
     @Override
     protected void openChooser() {
         VersionedConfig baseConfig = getEditor().getConfigContext().getBaseConfig();
-        File initialDirectory = ExeApplication.getInstance().resolveDirectory(baseConfig);
+        File initialDirectory = ExeApplication.getInstance().resolveConfigFile(baseConfig);
         File selectedDirectory = FileDialogs.showDirectoryDialog(this, initialDirectory, getChooserTitle(), createDirectoryChooser());
         if (selectedDirectory != null) {
             // A root directory has no parent, so nothing is remembered in that case.
             if (selectedDirectory.getParent() != null) {
-                ExeApplication.getInstance().rememberDirectory(selectedDirectory.getParentFile(), baseConfig);
+                ExeApplication.getInstance().setDestination(selectedDirectory.getParentFile(), baseConfig);
             }
             // Without an install directory, the choice is passed through baseConfig.resolveFile
             // before it is shown.
-            if (!ExeApplication.getInstance().usesInstallDirectory()) {
+            if (!ExeApplication.getInstance().isParentSet()) {
                 selectedDirectory = baseConfig.resolveFile(selectedDirectory);
             }
             getTextField().setText(selectedDirectory.getPath());

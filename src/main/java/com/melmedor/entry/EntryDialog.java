@@ -5,7 +5,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.util.ChangeFlag;
 import com.welneria.internal.util.ModifiedListener;
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.config.ConfigContext;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.editors.WizardHost;
 
 import java.awt.CardLayout;
@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public abstract class EntryDialog extends OptionDialog {
     private WizardHost componentFactory;
-    private ConfigContext projectContext;
+    private ConfigProvider projectContext;
 
     private JPanel detailPanel;
     private CardLayout cardLayout;
@@ -42,12 +42,12 @@ public abstract class EntryDialog extends OptionDialog {
     private ButtonGroup radioGroup = new ButtonGroup();
     private JPanel typePanel;
 
-    public EntryDialog(Window parent, WizardHost componentFactory, ConfigContext projectContext) {
+    public EntryDialog(Window parent, WizardHost componentFactory, ConfigProvider projectContext) {
         super(parent);
         setContext(componentFactory, projectContext);
     }
 
-    private void setContext(WizardHost componentFactory, ConfigContext projectContext) {
+    private void setContext(WizardHost componentFactory, ConfigProvider projectContext) {
         this.componentFactory = componentFactory;
         this.projectContext = projectContext;
     }
@@ -95,7 +95,7 @@ public abstract class EntryDialog extends OptionDialog {
         }
     }
 
-    public ConfigContext getConfigContext() {
+    public ConfigProvider getConfigContext() {
         return projectContext;
     }
 
@@ -203,7 +203,7 @@ public abstract class EntryDialog extends OptionDialog {
                     try {
                         // Any exception from the one-argument constructor, including one it throws
                         // itself, leads to the no-arg attempt.
-                        configPanel = (ConfigPanel) c.getConstructor(ConfigContext.class).newInstance(projectContext);
+                        configPanel = (ConfigPanel) c.getConstructor(ConfigProvider.class).newInstance(projectContext);
                     } catch (Exception e) {
                         configPanel = (ConfigPanel) c.getDeclaredConstructor().newInstance();
                     }

@@ -29,7 +29,7 @@ public abstract class EntryHints extends ConfigPanel {
      * was at that moment.
      */
     protected @Localized static final String relativePathNote = "<p>Note: It is highly recommended to enter a relative path. Paths are always interpreted relative to the " +
-            (ExeApplication.getInstance().usesInstallDirectory() ? "installation directory." : "distribution source directory.") +
+            (ExeApplication.getInstance().isParentSet() ? "installation directory." : "distribution source directory.") +
             "</p>";
     private String labelText;
     private @Localized String helpText;

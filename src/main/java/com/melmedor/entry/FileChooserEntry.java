@@ -33,14 +33,14 @@ public abstract class FileChooserEntry extends EntryHints {
     @Override
     protected void openChooser() {
         VersionedConfig baseConfig = getEditor().getConfigContext().getBaseConfig();
-        File initialDirectory = ExeApplication.getInstance().resolveDirectory(baseConfig);
+        File initialDirectory = ExeApplication.getInstance().resolveConfigFile(baseConfig);
         File file = FileDialogs.chooseFile(this, initialDirectory, getChooserTitle(), getExtensions(), getFileDescription(), createFileChooser());
         if (file != null) {
             // The path is shown as returned, without resolving it against the base config.
             getTextField().setText(file.getPath());
             // A root has no parent, so nothing is remembered in that case.
             if (file.getParent() != null) {
-                ExeApplication.getInstance().rememberDirectory(file.getParentFile(), baseConfig);
+                ExeApplication.getInstance().setDestination(file.getParentFile(), baseConfig);
             }
         }
     }

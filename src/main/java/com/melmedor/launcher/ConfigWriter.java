@@ -13,12 +13,12 @@ import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.LaunchMode2;
 import com.melmedor.config.ServiceStartMode;
-import com.melmedor.config.SharedSettings;
+import com.melmedor.config.FileEntryLists;
 import com.melmedor.config.SplashScreen2;
 import com.melmedor.b.config.ClasspathContainer;
-import com.melmedor.config.elements.ClasspathEntry;
+import com.melmedor.b.config.FailOnErrorLocation;
 import com.melmedor.b.config.FileLocation;
-import com.melmedor.config.elements.MessageEntry;
+import com.melmedor.b.config.MessageConfig;
 import com.melmedor.b.config.MessageSetConfig;
 import com.melmedor.b.config.NamedEntry;
 import com.melmedor.b.config.SearchSequence;
@@ -155,9 +155,9 @@ public abstract class ConfigWriter {
         // The flag is 0 when the target is "/dev/null", even if redirection is enabled.
         putMessage(102, toFlag((sc.isRedirectStderr()) && !sc.getStderrFile(true).equals("/dev/null"))); //$NON-NLS-1$
         // The quoted path is followed directly by the mode value, with no separator.
-        putMessage(103, quoteForLauncher(sc.getStderrFile(true)) + sc.getStderrMode().getValue(), false);
+        putMessage(103, quoteForLauncher(sc.getStderrFile(true)) + sc.getStderrMode().getSuffix(), false);
         putMessage(104, toFlag((sc.isRedirectStdout()) && !sc.getStdoutFile(true).equals("/dev/null"))); //$NON-NLS-1$
-        putMessage(105, quoteForLauncher(sc.getStdoutFile(true)) + sc.getStdoutMode().getValue(), false);
+        putMessage(105, quoteForLauncher(sc.getStdoutFile(true)) + sc.getStdoutMode().getSuffix(), false);
         putMessage(106, toFlag(sc.isFailOnStderrOutput()));
         ExecutableMode mode = sc.getExecutableMode();
         int mappedMode = mode.getIntId();
@@ -166,7 +166,7 @@ public abstract class ConfigWriter {
             mappedMode = 4;
         }
         putMessage(107, String.valueOf(mappedMode));
-        putMessage(149, sc.getServiceName(true));
+        putMessage(149, sc.getName(true));
         putMessage(10005, toFlag(sc.isSingleInstance()));
         putMessage(158, toFlag(sc.isGlobalSingleInstance()));
         putMessage(10008, toFlag(sc.isSingleInstanceActivate()));
@@ -183,7 +183,7 @@ public abstract class ConfigWriter {
         }
         putMessage(146, quoteForLauncher(wd), false);
         putMessage(10003, quoteForLauncher(sc.getRelativePathToRoot()), false);
-        putMessage(150, sc.getServiceDependencies(), false);
+        putMessage(150, sc.getServiceDependencies(true), false);
         putMessage(151, Integer.toString(sc.getStartDelay()));
         putMessage(153, toFlag(sc.isInternalFlag()));
         loadClassPathSettings();
@@ -203,11 +203,11 @@ public abstract class ConfigWriter {
         }
 
         if (log.getLauncherSettings().getWrapperType() == LaunchMode2.EMBED) {
-            addClasspathFiles(bundledFiles, log.getRuntimeSettings().getClasspath());
-            addClasspathFiles(bundledFiles, log.getRuntimeSettings().getModulePath());
+            addClasspathFiles(bundledFiles, log.getRuntimeSettings().getClasspathSettings());
+            addClasspathFiles(bundledFiles, log.getRuntimeSettings().getEnvSettings());
         }
 
-        for (SharedSettings.FileEntry fileEntry : log.getSharedSettings().getPrimaryEntries()) {
+        for (FileEntryLists.FileEntry fileEntry : log.getSharedSettings().getPrimaryEntries()) {
             bundledFiles.add(fileEntry.getPath());
         }
         
@@ -247,7 +247,7 @@ public abstract class ConfigWriter {
     }
 
     private void loadCustomMessages() {
-        for (MessageEntry bundleMessage : getBundleMessages()) {
+        for (MessageConfig bundleMessage : getBundleMessages()) {
             applyMessage(bundleMessage);
         }
     }
@@ -256,14 +256,14 @@ public abstract class ConfigWriter {
      * In IDE mode only keys with the prefix are taken; otherwise every key is. A custom message
      * with the same key replaces the bundle entry.
      */
-    private List<MessageEntry> getBundleMessages() {
-        List<MessageEntry> messageList = new ArrayList<MessageEntry>();
-        ResourceBundle resourceBundle = log.getActiveSettings().getMessageSet().getBundle().getResourceBundle();
+    private List<MessageConfig> getBundleMessages() {
+        List<MessageConfig> messageList = new ArrayList<MessageConfig>();
+        ResourceBundle resourceBundle = log.getActiveSettings().getSettingsHelper().getPrincipalLanguage().getBundle();
         Enumeration<String> keys = resourceBundle.getKeys();
         while (keys.hasMoreElements()) {
             String key = keys.nextElement();
             if (key.startsWith(PROPERTY_PREFIX) || !ExeApplication.getInstance().isIde()) {
-                MessageEntry bundleMessage = new MessageEntry(null);
+                MessageConfig bundleMessage = new MessageConfig(null);
                 bundleMessage.setKey(key);
                 bundleMessage.setValue(resourceBundle.getString(key));
                 messageList.add(overrideMessage(bundleMessage));
@@ -275,11 +275,11 @@ public abstract class ConfigWriter {
     /**
      * The first custom entry whose key matches wins.
      */
-    private MessageEntry overrideMessage(MessageEntry defaultMessage) {
-        MessageSetConfig customMessages = log.getLauncherSettings().getCustomMessages();
+    private MessageConfig overrideMessage(MessageConfig defaultMessage) {
+        MessageSetConfig customMessages = log.getLauncherSettings().getNativeConfig();
         if (customMessages != null) {
             String key = defaultMessage.getKey();
-            for (MessageEntry entry : customMessages.getItems()) {
+            for (MessageConfig entry : customMessages.getItems()) {
                 if (entry.getKey().equals(key)) {
                     return entry;
                 }
@@ -292,7 +292,7 @@ public abstract class ConfigWriter {
      * '|' is stripped before substitution. quoteReplacement keeps '$' and '\' in the application
      * name literal.
      */
-    private void applyMessage(MessageEntry bundleMessage) {
+    private void applyMessage(MessageConfig bundleMessage) {
         String value = stripBars(bundleMessage.getValue());
         value = value.replaceAll("%APPLICATION_NAME%", Matcher.quoteReplacement(log.getActiveSettings() //$NON-NLS-1$
                 .getName(true)));
@@ -311,7 +311,7 @@ public abstract class ConfigWriter {
     private void loadInstallerSettings() throws BuildException {
         SplashScreen2 sc = log.getBuildSettings();
 
-        putMessage(108, toFlag(sc.isShowSplash()));
+        putMessage(108, toFlag(sc.isShow()));
         putMessage(145, toFlag(true));
         putMessage(141, String.valueOf(sc.getWidth()));
         putMessage(142, String.valueOf(sc.getHeight()));
@@ -330,16 +330,16 @@ public abstract class ConfigWriter {
         putMessage(startId + 0, String.valueOf(statusLineItem.getX()));
         putMessage(startId + 1, String.valueOf(statusLineItem.getY()));
         // Variables are expanded before %VERSION% is replaced.
-        putMessage(startId + 2, substituteVersion(resolveOption(statusLineItem.getFontName(true))));
+        putMessage(startId + 2, substituteVersion(resolveOption(statusLineItem.getText(true))));
         putMessage(startId + 3, "Arial"); //$NON-NLS-1$
-        putMessage(startId + 4, String.valueOf(statusLineItem.getSize()));
-        putMessage(startId + 5, statusLineItem.getText());
+        putMessage(startId + 4, String.valueOf(statusLineItem.getFontSize()));
+        putMessage(startId + 5, statusLineItem.getColorText());
         // Bold is written as weight 700, otherwise 500.
         putMessage(startId + 6, String.valueOf(statusLineItem.isBold() ? 700 : 500));
     }
 
     private String resolveOption(String string) {
-        return log.getOptions().expandVariables(string);
+        return log.getOptions().replaceVariables(string);
     }
 
     /**
@@ -359,32 +359,32 @@ public abstract class ConfigWriter {
         // normalizeValue is a hook; the base version returns its input unchanged.
         putMessage(123, normalizeValue(sc.getVmParameters(true)), false);
         putMessage(124, sc.getArguments(true).trim(), false);
-        putMessage(125, toFlag(sc.getPreferredVM()));
-        putMessage(126, sc.getMinVersion());
-        putMessage(127, sc.getMaxVersion());
+        putMessage(125, toFlag(sc.isAllowVMPassthroughParameters()));
+        putMessage(126, sc.getEffectiveMinVersion());
+        putMessage(127, sc.getEffectiveMaxVersion());
         // Empty tokens are dropped and relative entries are resolved, e.g. "a;;b" gives two
         // entries joined by one ';'.
-        putMessage(10004, quoteForLauncher(normalizeClassPath(sc.getClasspathSettings().getValues(";"))), false); //$NON-NLS-1$
-        putMessage(152, sc.getVmParameters().trim());
+        putMessage(10004, quoteForLauncher(normalizeClassPath(sc.getModulesSettings().setUrl(";"))), false); //$NON-NLS-1$
+        putMessage(152, sc.getPreferredVM().trim());
         putMessage(130, toFlag(sc.isJdkOnly()));
         putMessage(131, toFlag(sc.isAllowBetaVM()));
         loadWindowsServiceSettings();
-        writeClasspathEntries(121, log.getRuntimeSettings().getClasspath());
-        writeClasspathEntries(132, log.getRuntimeSettings().getModulePath());
+        writeClasspathEntries(121, log.getRuntimeSettings().getClasspathSettings());
+        writeClasspathEntries(132, log.getRuntimeSettings().getEnvSettings());
     }
 
     private void loadWindowsServiceSettings() throws BuildException {
         // One token per search entry, each ending in ';'. Registry entries give "Y;". Directories
-        // give 'R', or 'B' when recursive, plus the name. Environment variables give 'E' plus the
+        // give 'R', or 'B' when recursive, plus the location. Environment variables give 'E' plus the
         // name. Other types are skipped. For example: "Y;Rjre;EJAVA_HOME;".
-        SearchSequence s = log.getRuntimeSettings().getSearchSequence();
+        SearchSequence s = log.getRuntimeSettings().getRuntimeSettings();
         StringBuffer buffer = new StringBuffer();
         for (ConfigComponent entry : s.getSearchEntries()) {
             if (entry instanceof SearchSequence.RegistrySearch) {
                 writeMarker(buffer, 'Y');
             } else if (entry instanceof SearchSequence.DirectorySearch) {
                 SearchSequence.DirectorySearch ds = (SearchSequence.DirectorySearch) entry;
-                writeNamedEntry(buffer, (SearchSequence.DirectorySearch) entry, ds.isRecursive() ? 'B' : 'R');
+                writeLocationEntry(buffer, ds, ds.isRecursive() ? 'B' : 'R');
             } else if (entry instanceof SearchSequence.EnvVarSearch) {
                 writeNamedEntry(buffer, (SearchSequence.EnvVarSearch) entry, 'E');
             }
@@ -419,7 +419,7 @@ public abstract class ConfigWriter {
     /**
      * Format: type letter, fail flag, quoted path, ';', e.g. "A1lib/x.jar;".
      */
-    private void writeClasspathEntry(StringBuffer buffer, ClasspathEntry entry, char type) {
+    private void writeClasspathEntry(StringBuffer buffer, FailOnErrorLocation entry, char type) {
         buffer.append(type);
         buffer.append(toFlag(entry.isFailOnError()));
         buffer.append(quoteForLauncher(resolvePath(resolveLocation(entry))));

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ExeBuilder extends AbstractLauncher {
+public class ExeBuilder extends BuildTask {
     private static final int SECTOR_SIZE = 0x200;
 
     private static final String LN_TEMPLATE = "winln.bin";
@@ -88,7 +88,6 @@ public class ExeBuilder extends AbstractLauncher {
         this.modular = modular;
     }
 
-    @Override
     public void validate() throws BuildException, InterruptedException {
         if (project.getLauncherSettings().getWrapperType() == LaunchMode2.EMBED && project.getRuntimeSettings().isModularLaunch()) {
             boolean mp = !project.getRuntimeSettings().getEnvSettings().getElements(false).isEmpty();
@@ -124,27 +123,27 @@ public class ExeBuilder extends AbstractLauncher {
     }
 
     public File buildInDirectory(String directory) throws BuildException, InterruptedException {
-        loadDefaultConfig();
+        createTempDir();
 
         try {
             final File outputFile = new File(new File(directory), project.getLauncherSettings().getName(true) + ".exe");
-            buildTo(outputFile, destDir);
+            buildTo(outputFile, tempDir);
             return outputFile;
         } finally {
-            getDevRootPrefix();
+            deleteTempDir();
         }
     }
 
     public void buildTo(File targetFile, File tempDir) throws BuildException, InterruptedException {
-        super.validate();
+        reset();
         if (!quiet) {
-            progress.onProgress("Preparing directories", 0.1f);
+            log.onProgress("Preparing directories", 0.1f);
         }
 
-        destDir = tempDir;
-        destDir.mkdirs();
+        this.tempDir = tempDir;
+        this.tempDir.mkdirs();
 
-        beginRun();
+        checkCanceled();
 
         String templateName;
 
@@ -163,21 +162,21 @@ public class ExeBuilder extends AbstractLauncher {
         }
 
         if (!quiet) {
-            progress.onProgress("Copying template", 0.2f);
+            log.onProgress("Copying template", 0.2f);
         }
 
         try {
             final File tmpTargetFile = File.createTempFile("exe", ".tmp", targetFile.getParentFile());
-            File templateDirectory = ExeApplication.getInstance().getTemplateDirectory();
+            File templateDirectory = ExeApplication.getInstance().getResourceDir();
             FileUtils.copyFile(new File(templateDirectory, templateName), tmpTargetFile);
 
             final RandomAccessFile file = new RandomAccessFile(tmpTargetFile, "rw");
             if (!quiet) {
-                progress.onProgress("Adding resources", 0.4f);
+                log.onProgress("Adding resources", 0.4f);
             }
             writeExecutableHeaders(file);
             if (!quiet) {
-                progress.onProgress("Adding configuration", 0.6f);
+                log.onProgress("Adding configuration", 0.6f);
             }
             // The configuration and payload are appended after everything ExeWriter produced, so
             // the header and resource edits must be finished before this length is read.
@@ -188,7 +187,7 @@ public class ExeBuilder extends AbstractLauncher {
             LittleEndianOutputStream2 lout = new LittleEndianOutputStream2(out);
             writeConfiguration(lout, out);
             if (!quiet) {
-                progress.onProgress("Adding files", 0.9f);
+                log.onProgress("Adding files", 0.9f);
             }
             writeFiles(lout);
             lout.flush();
@@ -225,7 +224,7 @@ public class ExeBuilder extends AbstractLauncher {
                     }
                 }
             }
-            progress.onProgress("Cleaning up", 1.0f);
+            log.onProgress("Cleaning up", 1.0f);
         } catch (Throwable e) {
             throw new BuildException(e);
         }
@@ -262,41 +261,41 @@ public class ExeBuilder extends AbstractLauncher {
     }
 
     /**
-     * The order is icon, splash icons, version info, manifest, then console mode; beginRun is
-     * called between the steps, and all changes are written out when the writer is closed.
+     * The order is icon, splash icons, version info, manifest, then console mode; checkCanceled is
+     * called between the steps, and all changes are written out when the writer is saved.
      */
     private void writeExecutableHeaders(RandomAccessFile raf) throws IOException, BuildException, InterruptedException {
         final ExeWriter exeWriter = new ExeWriter(raf);
 
         writeIcon(exeWriter);
 
-        beginRun();
+        checkCanceled();
 
         writeIcons(exeWriter);
 
-        beginRun();
+        checkCanceled();
 
         writeVersionInfo(exeWriter);
 
-        beginRun();
+        checkCanceled();
 
         writeManifestFile(exeWriter);
 
-        beginRun();
+        checkCanceled();
 
         if (project.getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
-            progress.verbose("Creating GUI mode application.");
-            exeWriter.setConsoleMode(false);
+            log.verbose("Creating GUI mode application.");
+            exeWriter.setConsoleSubsystem(false);
         } else if (project.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
             // Installer executables take their console flag from isInstallerMode, which returns
             // false here unless a subclass overrides it.
-            exeWriter.setConsoleMode(isInstallerMode());
+            exeWriter.setConsoleSubsystem(isInstallerMode());
         } else {
-            progress.verbose("Creating console mode application.");
-            exeWriter.setConsoleMode(true);
+            log.verbose("Creating console mode application.");
+            exeWriter.setConsoleSubsystem(true);
         }
 
-        exeWriter.close();
+        exeWriter.save();
     }
 
     protected boolean isInstallerMode() {
@@ -306,7 +305,7 @@ public class ExeBuilder extends AbstractLauncher {
     private void writeVersionInfo(ExeWriter exeWriter) throws IOException, BuildException {
         final ExecutableSettings executableSettings = project.getLauncherSettings();
         final LauncherSettings versionInfo = executableSettings.getVersionInfo();
-        if (versionInfo.isEnabled()) {
+        if (versionInfo.isGenerateVersionInfo()) {
             final VersionInfo vi = new VersionInfo();
             vi.setCompanyName(resolvePath(versionInfo.getCompanyName(true)));
             vi.setFileDescription(resolvePath(versionInfo.getFileDescription(true)));
@@ -315,7 +314,7 @@ public class ExeBuilder extends AbstractLauncher {
             // An empty or blank product name falls back to the display name of the active
             // settings.
             vi.setProductName(
-                    resolvePath(prodName.trim().length() > 0 ? prodName : project.getActiveSettings().getDisplayName(true)));
+                    resolvePath(prodName.trim().length() > 0 ? prodName : project.getActiveSettings().getName(true)));
             vi.setOriginalFilename(executableSettings.getName(true) + ".exe");
             vi.setInternalName(resolvePath(versionInfo.getInternalName(true)));
             try {
@@ -331,12 +330,12 @@ public class ExeBuilder extends AbstractLauncher {
                 throw new BuildException(e);
             }
 
-            exeWriter.setVersionInfo(vi);
+            exeWriter.addVersionInfo(vi);
         }
     }
 
     private String resolvePath(String resolvePath) {
-        return project.getOptions().toLocalPath(resolvePath);
+        return project.getOptions().replaceVariables(resolvePath);
     }
 
     private void padToSectorBoundary(RandomAccessFile file) throws IOException {
@@ -347,15 +346,15 @@ public class ExeBuilder extends AbstractLauncher {
         final SplashScreen2 splashSettings = project.getBuildSettings();
 
         // adding icons
-        if (splashSettings.isEnabled()) {
-            File f = prepareSplashImage(splashSettings.getImagePath(true));
-            exeWriter.addIcon(f, RESOURCE_ID_BASE);
+        if (splashSettings.isShow()) {
+            File f = prepareSplashImage(splashSettings.getResolvedBitmapFile(true));
+            exeWriter.addRawResource(f, RESOURCE_ID_BASE);
 
-            for (Map.Entry<Integer, File> iconEntry : FileResolver.resolveIcons(f).entrySet()) {
+            for (Map.Entry<Integer, File> iconEntry : FileResolver.findVariants(f).entrySet()) {
                 int pc = iconEntry.getKey();
                 // scaled variants above 100% in steps of 25% each get their own resource id
                 if (pc > 100 && (pc % 25) == 0) {
-                    exeWriter.addIcon(iconEntry.getValue(), RESOURCE_ID_BASE + (pc - 100) / 25);
+                    exeWriter.addRawResource(iconEntry.getValue(), RESOURCE_ID_BASE + (pc - 100) / 25);
                 }
             }
 
@@ -367,7 +366,7 @@ public class ExeBuilder extends AbstractLauncher {
         if (executableSettings.isIconSet()) {
             File x = findIconFile();
             if (x != null) {
-                exeWriter.setIconFile(x);
+                exeWriter.addIconFile(x);
                 iconFile = x;
             }
         }
@@ -465,7 +464,7 @@ public class ExeBuilder extends AbstractLauncher {
 
     /**
      * A listener is created only in quiet mode; otherwise null is returned and the copies report
-     * no progress. The total covers both primary and secondary files, so one listener spans the
+     * no log. The total covers both primary and secondary files, so one listener spans the
      * whole payload.
      */
     private FileUtils.ProgressListener createProgressListener(LinkedList<File> files) {
@@ -490,7 +489,7 @@ public class ExeBuilder extends AbstractLauncher {
                     transferred += bytes;
                     // If there are no bytes in total, this divides by zero and gives NaN or
                     // Infinity.
-                    progress.onProgress(null, (float) transferred / totalSize0);
+                    log.onProgress(null, (float) transferred / totalSize0);
                 }
             };
         }
@@ -530,11 +529,11 @@ public class ExeBuilder extends AbstractLauncher {
 
     private File prepareSplashImage(String imagePath) throws BuildException {
         File resolved = resolveSplashFile(imagePath);
-        // Windows bitmaps are converted to PNG in destDir before being used as icons; any other
+        // Windows bitmaps are converted to PNG in tempDir before being used as icons; any other
         // format is passed on as it is.
         if (resolved.getName().toLowerCase().endsWith("bmp")) {
-            File targetFileName = new File(destDir, FileUtils.replaceExtension(resolved.getName(), "png"));
-            progress.verbose("Converting Windows bitmap file " + resolved + " to PNG image in temporary directory");
+            File targetFileName = new File(tempDir, FileUtils.replaceExtension(resolved.getName(), "png"));
+            log.verbose("Converting Windows bitmap file " + resolved + " to PNG image in temporary directory");
             convertImage(resolved, targetFileName, "png");
             return targetFileName;
         }
@@ -545,7 +544,7 @@ public class ExeBuilder extends AbstractLauncher {
         if (value.trim().length() == 0) {
             throw new BuildException("The splash screen image file must not be empty.");
         }
-        File f = exitWithError(value);
+        File f = resolveFile(value);
         if (!f.exists()) {
             throw new BuildException("File " + f + " cannot be found.");
         }
@@ -553,7 +552,7 @@ public class ExeBuilder extends AbstractLauncher {
     }
 
     private String resolveOutputDirectory() {
-        String result = ExeApplication.getInstance().getOutputDirectoryOverride();
+        String result = ExeApplication.getInstance().getDestination();
 
         // An override from the application takes precedence over the project settings. Otherwise a
         // relative result is resolved against the base directory when one is set.
@@ -563,10 +562,10 @@ public class ExeBuilder extends AbstractLauncher {
             } else {
                 result = project.getLauncherSettings().getExecutableDir(true);
             }
-            String basePath = project.getActiveSettings().getBaseDirectory();
+            String basePath = project.getActiveSettings().getDistributionSourceDir();
             if (basePath.trim().length() > 0) {
                 if (!new File(basePath.trim()).isAbsolute()) {
-                    basePath = exitWithError(basePath).getPath();
+                    basePath = resolveFile(basePath).getPath();
                 }
                 result = new File(basePath, result).getPath();
             }
@@ -624,7 +623,7 @@ public class ExeBuilder extends AbstractLauncher {
         boolean dpiAware = exeSettings.getDpiAware() == DpiAwareness.ALWAYS ||
                 (exeSettings.getDpiAware() == DpiAwareness.JAVA9_PLUS) && sixPlus;
         String manifestName = (dpiAware || isLegacyManifest() ? MANIFEST_DPI_NAME : MANIFEST_NAME) + (exeSettings.isAmd64() ? BIT64_SUFFIX : "");
-        final FileInputStream in = new FileInputStream(new File(ExeApplication.getInstance().getTemplateDirectory(), manifestName));
+        final FileInputStream in = new FileInputStream(new File(ExeApplication.getInstance().getResourceDir(), manifestName));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         FileUtils.copyStream(in, baos);
         in.close();
@@ -640,7 +639,7 @@ public class ExeBuilder extends AbstractLauncher {
         manifestData = manifestData.replaceAll(LEVEL_TOKEN, exeSettings.getExecutionLevel().getXMLValue());
         manifestData = manifestData.replaceAll(DPI_TOKEN, dpiAwareValue(dpiAware, sixPlus));
 
-        exeWriter.setManifest(manifestData.getBytes(StandardCharsets.UTF_8));
+        exeWriter.addManifest(manifestData.getBytes(StandardCharsets.UTF_8));
     }
 
     private String dpiAwareValue(boolean dpiAware, boolean sixPlus) {
@@ -672,14 +671,14 @@ public class ExeBuilder extends AbstractLauncher {
 
         // A bundled runtime and its companion executable are embedded only when not running
         // standalone, and they go first in the file order.
-        if (!ExeApplication.getInstance().isStandalone() && runtimeSettings.isBundleRuntime()) {
-            files.add(ExeApplication.getInstance().getResourceFile(runtimeSettings.isModularLaunch()));
-            files.add(new File(ExeApplication.getInstance().getBinDirectory(), "../resource/i4jdel.exe"));
+        if (ExeApplication.getInstance().isParentSet() && runtimeSettings.isBundleRuntime()) {
+            files.add(ExeApplication.getInstance().getResolvedConfigFile(runtimeSettings.isModularLaunch()));
+            files.add(new File(ExeApplication.getInstance().getBinDir(), "../resource/i4jdel.exe"));
         }
 
-        String baseDirectory = project.getActiveSettings().getBaseDirectory();
+        String baseDirectory = project.getActiveSettings().getDistributionSourceDir();
         if (!new File(baseDirectory.trim()).isAbsolute()) {
-            baseDirectory = exitWithError(baseDirectory).getPath();
+            baseDirectory = resolveFile(baseDirectory).getPath();
         }
 
         // Library archives are embedded only in EMBED mode; the class path comes before the module
@@ -702,9 +701,9 @@ public class ExeBuilder extends AbstractLauncher {
                 ClasspathContainer.Archive archive = (ClasspathContainer.Archive) element;
                 // Paths that are still relative after resolving are placed under the base
                 // directory.
-                File entryFile = new File(archive.resolvePath(baseDirectory).trim());
+                File entryFile = new File(archive.setUrl(baseDirectory).trim());
                 if (!entryFile.isAbsolute()) {
-                    entryFile = new File(baseDirectory, archive.resolvePath(baseDirectory));
+                    entryFile = new File(baseDirectory, archive.setUrl(baseDirectory));
                 }
                 files.add(entryFile);
             }
@@ -740,7 +739,7 @@ public class ExeBuilder extends AbstractLauncher {
         out.flush();
         out1.markDataStart();
 
-        final Map<Integer, String> optionMap = cw.getOptionMap();
+        final Map<Integer, String> optionMap = cw.getMessages();
         out.writeInt(optionMap.size());
 
         for (Map.Entry<Integer, String> entry : optionMap.entrySet()) {
@@ -753,7 +752,7 @@ public class ExeBuilder extends AbstractLauncher {
         }
         // Extra options override any caller-supplied strings with the same ids; a map set earlier
         // through setStringResources is changed in place.
-        stringResources.putAll(cw.getExtraOptions());
+        stringResources.putAll(cw.getExtraMessages());
 
         if (getProject().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
             // The service description is stored under id 20017 only for service executables.
@@ -786,15 +785,15 @@ public class ExeBuilder extends AbstractLauncher {
     protected File findIconFile() throws IOException, BuildException {
         final ExecutableSettings executableSettings = project.getLauncherSettings();
         if (executableSettings.getIconFile(true).trim().length() > 0) {
-            progress.verbose("using icon file " + executableSettings.getIconFile(true));
-            return exitWithError(executableSettings.getIconFile(true));
+            log.verbose("using icon file " + executableSettings.getIconFile(true));
+            return resolveFile(executableSettings.getIconFile(true));
         }
         return null;
     }
 
     @Override
-    protected String getTemplateName() {
-        return ExeApplication.TEMPLATE_NAME;
+    protected String getTempPrefix() {
+        return MelmedorProject.PRODUCT_NAME;
     }
 
     public File getIcon() {

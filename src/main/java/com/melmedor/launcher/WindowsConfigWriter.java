@@ -1,6 +1,7 @@
 package com.melmedor.launcher;
 
 import com.melmedor.b.config.FileLocation;
+import com.melmedor.b.config.VersionOption;
 import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.DpiAwareness;
 import com.melmedor.config.MelmedorProject;
@@ -94,70 +95,70 @@ public class WindowsConfigWriter extends ConfigWriter {
     }
 
     @Override
-    protected boolean isAbsolutePath(String path) {
-        String s = toWindowsPath(path);
+    protected boolean isAbsolute(String path) {
+        String s = quoteForLauncher(path);
         // Counts as absolute either a UNC path that starts with two backslashes or a drive form
         // such as "C:\x"; a plain "C:" does not.
         return s.startsWith("\\\\") || s.length() > 2 && s.substring(1).startsWith(":\\");
     }
 
     @Override
-    protected String toWindowsPath(String string) {
+    protected String quoteForLauncher(String string) {
         return string.replace('/', '\\');
     }
 
     @Override
-    protected String toLocalPath(String path) {
+    protected String cleanMessage(String path) {
         path = convertNewlines(path);
-        return super.toLocalPath(path);
+        return super.cleanMessage(path);
     }
 
     /**
-     * Ids 165 and 166 and the others are fixed slots read by the launcher; a later setOption with
+     * Ids 165 and 166 and the others are fixed slots read by the launcher; a later putMessage with
      * the same id replaces the earlier value.
      */
     @Override
-    protected void writeOptions() throws BuildException {
-        super.writeOptions();
+    protected void loadMessages() throws BuildException {
+        super.loadMessages();
 
-        setOption(154, toOptionValue(allowJavaLookup));
-        setOption(155, toOptionValue(allowRegistryLookup));
-        setOption(157, toOptionValue(requireJdk));
-        setOption(160, requiredVersion);
-        setOption(161, toOptionValue(requireJdkFlag));
-        setOption(165, toOptionValue(singleInstance));
-        setOption(168, toOptionValue(checkJavaHome));
-        setOption(167, vmOptions);
-        setOption(165, toOptionValue(singleInstance));
-        setOption(166, toOptionValue(dpiAware));
-        setOption(10009, toOptionValue(disableTests));
-        setOption(10010, toOptionValue(reducePath));
-        setOption(10012, toOptionValue(exitOnFailure));
-        setOption(134, toOptionValue(longPath));
+        putMessage(154, toFlag(allowJavaLookup));
+        putMessage(155, toFlag(allowRegistryLookup));
+        putMessage(157, toFlag(requireJdk));
+        putMessage(160, requiredVersion);
+        putMessage(161, toFlag(requireJdkFlag));
+        putMessage(165, toFlag(singleInstance));
+        putMessage(168, toFlag(checkJavaHome));
+        putMessage(167, vmOptions);
+        putMessage(165, toFlag(singleInstance));
+        putMessage(166, toFlag(dpiAware));
+        putMessage(10009, toFlag(disableTests));
+        putMessage(10010, toFlag(reducePath));
+        putMessage(10012, toFlag(exitOnFailure));
+        putMessage(134, toFlag(longPath));
 
         writeSearchPaths();
     }
 
     private void writeSearchPaths() throws BuildException {
-        final List<SearchPathEntry> entries = SearchPathEntry.fromSettings(project.getRuntimeSettings().getSplashSettings());
+        final List<VersionOption> entries = log.getRuntimeSettings().getSplashSettings().getVmOptions();
         // At most 50 entries are written, using ids 10201 to 10300, and the count records how many
         // were actually written.
         int count = Math.min(entries.size(), 50);
-        setOption(10200, String.valueOf(count));
+        putMessage(10200, String.valueOf(count));
 
         // each entry occupies two consecutive option ids: path, then value
         for (int i = 0; i < count; i++) {
-            SearchPathEntry entry = entries.get(i);
-            setOption(10201 + 2 * i, entry.getPath(), false);
-            setOption(10201 + 2 * i + 1, entry.getValue(), false);
+            VersionOption entry = entries.get(i);
+            putMessage(10201 + 2 * i, entry.getVersion(true), false);
+            putMessage(10201 + 2 * i + 1, entry.getLine(true), false);
         }
     }
 
     @Override
-    protected String addDpiProperty(String additionalVMParameters) {
+    protected String normalizeValue(String additionalVMParameters) {
         // The property is added only for ALWAYS, and only if the parameters do not already mention
         // it.
-        if (project.getLauncherSettings().getDpiAware() == DpiAwareness.ALWAYS) {
+        if (log.getLauncherSettings().getDpiAware() == DpiAwareness.ALWAYS) {
             if (!additionalVMParameters.contains(DPI_AWARE_PROPERTY)) {
                 additionalVMParameters += " -D" + DPI_AWARE_PROPERTY + "=true";
             }

@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 /**
  * A data entry in the resource tree: a header followed by a block of data.
  */
-public abstract class ResourceBlock implements ResourceNode {
+public abstract class ResourceBlock implements LayoutNode {
     private int offset;
     private int size;
     private int codePage;

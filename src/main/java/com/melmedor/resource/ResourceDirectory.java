@@ -11,7 +11,7 @@ import java.util.TreeSet;
 /**
  * A directory table in the resource tree, holding its entries in sorted order.
  */
-public class ResourceDirectory implements ResourceNode {
+public class ResourceDirectory implements LayoutNode {
     private int characteristics = 0;
     private int timeDateStamp = 0;
     private short majorVersion = 0;

@@ -25,7 +25,7 @@ public class ResourceDirectoryEntry implements LayoutNode, Comparable {
     private static final long NAME_FLAG = 0x80000000L;
     private static final long DIRECTORY_FLAG = 0x80000000L;
 
-    private ResourceNode content;
+    private LayoutNode content;
     private byte[] name;
 
     private static final int ENTRY_SIZE = 8;
@@ -34,13 +34,13 @@ public class ResourceDirectoryEntry implements LayoutNode, Comparable {
     public ResourceDirectoryEntry() {
     }
 
-    public ResourceDirectoryEntry(int id, boolean isSubdirectory, ResourceNode content) {
+    public ResourceDirectoryEntry(int id, boolean isSubdirectory, LayoutNode content) {
         nameOrId = id;
         this.isSubdirectory = isSubdirectory;
         this.content = content;
     }
 
-    public ResourceDirectoryEntry(String name, boolean isSubdirectory, ResourceNode content) {
+    public ResourceDirectoryEntry(String name, boolean isSubdirectory, LayoutNode content) {
         isNamed = true;
         // Stored as UTF-16LE so that length / 2 gives the character count written by writeName.
         this.name = name.getBytes(StandardCharsets.UTF_16LE);
@@ -84,7 +84,7 @@ public class ResourceDirectoryEntry implements LayoutNode, Comparable {
     }
 
     private void writeName(LittleEndianOutputStream2 out) throws IOException {
-        out.writeUnsignedShort(name.length / 2); // writes char count
+        out.writeShort(name.length / 2); // writes char count
         out.write(name);
     }
 

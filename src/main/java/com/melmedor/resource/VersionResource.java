@@ -21,16 +21,16 @@ public class VersionResource extends ResourceBlock {
      * never parsed back.
      */
     @Override
-    protected void read(LittleEndianInputStream in) throws IOException {
+    protected void readBody(LittleEndianInputStream in) throws IOException {
         // reading is not supported
         throw new UnsupportedOperationException();
     }
 
     @Override
-    protected void write(LittleEndianOutputStream2 out) throws IOException {
+    protected void writeBody(LittleEndianOutputStream2 out) throws IOException {
         // Total block length in bytes, computed once in the constructor from the sizes of all
         // child blocks.
-        out.writeShort(getLength());
+        out.writeShort(getSize());
         // The fixed info structure is 13 four-byte fields, so its value length is 52 bytes.
         out.writeShort(52); //fixed file info length
         out.writeShort(0); //value type (binary)
@@ -71,7 +71,7 @@ public class VersionResource extends ResourceBlock {
         // the block.
         int length = headerLength + fixedInfo.getSize() +
                 stringFileInfo.getSize() + varFileInfo.getSize();
-        setLength(length);
+        setSize(length);
         // 1200 is the UTF-16LE code page, matching the encoding of every key and value written
         // below.
         setCodePage(1200);
@@ -107,14 +107,14 @@ public class VersionResource extends ResourceBlock {
             out.writeInt(0xFEEF04BD); //signature
             out.writeShort(0); //structure version
             out.writeShort(1);
-            out.writeWord(info.getFileVersionPart(2));
-            out.writeWord(info.getFileVersionPart(1));
-            out.writeWord(info.getFileVersionPart(4));
-            out.writeWord(info.getFileVersionPart(3));
-            out.writeWord(info.getProductVersionPart(2));
-            out.writeWord(info.getProductVersionPart(1));
-            out.writeWord(info.getProductVersionPart(4));
-            out.writeWord(info.getProductVersionPart(3));
+            out.writeShort(info.getFileVersionPart(2));
+            out.writeShort(info.getFileVersionPart(1));
+            out.writeShort(info.getFileVersionPart(4));
+            out.writeShort(info.getFileVersionPart(3));
+            out.writeShort(info.getProductVersionPart(2));
+            out.writeShort(info.getProductVersionPart(1));
+            out.writeShort(info.getProductVersionPart(4));
+            out.writeShort(info.getProductVersionPart(3));
             out.writeInt(23); //file flags mask
             out.writeInt(1); //file flags
             out.writeInt(4); //file OS

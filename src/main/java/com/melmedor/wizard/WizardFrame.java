@@ -6,15 +6,15 @@ import com.welneria.internal.wizard.PhaseListener;
 import com.welneria.internal.wizard.WizardPanel;
 import com.melmedor.config.ConfigListener;
 import com.melmedor.config.MelmedorProject;
-import com.melmedor.b.config.FileLocation;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.config.ProjectReader;
 import com.melmedor.config.VersionedConfig;
-import com.melmedor.wizard.components.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.melmedor.c.wizard.ApplicationStep;
 import com.melmedor.c.wizard.CompileStep;
 import com.melmedor.c.wizard.CompletionPage;
-import com.melmedor.wizard.pages.ExecutablePage;
-import com.melmedor.wizard.pages.ExecutableStep;
+import com.melmedor.c.wizard.ExecutablePage;
+import com.melmedor.c.wizard.IconPage;
 import com.melmedor.c.wizard.JavaInvocationPage;
 import com.melmedor.c.wizard.JrePage;
 import com.melmedor.c.wizard.ManifestStep;
@@ -27,7 +27,7 @@ import com.melmedor.c.wizard.ServiceOptionsPage;
 import com.melmedor.c.wizard.SplashScreenPage;
 import com.melmedor.c.wizard.SplashTextPage;
 import com.melmedor.c.wizard.StepListener;
-import com.melmedor.wizard.pages.VersionInfoPage;
+import com.melmedor.c.wizard.VersionInfoPage;
 import com.melmedor.c.wizard.VersionInfoStep;
 import com.melmedor.c.wizard.VmTypeStep;
 import com.melmedor.c.wizard.WelcomeStep;
@@ -53,7 +53,7 @@ import javax.swing.SwingUtilities;
  * Main wizard window: builds the phase tree, creates one page per phase and routes navigation,
  * compile and exit with unsaved-change checks.
  */
-public class WizardFrame extends WizardPanel implements PhaseListener, FileLocation, WizardHost, StepListener {
+public class WizardFrame extends WizardPanel implements PhaseListener, ConfigProvider, WizardHost, StepListener {
     public static final String WELCOME_STEP_ID = "welcome";
     public static final String WELCOME_TITLE = "Welcome";
     public static final String PROJECT_TYPE_STEP_ID = "projectType";
@@ -187,11 +187,11 @@ public class WizardFrame extends WizardPanel implements PhaseListener, FileLocat
     }
 
     public File getProjectFile() {
-        return ExeApplication.getInstance().getProjectFile(this.getProject());
+        return ExeApplication.getInstance().resolveConfigFile(this.getProject());
     }
 
     public void setProjectFile(File file) {
-        ExeApplication.getInstance().setProjectFile(file, this.getProject());
+        ExeApplication.getInstance().setDestination(file, this.getProject());
     }
 
     /**
@@ -395,7 +395,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, FileLocat
      */
     @Override
     protected void onHidden() {
-        ExeApplication.getInstance().shutdown();
+        ExeApplication.getInstance().updateLicensing();
         System.exit(0);
     }
 
@@ -450,7 +450,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, FileLocat
         this.applicationStep = new ApplicationStep(this);
         // The executable and version info fields have page types, but the concrete step subclasses
         // are created.
-        this.executableStep = new ExecutableStep(this);
+        this.executableStep = new IconPage(this);
         this.redirectionStep = new RedirectionPage(this);
         this.serviceStep = new ServiceOptionsPage(this);
         this.versionInfoStep = new VersionInfoStep(this);

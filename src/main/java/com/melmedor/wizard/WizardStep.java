@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Base for wizard pages: reaches project, file and chooser services through the owning WizardFrame
- * and lays itself out again on structural config changes.
+ * and lays itself out again when the config is replaced.
  */
 public abstract class WizardStep extends WizardPage implements ConfigListener {
     public WizardStep(WizardFrame wizard, String phaseId) {
@@ -22,8 +22,8 @@ public abstract class WizardStep extends WizardPage implements ConfigListener {
 
     @Override
     public void configChanged(ConfigEvent event) {
-        // Only structural changes trigger afterLayout; plain value edits leave the layout alone.
-        if (event.isStructuralChange()) {
+        // Only a replaced config triggers afterLayout; plain value edits leave the layout alone.
+        if (event.isConfigChanged()) {
             this.afterLayout();
         }
 

@@ -17,7 +17,7 @@ import com.welneria.editor.action.JoinLinesAction;
 import com.welneria.editor.action.KeyMapAction;
 import com.welneria.editor.action.PasteAction;
 import com.welneria.editor.action.PasteWithDialogAction;
-import com.welneria.codeeditor.editor.action.QuickSearchAction;
+import com.welneria.editor.action.QuickSearchAction;
 import com.welneria.editor.action.RectangularSelectionAction;
 import com.welneria.editor.action.RedoAction;
 import com.welneria.editor.action.ReplaceAction;

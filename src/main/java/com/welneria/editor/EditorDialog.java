@@ -249,7 +249,7 @@ public abstract class EditorDialog extends OptionDialog {
 		// Prompts only if the dialog is editable and the text differs from the saved text; when
 		// nothing was saved, empty or whitespace-only text counts as unchanged.
 		if (!getEditedText().equals(savedText) && (getEditedText().trim().length() != 0 || savedText != null) && editable) {
-			if (!Application2.getInstance().showDialog(this, EditorMessages.message("discard.changes.alert"),
+			if (!Application2.getInstance().askChoice(this, EditorMessages.message("discard.changes.alert"),
 					null, DialogButton.CANCEL, DialogButton.CANCEL, 3).isConfirmed()) {
 				return;
 			}

@@ -2,7 +2,7 @@ package com.welneria.internal;
 
 import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.BaseFrame;
-import com.welneria.internal.gui.HelpLinks;
+import com.welneria.internal.util.HelpLinks;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.YesNo;
 import com.install4j.runtime.util.CustomDialog;

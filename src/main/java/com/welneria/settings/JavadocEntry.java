@@ -4,7 +4,7 @@ package com.welneria.settings;
  * A Javadoc location that can point to either a URL or a local directory, with a title and a
  * default flag.
  */
-public interface JavadocEntry extends com.welneria.internal.model.ModelElement
+public interface JavadocEntry extends com.welneria.internal.model.NamedItem
 {
   String getId();
 

@@ -28,7 +28,7 @@ public enum JdkMode implements XMLEnum, Displayable
     "runtimeJre",
     ConfigMessages.messageAction("jdk.mode.runtime.jre",
       "{0} will use the JRE that is used to run the {0} GUI. The Java version of that JRE is {1}.")
-      .format(getDefaultJvmName(), String.valueOf(DesktopEnvironment.runtimeJavaVersion))
+      .format(getDefaultJvmName(), String.valueOf(DesktopEnvironment.javaMajorVersion))
   ),
   /**
    * JDK has no description, so getDescription returns null for it.

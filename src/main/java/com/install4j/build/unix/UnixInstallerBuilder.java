@@ -353,7 +353,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
   @Override
   protected void resolveRuntimeBundle(TreeNode2 appEntry) {
     if (getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.REGULAR) {
-      File i4jempttf = new File(Install4JApplication.getInstance().getResourcesDir(), "i4jempty.ttf");
+      File i4jempttf = new File(Install4JApplication.getInstance().getResourceDir(), "i4jempty.ttf");
       if (i4jempttf.isFile()) {
         appEntry.addFile(i4jempttf.getName(), i4jempttf);
       }

@@ -18,7 +18,7 @@ import com.install4j.VersionedFile;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.ScriptInitInfo;
-import com.install4j.build.mac.MacBundleBuilder;
+import com.install4j.macbundle.MacBundleBuilder;
 import com.install4j.build2.ModuleOptions;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.installer.AbstractInstallerConfig;

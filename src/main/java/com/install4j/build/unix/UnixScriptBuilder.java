@@ -108,7 +108,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
         }
 
         // add the empty font file if the resource directory provides it
-        File f = new File(Install4JApplication.getInstance().getResourceDirectory(), "i4jempty.ttf");
+        File f = new File(Install4JApplication.getInstance().getResourceDir(), "i4jempty.ttf");
         // The font file is optional and added only when present as a regular file.
         if(f.isFile())
             addResourceFile(f, FilePermissionsRule.FILE_PERMISSIONS);

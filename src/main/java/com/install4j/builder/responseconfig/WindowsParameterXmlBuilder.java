@@ -3,6 +3,7 @@ package com.install4j.builder.responseconfig;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.internal.util.XmlSettingsBase;
 import com.install4j.build.InstallerBuilder;
+import com.install4j.responseconfig.ParameterXmlBuilder;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.installer.WindowsConfig;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;

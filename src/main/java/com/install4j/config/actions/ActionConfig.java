@@ -42,7 +42,7 @@ public class ActionConfig extends ConditionalConfigItem {
                     // Unknown child elements are ignored instead of failing the whole read.
                     continue;
             }
-            bc.loadFromElement(actionElement);
+            bc.readXml(actionElement);
             // Bean info is resolved right after loading, so configureBeanInfo and applyBeanInfo
             // see the freshly read values.
             bc.getBeanInfo();
@@ -131,12 +131,12 @@ public class ActionConfig extends ConditionalConfigItem {
     }
 
     @Override
-    public ItemKind getItemKind() {
+    public ItemKind createEditorModel() {
         return ItemKind.ACTION;
     }
 
     @Override
-    public ItemKind getSecondaryItemKind() {
+    public ItemKind createViewModel() {
         return null;
     }
 

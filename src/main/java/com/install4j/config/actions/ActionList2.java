@@ -37,7 +37,7 @@ public class ActionList2 extends IdentifiedItem {
         super.writeExtra(e);
         // Actions are written in list order, and readActions restores them in that same order.
         for (BeanConfig action : actions) {
-            action.writeToElement(e);
+            action.writeXml(e);
         }
     }
 

@@ -43,19 +43,19 @@ public class ActionLists extends ConfigComponent {
     }
 
     @Override
-    public void writeToElement(Element element) {
+    public void writeXml(Element element) {
         // When there are no lists, no element is written at all.
         if (lists.size() > 0) {
             Element child = new Element(elementName);
             for (ActionList2 list : lists) {
-                list.writeToElement(child);
+                list.writeXml(child);
             }
             addIfNotEmpty(child, element);
         }
     }
 
     @Override
-    public void loadFromElement(Element element) {
+    public void readXml(Element element) {
         // The lists are cleared even if the element turns out to be absent, so loading always
         // resets the state.
         lists.clear();
@@ -63,7 +63,7 @@ public class ActionLists extends ConfigComponent {
         if (actionListsElement == null) return;
         for (Element actionListElement : actionListsElement.getChildren(ActionList2.elementName4)) {
             ActionList2 l = new ActionList2(getRoot());
-            l.loadFromElement(actionListElement);
+            l.readXml(actionListElement);
             lists.add(l);
         }
     }

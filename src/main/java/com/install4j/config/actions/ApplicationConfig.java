@@ -115,12 +115,12 @@ public class ApplicationConfig extends StyleableAction {
     }
 
     @Override
-    public ItemKind getKind() {
+    public ItemKind createEditorModel() {
         return ItemKind.APPLICATION;
     }
 
     @Override
-    public ItemKind getChildKind() {
+    public ItemKind createViewModel() {
         return ItemKind.SCREEN;
     }
 
@@ -145,9 +145,9 @@ public class ApplicationConfig extends StyleableAction {
         // them actually changed a value; fired changes outside this window do not count.
         ChangeFlag changeFlag = new ChangeFlag();
         addChangeListener(changeFlag);
-        setCustomIcoFile(ProjectConfig.makeRelative(customIcoFile, projectDir, mergedProjectDir));
-        setCustomIcnsFile(ProjectConfig.makeRelative(customIcnsFile, projectDir, mergedProjectDir));
-        setMacEntitlementsFile(ProjectConfig.makeRelative(macEntitlementsFile, projectDir, mergedProjectDir));
+        setCustomIcoFile(ProjectConfig.resolvePath(customIcoFile, projectDir, mergedProjectDir));
+        setCustomIcnsFile(ProjectConfig.resolvePath(customIcnsFile, projectDir, mergedProjectDir));
+        setMacEntitlementsFile(ProjectConfig.resolvePath(macEntitlementsFile, projectDir, mergedProjectDir));
         removeChangeListener(changeFlag);
         result |= changeFlag.isChanged();
 
@@ -321,15 +321,15 @@ public class ApplicationConfig extends StyleableAction {
         // Child elements are added only when they end up with content, keeping unused sections out
         // of the saved project.
         Element customScriptElement = new Element("customScript");
-        customScript.writeTo(customScriptElement);
+        customScript.writeXml(customScriptElement);
         addIfNotEmpty(customScriptElement, element);
         Element infoPlistElement = new Element("infoPlist");
-        infoPlist.writeTo(infoPlistElement);
+        infoPlist.writeXml(infoPlistElement);
         addIfNotEmpty(infoPlistElement, element);
 
         writeTextOverrides(element);
 
-        integrationConfig.writeTo(element);
+        integrationConfig.writeXml(element);
         writeStartupScreen(element, startupScreen, STARTUP_ELEMENT);
         writeChildList(element, screens, SCREENS_ELEMENT);
     }
@@ -364,17 +364,17 @@ public class ApplicationConfig extends StyleableAction {
 
         Element customScriptElement = element.getChild("customScript");
         if (customScriptElement != null) {
-            customScript.readFrom(customScriptElement);
+            customScript.readXml(customScriptElement);
         }
 
         Element infoPlistElement = element.getChild("infoPlist");
         if (infoPlistElement != null) {
-            infoPlist.readFrom(infoPlistElement);
+            infoPlist.readXml(infoPlistElement);
         }
 
         readTextOverrides(element);
 
-        integrationConfig.readFrom(element);
+        integrationConfig.readXml(element);
         readStartupScreen(element, startupScreen, STARTUP_ELEMENT);
         readChildList(element, screens, SCREENS_ELEMENT);
     }
@@ -396,7 +396,7 @@ public class ApplicationConfig extends StyleableAction {
     private void writeChildList(Element element, List<BeanConfig> itemSettings, final String listElementName) {
         Element childListElement = new Element(listElementName);
         for (BeanConfig itemSetting : itemSettings) {
-            itemSetting.writeTo(childListElement);
+            itemSetting.writeXml(childListElement);
         }
 
         addIfNotEmpty(childListElement, element);
@@ -404,7 +404,7 @@ public class ApplicationConfig extends StyleableAction {
 
     private void writeStartupScreen(Element element, ScreenConfig screenconfig, String startupElemname) {
         Element ele2 = new Element(startupElemname);
-        screenconfig.writeTo(ele2);
+        screenconfig.writeXml(ele2);
         addIfNotEmpty(ele2, element);
     }
 
@@ -439,7 +439,7 @@ public class ApplicationConfig extends StyleableAction {
                     continue;
                 }
             }
-            config.readFrom(actionElement);
+            config.readXml(actionElement);
             // Called right after reading so bean info is resolved while loading.
             config.getBeanInfo();
             actions.add(config);
@@ -458,7 +458,7 @@ public class ApplicationConfig extends StyleableAction {
 
         Element screenElement = startupElement.getChild("screen");
         if (screenElement != null) {
-            screenConfig.readFrom(screenElement);
+            screenConfig.readXml(screenElement);
         }
     }
 

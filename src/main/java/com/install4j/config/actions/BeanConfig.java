@@ -422,7 +422,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
                     File file = readProperty(descriptor, bean, File.class);
                     if (file != null) {
                         String path = file.getPath();
-                        String newPath = ProjectConfig.relocatePath(path, projectFile, newProjectFile);
+                        String newPath = ProjectConfig.resolvePath(path, projectFile, newProjectFile);
                         if (!newPath.equals(path)) {
                             descriptor.getWriteMethod().invoke(bean, new ExternalFile(newPath));
                             changed = true;
@@ -469,7 +469,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
                 if (nestedBean instanceof ExternalFile) {
                     File file = (File) nestedBean;
                     String path = file.getPath();
-                    String newPath = ProjectConfig.relocatePath(path, projectFile, newProjectFile);
+                    String newPath = ProjectConfig.resolvePath(path, projectFile, newProjectFile);
                     if (!newPath.equals(path)) {
                         try {
                             listIterator.set(new ExternalFile(newPath));
@@ -496,7 +496,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
                 if (nestedBean instanceof ExternalFile) {
                     File file = (File) nestedBean;
                     String path = file.getPath();
-                    String newPath = ProjectConfig.relocatePath(path, projectFile, newProjectFile);
+                    String newPath = ProjectConfig.resolvePath(path, projectFile, newProjectFile);
                     if (!newPath.equals(path)) {
                         replacements.put(key, new ExternalFile(newPath));
                         changed = true;
@@ -547,7 +547,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
             }
         }
         writeTextOverrides(element);
-        actionLists.write(element);
+        actionLists.writeXml(element);
     }
 
     protected boolean shouldWriteSerializedBean() {
@@ -621,7 +621,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
             serializedElement = null;
         }
         readTextOverrides(element);
-        actionLists.read(element);
+        actionLists.readXml(element);
     }
 
     private String getSimpleClassName(String className) {

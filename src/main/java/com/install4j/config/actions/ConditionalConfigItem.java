@@ -67,7 +67,7 @@ public abstract class ConditionalConfigItem<T extends Bean> extends StyleableAct
     }
 
     public String getConditionExpression(boolean resolveProperties) {
-        return resolveText(conditionExpression, resolveProperties);
+        return resolveInRoot(conditionExpression, resolveProperties);
     }
 
     public void setConditionExpression(String conditionExpression) {

@@ -90,7 +90,7 @@ public class CustomCode extends ConfigComponent {
         List<FileLocation> allItems = new ArrayList<FileLocation>(items);
         try {
             for (ProjectConfig sub : ((ProjectConfig) getRoot()).getWorkspace().getProjectSet().loadProjects()) {
-                allItems.addAll(sub.getConfigSettings().getCustomCode().getItems());
+                allItems.addAll(sub.getStylesSection().getCustomCode().getItems());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class CustomCode extends ConfigComponent {
         detachThreadClassLoaders();
         reloading = true;
         try {
-            ConfigSettings configSettings = ((ProjectConfig) getRoot()).getConfigSettings();
+            ConfigSettings configSettings = ((ProjectConfig) getRoot()).getStylesSection();
             configSettings.unloadBeans();
 
             // Clears cached bean info that may hold classes from the old loader before the beans
@@ -183,19 +183,19 @@ public class CustomCode extends ConfigComponent {
     }
 
     @Override
-    public void write(Element parentElement) {
+    public void writeXml(Element parentElement) {
         staticMembers.write(parentElement);
 
         Element customCodeEl = new Element(CUSTOM_CODE_ELEMENT);
         for (FileLocation item : items) {
-            item.write(customCodeEl);
+            item.writeXml(customCodeEl);
         }
 
         addIfNotEmpty(customCodeEl, parentElement);
     }
 
     @Override
-    public void read(Element customCodeElement) {
+    public void readXml(Element customCodeElement) {
         Element staticMembersElement = customCodeElement.getChild(STATIC_MEMBERS_ELEMENT);
         if (staticMembersElement != null) {
             staticMembers.read(staticMembersElement);
@@ -217,7 +217,7 @@ public class CustomCode extends ConfigComponent {
     private FileLocation readItem(Element itemElement) {
         FileLocation item = createItem(itemElement);
         if (item != null) {
-            item.read(itemElement);
+            item.readXml(itemElement);
         }
         return item;
     }

@@ -69,13 +69,13 @@ public class LinkConfig extends BeanConfig<Bean> {
     }
 
     @Override
-    public ItemKind getKind() {
-        return getTargetConfig() != null ? getTargetConfig().getKind() : null;
+    public ItemKind createEditorModel() {
+        return getTargetConfig() != null ? getTargetConfig().createEditorModel() : null;
     }
 
     @Override
-    public ItemKind getChildKind() {
-        return getTargetConfig() != null ? getTargetConfig().getChildKind() : null;
+    public ItemKind createViewModel() {
+        return getTargetConfig() != null ? getTargetConfig().createViewModel() : null;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class LinkConfig extends BeanConfig<Bean> {
     }
 
     public MergedProject findMergedProject() {
-        return ((ProjectConfig) getRoot()).getSettings().getMergedProjects().findById(mergedProjectId);
+        return ((ProjectConfig) getRoot()).getApplicationsSection().getMergedProjects().getEntry(mergedProjectId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class LinkConfig extends BeanConfig<Bean> {
                 return null;
             }
             try {
-                return ((ProjectConfig) getRoot()).loadMergedProject(mergedProject);
+                return ((ProjectConfig) getRoot()).loadReferencedProject(mergedProject);
             } catch (Exception e) {
                 reportError("Could not load merged project \"" + mergedProject.getName(false) + "\" triggered by link with ID " + getId(), e);
                 return null;

@@ -190,12 +190,12 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     @Override
-    public ItemKind getItemKind() {
+    public ItemKind createEditorModel() {
         return ItemKind.SCREEN;
     }
 
     @Override
-    public ItemKind getChildItemKind() {
+    public ItemKind createViewModel() {
         return ItemKind.ACTION;
     }
 
@@ -233,7 +233,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
         wizardIndexKey = readString(element, WIZARD_INDEX_KEY_ELEMENT, wizardIndexKey);
         // Wizard index settings are read whenever present, even though writeExtra stores them only
         // for the NEW change type.
-        screenSettings.read(element);
+        screenSettings.readXml(element);
         {
             Element validationElement = element.getChild(VALIDATION_ELEMENT);
             // Validation keeps its current value when the element is absent. The two scripts below
@@ -307,7 +307,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
         // Wizard index settings are saved only when the screen starts a new wizard index. For
         // other types they stay in memory but are not persisted.
         if(wizardIndexChangeType== WizardIndexChange.NEW) {
-            screenSettings.write(element);
+            screenSettings.writeXml(element);
         }
 
         {
@@ -342,7 +342,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     private void writeTextOverrides(Element element) {
         Element actionsElement = new Element(ACTIONS_ELEMENT);
         for (BeanConfig action : actions) {
-            action.saveTo(actionsElement);
+            action.writeXml(actionsElement);
         }
         addIfNotEmpty(actionsElement, element);
     }

@@ -36,12 +36,12 @@ public class StyleConfig extends BeanConfig implements ConfigNode, StyleProvider
     }
 
     @Override
-    public ItemKind getItemKind() {
+    public ItemKind createEditorModel() {
         return ItemKind.STYLE;
     }
 
     @Override
-    public ItemKind getSecondaryItemKind() {
+    public ItemKind createViewModel() {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class StyleConfig extends BeanConfig implements ConfigNode, StyleProvider
                 NestedStyleContainer container = (NestedStyleContainer) bean;
                 // This assumes the root is a ProjectConfig; any other root throws
                 // ClassCastException.
-                ConfigSettings settings = ((ProjectConfig) getRoot()).getSettings();
+                ConfigSettings settings = ((ProjectConfig) getRoot()).getStylesSection();
                 for (String styleId : container.getNestedStyleIds()) {
                     StyleConfig styleConfig = settings.findStyle(styleId);
                     if (styleConfig != null) {

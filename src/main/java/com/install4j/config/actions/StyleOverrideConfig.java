@@ -64,7 +64,7 @@ public class StyleOverrideConfig extends NamedEntry {
         super.writeExtra(e);
         writeBooleanIfChanged(e, enabledKey, enabled, defaultEnabled);
         if (override != null) {
-            override.writeToElement(e);
+            override.writeXml(e);
         }
     }
 }

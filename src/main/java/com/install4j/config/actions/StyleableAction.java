@@ -70,7 +70,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
 
   public void setElevationType(ElevationType elevationType) {
     // The event is fired before the field changes, so listeners receive the old and new values.
-    firePropertyChange(StyleableAction.elevationTypeKey, this.elevationType, elevationType);
+    fireChange(StyleableAction.elevationTypeKey, this.elevationType, elevationType);
     this.elevationType = elevationType;
   }
 
@@ -90,7 +90,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
   }
 
   public void setStyleId(String styleId) {
-    firePropertyChange(styleIdKey, this.styleId, styleId);
+    fireStringChange(styleIdKey, this.styleId, styleId);
     this.styleId = styleId;
   }
 
@@ -101,7 +101,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
    */
   public void resolveStyleName() {
     if (!styleName.isEmpty()) {
-      final ConfigSettings cs = ((ProjectConfig) getRoot()).getStyleSettings();
+      final ConfigSettings cs = ((ProjectConfig) getRoot()).getStylesSection();
       if (!cs.getStyles().isEmpty()) {
         final StyleConfig config = cs.findStyleByName(styleName);
         if (config != null) {
@@ -133,7 +133,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
 
   public void updateStyleName() {
     if (!styleId.isEmpty()) {
-      final StyleConfig config = ((ProjectConfig) getRoot()).getStyleSettings().findStyleById(styleId);
+      final StyleConfig config = ((ProjectConfig) getRoot()).getStylesSection().findStyleById(styleId);
       if (config != null) {
         styleName = config.getName(false);
       }
@@ -143,9 +143,9 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
   @Override
   protected void readExtra(Element actionElement) {
     super.readExtra(actionElement);
-    elevationType = (ElevationType) readEnumAttribute(actionElement, StyleableAction.elevationTypeKey, elevationType);
-    styleId = readStringAttribute(actionElement, styleIdKey, "");
-    styleName = readStringAttribute(actionElement, styleNameKey, "");
+    elevationType = (ElevationType) readEnum(actionElement, StyleableAction.elevationTypeKey, elevationType);
+    styleId = readString(actionElement, styleIdKey, "");
+    styleName = readString(actionElement, styleNameKey, "");
     readTextOverrides(actionElement);
   }
 
@@ -157,7 +157,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
     if (element != null) {
       for (final Element e : (List<Element>) element.getChildren("styleOverride")) {
         final StyleOverrideConfig oc = new StyleOverrideConfig(getRoot());
-        oc.readFrom(e);
+        oc.readXml(e);
         overrides.add(oc);
       }
     }
@@ -166,11 +166,11 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
   @Override
   protected void writeExtra(Element actionElement) {
     super.writeExtra(actionElement);
-    writeAttribute(actionElement, StyleableAction.elevationTypeKey, elevationType, defaultElevationType());
+    writeEnumIfChanged(actionElement, StyleableAction.elevationTypeKey, elevationType, defaultElevationType());
     // Style id and overrides are written only for styleable subclasses. styleName is read but
     // never written here.
     if (isStyleEnabled()) {
-      writeAttribute(actionElement, styleIdKey, styleId, "");
+      writeStringIfChanged(actionElement, styleIdKey, styleId, "");
       writeTextOverrides(actionElement);
     }
   }
@@ -181,10 +181,10 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
       // Inactive overrides are not persisted, but the styleOverrides element is added even when it
       // ends up empty.
       if (oc.isActive()) {
-        oc.writeTo(eOverrides);
+        oc.writeXml(eOverrides);
       }
     }
-    addChildElement(eOverrides, actionElement);
+    addIfNotEmpty(eOverrides, actionElement);
   }
 
   @Override
@@ -221,7 +221,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
       return Collections.emptyMap();
     }
     final ProjectConfig projectConfig = (ProjectConfig) getRoot();
-    List<StyleEntry> styleOverrides = projectConfig.getStyleSettings().findStyleById(styleId).getStyleOverrides();
+    List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleById(styleId).getStyleOverrides();
     Map<String, BeanConfig> map = new LinkedHashMap<String, BeanConfig>();
     Set<String> titles = new HashSet<String>();
     for (StyleEntry se : styleOverrides) {
@@ -308,7 +308,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
     super.applyStringReplacements(replacer);
     if (!styleId.isEmpty()) {
       final ProjectConfig projectConfig = (ProjectConfig) getRoot();
-      List<StyleEntry> styleOverrides = projectConfig.getStyleSettings().findStyleById(styleId).getStyleOverrides();
+      List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleById(styleId).getStyleOverrides();
       for (StyleEntry se : styleOverrides) {
         ComponentProperties cp = se.getProperties();
         StyleOverrideConfig override = findOverride(cp.getOverrideTitle());

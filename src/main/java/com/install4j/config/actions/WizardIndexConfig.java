@@ -150,7 +150,7 @@ public class WizardIndexConfig extends ConfigComponent {
     }
 
     @Override
-    public void writeToElement(Element e) {
+    public void writeXml(Element e) {
         String backgroundImage = this.backgroundImage;
         this.writeWizardIndex(e, backgroundImage);
     }
@@ -187,7 +187,7 @@ public class WizardIndexConfig extends ConfigComponent {
     }
 
     @Override
-    public void loadFromElement(Element element) {
+    public void readXml(Element element) {
         Element child = element.getChild("wizardIndex");
         // With no wizardIndex element, every field keeps its current value.
         if (child == null) {
@@ -227,7 +227,7 @@ public class WizardIndexConfig extends ConfigComponent {
     }
 
     public boolean makePathsRelative(File projectFile, File projectBaseDir) {
-        String changed = ProjectConfig.makePathRelative(this.backgroundImage, projectFile, projectBaseDir);
+        String changed = ProjectConfig.resolvePath(this.backgroundImage, projectFile, projectBaseDir);
         if (!changed.equals(this.backgroundImage)) {
             // The setter is used so that a change event fires; it returns true only when the path
             // actually changed.

@@ -97,14 +97,14 @@ public class ComponentNode extends ConfigNode {
 
     @Override
     protected void readConfig(Element componentElement) {
-        super.readConfig(componentElement);
+        super.readXml(componentElement);
         // Each read passes the current field as the fallback, so a missing attribute keeps the
         // value the field already holds.
         selected = readBoolean(componentElement, SELECTED_ATTR, selected);
         mandatory = readBoolean(componentElement, CHANGEABLE_ATTR, mandatory);
         downloadable = readBoolean(componentElement, DOWNLOADABLE_ATTR, downloadable);
         hidden = readBoolean(componentElement, HIDDEN_ATTR, hidden);
-        includes.read(componentElement);
+        includes.readXml(componentElement);
         // Dependencies are read last, after the inherited fields and the file set.
         loadDependencies(componentElement);
     }
@@ -128,14 +128,14 @@ public class ComponentNode extends ConfigNode {
 
     @Override
     protected void writeConfig(Element componentElement) {
-        super.writeConfig(componentElement);
+        super.writeXml(componentElement);
         // An attribute equal to its default is not written, so the XML only records flags that
         // differ from the defaults.
         writeBooleanIfChanged(componentElement, SELECTED_ATTR, selected, DEFAULT_SELECTED);
         writeBooleanIfChanged(componentElement, CHANGEABLE_ATTR, mandatory, DEFAULT_CHANGEABLE);
         writeBooleanIfChanged(componentElement, DOWNLOADABLE_ATTR, downloadable, DEFAULT_DOWNLOADABLE);
         writeBooleanIfChanged(componentElement, HIDDEN_ATTR, hidden, DEFAULT_HIDDEN);
-        includes.write(componentElement);
+        includes.writeXml(componentElement);
         saveDependencies(componentElement);
     }
 

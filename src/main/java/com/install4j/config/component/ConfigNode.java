@@ -45,7 +45,7 @@ public class ConfigNode extends CustomIdItem {
             } else {
                 continue;
             }
-            node.read(nodeElement);
+            node.readXml(nodeElement);
             children.add(node);
         }
     }
@@ -54,7 +54,7 @@ public class ConfigNode extends CustomIdItem {
         for (ConfigNode node : children) {
             // Each child writes its own element into parent, so the order of the list becomes the
             // order in the XML.
-            node.write(parent);
+            node.writeXml(parent);
         }
     }
 
@@ -90,8 +90,8 @@ public class ConfigNode extends CustomIdItem {
     }
 
     @Override
-    protected void readConfig(Element nodeElement) {
-        super.readConfig(nodeElement);
+    protected void readExtra(Element nodeElement) {
+        super.readExtra(nodeElement);
         displayDescription = readBoolean(nodeElement, DISPLAY_DESCRIPTION_ATTR, displayDescription);
         hideHelpButton = readBoolean(nodeElement, HIDE_HELP_BUTTON_ATTR, hideHelpButton);
         // If there is no "description" child, the current description is kept rather than reset to
@@ -103,8 +103,8 @@ public class ConfigNode extends CustomIdItem {
     }
 
     @Override
-    protected void writeConfig(Element nodeElement) {
-        super.writeConfig(nodeElement);
+    protected void writeExtra(Element nodeElement) {
+        super.writeExtra(nodeElement);
         writeBooleanIfChanged(nodeElement, DISPLAY_DESCRIPTION_ATTR, displayDescription, DEFAULT_DISPLAY_DESCRIPTION);
         writeBooleanIfChanged(nodeElement, HIDE_HELP_BUTTON_ATTR, hideHelpButton, DEFAULT_HIDE_HELP_BUTTON);
         Element descriptionElement = new Element(DESCRIPTION_TAG);

@@ -50,7 +50,7 @@ public class FolderNode extends ConfigNode {
 
     @Override
     protected void readConfig(Element folderElement) {
-        super.readConfig(folderElement);
+        super.readXml(folderElement);
         expanded = readBoolean(folderElement, EXPANDED_ATTR, expanded);
         // The list is cleared before the null check, so a folder element with no "components"
         // child ends up with no children. loadChildren clears the list again.
@@ -63,7 +63,7 @@ public class FolderNode extends ConfigNode {
 
     @Override
     protected void writeConfig(Element folderElement) {
-        super.writeConfig(folderElement);
+        super.writeXml(folderElement);
         writeBooleanIfChanged(folderElement, EXPANDED_ATTR, expanded, DEFAULT_EXPANDED);
         Element componentsElement = new Element(COMPONENTS_TAG);
         ConfigNode.saveChildren(componentsElement, children);

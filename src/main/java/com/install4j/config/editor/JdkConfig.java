@@ -96,8 +96,8 @@ public class JdkConfig extends IdentifiedItem implements JavadocEntry, NamedItem
     }
 
     @Override
-    protected void readConfig(Element javadocEntryElement) {
-        super.readConfig(javadocEntryElement);
+    protected void readExtra(Element javadocEntryElement) {
+        super.readExtra(javadocEntryElement);
         javaHome = readString(javadocEntryElement, JAVA_HOME_ATTR, javaHome);
         javadocDirectory = readString(javadocEntryElement, JAVADOC_DIRECTORY_ATTR, javadocDirectory);
         version = readString(javadocEntryElement, VERSION_ATTR, version);
@@ -105,8 +105,8 @@ public class JdkConfig extends IdentifiedItem implements JavadocEntry, NamedItem
     }
 
     @Override
-    protected void writeConfig(Element entryElement) {
-        super.writeConfig(entryElement);
+    protected void writeExtra(Element entryElement) {
+        super.writeExtra(entryElement);
         writeStringIfChanged(entryElement, JAVA_HOME_ATTR, javaHome, DEFAULT_JAVA_HOME);
         writeStringIfChanged(entryElement, JAVADOC_DIRECTORY_ATTR, javadocDirectory, DEFAULT_JAVADOC_DIRECTORY);
         writeStringIfChanged(entryElement, VERSION_ATTR, version, DEFAULT_VERSION);

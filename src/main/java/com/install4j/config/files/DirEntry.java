@@ -132,7 +132,7 @@ public class DirEntry extends EntryBase {
         writeStringIfChanged(entryElement, EXCLUDE_SUFFIXES_ATTR, excludeSuffixes, DEFAULT_EXCLUDE_SUFFIXES);
         writeStringIfChanged(entryElement, DIR_MODE_ATTR, dirMode, DEFAULT_DIR_MODE);
         writeBooleanIfChanged(entryElement, OVERRIDE_DIR_MODE_ATTR, overrideDirMode, DEFAULT_OVERRIDE_DIR_MODE);
-        excludes.write(entryElement);
+        excludes.writeXml(entryElement);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DirEntry extends EntryBase {
             // The exclude list is read unless the entry is SUBDIR and the version is a non-empty
             // string starting with a digit that fails the 5.0.9 check. In that case excludes keeps
             // whatever it already held.
-            excludes.read(dirEntryElement);
+            excludes.readXml(dirEntryElement);
         }
     }
 }

@@ -154,7 +154,7 @@ public class EntryBase extends ConfigComponent implements NodeData, Cloneable {
     }
 
     @Override
-    public void write(Element parent) {
+    public void writeXml(Element parent) {
         Element entryElement = new Element(elementName);
         writeStringIfChanged(entryElement, MOUNT_POINT_ATTR, mountPoint, DEFAULT_MOUNT_POINT);
         writePathIfChanged(entryElement, FILE_ATTR, file, DEFAULT_FILE);
@@ -176,7 +176,7 @@ public class EntryBase extends ConfigComponent implements NodeData, Cloneable {
     }
 
     @Override
-    public void read(Element entryElement) {
+    public void readXml(Element entryElement) {
         mountPoint = readString(entryElement, MOUNT_POINT_ATTR, mountPoint);
         file = readPath(entryElement, FILE_ATTR, file);
         // Each read falls back to the current field, so a missing attribute keeps the value the
@@ -211,7 +211,7 @@ public class EntryBase extends ConfigComponent implements NodeData, Cloneable {
 
     protected FilesConfig getParentConfig() {
         // Assumes the root is a ProjectConfig; any other root causes a ClassCastException.
-        return ((ProjectConfig)getRoot()).getFilesConfig();
+        return ((ProjectConfig)getRoot()).getComponentsSection();
     }
 
     public void copyFrom(EntryBase source) {

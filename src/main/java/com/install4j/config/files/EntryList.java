@@ -34,17 +34,17 @@ public abstract class EntryList extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element parent) {
+    public void writeXml(Element parent) {
         Element result = new Element(getElementName());
         saveExtras(result);
         for (ExcludePattern entry : entries) {
-            entry.writeTo(result);
+            entry.writeXml(result);
         }
-        attachTo(result, parent);
+        addIfNotEmpty(result, parent);
     }
 
     @Override
-    public void readFrom(Element source) {
+    public void readXml(Element source) {
         // Cleared first, so a missing child element yields an empty list instead of keeping old
         // entries.
         entries.clear();
@@ -52,8 +52,8 @@ public abstract class EntryList extends ConfigComponent {
         if (descriptionElement != null) {
             loadExtras(descriptionElement);
             for (Element element : (List<Element>) descriptionElement.getChildren(ExcludePattern.ENTRY_TAG)) {
-                ExcludePattern entry = new ExcludePattern(getConfigRoot());
-                entry.readFrom(element);
+                ExcludePattern entry = new ExcludePattern(getRoot());
+                entry.readXml(element);
                 entries.add(entry);
             }
         }

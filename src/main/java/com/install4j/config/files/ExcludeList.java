@@ -3,9 +3,9 @@ package com.install4j.config.files;
 import com.melmedor.config.VersionedConfig;
 
 /**
- * A list of "exclude" elements. The inherited ElementList does the reading and writing.
+ * A list of "exclude" elements. The inherited EntryList does the reading and writing.
  */
-public class ExcludeList extends ElementList {
+public class ExcludeList extends EntryList {
     private static final String ELEMENT_NAME = "exclude";
 
     public ExcludeList(VersionedConfig root) {

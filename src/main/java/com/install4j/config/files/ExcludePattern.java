@@ -42,14 +42,14 @@ public class ExcludePattern extends FileLocation {
     }
 
     public void setFileType(FileType fileType) {
-        recordChange(FILE_TYPE_TAG, this.fileType, fileType);
+        fireChange(FILE_TYPE_TAG, this.fileType, fileType);
         this.fileType = fileType;
     }
 
     @Override
     protected void writeExtra(Element element) {
         super.readExtra(element);
-        writeValue(element, FILE_TYPE_TAG, fileType, DEFAULT_TYPE);
+        writeEnumIfChanged(element, FILE_TYPE_TAG, fileType, DEFAULT_TYPE);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class ExcludePattern extends FileLocation {
         String fileSetId = filesetIdOf(rawLocation);
         if (fileSetId != null) {
             if (fileSetId.isEmpty()) {
-                writeValue(element, DEFAULT_FILESET_TAG, true);
+                writeBoolean(element, DEFAULT_FILESET_TAG, true);
             } else {
-                writeValue(element, FILESET_ID_TAG, fileSetId);
+                writeString(element, FILESET_ID_TAG, fileSetId);
             }
             return "";
         }
@@ -89,7 +89,7 @@ public class ExcludePattern extends FileLocation {
         // Example: ".i4j_external_r1/lib/a.jar" stores rootId "r1" and location "lib/a.jar".
         ExternalPath externalPath = parseExternalPath(rawLocation);
         if (externalPath != null) {
-            writeValue(element, ROOT_ID_TAG, externalPath.getRootId());
+            writeString(element, ROOT_ID_TAG, externalPath.getRootId());
             return externalPath.getRemainder();
         }
         return rawLocation;
@@ -161,7 +161,7 @@ public class ExcludePattern extends FileLocation {
     public String describe() {
         String rawLocation = getLocation(false);
 
-        ProjectConfig config = (ProjectConfig) getConfigRoot();
+        ProjectConfig config = (ProjectConfig) getRoot();
         FilesConfig filesConfig = config.getComponentsSection();
 
         ExternalPath externalPath = parseExternalPath(rawLocation);

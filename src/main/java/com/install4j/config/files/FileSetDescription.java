@@ -27,7 +27,7 @@ public class FileSetDescription extends EntryList {
     }
 
     public void setAll(boolean all) {
-        recordChange(ALL_TAG, this.all, all);
+        fireBooleanChange(ALL_TAG, this.all, all);
         this.all = all;
     }
 
@@ -46,6 +46,6 @@ public class FileSetDescription extends EntryList {
     @Override
     protected void saveExtras(Element target) {
         super.saveExtras(target);
-        writeValue(target, ALL_TAG, all, DEFAULT_ALL);
+        writeBooleanIfChanged(target, ALL_TAG, all, DEFAULT_ALL);
     }
 }

@@ -43,32 +43,32 @@ public class InstallationRootEntry extends IdentifiedItem {
     }
 
     public String getLocation(boolean resolve) {
-        return resolvePath(location, resolve);
+        return resolveInRoot(location, resolve);
     }
 
     public void setLocation(String location) {
-        recordChange(LOCATION_TAG, this.location, location);
+        fireStringChange(LOCATION_TAG, this.location, location);
         this.location = location;
     }
 
     @Override
-    protected boolean supportsAutoId() {
+    protected boolean hasNameAttribute() {
         return false;
     }
 
     @Override
-    protected void writeExtras(Element element) {
-        super.writeExtras(element);
+    protected void writeExtra(Element element) {
+        super.writeExtra(element);
         // The file set id is written with the path writer, just like the location.
-        writePathValue(element, FILESET_TAG, fileset, DEFAULT_FILESET);
-        writePathValue(element, LOCATION_TAG, location, DEFAULT_LOCATION);
+        writePathIfChanged(element, FILESET_TAG, fileset, DEFAULT_FILESET);
+        writePathIfChanged(element, LOCATION_TAG, location, DEFAULT_LOCATION);
     }
 
     @Override
-    protected void readExtras(Element element) {
-        super.readExtras(element);
-        fileset = readPathString(element, FILESET_TAG, fileset);
-        location = readPathString(element, LOCATION_TAG, location);
+    protected void readExtra(Element element) {
+        super.readExtra(element);
+        fileset = readPath(element, FILESET_TAG, fileset);
+        location = readPath(element, LOCATION_TAG, location);
     }
 
     @Override

@@ -56,16 +56,16 @@ public class MountPoint extends IdentifiedItem {
     }
 
     public void setRoot(String root) {
-        recordChange(ROOT_TAG, this.root, root);
+        fireStringChange(ROOT_TAG, this.root, root);
         this.root = root;
     }
 
     public String getLocation(boolean resolve) {
-        return resolvePath(location, resolve);
+        return resolveInRoot(location, resolve);
     }
 
     public void setLocation(String location) {
-        recordChange(LOCATION_TAG, this.location, location);
+        fireStringChange(LOCATION_TAG, this.location, location);
         this.location = location;
     }
 
@@ -74,7 +74,7 @@ public class MountPoint extends IdentifiedItem {
     }
 
     public void setOverrideMode(boolean overrideMode) {
-        recordChange(OVERRIDE_MODE_TAG, this.overrideMode, overrideMode);
+        fireBooleanChange(OVERRIDE_MODE_TAG, this.overrideMode, overrideMode);
         this.overrideMode = overrideMode;
     }
 
@@ -83,7 +83,7 @@ public class MountPoint extends IdentifiedItem {
     }
 
     public void setMode(String mode) {
-        recordChange(MODE_TAG, this.mode, mode);
+        fireStringChange(MODE_TAG, this.mode, mode);
         this.mode = mode;
     }
 
@@ -96,30 +96,30 @@ public class MountPoint extends IdentifiedItem {
     }
 
     private FilesConfig getSettings() {
-        ProjectConfig config = (ProjectConfig) getConfigRoot();
+        ProjectConfig config = (ProjectConfig) getRoot();
         return config.getComponentsSection();
     }
 
     @Override
-    protected boolean supportsAutoId() {
+    protected boolean hasNameAttribute() {
         return false;
     }
 
     @Override
-    protected void writeExtras(Element element) {
-        super.writeExtras(element);
-        writeValue(element, ROOT_TAG, root, DEFAULT_ROOT);
+    protected void writeExtra(Element element) {
+        super.writeExtra(element);
+        writeStringIfChanged(element, ROOT_TAG, root, DEFAULT_ROOT);
         // The location uses the path writer, while root is written as a plain string.
-        writePathValue(element, LOCATION_TAG, location, DEFAULT_LOCATION);
-        writeValue(element, OVERRIDE_MODE_TAG, overrideMode, DEFAULT_OVERRIDE_MODE);
-        writeValue(element, MODE_TAG, mode, DEFAULT_MODE);
+        writePathIfChanged(element, LOCATION_TAG, location, DEFAULT_LOCATION);
+        writeBooleanIfChanged(element, OVERRIDE_MODE_TAG, overrideMode, DEFAULT_OVERRIDE_MODE);
+        writeStringIfChanged(element, MODE_TAG, mode, DEFAULT_MODE);
     }
 
     @Override
-    protected void readExtras(Element element) {
-        super.readExtras(element);
+    protected void readExtra(Element element) {
+        super.readExtra(element);
         root = readString(element, ROOT_TAG, root);
-        location = readPathString(element, LOCATION_TAG, location);
+        location = readPath(element, LOCATION_TAG, location);
         overrideMode = readBoolean(element, OVERRIDE_MODE_TAG, overrideMode);
         mode = readString(element, MODE_TAG, mode);
     }

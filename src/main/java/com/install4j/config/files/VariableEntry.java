@@ -34,29 +34,29 @@ public class VariableEntry extends EntryBase {
     private String separator = DEFAULT_SEPARATOR;
 
     public String getName(boolean resolve) {
-        return resolvePath(name, resolve);
+        return resolveInRoot(name, resolve);
     }
 
     public void setName(String name) {
-        recordChange(NAME_TAG, this.name, name);
+        fireStringChange(NAME_TAG, this.name, name);
         this.name = name;
     }
 
     public String getSeparator(boolean resolve) {
-        return resolvePath(separator, resolve);
+        return resolveInRoot(separator, resolve);
     }
 
     public void setSeparator(String separator) {
-        recordChange(SEPARATOR_TAG, this.separator, separator);
+        fireStringChange(SEPARATOR_TAG, this.separator, separator);
         this.separator = separator;
     }
 
     @Override
     protected void saveExtra(Element result) {
-        writeValue(result, NAME_TAG, name, DEFAULT_NAME);
+        writeStringIfChanged(result, NAME_TAG, name, DEFAULT_NAME);
         // SEPARATOR_ATTRIBUTE and SEPARATOR_TAG hold the same text, so the XML key matches the key
         // used in recordChange.
-        writeValue(result, SEPARATOR_ATTRIBUTE, separator, DEFAULT_SEPARATOR);
+        writeStringIfChanged(result, SEPARATOR_ATTRIBUTE, separator, DEFAULT_SEPARATOR);
     }
 
     @Override

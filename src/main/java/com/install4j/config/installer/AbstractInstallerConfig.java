@@ -16,7 +16,7 @@ import com.install4j.config.files.ExcludeList;
 import com.install4j.config.jrebundle.JreBundleConfig2;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.launcher.TextContent;
-import com.install4j.config.settings.FileRules;
+import com.install4j.config.settings.AutoUpdate;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.variable.VariableTable;
 import com.install4j.gui.ProjectFrame;
@@ -95,7 +95,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   private boolean runPostProcessor = DEFAULT_RUN_POST_PROCESSOR;
   private String postProcessor = DEFAULT_POST_PROCESSOR;
   private boolean failOnPostProcessorError = DEFAULT_FAIL_ON_POST_PROCESSOR_ERROR;
-  private FileRules fileRules;
+  private AutoUpdate fileRules;
   private boolean useLegacyMediaFileIds = DEFAULT_USE_LEGACY_MEDIA_FILE_IDS;
   private String legacyMediaFileIds = DEFAULT_LEGACY_MEDIA_FILE_IDS;
   private String downloadURL = DEFAULT_DOWNLOAD_URL;
@@ -118,7 +118,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     principalLanguage = createDefaultPrincipalLanguage();
     dataFiles = createDefaultSettings();
     jreBitType = getDefaultJreBitType();
-    fileRules = new FileRules(root);
+    fileRules = new AutoUpdate(root);
     installDir = getDefaultInstallDir();
 
     excludedComponents = new ArrayList<String>();
@@ -142,9 +142,9 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     return JreBitType.ALL;
   }
 
-  public abstract void prepareDefaults();
+  public abstract void initDefaultName();
 
-  public abstract String getPlatformName();
+  public abstract String getOsFamily();
 
   protected abstract boolean includeAllByDefault();
 
@@ -152,27 +152,27 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
 
   @Override
   public void copyFiles(File originalRoot, File copyRoot) {
-    principalLanguage.setCustomFile(ProjectConfig.relocatePath(principalLanguage.getCustomFilePath(false), originalRoot, copyRoot));
-    fileRules.relocateFiles(originalRoot, copyRoot);
-    dataFiles.relocateIncludedJre(originalRoot, copyRoot);
+    principalLanguage.setCustomFile(ProjectConfig.resolvePath(principalLanguage.getCustomFilePath(false), originalRoot, copyRoot));
+    fileRules.remapFiles(originalRoot, copyRoot);
+    dataFiles.remapFiles(originalRoot, copyRoot);
   }
 
   @Override
-  public void addChangeListener4(PropertyChangeListener l) {
-    addPropertyChangeListener(l);
-    principalLanguage.addPropertyChangeListener(l);
-    dataFiles.addPropertyChangeListener(l);
-    fileRules.addPropertyChangeListener(l);
-    lafSettings.addPropertyChangeListener(l);
+  public void addPropertyListener(PropertyChangeListener l) {
+    addChangeListener(l);
+    principalLanguage.addChangeListener(l);
+    dataFiles.addChangeListener(l);
+    fileRules.addChangeListener(l);
+    lafSettings.addChangeListener(l);
   }
 
   @Override
-  public void removeChangeListener4(PropertyChangeListener l) {
-    removePropertyChangeListener(l);
-    principalLanguage.removePropertyChangeListener(l);
-    dataFiles.removePropertyChangeListener(l);
-    fileRules.removePropertyChangeListener(l);
-    lafSettings.removePropertyChangeListener(l);
+  public void removePropertyListener(PropertyChangeListener l) {
+    removeChangeListener(l);
+    principalLanguage.removeChangeListener(l);
+    dataFiles.removeChangeListener(l);
+    fileRules.removeChangeListener(l);
+    lafSettings.removeChangeListener(l);
   }
 
   /**
@@ -181,7 +181,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
    */
   public String resolveMediaFileName() {
     String replaceNullPattern = getMediaFileNameOrDefault();
-    ConfigSection configSection = getInstallerProject().getConfigSection();
+    ConfigSection configSection = getInstallerProject().getApplicationsSection();
     return Strings.replaceAllOf(replaceNullPattern, configSection.getReplacementKeys(), configSection.getReplacementValues());
   }
 
@@ -191,7 +191,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     if (!trim.isEmpty()) {
       return trim;
     }
-    trim = getInstallerProject().getConfigSection().getDefaultMediaFileName(true).trim();
+    trim = getInstallerProject().getApplicationsSection().getDefaultMediaFileName(true).trim();
     return trim;
   }
 
@@ -348,7 +348,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
    */
   public List<String> getEffectiveDownloadableComponents() {
     if (includeAllDownloadableComponents) {
-      return getInstallerProject().getComponentTree().getDownloadableComponentIds();
+      return getInstallerProject().getComponentsSection().getDownloadableComponentIds();
     } else {
       return includedDownloadableComponents;
     }
@@ -358,7 +358,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     return dataFiles;
   }
 
-  public FileRules getFileRules() {
+  public AutoUpdate getFileRules() {
     return fileRules;
   }
 
@@ -383,7 +383,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     if (isOverrideLaf()) {
       return getLafSettings();
     } else {
-      return getInstallerProject().getApplicationSettings().getLafSettings();
+      return getInstallerProject().getApplicationsSection().getLafSettings();
     }
   }
 
@@ -393,7 +393,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
    */
   public AbstractInstallerConfig copyConfig(boolean generateNewId) {
     Element tmp = new Element("temp");
-    exportTo(tmp);
+    writeXml(tmp);
     AbstractInstallerConfig config = MediaSetList.createFromElement((Element) tmp.getChildren().get(0), getInstallerProject());
     if (generateNewId) {
       config.generateId();
@@ -402,8 +402,8 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   }
 
   @Override
-  protected void writeXml(Element parent) {
-    super.writeXml(parent);
+  protected void writeExtra(Element parent) {
+    super.writeExtra(parent);
     writeStringIfChanged(parent, MEDIA_FILE_NAME_KEY, mediaFileName, DEFAULT_MEDIA_FILE_NAME);
     // The default depends on the subclass, so the same value can be written for one media type and
     // left out for another.
@@ -417,7 +417,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     writeStringIfChanged(parent, LEGACY_MEDIA_FILE_IDS_KEY, legacyMediaFileIds, DEFAULT_LEGACY_MEDIA_FILE_IDS);
 
     writeStringIfChanged(parent, DOWNLOAD_URL_KEY, downloadURL, DEFAULT_DOWNLOAD_URL);
-    List<? extends IdentifiedItem> allProjectDownloadableComponents = getInstallerProject().getComponentTree().getDownloadableComponents();
+    List<? extends IdentifiedItem> allProjectDownloadableComponents = getInstallerProject().getComponentsSection().getDownloadableComponents();
     // Component IDs are written only when they still match a downloadable component in the
     // project, so stale IDs drop out on save.
     writeIdList(excludedComponents, parent, EXCLUDED_COMPONENTS_KEY, COMPONENT_ELEMENT, allProjectDownloadableComponents);
@@ -427,19 +427,19 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     // LauncherAware configs choose a single launcher through getLauncherId, so their excluded
     // launcher list is neither written nor read.
     if (!(this instanceof LauncherAware)) {
-      writeIdList(excludedLaunchers, parent, EXCLUDED_LAUNCHERS_KEY, LAUNCHER_ELEMENT, getInstallerProject().getLauncherSection().getLaunchers());
+      writeIdList(excludedLaunchers, parent, EXCLUDED_LAUNCHERS_KEY, LAUNCHER_ELEMENT, getInstallerProject().getActionsSection().getItems());
     }
 
     writeExcludedBeans(parent);
 
     writePrincipalLanguage(parent);
 
-    mediaFiles.writeTo(parent);
-    installerScripts.writeTo(parent);
-    dataFiles.writeTo(parent);
-    fileRules.writeTo(parent);
+    mediaFiles.writeXml(parent);
+    installerScripts.writeXml(parent);
+    dataFiles.writeXml(parent);
+    fileRules.writeXml(parent);
     writeBooleanIfChanged(parent, OVERRIDE_LAF_KEY, overrideLaf, DEFAULT_OVERRIDE_LAF);
-    lafSettings.writeTo(parent);
+    lafSettings.writeXml(parent);
   }
 
   public ProjectConfig getInstallerProject() {
@@ -488,7 +488,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     // default projects free of this element.
     if (!principalLanguage.equals(createDefaultPrincipalLanguage())) {
       Element overriddenPrincipalLanguageElement = new Element(OVERRIDDEN_PRINCIPAL_LANGUAGE_KEY);
-      principalLanguage.writeTo(overriddenPrincipalLanguageElement);
+      principalLanguage.writeXml(overriddenPrincipalLanguageElement);
       addIfNotEmpty(overriddenPrincipalLanguageElement, parent);
     }
   }
@@ -498,8 +498,8 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   }
 
   @Override
-  protected void readXml(Element parent) {
-    super.readXml(parent);
+  protected void readExtra(Element parent) {
+    super.readExtra(parent);
     mediaFileName = readString(parent, MEDIA_FILE_NAME_KEY, mediaFileName);
     installDir = readString(parent, INSTALL_DIR_KEY, installDir);
     overridePrincipalLanguage = readBoolean(parent, OVERRIDE_PRINCIPAL_LANGUAGE_KEY, overridePrincipalLanguage);
@@ -522,12 +522,12 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
 
     readPrincipalLanguage(parent);
 
-    mediaFiles.readFrom(parent);
-    installerScripts.readFrom(parent);
-    dataFiles.readFrom(parent);
-    fileRules.readFrom(parent);
+    mediaFiles.readXml(parent);
+    installerScripts.readXml(parent);
+    dataFiles.readXml(parent);
+    fileRules.readXml(parent);
     overrideLaf = readBoolean(parent, OVERRIDE_LAF_KEY, overrideLaf);
-    lafSettings.readFrom(parent);
+    lafSettings.readXml(parent);
   }
 
   /**
@@ -568,7 +568,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     // When the element is missing the current settings stay as they are.
     Element overriddenPrincipalLanguageElement = parent.getChild(OVERRIDDEN_PRINCIPAL_LANGUAGE_KEY);
     if (overriddenPrincipalLanguageElement != null) {
-      principalLanguage.readFrom(overriddenPrincipalLanguageElement);
+      principalLanguage.readXml(overriddenPrincipalLanguageElement);
     }
   }
 
@@ -602,14 +602,14 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
 
   protected void writeNested(TextContent textContent, String elementName, Element parent) {
     Element textElement = new Element(elementName);
-    textContent.writeTo(textElement);
+    textContent.writeXml(textElement);
     addIfNotEmpty(textElement, parent);
   }
 
   protected void readNested(TextContent textContent, String elementName, Element parent) {
     Element textElement = parent.getChild(elementName);
     if (textElement != null) {
-      textContent.readFrom(textElement);
+      textContent.readXml(textElement);
     }
   }
 
@@ -617,19 +617,19 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   public List<LauncherConfig> getLauncherConfigs() throws IOException {
     ProjectConfig project = getInstallerProject();
     List<LauncherConfig> launchers = new ArrayList<LauncherConfig>();
-    for (LauncherConfig launcher : project.getLauncherSection().getLaunchers()) {
+    for (LauncherConfig launcher : project.getActionsSection().getItems()) {
       if (isIncludedComponent(launcher)) {
         launchers.add(launcher);
       }
     }
-    for (MergedProject mergedProject : project.getConfigSection().getMergedProjectList().getEntries()) {
+    for (MergedProject mergedProject : project.getApplicationsSection().getMergedProjects().getProjects()) {
       if (!mergedProject.isEnabled() || !mergedProject.isMergeLaunchers()) {
         continue;
       }
-      ProjectConfig mergedBean = project.loadMergedProject(mergedProject);
-      for (LauncherConfig launcher : mergedBean.getLauncherSection().getLaunchers()) {
+      ProjectConfig mergedBean = project.loadReferencedProject(mergedProject);
+      for (LauncherConfig launcher : mergedBean.getActionsSection().getItems()) {
         // launchers whose file set cannot be resolved in the main project are skipped
-        Object mergedFile = mergedBean.getComponentTree().resolveFileset(launcher.getFileset(), project);
+        Object mergedFile = mergedBean.getComponentsSection().resolveFileset(launcher.getFileset(), project);
         if (mergedFile == null) {
           continue;
         }

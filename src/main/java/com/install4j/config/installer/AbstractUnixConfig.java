@@ -54,7 +54,7 @@ public abstract class AbstractUnixConfig extends BaseMediaConfig implements Requ
   }
 
   @Override
-  public String getPlatformName() {
+  public String getOsFamily() {
     return "unix";
   }
 
@@ -99,7 +99,7 @@ public abstract class AbstractUnixConfig extends BaseMediaConfig implements Requ
 
   @Override
   public void setRequire64BitVm(boolean require64BitVm) {
-    // The literal key here must match the one used in writeXml and readXml or the value would not
+    // The literal key here must match the one used in writeExtra and readExtra or the value would not
     // round trip.
     fireBooleanChange("require64BitVm", this.require64BitVm, require64BitVm);
     this.require64BitVm = require64BitVm;
@@ -133,8 +133,8 @@ public abstract class AbstractUnixConfig extends BaseMediaConfig implements Requ
   }
 
   @Override
-  protected void writeXml(Element parent) {
-    super.writeXml(parent);
+  protected void writeExtra(Element parent) {
+    super.writeExtra(parent);
     writeBooleanIfChanged(parent, OVERWRITE_NEVER_AS_CONFIG_FILES_KEY, overwriteNeverAsConfigFiles, DEFAULT_OVERWRITE_NEVER_AS_CONFIG_FILES);
     writeStringIfChanged(parent, DEPENDENCIES_KEY, dependencies, DEFAULT_DEPENDENCIES);
     writeBooleanIfChanged(parent, "require64BitVm", require64BitVm, false);
@@ -150,8 +150,8 @@ public abstract class AbstractUnixConfig extends BaseMediaConfig implements Requ
   }
 
   @Override
-  protected void readXml(Element parent) {
-    super.readXml(parent);
+  protected void readExtra(Element parent) {
+    super.readExtra(parent);
     overwriteNeverAsConfigFiles = readBoolean(parent, OVERWRITE_NEVER_AS_CONFIG_FILES_KEY, overwriteNeverAsConfigFiles);
     dependencies = readString(parent, DEPENDENCIES_KEY, dependencies);
     require64BitVm = readBoolean(parent, "require64BitVm", require64BitVm);

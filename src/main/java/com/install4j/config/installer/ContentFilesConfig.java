@@ -46,8 +46,8 @@ public abstract class ContentFilesConfig extends AbstractInstallerConfig {
   }
 
   @Override
-  protected void writeXml(Element parent) {
-    super.writeXml(parent);
+  protected void writeExtra(Element parent) {
+    super.writeExtra(parent);
     // Values equal to their defaults are not written, so a project file only records what the user
     // changed.
     writeStringIfChanged(parent, CUSTOM_INSTALL_BASE_DIR_KEY, customInstallBaseDir, DEFAULT_STRING);
@@ -55,8 +55,8 @@ public abstract class ContentFilesConfig extends AbstractInstallerConfig {
   }
 
   @Override
-  protected void readXml(Element parent) {
-    super.readXml(parent);
+  protected void readExtra(Element parent) {
+    super.readExtra(parent);
     // The current field value is the fallback, so a missing element keeps the default set at
     // construction.
     customInstallBaseDir = readString(parent, CUSTOM_INSTALL_BASE_DIR_KEY, customInstallBaseDir);

@@ -41,7 +41,7 @@ public class LinuxDebConfig extends AbstractUnixConfig {
   }
 
   @Override
-  public void prepareDefaults() {
+  public void initDefaultName() {
     setName(LINUX_DEB_DISPLAY_NAME);
   }
 
@@ -100,9 +100,9 @@ public class LinuxDebConfig extends AbstractUnixConfig {
   }
 
   @Override
-  protected void writeXml(Element parent) {
+  protected void writeExtra(Element parent) {
     // The superclass writes first, so shared settings come before Deb-specific ones in the XML.
-    super.writeXml(parent);
+    super.writeExtra(parent);
     writeBooleanIfChanged(parent, BZIP_KEY, bzip, DEFAULT_BZIP);
     writeStringIfChanged(parent, DESCRIPTION_KEY, description, DEFAULT_DESCRIPTION);
     writeStringIfChanged(parent, MAINTAINER_EMAIL_KEY, maintainerEmail, DEFAULT_MAINTAINER_EMAIL);
@@ -111,8 +111,8 @@ public class LinuxDebConfig extends AbstractUnixConfig {
   }
 
   @Override
-  protected void readXml(Element parent) {
-    super.readXml(parent);
+  protected void readExtra(Element parent) {
+    super.readExtra(parent);
     bzip = readBoolean(parent, BZIP_KEY, bzip);
     description = readString(parent, DESCRIPTION_KEY, description);
     maintainerEmail = readString(parent, MAINTAINER_EMAIL_KEY, maintainerEmail);

@@ -30,7 +30,7 @@ public class LinuxRpmConfig extends AbstractUnixConfig {
   }
 
   @Override
-  public void prepareDefaults() {
+  public void initDefaultName() {
     setName(LINUX_RPM_DISPLAY_NAME);
   }
 
@@ -58,15 +58,15 @@ public class LinuxRpmConfig extends AbstractUnixConfig {
   }
 
   @Override
-  protected void writeXml(Element parent) {
-    super.writeXml(parent);
+  protected void writeExtra(Element parent) {
+    super.writeExtra(parent);
     writeStringIfChanged(parent, OS_KEY, os, DEFAULT_OS);
     writeStringIfChanged(parent, ARCH_KEY, arch, DEFAULT_ARCH);
   }
 
   @Override
-  protected void readXml(Element parent) {
-    super.readXml(parent);
+  protected void readExtra(Element parent) {
+    super.readExtra(parent);
     // A missing os or arch element keeps the defaults linux and i386.
     os = readString(parent, OS_KEY, os);
     arch = readString(parent, ARCH_KEY, arch);

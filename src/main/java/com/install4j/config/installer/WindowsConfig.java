@@ -119,7 +119,7 @@ public class WindowsConfig extends ContentFilesConfig {
    * configured text is returned.
    */
   public String getMsiCustomProductId(boolean resolve) {
-    return resolveValue(msiCustomProductId, resolve);
+    return resolveInRoot(msiCustomProductId, resolve);
   }
 
   public void setMsiCustomProductId(String msiCustomProductId) {

@@ -5,10 +5,10 @@ import com.melmedor.config.VersionedConfig;
 import org.jdom2.Element;
 
 /**
- * Bundle options on top of JreBundleBase: bundle type, bundle URL, sharing, direct download and
+ * Bundle options on top of JreBundleConfig2: bundle type, bundle URL, sharing, direct download and
  * install-only-if-necessary.
  */
-public class JreBundleConfig extends JreBundleBase {
+public class JreBundleConfig extends JreBundleConfig2 {
 
     public final static String BUNDLE_TYPE_TAG = "bundleType";
 
@@ -23,7 +23,7 @@ public class JreBundleConfig extends JreBundleBase {
     public final static String INSTALL_ONLY_IF_NECESSARY_TAG = "installOnlyIfNecessary";
 
     /**
-     * Each default is also passed to writeValue alongside the current value.
+     * Each default is also passed to the write calls alongside the current value.
      */
     private static final JreBundleType DEFAULT_BUNDLE_TYPE = JreBundleType.STATIC;
 
@@ -59,7 +59,7 @@ public class JreBundleConfig extends JreBundleBase {
     }
 
     public void setDirectDownload(boolean directDownload) {
-        recordChange(DIRECT_DOWNLOAD_TAG, this.directDownload, directDownload);
+        fireBooleanChange(DIRECT_DOWNLOAD_TAG, this.directDownload, directDownload);
         this.directDownload = directDownload;
     }
 
@@ -68,16 +68,16 @@ public class JreBundleConfig extends JreBundleBase {
     }
 
     public void setBundleType(JreBundleType bundleType) {
-        recordChange(BUNDLE_TYPE_TAG, this.bundleType, bundleType);
+        fireChange(BUNDLE_TYPE_TAG, this.bundleType, bundleType);
         this.bundleType = bundleType;
     }
 
     public String getBundleUrl(boolean resolve) {
-        return resolvePath(bundleUrl, resolve);
+        return resolveInRoot(bundleUrl, resolve);
     }
 
     public void setBundleUrl(String bundleUrl) {
-        recordChange(BUNDLE_URL_TAG, this.bundleUrl, bundleUrl);
+        fireStringChange(BUNDLE_URL_TAG, this.bundleUrl, bundleUrl);
         this.bundleUrl = bundleUrl;
     }
 
@@ -86,7 +86,7 @@ public class JreBundleConfig extends JreBundleBase {
     }
 
     public void setShared(boolean shared) {
-        recordChange(SHARED_TAG, this.shared, shared);
+        fireBooleanChange(SHARED_TAG, this.shared, shared);
         this.shared = shared;
     }
 
@@ -95,7 +95,7 @@ public class JreBundleConfig extends JreBundleBase {
     }
 
     public void setSharingId(String sharingId) {
-        recordChange(SHARING_ID_TAG, this.sharingId, sharingId);
+        fireStringChange(SHARING_ID_TAG, this.sharingId, sharingId);
         this.sharingId = sharingId;
     }
 
@@ -106,25 +106,25 @@ public class JreBundleConfig extends JreBundleBase {
     }
 
     public void setInstallOnlyIfNecessary(boolean installOnlyIfNecessary) {
-        recordChange(INSTALL_ONLY_IF_NECESSARY_TAG, this.installOnlyIfNecessary, installOnlyIfNecessary);
+        fireBooleanChange(INSTALL_ONLY_IF_NECESSARY_TAG, this.installOnlyIfNecessary, installOnlyIfNecessary);
         this.installOnlyIfNecessary = installOnlyIfNecessary;
     }
 
     @Override
-    protected void writeXml(Element element) {
+    protected void writeExtras(Element element) {
         // Base values are written first, followed by this class's values in declaration order.
-        super.writeXml(element);
-        writeValue(element, BUNDLE_TYPE_TAG, bundleType, DEFAULT_BUNDLE_TYPE);
-        writeValue(element, BUNDLE_URL_TAG, bundleUrl, DEFAULT_BUNDLE_URL);
-        writeValue(element, SHARED_TAG, shared, DEFAULT_SHARED);
-        writeValue(element, SHARING_ID_TAG, sharingId, DEFAULT_SHARING_ID);
-        writeValue(element, DIRECT_DOWNLOAD_TAG, directDownload, DEFAULT_DIRECT_DOWNLOAD);
-        writeValue(element, INSTALL_ONLY_IF_NECESSARY_TAG, installOnlyIfNecessary, DEFAULT_INSTALL_ONLY_IF_NECESSARY);
+        super.writeExtras(element);
+        writeEnumIfChanged(element, BUNDLE_TYPE_TAG, bundleType, DEFAULT_BUNDLE_TYPE);
+        writeStringIfChanged(element, BUNDLE_URL_TAG, bundleUrl, DEFAULT_BUNDLE_URL);
+        writeBooleanIfChanged(element, SHARED_TAG, shared, DEFAULT_SHARED);
+        writeStringIfChanged(element, SHARING_ID_TAG, sharingId, DEFAULT_SHARING_ID);
+        writeBooleanIfChanged(element, DIRECT_DOWNLOAD_TAG, directDownload, DEFAULT_DIRECT_DOWNLOAD);
+        writeBooleanIfChanged(element, INSTALL_ONLY_IF_NECESSARY_TAG, installOnlyIfNecessary, DEFAULT_INSTALL_ONLY_IF_NECESSARY);
     }
 
     @Override
-    protected void readXml(Element element) {
-        super.readXml(element);
+    protected void readExtras(Element element) {
+        super.readExtras(element);
         // Each read falls back to the field's current value, so on a fresh object missing tags
         // leave the defaults.
         bundleType = (JreBundleType) readEnum(element, BUNDLE_TYPE_TAG, bundleType);

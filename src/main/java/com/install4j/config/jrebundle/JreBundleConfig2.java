@@ -36,7 +36,7 @@ public class JreBundleConfig2 extends ConfigItem {
 
     /**
      * Set from an overridable method, so a subclass that overrides defaultUsePack200 changes both
-     * this starting value and the default that writeXml omits.
+     * this starting value and the default that writeExtras omits.
      */
     private boolean usePack200 = defaultUsePack200();
     private boolean overrideJdkRelease = DEFAULT_OVERRIDE_JDK_RELEASE;
@@ -57,7 +57,7 @@ public class JreBundleConfig2 extends ConfigItem {
     public void setUsePack200(boolean usePack200) {
         // Fired before the field is assigned, so listeners see the old value in the event while
         // the field still holds it.
-        firePropertyChange(USE_PACK200, this.usePack200, usePack200);
+        fireBooleanChange(USE_PACK200, this.usePack200, usePack200);
         this.usePack200 = usePack200;
     }
 
@@ -66,7 +66,7 @@ public class JreBundleConfig2 extends ConfigItem {
     }
 
     public void setOverrideJdkRelease(boolean overrideJdkRelease) {
-        firePropertyChange(OVERRIDE_JDK_RELEASE, this.overrideJdkRelease, overrideJdkRelease);
+        fireBooleanChange(OVERRIDE_JDK_RELEASE, this.overrideJdkRelease, overrideJdkRelease);
         this.overrideJdkRelease = overrideJdkRelease;
     }
 
@@ -75,7 +75,7 @@ public class JreBundleConfig2 extends ConfigItem {
     }
 
     public void setJreBundleSource(JreBundleSource jreBundleSource) {
-        firePropertyChange(JRE_BUNDLE_SOURCE, this.jreBundleSource, jreBundleSource);
+        fireChange(JRE_BUNDLE_SOURCE, this.jreBundleSource, jreBundleSource);
         this.jreBundleSource = jreBundleSource;
     }
 
@@ -85,7 +85,7 @@ public class JreBundleConfig2 extends ConfigItem {
      * exceed 7.
      */
     public String getIncludedJre(boolean b) {
-        final String result = resolvePath(includedJre, b);
+        final String result = resolveInRoot(includedJre, b);
         if (b && result.endsWith(".tar.gz") && result.length() > 7) {
             // remove the .tar.gz extension
             return result.substring(0, result.length() - 7);
@@ -94,7 +94,7 @@ public class JreBundleConfig2 extends ConfigItem {
     }
 
     public void setIncludedJre(String includedJre) {
-        firePropertyChange(INCLUDED_JRE, this.includedJre, includedJre);
+        fireStringChange(INCLUDED_JRE, this.includedJre, includedJre);
         this.includedJre = includedJre;
     }
 
@@ -110,11 +110,11 @@ public class JreBundleConfig2 extends ConfigItem {
     }
 
     public String getPlatform(boolean b) {
-        return resolveValue(platform, b);
+        return resolveInRoot(platform, b);
     }
 
     public void setPlatform(String platform) {
-        firePropertyChange(PLATFORM, this.platform, platform);
+        fireStringChange(PLATFORM, this.platform, platform);
         this.platform = platform;
     }
 
@@ -149,47 +149,47 @@ public class JreBundleConfig2 extends ConfigItem {
     }
 
     @Override
-    public void relocateIncludedJre(File fromDir, File toDir) {
-        super.relocateIncludedJre(fromDir, toDir);
+    public void remapFiles(File fromDir, File toDir) {
+        super.remapFiles(fromDir, toDir);
         // The stored path is relocated only for manual entries; otherwise includedJre keeps its
         // value.
         if (manualJreEntry) {
-            includedJre = ProjectConfig.relocatePath(includedJre, fromDir, toDir);
+            includedJre = ProjectConfig.resolvePath(includedJre, fromDir, toDir);
         }
     }
 
     @Override
-    protected boolean isOverridingJdk() {
+    protected boolean isDefaultProviderAllowed() {
         return overrideJdkRelease;
     }
 
     @Override
-    protected void writeXml(Element element) {
-        super.writeXml(element);
-        // Each write passes its default, and readXml falls back to the current field value, so an
+    protected void writeExtras(Element element) {
+        super.writeExtras(element);
+        // Each write passes its default, and readExtras falls back to the current field value, so an
         // omitted attribute leaves the field at its initial default.
-        writeBooleanAttribute(element, USE_PACK200, usePack200, defaultUsePack200());
-        writeBooleanAttribute(element, OVERRIDE_JDK_RELEASE, overrideJdkRelease, DEFAULT_OVERRIDE_JDK_RELEASE);
+        writeBooleanIfChanged(element, USE_PACK200, usePack200, defaultUsePack200());
+        writeBooleanIfChanged(element, OVERRIDE_JDK_RELEASE, overrideJdkRelease, DEFAULT_OVERRIDE_JDK_RELEASE);
 
-        writeEnumAttribute(element, JRE_BUNDLE_SOURCE, jreBundleSource, DEFAULT_JRE_BUNDLE_SOURCE);
-        writePathAttribute(element, INCLUDED_JRE, includedJre, DEFAULT_INCLUDED_JRE);
-        writeBooleanAttribute(element, MANUAL_JRE_ENTRY, manualJreEntry, DEFAULT_MANUAL_JRE_ENTRY);
-        writeStringAttribute(element, PLATFORM, platform, DEFAULT_PLATFORM);
+        writeEnumIfChanged(element, JRE_BUNDLE_SOURCE, jreBundleSource, DEFAULT_JRE_BUNDLE_SOURCE);
+        writePathIfChanged(element, INCLUDED_JRE, includedJre, DEFAULT_INCLUDED_JRE);
+        writeBooleanIfChanged(element, MANUAL_JRE_ENTRY, manualJreEntry, DEFAULT_MANUAL_JRE_ENTRY);
+        writeStringIfChanged(element, PLATFORM, platform, DEFAULT_PLATFORM);
     }
 
     @Override
-    protected void readXml(Element element) {
-        super.readXml(element);
+    protected void readExtras(Element element) {
+        super.readExtras(element);
 
-        usePack200 = readBooleanAttribute(element, USE_PACK200, usePack200);
-        overrideJdkRelease = readBooleanAttribute(element, OVERRIDE_JDK_RELEASE, overrideJdkRelease);
+        usePack200 = readBoolean(element, USE_PACK200, usePack200);
+        overrideJdkRelease = readBoolean(element, OVERRIDE_JDK_RELEASE, overrideJdkRelease);
 
         // The cast relies on readEnumAttribute returning a constant of the same enum type as the
         // fallback passed in.
-        jreBundleSource = (JreBundleSource) readEnumAttribute(element, JRE_BUNDLE_SOURCE, jreBundleSource);
-        includedJre = readPathAttribute(element, INCLUDED_JRE, includedJre);
-        manualJreEntry = readBooleanAttribute(element, MANUAL_JRE_ENTRY, manualJreEntry);
-        platform = readStringAttribute(element, PLATFORM, platform);
+        jreBundleSource = (JreBundleSource) readEnum(element, JRE_BUNDLE_SOURCE, jreBundleSource);
+        includedJre = readPath(element, INCLUDED_JRE, includedJre);
+        manualJreEntry = readBoolean(element, MANUAL_JRE_ENTRY, manualJreEntry);
+        platform = readString(element, PLATFORM, platform);
     }
 
     /**

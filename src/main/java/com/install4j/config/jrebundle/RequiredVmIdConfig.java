@@ -25,24 +25,24 @@ public class RequiredVmIdConfig extends JreBundleConfig {
     }
 
     public void setRequiredVmIdPrefix(String requiredVmIdPrefix) {
-        firePropertyChange(REQUIRED_VM_ID_PREFIX, this.requiredVmIdPrefix, requiredVmIdPrefix);
+        fireStringChange(REQUIRED_VM_ID_PREFIX, this.requiredVmIdPrefix, requiredVmIdPrefix);
         this.requiredVmIdPrefix = requiredVmIdPrefix;
     }
 
 
     @Override
-    protected void writeXml(Element element) {
-        super.writeXml(element);
+    protected void writeExtras(Element element) {
+        super.writeExtras(element);
 
-        // Written after the superclass attributes; readXml reads in the same order, and missing
+        // Written after the superclass attributes; readExtras reads in the same order, and missing
         // attributes keep the current value.
-        writeStringAttribute(element, REQUIRED_VM_ID_PREFIX, requiredVmIdPrefix, DEFAULT_PREFIX);
+        writeStringIfChanged(element, REQUIRED_VM_ID_PREFIX, requiredVmIdPrefix, DEFAULT_PREFIX);
     }
 
     @Override
-    protected void readXml(Element element) {
-        super.readXml(element);
+    protected void readExtras(Element element) {
+        super.readExtras(element);
 
-        requiredVmIdPrefix = readStringAttribute(element, REQUIRED_VM_ID_PREFIX, requiredVmIdPrefix);
+        requiredVmIdPrefix = readString(element, REQUIRED_VM_ID_PREFIX, requiredVmIdPrefix);
     }
 }

@@ -180,11 +180,11 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     private void initSettings(MelmedorProject settings) {
         this.settings = settings;
-        desktopFile = new TextContent(getConfigRoot());
-        serviceFile = new TextContent(getConfigRoot());
-        customScript = new TextContent(getConfigRoot());
-        infoPlist = new TextContent(getConfigRoot());
-        vmOptions = new VmOptionsFile(getConfigRoot());
+        desktopFile = new TextContent(getRoot());
+        serviceFile = new TextContent(getRoot());
+        customScript = new TextContent(getRoot());
+        infoPlist = new TextContent(getRoot());
+        vmOptions = new VmOptionsFile(getRoot());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * edits in any of them report as changes. The remove method must stay symmetric with this.
      */
     @Override
-    public void addChangeListener4(PropertyChangeListener l) {
+    public void addPropertyListener(PropertyChangeListener l) {
         addChangeListener(l);
         desktopFile.addChangeListener(l);
         serviceFile.addChangeListener(l);
@@ -207,7 +207,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    public void removeChangeListener4(PropertyChangeListener l) {
+    public void removePropertyListener(PropertyChangeListener l) {
         removeChangeListener(l);
         desktopFile.removeChangeListener(l);
         serviceFile.removeChangeListener(l);
@@ -231,7 +231,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
     @Override
     public File getFile() {
-        return getConfigRoot().getFile();
+        return getRoot().getFile();
     }
 
     public boolean isExternal() {
@@ -246,7 +246,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getExternalFile(boolean resolved) {
-        return resolvePath(externalFile, resolved);
+        return resolveInRoot(externalFile, resolved);
     }
 
     public void setExternalFile(String externalFile) {
@@ -272,9 +272,9 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * expansion runs on the already state-resolved text.
      */
     public String resolveCustomMacosExecutableName(boolean resolveState, boolean resolveOptions) {
-        String result = resolvePath(customMacosExecutableName, resolveState);
+        String result = resolveInRoot(customMacosExecutableName, resolveState);
         if (resolveOptions) {
-            result = getConfigRoot().getOptions().expandVariables(result);
+            result = getRoot().getOptions().replaceVariables(result);
         }
         return result;
     }
@@ -294,7 +294,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getJavaMinVersionOverride(boolean resolved) {
-        return resolvePath(javaMinVersionOverride, resolved);
+        return resolveInRoot(javaMinVersionOverride, resolved);
     }
 
     public void setJavaMinVersionOverride(String javaMinVersionOverride) {
@@ -312,7 +312,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getJavaMaxVersionOverride(boolean resolved) {
-        return resolvePath(javaMaxVersionOverride, resolved);
+        return resolveInRoot(javaMaxVersionOverride, resolved);
     }
 
     public void setJavaMaxVersionOverride(String javaMaxVersionOverride) {
@@ -360,7 +360,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getMenuName(boolean resolved) {
-        return resolvePath(menuName, resolved);
+        return resolveInRoot(menuName, resolved);
     }
 
     public void setMenuName(String menuName) {
@@ -378,7 +378,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getMacBundleIdentifier(boolean resolved) {
-        return resolvePath(macBundleIdentifier, resolved);
+        return resolveInRoot(macBundleIdentifier, resolved);
     }
 
     public void setMacBundleIdentifier(String macBundleIdentifier) {
@@ -391,7 +391,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getIcnsFile(boolean resolved) {
-        return resolvePath(icnsFile, resolved);
+        return resolveInRoot(icnsFile, resolved);
     }
 
     public void setIcnsFile(String icnsFile) {
@@ -416,7 +416,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         if (resolved && !addMacEntitlements) {
             return "";
         } else {
-            return resolvePath(macEntitlementsFile, resolved);
+            return resolveInRoot(macEntitlementsFile, resolved);
         }
     }
 
@@ -426,7 +426,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getMacBundleBinary(boolean resolved) {
-        return resolvePath(macBundleBinary, resolved);
+        return resolveInRoot(macBundleBinary, resolved);
     }
 
     public void setMacBundleBinary(String macBundleBinary) {
@@ -462,7 +462,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     public String getUnattendedUpdateTitle(boolean resolved) {
-        return resolvePath(this.unattendedUpdateTitle, resolved);
+        return resolveInRoot(this.unattendedUpdateTitle, resolved);
     }
 
     public void setUnattendedUpdateTitle(String unattendedUpdateTitle) {
@@ -557,8 +557,8 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    protected void writeElement(Element element) {
-        super.writeElement(element);
+    protected void writeExtra(Element element) {
+        super.writeExtra(element);
         writeBooleanIfChanged(element, externalTag, external, defaultExternal);
         writeBooleanIfChanged(element, excludeFromMenuTag, excludeFromMenu, defaultExcludeFromMenu);
         writeStringIfChanged(element, unixModeTag, unixMode, defaultUnixMode);
@@ -593,7 +593,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
             writeBooleanIfChanged(element, macStaticAssociationsForInstallersTag, macStaticAssociationsForInstallers, defaultMacStaticAssociationsForInstallers);
             writeMacStaticAssociations(element);
-            vmOptions.writeElement(element);
+            vmOptions.writeXml(element);
             writeChild(element, desktopFileTag, desktopFile);
             writeChild(element, serviceFileTag, serviceFile);
             writeChild(element, customScriptTag, customScript);
@@ -616,7 +616,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     private void writeChild(Element element, String path, TextContent content) {
         Element documentElement = new Element(path);
-        content.writeElement(documentElement);
+        content.writeXml(documentElement);
         addIfNotEmpty(documentElement, element);
     }
 
@@ -635,8 +635,8 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    protected void readElement(Element element) {
-        super.readElement(element);
+    protected void readExtra(Element element) {
+        super.readExtra(element);
         // Each read falls back to the current field value when the tag is absent. This matches
         // writeElement, which omits values equal to their defaults. The fallback only restores the
         // default on a freshly built instance.
@@ -672,7 +672,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
             macStaticAssociationsForInstallers = readBoolean(element, macStaticAssociationsForInstallersTag, macStaticAssociationsForInstallers);
             readMacStaticAssociations(element);
-            vmOptions.readElement(element);
+            vmOptions.readXml(element);
             readChild(element, desktopFileTag, desktopFile);
             readChild(element, serviceFileTag, serviceFile);
             readChild(element, customScriptTag, customScript);
@@ -697,7 +697,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     private void readChild(Element element, String path, TextContent content) {
         Element documentElement = element.getChild(path);
         if (documentElement != null) {
-            content.readElement(documentElement);
+            content.readXml(documentElement);
         }
     }
 
@@ -728,7 +728,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         if (cachedExecutable == null) {
             // The project settings are cloned, not shared, so the URL set next does not change the
             // project's own settings.
-            cachedExecutable = (ApplicationSettings) getProjectConfig().getCurrentSettings().clone();
+            cachedExecutable = (ApplicationSettings) getProjectConfig().getApplicationsSection().clone();
             cachedExecutable.setUrl(getName(true));
         }
         return cachedExecutable;
@@ -736,12 +736,12 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
     @Override
     public String getInstallerName(boolean resolved) {
-        return getProjectConfig().getCurrentSettings().getName(resolved);
+        return getProjectConfig().getApplicationsSection().getName(resolved);
     }
 
     @Override
     public String getInstallerVersion(boolean resolved) {
-        return getProjectConfig().getCurrentSettings().getDisplayName(resolved);
+        return getProjectConfig().getApplicationsSection().getName(resolved);
     }
 
     /**
@@ -750,16 +750,16 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     @Override
     public String getJavaMinVersion() {
-        ProjectOptions options = getConfigRoot().getOptions();
+        ProjectOptions options = getRoot().getOptions();
         // a per-launcher option takes precedence over the configured override
         String optionName = "__internal.launcher." + getDisplayedId() + ".javaMinVersion";
-        if (options.hasOption(optionName)) {
-            return options.getOption("", optionName);
+        if (options.isVariableDefined(optionName)) {
+            return options.getVariableValue("", optionName);
         }
         if (isUseJavaMinVersionOverride()) {
             return getJavaMinVersionOverride(true);
         }
-        return getProjectConfig().getCurrentSettings().getMinJavaVersion();
+        return getProjectConfig().getApplicationsSection().getEffectiveJavaMinVersion();
     }
 
     /**
@@ -768,9 +768,9 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     @Override
     public boolean isForceMinJavaVersion() {
-        ProjectOptions projectOptions = getConfigRoot().getOptions();
-        if (projectOptions.hasOption(forceMinJavaVersionProperty)) {
-            return Boolean.parseBoolean(projectOptions.getOption("", forceMinJavaVersionProperty));
+        ProjectOptions projectOptions = getRoot().getOptions();
+        if (projectOptions.isVariableDefined(forceMinJavaVersionProperty)) {
+            return Boolean.parseBoolean(projectOptions.getVariableValue("", forceMinJavaVersionProperty));
         }
         return false;
     }
@@ -781,26 +781,26 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     @Override
     public String getJavaMaxVersion() {
-        ProjectOptions options = getConfigRoot().getOptions();
+        ProjectOptions options = getRoot().getOptions();
         // a per-launcher option takes precedence over the configured override
         String optionName = "__internal.launcher." + getDisplayedId() + ".javaMaxVersion";
-        if (options.hasOption(optionName)) {
-            return options.getOption("", optionName);
+        if (options.isVariableDefined(optionName)) {
+            return options.getVariableValue("", optionName);
         }
         if (isUseJavaMaxVersionOverride()) {
             return getJavaMaxVersionOverride(true);
         }
-        return getProjectConfig().getCurrentSettings().getMaxJavaVersion();
+        return getProjectConfig().getApplicationsSection().getEffectiveJavaMaxVersion();
     }
 
     @Override
     public SearchSequence getSearchSequence() {
-        return getProjectConfig().getCurrentSettings().getSearchSequence();
+        return getProjectConfig().getApplicationsSection().getSearchSequence();
     }
 
     @Override
     public boolean isEnabled() {
-        return getProjectConfig().getCurrentSettings().isEnabled();
+        return getProjectConfig().getApplicationsSection().isAllowBetaVM();
     }
 
     @Override
@@ -824,7 +824,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         // A fresh MelmedorProject is bound to the copy as settings source and file locator, so
         // lookups go to the copy's fields. Its values are then taken from this launcher's
         // settings.
-        copy.settings = new MelmedorProject(copy, copy, ((ProjectConfig) getConfigRoot()).getSettingsFile(), this);
+        copy.settings = new MelmedorProject(copy, copy, ((ProjectConfig) getRoot()).getSettingsFile(), this);
         copy.settings.copyFrom(this.settings);
 
         // When the ID is not kept, the copy's path is set to this launcher's ID and its customized
@@ -874,18 +874,18 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      */
     @Override
     public void copyFiles(File oldBaseDir, File newBaseDir) {
-        externalFile = ProjectConfig.relocatePath(externalFile, oldBaseDir, newBaseDir);
+        externalFile = ProjectConfig.resolvePath(externalFile, oldBaseDir, newBaseDir);
         // The list iterator replaces each entry in place, so the list keeps its order and size.
         ListIterator<String> listIterator = iconImageFiles.listIterator();
         while(listIterator.hasNext()) {
-            listIterator.set(ProjectConfig.relocatePath(listIterator.next(), oldBaseDir, newBaseDir));
+            listIterator.set(ProjectConfig.resolvePath(listIterator.next(), oldBaseDir, newBaseDir));
         }
-        icnsFile = ProjectConfig.relocatePath(icnsFile, oldBaseDir, newBaseDir);
-        macEntitlementsFile = ProjectConfig.relocatePath(macEntitlementsFile, oldBaseDir, newBaseDir);
+        icnsFile = ProjectConfig.resolvePath(icnsFile, oldBaseDir, newBaseDir);
+        macEntitlementsFile = ProjectConfig.resolvePath(macEntitlementsFile, oldBaseDir, newBaseDir);
         SplashScreen2 splash = settings.getBuildSettings();
         splash.setImageFile(ProjectConfig.relocatePath(splash.getImageFile(false), oldBaseDir, newBaseDir));
         ExecutableSettings executable = settings.getLauncherSettings();
-        executable.setIconFile(ProjectConfig.relocatePath(executable.getIconFile(false), oldBaseDir, newBaseDir));
+        executable.setIconFile(ProjectConfig.resolvePath(executable.getIconFile(false), oldBaseDir, newBaseDir));
     }
 
     /**
@@ -993,7 +993,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         ReportExporter.writeKeyValueRows(writer,
                 new String[][]{{"Executable type", executableType}, {"Uses SWT", swt},
                         {"Executable name", HtmlUtil.escapeHtml(launcherSettings.getName(false))},
-                        {"File set", HtmlUtil.escapeHtml(getProjectConfig().getFilesets().resolveFileset(fileset))},
+                        {"File set", HtmlUtil.escapeHtml(getProjectConfig().getComponentsSection().resolveFileset(fileset))},
                         {"Directory", HtmlUtil.escapeHtml(launcherSettings.getExecutableDir(false))},
                         {"Allow single instance only", ReportExporter.checkMark(launcherSettings.isSingleInstance())},
                         {"Fail on exception in main thread", ReportExporter.checkMark(launcherSettings.isFailOnStderrOutput())},
@@ -1267,7 +1267,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     private ProjectConfig getProjectConfig() {
-        return (ProjectConfig) getConfigRoot();
+        return (ProjectConfig) getRoot();
     }
 
 }

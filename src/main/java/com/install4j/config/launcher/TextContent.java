@@ -20,22 +20,22 @@ public class TextContent extends ConfigComponent implements Cloneable {
     }
 
     public String getContent(boolean b) {
-        return resolveValue(content, b);
+        return resolveInRoot(content, b);
     }
 
     public void setContent(String content) {
-        firePropertyChange(CONTENT_KEY, this.content, content);
+        fireStringChange(CONTENT_KEY, this.content, content);
         this.content = content;
     }
 
     @Override
-    public void write(Element element) {
+    public void writeXml(Element element) {
         // Replaces all existing children and text of the element with the content.
         element.setText(content);
     }
 
     @Override
-    public void read(Element element) {
+    public void readXml(Element element) {
         content = element.getText();
     }
 

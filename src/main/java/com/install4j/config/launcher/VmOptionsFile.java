@@ -38,16 +38,16 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
     }
 
     public void setMode(VmOptionsFileMode mode) {
-        firePropertyChange(MODE_KEY, this.mode, mode);
+        fireChange(MODE_KEY, this.mode, mode);
         this.mode = mode;
     }
 
     public String getContent(boolean b) {
-        return resolveValue(content, b);
+        return resolveInRoot(content, b);
     }
 
     public void setContent(String content) {
-        firePropertyChange(CONTENT_KEY, this.content, content);
+        fireStringChange(CONTENT_KEY, this.content, content);
         this.content = content;
     }
 
@@ -56,7 +56,7 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
     }
 
     public void setOverwriteMode(OverwriteMode overwriteMode) {
-        firePropertyChange(OVERWRITE_MODE_KEY, this.overwriteMode, overwriteMode);
+        fireChange(OVERWRITE_MODE_KEY, this.overwriteMode, overwriteMode);
         this.overwriteMode = overwriteMode;
     }
 
@@ -65,22 +65,22 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
     }
 
     public void setFileMode(String fileMode) {
-        firePropertyChange(FILE_MODE_KEY, this.fileMode, fileMode);
+        fireStringChange(FILE_MODE_KEY, this.fileMode, fileMode);
         this.fileMode = fileMode;
     }
 
     @Override
-    public void read(Element element) {
+    public void readXml(Element element) {
         Element vmOptionsFileElement = element.getChild(VM_OPTIONS_ELEMENT);
         // With no child element, every field keeps its current value.
         if (vmOptionsFileElement == null) {
             return;
         }
-        mode = (VmOptionsFileMode) readEnumAttribute(vmOptionsFileElement, MODE_KEY, mode);
+        mode = (VmOptionsFileMode) readEnum(vmOptionsFileElement, MODE_KEY, mode);
         // The overwrite mode is stored by its int value, and the current value is the fallback
         // when the attribute is missing.
         overwriteMode = OverwriteMode.getFromIntValue(readIntAttribute(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue()));
-        fileMode = readStringAttribute(vmOptionsFileElement, FILE_MODE_KEY, fileMode);
+        fileMode = readString(vmOptionsFileElement, FILE_MODE_KEY, fileMode);
         Element contentElement = vmOptionsFileElement.getChild(CONTENT_KEY);
         // When there is no content child, the previous content is kept.
         if (contentElement != null) {
@@ -89,18 +89,18 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
     }
 
     @Override
-    public void write(Element element) {
+    public void writeXml(Element element) {
         Element vmOptionsFileElement = new Element(VM_OPTIONS_ELEMENT);
-        writeEnumAttribute(vmOptionsFileElement, MODE_KEY, mode, DEFAULT_MODE);
+        writeEnumIfChanged(vmOptionsFileElement, MODE_KEY, mode, DEFAULT_MODE);
         writeIntAttribute(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue(), DEFAULT_OVERWRITE_MODE.getIntValue());
-        writeStringAttribute(vmOptionsFileElement, FILE_MODE_KEY, fileMode, DEFAULT_FILE_MODE);
+        writeStringIfChanged(vmOptionsFileElement, FILE_MODE_KEY, fileMode, DEFAULT_FILE_MODE);
         // The content element is always written, even when it is empty, unlike the attributes that
         // are left out at their defaults.
         Element contentElement = new Element(CONTENT_KEY);
         contentElement.setText(content);
-        addChildElement(contentElement, vmOptionsFileElement);
+        addIfNotEmpty(contentElement, vmOptionsFileElement);
         // Attached to the parent only after it is fully populated.
-        addChildElement(vmOptionsFileElement, element);
+        addIfNotEmpty(vmOptionsFileElement, element);
     }
 
     /**

@@ -120,7 +120,7 @@ public class AutoUpdate extends ConfigComponent {
     }
 
     @Override
-    public void readFrom(Element config) {
+    public void readXml(Element config) {
         Element autoUpdateConfig = config.getChild(AUTO_UPDATE_TAG);
         // Without the element, neither the scalars nor the lists are touched.
         if (autoUpdateConfig == null) return;
@@ -148,7 +148,7 @@ public class AutoUpdate extends ConfigComponent {
                 // Each entry is built on getRoot(), so its values resolve against the same root
                 // config as this component.
                 CommentFile commentFile = new CommentFile(getRoot());
-                commentFile.readFrom(e);
+                commentFile.readXml(e);
                 commentFiles.add(commentFile);
             }
         }
@@ -160,14 +160,14 @@ public class AutoUpdate extends ConfigComponent {
         if (attributesConfig != null) {
             for (Element e : attributesConfig.getChildren(CustomAttribute.TAG)) {
                 CustomAttribute customAttribute = new CustomAttribute(getRoot());
-                customAttribute.readFrom(e);
+                customAttribute.readXml(e);
                 customAttributes.add(customAttribute);
             }
         }
     }
 
     @Override
-    public void writeTo(Element config) {
+    public void writeXml(Element config) {
         Element autoUpdateConfig = new Element(AUTO_UPDATE_TAG);
 
         writeBooleanIfChanged(autoUpdateConfig, USE_MIN_VERSION_KEY, useMinVersion, DEFAULT_USE_MIN_VERSION);
@@ -187,7 +187,7 @@ public class AutoUpdate extends ConfigComponent {
     private void writeCustomAttributes(Element autoUpdateConfig) {
         Element customAttributesConfig = new Element(CUSTOM_ATTRIBUTES_KEY);
         for (CustomAttribute customAttribute : customAttributes) {
-            customAttribute.writeTo(customAttributesConfig);
+            customAttribute.writeXml(customAttributesConfig);
         }
         addIfNotEmpty(customAttributesConfig, autoUpdateConfig);
     }
@@ -195,7 +195,7 @@ public class AutoUpdate extends ConfigComponent {
     private void writeCommentFiles(Element autoUpdateConfig) {
         Element commentFilesConfig = new Element(COMMENT_FILES_KEY);
         for (CommentFile commentFile : commentFiles) {
-            commentFile.writeTo(commentFilesConfig);
+            commentFile.writeXml(commentFilesConfig);
         }
         addIfNotEmpty(commentFilesConfig, autoUpdateConfig);
     }

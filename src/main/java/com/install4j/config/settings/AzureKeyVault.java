@@ -101,7 +101,7 @@ public class AzureKeyVault extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element config) {
+    public void writeXml(Element config) {
         Element e = new Element(elementName);
 
         writeStringIfChanged(e, VAULT_URI_KEY, vaultUri, DEFAULT_VAULT_URI);
@@ -113,7 +113,7 @@ public class AzureKeyVault extends ConfigComponent {
     }
 
     @Override
-    public void readFrom(Element config) {
+    public void readXml(Element config) {
         Element e = config.getChild(elementName);
         // A missing element leaves all four fields unchanged.
         if (e == null) return;

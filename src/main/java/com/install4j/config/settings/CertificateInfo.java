@@ -88,7 +88,7 @@ public class CertificateInfo extends ConfigComponent {
     }
 
     @Override
-    public void writeTo(Element config) {
+    public void writeXml(Element config) {
         Element e = new Element(elementName);
         writeStringIfChanged(e, ISSUER_KEY, issuer, DEFAULT_ISSUER);
         writeStringIfChanged(e, SERIAL_KEY, serial, DEFAULT_SERIAL);
@@ -97,7 +97,7 @@ public class CertificateInfo extends ConfigComponent {
     }
 
     @Override
-    public void readFrom(Element config) {
+    public void readXml(Element config) {
         Element e = config.getChild(elementName);
         // A missing element leaves all three fields unchanged.
         if (e == null) return;

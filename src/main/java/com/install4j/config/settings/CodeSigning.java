@@ -254,7 +254,7 @@ public class CodeSigning extends ConfigComponent implements PrintableDetails {
     }
 
     @Override
-    public void writeTo(Element config) {
+    public void writeXml(Element config) {
         Element e = new Element(CODE_SIGNING_TAG);
         writeBooleanIfChanged(e, MAC_ENABLED_KEY, macEnabled, DEFAULT_MAC_ENABLED);
         // Paths are written with writePathIfChanged and read back with readPath; the two must stay
@@ -273,9 +273,9 @@ public class CodeSigning extends ConfigComponent implements PrintableDetails {
 
         // Each nested component builds its own child element inside e and decides itself whether
         // to add it.
-        windowsCertificate.writeTo(e);
-        pkcs11Certificate.writeTo(e);
-        azureCertificate.writeTo(e);
+        windowsCertificate.writeXml(e);
+        pkcs11Certificate.writeXml(e);
+        azureCertificate.writeXml(e);
 
         writeListIfChanged(e, MAC_ADDITIONAL_BINARIES_KEY, additionalBinaries, DEFAULT_ADDITIONAL_BINARIES);
         writeListIfChanged(e, MAC_SEARCHED_JARS_KEY, searchedJars, DEFAULT_SEARCHED_JARS);
@@ -285,7 +285,7 @@ public class CodeSigning extends ConfigComponent implements PrintableDetails {
     }
 
     @Override
-    public void readFrom(Element config) {
+    public void readXml(Element config) {
         Element e = config.getChild(CODE_SIGNING_TAG);
         if (e == null) return;
 
@@ -309,9 +309,9 @@ public class CodeSigning extends ConfigComponent implements PrintableDetails {
         readList(e, MAC_ADDITIONAL_BINARIES_KEY, additionalBinaries);
         readList(e, MAC_SEARCHED_JARS_KEY, searchedJars);
         readList(e, MAC_EXCLUDED_DIRS_KEY, excludedDirs);
-        windowsCertificate.readFrom(e);
-        pkcs11Certificate.readFrom(e);
-        azureCertificate.readFrom(e);
+        windowsCertificate.readXml(e);
+        pkcs11Certificate.readXml(e);
+        azureCertificate.readXml(e);
     }
 
     /**

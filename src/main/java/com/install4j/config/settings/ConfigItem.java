@@ -87,7 +87,7 @@ public abstract class ConfigItem extends ConfigComponent implements PrintableDet
     }
 
     @Override
-    public final void writeTo(Element config) {
+    public final void writeXml(Element config) {
         Element e = new Element(this.elementName);
         // If the default provider is allowed, the baseline is empty, so even DEFAULT_PROVIDER_ID
         // is written out. Otherwise an ID equal to DEFAULT_PROVIDER_ID is omitted.
@@ -95,7 +95,7 @@ public abstract class ConfigItem extends ConfigComponent implements PrintableDet
         writeStringIfChanged(e, RELEASE_KEY, this.release, EMPTY);
         // modules are only written when they differ from the defaults
         if (!this.modules.equals(createModules())) {
-            this.modules.writeTo(e);
+            this.modules.writeXml(e);
         }
         writeExtras(e);
         addIfNotEmpty(e, config);
@@ -104,7 +104,7 @@ public abstract class ConfigItem extends ConfigComponent implements PrintableDet
     protected void writeExtras(Element e) {}
 
     @Override
-    public final void readFrom(Element config) {
+    public final void readXml(Element config) {
         Element e = config.getChild(this.elementName);
         // A missing element leaves every field, including the modules, at its current value.
         if (e == null) {
@@ -112,7 +112,7 @@ public abstract class ConfigItem extends ConfigComponent implements PrintableDet
         }
         providerId = readString(e, PROVIDER_ID_KEY, providerId);
         release = readString(e, RELEASE_KEY, release);
-        modules.readFrom(e);
+        modules.readXml(e);
         readExtras(e);
     }
 

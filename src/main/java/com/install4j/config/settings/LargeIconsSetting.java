@@ -31,7 +31,7 @@ public class LargeIconsSetting extends XmlSettingsBase {
     }
 
     @Override
-    public void readFrom(Element config) {
+    public void readXml(Element config) {
         Element e = config.getChild(elementName);
         // A missing element keeps the current value.
         if (e == null) return;
@@ -40,7 +40,7 @@ public class LargeIconsSetting extends XmlSettingsBase {
     }
 
     @Override
-    public void writeTo(Element config) {
+    public void writeXml(Element config) {
         Element e = new Element(elementName);
         writeBooleanIfChanged(e, LARGE_ICONS_KEY, largeIcons, DEFAULT_LARGE_ICONS);
         addIfNotEmpty(e, config);

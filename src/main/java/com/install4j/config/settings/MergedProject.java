@@ -56,7 +56,7 @@ public class MergedProject extends IdentifiedItem {
      * getter during the event will see the previous value.
      */
     public void setEnabled(boolean enabled) {
-        firePropertyChange(ENABLED_KEY, this.enabled, enabled);
+        fireBooleanChange(ENABLED_KEY, this.enabled, enabled);
         this.enabled = enabled;
     }
 
@@ -65,7 +65,7 @@ public class MergedProject extends IdentifiedItem {
     }
 
     public void setProjectFile(String projectFile) {
-        firePropertyChange(PROJECT_FILE_KEY, this.projectFile, projectFile);
+        fireStringChange(PROJECT_FILE_KEY, this.projectFile, projectFile);
         this.projectFile = projectFile;
     }
 
@@ -74,7 +74,7 @@ public class MergedProject extends IdentifiedItem {
     }
 
     public void setMergeFiles(boolean mergeFiles) {
-        firePropertyChange(MERGE_FILES_KEY, this.mergeFiles, mergeFiles);
+        fireBooleanChange(MERGE_FILES_KEY, this.mergeFiles, mergeFiles);
         this.mergeFiles = mergeFiles;
     }
 
@@ -83,7 +83,7 @@ public class MergedProject extends IdentifiedItem {
     }
 
     public void setMergeLaunchers(boolean mergeLaunchers) {
-        firePropertyChange(MERGE_LAUNCHERS_KEY, this.mergeLaunchers, mergeLaunchers);
+        fireBooleanChange(MERGE_LAUNCHERS_KEY, this.mergeLaunchers, mergeLaunchers);
         this.mergeLaunchers = mergeLaunchers;
     }
 
@@ -92,7 +92,7 @@ public class MergedProject extends IdentifiedItem {
     }
 
     public void setMergeInstallerApplications(boolean mergeInstallerApplications) {
-        firePropertyChange(MERGE_INSTALLER_APPS_KEY, this.mergeInstallerApplications, mergeInstallerApplications);
+        fireBooleanChange(MERGE_INSTALLER_APPS_KEY, this.mergeInstallerApplications, mergeInstallerApplications);
         this.mergeInstallerApplications = mergeInstallerApplications;
     }
 
@@ -101,30 +101,30 @@ public class MergedProject extends IdentifiedItem {
     }
 
     public void setMergeStyles(boolean mergeStyles) {
-        firePropertyChange(MERGE_STYLES_KEY, this.mergeStyles, mergeStyles);
+        fireBooleanChange(MERGE_STYLES_KEY, this.mergeStyles, mergeStyles);
         this.mergeStyles = mergeStyles;
     }
 
     @Override
-    protected void readAttributes(Element element) {
-        super.readAttributes(element);
-        enabled = getBooleanAttribute(element, ENABLED_KEY, enabled);
-        projectFile = getStringAttribute(element, PROJECT_FILE_KEY, projectFile);
-        mergeFiles = getBooleanAttribute(element, MERGE_FILES_KEY, mergeFiles);
-        mergeLaunchers = getBooleanAttribute(element, MERGE_LAUNCHERS_KEY, mergeLaunchers);
-        mergeInstallerApplications = getBooleanAttribute(element, MERGE_INSTALLER_APPS_KEY, mergeInstallerApplications);
-        mergeStyles = getBooleanAttribute(element, MERGE_STYLES_KEY, mergeStyles);
+    protected void readExtra(Element element) {
+        super.readExtra(element);
+        enabled = readBoolean(element, ENABLED_KEY, enabled);
+        projectFile = readString(element, PROJECT_FILE_KEY, projectFile);
+        mergeFiles = readBoolean(element, MERGE_FILES_KEY, mergeFiles);
+        mergeLaunchers = readBoolean(element, MERGE_LAUNCHERS_KEY, mergeLaunchers);
+        mergeInstallerApplications = readBoolean(element, MERGE_INSTALLER_APPS_KEY, mergeInstallerApplications);
+        mergeStyles = readBoolean(element, MERGE_STYLES_KEY, mergeStyles);
     }
 
     @Override
-    protected void writeAttributes(Element element) {
-        super.writeAttributes(element);
-        setBooleanAttribute(element, ENABLED_KEY, enabled, DEFAULT_ENABLED);
-        setStringAttribute(element, PROJECT_FILE_KEY, projectFile, DEFAULT_PROJECT_FILE);
-        setBooleanAttribute(element, MERGE_FILES_KEY, mergeFiles, DEFAULT_MERGE_FILES);
-        setBooleanAttribute(element, MERGE_LAUNCHERS_KEY, mergeLaunchers, DEFAULT_MERGE_LAUNCHERS);
-        setBooleanAttribute(element, MERGE_INSTALLER_APPS_KEY, mergeInstallerApplications, DEFAULT_MERGE_INSTALLER_APPS);
-        setBooleanAttribute(element, MERGE_STYLES_KEY, mergeStyles, DEFAULT_MERGE_STYLES);
+    protected void writeExtra(Element element) {
+        super.writeExtra(element);
+        writeBooleanIfChanged(element, ENABLED_KEY, enabled, DEFAULT_ENABLED);
+        writeStringIfChanged(element, PROJECT_FILE_KEY, projectFile, DEFAULT_PROJECT_FILE);
+        writeBooleanIfChanged(element, MERGE_FILES_KEY, mergeFiles, DEFAULT_MERGE_FILES);
+        writeBooleanIfChanged(element, MERGE_LAUNCHERS_KEY, mergeLaunchers, DEFAULT_MERGE_LAUNCHERS);
+        writeBooleanIfChanged(element, MERGE_INSTALLER_APPS_KEY, mergeInstallerApplications, DEFAULT_MERGE_INSTALLER_APPS);
+        writeBooleanIfChanged(element, MERGE_STYLES_KEY, mergeStyles, DEFAULT_MERGE_STYLES);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MergedProject extends IdentifiedItem {
      * another directory.
      */
     public void rebase(File configDir, File newConfigDir) {
-        this.projectFile = ProjectConfig.rebasePath(projectFile, configDir, newConfigDir);
+        this.projectFile = ProjectConfig.resolvePath(projectFile, configDir, newConfigDir);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MergedProject extends IdentifiedItem {
      * root.
      */
     public ProjectConfig resolveProject() throws IOException {
-        return ((ProjectConfig)getRoot()).loadMergedProject(this);
+        return ((ProjectConfig)getRoot()).loadReferencedProject(this);
     }
 
 

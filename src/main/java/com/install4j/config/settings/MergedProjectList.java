@@ -39,7 +39,7 @@ public class MergedProjectList extends ConfigComponent implements PrintableDetai
     /**
      * Looks up an entry by id and returns null if none matches. Each id is assumed to be non-null.
      */
-    public MergedProject setUrl(String id) {
+    public MergedProject getEntry(String id) {
         for (MergedProject mergedProject : projects) {
             if (mergedProject.getId().equals(id)) {
                 return mergedProject;
@@ -53,16 +53,16 @@ public class MergedProjectList extends ConfigComponent implements PrintableDetai
     }
 
     @Override
-    public void exportTo(Element parent) {
+    public void writeXml(Element parent) {
         Element result = new Element(ELEMENT_NAME);
         for (MergedProject project : projects) {
-            project.exportTo(result);
+            project.writeXml(result);
         }
-        addElement(result, parent);
+        addIfNotEmpty(result, parent);
     }
 
     @Override
-    public void importFrom(Element parent) {
+    public void readXml(Element parent) {
         // When the element is absent, the current list is kept unchanged instead of being cleared.
         Element element = parent.getChild(ELEMENT_NAME);
         if (element == null) {
@@ -73,7 +73,7 @@ public class MergedProjectList extends ConfigComponent implements PrintableDetai
         // Every child element becomes a merged project, whatever its name.
         for (Element projectEl : element.getChildren()) {
             MergedProject mergedProject = new MergedProject(getRoot());
-            mergedProject.importFrom(projectEl);
+            mergedProject.readXml(projectEl);
             projects.add(mergedProject);
         }
     }

@@ -5,6 +5,7 @@ import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.b.config.FileLocation;
 import com.melmedor.b.config.NamedEntry;
+import com.install4j.buildtools.ModuleSet;
 import com.install4j.config.ProjectConfig;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class ModuleList extends ConfigComponent {
         }
 
         public void setType(@NotNull ModuleSet type) {
-            firePropertyChange(SET_KEY, this.type, type);
+            fireChange(SET_KEY, this.type, type);
             this.type = type;
         }
 
@@ -74,21 +75,21 @@ public class ModuleList extends ConfigComponent {
          */
         @Override
         public String getKey() {
-            return DEFAULT_MODULES_ELEMENT + type.getIdentifier();
+            return DEFAULT_MODULES_ELEMENT + type.getOptionValue();
         }
 
         @Override
-        public void exportTo(Element parent) {
+        public void writeXml(Element parent) {
             Element moduleEl = new Element(DEFAULT_MODULES_ELEMENT);
             // The attribute name is written as a literal and must stay equal to the property key
             // "set".
-            setEnumAttribute(moduleEl, "set", (XMLEnum) type);
-            addElement(moduleEl, parent);
+            writeEnum(moduleEl, "set", (XMLEnum) type);
+            addIfNotEmpty(moduleEl, parent);
         }
 
         @Override
-        public void importFrom(Element el) {
-            type = (ModuleSet) getEnumAttribute(el, "set", (Enum) type);
+        public void readXml(Element el) {
+            type = (ModuleSet) readEnum(el, "set", (Enum) type);
         }
 
         /**
@@ -120,7 +121,7 @@ public class ModuleList extends ConfigComponent {
         }
 
         public void setExclude(boolean exclude) {
-            firePropertyChange(EXCLUDE_KEY, this.exclude, exclude);
+            fireBooleanChange(EXCLUDE_KEY, this.exclude, exclude);
             this.exclude = exclude;
         }
 
@@ -134,15 +135,15 @@ public class ModuleList extends ConfigComponent {
         }
 
         @Override
-        protected void writeAttributes(Element element) {
-            super.writeAttributes(element);
-            setBooleanAttribute(element, EXCLUDE_KEY, exclude, DEFAULT_EXCLUDE);
+        protected void writeExtra(Element element) {
+            super.writeExtra(element);
+            writeBooleanIfChanged(element, EXCLUDE_KEY, exclude, DEFAULT_EXCLUDE);
         }
 
         @Override
-        protected void readAttributes(Element element) {
-            super.readAttributes(element);
-            exclude = getBooleanAttribute(element, EXCLUDE_KEY, exclude);
+        protected void readExtra(Element element) {
+            super.readExtra(element);
+            exclude = readBoolean(element, EXCLUDE_KEY, exclude);
         }
 
         /**
@@ -203,20 +204,20 @@ public class ModuleList extends ConfigComponent {
     }
 
     @Override
-    public void exportTo(Element parent) {
+    public void writeXml(Element parent) {
         Element result = new Element(MODULES_ELEMENT);
         for (ConfigComponent m : modules) {
-            m.exportTo(result);
+            m.writeXml(result);
         }
         if (inline) {
             parent.addContent(result);
         } else {
-            addElement(result, parent);
+            addIfNotEmpty(result, parent);
         }
     }
 
     @Override
-    public void importFrom(Element parent) {
+    public void readXml(Element parent) {
         // A missing "modules" element leaves the current list untouched.
         Element element = parent.getChild(MODULES_ELEMENT);
         if (element == null) {
@@ -226,7 +227,7 @@ public class ModuleList extends ConfigComponent {
         for (Element moduleEl : element.getChildren()) {
             ConfigComponent module = createModule(moduleEl.getName());
             if (module != null) {
-                module.importFrom(moduleEl);
+                module.readXml(moduleEl);
                 modules.add(module);
             }
         }
@@ -259,7 +260,7 @@ public class ModuleList extends ConfigComponent {
         for (ConfigComponent module : modules) {
             if (module instanceof FileLocation) {
                 FileLocation fileModule = (FileLocation) module;
-                fileModule.setLocation(ProjectConfig.rebasePath(fileModule.getLocation(false), configDir, newConfigDir));
+                fileModule.setLocation(ProjectConfig.resolvePath(fileModule.getLocation(false), configDir, newConfigDir));
             }
         }
     }

@@ -62,7 +62,7 @@ public class ValueVariable extends Variable implements TypedVariable {
     }
 
     public String getResponseFileCommentText(boolean installer) {
-        return resolveText(responseFileComment, installer);
+        return resolveInRoot(responseFileComment, installer);
     }
 
     public void setResponseFileComment(String responseFileComment) {
@@ -104,7 +104,7 @@ public class ValueVariable extends Variable implements TypedVariable {
     public String getResponseFileKey() {
         // For example, a variable named "count" with type INTEGER gives the key "count$Integer";
         // STRING and UNDEFINED add no suffix.
-        return getEntryName(true) + valueClass.getClassSuffix();
+        return getName(true) + valueClass.getClassSuffix();
     }
 
     public String getValueClassName() {

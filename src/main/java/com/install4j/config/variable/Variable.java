@@ -37,7 +37,7 @@ public class Variable extends NamedEntry implements ValueItem, VariableMetadata 
     public String getName() {
         // Passing false returns the plain entry name; ValueVariable passes true when it builds its
         // response file key.
-        return getEntryName(false);
+        return getName(false);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class DefaultClasspathBuilder extends ClasspathVisitor {
   private String resolvePath(String path) {
     File file = new File(path);
     if (!file.isAbsolute()) {
-      file = new File(getRootConfig().getActiveSettings().getDirectory(), path);
+      file = new File(getRootConfig().getActiveSettings().getDistributionSourceDir(), path);
     }
     // When the active settings directory is itself relative, the path is anchored at the
     // executable's parent directory unless the project is set to resolve relative to the working

@@ -32,7 +32,7 @@ public class FileLocation extends ConfigComponent implements Cloneable {
   public File resolveFile() {
     // The location is resolved with "." as the base directory, and the result is made canonical
     // when possible; on an I/O error the uncanonicalized file is returned.
-    File file = FileResolver.resolve(setUrl("."), getRoot());
+    File file = FileResolver.resolveFile(setUrl("."), getRoot());
 
     try {
       return file.getCanonicalFile();
@@ -46,7 +46,7 @@ public class FileLocation extends ConfigComponent implements Cloneable {
     File baseDir = new File(baseDirSubst);
     // A relative base is resolved against this component only when there is a root.
     if (!baseDir.isAbsolute() && getRoot() != null)
-      baseDir = FileResolver.resolve(baseDirSubst, this);
+      baseDir = FileResolver.resolveFile(baseDirSubst, this);
     return expandWildcard(new DirectoryLister(baseDir));
   }
 

@@ -83,7 +83,7 @@ public class LanguageConfig extends ConfigComponent {
     }
     // The selection flags and the additional languages are written only when multi-language
     // support is on; otherwise they are left out of the XML even if they are set.
-    if (com.melmedor.ExeApplication.getInstance().isMultiLanguageSupported()) {
+    if (com.melmedor.ExeApplication.getInstance().isParentSet()) {
       writeBooleanIfChanged(languagesXml, SKIP_LANGUAGE_SELECTION_TAG, skipLanguageSelection, DEFAULT_SKIP_LANGUAGE_SELECTION);
       writeBooleanIfChanged(languagesXml, LANGUAGE_SELECTION_IN_PRINCIPAL_LANGUAGE_TAG, languageSelectionInPrincipalLanguage, DEFAULT_LANGUAGE_SELECTION_IN_PRINCIPAL_LANGUAGE);
       org.jdom2.Element additionalXml = new org.jdom2.Element(ADDITIONAL_LANGUAGES_TAG);

@@ -7,7 +7,7 @@ import com.melmedor.config.sets.ComponentSet;
 /**
  * Component set with the tags "messageSet" and "message"; each item is a new MessageConfig.
  */
-public class MessageSetConfig extends ComponentSet {
+public class MessageSetConfig extends ComponentSet<MessageConfig> {
 	public static final String MESSAGE_SET_TAG = "messageSet";
 
   public MessageSetConfig(VersionedConfig owner) {

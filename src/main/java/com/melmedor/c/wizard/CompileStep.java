@@ -122,7 +122,7 @@ public class CompileStep extends WizardStep implements Logger2 {
   @Override
   protected JPanel createPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][]"));
-    panel.add(new HintLabel("The executable for your " + ExeApplication.PRODUCT_NAME + " project is being compiled." +
+    panel.add(new HintLabel("The executable for your " + ExeApplication.APP_NAME + " project is being compiled." +
         "Clicking [Cancel] stops the compilation process and displays the previous step.\n\n"), "growx");
     panel.add(statusLabel);
     panel.add(progressBar, "growx");

@@ -86,7 +86,7 @@ public class CompletionPage extends WizardStep {
     }
 
     protected String getHeading() {
-        return ExeApplication.productName + " has finished";
+        return ExeApplication.APP_NAME + " has finished";
     }
 
     protected void createButtons() {
@@ -103,8 +103,8 @@ public class CompletionPage extends WizardStep {
         saveButton.setEnabled(!getWizardConfig().isTemplate());
         saveAsButton = new JButton("Save As");
 
-        iconExperienceLink = new LinkColors(ExeApplication.iconExperienceUrl.toString(), new LinkAction(ExeApplication.iconExperienceUrl));
-        install4jLink = new LinkColors(ExeApplication.productPageUrl.toString(), new LinkAction(ExeApplication.productPageUrl));
+        iconExperienceLink = new LinkColors(ExeApplication.ICONEXPERIENCE_URL.toString(), new LinkAction(ExeApplication.ICONEXPERIENCE_URL));
+        install4jLink = new LinkColors(ExeApplication.PRODUCT_PAGE_URL.toString(), new LinkAction(ExeApplication.PRODUCT_PAGE_URL));
     }
 
     protected void addListeners() {
@@ -122,7 +122,7 @@ public class CompletionPage extends WizardStep {
     protected JPanel createContent() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]para[][]"));
 
-        HintLabel hintLabel = new HintLabel(ExeApplication.productName + " has been completed successfully.\n\n" +
+        HintLabel hintLabel = new HintLabel(ExeApplication.APP_NAME + " has been completed successfully.\n\n" +
                 "The EXE for your Java application has been compiled and copied to the specified location.");
         jPanel.add(hintLabel, "growx");
 
@@ -147,7 +147,7 @@ public class CompletionPage extends WizardStep {
                 "To create a setup wizard for your application and to create launchers for other platforms, we recommend install4j. " +
                         "install4j is available at ", install4jLink, true);
         addTipRow(jPanel, "For professional software icons, we recommend the IconExperience collection by Incors. Icons from the IconExperience are used by " +
-                ExeApplication.productName + ". Check out the IconExperience at", iconExperienceLink, false);
+                ExeApplication.APP_NAME + ". Check out the IconExperience at", iconExperienceLink, false);
         return jPanel;
     }
 

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.util.ModifiedListener;
 import com.melmedor.GuiUtil;
 import com.melmedor.config.LanguageRegistry;
-import com.melmedor.config.model.MessageEntry;
+import com.melmedor.b.config.MessageConfig;
 import com.melmedor.b.config.MessageSetConfig;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
@@ -140,7 +140,7 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
         // against.
         MessageSetConfig messageSet = new MessageSetConfig(null);
 
-        List<MessageEntry> entries = messageSet.getItems();
+        List<MessageConfig> entries = messageSet.getItems();
         ResourceBundle bundle;
         if (currentLanguage != null) {
             bundle = LanguageRegistry.getInstance().getBundle(currentLanguage.getCode());
@@ -150,7 +150,7 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
         Enumeration keys = bundle.getKeys();
         while (keys.hasMoreElements()) {
             String s = (String) keys.nextElement();
-            MessageEntry entry = new MessageEntry(null);
+            MessageConfig entry = new MessageConfig(null);
             entry.setKey(s);
             entry.setValue(bundle.getString(s));
             entries.add(entry);

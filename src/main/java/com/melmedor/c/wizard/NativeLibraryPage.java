@@ -6,7 +6,7 @@ import com.welneria.internal.gui.quicksearch.CellRendererBase;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
 import com.melmedor.ExeApplication;
 import com.melmedor.Resources;
-import com.melmedor.config.settings.ModulesSettings;
+import com.melmedor.config.config.ModulesSettings;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 import com.install4j.runtime.filechooser.DirectoryChooser;
@@ -164,7 +164,7 @@ public class NativeLibraryPage extends WizardStep {
         protected File normalizeFile(File file) {
             // Paths are rewritten only outside Unix mode; in Unix mode the chosen file is kept as
             // it was returned.
-            if (!ExeApplication.getInstance().isUnixMode()) {
+            if (!ExeApplication.getInstance().isParentSet()) {
                 if (file.getName().startsWith("%")) {
                     // don't use absolute path in case of variables
                     file = new File(file.getName());

@@ -99,15 +99,15 @@ public class ProjectTypePage extends WizardStep {
     @Override
     protected JPanel onDeactivated() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[][]unrel[][]"));
-        panel.add(new HintLabel("Please choose the type of operation you want to perform with " + ExeApplication.PRODUCT_NAME + ":"),
+        panel.add(new HintLabel("Please choose the type of operation you want to perform with " + ExeApplication.APP_NAME + ":"),
                 "growx");
         panel.add(projectTypeList.getRadioButton(LaunchMode2.NONE));
-        panel.add(new HintLabel("In regular mode, " + ExeApplication.PRODUCT_NAME + " does not include Java classes into the " +
+        panel.add(new HintLabel("In regular mode, " + ExeApplication.APP_NAME + " does not include Java classes into the " +
                 "executable. It uses the specified JAR files and directories that have to be distributed along with it. " +
                 "This mode is suitable for all Java applications."),
                 "growx, gapleft " + LEADING_GAP);
         panel.add(projectTypeList.getRadioButton(LaunchMode2.EMBED));
-        panel.add(new HintLabel("In \"JAR in EXE\" mode, " + ExeApplication.PRODUCT_NAME + " compiles JAR files into the " +
+        panel.add(new HintLabel("In \"JAR in EXE\" mode, " + ExeApplication.APP_NAME + " compiles JAR files into the " +
                 "executable. In this way you can distribute a Java application as a single EXE. You cannot include directories or files other " +
                 "than JAR files."), "growx, gapleft " + LEADING_GAP);
         return panel;

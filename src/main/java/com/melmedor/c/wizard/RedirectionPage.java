@@ -6,7 +6,7 @@ import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.config.ExecutableSettings;
-import com.melmedor.config.RedirectMode;
+import com.melmedor.config.WriteMode;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 
@@ -30,10 +30,10 @@ public class RedirectionPage extends WizardStep {
 
     private JCheckBox stderrCheckBox;
     private JTextField stderrFileField;
-    private RadioGroup<RedirectMode> stderrRedirectList;
+    private RadioGroup<WriteMode> stderrRedirectList;
     private JCheckBox stdoutCheckBox;
     private JTextField stdoutFileField;
-    private RadioGroup<RedirectMode> stdoutRedirectList;
+    private RadioGroup<WriteMode> stdoutRedirectList;
 
     public RedirectionPage(WizardFrame wizard) {
         super(wizard, className);
@@ -107,10 +107,10 @@ public class RedirectionPage extends WizardStep {
         super.createButtons();
         stderrCheckBox = new JCheckBox("Redirect stderr");
         stderrFileField = createFileField();
-        stderrRedirectList = new RadioGroup<RedirectMode>(RedirectMode.values());
+        stderrRedirectList = new RadioGroup<WriteMode>(WriteMode.values());
         stdoutCheckBox = new JCheckBox("Redirect stdout");
         stdoutFileField = createFileField();
-        stdoutRedirectList = new RadioGroup<RedirectMode>(RedirectMode.values());
+        stdoutRedirectList = new RadioGroup<WriteMode>(WriteMode.values());
     }
 
     @NotNull
@@ -156,7 +156,7 @@ public class RedirectionPage extends WizardStep {
         stdoutRedirectList.setGroupEnabled(enabled);
     }
 
-    private JPanel createRedirectRow(JCheckBox checkBox, JTextField fileField, RadioGroup<RedirectMode> radio) {
+    private JPanel createRedirectRow(JCheckBox checkBox, JTextField fileField, RadioGroup<WriteMode> radio) {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[][]"));
         panel.add(checkBox, "spanx");
         // The label follows the file field's enabled state.
@@ -169,8 +169,8 @@ public class RedirectionPage extends WizardStep {
                 "the user home directory, you can start the path with ~.</p>");
         // The mode buttons start on a new row, skipping the first column so they line up under the
         // file field.
-        panel.add(radio.getRadioButton(RedirectMode.OVERWRITE), "newline, skip, split, spanx");
-        panel.add(radio.getRadioButton(RedirectMode.APPEND));
+        panel.add(radio.getRadioButton(WriteMode.OVERWRITE), "newline, skip, split, spanx");
+        panel.add(radio.getRadioButton(WriteMode.APPEND));
         return panel;
     }
 }

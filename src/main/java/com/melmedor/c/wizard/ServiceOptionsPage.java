@@ -7,7 +7,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
-import com.melmedor.config.ServiceStartType;
+import com.melmedor.config.ServiceStartMode;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 
@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 public class ServiceOptionsPage extends WizardStep {
     private static final String className = ServiceOptionsPage.class.getName();
 
-    private RadioGroup<ServiceStartType> serviceStartupList;
+    private RadioGroup<ServiceStartMode> serviceStartupList;
     private JTextField dependenciesField;
     private JTextField descriptionField;
 
@@ -72,7 +72,7 @@ public class ServiceOptionsPage extends WizardStep {
     @Override
     protected void createButtons() {
         super.createButtons();
-        serviceStartupList = new RadioGroup<ServiceStartType>(ServiceStartType.values());
+        serviceStartupList = new RadioGroup<ServiceStartMode>(ServiceStartMode.values());
         // Created with a single space as the constructor argument.
         dependenciesField = new UndoableTextField(" ");
         descriptionField = new UndoableTextField(" ");

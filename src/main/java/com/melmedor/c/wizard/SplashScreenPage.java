@@ -133,7 +133,7 @@ public class SplashScreenPage extends WizardStep {
     private void chooseImage() {
         File file = FileDialogs.chooseFile(
                 getOwnerWindow(), getFile(), "Choose image file for splash screen",
-                ExeApplication.getInstance().isUnixMode() ? imageExtensions : allImageExtensions, "image files"
+                ExeApplication.getInstance().isParentSet() ? imageExtensions : allImageExtensions, "image files"
         );
         if (file != null) {
             // Remembers the parent directory so the next chooser opens there.

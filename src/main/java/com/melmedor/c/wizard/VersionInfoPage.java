@@ -10,7 +10,7 @@ import com.melmedor.Resources;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 import com.melmedor.config.ExecutableSettings;
-import com.melmedor.config.executable.VersionInfoSettings;
+import com.melmedor.b.config.LauncherSettings;
 import com.melmedor.resource.VersionInfo;
 
 import java.awt.event.ActionEvent;
@@ -76,7 +76,7 @@ public abstract class VersionInfoPage extends WizardStep {
   protected void loadFromSettings() {
     super.loadFromSettings();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
-    VersionInfoSettings versionInfo = settings.getVersionInfo();
+    LauncherSettings versionInfo = settings.getVersionInfo();
     generateCheck.setSelected(versionInfo.isGenerateVersionInfo());
     fileVersionField.setText(versionInfo.getFileVersion(false));
     internalNameField.setText(versionInfo.getInternalName(false));
@@ -89,7 +89,7 @@ public abstract class VersionInfoPage extends WizardStep {
   protected void saveToSettings() {
     super.loadFromSettings();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
-    VersionInfoSettings versionInfo = settings.getVersionInfo();
+    LauncherSettings versionInfo = settings.getVersionInfo();
     versionInfo.setGenerateVersionInfo(generateCheck.isSelected());
     versionInfo.setFileVersion(fileVersionField.getText().trim());
     versionInfo.setInternalName(internalNameField.getText());
@@ -132,7 +132,7 @@ public abstract class VersionInfoPage extends WizardStep {
   @Override
   protected JPanel createPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
-    panel.add(new HintLabel(ExeApplication.PRODUCT_NAME + " can generate a version info resource for Windows executables. This information is displayed, for example, as a tab in the Windows explorer property dialog."), "spanx, growx");
+    panel.add(new HintLabel(ExeApplication.APP_NAME + " can generate a version info resource for Windows executables. This information is displayed, for example, as a tab in the Windows explorer property dialog."), "spanx, growx");
 
     panel.add(generateCheck, "newline para, spanx");
 

@@ -68,7 +68,7 @@ public class WelcomeStep extends WizardStep implements RecentItems {
 
     @Override
     protected String getTitle() {
-        return "Welcome to " + ExeApplication.PRODUCT_NAME + "!";
+        return "Welcome to " + ExeApplication.APP_NAME + "!";
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WelcomeStep extends WizardStep implements RecentItems {
     protected JPanel createPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]push[]"));
         panel.add(new HintLabel(
-                "With " + ExeApplication.PRODUCT_NAME + ", you can produce windows executables to start up your Java applications in a secure, professional "
+                "With " + ExeApplication.APP_NAME + ", you can produce windows executables to start up your Java applications in a secure, professional "
                         + "and attractive way.\n"
                         + "\n"
                         + "This wizard leads you step by step to collect all required information to compile the executable. "
@@ -153,7 +153,7 @@ public class WelcomeStep extends WizardStep implements RecentItems {
         JPanel panel = createSectionPanel("Open Configuration", new MigLayout("insets 0", "[grow]", "[][]unrel[][]"));
         panel.add(new HintLabel(
                 "Click on [Open] to load an existing configuration. "
-                        + "To try out " + ExeApplication.PRODUCT_NAME + ", there are sample configuration files in the demo subdirectory of the " + ExeApplication.PRODUCT_NAME + " installation."
+                        + "To try out " + ExeApplication.APP_NAME + ", there are sample configuration files in the demo subdirectory of the " + ExeApplication.APP_NAME + " installation."
         ), "growx");
         panel.add(openButton, "newline, split");
         panel.add(recentProjects, "growx");

@@ -27,7 +27,7 @@ public class ConfigStore extends XmlSettingsBase {
     }
 
     @Override
-    public void writeTo(Element ret) {
+    public void writeXml(Element ret) {
         Element directoryPresets = new Element(DIRECTORY_PRESETS_ELEMENT);
         writePathIfChanged(directoryPresets, CONFIG_KEY, directory, DEFAULT_CONFIG);
         writeExtras(directoryPresets);
@@ -42,7 +42,7 @@ public class ConfigStore extends XmlSettingsBase {
     }
 
     @Override
-    public void readFrom(Element elem) {
+    public void readXml(Element elem) {
         Element directoryPresets = elem.getChild(DIRECTORY_PRESETS_ELEMENT);
         // Without the element, the directory stays as it is and readExtras is not called.
         if (directoryPresets == null) {

@@ -10,7 +10,7 @@ public class DefaultSettingsStore extends LicenseConfig {
     @Override
     protected boolean isOneShot() {
         // One-shot everywhere except console mode.
-        return !ExeApplication.getInstance().isConsoleMode();
+        return !!ExeApplication.getInstance().isIde();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DefaultSettingsStore extends LicenseConfig {
     @Override
     protected LicenseHandler.ShutdownListener getShutdownListener() {
         // Shutdown exits the application through ExeApplication with the given message.
-        return message -> ExeApplication.getInstance().exitWithMessage(message);
+        return message -> ExeApplication.getInstance().onLicenseServerError(message);
     }
 
     @Override

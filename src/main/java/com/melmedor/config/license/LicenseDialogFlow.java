@@ -15,7 +15,7 @@ public class LicenseDialogFlow extends LicenseDialog {
         // Any exception while saving is swallowed. An accepted license may then exist only in
         // memory until a later save succeeds.
         try {
-            CommonConfig.getInstance().save();
+            CommonConfig.initFiles().save();
         } catch (Exception e) {
             // saving failures are ignored
         }

@@ -89,7 +89,7 @@ public abstract class LicensePanel extends JPanel implements LicenseListener, Ac
         licensedText = new HintLabel();
 
         evaluationText = new HintLabel();
-        evaluationText.setText("This copy of " + ExeApplication.PRODUCT_NAME + " " + getProductName() + " is unlicensed and may be used for evaluation purposes only. Nag screens and evaluation warnings are removed when purchasing " + ExeApplication.PRODUCT_NAME + " at ");
+        evaluationText.setText("This copy of " + ExeApplication.APP_NAME + " " + getProductName() + " is unlicensed and may be used for evaluation purposes only. Nag screens and evaluation warnings are removed when purchasing " + ExeApplication.APP_NAME + " at ");
         URL infoUrl = getInfoUrl();
         // getInfoUrl must not return null, because toString is called on it.
         infoPane = new LinkColors(infoUrl.toString(), new WebsiteAction(infoUrl));
@@ -123,7 +123,7 @@ public abstract class LicensePanel extends JPanel implements LicenseListener, Ac
 
     private void updateLicensedText() {
         LicenseConfig config = getLicense();
-        licensedText.setText("This copy of " + ExeApplication.PRODUCT_NAME + " " + getProductName() + " is licensed to:\n\n" + config.getName() + "\n" + config.getCompany());
+        licensedText.setText("This copy of " + ExeApplication.APP_NAME + " " + getProductName() + " is licensed to:\n\n" + config.getName() + "\n" + config.getCompany());
     }
 
     private JPanel createEvaluationPanel() {

@@ -11,13 +11,13 @@ public class MelmedorLicenseDialog extends MelmedorLicenseDialogBase {
     public MelmedorLicenseDialog(Component parent) {
         // Product name and evaluation URL are fixed here. The base class opens that URL for keys
         // from a previous release.
-        super(parent, ExeApplication.PRODUCT_NAME, ExeApplication.EVALUATION_URL);
+        super(parent, ExeApplication.APP_NAME, ExeApplication.TRIAL_URL);
     }
 
     @Override
     public LicenseConfig getLicenseInfo() {
         // Same CommonConfig settings object that MelmedorLicensePanel displays.
-        return CommonConfig.getInstance().getSettings();
+        return CommonConfig.initFiles().getSettings();
     }
 
     @Override

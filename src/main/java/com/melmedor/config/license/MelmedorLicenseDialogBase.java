@@ -43,7 +43,7 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
         if (Resources.showOptionDialog(parent, "Invalid license", "The license key you have entered is invalid for this version of " + productName + ".\nIf you believe that this is an error, please\nsend the license key to " + getSupportEmail(), new String[]{"Enter new key", "Send mail"}, 0) == 1) {
             // The key is wrapped in ">" and "<" so leading or trailing spaces show. The text is
             // URL-encoded as ISO-8859-1.
-            ExeApplication.getInstance().openWebPage("support", "product=" + getWebProductId() + "&type=installation&description=" + URLEncoder.encode("Problem with invalid licence key\nLicense Key: >" + getEnteredKey() + "<", StandardCharsets.ISO_8859_1));
+            ExeApplication.getInstance().showRedirectUrl("support", "product=" + getWebProductId() + "&type=installation&description=" + URLEncoder.encode("Problem with invalid licence key\nLicense Key: >" + getEnteredKey() + "<", StandardCharsets.ISO_8859_1));
         }
     }
 
@@ -51,18 +51,18 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
     protected void showLicensePreviousMessage() {
         if (Resources.showOptionDialog(parent, "Invalid license",
                 "The license key you have entered is only valid for a previous major release of " + productName +
-                        ".\nYou can get an evaluation key for the current version at " + ExeApplication.WEBSITE_URL.toString(),
+                        ".\nYou can get an evaluation key for the current version at " + ExeApplication.DOWNLOAD_URL.toString(),
                 new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
             // Opens the webUrl passed to the constructor, while the message text names
-            // WEBSITE_URL.
+            // DOWNLOAD_URL.
             Util.showUrl(webUrl);
         }
     }
 
     @Override
     protected void showLicenseNewerMessage() {
-        if (Resources.showOptionDialog(parent, "Invalid license", "The license key you have entered is only valid for a more recent major release of " + productName + ".\nYou can download it on " + ExeApplication.WEBSITE_URL.toString(), new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
-            Util.showUrl(ExeApplication.WEBSITE_URL);
+        if (Resources.showOptionDialog(parent, "Invalid license", "The license key you have entered is only valid for a more recent major release of " + productName + ".\nYou can download it on " + ExeApplication.DOWNLOAD_URL.toString(), new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
+            Util.showUrl(ExeApplication.DOWNLOAD_URL);
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
                 "The license key you have entered is only valid for a different product.\nIf you believe that this is an error, please send the license key to\nsupport@product-vendor.example",
                 new String[]{"Enter new key", "Send mail"}, 0) == 1) {
             // The product parameter here is productName rather than getWebProductId().
-            ExeApplication.getInstance().openWebPage("support",
+            ExeApplication.getInstance().showRedirectUrl("support",
                     "product=" + productName + "&type=installation&description=" + URLEncoder.encode("Problem with license key for different product\nLicense Key: >" + getEnteredKey() + "<", StandardCharsets.ISO_8859_1));
         }
     }

@@ -31,7 +31,7 @@ public class MelmedorLicensePanel extends LicensePanel {
     @Override
     protected LicenseConfig getLicense() {
         // Same settings object that MelmedorLicenseDialog edits.
-        return CommonConfig.getInstance().getSettings();
+        return CommonConfig.initFiles().getSettings();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ConfigMessages extends MessageBundle {
 
     @NotNull
     public static String message(@PropertyKey(resourceBundle = bundleName) @NotNull String key, Object... params) {
-        return INSTANCE.getMessage(key, params);
+        return INSTANCE.formatMessage(key, params);
     }
 
     @NotNull
@@ -46,28 +46,28 @@ public class ConfigMessages extends MessageBundle {
 
     @NotNull
     public static String lazyMessage(@PropertyKey(resourceBundle = bundleName) @NotNull String key, Object... params) {
-        return INSTANCE.getLazyMessage(key, params);
+        return INSTANCE.formatMessage(key, params);
     }
 
     @NotNull
     @Localized
     public static String titledMessage(@NotNull String key, @Localized @NotNull String title) {
-        return INSTANCE.getTitledMessage(key, title);
+        return INSTANCE.describe(key, title);
      }
 
     @NotNull
     public static MessageBundle.MessageFormatter messageAction(@NotNull String key, @Localized @NotNull String baseLabel) {
-        return INSTANCE.createMessageFormatter(key, baseLabel);
+        return INSTANCE.titleFormatter(key, baseLabel);
     }
 
     @NotNull
     public static String tooltip(@NotNull String key, @NotNull String baseLabel) {
-        return INSTANCE.getTooltip(key, baseLabel);
+        return INSTANCE.describe(key, baseLabel);
     }
 
     @NotNull
     public static MessageBundle.MessageDetail keyStroke(@NotNull String key, @NotNull String baseLabel) {
-        return INSTANCE.getKeyStroke(key, baseLabel);
+        return INSTANCE.helpOf(key, baseLabel);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.editor;
 
 import com.welneria.codeeditor.EditorMessages;
-import com.welneria.codeeditor.editor.javadoc.SourceOptionsPanel;
+import com.welneria.javadoc.JdkPanel;
 import com.welneria.settings.JavadocEntry;
 import com.welneria.settings.ProblemLevel;
 import com.welneria.settings.ProjectSettings;
@@ -37,7 +37,7 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
   private ModifiedListener owner;
   private String title; // title for help
   
-  private SourceOptionsPanel sourceOptionsPanel;
+  private JdkPanel<C> sourceOptionsPanel;
   private JCheckBox autoImportCheckBox;
   private JCheckBox autoPopupCheckBox;
   private JLabel delayLabel;
@@ -154,14 +154,14 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
     // Controls are reloaded from the model every time the dialog opens, so edits from a cancelled
     // session are discarded.
     if (enable) {
-      sourceOptionsPanel.refresh();
+      sourceOptionsPanel.apply();
 
       ProjectSettings projectSettings = editor.getModel();
       autoImportCheckBox.setSelected(projectSettings.isEnabled());
       autoPopupCheckBox.setSelected(projectSettings.isAutoDetect());
       delaySpinner.setValue(projectSettings.getTimeout());
       entriesSpinner.setValue(projectSettings.getLevel());
-      problemsList.setSelectedItem(projectSettings.getProblemLevel());
+      problemsList.selectKey(projectSettings.getProblemLevel());
 
       // update delay
       updateDelayState();
@@ -173,7 +173,7 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
   protected void initDialog() {
     // Panel changes are reported before the model fields are written; the values below do not
     // trigger this listener.
-    if (sourceOptionsPanel.isModified() && owner != null) {
+    if (sourceOptionsPanel.applyIfChanged() && owner != null) {
       owner.modified();
     }
     ProjectSettings projectSettings = editor.getModel();
@@ -183,7 +183,7 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
     // value is the one saved.
     projectSettings.setTimeout(((Integer) UiStyles.commitSpinnerValue(delaySpinner)).intValue());
     projectSettings.setLevel(((Integer) UiStyles.commitSpinnerValue(entriesSpinner)).intValue());
-    projectSettings.setProblemLevel(problemsList.getSelectedItem());
+    projectSettings.setProblemLevel(problemsList.getSelectedKey());
   
     // Reset runs after every setter so the model picks up all the new values together.
     editor.getModel().reset();

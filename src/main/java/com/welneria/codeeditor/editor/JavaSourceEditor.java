@@ -6,7 +6,7 @@ import com.welneria.a.b.completion.CompletionInfo;
 import com.welneria.a.b.completion.CompletionPopup;
 import com.welneria.a.b.completion.ProblemInfo;
 import com.welneria.a.b.completion.ProposalInfo;
-import com.welneria.codeeditor.editor.panel.AbstractConfiguration;
+import com.welneria.javadoc.JdkPanel;
 import com.welneria.settings.DocUrls;
 import com.welneria.settings.JavadocEntry;
 import com.welneria.settings.ProjectSettings;
@@ -95,7 +95,7 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
         return (A)super.getActions();
     }
 
-    public abstract AbstractConfiguration createSettingsPanel(Window window);
+    public abstract JdkPanel<C> createSettingsPanel(Window window);
     public abstract C getJavadocEntry();
     protected abstract boolean hasJdk();
     protected abstract SettingsHolder<C> getSettingsProvider();

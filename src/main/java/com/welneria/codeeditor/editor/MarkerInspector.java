@@ -73,7 +73,7 @@ public class MarkerInspector implements CodeInspector {
                 }
                 else
                     continue;
-                markerModel.addMarker(mi.getStartOffset(), mi.getEndOffset(), markerType, mi.getMessage());
+                markerModel.addMarker(mi.getStartPosition(), mi.getEndPosition(), markerType, mi.getMessage());
             }
         });
     }
@@ -85,7 +85,7 @@ public class MarkerInspector implements CodeInspector {
     public ProblemInfo markerAt(int pos) {
         if (markers != null) {
             for (ProblemInfo mi : markers) {
-                if (mi.getStartOffset() <= pos && mi.getEndOffset() >= pos)
+                if (mi.getStartPosition() <= pos && mi.getEndPosition() >= pos)
                     return mi;
             }
         }

@@ -17,7 +17,7 @@ import com.welneria.eclipse.ProposalComparator;
 import com.welneria.settings.JavaLevel;
 import com.welneria.editor.BaseEditorPane;
 import com.welneria.editor.EditorDialog;
-import com.welneria.internal.Application;
+import com.welneria.internal.Application2;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.ErrorDialog;
 import com.welneria.internal.gui.TipBanner;
@@ -234,7 +234,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
         // Blank text, including whitespace only, is answered with a help message and nothing is
         // compiled.
         if (src.trim().length() == 0) {
-            Application.getInstance().showMessage(this, EditorMessages.message("empty.script.alert"),
+            Application2.getInstance().showMessage(this, EditorMessages.message("empty.script.alert"),
                     EditorMessages.message("empty.script.message") + "\n\n" + EXPRESSION_HELP_TEXT, JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -253,12 +253,12 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
         Exception e = ProgressDialogs.runWithProgressLogged(compiler, EditorMessages.message("compiling.script.label"), this);
 
         if (e == null) {
-            Application.getInstance().showMessage(this, EditorMessages.message("script.compiles.alert"), null, JOptionPane.INFORMATION_MESSAGE);
+            Application2.getInstance().showMessage(this, EditorMessages.message("script.compiles.alert"), null, JOptionPane.INFORMATION_MESSAGE);
         } else if (e instanceof CompilationException) {
             showCompileError(e.getMessage());
         } else {
             e.printStackTrace();
-            Application.getInstance().showMessage(this, EditorMessages.message("script.compilation.error.alert"),
+            Application2.getInstance().showMessage(this, EditorMessages.message("script.compilation.error.alert"),
                     EditorMessages.message("script.compilation.error.message") + "\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -54,7 +54,7 @@ public class Messages2 extends MessageBundle {
 
   @NotNull
   public static String getTooltip(@NotNull String key, @NotNull String defaultValue) {
-    return INSTANCE.tooltipOf(key, defaultValue);
+    return INSTANCE.describe(key, defaultValue);
   }
 
   @NotNull

@@ -1,6 +1,6 @@
 package com.welneria.internal.classpath;
 
-import com.welneria.internal.messages.Messages2;
+import com.welneria.internal.annotations.Messages2;
 
 import java.io.IOException;
 import java.util.Arrays;

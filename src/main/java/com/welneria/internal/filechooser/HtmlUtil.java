@@ -86,11 +86,11 @@ public class HtmlUtil {
     
     
     public static String escapeHtml( String s ) {
-    	return TextEscaper.escapeText( s, true, false );
+    	return TextEscaper.escapeHtmlWithOptions( s, true, false );
     }
     
     public static String escapeText(String s,boolean escapeSpaces,boolean newlines){
-	  return TextEscaper.escapeText(s, escapeSpaces, newlines);
+	  return TextEscaper.escapeHtmlWithOptions(s, escapeSpaces, newlines);
     }
     
     
@@ -429,7 +429,7 @@ public class HtmlUtil {
                 hasIcon=true;
             }
             else if (icon instanceof HtmlIcon) {
-                ((HtmlIcon) icon).writeTo( writer, bdir );
+                ((HtmlIcon) icon).writeHtml( writer, bdir );
                 hasIcon=true;
             }
         }

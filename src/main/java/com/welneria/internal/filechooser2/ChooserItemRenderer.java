@@ -1,5 +1,6 @@
 package com.welneria.internal.filechooser2;
 
+import com.welneria.internal.model.NamedItem;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
 
 import java.awt.Component;

@@ -1,5 +1,6 @@
 package com.welneria.internal.filechooser2;
 
+import com.welneria.internal.model.NamedItem;
 import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.list.JListBase;

@@ -1,5 +1,6 @@
 package com.welneria.internal.filechooser2;
 
+import com.welneria.internal.model.NamedItem;
 import java.awt.BorderLayout;
 import java.util.List;
 

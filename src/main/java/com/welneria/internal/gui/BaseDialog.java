@@ -1,5 +1,6 @@
 package com.welneria.internal.gui;
 
+import com.welneria.internal.gui.WindowRegistry.BoundsMode;
 import com.welneria.internal.gui.busy.BusyOverlay;
 import com.install4j.api.Util;
 

@@ -1,5 +1,6 @@
 package com.welneria.internal.gui;
 
+import com.welneria.internal.gui.WindowRegistry.BoundsMode;
 import com.welneria.internal.gui.busy.BusyOverlay;
 import com.install4j.api.Util;
 
@@ -209,7 +210,7 @@ public abstract class BaseFrame extends JFrame implements WindowSupport, WindowP
             // position window in a cascading scheme
             cascadeLocation(defaultBounds);
         }
-        ScreenUtils.clampToScreen(defaultBounds);
+        ScreenUtils.fitToScreen(defaultBounds);
         // Clamping can shrink a window below 10 pixels, which falls back to the default size.
         if (defaultBounds.width < 10) {
             defaultBounds.width = getDefaultWidth();

@@ -27,6 +27,7 @@ import javax.swing.Action;
 import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JRootPane;
@@ -94,7 +95,7 @@ public abstract class ButtonAction extends AbstractAction {
     public static String getAcceleratorText(Action action) {
         KeyStroke acceleratorKey = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
         if (acceleratorKey != null)
-            return KeyBindings.toDisplayString(acceleratorKey);
+            return KeyBindings.formatKeyStroke(acceleratorKey);
         return "";
     }
     public static <B extends AbstractButton> B showButton(B b) {
@@ -206,8 +207,8 @@ public abstract class ButtonAction extends AbstractAction {
         return button;
     }
 
-    public ActionMenuItem createMenuEntry() {
-        ActionMenuItem item = new ActionMenuItem((String) getValue(Action.NAME),
+    public JCheckBoxMenuItem createMenuEntry() {
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem((String) getValue(Action.NAME),
                 (Icon) getValue(Action.SMALL_ICON));
         item.setAccelerator((KeyStroke) getValue(AbstractAction.ACCELERATOR_KEY));
         ButtonModel model = (ButtonModel) getValue(toggleButtonModelKey);

@@ -54,7 +54,7 @@ public class DarkVariantIcon implements ResourceIcon, FlatLaf.DisabledIconProvid
 	 * and used instead.
 	 */
 	private @NotNull ThemedIcon resolveIcon() {
-		if (ThemeManager.isDark()) {
+		if (ThemeManager.isDark2()) {
 			ThemedIcon dark = getDarkIcon();
 			if (dark != null)
 				return dark;
@@ -68,7 +68,7 @@ public class DarkVariantIcon implements ResourceIcon, FlatLaf.DisabledIconProvid
 	protected ThemedIcon getDarkIcon() {
 		// The lookup for the dark resource runs at most once, and darkLoaded stays set even when
 		// none is found.
-		if (darkIcon == null && !darkLoaded && ThemeManager.isDark()) {
+		if (darkIcon == null && !darkLoaded && ThemeManager.isDark2()) {
 			darkLoaded = true;
 			URL url = ResourceIcon.urlWithSuffix(path, DARK_SUFFIX, variant);
 			// The path must contain a '.', or substring throws.

@@ -13,7 +13,7 @@ public final class DisplayChangeNotifier {
 	
 	static {
 	    // Nothing is registered when headless, so listeners never fire there.
-	    if(!Theme.isHeadless()) {
+	    if(!UiStyles.isHeadless()) {
             try {
                 GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
                 env.getScreenDevices();

@@ -26,10 +26,10 @@ public class DualButton extends ButtonHolder {
 		button.addActionListener(listener);
 		// The tooltip gets the shortcut text appended with no separator, so the caller's tooltip
 		// must end with its own spacing.
-		button.setToolTipText(tooltip + KeyBindings.toDisplayString(stroke));
+		button.setToolTipText(tooltip + KeyBindings.getKeyStrokeText(stroke));
 		// The key binding fires the button itself, so listeners run just as they do for a mouse
 		// click.
-		KeyBindings.bindKey(0, button, theComp, button::fireActionPerformed,
+		KeyBindings.registerAction(0, button, theComp, button::fireActionPerformed,
 							stroke.getKeyCode(), stroke.getModifiers());
 		return button;
 	}

@@ -21,12 +21,12 @@ public class EdtBackedValue<T> extends ValueHolder<T> {
 	@Override
 	protected boolean evaluateOnEdt() {
 		// The evaluation runs on the event dispatch thread, and the caller waits for its result.
-		return (Boolean)Theme.callOnEdt(this::evaluate);
+		return (Boolean)UiStyles.callOnEdt(this::evaluate);
 	}
 	
 	@Override
 	protected void runOnEdt() {
-		Theme.runAndWaitOnEdt(super::runOnEdt);
+		UiStyles.runAndWaitOnEdt(super::runOnEdt);
 	}
 	
 	/**

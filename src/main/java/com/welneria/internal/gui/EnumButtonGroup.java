@@ -197,7 +197,7 @@ public abstract class EnumButtonGroup<E extends Enum<E>, T extends AbstractButto
 			String c = this.layoutConstraint !=null? this.layoutConstraint : "split 2, sgx " + getEnumClass().getName();
 			panel.add(component, PanelFactory.appendConstraint(labelLeft,c));
 			HelpLabel leftLabel = new HelpLabel(displayName, new JComponent[]{component});
-			panel.add(Theme.bindStateTo(leftLabel, button), labelRight);
+			panel.add(UiStyles.bindStateTo(leftLabel, button), labelRight);
 			
 		} else {
             // Without a display name only the button is added, so both halves are merged into one
@@ -306,7 +306,7 @@ public abstract class EnumButtonGroup<E extends Enum<E>, T extends AbstractButto
 
 	public void copyStyleFrom(JToggleButton button) {
 		for(AbstractButton thisButton : buttons) {
-			Theme.bindToggleEnabledState(thisButton, button);
+			UiStyles.bindToggleEnabledState(thisButton, button);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ErrorDialog extends OptionDialog {
         final ErrorDialog dialog = new ErrorDialog(WindowUtil.getActiveWindow());
         dialog.setMessage(SwingMessages.getMessage("internal.error.occurred.label", new Object[0]));
         dialog.setStackTrace(Strings.stackTraceOf(t));
-        dialog.setDetails(SwingMessages.getLabelText("internal.error.occurred", "Please send the stack trace below to support@vendor.example to get help. You should restart the application before continuing with your work."));
+        dialog.setDetails(SwingMessages.getMessageWithArg("internal.error.occurred", "Please send the stack trace below to support@vendor.example to get help. You should restart the application before continuing with your work."));
         dialog.setVisible(true);
         dialog.dispose();
     }
@@ -107,18 +107,14 @@ public class ErrorDialog extends OptionDialog {
         super.setVisible(v);
     }
 
-    /**
-     * Returns the height constant from a method whose name does not say so; the paired method
-     * below returns the width.
-     */
     @Override
     protected int getAddDescription() {
-        return DEFAULT_HEIGHT;
+        return DEFAULT_WIDTH;
     }
 
     @Override
     protected int getBaseHeight() {
-        return DEFAULT_WIDTH;
+        return DEFAULT_HEIGHT;
     }
 
     /**
@@ -177,7 +173,7 @@ public class ErrorDialog extends OptionDialog {
     }
 
     @Override
-    protected String getDefaultTitle() {
+    protected String getDialogTitle() {
         return SwingMessages.getMessage("error.title", new Object[0]);
     }
 

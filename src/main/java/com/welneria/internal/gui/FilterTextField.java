@@ -217,7 +217,7 @@ public abstract class FilterTextField extends LabeledTextField {
     protected void initComponent() {
         super.initComponent();
         _label.setToolTipText(
-                SwingMessages.getMessage("show.matching.options.label", new Object[0]) + KeyBindings.getShortcutText(getContextMenuKeyStroke()));
+                SwingMessages.getMessage("show.matching.options.label", new Object[0]) + KeyBindings.formatKeyStroke(getContextMenuKeyStroke()));
         updateUI();
     }
 

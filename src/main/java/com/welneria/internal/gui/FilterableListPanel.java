@@ -91,7 +91,7 @@ public class FilterableListPanel<E> extends FilterableListBase<E> {
 		// When filtering is active, the list displays the filtered model on top of the source
 		// model.
 		if (isFilterActive()) {
-			filterField = Theme.bindEnabled(new ListFilterField(list), list);
+			filterField = UiStyles.bindEnabled(new ListFilterField(list), list);
 			list.setModel(filterField.getDisplayListModel());
 		}
 		super.initComponents();

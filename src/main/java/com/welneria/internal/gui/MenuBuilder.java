@@ -11,7 +11,7 @@ import com.welneria.internal.util.WeakHashSet;
  * Action that builds menus, holding them weakly so that enabling and rebuilding reach every live
  * menu without keeping discarded ones alive.
  */
-public abstract class MenuBuilder extends BaseAction {
+public abstract class MenuBuilder extends ButtonAction {
     private WeakHashSet<JMenu> menus;
 
     protected MenuBuilder() {
@@ -34,7 +34,7 @@ public abstract class MenuBuilder extends BaseAction {
     }
 
     public JMenu createMenu() {
-        JMenu menu = new ActionMenu(getMenuText());
+        JMenu menu = new ShortcutMenu(getMenuText());
         menu.setIcon(getMenuIcon());
         populateMenu(menu);
         menu.setEnabled(isEnabled());
@@ -49,7 +49,6 @@ public abstract class MenuBuilder extends BaseAction {
 
     protected abstract void populateMenu(JMenu menu);
 
-    @Override
     protected boolean isToolBarAction() {
         return false;
     }

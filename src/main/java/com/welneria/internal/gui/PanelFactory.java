@@ -63,8 +63,8 @@ public class PanelFactory {
 		panel.add(component, "split 2" + formatConstraint(getTextBeforeSeparator(constraints)));
 		HelpLabel label = new HelpLabel(helpText, helpWidth, component);
 		// The component keeps a reference to its help label through this client property.
-		component.putClientProperty(Theme.TOOL_TIP_HELP_LABEL_KEY, label);
-		panel.add(Theme.bindStateTo((Component)label, component), getTextAfterSeparator(constraints));
+		component.putClientProperty(UiStyles.TOOL_TIP_HELP_LABEL_KEY, label);
+		panel.add(UiStyles.bindStateTo((Component)label, component), getTextAfterSeparator(constraints));
 		return label;
 	}
 	
@@ -107,14 +107,14 @@ public class PanelFactory {
 	
 	public static JPanel createTitledVerticalPanel(final @Nls String title,
 			final @Localized @Nls String helpText) {
-		JPanel panel = Theme.createTitledPanel(title, helpText);
+		JPanel panel = UiStyles.createTitledPanel(title, helpText);
 		panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 		return panel;
 	}
 	
 	public static JPanel createTitledPanel(final @Nls String title,
 			final @Localized @Nls String helpText) {
-		JPanel panel = Theme.createTitledPanel(title, helpText);
+		JPanel panel = UiStyles.createTitledPanel(title, helpText);
 		panel.setLayout(new MigLayout("insets 0"));
 		return panel;
 	}
@@ -125,7 +125,7 @@ public class PanelFactory {
 	
 	public static JPanel createOrientedPanel(final @Nls String title,
 			Orientation orientation) {
-		JPanel panel = Theme.createTitledPanel(title);
+		JPanel panel = UiStyles.createTitledPanel(title);
 		panel.setLayout(orientation.createLayout());
 		return panel;
 	}
@@ -254,7 +254,7 @@ public class PanelFactory {
 	
 	public static JPanel createOptionPanel(final @Nls String title, RadioGroup<?> radioGroup,
 			Orientation orientation, final @Localized @Nls String hint) {
-		JPanel panel = Theme.createTitledPanel(title, hint);
+		JPanel panel = UiStyles.createTitledPanel(title, hint);
 		panel.setLayout(new MigLayout("insets 0"
 				+ (orientation == Orientation.VERTICAL ? ", wrap" : ""), "[]"));
 		// The panel takes its name from the radio group's component.

@@ -55,7 +55,7 @@ public class TabbedPane extends FlatTabbedPane {
 
 	private void styleComponent(Component component) {
         if(component instanceof JComponent)
-			Theme.makeTransparent((JComponent)component);
+			UiStyles.makeTransparent((JComponent)component);
     }
 
     @Override

@@ -126,7 +126,7 @@ public abstract class TabbedPanel extends OptionDialog implements PageHost {
 
 		panel = new JPanel(new BorderLayout());
 		// A zero minimum size lets the dialog shrink below the content's natural size.
-		panel.setMinimumSize(UiStyles.zeroSize);
+		panel.setMinimumSize(UiStyles.ZERO_SIZE);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public abstract class TabbedPanel extends OptionDialog implements PageHost {
 	}
 
 	private void prepareShow() {
-		setBounds(getEditTooltip());
+		setBounds(computeBounds());
 		activatePages();
 		setDirty(false);
 	}

@@ -29,13 +29,13 @@ public class TreeCellRendererBase extends StyledTreeCellRenderer {
             comp.setBackground(bg);
         }
 
-        comp.setForeground(Theme.requireUiColor(selectionForegroundKey(selected, FlatUIUtils.isPermanentFocusOwner(tree))));
+        comp.setForeground(UiStyles.requireUiColor(selectionForegroundKey(selected, FlatUIUtils.isPermanentFocusOwner(tree))));
 
-        Theme.installRendererFocusListener(tree);
+        UiStyles.installRendererFocusListener(tree);
     }
 
     public static @NotNull Color selectionColor(JTree tree, boolean selected) {
-        return Theme.requireUiColor(selectionBackgroundKey(selected, FlatUIUtils.isPermanentFocusOwner(tree)));
+        return UiStyles.requireUiColor(selectionBackgroundKey(selected, FlatUIUtils.isPermanentFocusOwner(tree)));
     }
 
     private static @NotNull String selectionBackgroundKey(boolean selected, boolean focus) {

@@ -398,9 +398,9 @@ public class TreeUtils
         public CollapseAction(JTree tree)
         {
             super(tree);
-            putValue(NAME, Messages.getMessage("collapse.tree.action", new Object[0]));
-            putValue(SHORT_DESCRIPTION, Messages.getMessage("collapse.tree.description", new Object[0]));
-            putValue(SMALL_ICON, IconLoader.collapseIcon);
+            putValue(NAME, SwingMessages.getMessage("collapse.tree.action", new Object[0]));
+            putValue(SHORT_DESCRIPTION, SwingMessages.getMessage("collapse.tree.description", new Object[0]));
+            putValue(SMALL_ICON, CommonIcons.collapseIcon);
         }
     }
 
@@ -415,9 +415,9 @@ public class TreeUtils
         public ExpandAction(JTree tree)
         {
             super(tree);
-            putValue(NAME, Messages.getMessage("expand.tree.action", new Object[0]));
-            putValue(SHORT_DESCRIPTION, Messages.getMessage("expand.tree.description", new Object[0]));
-            putValue(SMALL_ICON, IconLoader.expandIcon);
+            putValue(NAME, SwingMessages.getMessage("expand.tree.action", new Object[0]));
+            putValue(SHORT_DESCRIPTION, SwingMessages.getMessage("expand.tree.description", new Object[0]));
+            putValue(SMALL_ICON, CommonIcons.expandIcon);
         }
     }
 
@@ -590,12 +590,12 @@ public class TreeUtils
             this.path = path;
         }
 
-        public String[] getValues()
+        public String[] getCellTexts()
         {
             return Arrays.stream(labels).filter(java.awt.Component::isVisible).map(JLabel::getText).toArray(String[]::new);
         }
 
-        public void clear()
+        public void clearContext()
         {
             context = null;
             path = null;
@@ -609,6 +609,14 @@ public class TreeUtils
         public HighlightedLabel getLabel(int index)
         {
             return labels[index];
+        }
+
+        /**
+         * Only the row of the matched path shows the search highlight.
+         */
+        private static boolean isPaintSelection(JTree tree, int row, CellContext context, TreePath path)
+        {
+            return context != null && path != null && path.equals(tree.getPathForRow(row));
         }
 
         public java.awt.Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
@@ -626,7 +634,7 @@ public class TreeUtils
             for(int i = 0; i < labelCount; i++)
             {
                 HighlightedLabel label = labels[i];
-                label.setHighlightContext(paintSelection ? context : null);
+                label.setPattern(paintSelection ? context : null);
                 label.setIgnoreColorSettings(selected);
                 label.clearStyleRanges();
                 if(lines[i] != null)

@@ -145,10 +145,10 @@ public class UiDefaults {
 	 */
 	private static Color createGridColor() {
 		return new LazyColor(() -> {
-			if (ThemeManager.isDark()) {
-				return Theme.requireUiColor("Table.gridColor");
+			if (ThemeManager.isDark2()) {
+				return UiStyles.requireUiColor("Table.gridColor");
 			} else {
-				return Theme.requireUiColor("controlHighlight");
+				return UiStyles.requireUiColor("controlHighlight");
 			}
 		});
 	}

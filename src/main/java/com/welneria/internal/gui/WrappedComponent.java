@@ -63,7 +63,7 @@ public class WrappedComponent<E extends Enum<E>> extends JComponent {
 
 	@Override
 	public int getBaseline(int width, int height) {
-		return Theme.getBaselineIfValid(combo, width, height);
+		return UiStyles.getBaselineIfValid(combo, width, height);
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class FileUtils extends StreamUtil {
 
   public static String readToString(final Reader reader) throws IOException {
     final StringWriter writer = new StringWriter();
-    StreamUtil.copyStream(reader, writer);
+    StreamUtil.copy(reader, writer);
     return writer.toString();
   }
 

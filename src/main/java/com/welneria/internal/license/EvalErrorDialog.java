@@ -112,7 +112,7 @@ public class EvalErrorDialog extends OptionDialog {
     copyButton.addActionListener(e -> {
       StringSelection ss = new StringSelection(url);
       Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
-      Application2.getInstance().showAlert(copyButton,
+      Application2.getInstance().showMessage(copyButton,
         LicenseMessages.getMessage("url.copied.to.clipboard.alert"), null, 1);
     });
   }

@@ -32,7 +32,7 @@ public class ExpiredDialog extends BlockingDialog {
     // handled on the calling thread.
     ExpiredDialog dlg = Theme.callOnEdt(() -> new ExpiredDialog(iconImages));
     dlg.setVisible(true);
-    return dlg.options.getSelected();
+    return dlg.options.getSelectedKey();
   }
 
   private ExpiredDialog(List<Image> iconImages) {

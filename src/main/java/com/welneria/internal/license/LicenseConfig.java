@@ -408,7 +408,7 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
     public void notifyListeners()
     {
         LicenseEvent event = new LicenseEvent(this);
-        for(LicenseListener listen : listeners) listen.onChanged(event);
+        for(LicenseListener listen : listeners) listen.onConfigEvent(event);
     }
 
 
@@ -544,7 +544,7 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
 
     private Preferences getPreferences()
     {
-        return Preferences.userRoot().node(Application2.getInstance().getAppId()).node("tls");
+        return Preferences.userRoot().node(Application2.getInstance().getAppName()).node("tls");
     }
 
 

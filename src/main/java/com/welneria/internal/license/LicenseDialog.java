@@ -3,7 +3,7 @@ package com.welneria.internal.license;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.BaseWindow;
 import com.welneria.internal.gui.KeyBindings;
-import com.welneria.internal.gui.Messages2;
+import com.welneria.internal.annotations.Messages2;
 import com.welneria.internal.gui.UiStyles;
 
 import java.awt.Image;

@@ -160,7 +160,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	public void adjustFocus() {
 		// The name field is looked up for the selected license type, so focus lands on the card
 		// that is currently visible.
-		nameFields.get(licenseTypeToggle.getSelected()).requestFocus();
+		nameFields.get(licenseTypeToggle.getSelectedKey()).requestFocus();
 	}
 
 	protected String getEnteredKey() {
@@ -219,11 +219,11 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		if (isShowFloating() && key.startsWith("FLOAT:")) {
 			floatingPanel.loadFrom(licenseInfo);
 			cardLayout.show(cardPanel, FLOATING_CARD);
-			licenseTypeToggle.setSelected(LicenseType.ON_PREMISE);
+			licenseTypeToggle.selectKey(LicenseType.ON_PREMISE);
 		} else {
 			keyField.setText(key);
 			cardLayout.show(cardPanel, SINGLE_CARD);
-			licenseTypeToggle.setSelected(LicenseType.KEY);
+			licenseTypeToggle.selectKey(LicenseType.KEY);
 		}
 
 		updateRemoteCheckout();
@@ -255,7 +255,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	 * Returns true only when a license was accepted and written to LicenseConfig.
 	 */
 	public boolean validateAndSave() {
-		EntryType entryType = entryTypeToggle.getSelected();
+		EntryType entryType = entryTypeToggle.getSelectedKey();
 		switch (entryType) {
 		case AUTO_EVAL:
 			return validateAutoEval();
@@ -305,7 +305,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		EvalErrorDialog.show(SwingUtilities.getWindowAncestor(this), url, ex);
 		// After any failure the dialog falls back to permanent entry, so a second OK does not
 		// retry the evaluation.
-		entryTypeToggle.setSelected(EntryType.PERMANENT);
+		entryTypeToggle.selectKey(EntryType.PERMANENT);
 	}
 
 	private boolean validatePermanent() {
@@ -324,7 +324,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		String name = getDocumentText(nameDocument);
 		String company = getDocumentText(companyDocument);
 
-		LicenseType type = licenseTypeToggle.getSelected();
+		LicenseType type = licenseTypeToggle.getSelectedKey();
 		String licenseKey;
 		switch (type) {
 		case KEY:
@@ -472,7 +472,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	}
 
 	private void focusLicenseInput() {
-		switch (licenseTypeToggle.getSelected()) {
+		switch (licenseTypeToggle.getSelectedKey()) {
 			case KEY -> keyField.requestFocus();
 			case ON_PREMISE -> floatingPanel.focusServerField();
 			default -> {}
@@ -588,13 +588,13 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 			add(entryTypeToggle.getButton(EntryType.PERMANENT));
 			// An existing stored key preselects permanent entry instead of evaluation.
 			if (!getLicenseInfo().getKey().isEmpty()) {
-				entryTypeToggle.setSelected(EntryType.PERMANENT);
+				entryTypeToggle.selectKey(EntryType.PERMANENT);
 			}
 		} else {
 			skip = "";
 			// Without auto-eval the permanent entry is forced, since validateAndSave switches on
 			// this selection.
-			entryTypeToggle.setSelected(EntryType.PERMANENT);
+			entryTypeToggle.selectKey(EntryType.PERMANENT);
 		}
 
 		if (isShowFloating()) {
@@ -742,8 +742,8 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		// Switching to on-premise reloads the floating settings from LicenseConfig, discarding
 		// unsaved edits on that card.
 		licenseTypeToggle.addActionListener((ActionListener) event -> {
-			cardLayout.show(cardPanel, licenseTypeToggle.getSelected().getCardName());
-			if (licenseTypeToggle.isSelected(LicenseType.ON_PREMISE)) {
+			cardLayout.show(cardPanel, licenseTypeToggle.getSelectedKey().getCardName());
+			if (licenseTypeToggle.isKeySelected(LicenseType.ON_PREMISE)) {
 				floatingPanel.loadFrom(getLicenseInfo());
 			}
 		});
@@ -796,19 +796,19 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 			}
 		}
 
-		if (licenseTypeToggle.isSelected(LicenseType.KEY) && getDocumentText(nameDocument).length() == 0) {
+		if (licenseTypeToggle.isKeySelected(LicenseType.KEY) && getDocumentText(nameDocument).length() == 0) {
 			showWarningMessage(LicenseMessages.getMessage("enter.name.alert"));
-			nameFields.get(licenseTypeToggle.getSelected()).requestFocus();
+			nameFields.get(licenseTypeToggle.getSelectedKey()).requestFocus();
 			return false;
 		}
 
-		if (licenseTypeToggle.isSelected(LicenseType.KEY) && getLicenseKey().length() == 0) {
+		if (licenseTypeToggle.isKeySelected(LicenseType.KEY) && getLicenseKey().length() == 0) {
 			showWarningMessage(LicenseMessages.getMessage("enter.license.key.alert"));
 			keyField.requestFocus();
 			return false;
 		}
 
-		if (licenseTypeToggle.isSelected(LicenseType.ON_PREMISE) && floatingPanel.getServer().length() == 0) {
+		if (licenseTypeToggle.isKeySelected(LicenseType.ON_PREMISE) && floatingPanel.getServer().length() == 0) {
 			showWarningMessage(LicenseMessages.getMessage("enter.license.server.alert"));
 			floatingPanel.focusServerField();
 			return false;

@@ -21,7 +21,7 @@ public class LicenseMessages extends MessageBundle {
   }
 
   @Override
-  protected String bundleName() {
+  protected String getBundleName() {
     return BUNDLE_NAME;
   }
 
@@ -30,30 +30,30 @@ public class LicenseMessages extends MessageBundle {
   }
 
   public static @NotNull String getMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String messageKey, Object... params) {
-    return INSTANCE.lookupMessage(messageKey, params);
+    return INSTANCE.formatMessage(messageKey, params);
   }
 
   public static @NotNull String getMessageOrNull(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String messageKey, Object... params) {
-    return INSTANCE.lookupMessageOrNull(messageKey, params);
+    return INSTANCE.formatMessageOrNull(messageKey, params);
   }
 
   public static @NotNull String getRichMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String messageKey, Object... params) {
-    return INSTANCE.lookupRichMessage(messageKey, params);
+    return INSTANCE.getHtmlMessage(messageKey, params);
   }
 
   public static @Localized @NotNull String getTextWith(@NotNull String key, @Localized @NotNull String text) {
-    return INSTANCE.lookupText(key, text);
+    return INSTANCE.describe(key, text);
   }
 
   public static @NotNull MessageFormatter getStatusText(@NotNull String key, @Localized @NotNull String text) {
-    return INSTANCE.lookupStatusText(key, text);
+    return INSTANCE.titleFormatter(key, text);
   }
 
   public static @NotNull String getFormatted(@NotNull String key, @NotNull String s) {
-    return INSTANCE.lookupFormatted(key, s);
+    return INSTANCE.describe(key, s);
   }
 
   public static @NotNull MessageDetail getDetail(@NotNull String key, @NotNull String s) {
-    return INSTANCE.lookupDetail(key, s);
+    return INSTANCE.helpOf(key, s);
   }
 }

@@ -33,4 +33,8 @@ public abstract class LicenseStatusLabel extends StatusBar {
       default -> " ";
     };
   }
+
+  private @NotNull @Nls String getDaysRemainingText(int days) {
+    return LicenseMessages.getMessage("evaluation.key.0.days.remaining.label", days);
+  }
 }

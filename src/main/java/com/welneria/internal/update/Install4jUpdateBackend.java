@@ -74,7 +74,7 @@ public class Install4jUpdateBackend implements UpdateBackend {
     public void downloadUpdate(ProgressCallback callback) throws IOException {
         // Waits for the updater to finish, so the caller's worker thread blocks until the download
         // ends.
-        UpdateManager.launchApplication(UpdateManager.getConfig().getAppName(), null, true, callback);
+        UpdateManager.launchApplication(UpdateManager.getConfig().getUpdaterId(), null, true, callback);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class Install4jUpdateBackend implements UpdateBackend {
     }
 
     private Preferences getPrefsNode() {
-        return Preferences.userRoot().node(Application2.getInstance().getPreferencesKey());
+        return Preferences.userRoot().node(Application2.getInstance().getAppName());
     }
 
     private void flushPreferences() {

@@ -1,7 +1,7 @@
 package com.welneria.internal.update;
 
 import com.welneria.internal.Application2;
-import com.welneria.internal.annotations.MessageFormatter;
+import com.welneria.internal.annotations.MessageBundle.MessageFormatter;
 import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.StyledLabelUtil;
@@ -55,7 +55,7 @@ public enum UpdatePhase {
     }
 
     public String getDisplayText() {
-        String name = Application2.getInstance().getName();
+        String name = Application2.getInstance().getProductName();
         UpdateDescriptorEntry entry = UpdateManager.getAvailableEntry();
         String text;
         if (entry != null) {

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.Localized;
 
 public interface Displayable {
     /**
-     * Returns the localized name shown to the user.
+     * Returns the localized description shown to the user, or null if there is none.
      */
-    @Localized String getDisplayName();
+    @Localized String getDescription();
 }

@@ -294,6 +294,14 @@ public class Strings extends TextUtils {
         return articleFor(noun) + " " + noun;
     }
 
+    /**
+     * The noun with its article, starting with a capital letter, e.g. "An action".
+     */
+    public static String capitalizeWithArticle(String noun) {
+        String text = withArticle(noun);
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
+
     public static String articleFor(String noun) {
         char first = noun.toLowerCase().charAt(0);
         // Uses the first letter only, so "hour" and "user" get the wrong article; an empty noun

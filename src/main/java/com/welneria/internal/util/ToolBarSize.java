@@ -2,7 +2,7 @@ package com.welneria.internal.util;
 
 import org.jetbrains.annotations.Nls;
 
-import com.welneria.internal.i18n.Messages;
+import com.welneria.internal.annotations.Messages2;
 
 /**
  * Toolbar display modes. The XML value is the persisted form and the label is the display text.
@@ -11,10 +11,10 @@ public enum ToolBarSize implements XMLEnum {
     /**
      * Labels and titles are resolved once, when the enum class is initialized.
      */
-    LARGE_WITH_TEXT(Messages.getMessage("icon.mode.large.icons.with.text"),
-            Messages.getMessage("icon.mode.large.icons.with.text.title"), "largeWithText"),
-    LARGE(Messages.getMessage("icon.mode.large.icons"), Messages.getMessage("icon.mode.large.icons.title"), "large"),
-    SMALL(Messages.getMessage("icon.mode.small.icons"), Messages.getMessage("icon.mode.small.icons.title"), "small"),
+    LARGE_WITH_TEXT(Messages2.getMessage("icon.mode.large.icons.with.text"),
+            Messages2.getMessage("icon.mode.large.icons.with.text.title"), "largeWithText"),
+    LARGE(Messages2.getMessage("icon.mode.large.icons"), Messages2.getMessage("icon.mode.large.icons.title"), "large"),
+    SMALL(Messages2.getMessage("icon.mode.small.icons"), Messages2.getMessage("icon.mode.small.icons.title"), "small"),
     ;
     private final String label;
     private final String title;

@@ -449,7 +449,7 @@ public abstract class WizardPage extends JPanel implements ActionListener {
      * @return boolean True if can proceed, false otherwise
      */
     public boolean canProceed() {
-        PageValidator validator = getValidator();
+        ValidationRule validator = getValidator();
 
         if (validator != null) {
             WizardPanel wizard = getModel();
@@ -457,11 +457,11 @@ public abstract class WizardPage extends JPanel implements ActionListener {
             // While actions are pending or the wizard is held open, the validator is queued on the
             // wizard rather than run now, and this method reports true.
             if (wizard.hasPendingActions() || wizard.isKeepOpen()) {
-                wizard.deferValidation(validator);
+                wizard.addAction(validator);
             }
             else {
-                if (!validator.isValid(wizard)) {
-                    validator.showError(wizard);
+                if (!validator.validate(wizard)) {
+                    validator.apply(wizard);
                     return false;
                 }
             }
@@ -469,7 +469,7 @@ public abstract class WizardPage extends JPanel implements ActionListener {
         return true;
     }
 
-    protected PageValidator getValidator() {
+    protected ValidationRule getValidator() {
         return null;
     }
 

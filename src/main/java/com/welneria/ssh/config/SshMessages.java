@@ -36,36 +36,36 @@ public class SshMessages extends MessageBundle {
 
     @NotNull
     public static String message(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, Object... params) {
-        return INSTANCE.messageFor(key, params);
+        return INSTANCE.formatMessage(key, params);
     }
 
     @NotNull
     public static String htmlMessage(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, Object... params) {
-        return INSTANCE.htmlMessageFor(key, params);
+        return INSTANCE.getHtmlMessage(key, params);
     }
 
     @NotNull
     public static String labelMessage(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, Object... params) {
-        return INSTANCE.labelMessageFor(key, params);
+        return INSTANCE.formatMessage(key, params);
     }
 
     @Localized @NotNull
     public static String formatMessage(@NotNull String key, @Localized @NotNull String param) {
-        return INSTANCE.formatText(key, param);
+        return INSTANCE.describe(key, param);
     }
 
     @NotNull
     public static MessageBundle.MessageFormatter messageHolder(@NotNull String key, @Localized @NotNull String param) {
-        return INSTANCE.newFormatter(key, param);
+        return INSTANCE.titleFormatter(key, param);
     }
 
     @NotNull
     public static String messageFor(@NotNull String key, @NotNull String locale) {
-        return INSTANCE.resolveText(key, locale);
+        return INSTANCE.describe(key, locale);
     }
 
     @NotNull
     public static MessageBundle.MessageDetail messageSource(@NotNull String key, @NotNull String locale) {
-        return INSTANCE.resolveDetail(key, locale);
+        return INSTANCE.helpOf(key, locale);
     }
 }

@@ -31,32 +31,32 @@ public class SshMessages extends MessageBundle {
 
     @NotNull
     public static String getMessageOrNull(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, Object... params) {
-        return INSTANCE.formatOrNull(key, params);
+        return INSTANCE.formatMessageOrNull(key, params);
     }
 
     @NotNull
     public static String getMessageWithDefault(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, Object... params) {
-        return INSTANCE.formatWithDefault(key, params);
+        return INSTANCE.formatMessage(key, params);
     }
 
     @Localized
     @NotNull
     public static String lookupText(@NotNull String prefix, @Localized @NotNull String value) {
-        return INSTANCE.resolveText(prefix, value);
+        return INSTANCE.describe(prefix, value);
     }
 
     @NotNull
     public static MessageBundle.MessageFormatter lookupKey(@NotNull String prefix, @Localized @NotNull String value) {
-        return INSTANCE.resolveFormatter(prefix, value);
+        return INSTANCE.titleFormatter(prefix, value);
     }
 
     @NotNull
     public static String lookupValue(@NotNull String prefix, @NotNull String value) {
-        return INSTANCE.resolveValue(prefix, value);
+        return INSTANCE.describe(prefix, value);
     }
 
     @NotNull
     public static MessageBundle.MessageDetail lookupEntry(@NotNull String prefix, @NotNull String text) {
-        return INSTANCE.resolveDetail(prefix, text);
+        return INSTANCE.helpOf(prefix, text);
     }
 }

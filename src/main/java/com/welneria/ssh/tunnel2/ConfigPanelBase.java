@@ -1,6 +1,6 @@
 package com.welneria.ssh.tunnel2;
 
-import com.welneria.internal.gui.Messages2;
+import com.welneria.internal.annotations.Messages2;
 
 public abstract class ConfigPanelBase extends TunnelStepPanelBase {
 

@@ -2,7 +2,7 @@ package com.welneria.ssh.tunnel2;
 
 import com.welneria.internal.Application2;
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.util.ValidationResult;
+import com.welneria.internal.util.PersistenceMode;
 import com.welneria.ssh.config.SshConnectionConfig;
 import com.welneria.ssh.config.SshHost;
 
@@ -96,7 +96,7 @@ public class DirectConfigPanel extends TunnelStepPanelBase {
         SshHost host = new SshHost();
         hostSection.saveTo(host);
 
-        ValidationResult result = host.validate();
+        PersistenceMode result = host.getPersistenceMode();
         if (!result.isValid()) {
             // When the check runs from another page, jump here first so the focused field is
             // visible.
@@ -104,7 +104,7 @@ public class DirectConfigPanel extends TunnelStepPanelBase {
                 goToPage(PAGE_ID);
             }
             Application2.getInstance().showMessage(this, result.getMessage(), null, JOptionPane.WARNING_MESSAGE);
-            hostSection.focusField(result.getFieldName());
+            hostSection.focusField(result.getCaption());
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package com.welneria.ssh.tunnel2;
 
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.MessagePanel;
-import com.welneria.internal.gui.Messages2;
+import com.welneria.internal.annotations.Messages2;
 import com.welneria.internal.gui.ValidationListener;
 import com.welneria.ssh.config.SshConnectionConfig;
 import com.welneria.ssh.config.SshHost;

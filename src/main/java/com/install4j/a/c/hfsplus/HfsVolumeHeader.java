@@ -50,7 +50,7 @@ public class HfsVolumeHeader {
         dataOutput.writeInt(0); //nextAllocation
         dataOutput.writeInt(4096); // rsrcClumpSize
         dataOutput.writeInt(4096); // dataClumpSize
-        dataOutput.writeInt(volumeInfo.getNodeCount());
+        dataOutput.writeInt(volumeInfo.getNextNodeId());
         dataOutput.writeInt(1);
         dataOutput.writeLong(1); // encodingsBitmap
         dataOutput.writeInt(0);

@@ -5,7 +5,7 @@ import com.welneria.internal.util.ChainedRange;
 import com.melmedor.Logger2;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveEntry2;
-import com.install4j.archive.BuildControl;
+import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileEntry;
 
 import java.io.BufferedOutputStream;
@@ -29,7 +29,7 @@ public class IsoWriter extends ArchiveBuilder {
      */
     private static final long SPAN_SIZE = 2136997887L;
 
-    public IsoWriter(OutputStream archiveOutput, String volumeName, ChainedRange progressModel, BuildControl.CancelCheck cancelCheck, Logger2 logger) {
+    public IsoWriter(OutputStream archiveOutput, String volumeName, ChainedRange progressModel, ArchiveSink.CancelCheck cancelCheck, Logger2 logger) {
         super(progressModel, cancelCheck, logger);
         this.volumeName = volumeName;
         this.output = new IsoOutputStream(new BufferedOutputStream(archiveOutput));

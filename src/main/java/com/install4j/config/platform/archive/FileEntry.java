@@ -52,7 +52,7 @@ public class FileEntry extends FileSourceEntry {
 
   private FilesConfig getInstallerFileConfig() {
     // This cast assumes the root is a ProjectConfig; any other root fails with ClassCastException.
-    return ((ProjectConfig)getRoot()).getFilesConfig();
+    return ((ProjectConfig)getRoot()).getComponentsSection();
   }
 
   @Override

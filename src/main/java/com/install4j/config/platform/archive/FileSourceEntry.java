@@ -19,7 +19,7 @@ public class FileSourceEntry extends ArchiveEntry2 {
   }
 
   public String getPath(boolean resolve) {
-    return resolveValue(path, resolve);
+    return resolveInRoot(path, resolve);
   }
 
   public void setPath(String path) {

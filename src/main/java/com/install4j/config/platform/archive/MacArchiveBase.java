@@ -34,7 +34,7 @@ public abstract class MacArchiveBase extends BaseMediaConfig implements MacVolum
   
   @Override
   public String getVolumeName(boolean resolve) {
-    return resolveValue(volumeName, resolve);
+    return resolveInRoot(volumeName, resolve);
   }
 
   @Override
@@ -80,7 +80,7 @@ public abstract class MacArchiveBase extends BaseMediaConfig implements MacVolum
     archiveType = readEnum(element, ARCHIVE_TYPE_KEY, archiveType);
     volumeName = readString(element, VOLUME_NAME_KEY, volumeName);
     architecture = readEnum(element, ARCHITECTURE_KEY, architecture);
-    topLevelFiles.read(element);
+    topLevelFiles.readXml(element);
   }
 
   @Override
@@ -90,12 +90,12 @@ public abstract class MacArchiveBase extends BaseMediaConfig implements MacVolum
     writeStringIfChanged(element, VOLUME_NAME_KEY, volumeName, DEFAULT_VOLUME_NAME);
     writeEnumIfChanged(element, ARCHITECTURE_KEY, architecture, DEFAULT_ARCHITECTURE);
     // Adds a child element only when there are entries, which keeps project files small.
-    topLevelFiles.write(element);
+    topLevelFiles.writeXml(element);
   }
 
   @Override
-  public void rebasePaths(File oldFile, File newFile) {
-    super.rebasePaths(oldFile, newFile);
+  public void copyFiles(File oldFile, File newFile) {
+    super.copyFiles(oldFile, newFile);
     // Top-level file paths are stored separately from the base config, so they must be rebased
     // here too, or they would keep pointing at the old location when the project moves.
     topLevelFiles.rebaseFiles(oldFile, newFile);

@@ -49,11 +49,11 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
   }
 
   public String resolveInstallerName(boolean resolve, boolean resolveVariables) {
-    String result = resolveValue(installerName, resolve);
+    String result = resolveInRoot(installerName, resolve);
     if (resolveVariables) {
       // The second pass runs the project's variable resolver over the result, expanding
       // placeholders such as those in the default name.
-      result = getInstallerProject().getVariableResolver().resolve(result);
+      result = getInstallerProject().getCurrentContext().replaceVariables(result);
     }
     return result;
   }
@@ -65,7 +65,7 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
 
   @Override
   public String getVolumeName(boolean resolve) {
-    return resolveValue(volumeName, resolve);
+    return resolveInRoot(volumeName, resolve);
   }
 
   @Override
@@ -117,7 +117,7 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
     architecture = readEnum(element, ARCHITECTURE_KEY, architecture);
     compressDmg = readBoolean(element, COMPRESS_DMG_KEY, compressDmg);
     // Entries are read after the attributes; the list is cleared before it is filled again.
-    topLevelFiles.read(element);
+    topLevelFiles.readXml(element);
   }
 
   @Override
@@ -127,12 +127,12 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
     writeStringIfChanged(element, VOLUME_NAME_KEY, volumeName, DEFAULT_VOLUME_NAME);
     writeEnumIfChanged(element, ARCHITECTURE_KEY, architecture, DEFAULT_ARCHITECTURE);
     writeBooleanIfChanged(element, COMPRESS_DMG_KEY, compressDmg, DEFAULT_COMPRESS_DMG);
-    topLevelFiles.write(element);
+    topLevelFiles.writeXml(element);
   }
 
   @Override
-  public void rebasePaths(File oldFile, File newFile) {
-    super.rebasePaths(oldFile, newFile);
+  public void copyFiles(File oldFile, File newFile) {
+    super.copyFiles(oldFile, newFile);
     topLevelFiles.rebaseFiles(oldFile, newFile);
   }
 

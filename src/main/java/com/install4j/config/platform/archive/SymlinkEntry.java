@@ -20,7 +20,7 @@ public class SymlinkEntry extends ArchiveEntry2 {
   }
 
   public String getTarget(boolean resolve) {
-    return resolveValue(target, resolve);
+    return resolveInRoot(target, resolve);
   }
 
   public void setTarget(String target) {

@@ -30,7 +30,7 @@ public class TopLevelEntries extends ConfigComponent {
       // Only file-based entries have paths; symlink targets are left unchanged.
       if (entry instanceof FileSourceEntry) {
         final FileSourceEntry archiveEntry = (FileSourceEntry) entry;
-        archiveEntry.setPath(ProjectConfig.rebasePath(archiveEntry.getPath(false), oldFile, newFile));
+        archiveEntry.setPath(ProjectConfig.resolvePath(archiveEntry.getPath(false), oldFile, newFile));
       }
     }
   }
@@ -41,16 +41,16 @@ public class TopLevelEntries extends ConfigComponent {
   }
 
   @Override
-  public void write(Element element) {
+  public void writeXml(Element element) {
     final Element childrenElement = new Element(TOP_LEVEL_FILES_KEY);
     for (ArchiveEntry2 archiveEntry : entries) {
-      archiveEntry.write(childrenElement);
+      archiveEntry.writeXml(childrenElement);
     }
     addIfNotEmpty(childrenElement, element);
   }
 
   @Override
-  public void read(Element element) {
+  public void readXml(Element element) {
     // Cleared first so that reading again replaces the entries instead of duplicating them.
     entries.clear();
     final Element childrenElement = element.getChild(TOP_LEVEL_FILES_KEY);
@@ -60,7 +60,7 @@ public class TopLevelEntries extends ConfigComponent {
         // Unknown element names are skipped, so entry types this code does not know are silently
         // dropped and will not be written back.
         if (archiveEntry != null) {
-          archiveEntry.read(childElement);
+          archiveEntry.readXml(childElement);
           entries.add(archiveEntry);
         }
       }

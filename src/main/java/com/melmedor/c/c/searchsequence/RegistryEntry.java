@@ -15,7 +15,7 @@ public class RegistryEntry extends AbstractEntry {
 
     public RegistryEntry() {
         // The description depends on isStandardSearch when the panel is constructed.
-        super((ExeApplication.getMelmeDorApplication().isStandardSearch() ? "Search the Windows registry and all standard locations for a suitable JRE or JDK. " : "Scan the Windows registry for a suitable JRE or JDK. ")
+        super((ExeApplication.getInstance().isParentSet() ? "Search the Windows registry and all standard locations for a suitable JRE or JDK. " : "Scan the Windows registry for a suitable JRE or JDK. ")
                 + "This is recommended as the first entry in the search sequence, since most JREs/JDKs can be found that way.");
     }
 

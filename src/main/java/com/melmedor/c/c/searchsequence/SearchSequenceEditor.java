@@ -107,7 +107,7 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
             if (value instanceof SearchSequence.RegistrySearch) {
                 icon = REGISTRY_ICON;
                 title = "Search Windows registry";
-                if (ExeApplication.getMelmeDorApplication().isStandardSearch()) {
+                if (ExeApplication.getInstance().isParentSet()) {
                     title += " and standard locations";
                 }
             } else if (value instanceof SearchSequence.DirectorySearch) {

@@ -17,7 +17,7 @@ public enum SearchSequenceType implements EntryType {
      * The registry label is chosen once, when the enum is initialized, so a later change to
      * isStandardSearch does not update it.
      */
-    REGISTRY(ExeApplication.getMelmeDorApplication().isStandardSearch() ? "Registry and standard locations" : "Search registry",
+    REGISTRY(ExeApplication.getInstance().isParentSet() ? "Registry and standard locations" : "Search registry",
             SearchSequence.RegistrySearch.class, RegistryEntry.class),
     DIRECTORY("Directory", SearchSequence.DirectorySearch.class, DirectoryEntry.class),
     ENVVAR("Environment variable", SearchSequence.EnvVarSearch.class, EnvVarEntry.class);

@@ -6,7 +6,7 @@ import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.config.model.SplashTextLine;
+import com.melmedor.b.config.TextLine;
 import com.melmedor.c.wizard.SplashTextPage;
 
 import java.awt.Color;
@@ -72,7 +72,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		}
 	}
 
-	public void load(SplashTextLine splashTextLine) {
+	public void load(TextLine splashTextLine) {
 		// Loads the raw text, passing false to getText.
 		textField.setText(splashTextLine.getText(false));
 		xSpinner.setValue(splashTextLine.getX());
@@ -83,7 +83,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		colorSwatch.setFillColor(PanelFactory.parseColor(splashTextLine.getColorText()));
 	}
 
-	public void save(SplashTextLine splashTextLine) {
+	public void save(TextLine splashTextLine) {
 		splashTextLine.setText(textField.getText());
 		// The spinner models hold Integer values, so these casts hold.
 		splashTextLine.setX((Integer)xSpinner.getValue());

@@ -169,8 +169,8 @@ public class CompletionPopup extends JidePopup {
         SyntaxDocument document = editor.getDocument();
         // Both checks read the text before replaceStart, so they run before the document is
         // changed.
-        boolean onNewLine = precededBy(document, item.getReplaceStart(), "new");
-        boolean onClassDeclaration = precededBy(document, item.getReplaceStart(), "extends", "implements");
+        boolean onNewLine = precededBy(document, item.getReplaceStartPosition(), "new");
+        boolean onClassDeclaration = precededBy(document, item.getReplaceStartPosition(), "extends", "implements");
 
         // Kind 9 with a dotted name and imports enabled inserts the simple name and adds an
         // import; "java.util.List" becomes "List".
@@ -181,8 +181,8 @@ public class CompletionPopup extends JidePopup {
         } else {
             textToInsert = proposedCompletion;
         }
-        int replaceLength = item.getReplaceEnd() - item.getReplaceStart();
-        document.replace(item.getReplaceStart(), replaceLength, textToInsert, null);
+        int replaceLength = item.getReplaceEndPosition() - item.getReplaceStartPosition();
+        document.replace(item.getReplaceStartPosition(), replaceLength, textToInsert, null);
 
         if (insertImport) {
             // add import

@@ -1,6 +1,5 @@
 package com.welneria.internal.gui.builder;
 
-import com.welneria.internal.gui.BaseAction;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ButtonLayouts;
 
@@ -119,15 +118,15 @@ public class ToolBarBuilder implements ButtonSource {
     }
 
     /**
-     * Add a toggle button for a BaseAction.
+     * Add a toggle button for a ButtonAction.
      */
-    public AbstractButton addActionToggle(BaseAction action, Integer order) {
+    public AbstractButton addActionToggle(ButtonAction action, Integer order) {
         JToggleButton button = action.createToggleButton(compact);
         appendButton(button, order);
         return button;
     }
 
-    public AbstractButton prependActionToggle(BaseAction action, Integer order) {
+    public AbstractButton prependActionToggle(ButtonAction action, Integer order) {
         JToggleButton button = action.createToggleButton(compact);
         prependButton(button, order);
         return button;

@@ -42,8 +42,8 @@ public class CommandLinkGroup extends JPanel implements LabelHolder.Bindable<Com
 
         // Enter reports every emphasized link to the listener; Escape reports null. Both keys work
         // while focus is anywhere inside the group.
-        KeyBindings.bindAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> notifySelectedLinks(), KeyEvent.VK_ENTER, 0);
-        KeyBindings.bindAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> clearSelection(), KeyEvent.VK_ESCAPE, 0);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> notifySelectedLinks(), KeyEvent.VK_ENTER, 0);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> clearSelection(), KeyEvent.VK_ESCAPE, 0);
     }
 
     public List<CommandLinkButton> getLinks() {

@@ -133,7 +133,7 @@ public class EditListEditor<E> extends ThemedPanel {
 
     protected void installKeyBindings() {
         // Escape returns the focus to the table
-        KeyBindings.register(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> owner.getEditTable().requestFocus(), KeyEvent.VK_ESCAPE, 0);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, this, this, e -> owner.getEditTable().requestFocus(), KeyEvent.VK_ESCAPE, 0);
     }
 
     protected EditList<E> getOwner() {

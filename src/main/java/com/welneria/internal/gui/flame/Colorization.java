@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.flame;
 
-import com.welneria.internal.gui.Messages;
+import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.util.MatchOptions;
 import com.welneria.internal.util.PatternUtil;
 
@@ -49,12 +49,12 @@ public class Colorization {
       // styled label markup: the pattern followed by its options in gray
       StringBuilder sb = new StringBuilder();
       sb.append(pattern);
-      sb.append(" {[").append(Messages.get("match.mode.0.label", options.getMatchMode()));
+      sb.append(" {[").append(SwingMessages.getMessage("match.mode.0.label", options.getMatchMode()));
       if (options.isExclude()) {
-        sb.append(", ").append(Messages.get("exclude.matches.label"));
+        sb.append(", ").append(SwingMessages.getMessage("exclude.matches.label"));
       }
       if (options.isCaseSensitive()) {
-        sb.append(", ").append(Messages.get("case.sensitive.label"));
+        sb.append(", ").append(SwingMessages.getMessage("case.sensitive.label"));
       }
 
       sb.append("]:f:(128,128,128)").append("}");

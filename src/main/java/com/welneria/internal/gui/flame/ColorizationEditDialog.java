@@ -4,7 +4,7 @@ import com.welneria.internal.Application;
 import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.ColorChooserComboBox;
 import com.welneria.internal.gui.LayoutUtil;
-import com.welneria.internal.gui.Messages;
+import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.ValueComboBox;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.util.MatchOptions;
@@ -50,7 +50,7 @@ public class ColorizationEditDialog extends BaseDialog {
     if (color != null) {
       colorComboBox.setSelectedColor(color);
     }
-    return showDialog(initialPattern, Messages.get("add.colorization.action"));
+    return showDialog(initialPattern, SwingMessages.getMessage("add.colorization.action"));
   }
 
   public @Nullable Colorization showEditDialog(@NotNull Colorization colorization) {
@@ -59,7 +59,7 @@ public class ColorizationEditDialog extends BaseDialog {
     excludeCheckBox.setSelected(options.isExclude());
     caseSensitiveCheckBox.setSelected(options.isCaseSensitive());
     colorComboBox.setSelectedColor(colorization.getColor());
-    return showDialog(colorization.getPattern(), Messages.get("edit.colorization.action"));
+    return showDialog(colorization.getPattern(), SwingMessages.getMessage("edit.colorization.action"));
   }
 
   /**
@@ -110,10 +110,10 @@ public class ColorizationEditDialog extends BaseDialog {
         }
       }
     });
-    excludeCheckBox = new JCheckBox(Messages.get("exclude.checkbox"));
+    excludeCheckBox = new JCheckBox(SwingMessages.getMessage("exclude.checkbox"));
     // Case-sensitive matching, STARTS_WITH mode and blue are only the first-use defaults, because
     // the dialog instance is reused.
-    caseSensitiveCheckBox = new JCheckBox(Messages.get("case.sensitive.checkbox"), true);
+    caseSensitiveCheckBox = new JCheckBox(SwingMessages.getMessage("case.sensitive.checkbox"), true);
     matchModeComboBox = new ValueComboBox<MatchOptions.MatchMode>(MatchOptions.MatchMode.values());
     matchModeComboBox.setSelectedValue(MatchOptions.MatchMode.STARTS_WITH);
     colorComboBox = new ColorChooserComboBox();
@@ -140,18 +140,18 @@ public class ColorizationEditDialog extends BaseDialog {
   protected JComponent createContentPanel() {
     // Three columns: label, match mode combo, and a pattern field that grows.
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][][grow]"));
-    panel.add(new JLabel(Messages.get("pattern.label")));
+    panel.add(new JLabel(SwingMessages.getMessage("pattern.label")));
     panel.add(matchModeComboBox);
     // Only the first matching pattern's color applies, so the order of the list decides the color.
     LayoutUtil.addWithDescription(patternField, "growx|", panel,
-                                   Messages.get("flame.graph.pattern.description",
+                                   SwingMessages.getMessage("flame.graph.pattern.description",
                                          "If multiple patterns are matched, the color of the first pattern is used. When adding a " +
                                          "pattern from the context menu, it is added at the top, so that the selected node is always " +
                                          "colorized accordingly."));
     // The checkboxes skip the label and combo columns so they line up under the pattern field.
     panel.add(excludeCheckBox, "skip 2, split 2");
     panel.add(caseSensitiveCheckBox);
-    panel.add(new JLabel(Messages.get("color.label")));
+    panel.add(new JLabel(SwingMessages.getMessage("color.label")));
     panel.add(colorComboBox, "spanx");
     return panel;
   }
@@ -160,7 +160,7 @@ public class ColorizationEditDialog extends BaseDialog {
   protected void onOk() {
     // A whitespace-only pattern counts as empty. In that case the dialog stays open.
     if (patternField.getText().trim().isEmpty()) {
-      Application.getInstance().showMessage(this, Messages.get("no.empty.pattern.alert"), null, 2);
+      Application.getInstance().showMessage(this, SwingMessages.getMessage("no.empty.pattern.alert"), null, 2);
     } else {
       super.onOk();
     }

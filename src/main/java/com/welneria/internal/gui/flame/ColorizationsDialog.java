@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.flame;
 
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.gui.Messages;
+import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.listpanel.ListDialog;
 import com.welneria.internal.gui.list.ItemListBase;
 
@@ -26,13 +26,13 @@ public class ColorizationsDialog extends ListDialog {
   @Override
   protected JComponent createContentPanel() {
     JComponent panel = super.createContentPanel();
-    panel.add(new HintLabel(Messages.get("colorization.actions.label")));
+    panel.add(new HintLabel(SwingMessages.getMessage("colorization.actions.label")));
     return panel;
   }
 
   @Override
   protected @Nls String getDialogTitle() {
-    return Messages.get("manage.colorizations.action");
+    return SwingMessages.getMessage("manage.colorizations.action");
   }
 
   @Override

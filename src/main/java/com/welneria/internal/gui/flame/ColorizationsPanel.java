@@ -2,7 +2,7 @@ package com.welneria.internal.gui.flame;
 
 import com.welneria.internal.gui.ColorIcon;
 import com.welneria.internal.gui.GuiUtil;
-import com.welneria.internal.gui.Messages;
+import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.listpanel.items.EditableItemList;
 import com.welneria.internal.gui.renderer.ListRenderer;
 import com.welneria.internal.gui.renderer.StyledListRenderer;
@@ -40,22 +40,22 @@ public class ColorizationsPanel extends EditableItemList<Colorization> {
 
   @Override
   protected @Nls @NotNull String getAddActionName() {
-    return Messages.get("add.colorization.action");
+    return SwingMessages.getMessage("add.colorization.action");
   }
 
   @Override
   protected @Nls @NotNull String getAddActionDescription() {
-    return Messages.get("add.colorization.description");
+    return SwingMessages.getMessage("add.colorization.description");
   }
 
   @Override
   protected @Nls @NotNull String getDeleteAlertMessage(int itemCount) {
-    return Messages.get("delete.colorizations.alert", itemCount);
+    return SwingMessages.getMessage("delete.colorizations.alert", itemCount);
   }
 
   @Override
   protected @Nls @NotNull String getEditActionDescription() {
-    return Messages.get("edit.colorization.description");
+    return SwingMessages.getMessage("edit.colorization.description");
   }
 
   @Override

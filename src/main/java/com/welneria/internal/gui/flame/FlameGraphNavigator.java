@@ -475,7 +475,7 @@ public class FlameGraphNavigator<N extends Item> extends GroupBrowser<N> {
             if (value instanceof Item) {
                 N techNode = (N) value;
                 setText(getNodeLabel(castNode(techNode)));
-                iconPainter.setFillColor(techNode.colorFrom(getColorScheme()));
+                iconPainter.setColor(techNode.colorFrom(getColorScheme()));
             } else {
                 setText("");
             }

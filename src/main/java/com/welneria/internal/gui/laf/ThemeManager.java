@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.LookAndFeelRefresher;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
 import com.welneria.internal.util.DesktopEnvironment;
 import com.welneria.internal.util.Platform;
@@ -204,9 +204,9 @@ public class ThemeManager {
     }
     UIManager.put("Tree.editorBorder", BorderFactory.createLineBorder(UiStyles.requireUiColor("Component.focusedBorderColor")));
     UIManager.put("Tree.rowHeight", 18);
-    UIManager.put("Tree.leafIcon", IconLoader.documentIcon);
-    UIManager.put("Tree.openIcon", IconLoader.folderOpenIcon);
-    UIManager.put("Tree.closedIcon", IconLoader.folderClosedIcon);
+    UIManager.put("Tree.leafIcon", CommonIcons.documentIcon);
+    UIManager.put("Tree.openIcon", CommonIcons.folderOpenIcon);
+    UIManager.put("Tree.closedIcon", CommonIcons.folderClosedIcon);
 
     UIManager.put("Table.rowHeight", 17);
     UIManager.put("Table.showHorizontalLines", true);

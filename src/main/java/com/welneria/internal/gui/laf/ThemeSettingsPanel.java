@@ -39,7 +39,7 @@ public class ThemeSettingsPanel extends JPanel {
         SwingMessages.getMessageEntry("theme.settings.help",
             "Changes will be applied when you close this dialog. To switch between light and dark themes manually at any time, use the <tt>{0}</tt> keyboard shortcut. " +
             "Such a change is temporary and will not change the setting in this dialog.")
-            .format(KeyBindings.getDisplayText(ThemeManager.themeToggleKey)));
+            .format(KeyBindings.getKeyStrokeText(ThemeManager.themeToggleKey)));
     setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
     themeSelector.addTo(this);

@@ -41,9 +41,9 @@ public abstract class ListDialog<T, S extends ItemListBase<T>> extends OptionDia
 
   protected S getList() { return listView; }
   
-  protected @Override void initComponents() {
-    super.initComponents();
-    // listView is null until initComponents() runs, so getList() and the other accessors must not
+  protected @Override void onAdd() {
+    super.onAdd();
+    // listView is null until onAdd() runs, so getList() and the other accessors must not
     // be used before then.
     listView = createList();
   }
@@ -60,7 +60,7 @@ public abstract class ListDialog<T, S extends ItemListBase<T>> extends OptionDia
       });
   }
 
-  protected @Override JComponent createContentPanel() {
+  protected @Override JComponent getAddActionName() {
     final JPanel p = new JPanel(new MigLayout("insets 3, wrap",
                                               "[fill, grow]"));
     p.add(listView, "grow, pushy");

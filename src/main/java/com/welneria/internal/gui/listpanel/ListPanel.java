@@ -3,7 +3,7 @@ package com.welneria.internal.gui.listpanel;
 import com.welneria.internal.AppContext;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ContextMenu;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.PopupMenuButton;
 import com.welneria.internal.gui.SwingMessages;
@@ -195,7 +195,7 @@ public abstract class ListPanel extends JPanel implements ModifiedListener {
       cxMenu.add(createMenuItem(enableAction));
       cxMenu.add(createMenuItem(disableAction));
       enableButton = new PopupMenuButton(null,
-                                         IconLoader.toggleIcon,
+                                         CommonIcons.toggleIcon,
                                          cxMenu);
       enableButton.setToolTipText(SwingMessages.getMessage("enable.and.disable.description"));
     }
@@ -274,7 +274,7 @@ public abstract class ListPanel extends JPanel implements ModifiedListener {
       tb.addPlainButton(removeAction, ToolBarBuilder.earlyOrder);
     
     if (supportsEnableToggle())
-      tb.addCxToggle(enableButton, ToolBarBuilder.earlyOrder);
+      tb.appendButton(enableButton, ToolBarBuilder.earlyOrder);
 
     // The glue pushes the move buttons, which use lastOrder, to the bottom end of the vertical
     // bar.
@@ -294,20 +294,20 @@ public abstract class ListPanel extends JPanel implements ModifiedListener {
       actionMenu = new ContextMenu();
       populateMenu(actionMenu);
       final PopupMenuButton button = new PopupMenuButton(null,
-                                                         IconLoader.addIcon,
+                                                         CommonIcons.addIcon,
                                                          actionMenu);
       // Named after AddAction so that the button can be found by that name, the same as the plain
       // add button.
       button.setName(AddAction.class.getName());
       ButtonAction.applyActionTooltip(button, addAction);
       final KeyStroke ks = (KeyStroke)addAction.getValue(Action.ACCELERATOR_KEY);
-      KeyBindings.registerShortcut(JComponent.WHEN_FOCUSED,
+      KeyBindings.registerAction(JComponent.WHEN_FOCUSED,
                                    button,
                                    getContent(),
                                    e -> button.doClick(),
                                    ks);
       focusTarget = button;
-      tb.addCxToggle(button, order);
+      tb.appendButton(button, order);
     }
     else
       focusTarget = tb.addPlainButton(addAction, order);

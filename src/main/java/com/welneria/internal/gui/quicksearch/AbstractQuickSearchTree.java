@@ -27,7 +27,7 @@ public abstract class AbstractQuickSearchTree extends AbstractTreeTable implemen
 		handler = new QuickSearch(this);
 		addKeyListener(handler.getNavigator());
 		
-		setCellRenderer(new DefaultSearchTreeRenderer());
+		setCellRenderer(new QuickSearchTreeRenderer());
 	}
 	
 	public QuickSearch init() {
@@ -103,7 +103,7 @@ public abstract class AbstractQuickSearchTree extends AbstractTreeTable implemen
 			if (SearchMatcher.matches(SearchMatcher.getNodeText(child, getCellRenderer(), this), query)) {
 				matchPath = new TreePath(child.getPath());
 				
-				((TreeSearchRenderer) getCellRenderer()).setQuery(query, matchPath);
+				((CellValueHolder) getCellRenderer()).setContext(query, matchPath);
 				
 				if (oldPath != null)
 					((DefaultTreeModel)getModel()).nodeChanged((TreeNode)oldPath.getLastPathComponent());
@@ -119,7 +119,7 @@ public abstract class AbstractQuickSearchTree extends AbstractTreeTable implemen
 	}
 	
 	private void showMatch() {
-		((TreeSearchRenderer) getCellRenderer()).setQuery(handler.getSearchResult(), matchPath);
+		((CellValueHolder) getCellRenderer()).setContext(handler.getSearchResult(), matchPath);
 		makeVisible(matchPath);
 		setSelectionPath(matchPath);
 		scrollPathToVisible(matchPath);
@@ -129,7 +129,7 @@ public abstract class AbstractQuickSearchTree extends AbstractTreeTable implemen
 
 	@Override
 	public void deactivateSearch() {
-		((TreeSearchRenderer) getCellRenderer()).clear();
+		((CellValueHolder) getCellRenderer()).clearContext();
 		
 		if (matchPath != null)
 			((DefaultTreeModel)getModel()).nodeChanged((TreeNode)matchPath.getLastPathComponent());

@@ -22,7 +22,7 @@ public class FilteredTree extends QuickSearchTree implements QuickSearchListener
 		handler = new QuickSearch(this);
 		addKeyListener(handler.getNavigator());
 		
-		setCellRenderer(new DefaultSearchTreeRenderer());
+		setCellRenderer(new QuickSearchTreeRenderer());
 	}
 	
 	public FilteredTree() {
@@ -79,7 +79,7 @@ public class FilteredTree extends QuickSearchTree implements QuickSearchListener
 	
 	@Override
 	public void deactivateSearch() {
-		getSearchRenderer().clear();
+		getSearchRenderer().clearContext();
 		
 		if (matchPath != null)
 			repaintRow(matchPath);
@@ -101,7 +101,7 @@ public class FilteredTree extends QuickSearchTree implements QuickSearchListener
 					? ((d instanceof CellValueHolder) ? (CellValueHolder) d : null)
 					: getSearchRenderer();
 		
-		return holder == null ? null : holder.getTexts();
+		return holder == null ? null : holder.getCellTexts();
 	}
 	
 	private CellValueHolder getSearchRenderer() {
@@ -144,7 +144,7 @@ public class FilteredTree extends QuickSearchTree implements QuickSearchListener
 	}
 	
 	private boolean selectPath(TreePath oldPath) {
-		getSearchRenderer().setQuery(handler.getSearchResult(), matchPath);
+		getSearchRenderer().setContext(handler.getSearchResult(), matchPath);
 		if (oldPath != null)
 			repaintRow(oldPath);
 

@@ -162,7 +162,7 @@ public class HighlightedLabel extends StyledLabel {
             StyledLabel styledLabel = (StyledLabel) label;
             StyleRange[] styleRanges = styledLabel.getStyleRanges();
             if (styleRanges.length > 0) {
-                return StyledLabelUtil.getTextWidth(styledLabel, styleRanges, start, end);
+                return StyledLabelUtil.measure(styledLabel, styleRanges, start, end);
             }
         }
         return label.getFontMetrics(label.getFont()).stringWidth(label.getText().substring(start, end));

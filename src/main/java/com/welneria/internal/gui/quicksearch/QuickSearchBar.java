@@ -161,9 +161,9 @@ public class QuickSearchBar extends ThemedPanel {
     @Nls
     private String buildToolTipText() {
         if(optionsToggle.isSelected()) {
-            return SwingMessages.getMessage("hide.options.description") + KeyBindings.getShortcutSuffix(pageUpStroke);
+            return SwingMessages.getMessage("hide.options.description") + KeyBindings.formatKeyStroke(pageUpStroke);
         }
-        return SwingMessages.getMessage("show.options.description") + KeyBindings.getShortcutSuffix(pageDownStroke);
+        return SwingMessages.getMessage("show.options.description") + KeyBindings.formatKeyStroke(pageDownStroke);
     }
 
     public void resolveThemeEnabled() {

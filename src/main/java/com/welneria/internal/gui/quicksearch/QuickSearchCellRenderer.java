@@ -35,7 +35,7 @@ public class QuickSearchCellRenderer extends StyledListCellRenderer implements C
     }
 
     @Override
-    public Component getListCellRendererComponent(JList<? extends Object> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         updateActive(list, index);
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         ThemedListCellRenderer.applyListColors(this, list, isSelected);

@@ -43,14 +43,14 @@ public class QuickSearchListCellRenderer extends ColoredCellRenderer implements 
      * Colours are passed on so the inner label matches the outer cell.
      */
     @Override
-    protected void setBackgroundColor(Color color) {
-        super.setBackgroundColor(color);
+    protected void applyBackground(Color color) {
+        super.applyBackground(color);
         renderer.setBackground(color);
     }
 
     @Override
-    protected void setForegroundColor(Color color) {
-        super.setForegroundColor(color);
+    protected void applyForeground(Color color) {
+        super.applyForeground(color);
         renderer.setForeground(color);
     }
 

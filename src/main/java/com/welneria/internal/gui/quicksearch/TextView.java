@@ -89,7 +89,7 @@ public class TextView extends WrapTextPane implements QuickSearchListener, Quick
 		else {
 			// Only an emptied query removes the old highlight. A non-empty query that misses
 			// leaves the last match shown.
-			if (query.getText().isEmpty())
+			if (query.getSearchText().isEmpty())
 				undoHighlight();
 			
 			return false;

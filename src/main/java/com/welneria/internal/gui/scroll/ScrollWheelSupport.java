@@ -28,7 +28,7 @@ public class ScrollWheelSupport {
         if (e.getScrollAmount() == 0) return;
 
         int direction = e.getPreciseWheelRotation() < 0 ? -1 : 1;
-        if (e.getModifiersEx() == ShortcutMenu.SHORTCUT_MASK) {
+        if (e.getModifiersEx() == ShortcutMenu.shortcutMask) {
           // Each wheel notch changes the zoom by 5%. For example, amount 3 upward gives a factor
           // of 1 - 0.15 = 0.85.
           pane.notifyPositionListeners(1 + direction * e.getScrollAmount() * 0.05);

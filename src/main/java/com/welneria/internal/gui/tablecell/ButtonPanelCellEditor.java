@@ -123,8 +123,8 @@ public abstract class ButtonPanelCellEditor extends TextFieldCellEditor implemen
         button.addActionListener(action);
         // The keystroke is bound on the text field, so the action fires while typing even though
         // the button itself never takes focus.
-        KeyBindings.bind(0, button, _textField, action, ks);
-        button.setToolTipText(tooltip + KeyBindings.toText(ks));
+        KeyBindings.registerAction(0, button, _textField, action, ks);
+        button.setToolTipText(tooltip + KeyBindings.formatKeyStroke(ks));
         // Buttons cannot take focus, so clicking one never pulls focus away from the text field.
         button.setFocusable(false);
         return button;

@@ -3,7 +3,7 @@ package com.welneria.internal.gui.tablecell;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.BlankIcon;
 import com.welneria.internal.gui.HelpLabel;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.IconSequence;
 import com.install4j.api.Util;
 import com.jidesoft.grid.CellStyleTableHeader;
@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
  * position hits that icon.
  */
 public class HeaderTooltipRenderer extends HeaderCellRenderer implements HelpLabel.HitTester {
-    private static final Icon sortIcon = Util.isMacOS() ? IconLoader.helpIcon14 : IconLoader.helpIcon;
+    private static final Icon sortIcon = Util.isMacOS() ? CommonIcons.helpIcon14 : CommonIcons.helpIcon;
     private static final Icon dotIcon = new BlankIcon(4, 4);
 
     private JTable table;

@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.tree;
 
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.util.ModifiedListener;
 
 import javax.swing.Icon;
@@ -88,17 +88,17 @@ public abstract class ToggleTreeNode extends ItemNode {
 
     @Override
     public Icon getClosedIcon() {
-        return IconLoader.folderClosedIcon;
+        return CommonIcons.folderClosedIcon;
     }
 
     @Override
     public Icon getOpenIcon() {
-        return IconLoader.folderOpenIcon;
+        return CommonIcons.folderOpenIcon;
     }
 
     @Override
     public Icon getLeafIcon() {
-        return IconLoader.folderClosedIcon;
+        return CommonIcons.folderClosedIcon;
     }
 
     protected boolean isCollapsible() {

@@ -10,8 +10,8 @@ import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.ThemedScrollPane;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.quicksearch.FilterCellRenderer;
-import com.welneria.internal.gui.quicksearch.FilterTree;
+import com.welneria.internal.gui.quicksearch.QuickSearchTreeRenderer;
+import com.welneria.internal.gui.quicksearch.FilteredTree;
 import com.welneria.internal.gui.quicksearch.TreeSearchField;
 import com.jidesoft.swing.JideSplitPane;
 
@@ -64,7 +64,7 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
 
   private ThemedScrollPane descriptionScroll;
   private JTextComponent descriptionField;
-  private FilterTree tree;
+  private FilteredTree tree;
   private PathTreeModel model;
   private JideSplitPane splitPane;
   private TreeSearchField filterField;
@@ -110,7 +110,7 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
    */
   @Localized private String getSelectedDescription() {
     NamedNode node = getSelectedNode();
-    return node == null ? "" : node.getName();
+    return node == null ? "" : node.getDescription();
   }
 
   protected void updateButtonState() {
@@ -136,11 +136,11 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     // The model must exist before the tree's search field is built, because TreeSearchField is
     // given both the tree and the model.
     model = createModel();
-    tree = new FilterTree();
+    tree = new FilteredTree();
     tree.setName(TREE_NAME);
     filterField = new TreeSearchField(tree, model, this);
     // copies the selected node's name followed by the list view text
-    KeyBindings.onCopy(0, tree, tree, event -> {
+    KeyBindings.registerAction(0, tree, tree, event -> {
       TreePath path = tree.getSelectionPath();
       if (path != null) {
         StringBuilder sb = new StringBuilder();
@@ -161,9 +161,9 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     splitPane = new JideSplitPane(0);
 
     if (isCompactFilter()) {
-      descriptionField = new HtmlLabel().withRows(ROWS).build();
+      descriptionField = new HtmlLabel().withRows(ROWS);
     } else {
-      descriptionField = new HintLabel().create(ROWS);
+      descriptionField = new HintLabel().setRowCount(ROWS);
     }
     descriptionField.setBorder(INDENT_BORDER);
     descriptionScroll = new ThemedScrollPane(descriptionField);
@@ -194,7 +194,7 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     return new FolderNode();
   }
 
-  public static class FolderNode extends FilterCellRenderer {
+  public static class FolderNode extends QuickSearchTreeRenderer {
 
     public FolderNode() {
       setOpenIcon(CommonIcons.folderOpenIcon);
@@ -202,7 +202,7 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     }
   }
 
-  protected FilterTree getTree2() {
+  protected FilteredTree getTree2() {
     return tree;
   }
 
@@ -267,7 +267,7 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
   }
 
   @Override
-  protected JComponent createContent() {
+  protected JComponent getAddActionName() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
     // The tree panel always goes first in the split pane. The description panel is added below it
     // only when hasDescription() is true.
@@ -359,11 +359,11 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     return SwingMessages.getMessage("description.title");
   }
 
-  @Override protected int getPreferredWidth() {
+  @Override protected int getAddDescription() {
     return PREFERRED_WIDTH;
   }
 
-  @Override protected int getPreferredHeight() {
+  @Override protected int getBaseHeight() {
     return PREFERRED_HEIGHT;
   }
 

@@ -69,7 +69,7 @@ public class RowTable extends SearchableTreeTable {
       ActionMap am = this.getActionMap();
       InputMap im = this.getInputMap();
       if (panel.isHeaderless()) {
-         TableUtils.installNavigationKeys(this);
+         TableUtils.installHomeEndKeys(this);
          this.setSelectRowWhenToggling(true);
       }
 

@@ -28,7 +28,7 @@ public class UndoAction extends ButtonAction {
     putValue(Action.SMALL_ICON, smallIcon);
     // Stored under a custom key so ButtonAction users can fetch a larger icon.
     putValue("largeIcon", largeIcon);
-    putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("undo.description") + KeyBindings.getKeyStrokeText(accelerator));
+    putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("undo.description") + KeyBindings.formatKeyStroke(accelerator));
   }
 
   public void actionPerformed(ActionEvent e) {

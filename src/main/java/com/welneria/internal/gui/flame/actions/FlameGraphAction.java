@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.flame.actions;
 
-import com.welneria.internal.gui.BaseAction;
+import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.flame.GroupBrowser;
 import com.welneria.internal.gui.flame.GroupBrowser.Hit;
 import com.welneria.internal.gui.flame.Item;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Base for actions that act on a graph and an optional selected hit, which stays null until
  * setSelection is called.
  */
-public abstract class FlameGraphAction<F extends Item> extends BaseAction{
+public abstract class FlameGraphAction<F extends Item> extends ButtonAction{
 	private GroupBrowser<F> graph;
 	private Hit<F> selection;
 

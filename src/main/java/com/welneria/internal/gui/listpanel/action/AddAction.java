@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.listpanel.action;
 
 import com.welneria.internal.gui.ShortcutMenu;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.listpanel.ListPanel;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ public class AddAction extends ItemAction<ListPanel> {
     super(panel);
     putValue(Action.NAME, name);
     putValue(Action.SHORT_DESCRIPTION, description);
-    putValue(Action.SMALL_ICON, IconLoader.addIcon);
+    putValue(Action.SMALL_ICON, CommonIcons.addIcon);
     // It shares the shortcut menu's keystroke, and addToolBarButton reuses this value for the
     // popup button.
     putValue(Action.ACCELERATOR_KEY, accelerator);

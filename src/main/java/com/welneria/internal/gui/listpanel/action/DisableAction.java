@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.listpanel.action;
 
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.listpanel.ListPanel;
@@ -32,7 +32,7 @@ public class DisableAction extends ButtonAction {
     //noinspection ConstantConditions
     putValue(Action.NAME, SwingMessages.getMessage("disable.selected.action"));
     // A blank icon keeps this entry aligned with the other menu entries that have icons.
-    putValue(Action.SMALL_ICON, Theme.blankIcon);
+    putValue(Action.SMALL_ICON, UiStyles.blankIcon);
     putValue(Action.ACCELERATOR_KEY,
              Util.isMacOS() ? macAccelerator : accelerator);
   }

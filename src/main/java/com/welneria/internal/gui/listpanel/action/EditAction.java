@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.listpanel.action;
 
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.listpanel.ListPanel;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ public class EditAction extends ItemAction<ListPanel> {
     super(panel);
     putValue(Action.NAME, name);
     putValue(Action.SHORT_DESCRIPTION, description);
-    putValue(Action.SMALL_ICON, IconLoader.editIcon);
+    putValue(Action.SMALL_ICON, CommonIcons.editIcon);
     putValue(Action.ACCELERATOR_KEY, accelerator);
   }
 

@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.listpanel.action;
 
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.listpanel.ListPanel;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ public class MoveDownAction extends ItemAction<ListPanel> {
     putValue(Action.NAME, SwingMessages.getMessage("move.down.action"));
     //noinspection ConstantConditions
     putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("move.down.description"));
-    putValue(Action.SMALL_ICON, IconLoader.downIcon);
+    putValue(Action.SMALL_ICON, CommonIcons.downIcon);
     putValue(Action.ACCELERATOR_KEY, accelerator);
   }
 

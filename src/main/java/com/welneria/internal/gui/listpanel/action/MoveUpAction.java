@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.listpanel.action;
 
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.listpanel.ListPanel;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class MoveUpAction extends ItemAction<ListPanel> {
     putValue(Action.NAME, SwingMessages.getMessage("move.up.action"));
     //noinspection ConstantConditions
     putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("move.up.description"));
-    putValue(Action.SMALL_ICON, IconLoader.upIcon);
+    putValue(Action.SMALL_ICON, CommonIcons.upIcon);
     putValue(Action.ACCELERATOR_KEY, accelerator);
   }
 

@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.listpanel.action;
 
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.IconLoader;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.listpanel.ListPanel;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class RemoveAction extends ItemAction<ListPanel> {
     putValue(Action.NAME, SwingMessages.getMessage("remove.action"));
     //noinspection ConstantConditions
     putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("remove.description"));
-    putValue(Action.SMALL_ICON, IconLoader.removeIcon);
+    putValue(Action.SMALL_ICON, CommonIcons.removeIcon);
     putValue(Action.ACCELERATOR_KEY, accelerator);
   }
 

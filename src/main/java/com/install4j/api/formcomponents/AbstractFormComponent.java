@@ -1,0 +1,35 @@
+package com.install4j.api.formcomponents;
+
+import com.install4j.api.context.Context;
+
+/**
+ * Base class of form components. It keeps the context and the form environment that it is shown
+ * in. Initializing does nothing by default.
+ */
+public abstract class AbstractFormComponent implements FormComponent {
+
+    private transient Context context;
+    private transient FormEnvironment formEnvironment;
+
+    @Override
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    protected Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void setFormEnvironment(FormEnvironment formEnvironment) {
+        this.formEnvironment = formEnvironment;
+    }
+
+    protected FormEnvironment getFormEnvironment() {
+        return formEnvironment;
+    }
+
+    @Override
+    public void initialize() {
+    }
+}

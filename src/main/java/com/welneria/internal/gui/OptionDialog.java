@@ -1,0 +1,186 @@
+package com.welneria.internal.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jetbrains.annotations.Nls;
+
+/**
+ * A modal dialog with content above an OK and a Cancel button.<p>
+ * Subclasses call {@link #init()} at the end of their constructor. It calls, in this order,
+ * {@link #onAdd()} to create the components, {@link #getAddActionName()} for the content,
+ * {@link #layoutComponents2()} after the dialog has been assembled and {@link #addListeners()}.
+ * After the dialog has been closed, {@link #copyItems()} tells whether it was cancelled.
+ */
+public abstract class OptionDialog extends BaseDialog {
+
+	/**
+	 * How the button bar is drawn.
+	 */
+	public enum ButtonStyle {
+		/**
+		 * Below a separator that spans the dialog.
+		 */
+		FULL,
+		/**
+		 * In a strip without a separator, like a tool bar.
+		 */
+		TOOL_BAR
+	}
+
+	private JButton okButton;
+	private JButton cancelButton;
+	private boolean cancelled = true;
+
+	public OptionDialog(Window owner) {
+		super(owner);
+		setModal(true);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+	}
+
+	/**
+	 * Builds the dialog; subclasses call it once at the end of their constructor.
+	 */
+	protected void init() {
+		onAdd();
+		String title = getDialogTitle();
+		if (title != null) {
+			setTitle(title);
+		}
+		okButton = new JButton(SwingMessages.getMessage("ok.action"));
+		cancelButton = new JButton(SwingMessages.getMessage("cancel.action"));
+
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		panel.add(getAddActionName(), BorderLayout.CENTER);
+		panel.add(createButtonBar(), BorderLayout.SOUTH);
+		setContent(panel);
+		getRootPane().setDefaultButton(okButton);
+
+		layoutComponents2();
+		addListeners();
+		setBounds(computeBounds());
+	}
+
+	private JComponent createButtonBar() {
+		JPanel buttonBar = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
+		if (initialize() == ButtonStyle.FULL) {
+			buttonBar.add(new JSeparator(), "growx, gaptop para");
+		} else {
+			buttonBar.setBorder(BorderFactory.createEmptyBorder(6, 0, 0, 0));
+		}
+		buttonBar.add(okButton, "split, right, tag ok, sgx buttons");
+		buttonBar.add(cancelButton, "tag cancel, sgx buttons");
+		return buttonBar;
+	}
+
+	/**
+	 * Creates the components; runs first in {@link #init()}.
+	 */
+	protected void onAdd() {
+	}
+
+	/**
+	 * The content of the dialog above the buttons.
+	 */
+	protected abstract JComponent getAddActionName();
+
+	/**
+	 * Runs after the dialog has been assembled, so the buttons exist.
+	 */
+	protected void layoutComponents2() {
+	}
+
+	/**
+	 * Connects the buttons, the escape key and the window's close button; overriding methods call
+	 * super.
+	 */
+	protected void addListeners() {
+		okButton.addActionListener(e -> initDialog());
+		cancelButton.addActionListener(e -> cancel());
+		getRootPane().registerKeyboardAction(new AbstractAction() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				cancel();
+			}
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
+	}
+
+	/**
+	 * The title that {@link #init()} sets; by default the current title.
+	 */
+	@Nls
+	protected String getDialogTitle() {
+		return getTitle();
+	}
+
+	protected ButtonStyle initialize() {
+		return ButtonStyle.FULL;
+	}
+
+	/**
+	 * Closes the dialog as confirmed; overriding methods may refuse by not calling super.
+	 */
+	protected void initDialog() {
+		cancelled = false;
+		setVisible(false);
+	}
+
+	/**
+	 * Closes the dialog as cancelled; overriding methods may refuse by not calling super.
+	 */
+	protected void cancel() {
+		cancelled = true;
+		setVisible(false);
+	}
+
+	/**
+	 * Whether the dialog was closed in another way than with {@link #initDialog()}.
+	 */
+	public boolean copyItems() {
+		return cancelled;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible) {
+			cancelled = true;
+		}
+		super.setVisible(visible);
+	}
+
+	/**
+	 * The OK button.
+	 */
+	public JButton getSelectedItems() {
+		return okButton;
+	}
+
+	/**
+	 * The cancel button.
+	 */
+	public JButton findSelectedItem() {
+		return cancelButton;
+	}
+}
