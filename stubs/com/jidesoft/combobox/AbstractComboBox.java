@@ -35,25 +35,23 @@ public abstract class AbstractComboBox extends JComboBox<Object> {
     protected EditorComponent _editor;
     protected AbstractButton _popupButton;
 
-    private final int popupStyle;
     private Class<?> type;
     private ObjectConverter converter;
     private ConverterContext converterContext;
     private boolean buttonVisible = true;
     private boolean notifying = true;
-    private ExComboBoxPopup popup;
 
     protected AbstractComboBox() {
         this(DROPDOWN);
     }
 
+    /** popupStyle DROPDOWN or DIALOG; both show the popup panel under the combo box. */
     protected AbstractComboBox(int popupStyle) {
         this(new DefaultComboBoxModel<>(), popupStyle);
     }
 
     protected AbstractComboBox(ComboBoxModel<Object> model, int popupStyle) {
         super(model);
-        this.popupStyle = popupStyle;
         initComponent();
     }
 
@@ -61,10 +59,6 @@ public abstract class AbstractComboBox extends JComboBox<Object> {
         _editor = createEditorComponent();
         setEditor(new EditorAdapter());
         updateUI();
-    }
-
-    public int getPopupStyle() {
-        return popupStyle;
     }
 
     @Override
@@ -129,11 +123,10 @@ public abstract class AbstractComboBox extends JComboBox<Object> {
         return _popupButton;
     }
 
+    /** The popup that shows the panels: the one the look and feel made, else an own one. */
     public ExComboBoxPopup getPopupSupport() {
-        if (popup == null) {
-            popup = new ExComboBoxPopup(this);
-        }
-        return popup;
+        Object popup = getClientProperty(ExComboBoxPopup.class);
+        return popup instanceof ExComboBoxPopup ? (ExComboBoxPopup)popup : new ExComboBoxPopup(this);
     }
 
     public boolean isButtonVisible() {
@@ -169,7 +162,7 @@ public abstract class AbstractComboBox extends JComboBox<Object> {
 
     @Override
     public boolean isPopupVisible() {
-        return popup != null && popup.isVisible();
+        return getClientProperty(ExComboBoxPopup.class) instanceof ExComboBoxPopup && getPopupSupport().isVisible();
     }
 
     /** Whether a choice in the popup panel becomes the value at once, rather than on OK. */

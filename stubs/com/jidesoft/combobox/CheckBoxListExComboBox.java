@@ -16,15 +16,10 @@ public class CheckBoxListExComboBox extends ExComboBox {
 
     private final ComboBoxModel<?> possibleValues;
 
-    @SuppressWarnings("unchecked")
     public CheckBoxListExComboBox(ComboBoxModel<?> model, Class<?> type) {
         super(DIALOG);
         this.possibleValues = model;
         setType(type);
-    }
-
-    public ComboBoxModel<?> getPossibleValuesModel() {
-        return possibleValues;
     }
 
     @Override
@@ -34,6 +29,11 @@ public class CheckBoxListExComboBox extends ExComboBox {
 
     protected MultiSelectListChooserPanel createListChooserPanel(ComboBoxModel model, Class<?> type, ConverterContext converterContext) {
         return new CheckBoxListChooserPanel(model, type, converterContext, getDialogOKAction(), getDialogCancelAction());
+    }
+
+    /** Configures the list of the popup panel to look like this combo box. */
+    protected void setupList(javax.swing.JList list) {
+        list.setFont(getFont());
     }
 
     @Override

@@ -87,10 +87,6 @@ public class ColorExComboBox extends ExComboBox implements PropertyChangeListene
         return colorMode;
     }
 
-    public void setColorMode(int colorMode) {
-        this.colorMode = colorMode;
-    }
-
     public boolean isAllowDefaultColor() {
         return allowDefaultColor;
     }
@@ -101,10 +97,6 @@ public class ColorExComboBox extends ExComboBox implements PropertyChangeListene
 
     public boolean isAllowMoreColors() {
         return allowMoreColors;
-    }
-
-    public void setAllowMoreColors(boolean allowMoreColors) {
-        this.allowMoreColors = allowMoreColors;
     }
 
     public boolean isColorValueVisible() {
@@ -120,18 +112,9 @@ public class ColorExComboBox extends ExComboBox implements PropertyChangeListene
         return colorIconVisible;
     }
 
-    public void setColorIconVisible(boolean colorIconVisible) {
-        this.colorIconVisible = colorIconVisible;
-        repaint();
-    }
-
     /** Whether "no colour" is drawn as a cross (else as a checkerboard). */
     public boolean isCrossBackGroundStyle() {
         return crossBackGroundStyle;
-    }
-
-    public void setCrossBackGroundStyle(boolean crossBackGroundStyle) {
-        this.crossBackGroundStyle = crossBackGroundStyle;
     }
 
     /** A swatch of the colour; a cross for no colour. */

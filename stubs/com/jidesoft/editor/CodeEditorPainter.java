@@ -22,6 +22,8 @@ public class CodeEditorPainter extends JTextArea {
     protected final CodeEditor _codeEditor;
     private int currentLineIndex = -1;
     private Token currentLineTokens;
+    private boolean lineHighlight;
+    private boolean selectionRectangular;
 
     public CodeEditorPainter(CodeEditor codeEditor) {
         super(codeEditor.getDocument());
@@ -61,6 +63,102 @@ public class CodeEditorPainter extends JTextArea {
     void invalidateLineCache() {
         currentLineIndex = -1;
         currentLineTokens = null;
+    }
+
+    public void setLineHighlight(boolean lineHighlight) {
+        this.lineHighlight = lineHighlight;
+        repaint();
+    }
+
+    public boolean isSelectionRectangular() {
+        return selectionRectangular;
+    }
+
+    public void setSelectionRectangular(boolean selectionRectangular) {
+        this.selectionRectangular = selectionRectangular;
+        getCaret().setSelectionVisible(!selectionRectangular);
+        repaint();
+    }
+
+    /** For each line of the rectangular selection: {start offset, end offset} of its selected columns. */
+    private int[][] rectangularRanges() {
+        Element root = getDocument().getDefaultRootElement();
+        int startLine = root.getElementIndex(getSelectionStart());
+        int endLine = root.getElementIndex(getSelectionEnd());
+        int col0 = getSelectionStart() - root.getElement(startLine).getStartOffset();
+        int col1 = getSelectionEnd() - root.getElement(endLine).getStartOffset();
+        int left = Math.min(col0, col1);
+        int right = Math.max(col0, col1);
+        int[][] ranges = new int[endLine - startLine + 1][];
+        for (int line = startLine; line <= endLine; line++) {
+            Element element = root.getElement(line);
+            int lineEnd = element.getEndOffset() - 1;
+            int start = Math.min(element.getStartOffset() + left, lineEnd);
+            int end = Math.min(element.getStartOffset() + right, lineEnd);
+            ranges[line - startLine] = new int[] {start, end};
+        }
+        return ranges;
+    }
+
+    /** The selected columns of each selected line, one line each. */
+    public String getRectangularSelectedText() {
+        if (getSelectionStart() == getSelectionEnd()) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        try {
+            for (int[] range : rectangularRanges()) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(getDocument().getText(range[0], range[1] - range[0]));
+            }
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+        return text.toString();
+    }
+
+    public void removeRectangularSelection() {
+        int[][] ranges = rectangularRanges();
+        try {
+            for (int i = ranges.length - 1; i >= 0; i--) {
+                getDocument().remove(ranges[i][0], ranges[i][1] - ranges[i][0]);
+            }
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        super.paintComponent(g);
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D)g.create();
+        try {
+            Color selection = getSelectionColor() != null ? getSelectionColor() : Color.BLUE;
+            g2.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.35f));
+            if (lineHighlight) {
+                java.awt.geom.Rectangle2D caretRect = modelToView2D(getCaretPosition());
+                if (caretRect != null) {
+                    g2.setColor(selection);
+                    g2.fillRect(0, (int)caretRect.getY(), getWidth(), (int)caretRect.getHeight());
+                }
+            }
+            if (selectionRectangular && getSelectionStart() != getSelectionEnd()) {
+                g2.setColor(selection);
+                for (int[] range : rectangularRanges()) {
+                    java.awt.geom.Rectangle2D a = modelToView2D(range[0]);
+                    java.awt.geom.Rectangle2D b = modelToView2D(range[1]);
+                    if (a != null && b != null) {
+                        g2.fillRect((int)a.getX(), (int)a.getY(), Math.max((int)(b.getX() - a.getX()), 1), (int)a.getHeight());
+                    }
+                }
+            }
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            g2.dispose();
+        }
     }
 
     @Override

@@ -41,10 +41,6 @@ public class SyntaxDocument extends PlainDocument {
         return getText(offset, 1).charAt(0);
     }
 
-    public int getLineOfOffset(int offset) {
-        return getDefaultRootElement().getElementIndex(offset);
-    }
-
     @Override
     protected void fireInsertUpdate(DocumentEvent e) {
         invalidateTokens(e);

@@ -20,14 +20,6 @@ public class SyntaxStyle {
         return foreground;
     }
 
-    public boolean isItalic() {
-        return italic;
-    }
-
-    public boolean isBold() {
-        return bold;
-    }
-
     public Font getStyledFont(Font font) {
         int style = (bold ? Font.BOLD : 0) | (italic ? Font.ITALIC : 0);
         return font.getStyle() == style ? font : font.deriveFont(style);

@@ -27,7 +27,4 @@ public class SyntaxStyleSchema {
         return id >= 0 && id < styles.length ? styles[id] : null;
     }
 
-    public void setStyle(byte id, SyntaxStyle style) {
-        styles[id] = style;
-    }
 }

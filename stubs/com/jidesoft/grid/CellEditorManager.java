@@ -20,10 +20,6 @@ public class CellEditorManager {
         CACHE.register(type, factory, context != null ? context : EditorContext.DEFAULT_CONTEXT);
     }
 
-    public static void unregisterEditor(Class<?> type, EditorContext context) {
-        CACHE.unregister(type, context != null ? context : EditorContext.DEFAULT_CONTEXT);
-    }
-
     /** A new editor for the type and context, falling back to the default context and to a text field editor. */
     public static CellEditor getEditor(Class<?> type, EditorContext context) {
         initDefaultEditor();

@@ -23,11 +23,6 @@ public class CellStyleTableHeader extends JTableHeader {
         repaint();
     }
 
-    public void removeCellDecorator(TableHeaderCellDecorator decorator) {
-        decorators.remove(decorator);
-        repaint();
-    }
-
     public TableHeaderCellDecorator[] getCellDecorators() {
         return decorators.toArray(new TableHeaderCellDecorator[0]);
     }

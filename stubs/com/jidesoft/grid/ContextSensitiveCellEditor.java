@@ -59,10 +59,6 @@ public abstract class ContextSensitiveCellEditor extends AbstractCellEditor impl
         this.editorContext = editorContext;
     }
 
-    public int getClickCountToStart() {
-        return clickCountToStart;
-    }
-
     public void setClickCountToStart(int clickCountToStart) {
         this.clickCountToStart = clickCountToStart;
     }

@@ -70,7 +70,7 @@ public class ContextSensitiveCellRenderer extends DefaultTableCellRenderer {
     public static void installColorFontAndBorder(JTable table, JComponent component, boolean isSelected, boolean hasFocus, int row, int column) {
         Color foreground = isSelected ? table.getSelectionForeground() : table.getForeground();
         Color background = isSelected ? table.getSelectionBackground() : table.getBackground();
-        if (!table.isEnabled() && table instanceof CategorizedTable) {
+        if (!table.isEnabled() && table instanceof CategorizedTable && !((CategorizedTable)table).isEnableIgnored()) {
             foreground = ((CategorizedTable)table).getDisabledForeground();
         }
         component.setForeground(foreground);

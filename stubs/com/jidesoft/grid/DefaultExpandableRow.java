@@ -12,7 +12,6 @@ public abstract class DefaultExpandableRow implements ExpandableRow {
     private Expandable parent;
     private final List<Row> children = new ArrayList<>();
     private boolean expanded;
-    private boolean expandable = true;
 
     @Override
     public Expandable getParent() {
@@ -34,13 +33,10 @@ public abstract class DefaultExpandableRow implements ExpandableRow {
         this.expanded = expanded;
     }
 
+    /** Whether the row can be expanded: when it has children. */
     @Override
     public boolean isExpandable() {
-        return expandable;
-    }
-
-    public void setExpandable(boolean expandable) {
-        this.expandable = expandable;
+        return hasChildren();
     }
 
     @Override

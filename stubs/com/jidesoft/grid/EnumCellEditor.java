@@ -21,10 +21,6 @@ public class EnumCellEditor extends ExComboBoxCellEditor {
         setConverterContext(enumConverter.getContext());
     }
 
-    public EnumConverter getEnumConverter() {
-        return enumConverter;
-    }
-
     @Override
     public ExComboBox createExComboBox() {
         return createListComboBox(new DefaultComboBoxModel<>(enumConverter.getObjects()), enumConverter.getType());

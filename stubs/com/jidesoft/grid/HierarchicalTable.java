@@ -70,26 +70,13 @@ public class HierarchicalTable extends JTable {
         this.componentFactory = componentFactory;
     }
 
-    /** The column whose cells toggle the child on a click; -1 for none. */
-    public int getHierarchicalColumn() {
-        return hierarchicalColumn;
-    }
-
     public void setHierarchicalColumn(int hierarchicalColumn) {
         this.hierarchicalColumn = hierarchicalColumn;
-    }
-
-    public boolean isSingleExpansion() {
-        return singleExpansion;
     }
 
     /** With single expansion, expanding a row collapses the others. */
     public void setSingleExpansion(boolean singleExpansion) {
         this.singleExpansion = singleExpansion;
-    }
-
-    public boolean isRowAutoResizes() {
-        return rowAutoResizes;
     }
 
     /** Whether an expanded row follows the preferred height of its child. */
@@ -99,10 +86,6 @@ public class HierarchicalTable extends JTable {
 
     public boolean isExpanded(int row) {
         return children.containsKey(row);
-    }
-
-    public Component getChildComponentAt(int row) {
-        return children.get(row);
     }
 
     public void expandRow(int row) {
@@ -146,6 +129,15 @@ public class HierarchicalTable extends JTable {
         }
         revalidate();
         repaint();
+    }
+
+    /** Repaints a row and lays its child out again. */
+    public void refreshRow(int row) {
+        if (row >= 0 && row < getRowCount()) {
+            updateRowHeight(row);
+            revalidate();
+            repaint(super.getCellRect(row, 0, true).union(super.getCellRect(row, getColumnCount() - 1, true)));
+        }
     }
 
     public void collapseAllRows() {

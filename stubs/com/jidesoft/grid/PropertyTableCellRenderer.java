@@ -15,10 +15,18 @@ public class PropertyTableCellRenderer extends ContextSensitiveCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         Property property = table.getModel() instanceof PropertyTableModel ? ((PropertyTableModel<?>)table.getModel()).getPropertyAt(row) : null;
+        if (_cellRenderer == null && table instanceof CategorizedTable) {
+            _cellRenderer = createMarginExpandablePanel((CategorizedTable)table);
+        }
         if (property == null) {
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
-        if (table.convertColumnIndexToModel(column) == Property.COLUMN_VALUE && !property.isCategoryRow()) {
+        boolean valueColumn = table.convertColumnIndexToModel(column) == Property.COLUMN_VALUE;
+        if (valueColumn && property.isCategoryRow()) {
+            super.getTableCellRendererComponent(table, "", isSelected, false, row, column);
+            return this;
+        }
+        if (valueColumn) {
             Class<?> type = property.getType() != null ? property.getType() : Object.class;
             TableCellRenderer renderer = CellRendererManager.getRenderer(type, property.getEditorContext());
             if (renderer != null && renderer != this) {
@@ -29,11 +37,8 @@ public class PropertyTableCellRenderer extends ContextSensitiveCellRenderer {
         super.getTableCellRendererComponent(table, property.getDisplayName(), isSelected, hasFocus, row, column);
         Font font = table.getFont();
         setFont(property.isCategoryRow() ? font.deriveFont(Font.BOLD) : font);
-        if (!(table instanceof CategorizedTable)) {
-            return this;
-        }
         if (_cellRenderer == null) {
-            _cellRenderer = createMarginExpandablePanel((CategorizedTable)table);
+            return this;
         }
         _cellRenderer.setActualRenderer(this);
         _cellRenderer.configure(table, row);

@@ -100,11 +100,6 @@ public class PropertyTableModel<T extends Property> extends TreeTableModel<T> im
         return columnNames[column];
     }
 
-    public void setColumnNames(String[] columnNames) {
-        this.columnNames = columnNames;
-        fireTableStructureChanged();
-    }
-
     @Override
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         Property property = getPropertyAt(rowIndex);

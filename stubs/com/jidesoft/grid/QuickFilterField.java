@@ -68,24 +68,12 @@ public abstract class QuickFilterField extends JPanel {
 
     public abstract void applyFilter(String text);
 
-    public boolean isFromStart() {
-        return fromStart;
-    }
-
     public void setFromStart(boolean fromStart) {
         this.fromStart = fromStart;
     }
 
-    public boolean isCaseSensitive() {
-        return caseSensitive;
-    }
-
     public void setCaseSensitive(boolean caseSensitive) {
         this.caseSensitive = caseSensitive;
-    }
-
-    public boolean isWildcardEnabled() {
-        return wildcardEnabled;
     }
 
     public void setWildcardEnabled(boolean wildcardEnabled) {

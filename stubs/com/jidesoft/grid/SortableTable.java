@@ -4,13 +4,13 @@
 package com.jidesoft.grid;
 
 import javax.swing.ListSelectionModel;
-import javax.swing.RowSorter;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 import java.util.Vector;
 
 public class SortableTable extends CategorizedTable {
+    private boolean sortable = true;
 
     public SortableTable() {
         installSorter();
@@ -69,12 +69,12 @@ public class SortableTable extends CategorizedTable {
 
     /** Whether a click on a column header sorts the rows. */
     public boolean isSortable() {
-        return true;
+        return sortable;
     }
 
-    public boolean isSorted() {
-        RowSorter<?> sorter = getRowSorter();
-        return sorter != null && !sorter.getSortKeys().isEmpty();
+    public void setSortable(boolean sortable) {
+        this.sortable = sortable;
+        installSorter();
     }
 
     /** Called after the sort order changed. */

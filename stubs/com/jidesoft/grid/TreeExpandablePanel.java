@@ -15,6 +15,7 @@ public class TreeExpandablePanel extends JPanel {
     protected final TreeTable _table;
     private Component actualRenderer;
     private int level;
+    private int handleOffset;
     private Icon handleIcon;
 
     public TreeExpandablePanel(TreeTable table) {
@@ -45,6 +46,7 @@ public class TreeExpandablePanel extends JPanel {
     public void configure(JTable table, int row) {
         Row r = _table.getRowAt(row);
         level = r != null ? Math.max(r.getLevel(), 0) : 0;
+        handleOffset = _table.getHandleOffset(r);
         handleIcon = null;
         if (r instanceof Expandable && ((Expandable)r).hasChildren() && _table.isExpandable()) {
             handleIcon = ((Expandable)r).isExpanded() ? _table.getExpandedIcon(row) : _table.getCollapsedIcon(row);
@@ -60,14 +62,25 @@ public class TreeExpandablePanel extends JPanel {
 
     @Override
     public Insets getInsets() {
-        return new Insets(0, (level + 1) * TreeTable.LEVEL_INDENT, 0, 0);
+        return new Insets(0, Math.max(handleOffset + TreeTable.HANDLE_WIDTH, 0), 0, 0);
     }
 
     @Override
     protected void paintComponent(Graphics g) {
         paintBackground(g);
+        if (_table != null && _table.isShowTreeLines() && level > 0) {
+            int indent = _table.getIndent();
+            int x = handleOffset - indent + TreeTable.HANDLE_WIDTH / 2;
+            g.setColor(java.awt.Color.GRAY);
+            for (int y = 0; y < getHeight(); y += 2) {
+                g.drawLine(x, y, x, y);
+            }
+            for (int dx = x; dx < handleOffset + (handleIcon == null ? TreeTable.HANDLE_WIDTH / 2 : 0); dx += 2) {
+                g.drawLine(dx, getHeight() / 2, dx, getHeight() / 2);
+            }
+        }
         if (handleIcon != null) {
-            int x = level * TreeTable.LEVEL_INDENT + (TreeTable.LEVEL_INDENT - handleIcon.getIconWidth()) / 2;
+            int x = handleOffset + (TreeTable.HANDLE_WIDTH - handleIcon.getIconWidth()) / 2;
             handleIcon.paintIcon(this, g, x, (getHeight() - handleIcon.getIconHeight()) / 2);
         }
     }

@@ -24,12 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TreeTable extends SortableTable {
-    public static final int LEVEL_INDENT = 16;
+    public static final int HANDLE_WIDTH = 16;
 
     private int expandableColumn = 0;
-    private boolean expandable = true;
+    private int indent = HANDLE_WIDTH;
     private boolean showTreeLines = true;
-    private TreeTableCellRenderer treeRenderer;
+    private boolean showsRootHandles = true;
+    private boolean doubleClickEnabled = true;
+    private boolean selectRowWhenToggling;
+    private TableCellRenderer treeRenderer;
 
     public TreeTable() {
         initTreeTable();
@@ -57,31 +60,59 @@ public class TreeTable extends SortableTable {
         }
     }
 
-    @Override
-    public boolean isSortable() {
-        return false;
-    }
-
+    /** Whether rows can be expanded and collapsed; subclasses may turn this off. */
     public boolean isExpandable() {
-        return expandable;
+        return true;
     }
 
-    public void setExpandable(boolean expandable) {
-        this.expandable = expandable;
-        repaint();
-    }
-
-    public int getExpandableColumnIndex() {
-        return expandableColumn;
-    }
-
+    /** Sets the model column that shows the tree; -1 for none. */
     public void setExpandableColumn(int modelColumn) {
         this.expandableColumn = modelColumn;
         repaint();
     }
 
     public int getExpandableColumnViewIndex() {
-        return convertColumnIndexToView(expandableColumn);
+        return expandableColumn < 0 ? -1 : convertColumnIndexToView(expandableColumn);
+    }
+
+    /** The indent per level, in pixels. */
+    public int getIndent() {
+        return indent;
+    }
+
+    public void setIndent(int indent) {
+        this.indent = indent;
+        repaint();
+    }
+
+    public boolean getShowsRootHandles() {
+        return showsRootHandles;
+    }
+
+    /** Whether top-level rows get an expand handle (and the room for it). */
+    public void setShowsRootHandles(boolean showsRootHandles) {
+        this.showsRootHandles = showsRootHandles;
+        repaint();
+    }
+
+    /** Whether a double click in the tree column expands or collapses the row. */
+    public void setDoubleClickEnabled(boolean doubleClickEnabled) {
+        this.doubleClickEnabled = doubleClickEnabled;
+    }
+
+    /** Whether expanding or collapsing a row with the mouse also selects it. */
+    public void setSelectRowWhenToggling(boolean selectRowWhenToggling) {
+        this.selectRowWhenToggling = selectRowWhenToggling;
+    }
+
+    /** The x offset, within the tree column's cell, of a row's expand handle. */
+    public int getHandleOffset(Row row) {
+        int level = row != null ? Math.max(row.getLevel(), 0) : 0;
+        return level * indent - (showsRootHandles ? 0 : HANDLE_WIDTH);
+    }
+
+    public TreeTableModel<?> getTreeTableModel() {
+        return getModel() instanceof TreeTableModel ? (TreeTableModel<?>)getModel() : null;
     }
 
     public boolean isShowTreeLines() {
@@ -161,10 +192,6 @@ public class TreeTable extends SortableTable {
             getCellEditor().cancelCellEditing();
         }
         ((TreeTableModel<?>)getModel()).expandRow(r, expand);
-        int index = getRowIndex(r);
-        if (index >= 0) {
-            getSelectionModel().setSelectionInterval(index, index);
-        }
         fireTreeExpansion(r, expand);
     }
 
@@ -201,34 +228,51 @@ public class TreeTable extends SortableTable {
         listenerList.add(TreeExpansionListener.class, listener);
     }
 
-    public void removeTreeExpansionListener(TreeExpansionListener listener) {
-        listenerList.remove(TreeExpansionListener.class, listener);
-    }
-
     /** The renderer of the expandable column: the cell's own renderer inside the indent and handle. */
     @Override
     public TableCellRenderer getCellRenderer(int row, int column) {
         TableCellRenderer renderer = super.getCellRenderer(row, column);
-        if (expandable && column == getExpandableColumnViewIndex() && !(renderer instanceof TreeTableCellRenderer)) {
+        if (isExpandable() && column == getExpandableColumnViewIndex() && !(renderer instanceof TreeTableCellRenderer)) {
             if (treeRenderer == null) {
                 treeRenderer = createCellRenderer();
             }
-            treeRenderer.setActualRenderer(renderer);
-            return treeRenderer;
+            if (treeRenderer instanceof TreeTableCellRenderer) {
+                ((TreeTableCellRenderer)treeRenderer).setActualRenderer(renderer);
+                return treeRenderer;
+            }
         }
         return renderer;
     }
 
-    protected TreeTableCellRenderer createCellRenderer() {
+    protected TableCellRenderer createCellRenderer() {
         return new TreeTableCellRenderer();
+    }
+
+    /** The editor of the tree column leaves the indent and handle free. */
+    @Override
+    public Rectangle getEditorCellRect(int row, int column) {
+        Rectangle rect = super.getEditorCellRect(row, column);
+        if (isExpandable() && column == getExpandableColumnViewIndex()) {
+            int inset = Math.max(getHandleOffset(getRowAt(row)) + HANDLE_WIDTH, 0);
+            rect.x += inset;
+            rect.width = Math.max(rect.width - inset, 0);
+        }
+        return rect;
+    }
+
+    @Override
+    public java.awt.Component prepareEditor(javax.swing.table.TableCellEditor editor, int row, int column) {
+        java.awt.Component component = super.prepareEditor(editor, row, column);
+        if (isExpandable() && column == getExpandableColumnViewIndex()) {
+            component.setBounds(getEditorCellRect(row, column));
+        }
+        return component;
     }
 
     /** The bounds of the expand handle of a view row within the expandable column. */
     protected Rectangle getHandleBounds(int row) {
-        Row r = getRowAt(row);
         Rectangle cell = getCellRect(row, getExpandableColumnViewIndex(), false);
-        int level = r != null ? Math.max(r.getLevel(), 0) : 0;
-        return new Rectangle(cell.x + level * LEVEL_INDENT, cell.y, LEVEL_INDENT, cell.height);
+        return new Rectangle(cell.x + getHandleOffset(getRowAt(row)), cell.y, HANDLE_WIDTH, cell.height);
     }
 
     @Override
@@ -242,18 +286,22 @@ public class TreeTable extends SortableTable {
     public boolean isOnExpandHandle(java.awt.Point point) {
         int row = rowAtPoint(point);
         Row r = getRowAt(row);
-        return expandable && r instanceof Expandable && ((Expandable)r).hasChildren()
+        return isExpandable() && r instanceof Expandable && ((Expandable)r).hasChildren()
                 && columnAtPoint(point) == getExpandableColumnViewIndex() && getHandleBounds(row).contains(point);
     }
 
     /** A press on a row's expand handle, or a double click in the expandable column, toggles the row. */
     protected void handleMouseEvent(MouseEvent e) {
-        if (expandable && e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON1) {
+        if (isExpandable() && e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON1) {
             int row = rowAtPoint(e.getPoint());
             Row r = getRowAt(row);
-            if (isOnExpandHandle(e.getPoint()) || (e.getClickCount() == 2 && r instanceof Expandable && ((Expandable)r).hasChildren()
+            if (isOnExpandHandle(e.getPoint()) || (doubleClickEnabled && e.getClickCount() == 2 && r instanceof Expandable && ((Expandable)r).hasChildren()
                     && columnAtPoint(e.getPoint()) == getExpandableColumnViewIndex() && !isCellEditable(row, columnAtPoint(e.getPoint())))) {
                 toggleRow(row);
+                if (selectRowWhenToggling) {
+                    int index = getRowIndex(r);
+                    getSelectionModel().setSelectionInterval(index, index);
+                }
                 e.consume();
             }
         }

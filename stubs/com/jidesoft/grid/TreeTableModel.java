@@ -50,6 +50,26 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
         }
     }
 
+    /** The rows in tree order: all rows with all true, else only the rows shown. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public List getRows(boolean all) {
+        if (!all) {
+            return new ArrayList<>(visibleRows);
+        }
+        List<Row> rows = new ArrayList<>();
+        collectAll(root, rows);
+        return rows;
+    }
+
+    private static void collectAll(Expandable parent, List<Row> rows) {
+        for (Object child : parent.getChildren()) {
+            rows.add((Row)child);
+            if (child instanceof Expandable) {
+                collectAll((Expandable)child, rows);
+            }
+        }
+    }
+
     @Override
     public int getRowCount() {
         return visibleRows.size();
@@ -124,6 +144,27 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
     /** Adds the row under the parent (the root for null) at the index, or at the end for -1. */
     public void addRow(Expandable parent, int index, Row row) {
         (parent != null ? parent : root).addChild(index, row);
+        refresh();
+    }
+
+    /** Swaps the row with its previous sibling. */
+    public void moveUpRow(Row row) {
+        moveRow(row, -1);
+    }
+
+    /** Swaps the row with its next sibling. */
+    public void moveDownRow(Row row) {
+        moveRow(row, 1);
+    }
+
+    private void moveRow(Row row, int step) {
+        Expandable parent = row.getParent() != null ? row.getParent() : root;
+        int index = parent.getChildIndex(row) + step;
+        if (index < 0 || index >= parent.getChildrenCount()) {
+            return;
+        }
+        parent.removeChild(row);
+        parent.addChild(index, row);
         refresh();
     }
 

@@ -56,11 +56,6 @@ public class FilterableListModel<E> extends AbstractListModel<E> {
         fireContentsChanged(this, -1, -1);
     }
 
-    /** The index in the actual model of an element shown at an index. */
-    public int getActualIndexAt(int index) {
-        return visible.get(index);
-    }
-
     @Override
     public int getSize() {
         return visible.size();

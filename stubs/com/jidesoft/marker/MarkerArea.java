@@ -78,15 +78,6 @@ public abstract class MarkerArea extends JPanel {
         repaint();
     }
 
-    public Color getMarkerColor(int type) {
-        return markerColors.get(type);
-    }
-
-    public void setStripePainter(DefaultMarkerStripePainter stripePainter) {
-        this.stripePainter = stripePainter;
-        repaint();
-    }
-
     /** MODE_ERROR, MODE_WARNING or MODE_OK after the worst marker. */
     public int getMode() {
         int mode = MODE_OK;

@@ -17,6 +17,8 @@ import java.awt.Rectangle;
 public class NavigationTree extends JTree implements NavigationComponent {
     private NavigationComponentHelper navigationHelper;
     private boolean wideSelection = true;
+    private boolean fadeIcon = true;
+    private boolean mouseOver;
 
     public NavigationTree() {
         initNavigation();
@@ -34,6 +36,19 @@ public class NavigationTree extends JTree implements NavigationComponent {
         navigationHelper = createNavigationHelper();
         navigationHelper.setup(this);
         ExpandedTip.install(this);
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseEntered(java.awt.event.MouseEvent e) {
+                mouseOver = true;
+                repaint();
+            }
+
+            @Override
+            public void mouseExited(java.awt.event.MouseEvent e) {
+                mouseOver = false;
+                repaint();
+            }
+        });
         if (getCellRenderer() instanceof DefaultTreeCellRenderer) {
             DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer)getCellRenderer();
             renderer.setBackgroundSelectionColor(null);
@@ -46,10 +61,6 @@ public class NavigationTree extends JTree implements NavigationComponent {
         return new NavigationTreeHelper(this);
     }
 
-    public NavigationComponentHelper getNavigationHelper() {
-        return navigationHelper;
-    }
-
     public boolean isWideSelection() {
         return wideSelection;
     }
@@ -59,10 +70,28 @@ public class NavigationTree extends JTree implements NavigationComponent {
         repaint();
     }
 
+    /** Whether the expand handles show only while the mouse is over the tree. */
+    public void setFadeIcon(boolean fadeIcon) {
+        this.fadeIcon = fadeIcon;
+        repaint();
+    }
+
+    /** Sets the row painted as rollover row; -1 for none. */
+    public void setNavigationRolloverRow(int row) {
+        navigationHelper.setRolloverRow(row);
+        repaint();
+    }
+
     @Override
     protected void paintComponent(Graphics g) {
         if (navigationHelper != null) {
             navigationHelper.paint(g, this);
+        }
+        if (getUI() instanceof javax.swing.plaf.basic.BasicTreeUI) {
+            javax.swing.plaf.basic.BasicTreeUI ui = (javax.swing.plaf.basic.BasicTreeUI)getUI();
+            boolean showHandles = !fadeIcon || mouseOver || hasFocus();
+            ui.setExpandedIcon(showHandles ? javax.swing.UIManager.getIcon("Tree.expandedIcon") : null);
+            ui.setCollapsedIcon(showHandles ? javax.swing.UIManager.getIcon("Tree.collapsedIcon") : null);
         }
         super.paintComponent(g);
     }

@@ -14,7 +14,4 @@ public class ShortcutSchemaEvent extends AWTEvent {
         this.schemaName = schemaName;
     }
 
-    public String getSchemaName() {
-        return schemaName;
-    }
 }

@@ -1,11 +1,11 @@
 package com.install4j;
 
 import com.welneria.internal.util.AccessibilityWorkaround;
-import com.welneria.internal.util.CommandLineParser;
+import com.welneria.internal.util.OptionParser;
 import com.melmedor.ExeApplication;
 import com.melmedor.config.ConfigComponent;
 import com.install4j.config.settings.ModuleList;
-import com.install4j.config.settings.ModuleSet;
+import com.install4j.buildtools.ModuleSet;
 import com.install4j.jdk.ConsoleProgressListener;
 import com.install4j.jdk.JdkBundleConfig;
 import com.install4j.jdk.JdkHomes;
@@ -383,7 +383,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
      * Holds parsed option values. As an inner class it can call printErrorAndUsage on the outer
      * instance when parsing fails.
      */
-    private class CommandLineOptions extends CommandLineParser {
+    private class CommandLineOptions extends OptionParser {
         private boolean help;
         private String output;
         private String versionOption;
@@ -397,22 +397,22 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
         private List<String> jmodDirs;
 
         public void parse(String[] args) {
-            CommandLineParser.Option helpOption = addBooleanOption('h', "help");
-            CommandLineParser.Option outputOption = addStringOption('o', "output");
-            CommandLineParser.Option versionOption = addStringOption('v', "version");
-            CommandLineParser.Option idOption = addStringOption('i', "id");
-            CommandLineParser.Option unpackedOption = addBooleanOption('u', "unpacked");
-            CommandLineParser.Option jdkReleaseOption = addStringOption('r', "jdk-release");
-            CommandLineParser.Option jdkProviderIdOption = addStringOption('p', "jdk-provider-id");
-            CommandLineParser.Option addModulesOption = addStringOption('m', "add-modules");
-            CommandLineParser.Option addModuleSetOption = addStringOption('s', "add-module-set");
-            CommandLineParser.Option addJModOption = addStringOption('j', "add-jmod");
-            CommandLineParser.Option addJModDirOption = addStringOption('d', "add-jmod-dir");
+            OptionParser.Option helpOption = addFlag('h', "help");
+            OptionParser.Option outputOption = addStringOption('o', "output");
+            OptionParser.Option versionOption = addStringOption('v', "version");
+            OptionParser.Option idOption = addStringOption('i', "id");
+            OptionParser.Option unpackedOption = addFlag('u', "unpacked");
+            OptionParser.Option jdkReleaseOption = addStringOption('r', "jdk-release");
+            OptionParser.Option jdkProviderIdOption = addStringOption('p', "jdk-provider-id");
+            OptionParser.Option addModulesOption = addStringOption('m', "add-modules");
+            OptionParser.Option addModuleSetOption = addStringOption('s', "add-module-set");
+            OptionParser.Option addJModOption = addStringOption('j', "add-jmod");
+            OptionParser.Option addJModDirOption = addStringOption('d', "add-jmod-dir");
 
             // Malformed arguments print the parser message plus usage and exit with status 1
             // before any value is read.
             try {
-                parseArguments(args);
+                parseArgs(args);
             } catch (Exception e) {
                 printErrorAndUsage(e.getMessage());
                 System.exit(1);
@@ -433,7 +433,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
                 if (addModuleSetStr.equals("none")) {
                     moduleSet = null;
                 } else {
-                    moduleSet = ModuleSet.fromName(addModuleSetStr);
+                    moduleSet = ModuleSet.getFromOptionValue(addModuleSetStr);
                     if (moduleSet == null) {
                         System.err.println("Unknown value for --add-module-set \"" + addModuleSetStr + "\"");
                     }
@@ -503,7 +503,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
          * two entries. With no occurrences the list is empty rather than null, so callers can loop
          * over it directly.
          */
-        private List<String> toStringList(CommandLineParser.Option option) {
+        private List<String> toStringList(OptionParser.Option option) {
             List<?> values = getOptionValues(option);
             List<String> stringList = new ArrayList<String>();
             for (Object o : values) {

@@ -246,9 +246,9 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
         if (parent != null) {
             return parent.resolveConfigFile(cf);
         }
-        String fileStr = cf.getStore().getValue().trim();
+        String fileStr = cf.getStore().getDirectory().trim();
         if (fileStr.length() == 0) {
-            return new File(getConfigModel().getExtraSettings().getValue().trim());
+            return new File(getConfigModel().getExtraSettings().getDirectory().trim());
         }
         File file = new File(fileStr);
         if (!file.isAbsolute()) {
@@ -268,7 +268,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
         if (parent != null) {
             parent.setDestination(destination, vc);
         } else if (destination != null) {
-            vc.getStore().setValue(destination.getPath());
+            vc.getStore().setDirectory(destination.getPath());
         }
     }
 
@@ -385,9 +385,9 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
         ClasspathRoot classpathRoot = ClasspathRoot.forClass(getClass());
         // Note that inDevelopment is set to true when the classpath root is packaged. The dev-tree
         // branch below runs only when it is false.
-        inDevelopment = classpathRoot.isPackaged();
+        inDevelopment = classpathRoot.isJar();
 
-        baseDir = initialBaseDir != null ? initialBaseDir : classpathRoot.getRootDir();
+        baseDir = initialBaseDir != null ? initialBaseDir : classpathRoot.getRoot();
 
         if (!inDevelopment) {
             try {

@@ -1,7 +1,7 @@
 package com.melmedor;
 
 import com.welneria.internal.Application2;
-import com.welneria.internal.gui.GuiContext;
+import com.welneria.internal.util.HelpLinks;
 import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.CommonConfig;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AppDelegate extends Application2 {
     @Override
-    public <E extends Enum<E>> E askEnum(Component parent, String title, String message, E defaultValue, E resumeValue, int type) {
+    public <E extends Enum<E>> E askChoice(Component parent, String title, String message, E defaultValue, E resumeValue, int type) {
         return Resources.askEnum(parent, title, message, defaultValue, resumeValue, type);
     }
 
@@ -25,13 +25,24 @@ public class AppDelegate extends Application2 {
     }
 
     @Override
-    public GuiContext getContext() {
-        // Requires ExeApplication.create to have completed, since getInstance() is null before
-        // that.
-        return ExeApplication.getInstance().getContext();
+    public HelpLinks getMainFrame() {
+        return new HelpLinks(getProductName(), ExeApplication.VERSION, false);
     }
 
     @Override
+    public String getAppName() {
+        return ExeApplication.APP_NAME;
+    }
+
+    /**
+     * Requires ExeApplication.create to have completed, since getInstance() is null before that.
+     * The command line runs without user interaction; only the wizard asks.
+     */
+    @Override
+    public boolean isUnattended() {
+        return !ExeApplication.getInstance().isIde();
+    }
+
     public List<? extends Image> getFrameIcons() {
         return Resources.appImages;
     }
@@ -41,27 +52,23 @@ public class AppDelegate extends Application2 {
         return "melmedor";
     }
 
-    @Override
     public String getResourcePath() {
         return "com/melmedor";
     }
 
     @Override
-    public File getCurrentDirectory() {
+    public File getInstallDir() {
         return ExeApplication.getInstance().getCurrentDir();
     }
 
-    @Override
     public boolean isEmbedded() {
         return false;
     }
 
-    @Override
     public String getProductUrl() {
         return ExeApplication.PRODUCT_URL;
     }
 
-    @Override
     public boolean isServer() {
         return false;
     }

@@ -23,7 +23,7 @@ public class Bootstrap {
     private static void redirectErrorIfNeeded() {
         // stderr is redirected only when running from an archive; running from class directories
         // keeps the console output.
-        if (!ClasspathRoot.forClass(Bootstrap.class).isArchive()) {
+        if (!ClasspathRoot.forClass(Bootstrap.class).isJar()) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.melmedor;
 
-import com.welneria.internal.util.cmdline.CommandLineOption;
+import com.welneria.internal.util.OptionParser;
 
 public class CliHandler extends CommandLineHandler {
 
@@ -21,7 +21,7 @@ public class CliHandler extends CommandLineHandler {
         public void parse(String[] args) {
             // The option must be registered before super.parse runs, or the parser would not
             // recognise -x.
-            CommandLineOption requireLicense = addBooleanOption('x', "require-license");
+            OptionParser.Option requireLicense = addFlag('x', "require-license");
             super.parse(args);
             // Read after parsing; the flag stays false when it is absent.
             this.requireLicense = toBoolean(getOptionValue(requireLicense));

@@ -90,7 +90,7 @@ public class ExeApplication extends AbstractLauncher {
 
         // The delegate is installed before the instance exists. Its getters look up getInstance()
         // lazily, so they must only be called after create() returns.
-        Application2.setInstance(new AppDelegate());
+        Application2.install(new AppDelegate());
 
         instance = new ExeApplication(debug);
     }
@@ -181,7 +181,7 @@ public class ExeApplication extends AbstractLauncher {
             wizard = new WizardFrame();
             wizard.setProjectConfig((MelmedorProject) config);
             UiStyles.preloadAlertFont();
-            wizard.showAsFrame(null, Resources.appImages);
+            wizard.showFrame(null, Resources.appImages);
         });
     }
 

@@ -101,6 +101,14 @@ public class Markup {
     }
 
     /**
+     * Text passed through here is shown as it is: markup tags inside it are removed, so that
+     * the text cannot start or end a styled part.
+     */
+    public static String escape(String s) {
+        return TextPanel.TAG_PATTERN.matcher(s).replaceAll("");
+    }
+
+    /**
      * Markup is produced only in the IDE. On the command line, and before the application exists,
      * all helpers return the plain input.
      */

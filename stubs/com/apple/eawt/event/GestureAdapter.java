@@ -4,7 +4,6 @@ package com.apple.eawt.event;
 
 public abstract class GestureAdapter implements GestureListener {
 
-    /** Called for a pinch gesture; ignored unless overridden. */
-    public void magnify(MagnificationEvent e) {
-    }
+    /** Called for a pinch gesture. */
+    public abstract void magnify(MagnificationEvent e);
 }

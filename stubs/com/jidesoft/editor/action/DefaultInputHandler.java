@@ -10,16 +10,13 @@ import com.jidesoft.shortcut.ShortcutSchema;
 import com.jidesoft.shortcut.ShortcutSchemaManager;
 
 import javax.swing.KeyStroke;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.Document;
-import javax.swing.text.JTextComponent;
-import javax.swing.undo.UndoManager;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.function.Consumer;
 
 public class DefaultInputHandler extends InputHandler {
     private final ShortcutSchemaManager shortcutSchemaManager;
+    private boolean swallowTyped;
 
     public DefaultInputHandler() {
         shortcutSchemaManager = new ShortcutSchemaManager();
@@ -84,174 +81,62 @@ public class DefaultInputHandler extends InputHandler {
     }
 
     private static void registerEditingCommands() {
-        register("Clipboard Cut", editor -> editor.getPainter().cut());
-        register("Clipboard Copy", editor -> editor.getPainter().copy());
-        register("Clipboard Paste", editor -> editor.getPainter().paste());
-        register("Select All", editor -> editor.getPainter().selectAll());
-        register("Undo", editor -> {
-            if (editor.getDocument().getUndoManager() instanceof UndoManager && ((UndoManager)editor.getDocument().getUndoManager()).canUndo()) {
-                ((UndoManager)editor.getDocument().getUndoManager()).undo();
+        register("Clipboard Cut", CodeEditor::clipboardCut);
+        register("Clipboard Copy", CodeEditor::clipboardCopy);
+        register("Clipboard Paste", CodeEditor::clipboardPaste);
+        register("Clipboard Paste with Dialog", CodeEditor::pasteWithDialog);
+        register("Select All", CodeEditor::selectAll);
+        register("Select Word at Caret", CodeEditor::selectWord);
+        register("Undo", CodeEditor::undo);
+        register("Redo", CodeEditor::redo);
+        register("Delete", CodeEditor::deleteChar);
+        register("Delete Current Line", CodeEditor::deleteLine);
+        register("Delete to Word End", CodeEditor::deleteWord);
+        register("Duplication Selection", CodeEditor::duplicateSelection);
+        register("Indent Selection", editor -> {
+            String selected = editor.getSelectedText();
+            if (selected == null || !selected.contains("\n")) {
+                editor.setSelectedText("\t");
+            } else {
+                editor.indentSelection();
             }
         });
-        register("Redo", editor -> {
-            if (editor.getDocument().getUndoManager() instanceof UndoManager && ((UndoManager)editor.getDocument().getUndoManager()).canRedo()) {
-                ((UndoManager)editor.getDocument().getUndoManager()).redo();
-            }
-        });
-        register("Delete", editor -> edit(editor, text -> {
-            if (text.getSelectionStart() != text.getSelectionEnd()) {
-                text.replaceSelection("");
-            } else if (text.getCaretPosition() < text.getDocument().getLength()) {
-                text.getDocument().remove(text.getCaretPosition(), 1);
-            }
-        }));
-        register("Delete Current Line", editor -> edit(editor, text -> {
-            int line = editor.getLineNumber(text.getCaretPosition());
-            int start = editor.getLineStartOffset(line);
-            int end = Math.min(editor.getLineEndOffset(line) + 1, text.getDocument().getLength());
-            text.getDocument().remove(start, end - start);
-        }));
-        register("Delete to Word End", editor -> edit(editor, text -> {
-            int caret = text.getCaretPosition();
-            String rest = text.getDocument().getText(caret, text.getDocument().getLength() - caret);
-            int end = 0;
-            while (end < rest.length() && Character.isWhitespace(rest.charAt(end))) {
-                end++;
-            }
-            while (end < rest.length() && Character.isJavaIdentifierPart(rest.charAt(end))) {
-                end++;
-            }
-            text.getDocument().remove(caret, Math.max(end, Math.min(1, rest.length())));
-        }));
-        register("Duplication Selection", editor -> edit(editor, text -> {
-            String selected = text.getSelectedText();
-            if (selected != null) {
-                text.getDocument().insertString(text.getSelectionEnd(), selected, null);
-            } else {
-                int line = editor.getLineNumber(text.getCaretPosition());
-                text.getDocument().insertString(editor.getLineEndOffset(line), "\n" + editor.getLineText(line), null);
-            }
-        }));
-        register("Indent Selection", editor -> edit(editor, text -> {
-            if (text.getSelectedText() == null || !text.getSelectedText().contains("\n")) {
-                text.replaceSelection("\t");
-            } else {
-                shiftLines(editor, true);
-            }
-        }));
-        register("Unindent Selection", editor -> edit(editor, text -> shiftLines(editor, false)));
-        register("Join Lines", editor -> edit(editor, text -> {
-            int line = editor.getLineNumber(text.getCaretPosition());
-            if (line + 1 < editor.getLineCount()) {
-                int end = editor.getLineEndOffset(line);
-                String next = editor.getLineText(line + 1);
-                int strip = next.length() - next.stripLeading().length();
-                text.getDocument().remove(end, 1 + strip);
-                text.getDocument().insertString(end, " ", null);
-            }
-        }));
-        register("Toggle Case", editor -> edit(editor, text -> {
-            String selected = text.getSelectedText();
-            if (selected != null) {
-                int start = text.getSelectionStart();
-                text.replaceSelection(selected.equals(selected.toUpperCase()) ? selected.toLowerCase() : selected.toUpperCase());
-                text.select(start, start + selected.length());
-            }
-        }));
-        register("Select Word at Caret", editor -> edit(editor, text -> {
-            Document doc = text.getDocument();
-            String all = doc.getText(0, doc.getLength());
-            int start = text.getCaretPosition();
-            int end = start;
-            while (start > 0 && Character.isJavaIdentifierPart(all.charAt(start - 1))) {
-                start--;
-            }
-            while (end < all.length() && Character.isJavaIdentifierPart(all.charAt(end))) {
-                end++;
-            }
-            text.select(start, end);
-        }));
-        register("Line Comments", editor -> edit(editor, text -> toggleLineComment(editor)));
-        register("Block Comments", editor -> edit(editor, text -> {
-            Object open = editor.getDocument().getProperty("blockCommentStart");
-            Object close = editor.getDocument().getProperty("blockCommentEnd");
-            String selected = text.getSelectedText();
-            if (open == null || close == null || selected == null) {
-                return;
-            }
-            int start = text.getSelectionStart();
-            String replacement = selected.startsWith(open.toString()) && selected.endsWith(close.toString())
-                    ? selected.substring(open.toString().length(), selected.length() - close.toString().length())
-                    : open + selected + close;
-            text.replaceSelection(replacement);
-            text.select(start, start + replacement.length());
-        }));
-    }
-
-    private interface TextEdit {
-        void run(JTextComponent text) throws BadLocationException;
-    }
-
-    private static void edit(CodeEditor editor, TextEdit edit) {
-        if (!editor.getPainter().isEditable()) {
-            return;
-        }
-        try {
-            edit.run(editor.getPainter());
-        } catch (BadLocationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void shiftLines(CodeEditor editor, boolean indent) throws BadLocationException {
-        JTextComponent text = editor.getPainter();
-        int first = editor.getLineNumber(text.getSelectionStart());
-        int last = editor.getLineNumber(Math.max(text.getSelectionStart(), text.getSelectionEnd() - 1));
-        for (int line = first; line <= last; line++) {
-            int start = editor.getLineStartOffset(line);
-            if (indent) {
-                text.getDocument().insertString(start, "\t", null);
-            } else {
-                String lineText = editor.getLineText(line);
-                int remove = lineText.startsWith("\t") ? 1 : lineText.length() - lineText.replaceFirst("^ {1,4}", "").length();
-                text.getDocument().remove(start, remove);
-            }
-        }
-        text.select(editor.getLineStartOffset(first), editor.getLineEndOffset(last));
-    }
-
-    private static void toggleLineComment(CodeEditor editor) throws BadLocationException {
-        Object prefix = editor.getDocument().getProperty("lineComment");
-        if (prefix == null) {
-            return;
-        }
-        JTextComponent text = editor.getPainter();
-        int first = editor.getLineNumber(text.getSelectionStart());
-        int last = editor.getLineNumber(Math.max(text.getSelectionStart(), text.getSelectionEnd() - 1));
-        boolean allCommented = true;
-        for (int line = first; line <= last; line++) {
-            allCommented &= editor.getLineText(line).stripLeading().startsWith(prefix.toString());
-        }
-        for (int line = first; line <= last; line++) {
-            int start = editor.getLineStartOffset(line);
-            if (allCommented) {
-                String lineText = editor.getLineText(line);
-                text.getDocument().remove(start + lineText.indexOf(prefix.toString()), prefix.toString().length());
-            } else {
-                text.getDocument().insertString(start, prefix.toString(), null);
-            }
-        }
+        register("Unindent Selection", CodeEditor::unindentSelection);
+        register("Join Lines", CodeEditor::joinLines);
+        register("Toggle Case", CodeEditor::toggleCase);
+        register("Line Comments", CodeEditor::lineComments);
+        register("Block Comments", CodeEditor::blockComments);
+        register("Find", CodeEditor::find);
+        register("Find Next Occurrence", CodeEditor::findNext);
+        register("Find Previous Occurrence", CodeEditor::findPrevious);
+        register("Replace", CodeEditor::replace);
+        register("Goto Line", CodeEditor::promptGotoLine);
+        register("Quick Search", editor -> editor.quickSearch(""));
+        register("Toggle Rectangular Selection", editor -> editor.setSelectionRectangular(!editor.isSelectionRectangular()));
     }
 
     @Override
     public void processKeyEvent(CodeEditor editor, KeyEvent e) {
-        if (e.getID() != KeyEvent.KEY_PRESSED || e.isConsumed()) {
+        if (e.isConsumed()) {
             return;
         }
+        if (e.getID() == KeyEvent.KEY_TYPED) {
+            if (swallowTyped) {
+                swallowTyped = false;
+                e.consume();
+            }
+            return;
+        }
+        if (e.getID() != KeyEvent.KEY_PRESSED) {
+            return;
+        }
+        swallowTyped = false;
         ShortcutSchema schema = shortcutSchemaManager.getActiveShortcutSchema();
         String command = schema != null ? schema.getCommand(KeyStroke.getKeyStrokeForEvent(e)) : null;
         if (command != null && executeAction(command, editor)) {
             e.consume();
+            // the character that the key types belongs to the command, not to the text
+            swallowTyped = e.getKeyChar() != KeyEvent.CHAR_UNDEFINED;
         }
     }
 }

@@ -26,6 +26,8 @@ public class ExComboBoxPopup implements ComboPopup {
     public ExComboBoxPopup(AbstractComboBox comboBox) {
         this.comboBox = comboBox;
         this.list = new JList<>(comboBox.getModel());
+        // the combo box shows its panels through the popup its look and feel made last
+        comboBox.putClientProperty(ExComboBoxPopup.class, this);
     }
 
     protected JidePopup createPopupWindow() {

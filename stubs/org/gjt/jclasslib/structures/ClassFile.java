@@ -20,6 +20,7 @@ public class ClassFile {
     private int thisClass;
     private int superClass;
     private int[] interfaces;
+    private MethodInfo[] methods;
     private ModuleAttribute moduleAttribute;
 
     private ClassFile() {
@@ -49,8 +50,8 @@ public class ClassFile {
         for (int i = 0; i < interfaces.length; i++) {
             interfaces[i] = in.readUnsignedShort();
         }
-        skipMembers(in); // fields
-        skipMembers(in); // methods
+        readMembers(in); // fields
+        methods = readMembers(in);
         int attributeCount = in.readUnsignedShort();
         for (int i = 0; i < attributeCount; i++) {
             String name = getConstantPoolUtf8Entry(in.readUnsignedShort()).getString();
@@ -113,12 +114,11 @@ public class ClassFile {
         }
     }
 
-    private static void skipMembers(DataInput in) throws IOException {
-        int count = in.readUnsignedShort();
-        for (int i = 0; i < count; i++) {
-            in.readUnsignedShort(); // access flags
-            in.readUnsignedShort(); // name
-            in.readUnsignedShort(); // descriptor
+    /** Reads a field or method table; the members' attributes are skipped. */
+    private MethodInfo[] readMembers(DataInput in) throws IOException {
+        MethodInfo[] members = new MethodInfo[in.readUnsignedShort()];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = new MethodInfo(this, in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort());
             int attributeCount = in.readUnsignedShort();
             for (int j = 0; j < attributeCount; j++) {
                 in.readUnsignedShort();
@@ -128,6 +128,7 @@ public class ClassFile {
                 }
             }
         }
+        return members;
     }
 
     /** The constant pool; index 0 and the second slots of long and double entries are null. */
@@ -137,6 +138,10 @@ public class ClassFile {
 
     public int getAccessFlags() {
         return accessFlags;
+    }
+
+    public MethodInfo[] getMethods() {
+        return methods;
     }
 
     public int[] getInterfaces() {

@@ -8,9 +8,13 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.security.CodeSource;
 import java.util.Locale;
 
 import javax.swing.JOptionPane;
+
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 /**
  * Platform checks and common user interface operations.
@@ -73,15 +77,24 @@ public class Util {
     }
 
     /**
-     * Whether the running application was installed from an archive rather than by an installer,
-     * which leaves an uninstaller in the installation directory.
+     * Whether the running application was installed from an archive rather than by an installer.
+     * The parameters of the media file, <tt>.install4j/i4jparams.conf</tt> in the installation
+     * directory, say so; an application that is not running from an installation is no archive.
      */
     public static boolean isArchive() {
         File installationDirectory = getInstallationDirectory();
         if (installationDirectory == null) {
             return false;
         }
-        return !new File(installationDirectory, "uninstall").exists() && !new File(installationDirectory, "uninstall.exe").exists();
+        File parameterFile = new File(installationDirectory, ".install4j/i4jparams.conf");
+        if (!parameterFile.isFile()) {
+            return false;
+        }
+        try {
+            return Boolean.parseBoolean(new SAXBuilder().build(parameterFile).getRootElement().getAttributeValue("archive"));
+        } catch (JDOMException | IOException e) {
+            return false;
+        }
     }
 
     /**
@@ -90,13 +103,17 @@ public class Util {
      */
     private static File getInstallationDirectory() {
         try {
-            File codeSource = new File(Util.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            if (!codeSource.isFile()) {
+            CodeSource codeSource = Util.class.getProtectionDomain().getCodeSource();
+            if (codeSource == null) {
                 return null;
             }
-            File libDirectory = codeSource.getParentFile();
+            File jarFile = new File(codeSource.getLocation().toURI());
+            if (!jarFile.isFile()) {
+                return null;
+            }
+            File libDirectory = jarFile.getParentFile();
             return libDirectory == null ? null : libDirectory.getParentFile();
-        } catch (URISyntaxException | SecurityException | NullPointerException e) {
+        } catch (URISyntaxException | SecurityException e) {
             return null;
         }
     }

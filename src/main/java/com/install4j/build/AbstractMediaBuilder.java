@@ -208,7 +208,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
             compileLaunchers(new ChainedRange(0, .05f, progress), launcherConfigsToRemove, compiledLauncherMap);
             logger.info("Creating media file: ");
         }
-        logger.pushIndent("  ");
+        logger.pushNestedScope("  ");
         // Called only for its side effect: with useCached true it logs the missing JRE sharing ID
         // warning. The result is discarded.
         getMediaFileBaseName(true);
@@ -268,7 +268,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
                 return compressedFile;
             };
         } finally {
-            logger.popIndent();
+            logger.popScope();
         }
     }
 
@@ -501,7 +501,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         ExecutableSettings melmedor = project.getLauncherSettings();
         melmedor.setChangeWorkingDirectory(true);
         melmedor.setWorkingDirectory("..");
-        melmedor.setSingleInstance(getContext().getBooleanOption("installerSingleInstance", true));
+        melmedor.setSingleInstance(getContext().getBooleanProperty("installerSingleInstance", true));
         melmedor.setIconSet(true);
 
         // setup default uninstaller icons
@@ -578,7 +578,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         }
         ExecutableSettings melmedorSettings = melmedor.getLauncherSettings();
         melmedorSettings.setName(getMediaFileName());
-        melmedorSettings.setSingleInstance(getContext().getBooleanOption("installerSingleInstance", true));
+        melmedorSettings.setSingleInstance(getContext().getBooleanProperty("installerSingleInstance", true));
         return melmedor;
     }
 

@@ -113,7 +113,7 @@ public abstract class InstallerBuilder {
   private MediaFileBuilder context;
   private Logger2 logger;
   protected ComponentIndex contentTracker;
-  protected List<DataFileInfo> entries = new ArrayList<DataFileInfo>();
+  protected List<ContentEntry> entries = new ArrayList<ContentEntry>();
   protected LauncherFilter jreFilter;
 
   private String mediaFileName = null;
@@ -200,7 +200,7 @@ public abstract class InstallerBuilder {
     return sb.toString();
   }
 
-  public abstract BuildResult buildInstaller(File mediaFile, Set<String> identifiers, ChainedRange progress) throws BuildException, InterruptedException, IOException;
+  public abstract MediaFileCallable buildInstaller(File mediaFile, Set<String> identifiers, ChainedRange progress) throws BuildException, InterruptedException, IOException;
 
   public abstract String getPlatformName();
 
@@ -215,7 +215,7 @@ public abstract class InstallerBuilder {
     File dataFile;
     // A null entry means the data file sits next to the media file under baseName, and a checksum
     // may be made. Otherwise the file gets a name from the component ids only, is put into the
-    // tree, and gets no DataFileInfo.
+    // tree, and gets no ContentEntry.
     if (entry == null) {
       createDigest = getInstallerConfig().getConfigSection().isCreateChecksums();
       dataFile = new File(getMediaFile(), baseName + "." + componentsStr + ".dat");
@@ -267,7 +267,7 @@ public abstract class InstallerBuilder {
     // staged one.
     extraInitProperties.setProperty("file.size." + count, String.valueOf(dataFile.length()));
     if (entry == null) {
-      entries.add(new DataFileInfo(componentsStr, dataFile, createDigest ? writer.getDigest() : null, getDataFileName()));
+      entries.add(new ContentEntry(componentsStr, dataFile, createDigest ? writer.getDigest() : null, getDataFileName()));
     }
     // Returns the advanced progress; callers chain it into the next packContent call.
     progress += factor;
@@ -284,7 +284,7 @@ public abstract class InstallerBuilder {
 
   protected abstract String getDataBaseName();
 
-  public List<DataFileInfo> getEntries() {
+  public List<ContentEntry> getEntries() {
     return entries;
   }
 
@@ -332,7 +332,7 @@ public abstract class InstallerBuilder {
   protected final void compileLaunchers(ChainedRange handler,  List<String> overwritePatterns, Map<String,String> sourceHashMap) throws BuildException, InterruptedException, IOException {
     Logger2 log = getLogger();
     log.info("Compiling launchers:");
-    log.pushIndent("  ");
+    log.pushNestedScope("  ");
     try {
       List<LauncherConfig> launcherConfigs = project.getLauncherConfigs();
       List<ApplicationConfig> allApplications = collectInstallerApplications();
@@ -378,7 +378,7 @@ public abstract class InstallerBuilder {
       // Runs even when compilation fails or is cancelled, so excluded entries are always pruned
       // from the tree before the indent is popped.
       registry.removeExcludedEntries(getRootEntry(), getProject(), getContext().getProjectConfig());
-      log.popIndent();
+      log.popScope();
     }
   }
 
@@ -436,7 +436,7 @@ public abstract class InstallerBuilder {
 
     String propertiesId = launcherConfig.getName(true);
     log.info("Compiling launcher '" + Markup.highlight(propertiesId) + "':");
-    log.pushIndent("  ");
+    log.pushNestedScope("  ");
     launcherConfig.getSettings().getRuntimeSettings().validateModularSettings();
 
     SplashScreen2 buildSettings = launcherConfig.getSettings().getBuildSettings();
@@ -464,7 +464,7 @@ public abstract class InstallerBuilder {
       onLauncherCompile(launcherConfig);
       compileLauncher(launcherConfig, handler, overwritePatterns, sourceHashMap);
     } finally {
-      log.popIndent();
+      log.popScope();
       // Runs even when compilation throws, so the JRE search entries prepended for this launcher
       // are taken out again and do not pile up across launchers.
       removeJreEntry(launcherConfig, added);
@@ -779,7 +779,7 @@ public abstract class InstallerBuilder {
       String childPath = child.getPath();
       Set<Integer> childComponents = contentTracker.getComponents(childPath);
       // Archive paths use a backslash separator whatever the build platform is.
-      String path = FileCopier.buildPath(basePath, child.getEntryName(), '\\');
+      String path = FileCopier.buildPath(basePath, child.getName(), '\\');
       if (isUseLinkFiles() && child.isSymlinkResolvable()) {
         // Files and links go only into the data file whose component set matches theirs exactly,
         // so each file is stored once across all data files.
@@ -1106,11 +1106,11 @@ public abstract class InstallerBuilder {
   @NotNull
   private VersionedFile createGeneratedBundle() {
     getLogger().info("Creating JRE bundle:");
-    getLogger().pushIndent("  ");
+    getLogger().pushNestedScope("  ");
     try {
       return JreBundleGenerator.generate(this);
     } finally {
-      getLogger().popIndent();
+      getLogger().popScope();
     }
   }
 

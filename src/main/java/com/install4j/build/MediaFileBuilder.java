@@ -23,10 +23,10 @@ import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.build.classloading.ClassLoaderRegistry;
 import com.install4j.macbundle.MacFileUtils;
 import com.install4j.build.macos.MacMediaFileBuilder;
-import com.install4j.build.media.ChecksumRegistry;
+import com.install4j.build2.MediaBuilder;
 import com.install4j.build.media.CompressionScheduler;
 import com.install4j.build2.DebugInstallerBuilder;
-import com.install4j.build.media.FileTreeNode;
+import com.install4j.build2.TreeNode2;
 import com.install4j.build2.LauncherFilter;
 import com.install4j.build2.LzmaCompressor;
 import com.install4j.build2.ProgressController;
@@ -42,8 +42,8 @@ import com.install4j.notarization.DeveloperIdKeyStore;
 import com.install4j.notarization.Notarizer;
 import com.install4j.certificate.windows.AzureStore;
 import com.install4j.certificate.windows.WindowsStore;
+import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.CancelException;
-import com.install4j.common.Warnings;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.GeneralSettings;
 import com.install4j.config.KeystoreSettings;
@@ -107,7 +107,7 @@ import org.jdom2.JDOMException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnings.SuppressionHandler {
+public class MediaFileBuilder extends BuildTask implements MessageFilter, ArchiveSink.CancelCheck {
     private static final String PROPERTY_PREFIX = "install4j.";
     public static final String OUTPUT_FILE_NAME = "output.txt";
     public static final String COMPRESSOR_THREADS_PROPERTY = "compressorThreads";
@@ -124,7 +124,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     private Map<KeystoreType, CertificateStore> codeSigners;
     private EnumSet<KeystoreType> initializedSigners = EnumSet.noneOf(KeystoreType.class);
 
-    private ChecksumRegistry checksumRegistry = new ChecksumRegistry();
+    private MediaBuilder checksumRegistry = new MediaBuilder();
 
     private Set<String> systemExtensionNames = new HashSet<>();
 
@@ -148,7 +148,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     @Override
-    public boolean isSuppressed(String message) {
+    public boolean accepts(String message) {
         if (message != null) {
             return getBooleanProperty(suppressPropertyName(message), false);
         } else {
@@ -162,7 +162,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     @Override
-    public String getSuppressionHint(String message) {
+    public String transform(String message) {
         String variableName = toSystemExtensionKey(suppressPropertyName(message));
         return decorateWithVariable("Define the compiler variable " + variableName + "=true", variableName) + " to suppress this warning.";
     }
@@ -227,7 +227,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     if (selectedMediaFiles == null || selectedMediaFiles.contains(mediaFile)) {
                         boolean multiPlatformOnly = mediaFile.isMultiPlatformOnly();
                         if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatformEdition()) {
-                            log.info("Skipping media file '" + LogFormat.bold(mediaFile.getDisplayName(true))
+                            log.info("Skipping media file '" + LogFormat.bold(mediaFile.getName(true))
                                     + "', this type is only supported in the Multi-Platform Edition of install4j.");
                             continue;
                         }
@@ -321,7 +321,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                                     }
                                 }
 
-                                if (!notarizer.isSuccessful()) {
+                                if (!notarizer.awaitResults()) {
                                     throw new BuildException("could not notarize all media files");
                                 }
 
@@ -332,7 +332,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                                     log.verbose("Updating checksums");
                                     for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
                                         File f = p.getSecond();
-                                        checksumRegistry.updateChecksum(f.getName(), FileDigester.digest(f, isCreateMd5Sums(), isCreateSha256Sums()), f.length());
+                                        checksumRegistry.updateEntry(f.getName(), FileDigester.digest(f, isCreateMd5Sums(), isCreateSha256Sums()), f.length());
                                     }
                                 }
 
@@ -477,7 +477,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                             String vmOptionsPath = Install4JApplication.getVmOptionsLocation();
                             log.info("The heap size limits the number of compressor threads. For a maximum of "
                                     + numThreads + " threads, set the -Xmx value to more than "
-                                    + ChecksumRegistry.formatSize(usedMemory + (long) memoryUsagePerCompressorThread * numMediaFilesWithContents + 80 * 1024 * 1024)
+                                    + MediaBuilder.formatSize(usedMemory + (long) memoryUsagePerCompressorThread * numMediaFilesWithContents + 80 * 1024 * 1024)
                                     + " in " + vmOptionsPath + ".");
                         }
 
@@ -550,13 +550,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         try {
             // Checksum files are written only when at least one media file registered a checksum.
             // Each output directory gets the full list, not just its own files.
-            if (checksumRegistry.getChecksums().size() > 0) {
+            if (checksumRegistry.getFileInfos().size() > 0) {
                 if (isCreateMd5Sums()) {
                     log.info("Writing " + LogFormat.code("md5sums") + ".");
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "md5sums")),
                                 StandardCharsets.UTF_8));
-                        for (Map.Entry<String, FileDigester.DigestResult> entry : checksumRegistry.getChecksums().entrySet()) {
+                        for (Map.Entry<String, FileDigester.DigestResult> entry : checksumRegistry.getFileInfos().entrySet()) {
                             outputFile.println(entry.getValue().getMd5() + " *" + entry.getKey());
                         }
                         outputFile.close();
@@ -568,7 +568,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")),
                                 StandardCharsets.UTF_8));
-                        for (Map.Entry<String, FileDigester.DigestResult> entry : checksumRegistry.getChecksums().entrySet()) {
+                        for (Map.Entry<String, FileDigester.DigestResult> entry : checksumRegistry.getFileInfos().entrySet()) {
                             outputFile.println(entry.getValue().getSha256() + " *" + entry.getKey());
                         }
                         outputFile.close();
@@ -576,7 +576,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 }
             }
 
-            if (checksumRegistry.getOutputListEntries().size() > 0) {
+            if (checksumRegistry.getFileEntries().size() > 0) {
                 log.verbose("Writing " + LogFormat.code(OUTPUT_FILE_NAME) + ".");
                 for (File dir : outputDirectories) {
                     try {
@@ -584,7 +584,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                                 new File(dir, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8));
                         outputFile.println("# List of generated media files. The columns are tab-separated:");
                         outputFile.println("# id | media file type | display name | media file path");
-                        for (OutputListEntry entry : checksumRegistry.getOutputListEntries()) {
+                        for (OutputListEntry entry : checksumRegistry.getFileEntries()) {
                             entry.print(outputFile);
                         }
                         outputFile.close();
@@ -599,7 +599,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             log.onProgress("Cleaning up", 1f);
             deleteTempDir();
 
-            List<UpdateDescriptorEntryImpl> updateDescriptorEntries = new ArrayList<>(checksumRegistry.getUpdateDescriptorEntries());
+            List<UpdateDescriptorEntryImpl> updateDescriptorEntries = new ArrayList<>(checksumRegistry.getEntries());
 
             if (updateDescriptorEntries.size() > 0) {
                 // Update entries follow the order of the media files in the project, not the order
@@ -670,7 +670,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         BuildLogger logger = installerBuilder.getLogger();
         boolean testInstallerBuild = buildOptions.getBuildType() == BuildType.TEST_INSTALLER;
         boolean launchersOnly = buildOptions.getBuildType() == BuildType.LAUNCHERS_ONLY;
-        String name = installerBuilder.getMediaFileConfig().getDisplayName(true);
+        String name = installerBuilder.getProject().getName(true);
 
         logger.onProgress("Media file '" + name + "'", 0);
 
@@ -693,8 +693,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             // may read it from there.
             projectConfig.setCurrentBuilder(installerBuilder);
 
-            installerBuilder.setBuildDirectory(buildDirectory);
-            installerBuilder.initialize();
+            installerBuilder.setMediaFile(buildDirectory);
+            installerBuilder.initRuntimeBundle();
             installerBuilder.prepare();
 
             File outputDirectory = prepareOutputDirectory();
@@ -714,7 +714,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             } else if (launchersOnly) {
                 logger.info(LogFormat.highlight("Only launchers are compiled and copied into the media output directory."));
             } else {
-                installerBuilder.getContentProcessor().process(installerBuilder.getRootNode());
+                installerBuilder.getContentProcessor().process(installerBuilder.getRootEntry());
             }
 
             ChainedRange compilationProgress;
@@ -730,31 +730,31 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     launcherCompilationProgress = new ChainedRange(0f, 0.3f);
                     compilationProgress = new ChainedRange(0.3f, 1f);
                 }
-                installerBuilder.setCompressionJob(compressionScheduler.schedule(installerBuilder.getRootNode(), installerBuilder.getLogger(),
+                installerBuilder.setCompressionJob(compressionScheduler.schedule(installerBuilder.getRootEntry(), installerBuilder.getLogger(),
                         installerBuilder.getChecksumComputer(), launcherCompilationProgress));
             } else {
                 compilationProgress = new ChainedRange(0f, 1f);
             }
 
             float initialProgress = 0f;
-            logger.onProgress(null, compilationProgress.translate(initialProgress));
+            logger.onProgress(null, compilationProgress.interpolate(initialProgress));
 
             // When a preparation step exists, the first 10% of compilation progress is reserved
             // for it.
             if (installerBuilder.getPreparationStep() != null) {
                 initialProgress = 0.1f;
-                logger.onProgress(null, compilationProgress.translate(initialProgress));
+                logger.onProgress(null, compilationProgress.interpolate(initialProgress));
             }
 
             ChainedRange progressForInstaller = new ChainedRange(initialProgress, 0.9f, compilationProgress);
 
-            MediaFileJob mediaFileJob = installerBuilder.createJob(outputDirectory, systemExtensionNames, progressForInstaller);
+            MediaFileCallable mediaFileJob = installerBuilder.buildInstaller(outputDirectory, systemExtensionNames, progressForInstaller);
             checkCanceled();
 
             logger.info("");
 
             if (launchersOnly) {
-                copyTree(installerBuilder.getRootNode(), outputDirectory);
+                copyTree(installerBuilder.getRootEntry(), outputDirectory);
                 copyLauncherConfig(installerBuilder, outputDirectory);
 
                 return null;
@@ -770,27 +770,27 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
     }
 
     private void copyLauncherConfig(InstallerBuilder installerBuilder, File targetDir) throws IOException {
-        LauncherFilter launcherFilter = installerBuilder.getLauncherFilter();
+        LauncherFilter launcherFilter = installerBuilder.getJreFilter();
         File targetConfigDir = new File(targetDir, ".install4j");
         // A missing launcher filter copies no files, but the debug config is still written below.
-        for (File f :  launcherFilter == null ? Collections.<File>emptyList() : launcherFilter.getFiles()) {
+        for (File f :  launcherFilter == null ? Collections.<File>emptyList() : launcherFilter.collectLauncherJars()) {
             FileUtils.copyFile(f, new File(targetConfigDir, f.getName()));
         }
 
         DebugInstallerBuilder.writeConfig(targetConfigDir, installerBuilder);
     }
 
-    private void copyTree(FileTreeNode target, File targetDir) throws IOException {
-        for (FileTreeNode child : target.getChildren()) {
+    private void copyTree(TreeNode2 target, File targetDir) throws IOException {
+        for (TreeNode2 child : target.getChildren()) {
             // Relative paths of nested nodes already start at the root, so recursion keeps passing
             // the same root directory rather than the child's directory.
-            File currentTarget = new File(targetDir, child.getRelativePath());
+            File currentTarget = new File(targetDir, child.getPath());
             if (child.isDirectory()) {
                 currentTarget.mkdirs();
                 copyTree(child, targetDir);
             } else {
-                FileUtils.copyFile(child.getSourceFile(), currentTarget);
-                FileTreeNode.NodeData nodeData = child.getData();
+                FileUtils.copyFile(child.getFile(), currentTarget);
+                TreeNode2.NodeData nodeData = child.getData();
                 // File modes are applied only on non-Windows hosts and only for file-entry nodes.
                 if (!Util.isWindows() && nodeData instanceof FileEntry) {
                     UnixFileSystem.setMode(((FileEntry)nodeData).getMode(), currentTarget);
@@ -878,14 +878,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
      * tasks may run in parallel.
      */
     private class CompressionTask implements Callable<Pair<InstallerBuilder, File>> {
-        private final MediaFileJob job;
+        private final MediaFileCallable job;
         private final File outputDir;
         private final InstallerBuilder mediaFile;
         private final ChainedRange progress;
 
         private final ProjectSettings projectSettings;
 
-        public CompressionTask(MediaFileJob job, File outputDir,
+        public CompressionTask(MediaFileCallable job, File outputDir,
                                InstallerBuilder mediaFile,
                                ChainedRange progress) {
             this.job = job;
@@ -902,7 +902,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         public Pair<InstallerBuilder, File> compress() throws Exception {
             BuildLogger logger = mediaFile.getLogger();
             // This cast assumes the builder's logger is the progress session created in build().
-            logger.info((((ProgressController.ProgressSession)logger).isCompressionDone(true) ? "Compressed" : "Compressing") + " media file '" + LogFormat.bold(mediaFile.getMediaFileConfig().getDisplayName(true)) + "':");
+            logger.info((((ProgressController.ProgressSession)logger).isCompressionDone(true) ? "Compressed" : "Compressing") + " media file '" + LogFormat.bold(mediaFile.getProject().getName(true)) + "':");
             // The snapshot is installed only for the duration of compression and is cleared
             // afterwards, even if compression fails.
             mediaFile.getSettingsHolder().setSettings(projectSettings);
@@ -940,14 +940,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                     logger.info("Moving media files to media directory " + LogFormat.path(targetFile.getParentFile().getCanonicalPath()));
                     checkCanceled();
 
-                    checksumRegistry.moveMediaFile(mediaFile, outputFile, targetFile, progress, outputDir);
+                    checksumRegistry.writeMediaFile(mediaFile, outputFile, targetFile, progress, outputDir);
                 }
             }
             logger.onProgress(null, 1f);
 
             // The file is registered even in dry runs and test-installer mode, where it was not
             // moved, so the checksum and output lists still include it.
-            checksumRegistry.registerMediaFile(mediaFile, targetFile, outputDir);
+            checksumRegistry.createMedia(mediaFile, targetFile, outputDir);
 
             return targetFile;
         }
@@ -974,9 +974,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
         public void print(PrintWriter outputFile) throws IOException {
             outputFile.print(mediaFile.getDisplayedId());
             outputFile.print("\t");
-            outputFile.print(mediaFile.getType());
+            outputFile.print(mediaFile.getElementTag());
             outputFile.print("\t");
-            outputFile.print(mediaFile.getDisplayName(true));
+            outputFile.print(mediaFile.getName(true));
             outputFile.print("\t");
             outputFile.print(this.outputFile.getCanonicalPath());
             outputFile.println();
@@ -1092,7 +1092,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             if (selectedMediaFiles != null && !selectedMediaFiles.contains(mediaFile)) {
                 continue;
             }
-            if (mediaFile.getType().equals(executableType)) {
+            if (mediaFile.getElementTag().equals(executableType)) {
                 return true;
             }
         }
@@ -1146,7 +1146,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
             this.bytesDone += bytes;
             // Progress is bytesDone divided by totalBytes, mapped into the range. Example: 50 of
             // 200 bytes is 0.25 of the range.
-            logger.onProgress(null, range.translate(bytesDone / (float)totalBytes));
+            logger.onProgress(null, range.interpolate(bytesDone / (float)totalBytes));
         }
     }
 
@@ -1350,7 +1350,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
                 error = ex.getMessage();
                 if (usingCredentialFromCommandLine) {
                     throw new BuildException(error + " The key store configured for " + keyStoreType.getDisplayName() +
-                            " code signing could not be decrypted, please check the " + keyStoreType.getCommandLineOption() + " command line option.");
+                            " code signing could not be decrypted, please check the " + keyStoreType.getPasswordOption() + " command line option.");
                 }
             }
         }
@@ -1460,7 +1460,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Warnin
 
     private static String promptKeyStorePassword(KeystoreType keyStoreType, String error) throws BuildException {
         return promptConsolePassword("The private key is encrypted.",
-                keyStoreType.getCommandLineOption(), keyStoreType.getTaskProperty(),
+                keyStoreType.getPasswordOption(), keyStoreType.getConfigKey(),
                 "the password for the " + keyStoreType.getDisplayName() + " key store", error);
     }
 

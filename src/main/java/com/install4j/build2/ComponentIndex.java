@@ -235,17 +235,17 @@ public class ComponentIndex {
     }
 
     private void propagateComponents(TreeNode2 entry, Set<Integer> componentIds) {
-        TreeNode2 parent = entry.getParent2();
+        TreeNode2 parent = entry.getParent();
         // Stops before the root, which has no path entry. Parents are walked before their
         // children's ids are known, so every ancestor already has a set in componentIdsByPath.
-        while (parent != null && parent.getParent2() != null) {
+        while (parent != null && parent.getParent() != null) {
             String path = parent.getPath();
             String resolvedPath = resolvedPaths.get(path);
             if (resolvedPath != null) {
                 path = resolvedPath;
             }
             componentIdsByPath.get(path).addAll(componentIds);
-            parent = parent.getParent2();
+            parent = parent.getParent();
         }
     }
 

@@ -272,7 +272,7 @@ public class CustomCodePackager {
         }
         Logger2 logger = context.getLogger();
         logger.info("Preparing custom code & resources JAR file:");
-        logger.indent("  ");
+        logger.pushNestedScope("  ");
         try {
             for (FileLocation item : allItems) {
                 if (item instanceof CustomCode.FileItem) {
@@ -287,7 +287,7 @@ public class CustomCodePackager {
             }
 
         } finally {
-            logger.unindent();
+            logger.popScope();
         }
     }
 
@@ -306,11 +306,11 @@ public class CustomCodePackager {
     private void addFileEntry(FileLocation item) throws IOException {
         Logger2 logger = context.getLogger();
         logger.verbose("file entry " + item);
-        logger.indent("  ");
+        logger.pushNestedScope("  ");
         try {
             CustomCode.copyFileWithInnerClasses(resolveArchiveFile(item.getResolvedPath(context.getRootEntry()), item.getConfig()), customDir, logger);
         } finally {
-            logger.unindent();
+            logger.popScope();
         }
     }
 
@@ -343,7 +343,7 @@ public class CustomCodePackager {
             return;
         }
         logger.verbose("archive entry " + url);
-        logger.indent("  ");
+        logger.pushNestedScope("  ");
         try {
             File source = resolveArchiveFile(url, vc);
             File output = source;
@@ -390,7 +390,7 @@ public class CustomCodePackager {
                 root.addDirectory("user").addFile(outName, output);
             }
         } finally {
-            logger.unindent();
+            logger.popScope();
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ExternalResourceCollector extends ClasspathVisitor {
     private InstallerBuilder builder;
-    private List<TreeNode> entries = new ArrayList<>();
+    private List<TreeNode2> entries = new ArrayList<>();
 
     public ExternalResourceCollector(InstallerBuilder builder) {
         this.builder = builder;
@@ -26,7 +26,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
         // external installation roots are found too.
         entries.add(builder.getRootEntry());
         // add all directories starting with .i4j_
-        for (TreeNode child : builder.getRootEntry().getChildren()) {
+        for (TreeNode2 child : builder.getRootEntry().getChildren()) {
             if (child.isDirectory() && child.getName().startsWith(".i4j_")) {
                 entries.add(child);
             }
@@ -35,10 +35,10 @@ public class ExternalResourceCollector extends ClasspathVisitor {
 
     @Override
     protected void visitArchive(ClasspathContainer.Archive archive, SourceContainer sourceContainer) {
-        for (TreeNode file : entries) {
+        for (TreeNode2 file : entries) {
             // The entry is resolved relative to each searched root; a missing or wrongly typed
             // node is skipped.
-            TreeNode child = file.getChild(archive.resolveEntry(file));
+            TreeNode2 child = file.getChild(archive.resolveEntry(file));
             if (child != null && child.isFile()) {
                 ClassPathEntry classPathEntry = new ClassPathEntry();
                 classPathEntry.setPath(resolveFilePath(child));
@@ -49,8 +49,8 @@ public class ExternalResourceCollector extends ClasspathVisitor {
 
     @Override
     protected void visitDirectory(ClasspathContainer.Directory directory, SourceContainer sourceContainer) {
-        for (TreeNode file : entries) {
-            TreeNode child = file.getChild(directory.resolveEntry(file));
+        for (TreeNode2 file : entries) {
+            TreeNode2 child = file.getChild(directory.resolveEntry(file));
             if (child != null && child.isDirectory()) {
                 addClassFiles(child, sourceContainer);
             }
@@ -60,8 +60,8 @@ public class ExternalResourceCollector extends ClasspathVisitor {
     /**
      * Recursive; only ".class" files are added, other files are ignored.
      */
-    private void addClassFiles(TreeNode child, SourceContainer sourceContainer) {
-        for (TreeNode e : child.getChildren()) {
+    private void addClassFiles(TreeNode2 child, SourceContainer sourceContainer) {
+        for (TreeNode2 e : child.getChildren()) {
             if (e.isDirectory()) {
                 addClassFiles(e, sourceContainer);
             } else {
@@ -76,10 +76,10 @@ public class ExternalResourceCollector extends ClasspathVisitor {
 
     @Override
     protected void visitScanDirectory(ScanDirectory scanDirectory, SourceContainer sourceContainer) {
-        for (TreeNode file : entries) {
-            TreeNode child = file.getChild(scanDirectory.resolveEntry(file));
+        for (TreeNode2 file : entries) {
+            TreeNode2 child = file.getChild(scanDirectory.resolveEntry(file));
             if (child != null) {
-                for (TreeNode e : child.getChildren()) {
+                for (TreeNode2 e : child.getChildren()) {
                     // Lower-cased so that extensions like ".JAR" match too. Only the direct
                     // children are scanned, not subdirectories.
                     String ln = e.getName().toLowerCase();
@@ -96,7 +96,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
     /**
      * Prefers the file mapped by the builder for this node over the node's own file.
      */
-    private String resolveFilePath(TreeNode treeNode) {
+    private String resolveFilePath(TreeNode2 treeNode) {
         File mapped = builder.getFileMap().get(treeNode);
         if (mapped != null) {
             return mapped.getAbsolutePath();

@@ -66,7 +66,7 @@ public class FileCollector {
     public void collectFiles(TreeNode2 directoryTree) throws IOException, BuildException {
         Logger2 callback = context.getLogger();
         callback.info("Collecting files:");
-        callback.indent("  ");
+        callback.pushNestedScope("  ");
         try {
             ProjectConfig project = context.getContext().getProjectConfig();
 
@@ -93,7 +93,7 @@ public class FileCollector {
 
             registerFiles(directoryTree);
         } finally {
-            callback.unindent();
+            callback.popScope();
         }
     }
 
@@ -112,7 +112,7 @@ public class FileCollector {
     private void addDistributionEntries(TreeNode2 root, Logger2 logger, FilesConfig config) throws IOException, BuildException {
         List<EntryBase> distributionFiles = config.getEntries(true);
         for (EntryBase entry : distributionFiles) {
-            logger.indent("  ");
+            logger.pushNestedScope("  ");
             try {
                 Set<TreeNode2> nodes = resolveDistributionEntry(entry, root, logger);
                 List<File> files = new ArrayList<File>(nodes.size());
@@ -123,17 +123,17 @@ public class FileCollector {
                 }
                 // Sorting only orders the verbose log. The node set itself stays unordered.
                 Collections.sort(files);
-                logger.indent("  ");
+                logger.pushNestedScope("  ");
                 try {
                     for (File file : files) {
                         logger.verbose(file.getAbsolutePath());
                     }
                     applyEntries(nodes, entry);
                 } finally {
-                    logger.unindent();
+                    logger.popScope();
                 }
             } finally {
-                logger.unindent();
+                logger.popScope();
             }
         }
     }
@@ -324,7 +324,7 @@ public class FileCollector {
             String path = excludePattern.resolve(directoryTree);
             if (Objects.equals(path, ".i4j_fileset_")) {
                 // the default file set covers all top-level entries except external roots and internal ones
-                new ArrayList<TreeNode2>(directoryTree.getChildNodes()).stream()
+                new ArrayList<TreeNode2>(directoryTree.getChildren()).stream()
                         .filter(child -> !child.getName().startsWith(".i4j_external_") && !child.getName().startsWith(".install4j"))
                         .forEach(TreeNode2::remove);
                 continue;
@@ -337,7 +337,7 @@ public class FileCollector {
                     if (fileSetId.equals(rootEntry.getFileSetId())) {
                         TreeNode2 node = directoryTree.getChild(".i4j_external_" + rootEntry.getId());
                         if (node != null && node.isDirectory()) {
-                            node.remove();
+                            node.removeFromParent();
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class FileCollector {
                     if (fileSetId.equals(rootEntry.getFileSetId())) {
                         TreeNode2 node = directoryTree.getChild(".i4j_external_" + rootEntry.getId());
                         if (node != null && node.isDirectory()) {
-                            node.remove();
+                            node.removeFromParent();
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class FileCollector {
             }
             TreeNode2 node = directoryTree.getChild(path);
             if (node != null) {
-                node.remove();
+                node.removeFromParent();
             }
         }
     }

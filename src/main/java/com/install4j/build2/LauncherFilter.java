@@ -78,7 +78,7 @@ public class LauncherFilter {
     public LauncherFilter(InstallerBuilder builder, List<LauncherConfig> launchers) throws IOException, BuildException {
         this.builder = builder;
         this.launcherJarRoot = new File(builder.getMediaFile(), "launcher_jar");
-        this.projectChecksum = checksum(builder.getContext().getProject().getSettings().getName(true));
+        this.projectChecksum = checksum(builder.getContext().getProjectConfig().getSettings().getName(true));
 
         this.isMacVolume = builder.getProject() instanceof MacVolumeSettings;
 
@@ -114,7 +114,7 @@ public class LauncherFilter {
             WrapperNaming strategy = WrapperNaming.EXECUTABLE_PATH_CHECK_SUM;
             // Only REGULAR installers may use the readable naming strategies; every other
             // installer type always appends the executable path checksum.
-            if (builder.getContext().getProject().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
+            if (builder.getContext().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
                 if (names.size() == 1) {
                     strategy = WrapperNaming.CLASS_ONLY;
                 } else {
@@ -141,7 +141,7 @@ public class LauncherFilter {
             WrapperNaming strategy = naming.get(mainClass);
             // A "wrapperClassName.<id>" setting replaces the computed name; the strategy's name is
             // still built first, since it is passed as the default.
-            String wrapperClassName = builder.getContext().getSetting("wrapperClassName." + launcher.getDisplayedId(), strategy.buildName(launcher, mainClass, builder));
+            String wrapperClassName = builder.getContext().getStringProperty("wrapperClassName." + launcher.getDisplayedId(), strategy.buildName(launcher, mainClass, builder));
             wrapperNames.put(new LauncherKey(launcher), wrapperClassName);
         }
     }
@@ -234,14 +234,14 @@ public class LauncherFilter {
         // Splash screens are hidden only on a Mac volume: when "macPreventSplash" is set, or for
         // SWT apps unless "macSwtSplash" is set.
         boolean splashHidden = isMacVolume && (
-                (launcherConfig.isSwtApp() && !builder.getContext().getSetting("macSwtSplash", false))
-                        || builder.getContext().getSetting("macPreventSplash", false)
+                (launcherConfig.isSwtApp() && !builder.getContext().getBooleanProperty("macSwtSplash", false))
+                        || builder.getContext().getBooleanProperty("macPreventSplash", false)
         );
         return launcherConfig.getSettings().getSplashScreen().isEnabled() && !splashHidden;
     }
 
     public boolean isJvmParameterAllowed(LauncherConfig launcherConfig) {
-        return builder.getContext().getSetting("unixAllowJvmParameter." + launcherConfig.getDisplayedId(), false);
+        return builder.getContext().getBooleanProperty("unixAllowJvmParameter." + launcherConfig.getDisplayedId(), false);
     }
 
     private void writeGetProperties(ClassWriter launcherWriter, LauncherConfig launcherConfig) {
@@ -348,7 +348,7 @@ public class LauncherFilter {
     public String wrapperClassName(LauncherConfig launcherConfig) {
         // A "wrapperClass.<id>" setting overrides every generated name and is returned as given,
         // without the "install4j." prefix.
-        String wrapperClassName = builder.getContext().getSetting(WRAPPER_CLASS_PREFIX + launcherConfig.getDisplayedId(), null);
+        String wrapperClassName = builder.getContext().getStringProperty(WRAPPER_CLASS_PREFIX + launcherConfig.getDisplayedId(), null);
         if (wrapperClassName != null) {
             return wrapperClassName;
         }
@@ -359,7 +359,7 @@ public class LauncherFilter {
         } else if (launcherConfig.isReadOnly()) {
             // Read-only launchers from a merged project add "M" and the merged project's index, so
             // equal ids from different projects still get distinct class names.
-            if (launcherConfig.getOwnerProject() == builder.getContext().getProject()) {
+            if (launcherConfig.getOwnerProject() == builder.getContext().getProjectConfig()) {
                 return INSTALL4J_PREFIX + "App" + projectChecksum + "Id" + launcherConfig.getId();
             } else {
                 return INSTALL4J_PREFIX + "App" + projectChecksum + "M" + mergedProjectIndex(launcherConfig) + "Id" + launcherConfig.getId();
@@ -378,11 +378,11 @@ public class LauncherFilter {
      * project; throws when none matches, and wraps an IOException from findOwner as unchecked.
      */
     private int mergedProjectIndex(LauncherConfig launcherConfig) {
-        List<MergedProject> mergedProjectList = builder.getContext().getProject().getSettings().getMergedProjects().toList();
+        List<MergedProject> mergedProjectList = builder.getContext().getProjectConfig().getSettings().getMergedProjects().toList();
         for (int i = 0; i < mergedProjectList.size(); i++) {
             MergedProject mergedProject = mergedProjectList.get(i);
             try {
-                if (builder.getContext().getProject().findOwner(mergedProject) == launcherConfig.getOwnerProject()) {
+                if (builder.getContext().getProjectConfig().findOwner(mergedProject) == launcherConfig.getOwnerProject()) {
                     return i;
                 }
             } catch (IOException e) {
@@ -395,7 +395,7 @@ public class LauncherFilter {
     public String windowClassName(LauncherConfig launcherConfig) {
         // Without a "windowClass.<id>" setting, the window class is the wrapper class name with
         // dots turned into dashes, for example "install4j-com.x" becomes "install4j-com-x".
-        return Objects.requireNonNullElseGet(builder.getContext().getSetting(WINDOW_CLASS_PREFIX + launcherConfig.getDisplayedId(), null),
+        return Objects.requireNonNullElseGet(builder.getContext().getStringProperty(WINDOW_CLASS_PREFIX + launcherConfig.getDisplayedId(), null),
                 () -> wrapperClassName(launcherConfig).replace('.', '-'));
     }
 
@@ -531,7 +531,7 @@ public class LauncherFilter {
         putInt(map, 164, 1);
         putBoolean(map, 10005, exeSettings.isSingleInstance());
         putBoolean(map, 158, exeSettings.isGlobalSingleInstance());
-        putBoolean(map, 10011, builder.getContext().getSetting("unixSingleInstanceServiceStart", true));
+        putBoolean(map, 10011, builder.getContext().getBooleanProperty("unixSingleInstanceServiceStart", true));
         putBoolean(map, 125, launcherConfig.getSettings().getJavaSettings().isAllowVMPassthroughParameters());
         putBoolean(map, 169, isJvmParameterAllowed(launcherConfig));
         if (isSplashEnabled(launcherConfig)) {
@@ -572,7 +572,7 @@ public class LauncherFilter {
     }
 
     private String normalizeProjectPath(String str) {
-        return builder.getContext().getProject().getPathResolver().resolve(str);
+        return builder.getContext().getProjectConfig().getPathResolver().resolve(str);
     }
 
     private void putBoolean(Map<String, String> map, int key, boolean value) {

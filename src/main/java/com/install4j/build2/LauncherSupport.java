@@ -83,7 +83,7 @@ public class LauncherSupport {
         return "";
     }
 
-    public static TreeNode resolveEntry(LauncherConfig launcherConfig, InstallerBuilder builder, TreeNode fileset) {
+    public static TreeNode2 resolveEntry(LauncherConfig launcherConfig, InstallerBuilder builder, TreeNode2 fileset) {
         ExecutableSettings executableSettings = launcherConfig.getSettings().getExecutableSettings();
         return fileset.addDirectory(getExternalRootPrefix(launcherConfig, builder) + executableSettings.getExecutableDir(true));
     }

@@ -97,7 +97,7 @@ public class MediaBuilder {
         }
 
         // In a test run this deletion happens only after the test has finished.
-        if (!options.isKeepMediaFile()) {
+        if (!options.isKeepTempFiles()) {
             FileUtils.deleteRecursively(mediaFile);
         }
 
@@ -113,7 +113,7 @@ public class MediaBuilder {
             VersionedFile runtimeBundle = installerBuilder.getRuntimeBundle();
             // The runtime bundle name is recorded only if the bundle may be packed, otherwise "".
             // A checksum is passed only if its kind is enabled and a digest was created.
-            UpdateEntry mediaEntry = createMediaEntry(project, installerBuilder, targetFile, runtimeBundle != null && jreConfig.isPackAllowed() ? runtimeBundle.getFile().getName() : "", project.getDisplayedId(), context.isMd5SumsEnabled() && digestResult != null ? digestResult.getMd5() : null, context.isSha256SumsEnabled() && digestResult != null ? digestResult.getSha256() : null);
+            UpdateEntry mediaEntry = createMediaEntry(project, installerBuilder, targetFile, runtimeBundle != null && jreConfig.isPackAllowed() ? runtimeBundle.getFile().getName() : "", project.getDisplayedId(), context.isCreateMd5Sums() && digestResult != null ? digestResult.getMd5() : null, context.isCreateSha256Sums() && digestResult != null ? digestResult.getSha256() : null);
             entries.add(mediaEntry);
             fileEntries.add(new OutputListEntry(project, targetFile));
             // Each comma-separated legacy ID, trimmed, gets its own copy of the entry. For example
@@ -146,7 +146,7 @@ public class MediaBuilder {
             logger.info("Using common content files from " + Markup.highlight(commonFilesDir.getName()) + ":");
         }
 
-        logger.pushIndent("  ");
+        logger.pushNestedScope("  ");
         for (Iterator it = duplicateEntries.iterator(); it.hasNext(); ) {
             ContentEntry entry = (ContentEntry) it.next();
             File entryDirFile = new File(outputDir, entry.getDescription());
@@ -170,7 +170,7 @@ public class MediaBuilder {
         if (duplicateEntries.size() > 0) {
             logger.info("");
         }
-        logger.popIndent();
+        logger.popScope();
     }
 
     /**
@@ -201,14 +201,14 @@ public class MediaBuilder {
             }
         }
 
-        logger.pushIndent("  ");
+        logger.pushNestedScope("  ");
         for (Iterator i = entriesToArchive.iterator(); i.hasNext(); ) {
             ContentEntry entry = (ContentEntry) i.next();
             File f = entry.getFile();
             MediaFileBuilder context = installerBuilder.getContext();
             if (context.getProjectConfig().getApplicationsSection().isCreateChecksums()) {
                 // The digest is taken before the move, while the file is still at its source path.
-                fileInfos.put(f.getName(), FileDigester.digest(f, context.isMd5SumsEnabled(), context.isSha256SumsEnabled()));
+                fileInfos.put(f.getName(), FileDigester.digest(f, context.isCreateMd5Sums(), context.isCreateSha256Sums()));
             }
             FileUtils.moveFile(f, new File(dataFilesDir, f.getName()), progressReporter);
             logger.info(Markup.highlight(f.getName()));
@@ -218,7 +218,7 @@ public class MediaBuilder {
             logger.info("");
         }
 
-        logger.popIndent();
+        logger.popScope();
     }
 
     /**

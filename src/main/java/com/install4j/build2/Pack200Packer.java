@@ -70,7 +70,7 @@ public class Pack200Packer {
     public Map<TreeNode2, File> packFiles(TreeNode2 root, Logger2 logger, boolean skipSymlinkRelocatable, ChainedRange packProgressRange) throws IOException, InterruptedException, BuildException {
         Map<TreeNode2, File> originalFiles = new HashMap<>();
 
-        logger.pushIndent("  ");
+        logger.pushNestedScope("  ");
         try {
             List<TreeNode2> filesToPack = new ArrayList<>();
             long totalPackSize = collectPackFiles(filesToPack, root, originalFiles, skipSymlinkRelocatable);
@@ -79,7 +79,7 @@ public class Pack200Packer {
             PackProgress packProgress = new PackProgress(0f, 1f, packProgressRange, totalPackSize);
             if (!filesToPack.isEmpty()) {
                 logger.info("Applying Pack200 to " + filesToPack.size() + " file" + (filesToPack.size() > 1 ? "s" : "") + ":");
-                logger.pushIndent("  ");
+                logger.pushNestedScope("  ");
                 try {
                     // "packThreads" overrides the default: 2 threads with more than one processor,
                     // else 1.
@@ -119,11 +119,11 @@ public class Pack200Packer {
                         }
                     }
                 } finally {
-                    logger.popIndent();
+                    logger.popScope();
                 }
             }
         } finally {
-            logger.popIndent();
+            logger.popScope();
         }
 
         return originalFiles;

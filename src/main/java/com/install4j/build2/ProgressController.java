@@ -68,42 +68,42 @@ public class ProgressController {
         }
 
         @Override
-        public synchronized void log(Message message) {
+        public synchronized void printMessage(Message message) {
             // Prefixes the message with the current group name. While buffering, verbose messages
             // are dropped unless verbose is on.
             Message enhancedMessage = message.withPrefix(messages.peek());
             if (pendingTasks == null) {
-                delegate.log(enhancedMessage);
+                delegate.printMessage(enhancedMessage);
             } else if (!message.isVerbose() || verbose) {
                 pendingTasks.add(enhancedMessage);
             }
         }
 
         @Override
-        public void startTask(String task, float steps) {
-            delegate.startTask(task, interpolate(steps));
+        public void onProgress(String task, float steps) {
+            delegate.onProgress(task, interpolate(steps));
         }
 
         @Override
-        public void pushGroup(String name) {
+        public void pushScope(String name) {
             messages.push(name);
         }
 
         @Override
-        public void pushSubGroup(String name) {
+        public void pushNestedScope(String name) {
             // A subgroup name is added onto the current prefix, so nesting builds up the full
             // text.
-            pushGroup(messages.peek() + name);
+            pushScope(messages.peek() + name);
         }
 
         @Override
-        public void popGroup() {
+        public void popScope() {
             messages.pop();
         }
 
         @Override
-        public void setSteps(int steps) {
-            delegate.setSteps(steps);
+        public void printProgress(int steps) {
+            delegate.printProgress(steps);
         }
 
         /**
@@ -121,7 +121,7 @@ public class ProgressController {
                 if (pendingTasks != null && pendingTasks.size() > 0) {
                     delegate.info("");
                     for (Message message : pendingTasks) {
-                        delegate.log(message);
+                        delegate.printMessage(message);
                     }
                     pendingTasks = null;
                 }

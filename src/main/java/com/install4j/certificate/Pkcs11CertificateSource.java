@@ -141,7 +141,7 @@ public class Pkcs11CertificateSource extends KeyStoreCertificateSource {
 		if (mediaFileBuilder != null) {
 			// Each non-empty property "pkcs11.X" becomes a line "X = value". For example,
 			// "pkcs11.slot" set to "2" gives "slot = 2".
-			mediaFileBuilder.getSystemExtensionNames().stream().filter(name -> name.startsWith(PREFIX)).forEach(name -> {
+			mediaFileBuilder.getExtensionVariableNames().stream().filter(name -> name.startsWith(PREFIX)).forEach(name -> {
 				String text = mediaFileBuilder.getStringProperty(name, "");
 				if (!text.isEmpty()) {
 					result.append("\n").append(name.substring(PREFIX.length())).append(" = ").append(text);

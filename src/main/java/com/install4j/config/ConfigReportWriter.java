@@ -120,7 +120,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
         out.print("<br/><b>Pre-defined installer variables:</b><br/><br/>");
 
-        ReportExporter.writeSettingsTable(out, application.getVariableSettings().getVariables(), "no variables defined");
+        ReportExporter.writeSettingsTable(out, application.getVariableTable().getVariables(), "no variables defined");
 
         // This closing tag sits between the variables table and the next section and adds a line
         // break in lenient HTML renderers.
@@ -129,7 +129,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         // Launcher integration settings are listed only for custom applications that have it
         // switched on.
         if (application.getOrInstantiateBean() instanceof CustomApplication) {
-            if (application.isLauncherIntegration()) {
+            if (application.isAutomaticLauncherIntegration()) {
                 out.print("<br/><b>Automatic launcher integration:</b><br/><br/>");
                 ReportExporter.writeKeyValueRows(out, new String[][]{
                         {"Launch schedule", application.getLaunchSchedule().toString()},
@@ -206,9 +206,9 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             return "[All launchers]";
         } else {
             StringBuilder result = new StringBuilder("<ul>");
-            LauncherList launchersConfig = ((ProjectConfig) application.getConfig()).getActionsSection();
+            LauncherList launchersConfig = ((ProjectConfig) application.getRoot()).getActionsSection();
             for (String launcherId : application.getLauncherIds()) {
-                LauncherConfig launcherConfig = launchersConfig.getById(launcherId);
+                LauncherConfig launcherConfig = launchersConfig.findLauncher(launcherId);
                 if (launcherConfig != null) {
                     result.append("<li>");
                     result.append(launcherConfig.getName(false));
@@ -355,7 +355,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
         BeanInfo beanInfo = config.getBeanInfo();
 
-        if (config.hasBean()) {
+        if (config.supportsBeanInstantiation()) {
             bean = config.getOrInstantiateBean();
             defaultBean = config.getDefaultBean();
             // Without a default bean, non-default values cannot be determined, so the entry is
@@ -390,7 +390,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
         boolean written = false;
 
-        if (config.hasBean()) {
+        if (config.supportsBeanInstantiation()) {
             BeanPropertyPanel<?> propertiesPanel = editorFor(config);
             initEditor(propertiesPanel, config);
 
@@ -399,7 +399,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             List<Property> propertyList = propertiesPanel.getProperties();
 
             // A comment has the empty string as its default, so an empty comment is not written.
-            if (config.hasComment()) {
+            if (config.isCommentSet()) {
                 written |= writeRow(out, null, config.getComment(), "", written, "Comment", propertiesPanel);
             }
 

@@ -125,7 +125,7 @@ public class ConfigSettings extends ConfigComponent {
             String[] styleIdParts = styleId.split(":");
             String mergedProjectId = styleIdParts[0];
             String actualStyleId = styleIdParts[1];
-            MergedProject mergedProject = ((ProjectConfig) getRoot()).getApplicationsSection().getMergedProjects().findMergedProject(mergedProjectId);
+            MergedProject mergedProject = ((ProjectConfig) getRoot()).getApplicationsSection().getMergedProjects().getEntry(mergedProjectId);
             if (mergedProject == null) {
                 System.err.println("Merged project with ID " + mergedProjectId + " not found");
                 return null;
@@ -144,7 +144,7 @@ public class ConfigSettings extends ConfigComponent {
     }
 
     public StyleConfig findStyleByName(String qualifiedName) {
-        return findFirstStyle(styles, style -> style.getNameOrDefault(false).equals(qualifiedName));
+        return findFirstStyle(styles, style -> style.getName(false).equals(qualifiedName));
     }
 
     /**
@@ -387,12 +387,12 @@ public class ConfigSettings extends ConfigComponent {
         if (!isInstallerGuiDisabled()) {
             // Each value is written together with its default. That default is what the
             // constructor assigns and what readXml falls back to.
-            writeEnum(installerGuiElem, INSTALLER_TYPE_KEY, this.installerType, DEFAULT_INSTALLER_TYPE);
-            writeString(installerGuiElem, ADD_ON_APP_ID_KEY, this.addOnAppId, DEFAULT_ADD_ON_APP_ID);
-            writeBoolean(installerGuiElem, SUGGEST_PREVIOUS_LOCATIONS_KEY, this.suggestPreviousLocations, DEFAULT_SUGGEST_PREVIOUS_LOCATIONS);
-            writeString(installerGuiElem, AUTO_UPDATE_DESCRIPTOR_URL_KEY, this.autoUpdateDescriptorUrl, DEFAULT_AUTO_UPDATE_DESCRIPTOR_URL);
-            writeBoolean(installerGuiElem, USE_AUTO_UPDATE_BASE_URL_KEY, this.useAutoUpdateBaseUrl, DEFAULT_USE_AUTO_UPDATE_BASE_URL);
-            writeString(installerGuiElem, AUTO_UPDATE_BASE_URL_KEY, this.autoUpdateBaseUrl, DEFAULT_AUTO_UPDATE_BASE_URL);
+            writeEnumIfChanged(installerGuiElem, INSTALLER_TYPE_KEY, this.installerType, DEFAULT_INSTALLER_TYPE);
+            writeStringIfChanged(installerGuiElem, ADD_ON_APP_ID_KEY, this.addOnAppId, DEFAULT_ADD_ON_APP_ID);
+            writeBooleanIfChanged(installerGuiElem, SUGGEST_PREVIOUS_LOCATIONS_KEY, this.suggestPreviousLocations, DEFAULT_SUGGEST_PREVIOUS_LOCATIONS);
+            writeStringIfChanged(installerGuiElem, AUTO_UPDATE_DESCRIPTOR_URL_KEY, this.autoUpdateDescriptorUrl, DEFAULT_AUTO_UPDATE_DESCRIPTOR_URL);
+            writeBooleanIfChanged(installerGuiElem, USE_AUTO_UPDATE_BASE_URL_KEY, this.useAutoUpdateBaseUrl, DEFAULT_USE_AUTO_UPDATE_BASE_URL);
+            writeStringIfChanged(installerGuiElem, AUTO_UPDATE_BASE_URL_KEY, this.autoUpdateBaseUrl, DEFAULT_AUTO_UPDATE_BASE_URL);
 
             this.lookAndFeelSettings.writeXml(installerGuiElem);
 
@@ -465,12 +465,12 @@ public class ConfigSettings extends ConfigComponent {
         Element applicationsElem = installerGuiElem.getChild(APPLICATIONS_ELEMENT);
         applications.clear();
         if (applicationsElem != null) {
-            // Only children named "application" are read. finishLoad runs after readXml so each
+            // Only children named "application" are read. The bean info is resolved after readXml so each
             // item sees its own data.
             for (Element applicationElement : (List<Element>) applicationsElem.getChildren("application")) {
                 ApplicationConfig applicationConfig = new ApplicationConfig(getRoot());
                 applicationConfig.readXml(applicationElement);
-                applicationConfig.finishLoad();
+                applicationConfig.getBeanInfo();
                 applications.add(applicationConfig);
             }
         }
@@ -498,7 +498,7 @@ public class ConfigSettings extends ConfigComponent {
                         continue;
                 }
                 styleOrGroup.readXml(element);
-                styleOrGroup.finishLoad();
+                styleOrGroup.getBeanInfo();
                 styles.add(styleOrGroup);
             }
         } else {
@@ -641,7 +641,7 @@ public class ConfigSettings extends ConfigComponent {
     private void printInstallerTypeSummary(PrintWriter out) {
         List<String[]> summary = new ArrayList<>();
         // The application ID is taken from the applications section, not from this instance.
-        summary.add(new String[]{"Application ID", ((ProjectConfig) getRoot()).getApplicationsSection().getAddOnAppIdOrDefault(false)});
+        summary.add(new String[]{"Application ID", ((ProjectConfig) getRoot()).getApplicationsSection().getApplicationId(false)});
 
         List<String[]> subSummary = new ArrayList<>();
         switch (installerType) {
@@ -683,7 +683,7 @@ public class ConfigSettings extends ConfigComponent {
     }
 
     /**
-     * Screens also check their actions and the configs returned by initializeBean.
+     * Screens also check their actions and their form component configs.
      */
     private boolean checkItemChanges(BeanConfig config) {
         boolean updated = false;
@@ -691,7 +691,7 @@ public class ConfigSettings extends ConfigComponent {
         if (config instanceof ScreenConfig) {
             ScreenConfig screenConfig = (ScreenConfig) config;
             updated |= checkListChanges(screenConfig.getActions());
-            updated |= checkListChanges(screenConfig.initializeBean());
+            updated |= checkListChanges(screenConfig.getFormComponentConfigs());
         }
         return updated;
     }

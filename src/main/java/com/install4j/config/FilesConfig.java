@@ -344,7 +344,7 @@ public class FilesConfig extends ConfigComponent {
                         for (String file : files) {
                             FileEntry fileEntry = new FileEntry(getRoot());
                             fileEntry.setFile(file);
-                            fileEntry.copySettings(variableEntry);
+                            fileEntry.copyFrom(variableEntry);
                             res.add(fileEntry);
                         }
                     }

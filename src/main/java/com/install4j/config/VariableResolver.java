@@ -553,7 +553,7 @@ public class VariableResolver extends ProjectOptions {
         }
 
         try {
-            return FileUtils.readFileText(FileResolver.resolve(fileName, project));
+            return FileUtils.readFileText(FileResolver.resolveFile(fileName, project));
         } catch (IOException e) {
             // A read failure becomes a VariableException, which carries the file name and the IO
             // message.

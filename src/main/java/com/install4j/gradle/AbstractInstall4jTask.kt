@@ -63,14 +63,14 @@ abstract class AbstractInstall4jTask : DefaultTask(), CommonTaskOptions {
 
     // the task value takes precedence over the value from the extension
     @Internal
-    protected fun getOverriddenValue(taskValue: Boolean?, extensionValue: Boolean?) = taskValue ?: extensionValue ?: false
+    protected fun Boolean?.overriddenValue(extensionValue: Boolean?) = this ?: extensionValue ?: false
 
     /**
      * Unlike the Boolean overload there is no false default, so this still returns null when both
      * values are unset.
      */
     @Internal
-    protected fun <T> getOverriddenValue(taskValue: T, extensionValue: T): T = taskValue ?: extensionValue
+    protected fun <T> T.overriddenValue(extensionValue: T): T = this ?: extensionValue
 
     protected fun Any?.toFile(): File? = this?.let { project.file(this) }
 

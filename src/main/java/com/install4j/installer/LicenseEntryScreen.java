@@ -30,7 +30,7 @@ public class LicenseEntryScreen extends AbstractInstallerScreen {
 
     public JComponent createComponent() {
         // The application must be initialized before the license panel is built.
-        Install4JApplication.initialize();
+        Install4JApplication.initialize(null);
         licensePanel = new LicensePanel(Util.getParentWindow());
 
         return licensePanel;

@@ -359,7 +359,7 @@ object JdkCache {
         val archiveType = SymlinkSupport.detectArchiveType(archiveFile) ?: return
         extractArchive(archiveFile, archiveType, configuration, platform, releaseVersion)
         archiveFile.resolveSibling("install4j_platform_info").writeText(platform)
-        releaseNode?.version?.let { archiveFile.resolveSibling("install4j_version_info").writeText(it) }
+        releaseNode?.getVersion()?.let { archiveFile.resolveSibling("install4j_version_info").writeText(it) }
 
         val javaVersion = JdkEnvironment.getJavaVersion(archiveFile)
         // A version starting with "1." (for example "1.8.0_292") is Java 8 or earlier, whose JDK

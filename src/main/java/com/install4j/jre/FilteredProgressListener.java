@@ -25,11 +25,11 @@ public class FilteredProgressListener implements com.melmedor.Logger2 {
   }
 
   @Override
-  public void handleEvent(Message event) {
+  public void printMessage(Message event) {
     // With filtering on, only verbose and warning events get through. With filtering off, every
     // event is forwarded.
     if (!filterEvents || event.isVerbose() || event.isWarning()) {
-      delegate.handleEvent(event);
+      delegate.printMessage(event);
     }
   }
 
@@ -41,22 +41,22 @@ public class FilteredProgressListener implements com.melmedor.Logger2 {
   }
 
   @Override
-  public void onStatus(String statusMessage) {
-    delegate.onStatus(statusMessage);
+  public void pushScope(String statusMessage) {
+    delegate.pushScope(statusMessage);
   }
 
   @Override
-  public void onDetail(String detailMessage) {
-    delegate.onDetail(detailMessage);
+  public void pushNestedScope(String detailMessage) {
+    delegate.pushNestedScope(detailMessage);
   }
 
   @Override
-  public void onFinished() {
-    delegate.onFinished();
+  public void popScope() {
+    delegate.popScope();
   }
 
   @Override
-  public void onTick(int progress) {
-    delegate.onTick(progress);
+  public void printProgress(int progress) {
+    delegate.printProgress(progress);
   }
 }

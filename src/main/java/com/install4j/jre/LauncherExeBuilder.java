@@ -60,13 +60,13 @@ public class LauncherExeBuilder extends ExeBuilder {
             return super.findIconFile();
         }
 
-        logger.info("Creating application icon");
+        log.info("Creating application icon");
         List exeIcons = FileListUtils.toCanonicalFiles(installerConfig.getIconImageFiles(), installerConfig);
         // Always written under the same name in the output directory.
         File iconFile = new File(outputDir, ICON_FILE_NAME);
-        if (WindowsInstallerHelper.checkIcons(exeIcons, logger)) {
-            logger.verbose("output file is " + Markup.escape(iconFile.getPath()));
-            IconWriter.write(iconFile, exeIcons);
+        if (WindowsInstallerHelper.checkIcons(exeIcons, log)) {
+            log.verbose("output file is " + Markup.escape(iconFile.getPath()));
+            IconWriter.writeIcon(iconFile, exeIcons);
             return iconFile;
         }
         return null;

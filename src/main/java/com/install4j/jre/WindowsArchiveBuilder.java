@@ -51,7 +51,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
   @Override
   public String getPlatformName() {
     // ONLY_64 gives "windows-x64". Every other bit type gives "windows-x32".
-    return WindowsInstallerHelper.getPlatformId(getInstallerConfig().getJreBitType());
+    return WindowsInstallerHelper.getPlatformId(getProject().getJreBitType());
   }
 
   @Override
@@ -63,7 +63,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
   protected void collectInstallerApplications() throws IOException, InterruptedException {
     // The native libraries go under ".install4j". The 64-bit variants are used only for ONLY_64,
     // and both variants are stored under the same library name.
-    for (WindowsInstallerHelper.WindowsLibrary libraryFile : WindowsInstallerHelper.getLibraryFiles(getInstallerConfig().getJreBitType() == JreBitType.ONLY_64)) {
+    for (WindowsInstallerHelper.WindowsLibrary libraryFile : WindowsInstallerHelper.getLibraryFiles(getProject().getJreBitType() == JreBitType.ONLY_64)) {
       getArchiveSink().addEntry(new ArchiveFileEntry(resolvePath(".install4j/"+libraryFile.getLibraryName()), libraryFile.getFile()));
     }
   }
@@ -88,7 +88,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
 
   @Override
   protected Bitness getBitness() {
-    return WindowsInstallerHelper.toBitness(getInstallerConfig().getJreBitType());
+    return WindowsInstallerHelper.toBitness(getProject().getJreBitType());
   }
 
   @Override
@@ -104,7 +104,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
   @Override
   public @NotNull String getApplicationName() {
     // ONLY_32 maps to the x86 JDK platform. Every other value, including null, maps to amd64.
-    return WindowsInstallerHelper.getJdkPlatform(getInstallerConfig().getJreBitType());
+    return WindowsInstallerHelper.getJdkPlatform(getProject().getJreBitType());
   }
 
   @Override

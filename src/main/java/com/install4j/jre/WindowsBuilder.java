@@ -111,7 +111,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
     @Override
     public String getPlatformName() {
-        return WindowsInstallerHelper.getPlatformId(getConfig().getBitType());
+        return WindowsInstallerHelper.getPlatformId(getConfig().getJreBitType());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     protected File buildContentFile(ChainedRange progressOwner, TreeNode2 runtimeNode, Set<String> uncompressedRuntimeFiles) throws InterruptedException, IOException, BuildException {
         MelmedorProject melmedorProject = getMelmedorProject();
         // Only ONLY_64 counts as 64-bit. Every other bit type is treated as 32-bit here.
-        boolean is64Bit = getConfig().getBitType() == JreBitType.ONLY_64;
+        boolean is64Bit = getConfig().getJreBitType() == JreBitType.ONLY_64;
 
         JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getJreBundleConfig();
         ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
@@ -156,7 +156,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             if (is64Bit && jreFileName.contains("x86")) {
                 throw new BuildException("Cannot bundle a 32-bit JRE with a 64-bit media file.");
             }
-            if (getConfig().getBitType() != JreBitType.ONLY_64 && (jreFileName.contains("x64") || jreFileName.contains("amd64"))) {
+            if (getConfig().getJreBitType() != JreBitType.ONLY_64 && (jreFileName.contains("x64") || jreFileName.contains("amd64"))) {
                 throw new BuildException("Cannot bundle a 64-bit JRE with a 32-bit media file.");
             }
         }
@@ -166,21 +166,21 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             executableSettings.setRedirectStderr(true);
             // The "installerStderr" property, when set, takes precedence over the stderr log path
             // configured on the installer application.
-            executableSettings.normalizePath(getMediaBuilder().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
+            executableSettings.normalizePath(getContext().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
         }
 
         executableSettings.setAmd64(is64Bit);
-        executableSettings.setDpiAware(getMediaBuilder().getEnumProperty("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
+        executableSettings.setDpiAware(getContext().getEnumProperty("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
         executableSettings.setExecutionLevel(resolveExecutionLevel(executableSettings.getExecutionLevel(), "installerExecutionLevel"));
 
         WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, installerApp);
 
         ApplicationSettings applicationSettings = melmedorProject.getActiveSettings();
 
-        applicationSettings.setUrl(getProject().getApplicationsSection().getApplicationName(true));
+        applicationSettings.setUrl(getInstallerConfig().getApplicationsSection().getApplicationName(true));
         applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getHomeDirectory().toString());
-        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
-        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getProject().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
+        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
+        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
 
         List jarFiles = melmedorProject.getSharedSettings().getPrimaryEntries();
         List hiddenFiles = melmedorProject.getSharedSettings().getSecondaryEntries();
@@ -194,12 +194,12 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                     if (childNode.isFile()) {
                         jarFiles.add(new FileEntryLists.FileEntry(childNode.getFile(), childNode.getPathWithSeparator('\\')));
                     } else {
-                        getLogger().warning("Did not find runtime file " + childNode.getRelativePath() + " with source file " + childNode.getFile(), "runtimeFileNotFound");
+                        getLogger().warning("Did not find runtime file " + childNode.getPath() + " with source file " + childNode.getFile(), "runtimeFileNotFound");
                     }
                 }
             } else {
                 FileEntryLists.FileEntry fileEntry = new FileEntryLists.FileEntry(subNode.getFile(), subNode.getPathWithSeparator('\\'));
-                if (uncompressedRuntimeFiles.contains(subNode.getRelativePath())) {
+                if (uncompressedRuntimeFiles.contains(subNode.getPath())) {
                     hiddenFiles.add(fileEntry);
                 } else {
                     jarFiles.add(fileEntry);
@@ -221,7 +221,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // file instead.
         if (isPackEnabled(false)) {
             File packFile = new File(targetFile.getAbsolutePath() + ".pack");
-            File packFile2 = getMediaBuilder().getCompressionScheduler().compress(getOutputFile(), packFile, getLogger(), null);
+            File packFile2 = getContext().getCompressionScheduler().compress(getOutputFile(), packFile, getLogger(), null);
             if (packFile2 != null) {
                 targetFile = packFile2;
             }
@@ -246,8 +246,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             }
             logger2 = new ProgressLogger(getLogger(), exeProgress);
         }
-        ProjectConfig projectConfig = getMediaBuilder().getProjectConfig();
-        MediaFileBuilder.JavaVersionMode javaVersionMode = getMediaBuilder().getJavaVersionMode(getRuntimeBundle(), getConfig());
+        ProjectConfig projectConfig = getContext().getProjectConfig();
+        MediaFileBuilder.JavaVersionMode javaVersionMode = getContext().getJavaVersionMode(getRuntimeBundle(), getConfig());
         // The constructor flag is true only for JAVA9_PLUS_ALWAYS.
         ExeBuilder exeBuilder = new ExeBuilder(melmedorProject, javaVersionMode == MediaFileBuilder.JavaVersionMode.JAVA9_PLUS_ALWAYS, logger2) {
             @Override
@@ -258,7 +258,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isReducePath() {
-                return LauncherExeBuilder.isWinReducePath(WindowsBuilder.this.getMediaBuilder());
+                return LauncherExeBuilder.isWinReducePath(WindowsBuilder.this.getContext());
             }
 
             @Override
@@ -308,7 +308,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isDisableSplash() {
-                return WindowsBuilder.this.getMediaBuilder().isNoPublicJres();
+                return WindowsBuilder.this.getContext().isNoPublicJres();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isCheckJavaHome() {
-                return WindowsBuilder.this.getMediaBuilder().isFindCommonSharedJres();
+                return WindowsBuilder.this.getContext().isFindCommonSharedJres();
             }
 
             @Override
@@ -329,17 +329,17 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isLegacyDpi() {
-                return WindowsBuilder.this.getMediaBuilder().isPerMonitorDpiForced();
+                return WindowsBuilder.this.getContext().isPerMonitorDpiForced();
             }
 
             @Override
             protected boolean isForceDpi() {
-                return WindowsBuilder.this.getMediaBuilder().isNoPerMonitorDpiForced();
+                return WindowsBuilder.this.getContext().isNoPerMonitorDpiForced();
             }
 
             @Override
             protected boolean isUseRegistryJres() {
-                return WindowsBuilder.this.getMediaBuilder().isUseRegistryJres();
+                return WindowsBuilder.this.getContext().isUseRegistryJres();
             }
         };
         exeBuilder.setInstallerMode(true);
@@ -347,7 +347,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // Default-language messages come from the main bundle. Each additional language adds its
         // own set under its language code.
         exeBuilder.setMessages(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
-        for (LanguageEntry languageEntry : getProject().getApplicationsSection().getLocalizationSettings().getAdditionalLanguages()) {
+        for (LanguageEntry languageEntry : getInstallerConfig().getApplicationsSection().getLocalizationSettings().getAdditionalLanguages()) {
             exeBuilder.addLocalizedMessages(languageEntry.getLanguageCode(), new JreMessages(languageEntry.getResourceBundle(), resolveVariables(applicationName)).getMessages());
         }
         // This entry is added by prepareInstallerIcon. When it is absent or not a file, the icon
@@ -368,15 +368,15 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             // than the executable.
             exeFile = buildMsi(exeFile, exeBuilder, installerApp, progressOwner2);
         }
-        if (getProject().getApplicationsSection().isCreateChecksums()) {
+        if (getInstallerConfig().getApplicationsSection().isCreateChecksums()) {
             try (DigestInputStream stream = new DigestInputStream(new BufferedInputStream(new FileInputStream(exeFile)),
-                    primaryDigest)) {
+                    sha256Digest)) {
                 // The primary digest only accumulates while the stream is switched on. The
                 // secondary digest wraps it, so one read pass feeds both.
-                stream.on(getMediaBuilder().isPrimaryDigestEnabled());
+                stream.on(getContext().isCreateSha256Sums());
                 DigestInputStream digestStream = stream;
-                if (getMediaBuilder().isSecondaryDigestEnabled()) {
-                    digestStream = new DigestInputStream(digestStream, secondaryDigest);
+                if (getContext().isCreateMd5Sums()) {
+                    digestStream = new DigestInputStream(digestStream, md5Digest);
                 }
                 // The copy only drives the read so the digests see every byte. The output is
                 // discarded.
@@ -395,20 +395,20 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      * the filtered messages, and signs it when a Windows certificate store is available.
      */
     private File buildMsi(File exeFile, ExeBuilder exeBuilder, InstallerApplication application, ChainedRange progressOwner) throws IOException, BuildException {
-        MediaFileBuilder mediaBuilder = getMediaBuilder();
+        MediaFileBuilder mediaBuilder = getContext();
         File installDir = Install4JApplication.getInstance().getHomeDirectory();
-        String applicationName = getProject().getApplicationsSection().getApplicationName(true);
+        String applicationName = getInstallerConfig().getApplicationsSection().getApplicationName(true);
         MsiWriter msiWriter = new MsiWriter(new File(installDir, "template.msi"), mediaBuilder.getBooleanProperty("msiParallel", false), hasExternalFiles());
         File iconFile = exeBuilder.getCreatedIconFile();
         // Falls back to the bundled installer icon when the executable build produced no icon.
         msiWriter.setIconFile(iconFile != null ? iconFile : new File(installDir, INSTALLER_ICON_NAME));
-        msiWriter.setPublisher(getProject().getApplicationsSection().getPublisher(true));
+        msiWriter.setPublisher(getInstallerConfig().getApplicationsSection().getPublisher(true));
         msiWriter.setApplicationName(applicationName);
         String productName = exeBuilder.getProject().getLauncherSettings().getVersionInfo().getProductName(true);
         // A blank product name from the version info falls back to the application name.
         msiWriter.setProductName(productName.length() > 0 ? productName : applicationName);
-        msiWriter.setApplicationId(getProject().getApplicationsSection().getApplicationId(true));
-        msiWriter.setVersion(VersionUtil.toNumericVersion(getProject().getApplicationsSection().getVersion(true)));
+        msiWriter.setApplicationId(getInstallerConfig().getApplicationsSection().getApplicationId(true));
+        msiWriter.setVersion(VersionUtil.toNumericVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
         msiWriter.setExeName(exeFile.getName());
         msiWriter.addLanguage(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getMessages()));
         Map localizedMessages = exeBuilder.getLocalizedMessages();
@@ -441,23 +441,23 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             writeProgress = progressOwner != null ? progressOwner : new ChainedRange(0.0F, 100.0F, null);
         }
         getLogger().info("Generating MSI");
-        msiWriter.write(msiFile, mediaBuilder.createProgressListener(exeFile.length(), getLogger(), writeProgress));
+        msiWriter.write(msiFile, mediaBuilder.createProgressReporter(exeFile.length(), getLogger(), writeProgress));
         if (certificateStore != null) {
             getLogger().info("Signing MSI");
             try {
                 MsiSigner signer = new MsiSigner(certificateStore, WindowsInstallerHelper.getDigestAlgorithm(mediaBuilder),
                         WindowsInstallerHelper.getTimestampUrl(mediaBuilder), WindowsInstallerHelper.getTimestampDigestAlgorithm(mediaBuilder), getLogger());
-                MediaFileBuilder.ProgressListener progressListener = mediaBuilder.createProgressListener(msiFile.length(), getLogger(), signProgress);
+                MediaFileBuilder.ProgressReporter progressListener = mediaBuilder.createProgressReporter(msiFile.length(), getLogger(), signProgress);
                 // endSigning runs in finally, so the writer leaves signing mode even when signing
                 // throws.
                 msiWriter.beginSigning();
                 try {
-                    signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getProject().getApplicationsSection().getApplicationName(true)), hasExternalFiles(), getLogger(), progressListener);
+                    signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getInstallerConfig().getApplicationsSection().getApplicationName(true)), hasExternalFiles(), getLogger(), progressListener);
                 } finally {
                     msiWriter.endSigning();
                 }
                 // Reports the signing range as complete.
-                getLogger().reportProgress(null, signProgress.toParentProgress(100.0F));
+                getLogger().onProgress(null, signProgress.interpolate(100.0F));
             } catch (CertificateSourceException e) {
                 throw new BuildException(e);
             }
@@ -466,7 +466,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     }
 
     private boolean hasExternalFiles() {
-        return getMediaBuilder().getBooleanProperty("msiOnHeap", false);
+        return getContext().getBooleanProperty("msiOnHeap", false);
     }
 
     /**
@@ -489,7 +489,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             case BUILD:
                 return UUID.randomUUID();
             case VERSION:
-                return EncodingUtil.createNameUuid(getProject().getApplicationsSection().getApplicationId(true), getProject().getApplicationsSection().getVersion(true));
+                return EncodingUtil.createNameUuid(getInstallerConfig().getApplicationsSection().getApplicationId(true), getInstallerConfig().getApplicationsSection().getVersion(true));
             case CUSTOM:
                 // UUID.fromString throws IllegalArgumentException when the code is not a valid
                 // UUID.
@@ -533,7 +533,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      * images.
      */
     private void prepareInstallerIcon() throws IOException {
-        ApplicationConfig installerConfig = getMediaBuilder().getProjectConfig().getInstallerSettings().getApplication(ApplicationType.INSTALL);
+        ApplicationConfig installerConfig = getContext().getProjectConfig().getInstallerSettings().getApplication(ApplicationType.INSTALL);
         InstallerApplication installerApplication = (InstallerApplication) installerConfig.getOrInstantiateBean();
         File iconFile = new File(Install4JApplication.getInstance().getHomeDirectory(), INSTALLER_ICON_NAME);
         if (installerApplication.isUseCustomIcon()) {
@@ -549,7 +549,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                     // The generated icon is a temp file in the output directory, so concurrent
                     // builds do not collide on one name.
                     iconFile = File.createTempFile("inst", ".ico", getOutputDirectory());
-                    IconWriter.write(iconFile, iconFiles);
+                    IconWriter.writeIcon(iconFile, iconFiles);
                 }
             }
         }
@@ -560,10 +560,10 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     protected void addPlatformFiles(TreeNode2 rootNode) throws IOException {
         // Runtime files go under .install4j only for regular installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
-        if (getMediaBuilder().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
+        if (getContext().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
             TreeNode2 installDataNode = getRuntimeRoot().getOrCreateDirectory(".install4j");
-            for (WindowsInstallerHelper.RuntimeFile runtimeFile : WindowsInstallerHelper.getRuntimeFiles(getConfig().getBitType() == JreBitType.ONLY_64)) {
-                installDataNode.addFile(runtimeFile.getName(), runtimeFile.getFile())
+            for (WindowsInstallerHelper.WindowsLibrary runtimeFile : WindowsInstallerHelper.getLibraryFiles(getConfig().getJreBitType() == JreBitType.ONLY_64)) {
+                installDataNode.addFile(runtimeFile.getLibraryName(), runtimeFile.getFile())
                         .setOptions(new FileOptions(getProject(), OverwriteMode.ALWAYS, UninstallMode.IF_CREATED));
             }
         }
@@ -575,7 +575,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      * falls back to defaultLevel, and a null default becomes AS_INVOKER.
      */
     private ExecutionLevel resolveExecutionLevel(ExecutionLevel defaultLevel, String propertyName) {
-        String value = getMediaBuilder().getStringProperty(propertyName, null);
+        String value = getContext().getStringProperty(propertyName, null);
         if (value != null) {
             for (ExecutionLevel level : ExecutionLevel.values()) {
                 if (level.getXMLValue().equals(value)) {
@@ -598,7 +598,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     @Override
     protected LauncherConfig createLauncherConfig(ApplicationConfig applicationConfig) throws IOException {
         LauncherConfig launcherConfig = super.createLauncherConfig(applicationConfig);
-        WindowsInstallerHelper.configureLauncher(getMediaBuilder(), applicationConfig, launcherConfig);
+        WindowsInstallerHelper.configureLauncher(getContext(), applicationConfig, launcherConfig);
         return launcherConfig;
     }
 
@@ -615,7 +615,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
     @Override
     protected Bitness getBitness() {
-        return WindowsInstallerHelper.getBitness(getConfig().getBitType());
+        return WindowsInstallerHelper.getBitness(getConfig().getJreBitType());
     }
 
     /**
@@ -646,7 +646,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     @Override
     @NotNull
     public String getArchitecture() {
-        return WindowsInstallerHelper.getArchitecture(getConfig().getBitType());
+        return WindowsInstallerHelper.getArchitecture(getConfig().getJreBitType());
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.melmedor.Markup;
 import com.welneria.internal.io.FileUtils;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.macos.MacBundle;
+import com.install4j.certificate.macos.Credentials;
 import com.install4j.certificate.SigningException;
 import com.install4j.runtime.installer.helper.launching.LaunchHelper;
 
@@ -61,13 +62,13 @@ public class Notarizer {
 
     private MediaFileBuilder context;
     private Logger2 logger;
-    private BuildTask credentials;
+    private Credentials credentials;
 
     /**
      * Fails fast unless xcode-select exists and prints an existing directory on the first line of
      * its output, so later xcrun calls have a tool path to resolve.
      */
-    public Notarizer(MediaFileBuilder context, Logger2 logger, BuildTask credentials) throws BuildException, IOException, InterruptedException {
+    public Notarizer(MediaFileBuilder context, Logger2 logger, Credentials credentials) throws BuildException, IOException, InterruptedException {
         this.context = context;
         this.logger = logger;
         this.credentials = credentials;
@@ -99,7 +100,7 @@ public class Notarizer {
         }
     }
 
-    public void setCredentials(BuildTask credentials) {
+    public void setCredentials(Credentials credentials) {
         this.credentials = credentials;
     }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.util.XmlSettingsBase;
 import com.melmedor.launcher.BuildException;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.macbundle.BundleNameProvider;
-import com.install4j.build2.NodeData;
+import com.install4j.build2.TreeNode2.NodeData;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.installer.ContentFilesConfig;
 import com.install4j.config.installer.LauncherAware;

@@ -5,7 +5,7 @@ import com.melmedor.config.ExecutableMode;
 import com.melmedor.launcher.BuildException;
 import com.install4j.build.ConfigText;
 import com.install4j.build.InstallerBuilder;
-import com.install4j.build2.NodeData;
+import com.install4j.build2.TreeNode2.NodeData;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;

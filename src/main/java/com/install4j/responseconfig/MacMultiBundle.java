@@ -6,7 +6,7 @@ import com.melmedor.launcher.BuildException;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build2.LauncherSupport;
-import com.install4j.build2.NodeData;
+import com.install4j.build2.TreeNode2.NodeData;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.launcher.LauncherConfig;
 

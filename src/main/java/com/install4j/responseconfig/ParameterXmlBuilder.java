@@ -32,6 +32,7 @@ import com.install4j.build2.TreeNode2.UninstallNodeData;
 import com.install4j.build.scripts.BeanScriptCompiler;
 import com.install4j.build.scripts.ScriptCompiler;
 import com.install4j.build.scripts.StaticCodeCompiler;
+import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.FilesConfig;
@@ -57,7 +58,7 @@ import com.install4j.config.actions.StyleableAction;
 import com.install4j.config.actions.WizardIndexChange;
 import com.install4j.config.actions.WizardIndexConfig;
 import com.install4j.config.component.ComponentNode;
-import com.install4j.config.components.ConfigNode;
+import com.install4j.config.component.ConfigNode;
 import com.install4j.config.component.FolderNode;
 import com.install4j.config.files.EntryBase;
 import com.install4j.config.files.ExcludePattern;
@@ -68,7 +69,6 @@ import com.install4j.config.files.InstallationRootEntry;
 import com.install4j.config.editor.JdkConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.media.InstallerMediaSet;
-import com.install4j.config.media.MediaSetConfig;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.variables.VariableConfig;
 import com.install4j.config.variables.VariablesConfig;
@@ -125,7 +125,7 @@ public abstract class ParameterXmlBuilder {
     private static final String PROPERTIES_SUFFIX = ".properties";
 
     private InstallerBuilder context;
-    private MediaSetConfig mediaSet;
+    private AbstractInstallerConfig mediaSet;
     private BeanPropertyWriter entryBuilder;
     private List<String> customEntries = new ArrayList<String>();
     private Set<File> dependsOnFiles = new HashSet<File>();
@@ -141,7 +141,7 @@ public abstract class ParameterXmlBuilder {
 
     protected ParameterXmlBuilder(InstallerBuilder context) {
         this.context = context;
-        this.mediaSet = context.getMediaSet();
+        this.mediaSet = context.getProject();
         entryBuilder = new BeanPropertyWriter(this);
         // The checksum is computed once per builder from the UTF-8 bytes of the resolved
         // application ID and rendered in radix 36 (Character.MAX_RADIX). It is used in every
@@ -169,7 +169,7 @@ public abstract class ParameterXmlBuilder {
         Element configElement = new Element("config");
         XmlSettingsBase.writeString(configElement, "install4jVersion", Install4JApplication.VERSION);
         XmlSettingsBase.writeString(configElement, "install4jBuild", Install4JApplication.BUILD_NUMBER);
-        XmlSettingsBase.writeString(configElement, "type", mediaSet.getType());
+        XmlSettingsBase.writeString(configElement, "type", mediaSet.getElementTag());
         XmlSettingsBase.writeBoolean(configElement, "archive", archive);
         XmlSettingsBase.writeEnum(configElement, "bitness", bitness);
 
@@ -281,7 +281,7 @@ public abstract class ParameterXmlBuilder {
         return context;
     }
 
-    protected MediaSetConfig getMediaSet() {
+    protected AbstractInstallerConfig getMediaSet() {
         return mediaSet;
     }
 
@@ -379,7 +379,7 @@ public abstract class ParameterXmlBuilder {
      * then adjusted.
      */
     protected void collectFileSettings(Map<String, NodeData> values) throws IOException, BuildException {
-        for (LauncherConfig launcher : context.getLaunchers()) {
+        for (LauncherConfig launcher : context.getCompiledLaunchers()) {
             String file = componentFileOf(launcher);
             configureFileEntry(values, getOrCreateFileEntry(values, file), launcher, file);
         }
@@ -418,10 +418,10 @@ public abstract class ParameterXmlBuilder {
     private void addFileOptions(Element fileOptionsElement) throws IOException, BuildException {
         Map<String, NodeData> values = new HashMap<String, NodeData>();
 
-        TreeNode2 creationTree = getContext().getCreationTree();
+        TreeNode2 creationTree = getContext().getRootEntry();
         // The empty key stands for the installation root directory. It uses the creation tree's
         // own node data, or a NameData with the project's default directory mode when none is set.
-        values.put("", creationTree.getNodeData() != null ? creationTree.getNodeData() : new NameData(getProject().getFilesConfig().getDefaultDirectoryMode()));
+        values.put("", creationTree.getData() != null ? creationTree.getData() : new NameData(getProject().getFilesConfig().getDefaultDirectoryMode()));
 
         // Order matters: creation-tree entries are collected first, so launcher settings collected
         // afterwards overwrite or reuse them under the same key.
@@ -478,10 +478,10 @@ public abstract class ParameterXmlBuilder {
 
     private void collectLinkEntries(Map<String, NodeData> values, TreeNode2 currentFolder) {
         for (TreeNode2 node : currentFolder.getChildren()) {
-            if (node.getNodeData() != null) {
+            if (node.getData() != null) {
                 // The ".i4jlnk" suffix is removed so keys match installed file names. A later node
                 // with the same stripped name replaces an earlier one.
-                values.put(FileCopier.stripSuffix(node.getName(), ".i4jlnk"), node.getNodeData());
+                values.put(FileCopier.stripSuffix(node.getName(), ".i4jlnk"), node.getData());
             }
 
             // The recursion goes into every directory, except that external directories are
@@ -494,8 +494,8 @@ public abstract class ParameterXmlBuilder {
 
     private void addFilesets(Element filesetsElement, List<FileSet> fileSets) {
         Set<String> excludedFileSets = new HashSet<String>();
-        for (ExcludePattern pattern : mediaSet.getExcludedEntries().getPatterns()) {
-            String patternString = pattern.getPath(context.getCreationTree());
+        for (ExcludePattern pattern : mediaSet.getMediaFiles().getEntries()) {
+            String patternString = pattern.getPath(context.getRootEntry());
             // Excluded patterns prefixed with ".i4j_fileset_" name whole file sets. The prefix is
             // removed to get the file set ID, and those file sets are not written.
             if (patternString.startsWith(".i4j_fileset_")) {
@@ -518,7 +518,7 @@ public abstract class ParameterXmlBuilder {
 
     private void addComponents(Element parent, List<ConfigNode> components) {
         FilesConfig filesConfig = getProject().getFilesConfig();
-        List<String> excludedComponentIds = mediaSet.getExcludedComponentIds();
+        List<String> excludedComponentIds = mediaSet.getExcludedComponents();
 
         for (ConfigNode node : components) {
             // Nodes not included for this media set's excluded component IDs are skipped, together
@@ -606,7 +606,7 @@ public abstract class ParameterXmlBuilder {
     private void addComponentEntries(Element componentElement, FileSetDescription fileSetDescription) {
         for (ExcludePattern pattern : fileSetDescription.getEntries()) {
             Element entryElement = new Element("entry");
-            String path = pattern.getPath(context.getCreationTree()).replace('\\', '/');
+            String path = pattern.getPath(context.getRootEntry()).replace('\\', '/');
             // Launcher paths go through transformPath, which subclasses can override, for example
             // to add a platform-specific file name.
             if (pattern.getKind().isLauncher()) {
@@ -623,7 +623,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeString(entryElement, "name", "jre/bin/server/classes.jsa");
         uninstallDeletesElement.addContent(entryElement);
 
-        for (LauncherConfig launcher : context.getLaunchers()) {
+        for (LauncherConfig launcher : context.getCompiledLaunchers()) {
             ExecutableSettings executableSettings = launcher.getMelmedorConfig().getExecutableSettings();
             // Redirect targets are only deleted on uninstall when redirection is on and the target
             // is not "/dev/null".
@@ -657,7 +657,7 @@ public abstract class ParameterXmlBuilder {
 
         XmlSettingsBase.writeBoolean(languagesElement, "skipLanguageSelection", languageConfig.isSkipLanguageSelection());
         XmlSettingsBase.writeBoolean(languagesElement, "languageSelectionInPrincipalLanguage", languageConfig.isLanguageSelectionInPrincipalLanguage());
-        LocalizationSettings mainLanguage = context.getMainLanguage();
+        LocalizationSettings mainLanguage = context.getLanguage();
         // The main language is always written first. Any configured language with the same ID is
         // skipped afterwards, so no ID appears twice.
         addLanguageVariable(mainLanguage, languagesElement);
@@ -726,7 +726,7 @@ public abstract class ParameterXmlBuilder {
         String fileName = resolveMessageFile(LanguageRegistry.getInstance().getMessageFile(id), languageSettings.getPathContext());
         // The stored message node is looked up under the resolved root name, so later appends
         // change the file that is actually bundled for this language.
-        messageFiles.put(id, messageStore.findNode(fileName));
+        messageFiles.put(id, messageStore.getChild(fileName));
         XmlSettingsBase.writeString(variableElement, "messageFile", fileName);
         String customLocalizationFile = languageSettings.getCustomLocalizationFile(true);
         File localizationFile = null;
@@ -820,7 +820,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addApplications(Element applicationsElement) throws IOException, BuildException {
-        List<String> excludedIds = mediaSet.getExcludedBeanIds();
+        List<String> excludedIds = mediaSet.getExcludedBeans();
         for (ApplicationConfig application : getProject().getInstallerConfig().getApplications()) {
             // Own applications are only written when enabled and not excluded by this media set.
             // Merged applications are filtered by merge settings and isIncludedInMerge instead.
@@ -890,7 +890,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addScreens(Element applicationElement, ApplicationConfig application, ApplicationType applicationType) throws IOException, BuildException {
-        List<String> excludedIds = mediaSet.getExcludedBeanIds();
+        List<String> excludedIds = mediaSet.getExcludedBeans();
         Element screensElement = new Element("screens");
         ScreenConfig startup = application.getStartupScreen();
         ElevationType elevationType = application.getElevation();
@@ -1115,7 +1115,7 @@ public abstract class ParameterXmlBuilder {
         // structure stays the same.
         if (!excluded) {
             ElevationType effectiveElevation = resolveElevation(elevation, parentAction);
-            List<String> excludedIds = mediaSet.getExcludedBeanIds();
+            List<String> excludedIds = mediaSet.getExcludedBeans();
 
             for (BeanConfig beanConfig : actions) {
                 if (beanConfig.isEnabled() && !excludedIds.contains(beanConfig.getId())) {
@@ -1176,7 +1176,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addGroup(BeanContainer<?> beanContainer, Element groupsElement, ApplicationType applicationType, ApplicationConfig application, FormComponentContainer parentBean, ElevationType parentElevation, ScriptParameter[] scriptParameters, String styleId) throws IOException, BuildException {
-        List<String> excludedIds = mediaSet.getExcludedBeanIds();
+        List<String> excludedIds = mediaSet.getExcludedBeans();
 
         Element groupElement = new Element("group");
         ElevationType elevation = resolveElevation(parentElevation, beanContainer);
@@ -1375,7 +1375,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void registerExternalFile(File file, String rootName) {
-        messageStore.putFile(rootName, file, true);
+        messageStore.addFileAtPath(rootName, file, true);
         externalFiles.put(file, rootName);
     }
 
@@ -1591,7 +1591,7 @@ public abstract class ParameterXmlBuilder {
         if (!ApplicationContext.getInstance().getLicense().isValid()) {
             XmlSettingsBase.writeString(generalElement, "status", "LCOK");
         }
-        XmlSettingsBase.writeString(generalElement, "mediaName", context.getMediaName());
+        XmlSettingsBase.writeString(generalElement, "mediaName", context.getMediaFileName());
         VersionedFile versionedFile = context.getBundledJre();
         String jreVersion = versionedFile != null ? versionedFile.getVersion() : "";
         XmlSettingsBase.writeString(generalElement, "jreVersion", jreVersion);
@@ -1611,7 +1611,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeString(generalElement, "uninstallerFilename", variableResolver.getFileName(variableResolver.replaceVariables(uninstallerApplication.getUsedExecutablePath(isStandalone()))));
         XmlSettingsBase.writeString(generalElement, "uninstallerDirectory", uninstallerApplication.getUsedExecutableDirectory().replace('\\', '/'));
         if (context.isOnline()) {
-            XmlSettingsBase.writeString(generalElement, "downloadURL", mediaSet.getDownloadUrl(true));
+            XmlSettingsBase.writeString(generalElement, "downloadURL", mediaSet.getDownloadURL(true));
         }
         if (mediaSet instanceof InstallerMediaSet) {
             XmlSettingsBase.writeString(generalElement, "defaultInstallationDirectory", getDefaultInstallDir((InstallerMediaSet) mediaSet));
@@ -1623,7 +1623,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addLaunchers(Element launchersElement) throws IOException, BuildException {
-        for (LauncherConfig launcher : context.getLaunchers()) {
+        for (LauncherConfig launcher : context.getCompiledLaunchers()) {
             ExecutableMode executableMode = launcher.getMelmedorConfig().getExecutableSettings().getExecutableMode();
 
             String launcherType = "";
@@ -1659,7 +1659,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addLookAndFeel(Element lookAndFeelElement) {
-        LookAndFeelSettings lookAndFeelSettings = mediaSet.getLookAndFeelSettings();
+        LookAndFeelSettings lookAndFeelSettings = mediaSet.getEffectiveLafSettings();
         LookAndFeelType lookAndFeelType = lookAndFeelSettings.getType();
         XmlSettingsBase.writeEnum(lookAndFeelElement, "type", (XMLEnum) lookAndFeelType);
         switch (lookAndFeelType) {
@@ -1711,7 +1711,7 @@ public abstract class ParameterXmlBuilder {
 
     protected String getDefaultInstallDir(InstallerMediaSet installerMediaSet) {
         String installationRoots = installerMediaSet.getInstallationRoot(true);
-        String installerDir = this.mediaSet.getInstallDirName(true);
+        String installerDir = this.mediaSet.getInstallDir(true);
         // Without installation roots the directory is placed under "{appdir}", for example
         // "{appdir}{/}MyApp".
         if (installationRoots.length() > 0) {

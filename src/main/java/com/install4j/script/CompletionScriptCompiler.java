@@ -5,7 +5,7 @@ import com.welneria.settings.JavaLevel;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
-import com.install4j.config.component.ConfigNode;
+import com.install4j.config.actions.ConfigNode;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.runtime.installer.config.ScriptClassOrigin;
 

@@ -17,7 +17,7 @@ public class MailComposerAction extends AbstractAction {
             // failure shows an error message instead of propagating.
             Platform.openMailto(e.getActionCommand(), "", "");
         } catch (Exception ex) {
-            Resources.showMessage(null, "Error showing mail composer", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+            Resources.showInfo(null, "Error showing mail composer", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

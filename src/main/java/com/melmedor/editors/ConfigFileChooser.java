@@ -19,7 +19,7 @@ public class ConfigFileChooser {
     }
 
     public static File chooseConfigFileToOpen(Window dialog) {
-        ConfigStore configStore = CommonConfig.initFiles().getConfigStore();
+        ConfigStore configStore = CommonConfig.initFiles().getExtraSettings();
         String initialDirectory = configStore.getDirectory();
         // An empty stored directory means none has been remembered yet, so the application's
         // default directory is used.
@@ -42,7 +42,7 @@ public class ConfigFileChooser {
 
 
     public static File chooseConfigFileToSave(final Window dialog) {
-        ConfigStore configStore = CommonConfig.initFiles().getConfigStore();
+        ConfigStore configStore = CommonConfig.initFiles().getExtraSettings();
         String initialDirectory = configStore.getDirectory();
         FileChooser chooser = FileChooser.create()
                 .parent(dialog)

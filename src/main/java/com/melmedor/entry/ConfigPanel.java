@@ -39,7 +39,7 @@ public abstract class ConfigPanel extends JPanel {
             focussedComponent.requestFocus();
             // title is inserted as given, so "an environment variable" gives "Please enter an
             // environment variable."
-            Resources.showMessage(this, "Please enter " + title + ".", null, JOptionPane.WARNING_MESSAGE);
+            Resources.showInfo(this, "Please enter " + title + ".", null, JOptionPane.WARNING_MESSAGE);
             return false;
         } else {
             return true;

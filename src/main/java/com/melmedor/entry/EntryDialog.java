@@ -82,7 +82,7 @@ public abstract class EntryDialog extends OptionDialog {
             setVisible(true);
             // Tracking starts only after setVisible returns, so only saveConfig and onSave count
             // as changes.
-            item.startTracking(changeFlag);
+            item.addChangeListener(changeFlag);
             getSelectedEditor().saveConfig(item);
             onSave(item);
             if (changeFlag.isChanged()) {
@@ -90,7 +90,7 @@ public abstract class EntryDialog extends OptionDialog {
             }
         } finally {
             // Runs even if loading or saving throws.
-            item.stopTracking(changeFlag);
+            item.removeChangeListener(changeFlag);
             typePanel.setVisible(hasMultipleTypes());
         }
     }

@@ -40,7 +40,7 @@ public abstract class EntryScreen<E extends ConfigComponent> extends JListBase<E
         if (configComponent != null && accept(configComponent)) {
             setResultValue(configComponent);
             // The new item is selected before the list is flagged as modified.
-            selectLastItem();
+            selectLast();
             modified();
         }
     }
@@ -56,13 +56,13 @@ public abstract class EntryScreen<E extends ConfigComponent> extends JListBase<E
     }
 
     @Override
-    protected boolean canEdit() {
+    protected boolean canAct() {
         return true;
     }
 
     @Override
     protected void onEdit() {
-        ConfigComponent runtime = getCurrentItem();
+        ConfigComponent runtime = getSelectedItem();
         // Nothing is selected, so there is nothing to edit.
         if (runtime == null) return;
         // This list is the ModifiedListener; onChanged and repaint run even when nothing changed.

@@ -34,7 +34,7 @@ public class MainClassDialog extends ClassPath {
         // With no candidates, shows an error and returns false instead of presenting an empty
         // list.
         if (getClassList().getSize() == 0) {
-            Resources.showError(getOwnerWindow(), "No public main class could be found in your classpath.", null,
+            Resources.showInfo(getOwnerWindow(), "No public main class could be found in your classpath.", null,
                     2);
             return false;
         } else {

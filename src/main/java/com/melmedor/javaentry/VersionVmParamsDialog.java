@@ -73,7 +73,7 @@ public class VersionVmParamsDialog extends OptionDialog {
     }
 
     /**
-     * Must be called before rows are added: onAdd in the table reads the default line from these
+     * Must be called before rows are added: onAdd in the table takes the project from these
      * settings.
      */
     public void setVersionSettings(VmOptionsSettings versionOptionsSettings) {

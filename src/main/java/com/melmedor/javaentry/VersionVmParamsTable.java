@@ -71,9 +71,9 @@ public class VersionVmParamsTable extends TreeTablePanel<VmParamRowModel> {
 
     @Override
     protected void onAdd() {
-        // A new row starts with the default line from the dialog's settings. Editing begins on the
-        // version column, and the row is marked invalid at once.
-        VmParamRowModel newRow = new VmParamRowModel(new VersionOption(owner.getVersionSettings().getDefaultLine()), this);
+        // A new row belongs to the project of the dialog's settings. Editing begins on the version
+        // column, and the row is marked invalid at once.
+        VmParamRowModel newRow = new VmParamRowModel(new VersionOption(owner.getVersionSettings().getRoot()), this);
         appendRow(newRow);
         startEdit(newRow, 0, true, EditMode.ALL_EMPTY);
         setEditingRow(newRow);

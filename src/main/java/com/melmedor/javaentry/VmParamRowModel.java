@@ -67,7 +67,7 @@ public class VmParamRowModel extends EnumRow<VmParamColumn> {
                 settings.setVersion((String) value);
                 break;
             case LINE:
-                settings.setLine((String) value);
+                settings.setUrl((String) value);
                 break;
             default:
                 throw new RuntimeException(columnType.toString());

@@ -46,7 +46,7 @@ public class CompileThread extends Thread {
             e.printStackTrace();
             // Other failures are reported but still fall through, so the wizard advances after an
             // error too.
-            this.step.reportError("Compilation failed. Reason: " + e.getMessage());
+            this.step.showCompileError("Compilation failed. Reason: " + e.getMessage());
         }
 
         synchronized (this) {

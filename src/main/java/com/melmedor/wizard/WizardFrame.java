@@ -34,7 +34,7 @@ import com.melmedor.c.wizard.WelcomeStep;
 import com.melmedor.c.wizard.Win64Step;
 import com.melmedor.ConfigWatcher;
 import com.melmedor.ExeApplication;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.install4j.api.Util;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 import com.install4j.runtime.filechooser.FileChooser;
@@ -124,7 +124,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
 
     static {
         APP_NAME = ExeApplication.APP_NAME;
-        WIZARD_ICON = GuiUtil.loadIcon("wizard_steps_bg.png");
+        WIZARD_ICON = Resources.loadIcon("wizard_steps_bg.png");
         SAVE_OPTIONS = new String[]{"Save", "Don't Save", "Cancel"};
         YES_NO_OPTIONS = new String[]{"Yes", "No", "Cancel"};
     }
@@ -166,9 +166,9 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
         this.configStore.setConfig(config);
         if (this.welcomeStep != null) {
             if (!this.getProject().isTemplate()) {
-                this.welcomeStep.setProjectPath(config.getFilePath());
+                this.welcomeStep.addRecent(config.getFilePath());
             } else {
-                this.welcomeStep.setProjectPath("");
+                this.welcomeStep.addRecent("");
             }
         }
 
@@ -218,20 +218,20 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
     public void showLoadError() {
         ExeApplication app = ExeApplication.getInstance();
         // Shown at most once per frame, and only if the application reports that loading failed.
-        if (!this.loadErrorShown && app.isLoadFailed()) {
-            GuiUtil.showMessage(this, "Project file cannot be loaded", "Error loading " + app.getProjectLocation() + ".", 0);
+        if (!this.loadErrorShown && app.isUsingTemplate()) {
+            Resources.showInfo(this, "Project file cannot be loaded", "Error loading " + app.getConfigPath() + ".", 0);
             this.loadErrorShown = true;
         }
 
     }
 
     @Override
-    public JComponent wrapTextField(JTextField tf) {
+    public JComponent createComponent(JTextField tf) {
         return tf;
     }
 
     @Override
-    public JComponent wrapChooserField(JTextField tf, boolean custom) {
+    public JComponent createComponent(JTextField tf, boolean custom) {
         return tf;
     }
 
@@ -240,8 +240,8 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
      * the current step.
      */
     @Override
-    public void goToPhase(String phase) {
-        // Any navigation cancels the exiting state set in exit().
+    public void onPhaseEvent(String phase) {
+        // Any navigation cancels the exiting state set in cancel().
         this.exiting = false;
         switch (phase) {
             case "welcome":
@@ -324,7 +324,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
     }
 
     protected void doCompile(WizardStep calledFrom) {
-        this.showPhase("compile");
+        this.goToPhase("compile");
     }
 
     /**
@@ -332,8 +332,8 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
      * the window open.
      */
     @Override
-    public synchronized void exit() {
-        if (GuiUtil.askEnum(this, "Confirm exit", "Do you really want to quit " + ExeApplication.APP_NAME + "?", YesNo.YES, YesNo.NO, 3).isYes() && this.confirmDiscardChanges()) {
+    public synchronized void cancel() {
+        if (Resources.askEnum(this, "Confirm exit", "Do you really want to quit " + ExeApplication.APP_NAME + "?", YesNo.YES, YesNo.NO, 3).isYes() && this.confirmDiscardChanges()) {
             this.exiting = true;
             // On macOS a short pause comes before closing the window.
             if (Util.isMacOS()) {
@@ -343,7 +343,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
                 }
             }
 
-            super.exit();
+            super.cancel();
         }
 
     }
@@ -357,7 +357,7 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
             // Templates have no saved file, so they get Yes/No/Cancel, and saving a template is
             // passed true.
             boolean yesNoMode = this.getProject().isTemplate();
-            int result = GuiUtil.askChoice(this, "Unsaved changes", "Your configuration is unsaved. Do you want to save it now?", yesNoMode ? YES_NO_OPTIONS : SAVE_OPTIONS, 3);
+            int result = Resources.askChoice(this, "Unsaved changes", "Your configuration is unsaved. Do you want to save it now?", yesNoMode ? YES_NO_OPTIONS : SAVE_OPTIONS, 3);
             if (yesNoMode) {
                 if (result == 0) {
                     return this.finishedStep.saveProject(true);

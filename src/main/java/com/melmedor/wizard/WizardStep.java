@@ -30,7 +30,7 @@ public abstract class WizardStep extends WizardPage implements ConfigListener {
     }
 
     @Override
-    public void onCompileRequested() {
+    protected void onFinish() {
         ((WizardFrame) this.getModel()).requestCompile(this);
     }
 

@@ -24,7 +24,7 @@ public class ParameterWriter {
    */
   public static void writeParameter(StringBuilder scriptCode, TypeWrapper type, String varBegin) {
     String cast = null;
-    boolean isPrim = type.isPrimitive2();
+    boolean isPrim = type.isPrimitive();
     if (isPrim) {
       cast = CodeWrapper.boxedType(type.getRawClass()).getCanonicalName();
       scriptCode.append("(");

@@ -57,8 +57,8 @@ public abstract class EditorDialog extends OptionDialog {
 	@Override
 	protected void layoutComponents2() {
 		super.layoutComponents2();
-		getSelectedItems().setToolTipText(KeyBindings.toKeyText(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, ShortcutMenu.shortcutMask)));
-		findSelectedItem().setToolTipText(KeyBindings.toKeyText(updateEnabled()));
+		getSelectedItems().setToolTipText(KeyBindings.getKeyStrokeText(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, ShortcutMenu.shortcutMask)));
+		findSelectedItem().setToolTipText(KeyBindings.getKeyStrokeText(updateEnabled()));
 	}
 
 	protected abstract BaseEditorPane createEditor();
@@ -122,9 +122,9 @@ public abstract class EditorDialog extends OptionDialog {
 
 		// Alt+O and Alt+C are bound on the content pane so they work while any descendant has
 		// focus.
-		KeyBindings.bindKeyShortcut(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
+		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
 				getSelectedItems(), (JComponent) getContentPane(), this, KeyEvent.VK_O, KeyEvent.ALT_DOWN_MASK);
-		KeyBindings.bindKeyShortcut(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
+		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
 				findSelectedItem(), (JComponent) getContentPane(), this, KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK);
 	}
 

@@ -33,15 +33,15 @@ public class JavadocEditor extends ButtonPanelCellEditor
    */
   public static final EditorContext JAVADOC_CONTEXT = new EditorContext("javadocDirectory");
 
-  private JavadocPanel<?> entry;
+  private JdkListPanel<?> entry;
 
   @Override
   protected void prepareTable(JTable table)
   {
     super.prepareTable(table);
-    // The table passed in is always cast to RowTable and its selection to JavadocPanel; any other
+    // The table passed in is always cast to RowTable and its selection to JdkListPanel; any other
     // table type fails here with a ClassCastException.
-    entry = (JavadocPanel) ((RowTable) table).refreshSelection();
+    entry = (JdkListPanel) ((RowTable) table).refreshSelection();
   }
 
   @Override
@@ -126,10 +126,10 @@ public class JavadocEditor extends ButtonPanelCellEditor
   {
     // Looks up the row by the table's editing row, so this is only meaningful while a cell is
     // being edited.
-    JavadocRow selectedUrl = entry.getRow(entry.getTable().getEditingRow());
+    JdkRowModel<?> selectedUrl = entry.getRow(entry.getTable().getEditingRow());
     if (selectedUrl != null)
     {
-      return selectedUrl.getUrl();
+      return selectedUrl.getJdk().getUrl();
     }
     else
     {

@@ -10,11 +10,11 @@ import com.install4j.api.beans.Anchor;
 public class WizardIndex {
 
     private final String[] steps;
-    private final boolean partiallyDefined = false;
-    private final boolean numbered = false;
-    private final int minWidth = 120;
-    private final int maxWidth = 200;
-    private final Anchor backgroundImageAnchor = Anchor.SOUTH;
+    private boolean partiallyDefined;
+    private boolean numbered;
+    private int minWidth = 120;
+    private int maxWidth = 200;
+    private Anchor backgroundImageAnchor = Anchor.SOUTH;
 
     public WizardIndex(String[] steps) {
         this.steps = steps;
@@ -24,23 +24,46 @@ public class WizardIndex {
         return steps;
     }
 
+    /**
+     * Whether the steps of the index are only a part of the steps of the wizard.
+     */
     public boolean isPartiallyDefined() {
         return partiallyDefined;
+    }
+
+    public void setPartiallyDefined(boolean partiallyDefined) {
+        this.partiallyDefined = partiallyDefined;
     }
 
     public boolean isNumbered() {
         return numbered;
     }
 
+    public void setNumbered(boolean numbered) {
+        this.numbered = numbered;
+    }
+
     public int getMinWidth() {
         return minWidth;
+    }
+
+    public void setMinWidth(int minWidth) {
+        this.minWidth = minWidth;
     }
 
     public int getMaxWidth() {
         return maxWidth;
     }
 
+    public void setMaxWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
     public Anchor getBackgroundImageAnchor() {
         return backgroundImageAnchor;
+    }
+
+    public void setBackgroundImageAnchor(Anchor backgroundImageAnchor) {
+        this.backgroundImageAnchor = backgroundImageAnchor;
     }
 }

@@ -157,11 +157,15 @@ public class ApplicationLauncher {
 
     /**
      * Returns the text of the value that the serialized bean of the application stores for the
-     * property, or null if it stores none.
+     * property, or null if it stores none. The bean is serialized with the XML encoder of the
+     * Java beans API, where a property is either a void element with a property attribute or,
+     * in the compact form, a property element with a name attribute.
      */
     private static String findPropertyValue(Element application, String propertyName) {
         for (Element element : application.getDescendants(Filters.element())) {
-            if (propertyName.equals(element.getAttributeValue("property"))) {
+            boolean property = propertyName.equals(element.getAttributeValue("property"))
+                    || (element.getName().equals("property") && propertyName.equals(element.getAttributeValue("name")));
+            if (property) {
                 for (Element value : element.getDescendants(Filters.element())) {
                     if (value.getChildren().isEmpty()) {
                         return value.getTextTrim();

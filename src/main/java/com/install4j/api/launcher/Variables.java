@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.security.CodeSource;
 import java.util.Properties;
 
 /**
@@ -69,8 +70,9 @@ public class Variables {
 
     static File getInstallationDirectory() throws IOException {
         try {
-            File codeSource = new File(Variables.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            File libraryDirectory = codeSource.isFile() ? codeSource.getParentFile() : null;
+            CodeSource codeSource = Variables.class.getProtectionDomain().getCodeSource();
+            File jarFile = codeSource == null ? null : new File(codeSource.getLocation().toURI());
+            File libraryDirectory = jarFile != null && jarFile.isFile() ? jarFile.getParentFile() : null;
             if (libraryDirectory == null || libraryDirectory.getParentFile() == null) {
                 throw new IOException("Not running from an installation");
             }

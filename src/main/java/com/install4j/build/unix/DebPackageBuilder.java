@@ -50,17 +50,17 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
         String arch = conf.isArchitectureSet() ? conf.getArchitecture(true) : "all";
 
         // A build option overrides whether overwrite-never files become config files.
-        boolean useConfigFiles = getBuildOptions().getBooleanOption("useConfigFiles", getUnixConfig().isOverwriteNeverAsConfigFiles());
+        boolean useConfigFiles = getContext().getBooleanProperty("useConfigFiles", getUnixConfig().isOverwriteNeverAsConfigFiles());
 
         // The revision defaults to an empty string when the option is absent.
-        String debRevision = getBuildOptions().getStringOption("debRevision", "");
+        String debRevision = getContext().getStringProperty("debRevision", "");
         return new DebArchiveBuilder(out, progressScale, getBuildOptions(), getLogger(), conf.isBzip(), c.getShortName(true), c.getVersion(true), debRevision, c.getPublisher(true), conf.getMaintainerEmail(true), conf.getDependencies(true), conf.getDescription(true), arch, getArchiveOptions(), useConfigFiles);
     }
 
     @Override
     protected boolean isUninstallOnUpgrade() {
         // Defaults to true unless the build option disables it.
-        return getBuildOptions().getBooleanOption("debUninstallUpgrade", true);
+        return getContext().getBooleanProperty("debUninstallUpgrade", true);
     }
 
     @Override

@@ -218,13 +218,13 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
         if (!scriptFilePath.startsWith(".install4j")) {
             if (vi.getExecutableMode() == ExecutableMode.SERVICE) {
                 // systemd can be turned off globally or per launcher; both options must allow it.
-                boolean useSystemd = getBuildOptions().getBooleanOption("useSystemd", true) && getBuildOptions().getBooleanOption("useSystemd." + launcherConfig.getDisplayedId(), true);
+                boolean useSystemd = getContext().getBooleanProperty("useSystemd", true) && getContext().getBooleanProperty("useSystemd." + launcherConfig.getDisplayedId(), true);
 
                 // Daemon installation can likewise be disabled globally or per launcher, and the
                 // daemon name can be overridden per launcher.
-                if (getBuildOptions().getBooleanOption("archiveDaemonInstallation", true) && getBuildOptions().getBooleanOption("archiveDaemonInstallation." + launcherConfig.getDisplayedId(), true)) {
+                if (getContext().getBooleanProperty("archiveDaemonInstallation", true) && getContext().getBooleanProperty("archiveDaemonInstallation." + launcherConfig.getDisplayedId(), true)) {
 
-                    String daemonName = getBuildOptions().getStringOption("archiveDaemonName." + launcherConfig.getDisplayedId(), vi.getName(true));
+                    String daemonName = getContext().getStringProperty("archiveDaemonName." + launcherConfig.getDisplayedId(), vi.getName(true));
 
                     // systemd is used only if both systemctl and the system unit directory exist;
                     // otherwise an init.d link is made.
@@ -337,7 +337,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
 
                     // A copy of the desktop file is placed in the install root with execute
                     // permission, unless the build option disables it.
-                    if (getBuildOptions().getBooleanOption("topLevelDesktopFiles", true)) {
+                    if (getContext().getBooleanProperty("topLevelDesktopFiles", true)) {
                         String topLevelDesktopFileName = "\"$I4J_INSTALL_LOCATION/" + vi.getName(true) + ".desktop\"";
                         installScript.append("cp " + desktopFileName + " " + topLevelDesktopFileName + "\n");
                         installScript.append("chmod +x " + topLevelDesktopFileName + "\n");

@@ -41,10 +41,10 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
         getLogger().verbose("Writing RPM meta data");
 
         // A build option overrides whether overwrite-never files become config files.
-        boolean useConfigFiles = getBuildOptions().getBooleanOption("useConfigFiles", ((LinuxRpmConfig) getUnixConfig()).isOverwriteNeverAsConfigFiles());
+        boolean useConfigFiles = getContext().getBooleanProperty("useConfigFiles", ((LinuxRpmConfig) getUnixConfig()).isOverwriteNeverAsConfigFiles());
 
         // The release defaults to "1" unless overridden by the rpmRelease option.
-        RpmArchiveBuilder rpmBuilder = new RpmArchiveBuilder(c.getShortName(true), c.getVersion(true), getBuildOptions().getStringOption("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getPackageFileName(), out, useConfigFiles, getBuildOptions(), getLogger(), progressScale);
+        RpmArchiveBuilder rpmBuilder = new RpmArchiveBuilder(c.getShortName(true), c.getVersion(true), getContext().getStringProperty("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getPackageFileName(), out, useConfigFiles, getBuildOptions(), getLogger(), progressScale);
 
         String reqs = ((LinuxRpmConfig) getUnixConfig()).getDependencies(true);
         // Dependencies are separated by single spaces; consecutive spaces produce empty entries.
@@ -59,11 +59,11 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
         rpmBuilder.setUrl(c.getPublisherUrl(true));
         // The description defaults to the application's full name; license and summary are set
         // only when given as build options.
-        rpmBuilder.setDescription(getBuildOptions().getStringOption("rpmDescription", c.getFullName(true)));
-        String license = getBuildOptions().getStringOption("rpmLicense", null);
+        rpmBuilder.setDescription(getContext().getStringProperty("rpmDescription", c.getFullName(true)));
+        String license = getContext().getStringProperty("rpmLicense", null);
         if (license != null)
             rpmBuilder.setLicense(license);
-        String summary = getBuildOptions().getStringOption("rpmSummary", null);
+        String summary = getContext().getStringProperty("rpmSummary", null);
         if (summary != null)
             rpmBuilder.setSummary(summary);
 

@@ -207,9 +207,9 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
    */
   private void writeArchive(File file, File scriptFile, byte[] header, List<File> files, ProgressReporter progressReporter) throws IOException, InterruptedException {
     try (final DigestOutputStream digestOutputStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(file)), sha256Digest)) {
-      digestOutputStream.on(getContext().isSha256SumsEnabled());
+      digestOutputStream.on(getContext().isCreateSha256Sums());
       OutputStream os = digestOutputStream;
-      if (getContext().isMd5SumsEnabled()) {
+      if (getContext().isCreateMd5Sums()) {
         os = new DigestOutputStream(os, md5Digest);
       }
       try (InputStream inputStream = new FileInputStream(scriptFile)) {

@@ -87,7 +87,7 @@ public class UnixLauncherScriptWriter {
     this.installation = installation;
     this.buildContext = buildContext;
     this.appConfig = buildContext.getInstallerConfig();
-    this.launcherSettings = buildContext.getMediaFileBuilder();
+    this.launcherSettings = buildContext.getContext();
 
     // These counts set how many slot variables the script declares. The defaults are 5
     // space-containing options and 3 nested include files per file.

@@ -8,7 +8,7 @@ import com.install4j.VersionedFile;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.MediaSetCompiler;
 import com.install4j.build.AbstractMediaBuilder;
-import com.install4j.build.BuildMode;
+import com.install4j.build.BuildType;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build2.FilePermissionsRule;
 import com.install4j.build2.LauncherFilter;
@@ -45,7 +45,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
 
             // In a dry run the launcher script is still generated in the working directory but
             // neither the executable nor a vmoptions file reaches the output.
-            if (getBuildOptions().getSettings().getBuildMode() == BuildMode.DRY_RUN) {
+            if (getContext().getOptions().getBuildType() == BuildType.DRY_RUN) {
                 getLogger().verbose(Markup.emphasize("Dry run only.") + " Executable is not copied to final destination.");
             } else {
                 // The vmoptions file sits next to the copied executable, sharing its base path
@@ -103,7 +103,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
 
         // Entries are added only outside a dry run, matching generateFiles, which skips copying
         // executables then.
-        if (getBuildOptions().getSettings().getBuildMode() != BuildMode.DRY_RUN) {
+        if (getContext().getOptions().getBuildType() != BuildType.DRY_RUN) {
             addFileEntries();
         }
 

@@ -34,8 +34,8 @@ public class WindowsParameterXmlBuilder extends ParameterXmlBuilder {
         // child depends on the media type.
         Element winSettings = new Element("windowsSpecific");
 
-        if (getMediaConfig() instanceof WindowsConfig) {
-            WindowsConfig windowsConfig = (WindowsConfig) getMediaConfig();
+        if (getMediaSet() instanceof WindowsConfig) {
+            WindowsConfig windowsConfig = (WindowsConfig) getMediaSet();
             if (windowsConfig.isMsi()) {
                 XmlSettingsBase.writeEnum(winSettings, "msiScope", (XMLEnum) windowsConfig.getMsiScope());
             }

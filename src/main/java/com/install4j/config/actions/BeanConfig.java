@@ -667,13 +667,13 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
     public BeanConfig<T> duplicate() {
         BeanConfig duplicate = copyConfig();
         getRoot().handleChange();
-        duplicate.normalizePath(getId());
+        duplicate.setId(getId());
         duplicate.setCustomizedId(getCustomizedId());
         return duplicate;
     }
 
     public CustomCode.CustomClassLoader getBeanClassLoader() {
-        return ((ProjectConfig) getRoot()).getProjectRuntime().getLoaderConfig().getCustomClassLoader();
+        return ((ProjectConfig) getRoot()).getStylesSection().getCustomCodeConfig().getRuntimeClassLoader();
     }
 
     public BeanConfig findMatch(ConfigMatcher matcher) {
@@ -805,7 +805,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
 
     public void assignIdIfPlaceholder(String id) {
         if (getId().equals(PLACEHOLDER_ID)) {
-            normalizePath(id);
+            setId(id);
         } else {
             throw new IllegalStateException("ID is not a placeholder");
         }

@@ -89,8 +89,8 @@ public class CustomCode extends ConfigComponent {
     public List<FileLocation> getAllItems() {
         List<FileLocation> allItems = new ArrayList<FileLocation>(items);
         try {
-            for (ProjectConfig sub : ((ProjectConfig) getRoot()).getWorkspace().getProjectSet().loadProjects()) {
-                allItems.addAll(sub.getStylesSection().getCustomCode().getItems());
+            for (ProjectConfig sub : ((ProjectConfig) getRoot()).getApplicationsSection().getMergedProjects().getProjectInstances()) {
+                allItems.addAll(sub.getStylesSection().getCustomCodeConfig().getItems());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -241,8 +241,8 @@ public class CustomCode extends ConfigComponent {
 
     public void updateRoot(File oldRoot, File newRoot) {
         for (FileLocation item : getItems()) {
-            File oldLocation = item.getLocation(false);
-            File newLocation = ProjectConfig.rebaseFile(oldLocation, oldRoot, newRoot);
+            String oldLocation = item.getLocation(false);
+            String newLocation = ProjectConfig.resolvePath(oldLocation, oldRoot, newRoot);
             item.setLocation(newLocation);
         }
     }

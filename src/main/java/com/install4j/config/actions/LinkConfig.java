@@ -99,7 +99,7 @@ public class LinkConfig extends BeanConfig<Bean> {
         if (targetConfig == null) {
             final ProjectConfig projectConfig = loadTargetProject();
             if (projectConfig != null) {
-                targetConfig = projectConfig.getConfigTree().findById(targetId);
+                targetConfig = projectConfig.getStylesSection().findConfig(new BeanConfig.IdMatcher(targetId), true);
                 if (targetConfig == null) {
                     reportError("Missing target config with ID " + targetId, null);
                 }

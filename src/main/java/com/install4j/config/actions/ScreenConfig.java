@@ -382,7 +382,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
         if (isFormTemplate(beanDescriptor)) {
             return new FormScreen();
         } else {
-            return (Screen) super.createBean(template, beanDescriptor);
+            return (Screen) super.replaceBean(template, beanDescriptor);
         }
     }
 
@@ -455,7 +455,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     @Override
-    protected Bean createBean(Bean template, BeanDescriptor beanDescriptor) {
+    protected Bean replaceBean(Bean template, BeanDescriptor beanDescriptor) {
         return createScreen((Screen)template, beanDescriptor);
     }
 

@@ -18,7 +18,7 @@ import org.jdom2.Element;
 /**
  * A style node that holds form-component children and supplies nested style overrides.
  */
-public class StyleConfig extends BeanConfig implements ConfigNode, StyleProvider {
+public class StyleConfig extends BeanConfig<Style> implements ConfigNode, StyleProvider {
     public static final String styleElement = "style";
 
     private List<BeanConfig> children = new ArrayList<BeanConfig>();
@@ -121,7 +121,7 @@ public class StyleConfig extends BeanConfig implements ConfigNode, StyleProvider
                 // ClassCastException.
                 ConfigSettings settings = ((ProjectConfig) getRoot()).getStylesSection();
                 for (String styleId : container.getNestedStyleIds()) {
-                    StyleConfig styleConfig = settings.findStyle(styleId);
+                    StyleConfig styleConfig = settings.findStyleByQualifiedId(styleId);
                     if (styleConfig != null) {
                         styleConfig.collectStyleOverrides(styleConfig.children, styleOverrides);
                     }
@@ -162,7 +162,7 @@ public class StyleConfig extends BeanConfig implements ConfigNode, StyleProvider
     }
 
     @Override
-    protected Bean wrapBean(Object bean) {
+    protected Style wrapBean(Object bean) {
         return toStyle(bean);
     }
 

@@ -42,8 +42,8 @@ public class StyleOverrideConfig extends NamedEntry {
         // the same class keeps its settings.
         if (override == null || !override.getBeanClassName().equals(beanConfig.getBeanClassName())) {
             override = beanConfig.copyConfig();
-            if (override instanceof  BeanConfigList) {
-                ((BeanConfigList)override).setBeanConfigs(new ArrayList<BeanConfig>());
+            if (override instanceof  BeanContainer) {
+                ((BeanContainer)override).setBeanConfigs(new ArrayList<BeanConfig>());
             }
         }
     }

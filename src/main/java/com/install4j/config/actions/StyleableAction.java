@@ -78,7 +78,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
    * Returns the first override with an equal title, or null if there is none.
    */
   public StyleOverrideConfig findOverride(final String title) {
-    return overrides.stream().filter(o -> o.getTitle(false).equals(title)).findFirst().orElse(null);
+    return overrides.stream().filter(o -> o.getName(false).equals(title)).findFirst().orElse(null);
   }
 
   public void addOverride(final StyleOverrideConfig override) {
@@ -121,7 +121,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
     for (var o : overrides) {
       final BeanConfig action = o.getOverride();
       if (action != null && action.getId().equals("#")) {
-        final String title = o.getTitle(false);
+        final String title = o.getName(false);
         for (final var se : config.getStyleOverrides()) {
           if (se.getProperties().getOverrideTitle().equals(title)) {
             action.assignIdIfPlaceholder(se.getBeanConfig().getId());
@@ -133,7 +133,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
 
   public void updateStyleName() {
     if (!styleId.isEmpty()) {
-      final StyleConfig config = ((ProjectConfig) getRoot()).getStylesSection().findStyleById(styleId);
+      final StyleConfig config = ((ProjectConfig) getRoot()).getStylesSection().findStyleByQualifiedId(styleId);
       if (config != null) {
         styleName = config.getName(false);
       }
@@ -180,7 +180,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
     for (final StyleOverrideConfig oc : overrides) {
       // Inactive overrides are not persisted, but the styleOverrides element is added even when it
       // ends up empty.
-      if (oc.isActive()) {
+      if (oc.getEnabled()) {
         oc.writeXml(eOverrides);
       }
     }
@@ -221,7 +221,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
       return Collections.emptyMap();
     }
     final ProjectConfig projectConfig = (ProjectConfig) getRoot();
-    List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleById(styleId).getStyleOverrides();
+    List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleByQualifiedId(styleId).getStyleOverrides();
     Map<String, BeanConfig> map = new LinkedHashMap<String, BeanConfig>();
     Set<String> titles = new HashSet<String>();
     for (StyleEntry se : styleOverrides) {
@@ -230,7 +230,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
       if (!titles.contains(title)) {
         titles.add(title);
         StyleOverrideConfig override = findOverride(title);
-        if (override != null && override.isActive()) {
+        if (override != null && override.getEnabled()) {
           BeanConfig defaultBean = se.getBeanConfig();
           map.put(defaultBean.getId(), createStyledAction(defaultBean, override, cp));
         }
@@ -308,13 +308,13 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
     super.applyStringReplacements(replacer);
     if (!styleId.isEmpty()) {
       final ProjectConfig projectConfig = (ProjectConfig) getRoot();
-      List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleById(styleId).getStyleOverrides();
+      List<StyleEntry> styleOverrides = projectConfig.getStylesSection().findStyleByQualifiedId(styleId).getStyleOverrides();
       for (StyleEntry se : styleOverrides) {
         ComponentProperties cp = se.getProperties();
         StyleOverrideConfig override = findOverride(cp.getOverrideTitle());
         // Replacements are applied only to entries that have an active override with the same
         // title.
-        if (override != null && override.isActive()) {
+        if (override != null && override.getEnabled()) {
           cp.applyReplacements(replacer, override);
         }
       }

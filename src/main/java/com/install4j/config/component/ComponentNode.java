@@ -96,8 +96,8 @@ public class ComponentNode extends ConfigNode {
     }
 
     @Override
-    protected void readConfig(Element componentElement) {
-        super.readXml(componentElement);
+    protected void readExtra(Element componentElement) {
+        super.readExtra(componentElement);
         // Each read passes the current field as the fallback, so a missing attribute keeps the
         // value the field already holds.
         selected = readBoolean(componentElement, SELECTED_ATTR, selected);
@@ -127,8 +127,8 @@ public class ComponentNode extends ConfigNode {
     }
 
     @Override
-    protected void writeConfig(Element componentElement) {
-        super.writeXml(componentElement);
+    protected void writeExtra(Element componentElement) {
+        super.writeExtra(componentElement);
         // An attribute equal to its default is not written, so the XML only records flags that
         // differ from the defaults.
         writeBooleanIfChanged(componentElement, SELECTED_ATTR, selected, DEFAULT_SELECTED);

@@ -49,8 +49,8 @@ public class FolderNode extends ConfigNode {
     }
 
     @Override
-    protected void readConfig(Element folderElement) {
-        super.readXml(folderElement);
+    protected void readExtra(Element folderElement) {
+        super.readExtra(folderElement);
         expanded = readBoolean(folderElement, EXPANDED_ATTR, expanded);
         // The list is cleared before the null check, so a folder element with no "components"
         // child ends up with no children. loadChildren clears the list again.
@@ -62,8 +62,8 @@ public class FolderNode extends ConfigNode {
     }
 
     @Override
-    protected void writeConfig(Element folderElement) {
-        super.writeXml(folderElement);
+    protected void writeExtra(Element folderElement) {
+        super.writeExtra(folderElement);
         writeBooleanIfChanged(folderElement, EXPANDED_ATTR, expanded, DEFAULT_EXPANDED);
         Element componentsElement = new Element(COMPONENTS_TAG);
         ConfigNode.saveChildren(componentsElement, children);

@@ -27,7 +27,7 @@ public class EditorKeymap extends ShortcutConfig {
 
     @Override
     protected File getKeymapFile() {
-        return new File(new File(Platform.configDir(), ApplicationContext.CONFIG_DIR_NAME), "editor_keymap.xml");
+        return new File(new File(Platform.configDir(), ApplicationContext.configDir), "editor_keymap.xml");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class JdkConfig extends IdentifiedItem implements JavadocEntry, NamedItem
     private boolean jreOnly = DEFAULT_JRE_ONLY;
 
     public JdkConfig() {
-        super(ApplicationContext.getGlobalConfig(), ELEMENT_NAME);
+        super(ApplicationContext.getInstance(), ELEMENT_NAME);
     }
 
     public JdkConfig(String jdkHome, String jdkVersion, String classDirs) {
@@ -126,7 +126,7 @@ public class JdkConfig extends IdentifiedItem implements JavadocEntry, NamedItem
     }
 
     @Override
-    public JavadocEntry copyEntry() {
+    public JavadocEntry copy2() {
         return asJdk();
     }
 }

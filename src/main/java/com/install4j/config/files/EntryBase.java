@@ -59,10 +59,7 @@ public class EntryBase extends ConfigComponent implements NodeData, Cloneable {
         return mountPoint;
     }
 
-    /**
-     * Despite its name, this method sets the mount point.
-     */
-    public void setUrl(String url) {
+    public void setMountPoint(String url) {
         fireStringChange(MOUNT_POINT_ATTR, this.mountPoint, url);
         this.mountPoint = url;
     }

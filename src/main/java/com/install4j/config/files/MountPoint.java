@@ -51,7 +51,7 @@ public class MountPoint extends IdentifiedItem {
         super(root, TAG_NAME, idString);
     }
 
-    public String getRoot() {
+    public String getMountPoint() {
         return root;
     }
 

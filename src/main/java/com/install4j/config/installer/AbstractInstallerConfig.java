@@ -191,7 +191,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     if (!trim.isEmpty()) {
       return trim;
     }
-    trim = getInstallerProject().getApplicationsSection().getDefaultMediaFileName(true).trim();
+    trim = getInstallerProject().getApplicationsSection().getMediaFilePattern(true).trim();
     return trim;
   }
 
@@ -348,7 +348,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
    */
   public List<String> getEffectiveDownloadableComponents() {
     if (includeAllDownloadableComponents) {
-      return getInstallerProject().getComponentsSection().getDownloadableComponentIds();
+      return getInstallerProject().getComponentsSection().getEntryIds();
     } else {
       return includedDownloadableComponents;
     }
@@ -383,7 +383,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     if (isOverrideLaf()) {
       return getLafSettings();
     } else {
-      return getInstallerProject().getApplicationsSection().getLafSettings();
+      return getInstallerProject().getStylesSection().getAutoUpdateOptionsBean();
     }
   }
 
@@ -417,7 +417,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     writeStringIfChanged(parent, LEGACY_MEDIA_FILE_IDS_KEY, legacyMediaFileIds, DEFAULT_LEGACY_MEDIA_FILE_IDS);
 
     writeStringIfChanged(parent, DOWNLOAD_URL_KEY, downloadURL, DEFAULT_DOWNLOAD_URL);
-    List<? extends IdentifiedItem> allProjectDownloadableComponents = getInstallerProject().getComponentsSection().getDownloadableComponents();
+    List<? extends IdentifiedItem> allProjectDownloadableComponents = getInstallerProject().getComponentsSection().getDefaultFilteredEntries();
     // Component IDs are written only when they still match a downloadable component in the
     // project, so stale IDs drop out on save.
     writeIdList(excludedComponents, parent, EXCLUDED_COMPONENTS_KEY, COMPONENT_ELEMENT, allProjectDownloadableComponents);
@@ -629,7 +629,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
       ProjectConfig mergedBean = project.loadReferencedProject(mergedProject);
       for (LauncherConfig launcher : mergedBean.getActionsSection().getItems()) {
         // launchers whose file set cannot be resolved in the main project are skipped
-        Object mergedFile = mergedBean.getComponentsSection().resolveFileset(launcher.getFileset(), project);
+        Object mergedFile = mergedBean.getComponentsSection().mapFileSetId(launcher.getFileset(), project);
         if (mergedFile == null) {
           continue;
         }
@@ -653,7 +653,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
    */
   private boolean isCompatibleWithBean(LauncherConfig launcher, MergedProject mergeBean) {
     if (this instanceof LauncherAware) {
-      ExecutableMode mode = launcher.getExecutable().getSettings().getExecutableMode();
+      ExecutableMode mode = launcher.getSettings().getLauncherSettings().getExecutableMode();
       if (mode == ExecutableMode.CONSOLE || mode == ExecutableMode.SERVICE) {
         return true;
       }

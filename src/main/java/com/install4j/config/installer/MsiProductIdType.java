@@ -38,7 +38,7 @@ public enum MsiProductIdType implements XMLEnum, Displayable {
   }
 
   @Override
-  public String getDetails() {
+  public String getDescription() {
     return details;
   }
 

@@ -31,7 +31,7 @@ public enum PostInstallAction implements XMLEnum, Displayable {
     this.details = details;
   }
 
-  public String getDetails() {
+  public String getDescription() {
     return details;
   }
 

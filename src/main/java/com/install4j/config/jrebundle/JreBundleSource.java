@@ -39,7 +39,7 @@ public enum JreBundleSource implements XMLEnum, Displayable {
     }
 
     @Override
-    public String getHelpText() {
+    public String getDescription() {
         return helpText;
     }
 

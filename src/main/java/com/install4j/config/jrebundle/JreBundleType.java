@@ -39,7 +39,7 @@ public enum JreBundleType implements LegacyXmlIntIdEnum, XMLEnum, Displayable {
     }
 
     @Override
-    public String getHelpText() {
+    public String getDescription() {
         return helpText;
     }
 

@@ -64,7 +64,7 @@ public class ClasspathChooser extends ClasspathVisitor {
         // Entries that are not found in the distribution tree are silently skipped.
         if (node != null) {
             ClassPathEntry entry = new ClassPathEntry();
-            entry.setPath(FileResolver.resolve(node.getFile().getPath(), owner.initWindow()).getPath());
+            entry.setPath(FileResolver.resolveFile(node.getFile().getPath(), owner.initWindow()).getPath());
             sourceContainer.addEntry(entry);
         }
     }
@@ -75,7 +75,7 @@ public class ClasspathChooser extends ClasspathVisitor {
         if (node != null) {
             DirectorySource directorySource = new DirectorySource();
             directorySource.setRoot(node);
-            directorySource.setBaseDir(FileResolver.resolve(".", owner.initWindow()));
+            directorySource.setBaseDir(FileResolver.resolveFile(".", owner.initWindow()));
             sourceContainer.addEntry(directorySource);
         }
     }
@@ -93,7 +93,7 @@ public class ClasspathChooser extends ClasspathVisitor {
                 // case, so "LIB.JAR" matches.
                 if (!file.isDirectory() && (lowerCaseName.endsWith(".jar") || lowerCaseName.endsWith(".zip"))) {
                     ClassPathEntry entry = new ClassPathEntry();
-                    entry.setPath(FileResolver.resolve(file.getPath(), owner.initWindow()).getPath());
+                    entry.setPath(FileResolver.resolveFile(file.getPath(), owner.initWindow()).getPath());
                     sourceContainer.addEntry(entry);
                 }
             }

@@ -164,7 +164,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     public LauncherConfig(VersionedConfig configRoot) {
         super(configRoot, launcherTag);
 
-        MelmedorProject settings = new MelmedorProject(this, this, ((ProjectConfig) configRoot).getSettingsFile(),
+        MelmedorProject settings = new MelmedorProject(this, this, ((ProjectConfig) configRoot).getOptions(),
                 this);
         initSettings(settings);
     }
@@ -188,8 +188,8 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    public void setPath(String path) {
-        super.setPath(path);
+    public void setId(String path) {
+        super.setId(path);
     }
 
     /**
@@ -813,7 +813,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * copy and the original would share and mutate the same text contents and settings.
      */
     public LauncherConfig copy(boolean keepId) {
-        LauncherConfig copy = (LauncherConfig) super.cloneItem();
+        LauncherConfig copy = (LauncherConfig) super.copyItem();
 
         copy.desktopFile = copy.desktopFile.copyConfig();
         copy.serviceFile = copy.serviceFile.copyConfig();
@@ -824,13 +824,13 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         // A fresh MelmedorProject is bound to the copy as settings source and file locator, so
         // lookups go to the copy's fields. Its values are then taken from this launcher's
         // settings.
-        copy.settings = new MelmedorProject(copy, copy, ((ProjectConfig) getRoot()).getSettingsFile(), this);
+        copy.settings = new MelmedorProject(copy, copy, ((ProjectConfig) getRoot()).getOptions(), this);
         copy.settings.copyFrom(this.settings);
 
-        // When the ID is not kept, the copy's path is set to this launcher's ID and its customized
+        // When the ID is not kept, the copy's ID is set to this launcher's ID and its customized
         // ID is carried over.
         if (!keepId) {
-            copy.setPath(getId());
+            copy.setId(getId());
             copy.setCustomizedId(getCustomizedId());
         }
 
@@ -993,7 +993,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         ReportExporter.writeKeyValueRows(writer,
                 new String[][]{{"Executable type", executableType}, {"Uses SWT", swt},
                         {"Executable name", HtmlUtil.escapeHtml(launcherSettings.getName(false))},
-                        {"File set", HtmlUtil.escapeHtml(getProjectConfig().getComponentsSection().resolveFileset(fileset))},
+                        {"File set", HtmlUtil.escapeHtml(getProjectConfig().getComponentsSection().getFileSetName(fileset))},
                         {"Directory", HtmlUtil.escapeHtml(launcherSettings.getExecutableDir(false))},
                         {"Allow single instance only", ReportExporter.checkMark(launcherSettings.isSingleInstance())},
                         {"Fail on exception in main thread", ReportExporter.checkMark(launcherSettings.isFailOnStderrOutput())},

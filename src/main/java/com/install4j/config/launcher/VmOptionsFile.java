@@ -79,7 +79,7 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
         mode = (VmOptionsFileMode) readEnum(vmOptionsFileElement, MODE_KEY, mode);
         // The overwrite mode is stored by its int value, and the current value is the fallback
         // when the attribute is missing.
-        overwriteMode = OverwriteMode.getFromIntValue(readIntAttribute(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue()));
+        overwriteMode = OverwriteMode.getFromIntValue(readInt(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue()));
         fileMode = readString(vmOptionsFileElement, FILE_MODE_KEY, fileMode);
         Element contentElement = vmOptionsFileElement.getChild(CONTENT_KEY);
         // When there is no content child, the previous content is kept.
@@ -92,7 +92,7 @@ public class VmOptionsFile extends ConfigComponent implements Cloneable {
     public void writeXml(Element element) {
         Element vmOptionsFileElement = new Element(VM_OPTIONS_ELEMENT);
         writeEnumIfChanged(vmOptionsFileElement, MODE_KEY, mode, DEFAULT_MODE);
-        writeIntAttribute(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue(), DEFAULT_OVERWRITE_MODE.getIntValue());
+        writeIntIfChanged(vmOptionsFileElement, OVERWRITE_MODE_KEY, overwriteMode.getIntValue(), DEFAULT_OVERWRITE_MODE.getIntValue());
         writeStringIfChanged(vmOptionsFileElement, FILE_MODE_KEY, fileMode, DEFAULT_FILE_MODE);
         // The content element is always written, even when it is empty, unlike the attributes that
         // are left out at their defaults.

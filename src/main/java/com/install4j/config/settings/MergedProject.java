@@ -140,7 +140,7 @@ public class MergedProject extends IdentifiedItem {
      * file give the same canonical result.
      */
     public String getCanonicalProjectFile() throws IOException {
-        return FileResolver.resolve(projectFile, getRoot()).getCanonicalPath();
+        return FileResolver.resolveFile(projectFile, getRoot()).getCanonicalPath();
     }
 
     /**

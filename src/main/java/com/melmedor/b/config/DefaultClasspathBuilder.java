@@ -64,11 +64,11 @@ public class DefaultClasspathBuilder extends ClasspathVisitor {
       file = new File(getRootConfig().getActiveSettings().getDistributionSourceDir(), path);
     }
     // When the active settings directory is itself relative, the path is anchored at the
-    // executable's parent directory unless the project is set to resolve relative to the working
-    // directory.
+    // project file's directory unless the project is a template, which stays relative to the
+    // working directory.
     if (!file.isAbsolute() ) {
-      if (!getRootConfig().isRelativeToWorkingDirectory()) {
-        File melmedorBinaryParentDirectory = new File(getRootConfig().getExecutablePath()).getParentFile();
+      if (!getRootConfig().isTemplate()) {
+        File melmedorBinaryParentDirectory = new File(getRootConfig().getFilePath()).getParentFile();
         file = new File(melmedorBinaryParentDirectory, file.getPath());
       }
     }

@@ -83,17 +83,17 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
     final String section = "application";
     // Short-circuits, so at most one warning appears: the required fields come first, then the
     // existence checks.
-    return requireField(section, sourceDirField, "Please enter the distribution source directory") && requireField(section, nameField, "Please enter the name of your application") && validateSource() && validateOutput();
+    return validateField(section, sourceDirField, "Please enter the distribution source directory") && validateField(section, nameField, "Please enter the name of your application") && validateSource() && validateOutput();
   }
 
   @Override
-  protected String getTitle() {
+  protected String getHeading() {
     return "Configure application";
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
+  protected void afterLayout() {
+    super.afterLayout();
     MelmedorProject proj = getWizardConfig();
     ApplicationSettings settings = proj.getActiveSettings();
     nameField.setText(settings.getName(false));
@@ -103,7 +103,7 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
     outputDirField.setText(executableSettings.getExecutableDir(false));
     // The listener is added on every load. Wrapper type changes made elsewhere then update this
     // page's labels and visibility.
-    executableSettings.addPropertyListener("wrapperType", this);
+    executableSettings.addNamedChangeListener("wrapperType", this);
     updateForWrapperType(executableSettings.getWrapperType());
   }
 
@@ -114,8 +114,8 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   }
 
   @Override
-  protected void saveToSettings() {
-    super.loadFromSettings();
+  protected void onPrepareFinish() {
+    super.afterLayout();
     saveDirectories();
     getWizardConfig().getActiveSettings().setName(nameField.getText().trim());
   }
@@ -131,8 +131,8 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createButtons() {
+    super.createButtons();
 
     nameField = new UndoableTextField();
     sourceDirField = new UndoableTextField();
@@ -155,7 +155,7 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
     panel.add(createGeneralPanel(), "growx");
     panel.add(createDirectoriesPanel(), "growx");
@@ -163,14 +163,14 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   }
 
   private JPanel createGeneralPanel() {
-    JPanel generalPanel = createTitledPanel("General", new MigLayout("insets 0", "[][grow]", "[]"));
+    JPanel generalPanel = createPanel("General", new MigLayout("insets 0", "[][grow]", "[]"));
     generalPanel.add(new JLabel("Short name of your application:"));
     generalPanel.add(nameField, "growx");
     return generalPanel;
   }
 
   private JPanel createDirectoriesPanel() {
-    JPanel dirPanel = createTitledPanel("Directories", new MigLayout("insets 0", "[][grow]", "[][][][]"));
+    JPanel dirPanel = createPanel("Directories", new MigLayout("insets 0", "[][grow]", "[][][][]"));
     dirPanel.add(sourceLabel = new JLabel("Distribution source directory:"));
     dirPanel.add(FileDialogs.createLabeledPanel(sourceDirField, sourceBrowseButton), "growx");
     dirPanel.add(sourceHint, "newline, skip, growx");
@@ -183,7 +183,7 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   }
 
   private void browseSource() {
-    File selected = FileDialogs.chooseDirectory(getParentComponent(), getFile(), "Choose distribution source directory");
+    File selected = FileDialogs.chooseDirectory(getParentWindow(), getFile(), "Choose distribution source directory");
     if (selected != null) {
       // Remembers the parent directory so the next chooser opens next to the chosen one.
       setFile(selected.getParentFile());
@@ -198,10 +198,10 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
     // Stored first because the chooser's start directory is computed from the project
     // configuration, not from the field text.
     saveDirectories();
-    File selected = FileDialogs.chooseDirectory(getParentComponent(), ExeBuilder.outputDirectoryOf(getWizardConfig()), "Choose output directory");
+    File selected = FileDialogs.chooseDirectory(getParentWindow(), ExeBuilder.outputDirectoryOf(getWizardConfig()), "Choose output directory");
     if (selected != null) {
       // Converted to relative because validateOutput rejects absolute output paths.
-      File relative = getWizardConfig().toRelativeFile(selected);
+      File relative = getWizardConfig().resolveFile(selected);
       outputDirField.setText(relative.toString());
       if (validateOutput()) {
         saveDirectories();
@@ -216,8 +216,8 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
   private boolean validateSource() {
     File dir = FileResolver.resolveFile(sourceDirField.getText().trim(), getWizardConfig());
     if (!dir.exists()) {
-      markInvalid("application");
-      Resources.showDialog(getParentComponent(), "Invalid directory", "The specified distribution source directory does not exist.", JOptionPane.WARNING_MESSAGE);
+      goToPage("application");
+      Resources.showInfo(getParentWindow(), "Invalid directory", "The specified distribution source directory does not exist.", JOptionPane.WARNING_MESSAGE);
       sourceDirField.requestFocus();
       return false;
     }
@@ -239,8 +239,8 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
     // The output path is checked for existence relative to the resolved source directory.
     File outputDir = new File(sourceDir, outputDirText);
     if (!outputDir.exists()) {
-      markInvalid("application");
-      Resources.showDialog(getParentComponent(), "Invalid directory", "The specified directory for the executable does not exist.", JOptionPane.WARNING_MESSAGE);
+      goToPage("application");
+      Resources.showInfo(getParentWindow(), "Invalid directory", "The specified directory for the executable does not exist.", JOptionPane.WARNING_MESSAGE);
       outputDirField.requestFocus();
       return false;
     }
@@ -248,8 +248,8 @@ public class ApplicationStep extends WizardStep implements PropertyChangeListene
     // Any text containing "..", even inside a name such as "a..b", is rejected along with absolute
     // paths.
     if (new File(outputDirText).isAbsolute() || outputDirText.contains("..")) {
-      markInvalid("application");
-      Resources.showDialog(getParentComponent(), "Invalid directory", "The output directory must be relative and below\nthe distribution source directory.", JOptionPane.WARNING_MESSAGE);
+      goToPage("application");
+      Resources.showInfo(getParentWindow(), "Invalid directory", "The output directory must be relative and below\nthe distribution source directory.", JOptionPane.WARNING_MESSAGE);
       outputDirField.requestFocus();
       return false;
     }

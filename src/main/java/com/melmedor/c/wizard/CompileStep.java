@@ -41,7 +41,7 @@ public class CompileStep extends WizardStep implements Logger2 {
   }
 
   @Override
-  public void onMessage(Message additionalMessage) {
+  public void printMessage(Message additionalMessage) {
 
   }
 
@@ -65,15 +65,15 @@ public class CompileStep extends WizardStep implements Logger2 {
   }
 
   @Override
-  public void onOutput(String message) {
+  public void pushScope(String message) {
   }
 
   @Override
-  public void onError(String message) {
+  public void pushNestedScope(String message) {
   }
 
   @Override
-  public void onFinished() {
+  public void popScope() {
   }
 
   @Override
@@ -81,7 +81,7 @@ public class CompileStep extends WizardStep implements Logger2 {
     if (ev.getSource() == cancelButton) {
       // The page returns to the previous step only when the worker reports that it was cancelled.
       if (compileWorker.cancel()) {
-        getWizardFrame().showPreviousStep();
+        getWizard().goBack();
       }
     } else {
       super.actionPerformed(ev);
@@ -89,16 +89,16 @@ public class CompileStep extends WizardStep implements Logger2 {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getHeading() {
     return "Compiling executable";
   }
 
   public void showCompileError(String error) {
-    Resources.showDialog(getParentComponent(), "Compile error", error, JOptionPane.ERROR_MESSAGE);
+    Resources.showInfo(getParentWindow(), "Compile error", error, JOptionPane.ERROR_MESSAGE);
   }
 
   @Override
-  public void onExitCode(int exitCode) {
+  public void printProgress(int exitCode) {
   }
 
   public void startCompile() {
@@ -109,8 +109,8 @@ public class CompileStep extends WizardStep implements Logger2 {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createButtons() {
+    super.createButtons();
     // Only the cancel button stays visible while compiling.
     backButton.setVisible(false);
     nextButton.setVisible(false);
@@ -120,7 +120,7 @@ public class CompileStep extends WizardStep implements Logger2 {
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][]"));
     panel.add(new HintLabel("The executable for your " + ExeApplication.APP_NAME + " project is being compiled." +
         "Clicking [Cancel] stops the compilation process and displays the previous step.\n\n"), "growx");

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.gui.LinkColors;
 import com.welneria.internal.util.Platform;
 import com.melmedor.ExeApplication;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.config.CommonConfig;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.MelmedorProject;
@@ -12,8 +12,8 @@ import com.melmedor.config.ProjectReader;
 import com.melmedor.launcher.ExeBuilder;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
-import com.melmedor.wizard.actions.LinkAction;
-import com.melmedor.wizard.components.FileSelection;
+import com.melmedor.actions.OpenUrlAction;
+import com.melmedor.editors.ConfigFileChooser;
 import com.install4j.api.Util;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class CompletionPage extends WizardStep {
     private static final String PAGE_ID = CompletionPage.class.getName();
-    private static final Icon bulletIcon = GuiUtil.getIcon("bullet_16.png");
+    private static final Icon bulletIcon = Resources.loadIcon("bullet_16.png");
     
     private LinkColors iconExperienceLink;
     private LinkColors install4jLink;
@@ -97,14 +97,15 @@ public class CompletionPage extends WizardStep {
         finishButton.setText("Restart");
         cancelButton.setText("Exit");
 
-        startButton = new JButton("Click Here to Start the Application", GuiUtil.startIcon);
+        startButton = new JButton("Click Here to Start the Application", Resources.loadIcon("start_16.png"));
         saveButton = new JButton("Save");
-        // This is only the first state. updateButtonStates also requires that the wizard can save.
+        // This is only the first state. updateButtonStates also requires unsaved changes in the
+        // wizard.
         saveButton.setEnabled(!getWizardConfig().isTemplate());
         saveAsButton = new JButton("Save As");
 
-        iconExperienceLink = new LinkColors(ExeApplication.ICONEXPERIENCE_URL.toString(), new LinkAction(ExeApplication.ICONEXPERIENCE_URL));
-        install4jLink = new LinkColors(ExeApplication.PRODUCT_PAGE_URL.toString(), new LinkAction(ExeApplication.PRODUCT_PAGE_URL));
+        iconExperienceLink = new LinkColors(ExeApplication.ICONEXPERIENCE_URL.toString(), new OpenUrlAction());
+        install4jLink = new LinkColors(ExeApplication.PRODUCT_PAGE_URL.toString(), new OpenUrlAction());
     }
 
     protected void addListeners() {
@@ -119,7 +120,7 @@ public class CompletionPage extends WizardStep {
         super.activate();
     }
 
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]para[][]"));
 
         HintLabel hintLabel = new HintLabel(ExeApplication.APP_NAME + " has been completed successfully.\n\n" +
@@ -170,7 +171,7 @@ public class CompletionPage extends WizardStep {
         MelmedorProject configuration = getWizardConfig();
         File f;
         if (saveAs) {
-            f = FileSelection.chooseSaveFile(getParentWindow());
+            f = ConfigFileChooser.chooseConfigFileToSave(getParentWindow());
         } else {
             // A template has no file of its own to overwrite. Only Save As can store it.
             if (configuration.isTemplate()) {
@@ -182,17 +183,17 @@ public class CompletionPage extends WizardStep {
             return false;
         }
         try {
-            configuration.saveTo(f);
+            configuration.load(f);
             CommonConfig.initFiles().addRecentProject(f.getPath());
             getWizard().setConfigChanged(false);
             updateButtonStates();
         } catch (Exception e) {
             // The last argument to showInfo is 0 here and 1 on success. They appear to select the
             // error and info dialog styles.
-            GuiUtil.showInfo(getParentWindow(), "Project file could not be saved", "Error saving " + f.toString() + "\n" + e.getMessage(), 0);
+            Resources.showInfo(getParentWindow(), "Project file could not be saved", "Error saving " + f.toString() + "\n" + e.getMessage(), 0);
             return false;
         }
-        GuiUtil.showInfo(getParentWindow(), "Saved successfully", "The configuration has been saved to " + f.toString(), 1);
+        Resources.showInfo(getParentWindow(), "Saved successfully", "The configuration has been saved to " + f.toString(), 1);
         return true;
     }
 
@@ -216,12 +217,12 @@ public class CompletionPage extends WizardStep {
         try {
             new ProcessBuilder(cmds).start();
         } catch (IOException e) {
-            GuiUtil.showInfo(getModel(), "Execution error", "The execution of " + f.toString() + "\nhas failed.", 0);
+            Resources.showInfo(getModel(), "Execution error", "The execution of " + f.toString() + "\nhas failed.", 0);
         }
     }
 
     private void updateButtonStates() {
-        saveButton.setEnabled(!getWizardConfig().isTemplate() && getWizard().canSave());
+        saveButton.setEnabled(!getWizardConfig().isTemplate() && getWizard().isChanged());
         ExecutableMode executableMode = getWizardConfig().getLauncherSettings().getExecutableMode();
         // Start is only shown on Windows and only for console or GUI executables, since other
         // modes cannot be started from this page.

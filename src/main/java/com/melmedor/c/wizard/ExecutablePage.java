@@ -14,6 +14,7 @@ import com.melmedor.config.ExecutableSettings;
 import com.install4j.api.Util;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.JCheckBox;
@@ -89,20 +90,20 @@ public abstract class ExecutablePage extends WizardStep {
   @Override
   public boolean canProceed() {
     // The working directory is required only while its checkbox is selected.
-    return validateExecutableName() && (!workingDirCheck.isSelected() || requireField("executable", workingDirField, "Please enter the working directory for the executable"));
+    return validateExecutableName() && (!workingDirCheck.isSelected() || validateField("executable", workingDirField, "Please enter the working directory for the executable"));
   }
 
   private boolean validateExecutableName() {
     final String section = "executable";
-    if (!requireField(section, executableNameField, "Please enter the name of the executable")) {
+    if (!validateField(section, executableNameField, "Please enter the name of the executable")) {
       return false;
     }
     // Lowercased only for the check, so "App.EXE" is rejected too. The message quotes the suffix
     // from the last dot, for example ".exe".
     String name = executableNameField.getText().trim().toLowerCase();
     if (name.endsWith(".exe") || name.endsWith(".sh")) {
-      markInvalid(section);
-      Resources.showDialog(getParentComponent(), "Invalid executable name", "Please enter the executable name without the " + name.substring(name.lastIndexOf('.')) + " suffix.", JOptionPane.WARNING_MESSAGE);
+      goToPage(section);
+      Resources.showInfo(getParentWindow(), "Invalid executable name", "Please enter the executable name without the " + name.substring(name.lastIndexOf('.')) + " suffix.", JOptionPane.WARNING_MESSAGE);
       executableNameField.requestFocus();
       return false;
     }
@@ -110,13 +111,13 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getHeading() {
     return "Configure executable";
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
+  protected void afterLayout() {
+    super.afterLayout();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     // Loads every control from the launcher settings, then syncs enabled states, which depend on
     // the loaded type and checkbox.
@@ -125,21 +126,21 @@ public abstract class ExecutablePage extends WizardStep {
     workingDirCheck.setSelected(settings.isChangeWorkingDirectory());
     workingDirField.setText(settings.getWorkingDirectory(false));
     singleInstanceCheck.setSelected(settings.isSingleInstance());
-    failOnExceptionCheck.setSelected(settings.isFailOnException());
+    failOnExceptionCheck.setSelected(settings.isFailOnStderrOutput());
     consoleCheck.setSelected(settings.isCheckConsoleParameter());
     updateEnabledStates();
   }
 
   @Override
-  protected void saveToSettings() {
-    super.loadFromSettings();
+  protected void onPrepareFinish() {
+    super.afterLayout();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     settings.setExecutableMode(getSelectedType());
     settings.setName(executableNameField.getText().trim());
     settings.setChangeWorkingDirectory(workingDirCheck.isSelected());
     settings.setWorkingDirectory(workingDirField.getText().trim());
     settings.setSingleInstance(singleInstanceCheck.isSelected());
-    settings.setFailOnException(failOnExceptionCheck.isSelected());
+    settings.setFailOnStderrOutput(failOnExceptionCheck.isSelected());
     settings.setCheckConsoleParameter(consoleCheck.isSelected());
   }
 
@@ -148,8 +149,8 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createButtons() {
+    super.createButtons();
 
     // The radio keys are the common modes. createPanel iterates the same list to lay out one row
     // per key.
@@ -178,11 +179,11 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
     panel.add(new JLabel("Executable type:"));
 
-    for (Iterator<ExecutableMode> iterator = ExecutableMode.getCommonModes().iterator(); iterator.hasNext(); ) {
+    for (Iterator<ExecutableMode> iterator = Arrays.asList(ExecutableMode.getCommonModes()).iterator(); iterator.hasNext(); ) {
       ExecutableMode type = iterator.next();
       // Only the mode with ordinal 0 starts in the label column next to "Executable type:". Every
       // later row skips that column. All buttons share one width group.
@@ -193,7 +194,7 @@ public abstract class ExecutablePage extends WizardStep {
       addConsoleOption(panel, type, "skip, sgx modeButtons");
     }
     panel.add(new JLabel("Executable name:"), "newline");
-    PanelFactory.addComponentRowWithGroup(getWizard().wrapWithHelp(executableNameField), "sgx modeButtons", panel, "Enter the name of the executable <b>without</b> any trailing " + getExecutableSuffix());
+    PanelFactory.addComponentRowWithGroup(getWizard().createComponent(executableNameField), "sgx modeButtons", panel, "Enter the name of the executable <b>without</b> any trailing " + getExecutableSuffix());
     addExtraControls(panel);
     PanelFactory.addAlignedRow(singleInstanceCheck, "newline unrel, spanx", panel, "If selected, the generated executable can only be started once.\u0020" +
         "Subsequent user invocations will bring the application to the front." +
@@ -203,9 +204,9 @@ public abstract class ExecutablePage extends WizardStep {
         "</p>");
 
     panel.add(workingDirCheck, "spanx, split");
-    PanelFactory.addComponentRow(getWizard().wrapWithHelp(workingDirField), panel, "For some applications you may want to change the working directory to a specific directory <b>relative to the executable</b>, for example to read config files that are in a fixed location." +
+    PanelFactory.addComponentRow(getWizard().createComponent(workingDirField), panel, "For some applications you may want to change the working directory to a specific directory <b>relative to the executable</b>, for example to read config files that are in a fixed location." +
         "<p>To change the current directory to the same directory where the executable is located, enter a single dot.</p>");
-    panel.add(createSectionPanel("executable"), "newline para, spanx");
+    panel.add(createPanel("executable", null), "newline para, spanx");
     return panel;
   }
 

@@ -46,22 +46,22 @@ public class IconPage extends ExecutablePage {
   @Override
   public boolean canProceed() {
     // The icon file is required only while the icon checkbox is selected.
-    return super.canProceed() && (!iconCheck.isSelected() || requireField("executable", iconField, "Please enter the icon file for the executable"));
+    return super.canProceed() && (!iconCheck.isSelected() || validateField("executable", iconField, "Please enter the icon file for the executable"));
   }
 
   @Override
-  protected void loadFromSettings() {
+  protected void afterLayout() {
     // The icon fields are set before the superclass load. That load ends with updateEnabledStates,
     // which reads iconCheck.
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     iconField.setText(settings.getIconFile(false));
     iconCheck.setSelected(settings.isIconSet());
-    super.loadFromSettings();
+    super.afterLayout();
   }
 
   @Override
-  protected void saveToSettings() {
-    super.saveToSettings();
+  protected void onPrepareFinish() {
+    super.onPrepareFinish();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     // The icon path is stored trimmed, whether or not the checkbox is selected.
     settings.setIconFile(iconField.getText().trim());
@@ -69,8 +69,8 @@ public class IconPage extends ExecutablePage {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createButtons() {
+    super.createButtons();
 
     iconBrowseButton = FileDialogs.createSquareButton();
     iconField = new UndoableTextField(" ");
@@ -87,7 +87,7 @@ public class IconPage extends ExecutablePage {
   private void browseIconFile() {
     // The chosen file is stored as an absolute path. Its parent becomes the start directory for
     // the next chooser.
-    File file = FileDialogs.chooseFile(getParentComponent(), getFile(), "Choose icon file", ICON_EXTENSIONS, "Icon files");
+    File file = FileDialogs.chooseFile(getParentWindow(), getFile(), "Choose icon file", ICON_EXTENSIONS, "Icon files");
     if (file != null) {
       setFile(file.getParentFile());
       iconField.setText(file.toString());

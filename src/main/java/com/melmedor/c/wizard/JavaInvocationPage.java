@@ -9,7 +9,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.WrappedComponent;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.config.ClassPathMode;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.LaunchMode2;
@@ -20,10 +20,10 @@ import com.melmedor.b.config.VmOptionsSettings;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 import com.melmedor.javaentry.ArtifactEntryScreen;
-import com.melmedor.wizard.pages.invocation.ClassChooserDialog;
 import com.melmedor.javaentry.ClassPathSelector;
 import com.melmedor.javaentry.ModulePathSelector;
-import com.melmedor.wizard.pages.invocation.VersionSpecificDialog;
+import com.melmedor.javaentry.MainClassDialog;
+import com.melmedor.javaentry.VersionVmParamsDialog;
 import com.install4j.runtime.util.CustomCardLayout;
 import com.jidesoft.grid.CellEditorFactory;
 
@@ -56,7 +56,7 @@ public class JavaInvocationPage extends WizardStep {
     private WrappedComponent<ClassPathMode> modeDropDown;
     private JTextField mainClassField;
     private JButton chooseMainClassButton;
-    private ClassChooserDialog mainClassChooser;
+    private MainClassDialog mainClassChooser;
     private JTextField vmParametersField;
     private JButton configureVersionSpecificButton;
     private VmOptionsSettings javaSettings;
@@ -68,7 +68,7 @@ public class JavaInvocationPage extends WizardStep {
     private ArtifactEntryScreen classpathPanel;
     private ModulePathSelector modulePanel;
     private ClasspathVisitor vmParameterEditor;
-    private VersionSpecificDialog versionSpecificDialog;
+    private VersionVmParamsDialog versionSpecificDialog;
 
     public JavaInvocationPage(WizardFrame wizard) {
         this(wizard, true);
@@ -111,7 +111,7 @@ public class JavaInvocationPage extends WizardStep {
         JavaSettings javaSettings = getProjectSettings();
         // Keeps a working copy reference to the VM options. The version-specific dialog edits it,
         // and onPrepareFinish writes it back.
-        this.javaSettings = javaSettings.getSplashSettings().getVmOptionsSettings();
+        this.javaSettings = javaSettings.getSplashSettings();
         modeDropDown.setValue(javaSettings.getMainMode());
         mainClassField.setText(javaSettings.getMainClass(false));
         vmParametersField.setText(javaSettings.getVmParameters(false));
@@ -128,7 +128,7 @@ public class JavaInvocationPage extends WizardStep {
     private void applyModeSettings(ClasspathContainer helper, ArtifactEntryScreen selector) {
         selector.setEntries(helper.getElements(false));
         // Selectors fail on entry errors only when the launch mode is NONE.
-        selector.setFailOnError(getWizardConfig().getLauncherSettings().getLaunchMode() == LaunchMode2.NONE);
+        selector.setFailOnError(getWizardConfig().getLauncherSettings().getWrapperType() == LaunchMode2.NONE);
     }
 
     public void refreshModeSettings() {
@@ -140,7 +140,7 @@ public class JavaInvocationPage extends WizardStep {
     }
 
     private JavaSettings getProjectSettings() {
-        return getWizardConfig().getJavaSettings();
+        return getWizardConfig().getRuntimeSettings();
     }
 
     @Override
@@ -148,15 +148,14 @@ public class JavaInvocationPage extends WizardStep {
         super.onPrepareFinish();
         JavaSettings javaSettings = getProjectSettings();
         javaSettings.setMainMode(modeDropDown.getValue());
-        // The trimmed main class text is stored through setUrl, and the trimmed arguments through
-        // normalizePath, as this code calls them.
-        javaSettings.setUrl(mainClassField.getText().trim());
+        // The main class and the arguments are stored trimmed.
+        javaSettings.setMainClass(mainClassField.getText().trim());
         javaSettings.setVmParameters(vmParametersField.getText().trim());
-        javaSettings.normalizePath(argumentsField.getText().trim());
+        javaSettings.setArguments(argumentsField.getText().trim());
         javaSettings.setAllowVMPassthroughParameters(allowPassThroughCheckBox.isSelected());
         // Stores back the VM options object that was taken in afterLayout and may have been
         // changed by the version-specific dialog.
-        javaSettings.getSplashSettings().setVmOptionsSettings(this.javaSettings);
+        javaSettings.getSplashSettings().setVmOptions(this.javaSettings.getVmOptions());
         classpathPanel.storeEntries(javaSettings.getClasspathSettings().getElements(false));
         modulePanel.storeEntries(javaSettings.getEnvSettings().getElements(false));
     }
@@ -213,7 +212,7 @@ public class JavaInvocationPage extends WizardStep {
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0"));
 
         JPanel centerPanel = new JPanel(new MigLayout("insets 0", "[][grow]"));
@@ -226,7 +225,7 @@ public class JavaInvocationPage extends WizardStep {
                 "<p>" + HelpLabel.buildLearnMoreText("VM parameters for launchers", "install4j.concepts.vmParameters") +
                 "<p>" + launcherVariablesNote("VM parameters");
 
-        PanelFactory.addComponentRowWithGroup(getWizard().withVariableSupport(vmParametersField), "growx", centerPanel, vmHelp);
+        PanelFactory.addComponentRowWithGroup(getWizard().createComponent(vmParametersField), "growx", centerPanel, vmHelp);
         PanelFactory.addComponentRowWithGroup(allowPassThroughCheckBox, "newline, skip", centerPanel,
                 "If selected, you can specify VM parameters as launcher arguments with the syntax <tt>-J[VM parameter]</tt> (for example <tt>-J-Xmx512m</tt>");
         centerPanel.add(configureVersionSpecificButton, "newline, skip");
@@ -239,11 +238,11 @@ public class JavaInvocationPage extends WizardStep {
         JPanel southPanel = new JPanel(new MigLayout("insets 0", "[][grow]"));
         southPanel.add(new JLabel("Main class from"), "newline unrel, split 2");
         southPanel.add(modeDropDown);
-        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(getWizard().withVariableSupport(mainClassField), chooseMainClassButton), "growx", southPanel,
+        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(getWizard().createComponent(mainClassField), chooseMainClassButton), "growx", southPanel,
                 "Enter the fully qualified main class of your application. Use the chooser button to select a main class from the configured class or module path." +
                         "<p>For the module path, the syntax is <tt>&lt;module name&gt;/&lt;class name&gt;</tt>.</p>");
         southPanel.add(new JLabel("Arguments for main class:"), "newline");
-        PanelFactory.addComponentRowWithGroup(getWizard().withVariableSupport(argumentsField), "growx", southPanel,
+        PanelFactory.addComponentRowWithGroup(getWizard().createComponent(argumentsField), "growx", southPanel,
                 "Enter a list of arguments for the main class separated by spaces. Arguments on the command line are appended to the fixed arguments.<p> " +
                         launcherVariablesNote("Arguments"));
         southPanel.add(createAdvancedButton("java"), "newline para, spanx");
@@ -280,7 +279,7 @@ public class JavaInvocationPage extends WizardStep {
             // card and focuses its entry list instead.
             if (classPath.getSources().size() == 0) {
                 String listDesc = mode.toString().toLowerCase();
-                GuiUtil.showInfo(getParentWindow(), "Empty " + listDesc, "Please configure your " + listDesc + " first.", 2);
+                Resources.showInfo(getParentWindow(), "Empty " + listDesc, "Please configure your " + listDesc + " first.", 2);
 
                 modeSelector.setSelected(mode);
                 showSelectedCard();
@@ -294,10 +293,10 @@ public class JavaInvocationPage extends WizardStep {
                 mainClassChooser = null;
             }
             if (mainClassChooser == null) {
-                mainClassChooser = new ClassChooserDialog(getParentWindow());
+                mainClassChooser = new MainClassDialog(getParentWindow());
             }
 
-            ClassEntry selectedClass = mainClassChooser.choose(classPath);
+            ClassEntry selectedClass = mainClassChooser.selectMainClass(classPath);
             if (selectedClass != null) {
                 // The mode formats the chosen class, so the module path gives "module/class" as
                 // described in the help text.
@@ -323,9 +322,9 @@ public class JavaInvocationPage extends WizardStep {
         // The dialog is rebuilt when the parent window changed, for the same reason as the class
         // chooser.
         if (versionSpecificDialog == null || versionSpecificDialog.getOwnerWindow() != getParentWindow()) {
-            versionSpecificDialog = new VersionSpecificDialog(getParentWindow(), getComponent(), getCellEditorFactory());
+            versionSpecificDialog = new VersionVmParamsDialog(getParentWindow(), getComponent(), getCellEditorFactory());
         }
-        versionSpecificDialog.setVmOptions(javaSettings);
+        versionSpecificDialog.setVersionSettings(javaSettings);
         versionSpecificDialog.setVisible(true);
         if (!versionSpecificDialog.isCommitted()) {
             // Edits are dropped unless the dialog was committed. The shared VM options object is

@@ -4,11 +4,11 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.util.Strings;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
-import com.melmedor.wizard.components.VersionField;
+import com.melmedor.editors.ConfigTextField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -36,8 +36,8 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
     public static final String BETA_HELP = "By default, JREs with a beta version number or JREs from an early access release cycle will not be used by the launcher. If you would like to enable the use of these JREs, select this option.";
 
     private static final String CLASS_NAME = JrePage.class.getName();
-    private VersionField minVersionField;
-    private VersionField maxVersionField;
+    private ConfigTextField minVersionField;
+    private ConfigTextField maxVersionField;
     private JCheckBox allowBetaCheckBox;
     private JCheckBox jdkOnlyCheckBox;
 
@@ -62,7 +62,7 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        JavaSettings strap = getWizardConfig().getJavaSettings();
+        JavaSettings strap = getWizardConfig().getRuntimeSettings();
         // Removing the listener before adding it keeps repeated layouts from registering this page
         // twice.
         strap.removeConfigListener(this);
@@ -78,7 +78,7 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        JavaSettings strap = getWizardConfig().getJavaSettings();
+        JavaSettings strap = getWizardConfig().getRuntimeSettings();
         strap.setMinVersion(minVersionField.getText().trim());
         strap.setMaxVersion(maxVersionField.getText().trim());
         strap.setAllowBetaVM(allowBetaCheckBox.isSelected());
@@ -101,7 +101,7 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
             // Switches back to this page first so the error dialog and focus land on the field in
             // question.
             goToPage("jre");
-            GuiUtil.showInfo(getParentWindow(), "Version mismatch", "The minimum version must be lower than the maximum version.", 0);
+            Resources.showInfo(getParentWindow(), "Version mismatch", "The minimum version must be lower than the maximum version.", 0);
             minVersionField.requestFocus();
             return false;
         }
@@ -110,13 +110,13 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
 
     protected void createButtons() {
         super.createButtons();
-        maxVersionField = new VersionField();
-        minVersionField = new VersionField();
+        maxVersionField = new ConfigTextField();
+        minVersionField = new ConfigTextField();
         allowBetaCheckBox = new JCheckBox("Allow JREs with a beta version number");
         jdkOnlyCheckBox = new JCheckBox("Only allow JDKs and no JREs");
     }
 
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel contentPanel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         contentPanel.add(new HintLabel("Define the minimum version requirements for the JRE that your application will be started with."), "growx, spanx, wrap para");
 
@@ -142,7 +142,7 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
             try {
                 Integer.parseInt(s);
             } catch (NumberFormatException e) {
-                GuiUtil.showInfo(getParentWindow(), "Invalid version", "Invalid version number for " + fieldDesc + ".", 0);
+                Resources.showInfo(getParentWindow(), "Invalid version", "Invalid version number for " + fieldDesc + ".", 0);
                 field.requestFocus();
                 return false;
             }

@@ -25,17 +25,17 @@ public class ManifestStep extends WizardStep {
 
     public ManifestStep(WizardFrame wizard) {
         super(wizard, CLASS_NAME);
-        init();
+        initialize();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeading() {
         return "Configure options for the executable manifest";
     }
 
     @Override
-    protected void loadFromSettings() {
-        super.loadFromSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         ExecutableSettings exeSettings = getWizardConfig().getLauncherSettings();
         // The stored values select directly as keys because both groups are built from the same
         // enum values.
@@ -44,8 +44,8 @@ public class ManifestStep extends WizardStep {
     }
 
     @Override
-    protected void saveToSettings() {
-        super.loadFromSettings();
+    protected void onPrepareFinish() {
+        super.afterLayout();
         ExecutableSettings exeSettings = getWizardConfig().getLauncherSettings();
         // The selected enum constants are stored as they are, with no key mapping in between.
         exeSettings.setExecutionLevel(executionLevelModel.getSelectedKey());
@@ -53,14 +53,14 @@ public class ManifestStep extends WizardStep {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createButtons() {
+        super.createButtons();
         executionLevelModel = new RadioGroup<>(ExecutionLevel.values());
         dpiAwarenessModel = new RadioGroup<>(DpiAwareness.values());
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HintLabel(
                 "The manifest of a Windows executable is a static resource entry that can enable or disable certain "
@@ -73,7 +73,7 @@ public class ManifestStep extends WizardStep {
     }
 
     private JPanel createExecutionLevelPanel() {
-        JPanel panel = UiStyles.createTitledPanel("Execution Level", "With the execution level, you "
+        JPanel panel = UiStyles.createPanel("Execution Level", "With the execution level, you "
                 + "can tell Windows what kind of rights are required for running the executable."
                 + "<p>If unsure, choose \"" + ExecutionLevel.AS_INVOKER + "\", this is the default mode for all executables.");
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
@@ -82,7 +82,7 @@ public class ManifestStep extends WizardStep {
     }
 
     private JPanel createDpiPanel() {
-        JPanel panel = UiStyles.createTitledPanel("DPI Awareness", "For a launcher that is not "
+        JPanel panel = UiStyles.createPanel("DPI Awareness", "For a launcher that is not "
                 + "high-DPI aware, the pixels in its GUI will be scaled up. This will generally look blurry, unless the scaling "
                 + "is set to a multiple of 100%."
                 + "<p>If your application can deal with an arbitrary DPI scaling, you can enable the necessary manifest entry below."

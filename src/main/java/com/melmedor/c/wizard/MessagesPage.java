@@ -3,7 +3,7 @@ package com.melmedor.c.wizard;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.config.LanguageRegistry;
 import com.melmedor.b.config.MessageConfig;
 import com.melmedor.b.config.MessageSetConfig;
@@ -62,7 +62,7 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
     protected void afterLayout() {
         super.afterLayout();
         messagesTable.hasOverriddenValue();
-        currentLanguage = getWizardConfig().getActiveSettings().getMessageSettings().getLanguageSettings().getLanguage();
+        currentLanguage = getWizardConfig().getActiveSettings().getSettingsHelper().getPrincipalLanguage().findLanguage();
         // The listener is removed while the stored language is selected, so loading the page does
         // not count as a user change or ask for confirmation.
         languageComboBox.removeActionListener(this);
@@ -77,7 +77,7 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
         messagesTable.stopEditing();
         LanguageRegistry.Language selectedLanguage = (LanguageRegistry.Language) languageComboBox.getSelectedItem();
         if (selectedLanguage != null) {
-            getWizardConfig().getActiveSettings().getMessageSettings().getLanguageSettings().setLanguageCode(selectedLanguage.getCode());
+            getWizardConfig().getActiveSettings().getSettingsHelper().getPrincipalLanguage().setLanguage(selectedLanguage.getCode());
         }
     }
 
@@ -99,7 +99,7 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
         languageComboBox.addActionListener(this);
     }
 
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", "[][grow][]"));
 
         panel.add(new JLabel("Language: "), "split");
@@ -117,12 +117,12 @@ public class MessagesPage extends WizardStep implements ModifiedListener {
         if (selectedLanguage == currentLanguage) {
             return false;
         }
-        MessageSetConfig messageSet = getWizardConfig().getLauncherSettings().getMessageSet();
+        MessageSetConfig messageSet = getWizardConfig().getLauncherSettings().getNativeConfig();
         // Only asks for confirmation when overrides exist, since changing the language clears them
         // all.
         if (messageSet.getItems().size() > 0) {
             languageComboBox.hidePopup();
-            YesNo result = GuiUtil.askEnum(getParentWindow(), "Confirm cancel", "All your changed messages will be lost. Continue?",
+            YesNo result = Resources.askEnum(getParentWindow(), "Confirm cancel", "All your changed messages will be lost. Continue?",
                     YesNo.YES, YesNo.NO, 3);
             if (!result.isYes()) {
                 return false;

@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class NativeLibraryPage extends WizardStep {
     private static final String className = NativeLibraryPage.class.getName();
-    private static final Icon DIRECTORY_ICON = Resources.getIcon("sse_directory_16.png");
+    private static final Icon DIRECTORY_ICON = Resources.loadIcon("sse_directory_16.png");
 
     private DirectoryListEditor directoryList;
 
@@ -47,10 +47,10 @@ public class NativeLibraryPage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        ModulesSettings modulesSettings = getWizardConfig().getJavaSettings().getModulesSettings();
+        ModulesSettings modulesSettings = getWizardConfig().getRuntimeSettings().getModulesSettings();
         // Loads the stored directory list into the editor; the false argument is passed through to
         // the settings getter as it stands.
-        directoryList.setPaths(modulesSettings.getNativeLibraryDirectories(false));
+        directoryList.setPaths(modulesSettings.getDirectories(false));
     }
 
     @Override
@@ -58,10 +58,10 @@ public class NativeLibraryPage extends WizardStep {
         // Calls the superclass afterLayout, not onPrepareFinish, before writing the edited list
         // back to the settings.
         super.afterLayout();
-        ModulesSettings modulesSettings = getWizardConfig().getJavaSettings().getModulesSettings();
+        ModulesSettings modulesSettings = getWizardConfig().getRuntimeSettings().getModulesSettings();
         // Replaces the stored directory list with whatever the editor holds, so removed entries
         // are dropped from the settings.
-        modulesSettings.setNativeLibraryDirectories(directoryList.getPaths());
+        modulesSettings.setDirectories(directoryList.getPaths());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NativeLibraryPage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][grow]"));
         panel.add(new HtmlLabel("The directories configured below will by added the to native library path." +
                 "<p>This is required if your application loads native libraries " +
@@ -170,7 +170,7 @@ public class NativeLibraryPage extends WizardStep {
                     file = new File(file.getName());
                 } else {
                     // Other entries are stored relative to the configuration via toRelativeFile.
-                    file = NativeLibraryPage.this.getWizardConfig().toRelativeFile(file);
+                    file = NativeLibraryPage.this.getWizardConfig().resolveFile(file);
                 }
             }
             return file;

@@ -37,16 +37,16 @@ public class ProjectTypePage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        projectTypeList.setSelectedValue(getWizardConfig().getExecutableSettings().getWrapperType());
+        projectTypeList.setSelectedValue(getWizardConfig().getLauncherSettings().getWrapperType());
     }
 
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        getWizardConfig().getExecutableSettings().setWrapperType(projectTypeList.getSelectedValue());
-        // The step navigator is refreshed because changing the wrapper type can change which later
-        // steps apply.
-        getWizard().getStepNavigator().refresh();
+        getWizardConfig().getLauncherSettings().setWrapperType(projectTypeList.getSelectedValue());
+        // The phases are rebuilt because changing the wrapper type can change which later steps
+        // apply.
+        getWizard().rebuild();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ProjectTypePage extends WizardStep {
         // JAR-in-EXE mode cannot use directory class path entries, so leaving the step in that
         // mode removes them after the user confirms.
         if (projectTypeList.isSelected(LaunchMode2.EMBED)) {
-            ClasspathContainer classpathSettings = getWizardConfig().getJavaSettings().getClasspathSettings();
+            ClasspathContainer classpathSettings = getWizardConfig().getRuntimeSettings().getClasspathSettings();
             Iterator iterator = classpathSettings.getElements(false).iterator();
             boolean displayed = false;
             while (iterator.hasNext()) {
@@ -64,8 +64,8 @@ public class ProjectTypePage extends WizardStep {
                     if (!displayed) {
                         // The confirmation is asked once; after a yes, every remaining directory
                         // entry is removed without asking again.
-                        YesNo yesNo = Resources.showConfirm(
-                                getOwnerWindow(), "Confirm reset",
+                        YesNo yesNo = Resources.askEnum(
+                                getParentWindow(), "Confirm reset",
                                 "You have directories in your class path. The \"JAR in EXE\"\n" +
                                         "mode does not support directories in the class path. \n" +
                                         "Do you want to remove these directories now?", YesNo.YES, YesNo.NO,
@@ -97,7 +97,7 @@ public class ProjectTypePage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[][]unrel[][]"));
         panel.add(new HintLabel("Please choose the type of operation you want to perform with " + ExeApplication.APP_NAME + ":"),
                 "growx");

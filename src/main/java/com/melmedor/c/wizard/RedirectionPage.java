@@ -57,8 +57,8 @@ public class RedirectionPage extends WizardStep {
         String kind = "redirection";
         // A file name is required only for a stream whose redirect box is checked; stderr is
         // checked first, so its message takes precedence.
-        return (!stderrCheckBox.isSelected() || checkNotEmpty(kind, stderrFileField, "Please enter the redirection file name for stderr"))
-                && (!stdoutCheckBox.isSelected() || checkNotEmpty(kind, stdoutFileField, "Please enter the redirection file name for stdout"));
+        return (!stderrCheckBox.isSelected() || validateField(kind, stderrFileField, "Please enter the redirection file name for stderr"))
+                && (!stdoutCheckBox.isSelected() || validateField(kind, stdoutFileField, "Please enter the redirection file name for stdout"));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RedirectionPage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        ExecutableSettings settings = getWizardConfig().getExecutableSettings();
+        ExecutableSettings settings = getWizardConfig().getLauncherSettings();
         stderrCheckBox.setSelected(settings.isRedirectStderr());
         stderrFileField.setText(settings.getStderrFile(false));
         stderrRedirectList.setSelectedValue(settings.getStderrMode());
@@ -92,7 +92,7 @@ public class RedirectionPage extends WizardStep {
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        ExecutableSettings settings = getWizardConfig().getExecutableSettings();
+        ExecutableSettings settings = getWizardConfig().getLauncherSettings();
         settings.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are trimmed, so input made only of whitespace is saved as an empty string.
         settings.setStderrFile(stderrFileField.getText().trim());
@@ -135,7 +135,7 @@ public class RedirectionPage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[]unrel[]"));
         panel.add(new HintLabel("The output and error stream of your application can optionally " +
                 "be redirected to separate files or to the same file."), "growx");
@@ -161,7 +161,7 @@ public class RedirectionPage extends WizardStep {
         panel.add(checkBox, "spanx");
         // The label follows the file field's enabled state.
         panel.add(UiStyles.bindEnabled(new JLabel("to file"), fileField), "gapleft " + TRAILING_GAP);
-        PanelFactory.addComponentRow(getWizard().decorateTextField(fileField), panel, "The file name is interpreted <b>relative to " +
+        PanelFactory.addComponentRow(getWizard().createComponent(fileField), panel, "The file name is interpreted <b>relative to " +
                 "the executable</b>." +
                 "<p>Enter <tt>/dev/null</tt> if you want to suppress output completely.</p><p>Note that redirection " +
                 "files are <b>created lazily</b>. This means that if nothing is written to the redirected stream, " +

@@ -36,31 +36,31 @@ public class SearchSequencePage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        JavaSettings settings = getWizardConfig().getJavaSettings();
-        searchSequenceEditor.loadFrom(settings.getRuntimeSettings().getSearchSequence());
+        JavaSettings settings = getWizardConfig().getRuntimeSettings();
+        searchSequenceEditor.replaceAll(settings.getRuntimeSettings().getSearchEntries());
     }
 
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        JavaSettings settings = getWizardConfig().getJavaSettings();
+        JavaSettings settings = getWizardConfig().getRuntimeSettings();
         // Writes the editor's entries into the search sequence object taken from the runtime
         // settings.
-        searchSequenceEditor.saveTo(settings.getRuntimeSettings().getSearchSequence());
+        searchSequenceEditor.copyItemsTo(settings.getRuntimeSettings().getSearchEntries());
     }
 
     @Override
     public boolean canProceed() {
         // An empty search sequence is rejected. If this step is not visible, it is shown first so
         // the warning points at the right list.
-        if (searchSequenceEditor.getEntryCount() == 0) {
+        if (searchSequenceEditor.itemCount() == 0) {
             if (!isShowing())
-                showStep("searchSequence");
-            Resources.showMessage(
-                    getOwnerWindow(),
+                goToPage("searchSequence");
+            Resources.showInfo(
+                    getParentWindow(),
                     "Empty search sequence", "Please add at least one search sequence entry.", JOptionPane.WARNING_MESSAGE
             );
-            searchSequenceEditor.requestListFocus();
+            searchSequenceEditor.focusList();
             return false;
         }
         return true;
@@ -78,13 +78,13 @@ public class SearchSequencePage extends WizardStep {
         // Any change in the editor marks the whole wizard as modified.
         searchSequenceEditor.addPropertyChangeListener("configModified", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
-                getWizard().setModified(true);
+                getWizard().setConfigChanged(true);
             }
         });
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][grow]"));
         panel.add(new HintLabel("On the target system, the generated executable searches for a JRE or JDK in the " +
                 "following configurable order.\n\nSearch sequence:"), "growx");

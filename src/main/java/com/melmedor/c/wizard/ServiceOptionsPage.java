@@ -41,7 +41,7 @@ public class ServiceOptionsPage extends WizardStep {
     public void activate() {
         // The controls are disabled unless the executable mode is SERVICE, but the stored values
         // still load and save.
-        boolean enabled = getWizardConfig().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE;
+        boolean enabled = getWizardConfig().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE;
         serviceStartupList.setGroupEnabled(enabled);
         dependenciesField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
@@ -52,7 +52,7 @@ public class ServiceOptionsPage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        ExecutableSettings executableSettings = getWizardConfig().getExecutableSettings();
+        ExecutableSettings executableSettings = getWizardConfig().getLauncherSettings();
         serviceStartupList.setSelectedValue(executableSettings.getServiceStartType());
         dependenciesField.setText(executableSettings.getServiceDependencies(false));
         descriptionField.setText(executableSettings.getServiceDescription(false));
@@ -61,7 +61,7 @@ public class ServiceOptionsPage extends WizardStep {
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        ExecutableSettings executableSettings = getWizardConfig().getExecutableSettings();
+        ExecutableSettings executableSettings = getWizardConfig().getLauncherSettings();
         executableSettings.setServiceStartType(serviceStartupList.getSelectedValue());
         // Dependencies are stored as the trimmed text. The hint asks for an empty value or names
         // separated by commas, and nothing here checks that format.
@@ -79,7 +79,7 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]"));
         // Despite its name, this builds the description section panel.
         panel.add(createTitleLabel());
@@ -89,14 +89,14 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     private JPanel createTitleLabel() {
-        JPanel panel = createSectionPanel("Description", new MigLayout("insets 0", "[][grow]", "[]"));
+        JPanel panel = createPanel("Description", new MigLayout("insets 0", "[][grow]", "[]"));
         panel.add(UiStyles.bindEnabled(new JLabel("Description:"), descriptionField));
         panel.add(descriptionField, "growx");
         return panel;
     }
 
     private JPanel createStartupPanel() {
-        JPanel panel = UiStyles.createTitledPanel("Startup Options");
+        JPanel panel = UiStyles.createPanel("Startup Options");
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
         // The labels in the startup panel take their enabled state from the description field,
         // which shares the same service-mode state.
@@ -109,7 +109,7 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     private JPanel createDependenciesPanel() {
-        JPanel panel = createSectionPanel("Dependencies", new MigLayout("insets 0", "[][grow]"));
+        JPanel panel = createPanel("Dependencies", new MigLayout("insets 0", "[][grow]"));
         panel.add(UiStyles.bindEnabled(new JLabel("Dependencies:"), dependenciesField));
         PanelFactory.addComponentRowWithGroup(dependenciesField, "growx", panel, "Dependencies are the service " +
                 "names that have to be initialized before your service is started. Please leave empty or enter a list of names separated by commas.");

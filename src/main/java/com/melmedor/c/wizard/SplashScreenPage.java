@@ -63,24 +63,24 @@ public class SplashScreenPage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        SplashScreen2 splashSettings = getWizardConfig().getSplashScreenSettings();
-        showSplashCheckBox.setSelected(splashSettings.isShowSplashScreen());
-        imageFileField.setText(splashSettings.getImageFile(false));
+        SplashScreen2 splashSettings = getWizardConfig().getBuildSettings();
+        showSplashCheckBox.setSelected(splashSettings.isShow());
+        imageFileField.setText(splashSettings.getResolvedBitmapFile(false));
     }
 
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        SplashScreen2 splashSettings = getWizardConfig().getSplashScreenSettings();
-        splashSettings.setShowSplashScreen(showSplashCheckBox.isSelected());
-        splashSettings.setImageFile(imageFileField.getText().trim());
+        SplashScreen2 splashSettings = getWizardConfig().getBuildSettings();
+        splashSettings.setShow(showSplashCheckBox.isSelected());
+        splashSettings.setUrl(imageFileField.getText().trim());
     }
 
     @Override
     public boolean canProceed() {
         // An image file is required only while the splash screen is enabled.
         return !showSplashCheckBox.isSelected() ||
-                checkNotEmpty("splashScreen", imageFileField, "Please enter the image file for the splash screen");
+                validateField("splashScreen", imageFileField, "Please enter the image file for the splash screen");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         PanelFactory.addComponentRowWithGroup(showSplashCheckBox, "spanx", panel,
                 "Note that you cannot specify the <tt>-splash:</tt> VM parameter in the \"Java Invocation\" step, " +
@@ -114,7 +114,7 @@ public class SplashScreenPage extends WizardStep {
                 ), imageFileField
         ), "gapleft " + UiDefaults.checkBoxWidth);
         panel.add(FileDialogs.createLabeledPanel(
-                getWizard().decorateTextField(UiStyles.bindEnabled(imageFileField, showSplashCheckBox)),
+                getWizard().createComponent(UiStyles.bindEnabled(imageFileField, showSplashCheckBox)),
                 UiStyles.bindEnabled(browseButton, imageFileField)
         ), "growx");
         // Hook for subclasses to add controls before the help button; it does nothing here.
@@ -132,7 +132,7 @@ public class SplashScreenPage extends WizardStep {
 
     private void chooseImage() {
         File file = FileDialogs.chooseFile(
-                getOwnerWindow(), getFile(), "Choose image file for splash screen",
+                getParentWindow(), getFile(), "Choose image file for splash screen",
                 ExeApplication.getInstance().isParentSet() ? imageExtensions : allImageExtensions, "image files"
         );
         if (file != null) {
@@ -158,8 +158,8 @@ public class SplashScreenPage extends WizardStep {
             image = null;
         }
         if (image == null) {
-            Resources.showMessage(
-                    getOwnerWindow(), "Invalid splash screen image", "The file " + file.getPath() + " is not a valid image file.",
+            Resources.showInfo(
+                    getParentWindow(), "Invalid splash screen image", "The file " + file.getPath() + " is not a valid image file.",
                     JOptionPane.ERROR_MESSAGE
             );
         }

@@ -64,9 +64,9 @@ public class SplashTextPage extends WizardStep {
     protected void afterLayout() {
         super.afterLayout();
         SplashScreen2 splashSettings = getSplashSettings();
-        showTextCheckBox.setSelected(splashSettings.isShowTextLines());
-        statusLine.load(splashSettings.getStatusLine());
-        versionLine.load(splashSettings.getVersionLine());
+        showTextCheckBox.setSelected(splashSettings.isTextOverlay());
+        statusLine.load(splashSettings.getStatusLineItem());
+        versionLine.load(splashSettings.getVersionLineItem());
         updateEnabledState();
     }
 
@@ -82,9 +82,9 @@ public class SplashTextPage extends WizardStep {
     protected void onPrepareFinish() {
         super.afterLayout();
         SplashScreen2 splashSettings = getSplashSettings();
-        splashSettings.setShowTextLines(showTextCheckBox.isSelected());
-        statusLine.save(splashSettings.getStatusLine());
-        versionLine.save(splashSettings.getVersionLine());
+        splashSettings.setTextOverlay(showTextCheckBox.isSelected());
+        statusLine.save(splashSettings.getStatusLineItem());
+        versionLine.save(splashSettings.getVersionLineItem());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SplashTextPage extends WizardStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][]para[]"));
         panel.add(showTextCheckBox);
         panel.add(createLinePanel("Status Line", statusLine), "growx");
@@ -122,7 +122,7 @@ public class SplashTextPage extends WizardStep {
     }
 
     private JPanel createLinePanel(String title, TextLineEditor statusLine) {
-        JPanel panel = UiStyles.createTitledPanel(title);
+        JPanel panel = UiStyles.createPanel(title);
         panel.setLayout(new MigLayout("insets 0", "[grow]"));
         panel.add(statusLine, "growx");
         return panel;
@@ -136,7 +136,7 @@ public class SplashTextPage extends WizardStep {
     }
 
     private SplashScreen2 getSplashSettings() {
-        return getWizardConfig().getSplashScreenSettings();
+        return getWizardConfig().getBuildSettings();
     }
 
     private void openPositionEditor() {
@@ -150,12 +150,12 @@ public class SplashTextPage extends WizardStep {
     }
 
     private void refreshImage(boolean force) {
-        String image = getSplashSettings().getImageFile(true);
+        String image = getSplashSettings().getResolvedBitmapFile(true);
         // Returns early when no image is set; splashImage keeps any earlier value, which the
         // caller may still use.
         if (image.length() == 0) {
-            Resources.showMessage(
-                    getOwnerWindow(), "No splash screen image set", "Please specify an image file in the previous step.",
+            Resources.showInfo(
+                    getParentWindow(), "No splash screen image set", "Please specify an image file in the previous step.",
                     JOptionPane.ERROR_MESSAGE
             );
             return;
@@ -171,17 +171,17 @@ public class SplashTextPage extends WizardStep {
     private void loadImage(File file) {
         readImage(file);
         if (splashImage == null) {
-            Resources.showMessage(
-                    getOwnerWindow(), "Invalid splash screen image", "The file " + file.getPath() + " is not a valid image file.",
+            Resources.showInfo(
+                    getParentWindow(), "Invalid splash screen image", "The file " + file.getPath() + " is not a valid image file.",
                     JOptionPane.ERROR_MESSAGE
             );
             return;
         }
-        SplashScreen2 splashSettings = getWizardConfig().getSplashScreenSettings();
+        SplashScreen2 splashSettings = getWizardConfig().getBuildSettings();
         // The image size is saved into the settings so it is available outside this dialog.
         // Passing this as the observer applies to images that are not fully loaded yet.
-        splashSettings.setImageWidth(splashImage.getWidth(this));
-        splashSettings.setImageHeight(splashImage.getHeight(this));
+        splashSettings.setWidth(splashImage.getWidth(this));
+        splashSettings.setHeight(splashImage.getHeight(this));
         // The timestamp is updated only after a successful load, so a failed read is tried again
         // next time.
         lastModified = file.lastModified();

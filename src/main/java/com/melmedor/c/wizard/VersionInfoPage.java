@@ -59,22 +59,22 @@ public abstract class VersionInfoPage extends WizardStep {
     final String section = "redirection";
     // && binds tighter than ||, so all four checks run only when generation is enabled. With it
     // off, the page always proceeds.
-    return !isGenerateEnabled() || requireField(section, internalNameField, "Please enter the internal name") &&
-            requireField(section, fileDescriptionField, "Please enter the file description") &&
-            requireField(section, legalCopyrightField, "Please enter the legal copyright") &&
+    return !isGenerateEnabled() || validateField(section, internalNameField, "Please enter the internal name") &&
+            validateField(section, fileDescriptionField, "Please enter the file description") &&
+            validateField(section, legalCopyrightField, "Please enter the legal copyright") &&
             validateVersion(fileVersionField, "product version");
   }
 
   @Override
   public void activate() {
     // Reloaded before activation so edits made on other pages show up here.
-    loadFromSettings();
+    afterLayout();
     super.activate();
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
+  protected void afterLayout() {
+    super.afterLayout();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     LauncherSettings versionInfo = settings.getVersionInfo();
     generateCheck.setSelected(versionInfo.isGenerateVersionInfo());
@@ -86,8 +86,8 @@ public abstract class VersionInfoPage extends WizardStep {
   }
 
   @Override
-  protected void saveToSettings() {
-    super.loadFromSettings();
+  protected void onPrepareFinish() {
+    super.afterLayout();
     ExecutableSettings settings = getWizardConfig().getLauncherSettings();
     LauncherSettings versionInfo = settings.getVersionInfo();
     versionInfo.setGenerateVersionInfo(generateCheck.isSelected());
@@ -98,8 +98,8 @@ public abstract class VersionInfoPage extends WizardStep {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createButtons() {
+    super.createButtons();
     generateCheck = new JCheckBox("Generate version info resource");
     fileVersionField = createVersionField();
     ComponentUtil.lockSize(fileVersionField);
@@ -130,7 +130,7 @@ public abstract class VersionInfoPage extends WizardStep {
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
     panel.add(new HintLabel(ExeApplication.APP_NAME + " can generate a version info resource for Windows executables. This information is displayed, for example, as a tab in the Windows explorer property dialog."), "spanx, growx");
 
@@ -181,7 +181,7 @@ public abstract class VersionInfoPage extends WizardStep {
     final String text = versionField.getText().trim();
     // The text is trimmed first, so surrounding spaces do not make a version invalid.
     if (!VersionInfo.isValid(text)) {
-      Resources.showDialog(getParentComponent(), "Invalid version", "The " + label + " is invalid. It must be composed of a maximum of 4 numbers,\nseparated by spaces, commas or dots.", JOptionPane.WARNING_MESSAGE);
+      Resources.showInfo(getParentWindow(), "Invalid version", "The " + label + " is invalid. It must be composed of a maximum of 4 numbers,\nseparated by spaces, commas or dots.", JOptionPane.WARNING_MESSAGE);
       versionField.requestFocus();
       return false;
     }
@@ -194,7 +194,7 @@ public abstract class VersionInfoPage extends WizardStep {
     // A field with a column count keeps that width. A field created without one (columns 0)
     // stretches across the column.
     String fieldConstraints = field.getColumns() == 0 ? "growx" : "";
-    JComponent wrapped = getWizard().wrapWithHelp(field);
+    JComponent wrapped = getWizard().createComponent(field);
     if (helpText != null) {
       PanelFactory.addComponentRowWithGroup(wrapped, fieldConstraints, panel, helpText);
     } else {

@@ -25,24 +25,25 @@ public class VersionInfoStep extends VersionInfoPage {
 
     public VersionInfoStep(WizardFrame wizard) {
         super(wizard, CLASS_NAME);
-        init();
+        initialize();
     }
 
     /**
-     * When generation is off the step always passes. Otherwise checks stop at the first failure,
-     * in this order: product version present, company name present, product version format.
+     * The checks of the base page run first. When generation is off the step then passes.
+     * Otherwise checks stop at the first failure, in this order: product version present, company
+     * name present, product version format.
      */
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         final String tabName = "versionInfo";
-        return !isGenerateEnabled() || (
+        return super.canProceed() && (!isGenerateEnabled() || (
                 validateField(tabName, productVersionField, "Please enter the product version")
                         && validateField(tabName, companyNameField, "Please enter the company name")
-                        && validateVersion(productVersionField, "product version"));
+                        && validateVersion(productVersionField, "product version")));
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeading() {
         return "Configure version info resource";
     }
 
@@ -52,17 +53,17 @@ public class VersionInfoStep extends VersionInfoPage {
     }
 
     @Override
-    protected void loadFromSettings() {
-        super.loadFromSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         LauncherSettings versionInfo = getWizardConfig().getLauncherSettings().getVersionInfo();
         productVersionField.setText(versionInfo.getProductVersion(false));
         companyNameField.setText(versionInfo.getCompanyName(false));
-        super.loadFromSettings();
+        super.afterLayout();
     }
 
     @Override
-    protected void saveToSettings() {
-        super.saveToSettings();
+    protected void onPrepareFinish() {
+        super.onPrepareFinish();
         LauncherSettings versionInfo = getWizardConfig().getLauncherSettings().getVersionInfo();
         // The product version is trimmed before storing; the company name is stored exactly as
         // typed.
@@ -71,8 +72,8 @@ public class VersionInfoStep extends VersionInfoPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createButtons() {
+        super.createButtons();
         // 20 columns wide, with its size locked.
         productVersionField = new UndoableTextField(20);
         UiStyles.lockSize(productVersionField);

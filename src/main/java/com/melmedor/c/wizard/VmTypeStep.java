@@ -65,18 +65,18 @@ public class VmTypeStep extends WizardStep {
 
     public VmTypeStep(WizardFrame wizard) {
         super(wizard, CLASS_NAME);
-        init();
+        initialize();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeading() {
         return "Choose the preferred VM";
     }
 
     @Override
-    protected void loadFromSettings() {
-        super.loadFromSettings();
-        String vmTypeSaved = getWizardConfig().getRuntimeSettings().getVmType();
+    protected void afterLayout() {
+        super.afterLayout();
+        String vmTypeSaved = getWizardConfig().getRuntimeSettings().getPreferredVM();
         vmTypeSelector.selectKey(parseVmType(vmTypeSaved));
     }
 
@@ -96,20 +96,20 @@ public class VmTypeStep extends WizardStep {
     }
 
     @Override
-    protected void saveToSettings() {
-        super.loadFromSettings();
+    protected void onPrepareFinish() {
+        super.afterLayout();
         // Stores the key, not the display name, so parseVmType can read it back on the next load.
-        getWizardConfig().getRuntimeSettings().setVmType(vmTypeSelector.getSelectedKey().getKey());
+        getWizardConfig().getRuntimeSettings().setPreferredVM(vmTypeSelector.getSelectedKey().getKey());
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createButtons() {
+        super.createButtons();
         vmTypeSelector = new RadioGroup<>(VmType.values());
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HtmlLabel("Choose the preferred JVM for launching the application. This is not an absolute " +
                 "guarantee that the selected JVM will actually be used and it does not cause an error if the JVM is not " +

@@ -46,7 +46,7 @@ public class WelcomeStep extends WizardStep implements RecentItems {
 
     public WelcomeStep(WizardFrame wizard) {
         super(wizard, CLASS_NAME);
-        init();
+        initialize();
     }
 
     /**
@@ -67,13 +67,13 @@ public class WelcomeStep extends WizardStep implements RecentItems {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeading() {
         return "Welcome to " + ExeApplication.APP_NAME + "!";
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void activate() {
+        super.activate();
         // Called on every entry and again after each successful load in openProject.
         reopenButton.getOrCreateMenu();
     }
@@ -91,28 +91,28 @@ public class WelcomeStep extends WizardStep implements RecentItems {
         try {
             String configFile = config.getPath();
             ex4Config = MelmedorProject.load(configFile, new ProjectReader());
-            CommonConfig.initFiles().addRecentFile(configFile);
+            CommonConfig.initFiles().addRecentProject(configFile);
         } catch (IOException e) {
-            Resources.showError(getParentWindow(), "Project file could not be loaded",
+            Resources.showInfo(getParentWindow(), "Project file could not be loaded",
                     "There was an error loading " + config.getPath() + "\n" + e.getMessage(), 0);
             return;
         } catch (JDOMException e) {
-            Resources.showError(getParentWindow(), "Project file could not be loaded",
+            Resources.showInfo(getParentWindow(), "Project file could not be loaded",
                     "The config file " + config.getPath() + " is invalid:\n" + e.getMessage(), 0);
             return;
         }
         getWizard().setProjectConfig(ex4Config);
         // A project that comes back flagged as modified from loading marks the wizard as having
         // unsaved changes.
-        if (ex4Config.isModified()) {
+        if (ex4Config.isMigrated()) {
             getWizard().setConfigChanged(true);
         }
         reopenButton.getOrCreateMenu();
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createButtons() {
+        super.createButtons();
         // This step has no help button.
         helpButton.setVisible(false);
         openButton = ButtonLayouts.setSpacerIcon(new JButton("Open"));
@@ -123,19 +123,19 @@ public class WelcomeStep extends WizardStep implements RecentItems {
         recentProjects = new MessagePanel(false);
         UiStyles.makeBackgroundTransparent(recentProjects.getLabel());
         // For a project that is already loaded, show its name next to Open.
-        if (!getWizardConfig().isNew()) {
-            recentProjects.setPlainText(getWizardConfig().getDisplayName());
+        if (!getWizardConfig().isTemplate()) {
+            recentProjects.setPlainText(getWizardConfig().getFilePath());
         }
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addListeners() {
+        super.addListeners();
         openButton.addActionListener(this);
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]push[]"));
         panel.add(new HintLabel(
                 "With " + ExeApplication.APP_NAME + ", you can produce windows executables to start up your Java applications in a secure, professional "
@@ -150,7 +150,7 @@ public class WelcomeStep extends WizardStep implements RecentItems {
     }
 
     private JPanel createOpenPanel() {
-        JPanel panel = createSectionPanel("Open Configuration", new MigLayout("insets 0", "[grow]", "[][]unrel[][]"));
+        JPanel panel = createPanel("Open Configuration", new MigLayout("insets 0", "[grow]", "[][]unrel[][]"));
         panel.add(new HintLabel(
                 "Click on [Open] to load an existing configuration. "
                         + "To try out " + ExeApplication.APP_NAME + ", there are sample configuration files in the demo subdirectory of the " + ExeApplication.APP_NAME + " installation."
@@ -174,24 +174,28 @@ public class WelcomeStep extends WizardStep implements RecentItems {
     }
 
     @Override
-    public void flushRecentProjects() {
+    public void clear() {
+        CommonConfig.initFiles().clearRecentProjects();
+    }
+
+    public void flushRecentProjects() throws IOException, JDOMException {
         // The recent list lives in CommonConfig.initFiles(), so flushing saves that whole config.
         CommonConfig.initFiles().save();
     }
 
     @Override
-    public List<String> getRecentProjects() {
-        return CommonConfig.initFiles().getRecentFiles();
+    public List<String> getItems() {
+        return CommonConfig.initFiles().getRecentProjects();
     }
 
     @Override
     public void openRecent(String projectPath, @NotNull Map<String, String> projectOptions) {
-        // Project options are ignored; getProjectOptions always returns an empty map.
+        // Project options are ignored; getEntries always returns an empty map.
         openProject(new File(projectPath));
     }
 
     @Override
-    public @NotNull Map<String, String> getProjectOptions(String projectPath) {
+    public @NotNull Map<String, String> getEntries(String projectPath) {
         return Collections.emptyMap();
     }
 }

@@ -21,17 +21,17 @@ public class Win64Step extends WizardStep {
 
     public Win64Step(WizardFrame wizard) {
         super(wizard, CLASS_NAME);
-        init();
+        initialize();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getHeading() {
         return "Select the architecture of the generated executable";
     }
 
     @Override
-    protected void loadFromSettings() {
-        super.loadFromSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         ExecutableSettings exeSettings = getWizardConfig().getLauncherSettings();
         // Checked means a 64-bit launcher, which per the hint text will not start with a 32-bit
         // JVM.
@@ -39,19 +39,19 @@ public class Win64Step extends WizardStep {
     }
 
     @Override
-    protected void saveToSettings() {
-        super.loadFromSettings();
+    protected void onPrepareFinish() {
+        super.afterLayout();
         getWizardConfig().getLauncherSettings().setAmd64(gen64Checkbox.isSelected());
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createButtons() {
+        super.createButtons();
         gen64Checkbox = new JCheckBox("Generate 64-bit executable");
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // Two rows: the hint text, then the checkbox.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][]"));
         panel.add(new HintLabel(

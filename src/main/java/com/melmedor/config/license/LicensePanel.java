@@ -55,7 +55,7 @@ public abstract class LicensePanel extends JPanel implements LicenseListener, Ac
     }
 
     @Override
-    public void onLicenseChanged(LicenseEvent e) {
+    public void onConfigEvent(LicenseEvent e) {
         updateLicensedText();
         updateCard();
     }

@@ -33,14 +33,14 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
 
     @Override
     protected void showLicenseExpiredMessage() {
-        Resources.showMessage(parent, "The license key you entered has already expired.", null, 0);
+        Resources.showInfo(parent, "The license key you entered has already expired.", null, 0);
     }
 
     @Override
     protected void showLicenseInvalidMessage() {
         // A return of 1 means the second button, "Send mail". Any other result does nothing more,
         // so the user can type a new key.
-        if (Resources.showOptionDialog(parent, "Invalid license", "The license key you have entered is invalid for this version of " + productName + ".\nIf you believe that this is an error, please\nsend the license key to " + getSupportEmail(), new String[]{"Enter new key", "Send mail"}, 0) == 1) {
+        if (Resources.askChoice(parent, "Invalid license", "The license key you have entered is invalid for this version of " + productName + ".\nIf you believe that this is an error, please\nsend the license key to " + getSupportEmail(), new String[]{"Enter new key", "Send mail"}, 0) == 1) {
             // The key is wrapped in ">" and "<" so leading or trailing spaces show. The text is
             // URL-encoded as ISO-8859-1.
             ExeApplication.getInstance().showRedirectUrl("support", "product=" + getWebProductId() + "&type=installation&description=" + URLEncoder.encode("Problem with invalid licence key\nLicense Key: >" + getEnteredKey() + "<", StandardCharsets.ISO_8859_1));
@@ -49,7 +49,7 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
 
     @Override
     protected void showLicensePreviousMessage() {
-        if (Resources.showOptionDialog(parent, "Invalid license",
+        if (Resources.askChoice(parent, "Invalid license",
                 "The license key you have entered is only valid for a previous major release of " + productName +
                         ".\nYou can get an evaluation key for the current version at " + ExeApplication.DOWNLOAD_URL.toString(),
                 new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
@@ -61,14 +61,14 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
 
     @Override
     protected void showLicenseNewerMessage() {
-        if (Resources.showOptionDialog(parent, "Invalid license", "The license key you have entered is only valid for a more recent major release of " + productName + ".\nYou can download it on " + ExeApplication.DOWNLOAD_URL.toString(), new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
+        if (Resources.askChoice(parent, "Invalid license", "The license key you have entered is only valid for a more recent major release of " + productName + ".\nYou can download it on " + ExeApplication.DOWNLOAD_URL.toString(), new String[]{"Enter new key", "Visit web site"}, 0) == 1) {
             Util.showUrl(ExeApplication.DOWNLOAD_URL);
         }
     }
 
     @Override
     protected void showLicenseOtherProductMessage() {
-        if (Resources.showOptionDialog(
+        if (Resources.askChoice(
                 parent,
                 "Invalid license",
                 "The license key you have entered is only valid for a different product.\nIf you believe that this is an error, please send the license key to\nsupport@product-vendor.example",
@@ -81,7 +81,7 @@ public abstract class MelmedorLicenseDialogBase extends LicenseEntryPanel {
 
     @Override
     protected void showWarningMessage(String msg) {
-        Resources.showMessage(parent, msg, null, 2);
+        Resources.showInfo(parent, msg, null, 2);
     }
 
 }

@@ -70,7 +70,7 @@ public class AutoCompletionHandler implements KeyEventHandler {
       switch (keyCode) {
       case KeyEvent.VK_ENTER:
       case KeyEvent.VK_TAB:
-        editor.getCompletionPopup().accept();
+        editor.getCompletionPopup().acceptSelection();
         return true;
       case KeyEvent.VK_ESCAPE:
         editor.getCompletionPopup().hide();
@@ -106,7 +106,7 @@ public class AutoCompletionHandler implements KeyEventHandler {
   private boolean handlePopupKey(KeyEvent keyEvent) {
     KeyStroke keyStroke = KeyStroke.getKeyStrokeForEvent(keyEvent);
     if (navigationKeys.contains(keyStroke)) {
-      editor.getCompletionPopup().handleKey(keyStroke);
+      editor.getCompletionPopup().handleKeyStroke(keyStroke);
       return true;
     }
     return false;

@@ -12,7 +12,7 @@ public class CompletionOutputView extends TokenWidthCodeEditor {
    * A read-only display: no caret, line numbers, line highlight or virtual space.
    */
   public CompletionOutputView() {
-    setTokenMarker(new ClassNameTokenMarker(getCustomClassNames()));
+    setTokenMarker(new CustomJavaTokenMarker(getCustomClassNames()));
     setEditable(false);
     setLineNumberVisible(false);
     setVirtualSpaceAllowed(false);

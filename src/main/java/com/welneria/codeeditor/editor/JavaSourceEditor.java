@@ -191,7 +191,7 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
         getPainter().addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                completionPopup.dismiss();
+                completionPopup.cancel();
             }
         });
     }
@@ -254,7 +254,7 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
 
         List<ProposalInfo> items = completionProvider.getCompletions(getText(), getCaretPosition());
         if (getCaretPosition() < lastCaretPosition || items == null) {
-            completionPopup.dismiss();
+            completionPopup.cancel();
             return;
         }
         completionPopup.showItems(items);
@@ -264,7 +264,7 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
             completionPopup.showPopup(loc.x, loc.y + getLineHeight());
         }
         else if (items.size() == 0) {
-            completionPopup.dismiss();
+            completionPopup.cancel();
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
     private String resolveJavadocRoot(boolean tooltip) {
         // Without a JDK, the public documentation URL for the current desktop is used.
         if (!hasJdk())
-            return DocUrls.urlFor(DesktopEnvironment.current);
+            return DocUrls.urlFor(DesktopEnvironment.javaMajorVersion);
 
         JavadocEntry javadocEntry = getJavadocEntry();
         if (javadocEntry == null) {

@@ -351,7 +351,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
             text = typeWrapper.getSourceName();
             appendItem(b, text, name, suggestions);
         } else {
-            text = typeWrapper.getClassName();
+            text = typeWrapper.getName();
             appendItemLine(b, text, " <font color=\"AA0000\">[not in classpath]</font>", name, suggestions);
         }
     }
@@ -364,7 +364,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
         b.append("&#160;&#160;&#160;- ");
         // The type is HTML escaped before it is linked, so generic brackets appear as &lt; and
         // stripGenerics looks for that escaped form.
-        appendTypeLink(b, TextEscaper.escapeHtml(returnType, false, false));
+        appendTypeLink(b, TextEscaper.escapeHtmlWithOptions(returnType, false, false));
         b.append(anchorSuffix);
         b.append("&#160;&#160;<b>");
         b.append(name);
@@ -548,7 +548,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
     private void configureEngine(CompletionSource engine) throws Exception {
         final List<ClasspathEntry> entries = getSnippets();
         // The Java version comes from the list view level and the runtime context level together.
-        engine.saveClasspath(entries, getWorkingDirectory(), ScriptCompiler.pickVersion(createListView(), getRuntimeContext()).getJavaVersion());
+        engine.saveClasspath(entries, getWorkingDirectory(), ScriptCompiler.pickVersion(createListView(), getRuntimeContext()).getVersionString());
         // The prefix defaults to the empty string; subclasses override getPrefix to pass another
         // entry.
         engine.deleteEntry(getPrefix());
@@ -579,7 +579,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
 
     private void checkMacSystemHotkeys() {
         // Both platform checks must agree before any reflection is tried.
-        if (Util.isMacOS() && DesktopEnvironment.isMacOs) {
+        if (Util.isMacOS() && DesktopEnvironment.isJetBrainsJvm) {
             try {
                 // the hotkey class is looked up by reflection
                 final Class<?> cls = Class.forName("java.awt.desktop.SystemHotkey");
@@ -643,7 +643,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
     /** Shows a banner warning that the code completion shortcut is blocked by a system shortcut. */
     private void showShortcutWarning(KeyStroke keyStroke) {
         // the warning is shown only once
-        String tip = "The code completion keyboard shortcut " + KeyBindings.format(keyStroke) + " is blocked by a system shortcut. You can " +
+        String tip = "The code completion keyboard shortcut " + KeyBindings.getKeyStrokeText(keyStroke) + " is blocked by a system shortcut. You can " +
                 "change the shortcut under Settings->Key Map, command \"Complete Code\". ";
         // The banner goes into the NORTH slot of the wrapper built in wrapEditor, so editorPanel
         // must already exist when this runs.

@@ -15,11 +15,11 @@ public class CopyAction extends EditorAction<BaseEditorPane> {
 
 	public CopyAction(BaseEditorPane editor) {
 		super(editor);
-		putValue(AbstractAction.NAME, SwingMessages.message("copy.action"));
-		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.message("copy.description"));
+		putValue(AbstractAction.NAME, SwingMessages.getMessage("copy.action"));
+		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.getMessage("copy.description"));
 		putValue(AbstractAction.SMALL_ICON, com.welneria.internal.gui.clipboard.CopyAction.smallIcon);
 		putValue("largeIcon", com.welneria.internal.gui.clipboard.CopyAction.largeIcon);
-		setToolbarText(SwingMessages.message("copy.action"));
+		setToolbarText(SwingMessages.getMessage("copy.action"));
 	}
 
 	@Override

@@ -15,11 +15,11 @@ public class CutAction extends EditorAction<BaseEditorPane> {
 
     public CutAction(BaseEditorPane editor) {
         super(editor);
-        putValue(AbstractAction.NAME, SwingMessages.message("cut.action"));
-        putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.message("cut.description"));
+        putValue(AbstractAction.NAME, SwingMessages.getMessage("cut.action"));
+        putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.getMessage("cut.description"));
         putValue(AbstractAction.SMALL_ICON, com.welneria.internal.gui.clipboard.CutAction.smallIcon);
         putValue("largeIcon", com.welneria.internal.gui.clipboard.CutAction.largeIcon);
-        setToolbarText(SwingMessages.message("cut.action"));
+        setToolbarText(SwingMessages.getMessage("cut.action"));
     }
 
     @Override

@@ -22,11 +22,11 @@ public class HelpAction extends EditorAction<BaseEditorPane> {
 
 	public HelpAction(BaseEditorPane editor) {
 		super(editor);
-		putValue(AbstractAction.NAME, SwingMessages.message("help.action"));
-		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.message("help.description"));
+		putValue(AbstractAction.NAME, SwingMessages.getMessage("help.action"));
+		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.getMessage("help.description"));
 		putValue(AbstractAction.SMALL_ICON, smallIcon);
 		putValue("largeIcon", largeIcon);
-		setToolbarText(SwingMessages.message("help.action"));
+		setToolbarText(SwingMessages.getMessage("help.action"));
 	}
 
 	@Override

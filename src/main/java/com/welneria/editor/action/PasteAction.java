@@ -14,11 +14,11 @@ public class PasteAction extends EditorAction<BaseEditorPane> {
 
 	public PasteAction(BaseEditorPane editor) {
 		super(editor);
-		putValue(AbstractAction.NAME, SwingMessages.message("paste.action"));
-		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.message("paste.description"));
+		putValue(AbstractAction.NAME, SwingMessages.getMessage("paste.action"));
+		putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.getMessage("paste.description"));
 		putValue(AbstractAction.SMALL_ICON, com.welneria.internal.gui.clipboard.PasteAction.smallIcon);
 		putValue("largeIcon", com.welneria.internal.gui.clipboard.PasteAction.largeIcon);
-		setToolbarText(SwingMessages.message("paste.action"));
+		setToolbarText(SwingMessages.getMessage("paste.action"));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class RedoAction extends EditorAction<BaseEditorPane> {
             ActionIcons.Redo.largeIcon);
 
         // Display text reuses the action name, so menu and toolbar show the same label.
-        setDisplayText(SwingMessages.getMessage("redo.action"));
+        setToolbarText(SwingMessages.getMessage("redo.action"));
 
     }
 

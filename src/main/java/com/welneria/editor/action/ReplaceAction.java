@@ -41,7 +41,7 @@ public class ReplaceAction extends EditorAction<BaseEditorPane>  {
             "largeIcon",
             largeIcon);
 
-        setDisplayText(EditorMessages.message("replace.action"));
+        setToolbarText(EditorMessages.message("replace.action"));
 
     }
 

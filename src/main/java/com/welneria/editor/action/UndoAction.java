@@ -15,11 +15,11 @@ public class UndoAction extends EditorAction<BaseEditorPane> {
 
     public UndoAction(BaseEditorPane editor) {
         super(editor);
-        putValue(AbstractAction.NAME, SwingMessages.message("undo.action"));
-        putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.message("undo.description"));
-        putValue(AbstractAction.SMALL_ICON, com.welneria.internal.gui.undo.UndoAction.smallIcon);
-        putValue("largeIcon", com.welneria.internal.gui.undo.UndoAction.largeIcon);
-        setToolbarText(SwingMessages.message("undo.action"));
+        putValue(AbstractAction.NAME, SwingMessages.getMessage("undo.action"));
+        putValue(AbstractAction.SHORT_DESCRIPTION, SwingMessages.getMessage("undo.description"));
+        putValue(AbstractAction.SMALL_ICON, com.welneria.internal.gui.undo2.UndoAction.smallIcon);
+        putValue("largeIcon", com.welneria.internal.gui.undo2.UndoAction.largeIcon);
+        setToolbarText(SwingMessages.getMessage("undo.action"));
     }
 
     @Override

@@ -135,10 +135,10 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 			return;
 		// Unregisters from the old source so its change events stop marking this dialog dirty.
 		if (classPath != null)
-			classPath.removeSourceListener(this);
+			classPath.removeListener(this);
 		this.classPath = cp;
 		if (cp != null)
-			cp.addSourceListener(this);
+			cp.addListener(this);
 		
 		// Both flags are set so the next showing fully rebuilds the empty tree that reloadTree
 		// installs.

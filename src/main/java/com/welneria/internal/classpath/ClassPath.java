@@ -156,7 +156,7 @@ public class ClassPath extends FilterableListPanel<ClassEntry> {
 	private void performSearch() {
 		// The search may run on a background thread, but the list is updated only on the event
 		// dispatch thread.
-		final ClassEntry[] classes = classPath.findClasses(finder, cancelFlag);
+		final ClassEntry[] classes = classPath.listClasses(finder, cancelFlag);
 		Runnable r = () -> {
 			List<ClassEntry> unique = new ArrayList<ClassEntry>();
 			for (ClassEntry c : classes) {

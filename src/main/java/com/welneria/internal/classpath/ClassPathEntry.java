@@ -52,7 +52,7 @@ public class ClassPathEntry extends ModuleSource {
 	}
 	
 	@Override
-	protected InputStream openStream() {
+	protected InputStream openModuleInfoStream() {
 		if (jarFile == null)
 			return null;
 		ZipEntry ze = jarFile.getEntry("module-info.class");
@@ -84,7 +84,7 @@ public class ClassPathEntry extends ModuleSource {
 
 	@NotNull
 	@Override
-	public Iterator<ClassEntry> listClasses(boolean onlyClasses) {
+	public Iterator<ClassEntry> iterateClasses(boolean onlyClasses) {
 		File f = getCanonicalFile();
 		if (f == null)
 			return Collections.emptyIterator();
@@ -97,7 +97,7 @@ public class ClassPathEntry extends ModuleSource {
 			for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements();) {
 				JarEntry e = en.nextElement();
 				if (isClassEntry(e, onlyClasses))
-					result.add(new ClassEntry(this, e.getName(), toRelativeName(e.getName(), onlyClasses)));
+					result.add(new ClassEntry(this, e.getName(), stripClassSuffix(e.getName(), onlyClasses)));
 			}
 			jar.close();
 		} catch (IOException ignore) {
@@ -139,7 +139,7 @@ public class ClassPathEntry extends ModuleSource {
 					return;
 				JarEntry e = (JarEntry) en.nextElement();
 				if (isClassEntry(e, true))
-					addPathToTree(toRelativeName(e.getName(), true), model, addBasePackages);
+					addPathToTree(stripClassSuffix(e.getName(), true), model, addBasePackages);
 			}
 			jar.close();
 		} catch (IOException ignore) {
@@ -167,8 +167,8 @@ public class ClassPathEntry extends ModuleSource {
 	}
 	
 	@Override
-	protected String toRelativeName(String path, boolean onlyClasses) {
-		String name = super.toRelativeName(path, onlyClasses);
+	protected String stripClassSuffix(String path, boolean onlyClasses) {
+		String name = super.stripClassSuffix(path, onlyClasses);
 		// Strips the prefix so that tree and list names start at the package root.
 		return name.substring(pathPrefix.length());
 	}

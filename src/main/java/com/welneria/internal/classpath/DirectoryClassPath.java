@@ -37,7 +37,7 @@ public class DirectoryClassPath extends ModuleSource {
 
 	@NotNull
 	@Override
-	public Iterator<ClassEntry> listClasses(boolean onlyClasses) {
+	public Iterator<ClassEntry> iterateClasses(boolean onlyClasses) {
 		File dir = getCanonicalFile(); 
 		if (dir == null)
 			return Collections.emptyIterator();
@@ -99,7 +99,7 @@ public class DirectoryClassPath extends ModuleSource {
 						model.nodesWereRemoved(parent, new int[] { idx }, new Object[] { node });
 				}
 			} else if (f.getName().toLowerCase().endsWith(".class")) {
-				String entryName = toRelativeName(f.getName(), true);
+				String entryName = stripClassSuffix(f.getName(), true);
 				findOrAddNode(entryName, parent, false, model, addBasePaths);
 			}
 		}
@@ -118,7 +118,7 @@ public class DirectoryClassPath extends ModuleSource {
 				collectClasses(f, result, path + f.getName(), onlyClasses);
 			} else {
 				if (!onlyClasses || f.getName().toLowerCase().endsWith(".class")) {
-					String name = toRelativeName(path + f.getName(), onlyClasses);
+					String name = stripClassSuffix(path + f.getName(), onlyClasses);
 					result.add(new ClassEntry(this, f.getPath(), name));
 				}
 			}
@@ -133,7 +133,7 @@ public class DirectoryClassPath extends ModuleSource {
 	}
 	
 	@Override
-	protected InputStream openStream() {
+	protected InputStream openModuleInfoStream() {
 		File dir = getCanonicalFile();
 		if (dir != null) {
 			File info = new File(dir, "module-info.class");

@@ -114,7 +114,7 @@ public class DirectorySource extends AbstractClassSource  {
 
 
 	@Override
-	public void populateModel( DefaultTreeModel model, boolean suppressEvents, ProgressMonitor m ) {
+	public void populateTree( DefaultTreeModel model, boolean suppressEvents, ProgressMonitor m ) {
 		final ClassTreeNode modelRoot = (ClassTreeNode) model.getRoot();
 		populateNode( rootNode, modelRoot, model, suppressEvents, m );
 	}

@@ -15,13 +15,13 @@ public class InheritanceFilter implements ClassFilter {
 
 
 	private ClassPath classPath;
-	private List<? extends ClassMatcher> filters;
+	private List<? extends ClassFilter2> filters;
 
 
 	/**
-	 * @param filters List of ClassMatcher instances to check against.
+	 * @param filters List of ClassFilter2 instances to check against.
 	 */
-	public InheritanceFilter( ClassPath classPath, List<? extends ClassMatcher> filters ) {
+	public InheritanceFilter( ClassPath classPath, List<? extends ClassFilter2> filters ) {
 		this.filters = filters;
 		this.classPath = classPath;
 	}
@@ -64,8 +64,8 @@ public class InheritanceFilter implements ClassFilter {
 		}
 
 		// Matchers get the source of the whole class path, not that of the class.
-		ClassSource source = classPath.getSource();
-		for (ClassMatcher filter : filters) {
+		ClassSource source = classPath.getClassPath();
+		for (ClassFilter2 filter : filters) {
 			if (filter.matches( classFile, source )) {
 				return true;
 			}
@@ -82,7 +82,7 @@ public class InheritanceFilter implements ClassFilter {
 			}
 
 			// A superclass that is not on the class path ends the walk with no match.
-			ClassEntry superEntry = classPath.getSource().findClass(superName);
+			ClassEntry superEntry = classPath.getClassPath().findClass(superName);
 			if (superEntry == null) {
 				return false;
 			}

@@ -44,7 +44,7 @@ public class ZipSource extends SourceContainer {
 			// Only files created by extractToTempFile carry this suffix, so only those are
 			// deleted.
 			if (cpe.getPath().endsWith(EXTRACTED_SUFFIX)) {
-				cpe.getFile().delete();
+				cpe.getCanonicalFile().delete();
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class ZipSource extends SourceContainer {
 			// Each call creates a new temp file with this suffix, which cleanUpChild later
 			// deletes.
 			f = File.createTempFile("classpath", EXTRACTED_SUFFIX);
-			FileUtils.writeToFile(ins, f);
+			FileUtils.writeStream(ins, f);
 		} catch (IOException e) {
 			// On failure, null is returned and the temp file may be left behind.
 			return null;

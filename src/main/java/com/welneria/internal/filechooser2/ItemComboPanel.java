@@ -1,5 +1,6 @@
 package com.welneria.internal.filechooser2;
 
+import com.welneria.internal.util.KeyedOption;
 import com.welneria.internal.model.NamedItem;
 import java.awt.BorderLayout;
 import java.util.List;
@@ -72,8 +73,8 @@ public class ItemComboPanel<T> extends JPanel {
     private boolean isSameItem(Object item, Object sel) {
         // Keyed items match by key and NamedItems by name, and anything else uses equals. This
         // assumes the old selection has the same kind as the new item.
-        if (item instanceof Keyed) {
-            return ((Keyed)item).getKey().equals(((Keyed)sel).getKey());
+        if (item instanceof KeyedOption) {
+            return ((KeyedOption)item).getKey().equals(((KeyedOption)sel).getKey());
         } else if (item instanceof NamedItem) {
             return ((NamedItem)item).getName().equals(((NamedItem)sel).getName());
         } else {

@@ -16,7 +16,7 @@ public class ColorIcon extends IconExporter {
 	private Color borderColor;
 	private Color[] gradientColors;
 	private int width = DEFAULT_WIDTH;
-	private final int height = DEFAULT_HEIGHT;
+	private int height = DEFAULT_HEIGHT;
 
 	public ColorIcon() {
 		this(null, null);
@@ -48,6 +48,10 @@ public class ColorIcon extends IconExporter {
 
 	public void setWidth(int width) {
 		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ public enum DialogAction {
     /**
      * Labels are looked up once, when the enum is initialized.
      */
-    DISCARD(Messages.get("discard.action", new Object[0])),
-    CANCEL(Messages.get("cancel.action", new Object[0]));
+    DISCARD(SwingMessages.getMessage("discard.action", new Object[0])),
+    CANCEL(SwingMessages.getMessage("cancel.action", new Object[0]));
 
     private final String label;
 

@@ -219,7 +219,7 @@ public abstract class EnumButtonGroup<E extends Enum<E>, T extends AbstractButto
     @Localized
 	protected String getDisplayName(E e) {
 		if(e instanceof Displayable)
-			return ((Displayable)e).getDisplayName();
+			return ((Displayable)e).getDescription();
 		else
 			return null;
 	}

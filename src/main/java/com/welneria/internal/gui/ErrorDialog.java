@@ -37,7 +37,7 @@ public class ErrorDialog extends OptionDialog {
      * it is disposed right after.
      */
     public static void showError(Throwable t) {
-        final ErrorDialog dialog = new ErrorDialog(WindowUtil.getActiveWindow());
+        final ErrorDialog dialog = new ErrorDialog(BaseFrame.getCurrentWindow());
         dialog.setMessage(SwingMessages.getMessage("internal.error.occurred.label", new Object[0]));
         dialog.setStackTrace(Strings.stackTraceOf(t));
         dialog.setDetails(SwingMessages.getMessageWithArg("internal.error.occurred", "Please send the stack trace below to support@vendor.example to get help. You should restart the application before continuing with your work."));

@@ -91,7 +91,7 @@ public class FilterableListPanel<E> extends FilterableListBase<E> {
 		// When filtering is active, the list displays the filtered model on top of the source
 		// model.
 		if (isFilterActive()) {
-			filterField = UiStyles.bindEnabled(new ListFilterField(list), list);
+			filterField = UiStyles.bindEnabled(new QuickListFilterField(list.getModel()), list);
 			list.setModel(filterField.getDisplayListModel());
 		}
 		super.initComponents();
@@ -104,7 +104,7 @@ public class FilterableListPanel<E> extends FilterableListBase<E> {
 	
 	@Override
 	protected @Nls @NotNull String getStartSearchLabel() {
-		return Messages.format("list.start.search.label");
+		return SwingMessages.getMessage("list.start.search.label");
 	}
 	
 }

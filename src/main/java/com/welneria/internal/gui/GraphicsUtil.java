@@ -37,6 +37,15 @@ public class GraphicsUtil {
 		return transform.getScaleX();
 	}
 
+	/**
+	 * Whether the graphics draws text antialiased.
+	 */
+	public static boolean isAntialiased(Graphics2D g) {
+		Object value = g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
+		return value != null && value != RenderingHints.VALUE_TEXT_ANTIALIAS_OFF
+				&& value != RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT;
+	}
+
 	public static Object hintValueOf(Graphics2D g) {
 		Object value = g.getRenderingHint(RENDERING_HINT_KEY);
 		return value != null ? value : RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT;

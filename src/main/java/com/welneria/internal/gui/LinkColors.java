@@ -1,6 +1,6 @@
 package com.welneria.internal.gui;
 
-import com.welneria.internal.gui.laf.ThemeManager;
+import com.formdev.flatlaf.FlatLaf;
 
 import java.awt.Color;
 
@@ -26,7 +26,7 @@ public class LinkColors {
 
 		@Override
 		public int getRGB() {
-			return ThemeManager.isDark2() ? dark.getRGB() : super.getRGB();
+			return FlatLaf.isLafDark() ? dark.getRGB() : super.getRGB();
 		}
 	}
 }

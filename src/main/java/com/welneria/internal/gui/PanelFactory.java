@@ -265,7 +265,7 @@ public class PanelFactory {
 			radioGroup.setTitle("");
 		}
 		String innerConstraint = (orientation == Orientation.HORIZONTAL ? "gapleft unrel" : null);
-		radioGroup.addToPanel(panel, (orientation == Orientation.HORIZONTAL ? "split" : ""), innerConstraint,
+		radioGroup.addToPanelWithAllLabels(panel, (orientation == Orientation.HORIZONTAL ? "split" : ""), innerConstraint,
 			innerConstraint);
 		return panel;
 	}

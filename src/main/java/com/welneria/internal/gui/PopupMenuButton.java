@@ -86,7 +86,7 @@ public class PopupMenuButton extends JButton {
 	/**
 	 * createMenu is called at most once, even when it returns null.
 	 */
-	private JPopupMenu getOrCreateMenu() {
+	public JPopupMenu getOrCreateMenu() {
 		if (menu == null && !menuCreated) {
 			menu = createMenu();
 			if (menu != null) {

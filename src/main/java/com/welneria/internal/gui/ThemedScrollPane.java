@@ -48,6 +48,13 @@ public class ThemedScrollPane extends JScrollPane {
 		setViewportBorder(null);
 	}
 
+	/**
+	 * Hides the horizontal scroll bar for good, or shows it as needed again.
+	 */
+	public void setHideHorizontalBar(boolean hide) {
+		setHorizontalScrollBarPolicy(hide ? HORIZONTAL_SCROLLBAR_NEVER : HORIZONTAL_SCROLLBAR_AS_NEEDED);
+	}
+
 	@Override
 	public void updateUI() {
 		super.updateUI();

@@ -68,6 +68,17 @@ public class UiDefaults {
 	 * The width of a check box without any text.
 	 */
 	public static final int checkBoxWidth = measureToggleWidth(new JCheckBox());
+
+	/**
+	 * The indent of components that belong to a check box above them, so they line up with its
+	 * text.
+	 */
+	public static final int INDENT = checkBoxWidth;
+
+	/**
+	 * The further indent of components that belong to a radio button which is itself indented.
+	 */
+	public static final int EXTRA_INDENT = radioButtonWidth;
 	
 	/**
 	 * The height of a button.

@@ -1,7 +1,7 @@
 package com.welneria.internal.gui;
 
 import com.formdev.flatlaf.FlatClientProperties;
-import com.welneria.internal.gui.laf.ThemeManager;
+import com.welneria.internal.gui.text.TextPanel;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -76,7 +76,7 @@ public class UiStyles {
 
 	private static final boolean MAC_OS = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
 
-	private static Supplier<? extends JComponent> textPanelFactory;
+	private static Supplier<? extends TextPanel> textPanelFactory;
 
 	private UiStyles() {
 	}
@@ -85,7 +85,7 @@ public class UiStyles {
 		return GraphicsEnvironment.isHeadless();
 	}
 
-	public static void setTextPanelFactory(Supplier<? extends JComponent> factory) {
+	public static void setTextPanelFactory(Supplier<? extends TextPanel> factory) {
 		textPanelFactory = factory;
 	}
 
@@ -412,6 +412,14 @@ public class UiStyles {
 		TitledBorder border = BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0,
 				UIManager.getColor("Separator.foreground")), title);
 		component.setBorder(BorderFactory.createCompoundBorder(border, BorderFactory.createEmptyBorder(4, 8, 4, 4)));
+	}
+
+	/**
+	 * A titled border, with the help text as the tool tip of the component.
+	 */
+	public static void setTitledBorder(JComponent component, String title, String helpText) {
+		setTitledBorder(component, title);
+		component.setToolTipText(asHtml(helpText));
 	}
 
 	public static JComponent createLineSeparator() {

@@ -2,7 +2,7 @@ package com.welneria.internal.license;
 
 import com.welneria.internal.annotations.Localized;
 import com.welneria.ssh.config.SshConnectionConfig;
-import com.welneria.ssh.tunnel2.ServerConnectionConfig;
+import com.welneria.ssh.tunnel2.ConnectionPanel;
 import com.welneria.ssh.tunnel2.TunnelWizard;
 
 import org.jetbrains.annotations.Nls;
@@ -12,12 +12,12 @@ import org.jetbrains.annotations.Nls;
  * tunnel; the port 11862 is repeated in ServerPortConfig and DefaultPort and all three must be
  * changed together.
  */
-public class FloatingLicenseConfig extends ServerConnectionConfig {
+public class FloatingLicenseConfig extends ConnectionPanel {
 
   public FloatingLicenseConfig() {
     // Passes no parent and the compact layout; the meaning of the trailing false is fixed by
-    // ServerConnectionConfig.
-    super(null, ServerConnectionConfig.Layout.COMPACT, false);
+    // ConnectionPanel.
+    super(null, ConnectionPanel.DisplayMode.COMPACT, false);
   }
 
   @Override
@@ -33,19 +33,19 @@ public class FloatingLicenseConfig extends ServerConnectionConfig {
   }
 
   @Override
-  protected String getPortSeparator() {
+  protected String getPortLabelText() {
     return ":";
   }
 
   @Override
-  protected int getDefaultServerPort() {
+  protected int getDefaultPort() {
     // Used when the entered host has no ":port" suffix, matching the port named in the direct
     // description text.
     return 11862;
   }
 
   @Override
-  protected SshConnectionConfig createSshConnectionConfig() {
+  protected SshConnectionConfig getTunnel() {
     return new DefaultPort();
   }
 

@@ -163,7 +163,7 @@ public abstract class LicenseClient
             if(sshParams.getType() == RemoteType.SSH && !config.hasNoHops()) {
                 sshSession = new SshTunnel(config);
                 actualHost = TunnelServer.LOOPBACK_HOST;
-                actualPort = sshSession.getLocalPort();
+                actualPort = sshSession.start();
                 factory = TunnelServer.SSH_TUNNEL;
             }
             else {

@@ -254,7 +254,7 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
 
 
     @Override
-    public void writeSettings(Element e)
+    public void writeXml(Element e)
     {
         Element child = new Element("licenseKey");
 
@@ -272,7 +272,7 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
 
 
     @Override
-    public void readSettings(Element e)
+    public void readXml(Element e)
     {
         Element child = e.getChild("licenseKey");
         if(child != null) {
@@ -305,7 +305,7 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
         String liveKey = newKey != null ? newKey : key;
 
         if(liveAudit && !liveKey.startsWith(FLOAT_PREFIX) && !liveKey.startsWith(SERVER_PREFIX) && !isWebLicense(liveKey))
-            MulticastNotifier.listenFor(liveKey, listener);
+            MulticastNotifier.register(liveKey, listener);
 
         return performCheck(liveKey, name, company, authenticationFilePath);
     }

@@ -201,7 +201,7 @@ public abstract class LicenseDialog extends BaseWindow implements ActionListener
 
     protected void configureButtonBar()
     {
-        KeyBindings.bindKey(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
     }
 
 

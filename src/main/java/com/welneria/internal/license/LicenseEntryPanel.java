@@ -1,6 +1,6 @@
 package com.welneria.internal.license;
 
-import com.welneria.internal.DialogService;
+import com.welneria.internal.Application2;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.BaseFrame;
@@ -217,7 +217,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		// A floating key is only recognised when floating is shown at all. Otherwise even a
 		// "FLOAT:" key lands in the plain key field.
 		if (isShowFloating() && key.startsWith("FLOAT:")) {
-			floatingPanel.loadFrom(licenseInfo);
+			floatingPanel.loadConfig(licenseInfo);
 			cardLayout.show(cardPanel, FLOATING_CARD);
 			licenseTypeToggle.selectKey(LicenseType.ON_PREMISE);
 		} else {
@@ -333,7 +333,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		case ON_PREMISE:
 			// The floating settings are written to LicenseConfig before the check, so
 			// getFloatingKey reads the endpoint just entered.
-			floatingPanel.saveTo(getLicenseInfo());
+			floatingPanel.saveConfig(getLicenseInfo());
 			licenseKey = "FLOAT:" + getFloatingKey();
 			break;
 		default:
@@ -474,7 +474,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	private void focusLicenseInput() {
 		switch (licenseTypeToggle.getSelectedKey()) {
 			case KEY -> keyField.requestFocus();
-			case ON_PREMISE -> floatingPanel.focusServerField();
+			case ON_PREMISE -> floatingPanel.focusField();
 			default -> {}
 		}
 	}
@@ -488,7 +488,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		licenseInfo.setName(name);
 		licenseInfo.setCompany(company);
 		licenseInfo.setAuthenticationFilePath(getAuthenticationFile());
-		licenseInfo.setKey(key);
+		licenseInfo.normalizePath(key);
 	}
 
 	private String getAuthenticationFile() {
@@ -557,7 +557,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	protected abstract int getProductVersion();
 
 	protected void showRequireLicenseServerMessage() {
-		DialogService.getInstance().showMessage(parent,
+		Application2.getInstance().showMessage(parent,
 				LicenseMessages.getMessage("floating.license.key.detected.alert"), LicenseMessages.getFormatted("floating.license.key.detected.message", "The license key you have entered is intended for a floating license server\nPlease consult your licensing email for download details of the floating license server.\n\nIf you already have an installation of the floating license server, please add this key\nto the file \"license.txt\" in your floating license server installation."),
 				JOptionPane.ERROR_MESSAGE
 		);
@@ -744,7 +744,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		licenseTypeToggle.addActionListener((ActionListener) event -> {
 			cardLayout.show(cardPanel, licenseTypeToggle.getSelectedKey().getCardName());
 			if (licenseTypeToggle.isKeySelected(LicenseType.ON_PREMISE)) {
-				floatingPanel.loadFrom(getLicenseInfo());
+				floatingPanel.loadConfig(getLicenseInfo());
 			}
 		});
 	}
@@ -781,14 +781,14 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 			String path = authFileField.getText().trim();
 			if (path.isEmpty()) {
 				authFileField.requestFocus();
-				DialogService.getInstance().showMessage(
+				Application2.getInstance().showMessage(
 						this,
 						LicenseMessages.getMessage("enter.authentication.file.alert"),
 						null, JOptionPane.WARNING_MESSAGE);
 				return false;
 			} else if (!new File(path).exists()) {
 				authFileField.requestFocus();
-				DialogService.getInstance().showMessage(
+				Application2.getInstance().showMessage(
 						this,
 						LicenseMessages.getMessage("authentication.file.does.not.exist.alert"),
 						null, JOptionPane.WARNING_MESSAGE);
@@ -808,9 +808,9 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 			return false;
 		}
 
-		if (licenseTypeToggle.isKeySelected(LicenseType.ON_PREMISE) && floatingPanel.getServer().length() == 0) {
+		if (licenseTypeToggle.isKeySelected(LicenseType.ON_PREMISE) && floatingPanel.getHostText().length() == 0) {
 			showWarningMessage(LicenseMessages.getMessage("enter.license.server.alert"));
-			floatingPanel.focusServerField();
+			floatingPanel.focusField();
 			return false;
 		}
 
@@ -892,7 +892,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		dlg.setVisible(true);
 
 		if (!dlg.isCanceled()) {
-			int days = dlg.getDays();
+			int days = dlg.createListView();
 			// validatePermanent runs the server check and stores the entry before the checkout
 			// request is sent. A zero-day choice sends nothing.
 			if (days > 0 && validatePermanent()) {
@@ -904,12 +904,12 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 						updateRemoteCheckout();
 					}
 				} catch (LicenseClient.ServerException failed) {
-					DialogService.getInstance().showMessage(this,
+					Application2.getInstance().showMessage(this,
 							LicenseMessages.getMessage("remote.checkout.failed.alert"), failed.getMessage(),
 							JOptionPane.ERROR_MESSAGE);
 				} catch (Exception unsupported) {
 					unsupported.printStackTrace();
-					DialogService.getInstance().showMessage(this,
+					Application2.getInstance().showMessage(this,
 							LicenseMessages.getMessage("remote.checkout.unsupported.alert"), LicenseMessages.getFormatted("remote.checkout.unsupported.content", "The license server does not support remote checkouts. Please contact your administrator to update the license server to the current version."),
 							JOptionPane.ERROR_MESSAGE);
 				}
@@ -918,8 +918,8 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	}
 
 	private void returnRemoteCheckout() {
-		ActionChoice choice = DialogService.getInstance()
-				.showConfirmation(
+		ActionChoice choice = Application2.getInstance()
+				.askChoice(
 						this,
 						LicenseMessages.getMessage("return.remote.checkout.early.alert"),
 					LicenseMessages.getFormatted("return.remote.checkout.early.content", "The floating license server will be contacted to return the remote checkout early, so that it becomes available for other users.\n\nDo you want to proceed?"),
@@ -935,8 +935,8 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		// certificate is present.
 		getLicenseInfo().setFloatingActive(true);
 		if (!validatePermanent()) {
-			YesNo yesNo = DialogService.getInstance()
-					.showConfirmation(
+			YesNo yesNo = Application2.getInstance()
+					.askChoice(
 							this,
 							LicenseMessages.getMessage("return.not.successful.alert"),
 							LicenseMessages.getFormatted("return.not.successful.content", "The floating license server could not be contacted to return the license early.\n\nDo you want to delete the key locally?"),
@@ -979,7 +979,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		// The same success rule as in validateLicense applies: -1 and non-negative values are
 		// accepted.
 		if (licenseStatus != -1 && licenseStatus < 0) {
-			YesNo yesNo = DialogService.getInstance().showConfirmation(
+			YesNo yesNo = Application2.getInstance().askChoice(
 					this, SwingMessages.getMessage("confirm.exit.alert"),
 					LicenseMessages.getMessage("confirm.exit.message"),
 					YesNo.NO, YesNo.NO, JOptionPane.WARNING_MESSAGE);

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ServerPortConfig extends ProxyStepEditor {
   @Override
-  protected @NotNull String getPortLabel() {
+  protected @NotNull String getLabel() {
     return "License server port:";
   }
 
   @Override
-  protected int getDefaultRemotePort() {
-    // Must stay equal to FloatingLicenseConfig.getDefaultServerPort.
+  protected int getDefaultPort() {
+    // Must stay equal to FloatingLicenseConfig.getDefaultPort.
     return 11862;
   }
 }

@@ -245,7 +245,7 @@ public class UpdateManager {
 
     private static boolean showAvailableDialog() {
         Application2 application = Application2.getInstance();
-        DownloadChoice choice = application.showChoiceDialog(BaseFrame.getCurrentWindow(),
+        DownloadChoice choice = application.askChoice(BaseFrame.getCurrentWindow(),
             SwingMessages.getMessage("new.version.available.alert"),
             SwingMessages.getMessage("new.version.available.message"),
             DownloadChoice.DOWNLOAD, DownloadChoice.CANCEL, 3);
@@ -270,7 +270,7 @@ public class UpdateManager {
 
     private static boolean disableUpdateChecks() {
         Application2 application = Application2.getInstance();
-        TurnOffChoice turnOffChoice = application.showChoiceDialog(BaseFrame.getCurrentWindow(),
+        TurnOffChoice turnOffChoice = application.askChoice(BaseFrame.getCurrentWindow(),
             SwingMessages.getMessage("turn.off.auto.update.checking.alert"),
             SwingMessages.getMessage("turn.off.auto.update.checking.message"),
             TurnOffChoice.KEEP, TurnOffChoice.KEEP, 3);
@@ -279,7 +279,7 @@ public class UpdateManager {
             backend.disableScheduledChecks(false);
             application.showMessage(BaseFrame.getCurrentWindow(),
                 SwingMessages.getMessage("update.checks.turned.off.alert"),
-                SwingMessages.getMessage("update.checks.turned.off.message", application.getName()) + "\n\n" + config.getHint(),
+                SwingMessages.getMessage("update.checks.turned.off.message", application.getProductName()) + "\n\n" + config.getHint(),
                 1);
             setPhase(UpdatePhase.NONE);
         }
@@ -310,7 +310,7 @@ public class UpdateManager {
                     } else {
                         Application2.getInstance().showMessage(BaseFrame.getCurrentWindow(),
                             SwingMessages.getMessage("update.download.error.alert"),
-                            SwingMessages.getLabelText("update.download.error.check.interactive.message",
+                            SwingMessages.getMessageWithArg("update.download.error.check.interactive.message",
                                 "The installer could not be downloaded. Please check the interactive updater under\n\n" +
                                     "Help->Check For Update\n\n" +
                                     "for more information."),
@@ -324,7 +324,7 @@ public class UpdateManager {
                     String message = cause != null ? cause.getMessage() : ex.getMessage();
                     Application2.getInstance().showMessage(BaseFrame.getCurrentWindow(),
                         SwingMessages.getMessage("update.download.error.alert"),
-                        SwingMessages.getMessageSpec("update.download.error.message",
+                        SwingMessages.getMessageEntry("update.download.error.message",
                             "The installer could not be downloaded. The error message is:\n\n{0}\n\n" +
                                 "Please make sure that you have a connection to the internet"
                         ).format(message),
@@ -345,7 +345,7 @@ public class UpdateManager {
 
     private static boolean showDownloadedDialog() {
         Application2 application = Application2.getInstance();
-        InstallChoice answer = application.showChoiceDialog(BaseFrame.getCurrentWindow(),
+        InstallChoice answer = application.askChoice(BaseFrame.getCurrentWindow(),
             SwingMessages.getMessage("new.version.downloaded.alert"),
             SwingMessages.getMessage("new.version.downloaded.message"),
             InstallChoice.INSTALL, InstallChoice.CANCEL, 3);

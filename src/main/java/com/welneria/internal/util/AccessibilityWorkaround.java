@@ -12,7 +12,7 @@ public class AccessibilityWorkaround
     {
         // The single-space value sets the assistive technologies property to blank so no assistive
         // technology class is named.
-        if (!DesktopEnvironment.isActive() && Util.isLinux())
+        if (!DesktopEnvironment.isJetBrainsJvm && Util.isLinux())
         {
             // disable the assistive technologies on Linux
             System.setProperty("javax.accessibility.assistive_technologies", " ");

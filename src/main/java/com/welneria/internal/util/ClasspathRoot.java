@@ -51,6 +51,13 @@ public class ClasspathRoot {
     }
 
     /**
+     * The jar file or the class directory, or null if the root is not available.
+     */
+    public File getFile() {
+        return location;
+    }
+
+    /**
      * The jar file, or null if the class was not loaded from a jar.
      */
     public File getJar() {

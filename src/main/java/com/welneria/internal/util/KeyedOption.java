@@ -1,10 +1,10 @@
 package com.welneria.internal.util;
 
 /**
- * An option that provides a title for display.
+ * An option that is identified by a key.
  */
 public interface KeyedOption {
 
-    String getTitle();
+    String getKey();
     
 }

@@ -1,5 +1,7 @@
 package com.welneria.internal.util;
 
+import com.welneria.internal.util.FilterOptions.MatchMode;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;

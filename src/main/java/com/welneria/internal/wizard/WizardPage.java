@@ -323,11 +323,11 @@ public abstract class WizardPage extends JPanel implements ActionListener {
     protected void registerKeyBindings() {
         // Escape is always bound to Cancel; the Alt shortcuts below are bound only for buttons
         // already enabled at this point, so enabling a button later adds no shortcut.
-        KeyBindings.register(0x01, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
+        KeyBindings.registerAction(0x01, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
 
-        if (nextButton.isEnabled()) KeyBindings.register(0x01, nextButton, this, this, KeyEvent.VK_RIGHT, InputEvent.ALT_DOWN_MASK);
-        if (backButton.isEnabled()) KeyBindings.register(0x01, backButton, this, this, KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK);
-        if (finishButton.isEnabled()) KeyBindings.register(0x01, finishButton, this, this, KeyEvent.VK_END, InputEvent.ALT_DOWN_MASK);
+        if (nextButton.isEnabled()) KeyBindings.registerAction(0x01, nextButton, this, this, KeyEvent.VK_RIGHT, InputEvent.ALT_DOWN_MASK);
+        if (backButton.isEnabled()) KeyBindings.registerAction(0x01, backButton, this, this, KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK);
+        if (finishButton.isEnabled()) KeyBindings.registerAction(0x01, finishButton, this, this, KeyEvent.VK_END, InputEvent.ALT_DOWN_MASK);
     }
 
     protected Box createButtonBar() {

@@ -68,16 +68,16 @@ public abstract class SshConnectionConfig extends XmlSettingsBase {
 
         Element ssh = new Element(SSH_ELEMENT_NAME);
 
-        writeTo(ssh);
+        writeXml(ssh);
 
         addIfNotEmpty(ssh, destination);
 
     }
 
     @Override
-    public void writeTo(Element destination) {
+    public void writeXml(Element destination) {
 
-        super.writeTo(destination);
+        super.writeXml(destination);
 
         writeEnumIfChanged(destination, TUNNEL_MODE, tunnelMode, DEFAULT_TUNNEL_MODE);
         writeStringIfChanged(destination, HOST_NAME, hostName, DEFAULT_HOST);
@@ -91,7 +91,7 @@ public abstract class SshConnectionConfig extends XmlSettingsBase {
 
             Element entry = new Element(ENTRY_ELEMENT_NAME);
 
-            hop.writeTo(entry);
+            hop.writeXml(entry);
 
             destination.addContent(entry);
 
@@ -108,16 +108,16 @@ public abstract class SshConnectionConfig extends XmlSettingsBase {
 
         if (ssh != null) {
 
-            readFrom(ssh);
+            readXml(ssh);
 
         }
 
     }
 
     @Override
-    public void readFrom(Element source) {
+    public void readXml(Element source) {
 
-        super.readFrom(source);
+        super.readXml(source);
 
         tunnelMode = (TunnelMode) readEnum(source, TUNNEL_MODE, tunnelMode);
         hostName = readString(source, HOST_NAME, hostName);
@@ -133,7 +133,7 @@ public abstract class SshConnectionConfig extends XmlSettingsBase {
         // Every child element becomes a hop, not only "entry" elements.
         for (Element host : source.getChildren()) {
             SshHost ssh = new SshHost();
-            ssh.readFrom(host);
+            ssh.readXml(host);
             hops.add(ssh);
         }
 

@@ -14,7 +14,7 @@ import org.jdom2.Element;
 public class SshHost extends XmlSettingsBase {
 
     /**
-     * Standard SSH port. It is also the default that writeTo omits from the XML.
+     * Standard SSH port. It is also the default that writeXml omits from the XML.
      */
     public static final int DEFAULT_PORT = 22;
     public static final String USER_NAME_KEY = "userName";
@@ -63,9 +63,9 @@ public class SshHost extends XmlSettingsBase {
     }
 
     @Override
-    public void writeTo(Element destination) {
+    public void writeXml(Element destination) {
 
-        super.writeTo(destination);
+        super.writeXml(destination);
 
         // Values equal to their defaults are not written, so changing a default silently changes
         // what old files load as.
@@ -78,9 +78,9 @@ public class SshHost extends XmlSettingsBase {
     }
 
     @Override
-    public void readFrom(Element source) {
+    public void readXml(Element source) {
 
-        super.readFrom(source);
+        super.readXml(source);
 
         // A missing element keeps the current field value, not the default. Read into a fresh
         // instance so that values from a previous state do not leak in.

@@ -4,6 +4,7 @@ import com.welneria.internal.Application2;
 import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.util.PersistenceMode;
 import com.welneria.ssh.config.SshConnectionConfig;
+import com.welneria.ssh.config.SshMessages;
 import com.welneria.ssh.config.SshHost;
 
 import java.util.List;

@@ -6,6 +6,7 @@ import com.welneria.internal.annotations.Messages2;
 import com.welneria.internal.gui.ValidationListener;
 import com.welneria.ssh.config.SshConnectionConfig;
 import com.welneria.ssh.config.SshHost;
+import com.welneria.ssh.config.SshMessages;
 import com.welneria.ssh.config.SshTunnelTarget;
 
 import java.util.List;
@@ -69,13 +70,13 @@ public abstract class TunnelPanel extends JPanel {
             if (editor == null) {
                 editor = createEditor();
             }
-            // The editor works on this config in place. On cancel only the tunnel name is put back
+            // The editor works on this config in place. On cancel only the host name is put back
             // from here.
-            String previousName = tunnel.getTunnelName();
+            String previousName = tunnel.getHostName();
             editor.setConfig(tunnel);
             editor.setParentWindow(BaseFrame.getCurrentWindow());
             if (editor.isCancelled()) {
-                tunnel.setTunnelName(previousName);
+                tunnel.setHostName(previousName);
             } else {
                 refreshList();
             }

@@ -20,7 +20,7 @@ public enum ArchiveFormat implements XMLEnum, Displayable {
   }
 
   @Override
-  public String getDetails() {
+  public String getDescription() {
     return details;
   }
 

@@ -23,7 +23,7 @@ import org.xml.sax.InputSource
  * Base for JDK providers: every lookup reloads the tree through loadNodes and searches it
  * depth-first, so the first match in list order wins.
  */
-internal abstract class AbstractJdkProvider : JdkProvider {
+abstract class AbstractJdkProvider : JdkProvider {
 
     private var jreDirectory: File? = null
     protected var vmOptionsFileName: String = "install4j.vmoptions"

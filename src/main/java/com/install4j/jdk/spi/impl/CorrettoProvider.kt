@@ -45,7 +45,7 @@ class CorrettoProvider : GithubProvider() {
     }
 
     private fun addJdkNodes(majorVersionNodes: MutableMap<Int, JdkCategory>): Boolean {
-        if (!fetchReleases(releasesUrl("jdk"), releaseKey("jdk")) { jsonObjects ->
+        if (!loadWithCache(releasesUrl("jdk"), releaseKey("jdk")) { jsonObjects ->
                 // Releases of the shared repository are grouped by the major version in their tag
                 jsonObjects.forEach { jsonObject ->
                     val tagName = jsonObject.getString("tag_name")
@@ -64,7 +64,7 @@ class CorrettoProvider : GithubProvider() {
         // The default is built eagerly but only stored after a successful fetch, so a failed
         // version leaves no empty category behind.
         val node = majorVersionNodes.getOrDefault(majorVersion, newMajorVersion(majorVersion))
-        if (!fetchReleases(releasesUrl(majorVersion.toString()), releaseKey(majorVersion.toString())) { jsonObjects ->
+        if (!loadWithCache(releasesUrl(majorVersion.toString()), releaseKey(majorVersion.toString())) { jsonObjects ->
                 jsonObjects.forEach { jsonObject ->
                     val tagName = jsonObject.getString("tag_name")
                     addRelease(jsonObject, tagName, node, majorVersion)

@@ -36,7 +36,7 @@ abstract class GithubProvider : AbstractJdkProvider() {
         var lastUrl: String? = baseUrl
         var etag: String? = null
         var newEtag: String? = null
-        val responsesDirectory = responsesDirectory
+        val responsesDirectory = getResponsesDirectory()
         val cachedResult = responsesDirectory?.let { ReleaseCache.readCache(cacheName, it) }
         if (cachedResult != null) {
             etag = cachedResult.first

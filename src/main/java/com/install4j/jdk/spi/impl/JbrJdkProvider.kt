@@ -79,7 +79,7 @@ class JbrJdkProvider : AbstractJdkProvider() {
         val majorVersionToReleases = LinkedHashMap<String, MutableList<PlatformBundle>>()
 
         for (release in versions.values) {
-            val majorVersion = majorVersionOf(release.version2)
+            val majorVersion = majorVersionOf(release.getVersion())
             majorVersionToReleases.getOrPut(majorVersion) { ArrayList() }.add(release)
         }
 

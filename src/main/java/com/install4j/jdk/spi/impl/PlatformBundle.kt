@@ -1,7 +1,9 @@
 package com.install4j.jdk.spi.impl
 
-open class PlatformBundle(displayName: String, configKey: String, val version: String, val versionList: List<Int>)
+open class PlatformBundle(displayName: String, configKey: String, private val version: String, val versionList: List<Int>)
     : UrlRelease(displayName, configKey), Comparable<PlatformBundle> {
+
+    override fun getVersion(): String = version
 
     /**
      * Orders by numeric version list first, then by the raw version string, then by display name.

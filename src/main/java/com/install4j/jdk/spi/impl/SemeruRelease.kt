@@ -19,7 +19,7 @@ class SemeruRelease(
      * For example, major 8 with [8, 292] gives "1.8.0_292", [11, 0, 12] gives "11.0.12", and [17,
      * 0, 0] gives "17".
      */
-    override fun getJavaVersion(): String = if (majorVersion == 8 && versionList.size >= 2) {
+    override fun getVersion(): String = if (majorVersion == 8 && versionList.size >= 2) {
         "1.8.0_" + versionList[1]
     } else if (versionList.size >= 3 && versionList[2] > 0) {
         versionList.subList(0, 3).joinToString(".")

@@ -100,7 +100,7 @@ class ZuluProvider : AbstractJdkProvider() {
 
         val bundles: MutableList<ZuluDownload> = mutableListOf()
 
-        override val label: String
+        val label: String
             get() = displayName
 
         override fun getPlatforms(): List<String> = bundles.map { it.platform }
@@ -194,7 +194,7 @@ class ZuluProvider : AbstractJdkProvider() {
             JSONArray(response.text)
                 .filterIsInstance<JSONObject>()
                 .forEach { bundleEntry ->
-                    val versionArray = JsonIntArrays.getIntArray(bundleEntry, "jdk_version")?.toList()
+                    val versionArray = bundleEntry.parseIntArray("jdk_version")?.toList()
                     if (versionArray.isNullOrEmpty()) return@forEach
                     val majorVersion = versionArray.first()
                     // Versions below 8 are never offered.
@@ -207,7 +207,7 @@ class ZuluProvider : AbstractJdkProvider() {
 
                     val hasJavaFx = fileName.contains("fx-")
                     val downloadUrl = bundleEntry.getString("url")
-                    val zuluVersion = JsonIntArrays.getIntArray(bundleEntry, "zulu_version")?.toList() ?: emptyList()
+                    val zuluVersion = bundleEntry.parseIntArray("zulu_version")?.toList() ?: emptyList()
                     // Four-part versions: for 8 the third element is the update number (8u<n>).
                     // For other majors, if the file name holds all four parts followed by "-",
                     // they are kept; otherwise a 0 is inserted after the third part, e.g.

@@ -2,7 +2,7 @@ package com.melmedor.c.c.messages;
 
 import com.welneria.internal.gui.property.PropertyTable2;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.config.model.MessageDefinition;
+import com.melmedor.b.config.MessageConfig;
 import com.melmedor.b.config.MessageSetConfig;
 import com.melmedor.wizard.WizardFrame;
 
@@ -37,18 +37,18 @@ public class MessagePanel extends PropertyTable2<MessageRow> {
     public void hasOverriddenValue() {
         // Builds the rows from the overrides set through setOverrides, so setOverrides must be
         // called first or this throws.
-        List<MessageRow> rows = overrides.getDefinitions().stream()
+        List<MessageRow> rows = overrides.getItems().stream()
                 .map(this::createRow)
                 .collect(Collectors.toList());
 
         setRows(rows);
     }
 
-    private MessageRow createRow(MessageDefinition definition) {
+    private MessageRow createRow(MessageConfig definition) {
         // Rows take the overrides from the project's current message set, which may differ from
         // the field set through setOverrides.
         return new MessageRow(definition,
-                encode(definition.getDefaultText()), getOverrides(), this);
+                encode(definition.getValue()), getOverrides(), this);
     }
 
     private String encode(String text) {
@@ -57,7 +57,7 @@ public class MessagePanel extends PropertyTable2<MessageRow> {
     }
 
     private MessageSetConfig getOverrides() {
-        return owner3.getProject().getProjectConfig().getMessageSet();
+        return owner3.getProject().getLauncherSettings().getNativeConfig();
     }
 
 

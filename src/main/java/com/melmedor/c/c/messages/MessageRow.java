@@ -5,7 +5,7 @@ import com.welneria.internal.gui.property.PropertyItem;
 import com.welneria.internal.gui.treetable.TreeTablePanel;
 import com.welneria.internal.util.ModifiedListener;
 import com.welneria.internal.util.Strings;
-import com.melmedor.config.model.MessageDefinition;
+import com.melmedor.b.config.MessageConfig;
 import com.melmedor.b.config.MessageSetConfig;
 import com.jidesoft.validation.ValidationResult;
 
@@ -15,10 +15,10 @@ import com.jidesoft.validation.ValidationResult;
  */
 public class MessageRow extends PropertyItem {
 
-    private final MessageDefinition key;
+    private final MessageConfig key;
     private final MessageSetConfig overrides;
 
-    public MessageRow(MessageDefinition key, String displayValue, MessageSetConfig overrides, ModifiedListener modifiedListener) {
+    public MessageRow(MessageConfig key, String displayValue, MessageSetConfig overrides, ModifiedListener modifiedListener) {
         super(displayValue, modifiedListener);
         this.key = key;
         this.overrides = overrides;
@@ -26,19 +26,18 @@ public class MessageRow extends PropertyItem {
 
     @Override
     protected String getDefaultValue() {
-        return key.getDefaultText();
+        return key.getValue();
     }
 
     @Override
     protected String getBaseValue() {
-        return key.getId();
+        return key.getKey();
     }
 
     @Override
     protected void onChanged() {
-        // The override is keyed by the default text, not by the ID, so two definitions with the
-        // same default text share one override.
-        overrides.setOverride(getDefaultValue(), getValue());
+        // The override is keyed by the message ID, which is how the launcher build matches it.
+        overrides.setOverride(getBaseValue(), getValue());
     }
 
     @Override

@@ -15,29 +15,29 @@ import org.jetbrains.annotations.NotNull;
 public class DirectoryEntry extends DirectoryChooserEntry {
 
     public DirectoryEntry() {
-        super("Directory:", "Add the specified directory to the search sequence." + HINT_SUFFIX);
+        super("Directory:", "Add the specified directory to the search sequence." + relativePathNote);
     }
 
     @Override
-    protected DirectoryChooser createChooser() {
+    protected DirectoryChooser createDirectoryChooser() {
         // The cast holds only while this panel is hosted by a SearchSequenceDialog.
-        return ((SearchSequenceDialog)getDialog()).getSequence().createDirectoryChooser(true);
+        return ((SearchSequenceDialog)getEditor()).getSequence().createDirectoryChooser(true);
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig config) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig config) {
         return new SearchSequence.DirectorySearch(config);
     }
 
     @Override
     public boolean isInputValid() {
-        // Valid only when the configured directory passes validation; "a directory" is the noun
+        // Valid only when the directory field is not blank; "a directory" is the noun
         // used in the validation message.
-        return validateEntry(getConfig(), "a directory");
+        return checkField(getTextField(), "a directory");
     }
 
     @Override
-    protected String getTitle() {
+    protected String getChooserTitle() {
         return "Choose directory";
     }
 

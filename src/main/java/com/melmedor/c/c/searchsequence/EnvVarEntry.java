@@ -17,22 +17,22 @@ public class EnvVarEntry extends TextFieldEntryDialog {
     }
 
     @Override
-    public void load(@NotNull ConfigComponent entry) {
+    public void loadConfig(@NotNull ConfigComponent entry) {
         final SearchSequence.EnvVarSearch search = (SearchSequence.EnvVarSearch)entry;
-        // Loads the stored variable name as entered, passing false to getVariableName.
-        getTextField().setText(search.getVariableName(false));
+        // Loads the stored variable name as entered, passing false to getName.
+        getVariableField().setText(search.getName(false));
     }
 
     @Override
-    public void store(@NotNull ConfigComponent entry) {
+    public void saveConfig(@NotNull ConfigComponent entry) {
         final SearchSequence.EnvVarSearch search = (SearchSequence.EnvVarSearch)entry;
         // Surrounding whitespace is trimmed before storing, so " JAVA_HOME " is saved as
         // "JAVA_HOME".
-        search.setName(getTextField().getText().trim());
+        search.setName(getVariableField().getText().trim());
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig config) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig config) {
         return new SearchSequence.EnvVarSearch(config);
     }
 

@@ -1,7 +1,7 @@
 package com.melmedor.c.c.searchsequence;
 
-import com.melmedor.config.ConfigOptions;
-import com.melmedor.gui.common.WizardHost;
+import com.melmedor.config.ConfigProvider;
+import com.melmedor.editors.WizardHost;
 import com.melmedor.entry.EntryDialog;
 import com.melmedor.entry.EntryType;
 import com.melmedor.c.wizard.StepListener;
@@ -22,15 +22,15 @@ public class SearchSequenceDialog extends EntryDialog {
 
     private StepListener sequence;
 
-    public SearchSequenceDialog(JComponent parent, WizardHost project, ConfigOptions options, StepListener sequence) {
+    public SearchSequenceDialog(JComponent parent, WizardHost project, ConfigProvider options, StepListener sequence) {
         super(SwingUtilities.getWindowAncestor(parent), project, options);
-        // The sequence must be set before buildUi runs, because entry panels such as
+        // The sequence must be set before init2 runs, because entry panels such as
         // DirectoryEntry read it through getSequence while the UI is built.
         setSequence(sequence);
     }
 
     @Override
-    protected List<? extends EntryType> getEntryTypes() {
+    protected List<? extends EntryType> createListView() {
         // Entry types appear in enum declaration order: registry, directory, environment variable.
         return Arrays.asList(SearchSequenceType.values());
     }
@@ -51,7 +51,7 @@ public class SearchSequenceDialog extends EntryDialog {
 
     private void setSequence(StepListener sequence) {
         this.sequence = sequence;
-        buildUi();
+        init2();
     }
 
 }

@@ -5,12 +5,12 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.quicksearch.CellRendererBase;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
 import com.melmedor.ExeApplication;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.config.ConfigOptions;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.b.config.SearchSequence;
-import com.melmedor.config.model.UniqueEntry;
-import com.melmedor.gui.common.WizardHost;
+import com.melmedor.b.config.TaggedEntry;
+import com.melmedor.editors.WizardHost;
 import com.melmedor.entry.EntryDialog;
 import com.melmedor.entry.EntryScreen;
 import com.melmedor.c.wizard.StepListener;
@@ -32,15 +32,15 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
 
     public static final String CONFIG_MODIFIED = "configModified";
 
-    private static final Icon REGISTRY_ICON     = GuiUtil.getIcon("sse_registry_16.png");
-    private static final Icon DIRECTORY_ICON    = GuiUtil.getIcon("sse_directory_16.png");
-    private static final Icon ENVVAR_ICON       = GuiUtil.getIcon("sse_envvar_16.png");
+    private static final Icon REGISTRY_ICON     = Resources.loadIcon("sse_registry_16.png");
+    private static final Icon DIRECTORY_ICON    = Resources.loadIcon("sse_directory_16.png");
+    private static final Icon ENVVAR_ICON       = Resources.loadIcon("sse_envvar_16.png");
 
 	private WizardHost project;
-	private ConfigOptions options;
+	private ConfigProvider options;
 	private StepListener sequence;
 
-    public SearchSequenceEditor(Component window, WizardHost project, ConfigOptions options, StepListener sequence) {
+    public SearchSequenceEditor(Component window, WizardHost project, ConfigProvider options, StepListener sequence) {
         super(window);
 		this.project = project;
 		this.options = options;
@@ -48,38 +48,38 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
 	}
 
 	@Override
-	protected EntryDialog createDialog() {
+	protected EntryDialog createEditor() {
 		return new SearchSequenceDialog((JComponent)getWindow(), project, options, sequence);
 	}
 
     @Override
-    protected ConfigComponent copyEntry(ConfigComponent c) {
+    protected ConfigComponent convert(ConfigComponent c) {
         // Entries are not duplicated; the same instance is returned, so edits to a copy act on the
         // original.
         return c;
     }
 
 	@Override
-	protected CellRendererBase createRenderer() {
+	protected CellRendererBase createCellRenderer() {
 		return new EntryRenderer();
 	}
 
 	@Override
-	protected boolean canAddEntry(ConfigComponent c) {
-		// A UniqueEntry type may appear only once, and matching is by exact class, so a subclass
+	protected boolean accept(ConfigComponent c) {
+		// A TaggedEntry type may appear only once, and matching is by exact class, so a subclass
 		// does not count as a duplicate.
-		if (c instanceof UniqueEntry) {
+		if (c instanceof TaggedEntry) {
 			// check if it exists
 			for (int i = 0, rows = itemCount(); i < rows; i++) {
 				if (getItems().get(i).getClass() == c.getClass()) {
 					// Shows the message relative to the enclosing window and rejects the add
 					// before the superclass checks run.
-					GuiUtil.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getWindow()), "This entry can only be contained once in the search sequence.", null, 2);
+					Resources.showInfo(SwingUtilities.getAncestorOfClass(Window.class, getWindow()), "This entry can only be contained once in the search sequence.", null, 2);
 					return false;
 				}
 			}
 		}
-		return super.canAddEntry(c);
+		return super.accept(c);
 	}
 
     @Override
@@ -89,7 +89,7 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
     }
 
     @Override
-    public String getEntryName(boolean plural) {
+    protected String itemNoun(boolean plural) {
         return plural ? "search sequence entries" : "search sequence entry";
     }
 
@@ -112,13 +112,13 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
                 }
             } else if (value instanceof SearchSequence.DirectorySearch) {
                 icon = DIRECTORY_ICON;
-                // Raw path, passing false to getPath; it is escaped below before going into the
+                // Raw path, passing false to getLocation; it is escaped below before going into the
                 // styled text.
-                text = ((SearchSequence.DirectorySearch)value).getPath(false);
+                text = ((SearchSequence.DirectorySearch)value).getLocation(false);
                 title = "Directory";
             } else if (value instanceof SearchSequence.EnvVarSearch) {
                 icon = ENVVAR_ICON;
-                text = ((SearchSequence.EnvVarSearch)value).getVariableName(false);
+                text = ((SearchSequence.EnvVarSearch)value).getName(false);
                 title = "Environment variable";
             } 
 

@@ -3,7 +3,7 @@ package com.melmedor.c.c.searchsequence;
 import com.melmedor.ExeApplication;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.b.config.SearchSequence;
-import com.melmedor.gui.common.entry.EntryPanel;
+import com.melmedor.entry.ConfigPanel;
 import com.melmedor.entry.EntryType;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +15,7 @@ public enum SearchSequenceType implements EntryType {
     
     /**
      * The registry label is chosen once, when the enum is initialized, so a later change to
-     * isStandardSearch does not update it.
+     * isParentSet does not update it.
      */
     REGISTRY(ExeApplication.getInstance().isParentSet() ? "Registry and standard locations" : "Search registry",
             SearchSequence.RegistrySearch.class, RegistryEntry.class),
@@ -24,9 +24,9 @@ public enum SearchSequenceType implements EntryType {
 
     private String label;
     private Class<? extends ConfigComponent> entryClass;
-    private Class<? extends EntryPanel> panelClass;
+    private Class<? extends ConfigPanel> panelClass;
 
-    private SearchSequenceType(String label, Class<? extends ConfigComponent> entryClass, Class<? extends EntryPanel> panelClass) {
+    private SearchSequenceType(String label, Class<? extends ConfigComponent> entryClass, Class<? extends ConfigPanel> panelClass) {
         this.label = label;
         this.entryClass = entryClass;
         this.panelClass = panelClass;
@@ -40,7 +40,7 @@ public enum SearchSequenceType implements EntryType {
 
     @Override
     @NotNull
-    public Class<? extends EntryPanel> getScreenClass() {
+    public Class<? extends ConfigPanel> getScreenClass() {
         return panelClass;
     }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.FillLayeredPane;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
-import com.melmedor.GuiUtil;
+import com.melmedor.Resources;
 import com.melmedor.c.wizard.SplashTextPage;
 
 import java.awt.BorderLayout;
@@ -81,7 +81,7 @@ public class SplashPositionDialog extends OptionDialog {
 
 	@Override
 	protected void onWindowClosing() {
-		if (GuiUtil.askEnum(this, "Save the new text line positions?", null, YesNo.YES, YesNo.NO, 3).isYes()) {
+		if (Resources.askEnum(this, "Save the new text line positions?", null, YesNo.YES, YesNo.NO, 3).isYes()) {
 			// Yes stores the positions back into the editors; No cancels and keeps the old values.
 			initDialog(); // save positions
 		} else {

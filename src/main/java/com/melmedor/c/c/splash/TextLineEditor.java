@@ -164,7 +164,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		setLayout(new MigLayout("insets 0", "[][grow]", "[][][]"));
 
 		add(UiStyles.bindEnabled(new JLabel(label), textField));
-		JComponent component = splash.getFieldFactory().wrapField(textField);
+		JComponent component = splash.getWizard().createComponent(textField);
 		// With a hint, the field is added as a row with a help component; without one, it is added
 		// plainly.
 		if (hint != null) {

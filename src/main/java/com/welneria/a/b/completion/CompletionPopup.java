@@ -98,7 +98,7 @@ public class CompletionPopup extends JidePopup {
         list.setModel(model);
         // The visible row count is capped by the model's limit; with a limit of 10 and 3 items, 3
         // rows are shown.
-        list.setVisibleRowCount(Math.min(editor.getModel().getMaxVisibleRows(), model.size()));
+        list.setVisibleRowCount(Math.min(editor.getModel().getLevel(), model.size()));
         if (isPopupVisible()) {
             packPopup();  // so the list jumps to the proposed size
         }
@@ -174,7 +174,7 @@ public class CompletionPopup extends JidePopup {
 
         // Kind 9 with a dotted name and imports enabled inserts the simple name and adds an
         // import; "java.util.List" becomes "List".
-        boolean insertImport = editor.getModel().isAddImports() && item.getKind() == 9 && proposedCompletion.contains(".");
+        boolean insertImport = editor.getModel().isEnabled() && item.getKind() == 9 && proposedCompletion.contains(".");
         String textToInsert;
         if (insertImport) {
             textToInsert = proposedCompletion.substring(proposedCompletion.lastIndexOf('.') + 1);

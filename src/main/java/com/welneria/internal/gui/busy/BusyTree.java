@@ -13,7 +13,7 @@ import javax.swing.tree.TreeNode;
  */
 public class BusyTree extends JTree implements Busyable {
 
-    private TreeHoverHandler busyHelper;
+    private TreeHoverController busyHelper;
 
     /**
      * Returns a <code>JTree</code> with a sample model.
@@ -31,8 +31,8 @@ public class BusyTree extends JTree implements Busyable {
      * Subclasses can supply a different helper. This method is called from init, during
      * construction, before subclass fields are set.
      */
-    protected TreeHoverHandler createHelper() {
-        return new TreeHoverHandler(this);
+    protected TreeHoverController createHelper() {
+        return new TreeHoverController(this);
     }
 
     /**
@@ -165,7 +165,7 @@ public class BusyTree extends JTree implements Busyable {
      * Sets the busy state.
      *
      * @param orientation the new busy state
-     * @see TreeHoverHandler#setOrientation(int)
+     * @see TreeHoverController#setOrientation(int)
      */
     public void setBusyState(int orientation) {
         busyHelper.setOrientation(orientation);

@@ -75,7 +75,7 @@ public class TableHoverHandler extends HoverHandlerBase {
     table.setGridColor(UiDefaults.gridColor);
 
     TableHost host = new TableHost();
-    popup = new TableBusyOverlay(host);
+    popup = new BusyOverlay(host);
     showTimer = new javax.swing.Timer(0, new HoverTimerAction());
     showTimer.setRepeats(false);
 

@@ -97,7 +97,7 @@ public class TreeHoverController extends HoverHandlerBase {
 				// already -1. This is checked before updateRow, so it still compares against the
 				// old row.
 				if (isLeavingRow(newRow, x, y)) {
-					dismiss();
+					hidePopup();
 					timer.stop();
 				}
 				// Only a real row other than the current one counts as new. The popup is dismissed
@@ -120,7 +120,7 @@ public class TreeHoverController extends HoverHandlerBase {
 				if (!enabled)
 					return;
 
-				dismiss();
+				hidePopup();
 				timer.stop();
 			}
 		});
@@ -139,7 +139,7 @@ public class TreeHoverController extends HoverHandlerBase {
 			if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
 				if (!tree.isShowing()) {
 					timer.stop();
-					dismiss();
+					hidePopup();
 					lastPoint = null;
 				}
 			}
@@ -152,7 +152,7 @@ public class TreeHoverController extends HoverHandlerBase {
 				if (!enabled)
 					return;
 
-				dismiss();
+				hidePopup();
 				timer.stop();
 			}
 		});
@@ -169,7 +169,7 @@ public class TreeHoverController extends HoverHandlerBase {
 					SwingUtilities.convertPointFromScreen(p, tree);
 					onMouseLocation(p.x, p.y);
 				} else {
-					dismiss();
+					hidePopup();
 				}
 			}
 
@@ -178,7 +178,7 @@ public class TreeHoverController extends HoverHandlerBase {
 				if (!enabled)
 					return;
 				if (lastPoint == null) {
-					dismiss();
+					hidePopup();
 				} else {
 					// recalculate position
 					Point p = new Point(lastPoint);
@@ -212,7 +212,7 @@ public class TreeHoverController extends HoverHandlerBase {
 	 * With lastPoint cleared, a later componentMoved only dismisses.
 	 */
 	protected void resetRow() {
-		dismiss();
+		hidePopup();
 		row = -1;
 		lastPoint = null;
 	}
@@ -246,7 +246,7 @@ public class TreeHoverController extends HoverHandlerBase {
 	}
 
 	@Override
-	public void dismiss() {
+	public void hidePopup() {
 		if (popup != null && popup.isVisible()) {
 			popup.hide();
 		}
@@ -333,7 +333,7 @@ public class TreeHoverController extends HoverHandlerBase {
 	private class PopupTimerListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent evt) {
-			dismiss();
+			hidePopup();
 			positionPopup();
 		}
 	}
@@ -345,7 +345,7 @@ public class TreeHoverController extends HoverHandlerBase {
 		// This local shadows the field; this.row is read after updateRow.
 		int row = tree.getRowForLocation(mouseX, mouseY);
 		if (row == -1) {
-			dismiss();
+			hidePopup();
 			timer.stop();
 			updateRow(row, mouseX, mouseY);
 			return;
@@ -356,13 +356,13 @@ public class TreeHoverController extends HoverHandlerBase {
 
 		if (isOverflowing(overflow, this.row, orientation)) {
 			if (popup.isVisible()) {
-				dismiss();
+				hidePopup();
 				positionPopup();
 			} else if (!timer.isRunning()) {
 			}
 		} else {
 			if (popup.isVisible()) {
-				dismiss();
+				hidePopup();
 			}
 		}
 	}

@@ -154,12 +154,12 @@ public class CommandLinkDialog extends BaseDialog {
 
         // Set twice, plus again later on Linux, because the computed bounds can change once the
         // window has been laid out and realized.
-        setBounds(getEditTooltip());
-        setBounds(getEditTooltip());
+        setBounds(computeBounds());
+        setBounds(computeBounds());
 
         if (Util.isLinux()) {
              SwingUtilities.invokeLater(() -> {
-                 setBounds(getEditTooltip());
+                 setBounds(computeBounds());
              });
          }
     }

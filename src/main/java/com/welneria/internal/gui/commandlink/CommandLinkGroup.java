@@ -146,13 +146,13 @@ public class CommandLinkGroup extends JPanel implements LabelHolder.Bindable<Com
         if (header != null) {
             // "skip" moves past the icon cell so the header lines up under the title. This assumes
             // the title is present when an icon is.
-            add(new DescriptionLabel(header).createComponent(), hasIcon ? "skip" : "spanx");
+            add(new DescriptionLabel(header).getComponent(), hasIcon ? "skip" : "spanx");
         }
         for (CommandLinkButton link: links) {
             add(link, "growx, spanx");
         }
         if (footer != null) {
-            add(new DescriptionLabel(footer).createComponent(), "spanx");
+            add(new DescriptionLabel(footer).getComponent(), "spanx");
         }
 
         setOpaque(true);

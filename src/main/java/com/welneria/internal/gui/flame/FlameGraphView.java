@@ -270,7 +270,7 @@ public class FlameGraphView<F extends Item> extends ZoomPanel implements GroupVi
 	}
 
 	@Override
-	public void paintGraph(ScrollPanelComponent view, Graphics2D g){
+	public void paint(ScrollPanelComponent view, Graphics2D g){
 		// All following drawing is relative to the margins, so row 0 starts at TOP_MARGIN.
 		g.translate(LEFT_MARGIN, TOP_MARGIN);
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

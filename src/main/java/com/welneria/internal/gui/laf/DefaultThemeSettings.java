@@ -15,39 +15,39 @@ public class DefaultThemeSettings implements ThemeSettings {
 
   @Override
   @NotNull
-  public ThemeMode getTheme() {
+  public ThemeMode getLafType() {
     return theme;
   }
 
   @Override
-  public void setTheme(@NotNull ThemeMode theme) {
+  public void setLafType(@NotNull ThemeMode theme) {
   }
 
   @Override
-  public boolean isCustomFont() {
+  public boolean isOverrideUiFont() {
     return false;
   }
 
   @Override
-  public void setCustomFont(boolean b) {
+  public void setOverrideUiFont(boolean b) {
   }
 
   @Override
   @NotNull
-  public String getFontFamily() {
+  public String getUiFontFace() {
     return "Dialog";
   }
 
   @Override
-  public void setFontFamily(@NotNull String v) {
+  public void setUiFontFace(@NotNull String v) {
   }
 
   @Override
-  public int getFontSize() {
+  public int getUiFontSize() {
     return 11;
   }
 
   @Override
-  public void setFontSize(int v) {
+  public void setUiFontSize(int v) {
   }
 }

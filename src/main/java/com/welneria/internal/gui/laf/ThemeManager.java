@@ -76,7 +76,7 @@ public class ThemeManager {
    * @param canOverride if true, the theme is taken from the integration test system property
    */
   public static void installTheme(ThemeSettings options, boolean canOverride) {
-    ThemeMode rawMode = options.getTheme();
+    ThemeMode rawMode = options.getLafType();
     applyMode(pickTheme(rawMode, canOverride), options);
 
     if (Util.isMacOS()) {
@@ -121,7 +121,7 @@ public class ThemeManager {
   private static void onSystemThemeChange(ThemeSettings options) {
     // Only AUTO follows the system appearance; an explicit light or dark setting ignores the
     // event. The switch is posted to the event dispatch thread.
-    if (options.getTheme() == ThemeMode.AUTO) {
+    if (options.getLafType() == ThemeMode.AUTO) {
       EventQueue.invokeLater(() -> applyTheme(UiUtil.isDarkDesktop(), options));
     }
   }
@@ -132,7 +132,7 @@ public class ThemeManager {
       // nothing else is installed.
       MacosUiHelper.setDarkMode(rawMode == ThemeMode.DARK);
     }
-    String className = rawMode.getLookAndFeelClassName();
+    String className = rawMode.getLafClassName();
     if (className != null) {
       setLookAndFeel(className, options);
     }
@@ -245,9 +245,9 @@ public class ThemeManager {
     }
 
     // With no custom font the defaultFont key is left as installed by the look and feel.
-    if (options.isCustomFont()) {
+    if (options.isOverrideUiFont()) {
       UIManager.put("defaultFont", StyleContext.getDefaultStyleContext().getFont(
-          options.getFontFamily(), Font.PLAIN, options.getFontSize()));
+          options.getUiFontFace(), Font.PLAIN, options.getUiFontSize()));
     }
   }
 

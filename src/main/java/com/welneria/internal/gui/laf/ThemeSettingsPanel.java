@@ -29,7 +29,7 @@ public class ThemeSettingsPanel extends JPanel {
   }
 
   private void createComponents() {
-    themeSelector = new RadioGroup<>(ThemeMode.getSelectableValues());
+    themeSelector = new RadioGroup<>(ThemeMode.availableTypes());
     customFontCheck = new JCheckBox(SwingMessages.getMessage("custom.ui.font.label"));
     fontChooser = new FontNameComboBox();
   }
@@ -42,7 +42,7 @@ public class ThemeSettingsPanel extends JPanel {
             .format(KeyBindings.getKeyStrokeText(ThemeManager.themeToggleKey)));
     setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
-    themeSelector.addTo(this);
+    themeSelector.addToPanelDefault(this);
 
     add(customFontCheck, "newline para, split");
     PanelFactory.addComponentRowWithGroup(UiStyles.bindToggleEnabledState(fontChooser, customFontCheck), "growx", this,
@@ -50,10 +50,10 @@ public class ThemeSettingsPanel extends JPanel {
   }
 
   public void loadSettings(ThemeSettings options) {
-    themeSelector.setSelectedValue(options.getTheme());
-    customFontCheck.setSelected(options.isCustomFont());
-    String fontFamily = options.getFontFamily();
-    int fontSize = options.getFontSize();
+    themeSelector.selectKey(options.getLafType());
+    customFontCheck.setSelected(options.isOverrideUiFont());
+    String fontFamily = options.getUiFontFace();
+    int fontSize = options.getUiFontSize();
     // Dialog at size 12 is treated as unset, so the chooser shows the font currently in use;
     // DefaultThemeSettings reports size 11 and is not affected.
     if (fontFamily.equals("Dialog") && fontSize == 12) {
@@ -83,8 +83,8 @@ public class ThemeSettingsPanel extends JPanel {
     // settings changed.
     showDelayedChangeAlert(options, doChangeAlert);
 
-    ThemeMode oldTheme = options.getTheme();
-    ThemeMode newTheme = themeSelector.getSelectedValue();
+    ThemeMode oldTheme = options.getLafType();
+    ThemeMode newTheme = (ThemeMode)themeSelector.getSelectedKey();
     // Themes are compared after resolving AUTO, so switching between AUTO and the mode the desktop
     // currently shows counts as no change.
     ThemeMode effectiveThemeNew = ThemeManager.resolveTheme(newTheme);
@@ -92,18 +92,18 @@ public class ThemeSettingsPanel extends JPanel {
     // Font family and size only count as changed while the custom font is enabled; this assumes a
     // selected font exists when the box is checked.
     boolean changed = effectiveThemeOld != effectiveThemeNew ||
-                      customFontCheck.isSelected() != options.isCustomFont() ||
+                      customFontCheck.isSelected() != options.isOverrideUiFont() ||
                       (customFontCheck.isSelected() &&
-                       (!fontChooser.getSelectedFont().getFamily().equals(options.getFontFamily()) ||
-                        fontChooser.getSelectedFont().getSize() != options.getFontSize()));
+                       (!fontChooser.getSelectedFont().getFamily().equals(options.getUiFontFace()) ||
+                        fontChooser.getSelectedFont().getSize() != options.getUiFontSize()));
 
-    options.setTheme(newTheme);
-    options.setCustomFont(customFontCheck.isSelected());
+    options.setLafType(newTheme);
+    options.setOverrideUiFont(customFontCheck.isSelected());
     // The stored family and size are kept when the custom font is off or no font is selected.
     if (customFontCheck.isSelected() && fontChooser.getSelectedFont() != null) {
       Font selectedFont = fontChooser.getSelectedFont();
-      options.setFontFamily(selectedFont.getFamily());
-      options.setFontSize(selectedFont.getSize());
+      options.setUiFontFace(selectedFont.getFamily());
+      options.setUiFontSize(selectedFont.getSize());
     }
 
     if (changed) {

@@ -1,5 +1,6 @@
 package com.welneria.internal.gui.quicksearch;
 
+import com.welneria.internal.gui.TreeCellRendererBase;
 import com.welneria.internal.gui.UiStyles;
 
 import java.awt.Color;

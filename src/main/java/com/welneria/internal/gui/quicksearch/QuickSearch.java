@@ -287,7 +287,7 @@ public class QuickSearch implements ActionListener {
     private synchronized void performSearch(SearchCommand command) {
         CellContext result = getSearchResult();
         if(result != null) {
-            searchBar.setSearchText(result.getText());
+            searchBar.setSearchText(result.getSearchText());
             boolean found = host.search(result, command);
             // While a search runs asynchronously its result arrives later through stopSearch, so
             // the immediate return value is only applied when no search is running.

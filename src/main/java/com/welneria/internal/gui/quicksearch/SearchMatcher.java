@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.quicksearch;
 
-import com.welneria.internal.gui.CellRenderers;
+import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.StyledLabelUtil;
 import com.welneria.internal.util.Strings;
 import com.jidesoft.swing.StyledLabel;
@@ -303,18 +303,18 @@ public class SearchMatcher {
             // Renders as not selected, not expanded, not a leaf, row 0 and without focus, only to
             // read the text back.
             Component rendererComponent = renderer.getTreeCellRendererComponent(tree, dmtn, false, false, false, 0, false);
-            if (rendererComponent instanceof CellRenderers.TitleProvider) {
-                return ((CellRenderers.TitleProvider) rendererComponent).getTitle();
-            } else if (rendererComponent instanceof CellRenderers.KeyProvider2) {
-                return ((CellRenderers.KeyProvider2) rendererComponent).getKey();
+            if (rendererComponent instanceof TreeUtils.TitleProvider) {
+                return ((TreeUtils.TitleProvider) rendererComponent).getTitle();
+            } else if (rendererComponent instanceof TreeUtils.KeyProvider2) {
+                return ((TreeUtils.KeyProvider2) rendererComponent).getKey();
             } else if (rendererComponent instanceof StyledLabel) {
                 return StyledLabelUtil.getText((StyledLabel) rendererComponent);
             } else if (rendererComponent instanceof JLabel) {
                 return ((JLabel) rendererComponent).getText();
-            } else if (rendererComponent instanceof CellRenderers.TreeCellRendererPanel) {
-                JLabel label = ((CellRenderers.TreeCellRendererPanel) rendererComponent).getLabel();
-                if (label instanceof CellRenderers.TitleProvider) {
-                    return ((CellRenderers.TitleProvider) label).getTitle();
+            } else if (rendererComponent instanceof TreeUtils.TreeCellRendererPanel) {
+                JLabel label = ((TreeUtils.TreeCellRendererPanel) rendererComponent).getLabel();
+                if (label instanceof TreeUtils.TitleProvider) {
+                    return ((TreeUtils.TitleProvider) label).getTitle();
                 }
                 return label.getText();
             } else {

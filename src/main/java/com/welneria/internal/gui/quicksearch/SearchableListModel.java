@@ -51,7 +51,7 @@ public class SearchableListModel<E> extends BusyList<E> implements Searchable
     }
 
     @Override
-    public void setDisabled(boolean disabled)
+    public void setSelectionDisabled(boolean disabled)
     {
         this.disabled = disabled;
     }

@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.quicksearch;
 
-import com.welneria.internal.gui.TreeFilterField;
+import com.jidesoft.tree.QuickTreeFilterField;
 import com.welneria.internal.gui.UiStyles;
 import com.jidesoft.tree.FilterableTreeModel;
 
@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
  * Filter field for a tree that shows only matching leaves, hides parents left without children,
  * and lets up and down move into the tree.
  */
-public class TreeSearchField extends TreeFilterField {
+public class TreeSearchField extends QuickTreeFilterField {
 
     public interface NodeFilter
     {

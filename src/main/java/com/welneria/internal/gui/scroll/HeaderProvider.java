@@ -5,6 +5,6 @@ import java.awt.Dimension;
 /**
  * Supplies the fixed size of a row or column header strip.
  */
-public interface HeaderProvider extends ScrollContent2 {
+public interface HeaderProvider extends ContentPainter {
   Dimension getHeaderSize();
 }

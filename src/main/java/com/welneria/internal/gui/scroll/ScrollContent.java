@@ -6,7 +6,7 @@ import java.awt.Dimension;
  * Content of a virtual scroll pane. onTrack receives the new size whenever a fill dimension
  * follows the viewport.
  */
-public interface ScrollContent extends ScrollContent2 {
+public interface ScrollContent extends ContentPainter {
 
   Dimension getContentSize();
 

@@ -107,7 +107,7 @@ public abstract class ScrollPanelComponent extends JComponent implements SwingCo
 	}
 
 	public void paintContent(Graphics2D g) {
-		content.paintTo(this, g);
+		content.paint(this, g);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public abstract class ScrollPanelComponent extends JComponent implements SwingCo
 		applyClipAndHints(region, g);
 		g.translate(-currentOffset.x, -currentOffset.y + getAlignmentOffset());
 		try {
-			content.paintTo(this, g);
+			content.paint(this, g);
 		} finally {
 			g.dispose();
 		}
@@ -256,7 +256,7 @@ public abstract class ScrollPanelComponent extends JComponent implements SwingCo
 				// The fractional remainder from copying scaled pixels is subtracted in logical
 				// units so the new strip lines up with the copied part.
 				g.translate(-currentOffset.x - bufferState.getDeltaRight() / scale, -currentOffset.y - bufferState.getDeltaBottom() / scale + getAlignmentOffset());
-				content.paintTo(this, g);
+				content.paint(this, g);
 			} finally {
 				g.dispose();
 			}

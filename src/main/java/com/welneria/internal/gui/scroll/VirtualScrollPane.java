@@ -1,7 +1,10 @@
 package com.welneria.internal.gui.scroll;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JScrollBar;
 
 /**
  * Scroll component whose offsets come from the owning ScrollPanel's bar values and whose content
@@ -18,6 +21,25 @@ public class VirtualScrollPane extends ScrollPanelComponent {
 
   public void installDragScroller() {
     dragScroller = new DragAutoScroller(this);
+  }
+
+  /**
+   * Scrolls the scroll panel so that the rectangle, in the coordinates of this viewport, becomes
+   * visible.
+   */
+  public void scrollToVisible(Rectangle rect) {
+    JScrollBar vertical = getScrollPanel().getVerticalBar();
+    JScrollBar horizontal = getScrollPanel().getHorizontalBar();
+    if (rect.y < 0) {
+      vertical.setValue(vertical.getValue() + rect.y);
+    } else if (rect.y + rect.height > getHeight()) {
+      vertical.setValue(vertical.getValue() + Math.min(rect.y, rect.y + rect.height - getHeight()));
+    }
+    if (rect.x < 0) {
+      horizontal.setValue(horizontal.getValue() + rect.x);
+    } else if (rect.x + rect.width > getWidth()) {
+      horizontal.setValue(horizontal.getValue() + Math.min(rect.x, rect.x + rect.width - getWidth()));
+    }
   }
 
   public Dimension getVirtualSize() {
@@ -78,7 +100,7 @@ public class VirtualScrollPane extends ScrollPanelComponent {
     super.processMouseMotionEvent(e);
   }
 
-  @Override protected ScrollContent2 getContent() {
+  @Override protected ContentPainter getContent() {
     return getScrollModel();
   }
 }

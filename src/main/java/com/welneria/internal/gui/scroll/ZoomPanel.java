@@ -828,7 +828,7 @@ public abstract class ZoomPanel extends JPanel implements ScrollContent
 			}
 		});
 		
-		ScrollViewport viewport = getScrollPane().getViewport();
+		VirtualScrollPane viewport = getScrollPane().getViewport();
 		viewport.addMouseMotionListener(new MouseMotionAdapter() {
 			
 			@Override

@@ -68,7 +68,7 @@ public class HeaderTooltipRenderer extends HeaderCellRenderer implements HelpLab
     private String getTooltipText(int modelColumnIndex) {
         TableModel model = table.getModel();
         if (model instanceof RowModelListener) {
-            return ((RowModelListener)model).tooltipFor(modelColumnIndex);
+            return ((RowModelListener)model).getColumnToolTip(modelColumnIndex);
         }
         return null;
     }

@@ -162,7 +162,7 @@ public class TextSelection extends MouseAdapter implements MouseMotionListener {
       }
       caretRow = row;
       caretCol = col;
-      pane.getViewport().repaintContent();
+      pane.getViewport().refreshBuffer();
     }
   }
 

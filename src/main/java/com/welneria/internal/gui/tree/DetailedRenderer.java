@@ -18,14 +18,14 @@ import javax.swing.tree.TreePath;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Renderer that adds a help label after the item text, shown when a DetailedItem has non-blank tip
+ * Renderer that adds a help label after the item text, shown when a DescriptionProvider has non-blank tip
  * text.
  */
 public class DetailedRenderer extends TreeItemRenderer {
 
 	private HelpLabel helpLabel;
 	private ItemNode lastNode;
-	private DetailedItem currentItem;
+	private DescriptionProvider currentItem;
 	
 	public DetailedRenderer(ShortcutTree tree) {
 		super(tree);
@@ -114,9 +114,9 @@ public class DetailedRenderer extends TreeItemRenderer {
 	@Override
 	protected void updateRendering(JTree tree, Object val, boolean sel, boolean expanded, boolean leaf, int row) {
 		super.updateRendering(tree, val, sel, expanded, leaf, row);
-		if (val instanceof DetailedItem) {
-			currentItem = (DetailedItem)val;
-			String tip = currentItem.getTipText();
+		if (val instanceof DescriptionProvider) {
+			currentItem = (DescriptionProvider)val;
+			String tip = currentItem.getDescription();
 			boolean hasHelp = tip != null && tip.trim().length() > 0;
 			helpLabel.setVisible(hasHelp);
 			if (hasHelp) {

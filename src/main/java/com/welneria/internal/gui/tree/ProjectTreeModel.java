@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.tree;
 
-import com.welneria.internal.gui.quicksearch.SearchableTree;
+import com.welneria.internal.gui.quicksearch.QuickSearchTree;
 import com.welneria.internal.util.ModifiedListener;
 
 import javax.swing.tree.DefaultTreeModel;
@@ -11,10 +11,10 @@ import javax.swing.tree.TreeNode;
  * modifications.
  */
 public class ProjectTreeModel extends DefaultTreeModel {
-    private SearchableTree treeView;
+    private QuickSearchTree treeView;
     private ModifiedListener changeTracker;
 
-    public SearchableTree getTreeView() {
+    public QuickSearchTree getTreeView() {
         return treeView;
     }
     
@@ -38,7 +38,7 @@ public class ProjectTreeModel extends DefaultTreeModel {
         return changeTracker;
     }
 
-    public void setTreeView(SearchableTree treeView) {
+    public void setTreeView(QuickSearchTree treeView) {
         this.treeView = treeView;
     }
 }

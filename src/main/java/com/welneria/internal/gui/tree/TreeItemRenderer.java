@@ -5,7 +5,7 @@ import com.welneria.internal.gui.StyledLabelUtil;
 import com.welneria.internal.gui.quicksearch.CellContext;
 import com.welneria.internal.gui.quicksearch.CellValueHolder;
 import com.welneria.internal.gui.quicksearch.QuickSearchTreeRenderer;
-import com.welneria.internal.gui.hyperlink.HyperlinkCell;
+import com.welneria.internal.gui.hyperlink.StyledLabelHolder;
 import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
 
@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
  * Cell renderer panel with a check box before a quick-search label; the same instance is reused
  * for every row.
  */
-public class TreeItemRenderer extends JPanel implements CellValueHolder, HyperlinkCell, TreeCellRenderer {
+public class TreeItemRenderer extends JPanel implements CellValueHolder, StyledLabelHolder, TreeCellRenderer {
 
 	private BaseTree tree;
 	private JCheckBox checkBox;

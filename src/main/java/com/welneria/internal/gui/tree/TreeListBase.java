@@ -68,7 +68,7 @@ public abstract class TreeListBase<E extends TreeItem> extends ItemListBase<E> {
 	
 	
 	@Override
-	protected int[] initDialog() {
+	protected int[] getSelectedIndices() {
 		TreePath path = tree.getSelectionPath();
 		// With no selection no index is returned, as an empty array.
 		if (path == null) return new int[0];
@@ -119,16 +119,16 @@ public abstract class TreeListBase<E extends TreeItem> extends ItemListBase<E> {
 	
 	
 	@Override
-	protected void createComponents() {
-		// The tree must exist before super.createComponents, which may call getContent.
+	protected void createListView() {
+		// The tree must exist before super.createListView, which may call getContent.
 		tree = new CheckTree();
-		super.createComponents();
+		super.createListView();
 	}
 	
 	
 	@Override
-	protected void setupListeners() {
-		super.setupListeners();
+	protected void installMouseListener() {
+		super.installMouseListener();
 		tree.addTreeSelectionListener(e -> {
 			updateEnabled();
 			onSelectionChanged(e.getNewLeadSelectionPath(), e.getOldLeadSelectionPath());

@@ -174,7 +174,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
                               c = ((TextFieldCellEditor) editor).getTextField();
                               
                          Component w = getWindow();
-                         if (w instanceof DialogPage) ((DialogPage) w).bringToFront();
+                         if (w instanceof DialogPage) ((DialogPage) w).showPage();
                          MessageService.getInstance().showMessage(TreeTablePanel.this, result.getMessage(), null, 2);
                          final Component fc = c;
                          

@@ -32,8 +32,8 @@ public class ItemWrapper<T extends ViewItem> implements ValuedViewItem {
         this.provider=provider;
     }
     @Override
-    public boolean isAvailable(){
-        return provider.isAvailable();
+    public boolean isInstantiated(){
+        return provider.isInstantiated();
     }
     public T getItem() {
         return provider.getValue();
@@ -107,7 +107,7 @@ public class ItemWrapper<T extends ViewItem> implements ValuedViewItem {
     }
 
     @Override
-    public Object getItemValue() {
+    public Object get() {
         return getItem();
     }
 }

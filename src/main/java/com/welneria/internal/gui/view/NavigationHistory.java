@@ -20,19 +20,19 @@ public class NavigationHistory extends UndoHistory<NavigationEdit> {
 
     @Override
     @NotNull
-    protected Class<NavigationEdit> getCommandClass() {
+    protected Class<NavigationEdit> itemType() {
         return NavigationEdit.class;
     }
 
     @Override
     @Nls @NotNull
-    public String getUndoDescription() {
+    public String undoDescription() {
         return SwingMessages.getMessage("view.backward.description");
     }
 
     @Override
     @Nls @NotNull
-    public String getRedoDescription() {
+    public String redoDescription() {
         return SwingMessages.getMessage("view.forward.description");
     }
 

@@ -68,7 +68,7 @@ public class ViewSelector extends JPanel {
      * wrapper.
      */
     public static Object unwrap(ViewItem item) {
-        return item instanceof ValuedViewItem ? ((ValuedViewItem) item).getItemValue() : item;
+        return item instanceof ValuedViewItem ? ((ValuedViewItem) item).get() : item;
     }
 
     public enum Orientation {
@@ -178,7 +178,7 @@ public class ViewSelector extends JPanel {
                     ViewItem k = e.getKey();
                     // A Loadable that has not loaded is skipped so the update does not force its
                     // component to be built.
-                    if ((k instanceof Loadable) && !((Loadable) k).isLoaded()) {
+                    if ((k instanceof Loadable) && !((Loadable) k).isInstantiated()) {
                         continue;
                     }
                     SwingUtilities.updateComponentTreeUI(k.getComponent());
@@ -354,7 +354,7 @@ public class ViewSelector extends JPanel {
             ValuedViewItem provider = (ValuedViewItem) nodeItem;
             // A wrapper matches only when available, so matching does not force an unavailable
             // provider to create its value.
-            return provider.isAvailable() && provider.getItemValue() == item;
+            return provider.isInstantiated() && provider.get() == item;
         }
         return false;
     }

@@ -28,7 +28,6 @@ public class ServiceFile extends UnixConfigFile {
         add(SERVICE_SECTION, "Type", "forking");
         add(SERVICE_SECTION, "ExecStart", command + " start");
         add(SERVICE_SECTION, "ExecStop", command + " stop");
-        add(SERVICE_SECTION, "RemainAfterExit", "no");
         if (useEnvironmentPaths) {
             add(SERVICE_SECTION, "Environment", "\"PATH=$PATH\"");
         }

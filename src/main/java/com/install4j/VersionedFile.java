@@ -1,0 +1,34 @@
+package com.install4j;
+
+import java.io.File;
+
+/**
+ * A JRE bundle file with the platform name it was built for, for example "macos-amd64", and the
+ * Java version it contains.
+ */
+public class VersionedFile {
+    private final File file;
+    private final String name;
+    private final String version;
+
+    public VersionedFile(File file, String name, String version) {
+        this.file = file;
+        this.name = name;
+        this.version = version;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    /**
+     * The platform name of the bundle.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

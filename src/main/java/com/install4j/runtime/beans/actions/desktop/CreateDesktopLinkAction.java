@@ -1,0 +1,111 @@
+package com.install4j.runtime.beans.actions.desktop;
+
+import com.install4j.api.Util;
+import com.install4j.api.actions.AbstractInstallAction;
+import com.install4j.api.actions.AutoUninstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.actions.ActionFiles;
+import java.awt.Desktop;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Creates a link to an installed file on the desktop.
+ */
+public class CreateDesktopLinkAction extends AbstractInstallAction implements AutoUninstallAction {
+
+    private File file;
+    private String name = "";
+    private boolean macSingleBundleTarget = false;
+    private boolean allUsers = true;
+    private File winIconFile;
+    private String arguments = "";
+    private String description = "";
+    private File startIn;
+    private boolean runAsAdministrator = false;
+
+    @Override
+    public boolean install(InstallerContext context) throws UserCanceledException {
+        File directory = allUsers && Util.isWindows() ? new File(System.getenv("PUBLIC"), "Desktop") : DesktopLinks.getDesktopDirectory();
+        try {
+            File link = DesktopLinks.createLink(directory, name, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), ActionFiles.resolve(context, winIconFile), description);
+            context.registerUninstallFile(link);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isMacSingleBundleTarget() {
+        return macSingleBundleTarget;
+    }
+
+    public void setMacSingleBundleTarget(boolean macSingleBundleTarget) {
+        this.macSingleBundleTarget = macSingleBundleTarget;
+    }
+
+    public boolean isAllUsers() {
+        return allUsers;
+    }
+
+    public void setAllUsers(boolean allUsers) {
+        this.allUsers = allUsers;
+    }
+
+    public File getWinIconFile() {
+        return winIconFile;
+    }
+
+    public void setWinIconFile(File winIconFile) {
+        this.winIconFile = winIconFile;
+    }
+
+    public String getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public File getStartIn() {
+        return startIn;
+    }
+
+    public void setStartIn(File startIn) {
+        this.startIn = startIn;
+    }
+
+    public boolean isRunAsAdministrator() {
+        return runAsAdministrator;
+    }
+
+    public void setRunAsAdministrator(boolean runAsAdministrator) {
+        this.runAsAdministrator = runAsAdministrator;
+    }
+}

@@ -1,0 +1,130 @@
+package com.install4j.runtime.beans.actions.desktop;
+
+import com.install4j.api.Util;
+import com.install4j.api.actions.AbstractInstallAction;
+import com.install4j.api.actions.AutoUninstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.actions.ActionFiles;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+
+/**
+ * Creates an entry in the start menu, or a menu entry on Linux.
+ */
+public class CreateStartMenuEntryAction extends AbstractInstallAction implements AutoUninstallAction {
+
+    private String entryName = "";
+    private File file;
+    private File icon;
+    private File unixIconFile;
+    private boolean allUsers = true;
+    private String arguments = "";
+    private String programGroupName = "";
+    private File startIn;
+    private boolean runAsAdministrator = false;
+    private String additionalDesktopFileEntries = "";
+
+    @Override
+    public boolean install(InstallerContext context) throws UserCanceledException {
+        File directory = DesktopLinks.getStartMenuDirectory(allUsers);
+        if (Util.isWindows() && programGroupName != null && !programGroupName.isEmpty()) {
+            directory = new File(directory, programGroupName);
+        }
+        File iconFile = ActionFiles.resolve(context, Util.isWindows() ? icon : unixIconFile);
+        try {
+            File link = DesktopLinks.createLink(directory, entryName, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), iconFile, "");
+            if (link.getName().endsWith(".desktop") && additionalDesktopFileEntries != null && !additionalDesktopFileEntries.trim().isEmpty()) {
+                Files.write(link.toPath(), Arrays.asList(ActionFiles.lines(additionalDesktopFileEntries)), StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+            }
+            context.registerUninstallFile(link);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public String getEntryName() {
+        return entryName;
+    }
+
+    public void setEntryName(String entryName) {
+        this.entryName = entryName;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public File getIcon() {
+        return icon;
+    }
+
+    public void setIcon(File icon) {
+        this.icon = icon;
+    }
+
+    public File getUnixIconFile() {
+        return unixIconFile;
+    }
+
+    public void setUnixIconFile(File unixIconFile) {
+        this.unixIconFile = unixIconFile;
+    }
+
+    public boolean isAllUsers() {
+        return allUsers;
+    }
+
+    public void setAllUsers(boolean allUsers) {
+        this.allUsers = allUsers;
+    }
+
+    public String getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
+    }
+
+    public String getProgramGroupName() {
+        return programGroupName;
+    }
+
+    public void setProgramGroupName(String programGroupName) {
+        this.programGroupName = programGroupName;
+    }
+
+    public File getStartIn() {
+        return startIn;
+    }
+
+    public void setStartIn(File startIn) {
+        this.startIn = startIn;
+    }
+
+    public boolean isRunAsAdministrator() {
+        return runAsAdministrator;
+    }
+
+    public void setRunAsAdministrator(boolean runAsAdministrator) {
+        this.runAsAdministrator = runAsAdministrator;
+    }
+
+    public String getAdditionalDesktopFileEntries() {
+        return additionalDesktopFileEntries;
+    }
+
+    public void setAdditionalDesktopFileEntries(String additionalDesktopFileEntries) {
+        this.additionalDesktopFileEntries = additionalDesktopFileEntries;
+    }
+}

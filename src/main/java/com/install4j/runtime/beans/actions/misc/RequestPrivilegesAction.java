@@ -1,0 +1,114 @@
+package com.install4j.runtime.beans.actions.misc;
+
+import com.install4j.api.Util;
+import com.install4j.api.actions.AbstractInstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.context.UserCanceledException;
+import java.io.File;
+
+/**
+ * Checks at the start of the installation that the installer has the privileges it needs on each
+ * platform, and shows a failure if it is configured to.
+ */
+public class RequestPrivilegesAction extends AbstractInstallAction {
+
+    private boolean obtainIfAdminWin = true;
+    private boolean obtainIfNormalWin = false;
+    private boolean failIfNotObtainedWin = false;
+    private boolean obtainIfAdminMac = true;
+    private boolean obtainIfNormalMac = false;
+    private boolean failIfNotObtainedMac = false;
+    private PrivilegeRequirement linuxPrivilegeRequirement = PrivilegeRequirement.NONE;
+    private boolean failIfNotObtainedLinux = true;
+    private boolean updateInstallationDirectory = false;
+
+    @Override
+    public boolean install(InstallerContext context) throws UserCanceledException {
+        boolean privileged = PrivilegeCheck.hasFullPrivileges();
+        boolean ok;
+        if (Util.isWindows()) {
+            ok = privileged || !(obtainIfAdminWin || obtainIfNormalWin) || !failIfNotObtainedWin;
+        } else if (Util.isMacOS()) {
+            ok = privileged || !(obtainIfAdminMac || obtainIfNormalMac) || !failIfNotObtainedMac;
+        } else {
+            ok = linuxPrivilegeRequirement != PrivilegeRequirement.OBTAIN || privileged || !failIfNotObtainedLinux;
+            ok = ok && !(linuxPrivilegeRequirement == PrivilegeRequirement.NOT_ROOT && privileged);
+        }
+        if (ok && updateInstallationDirectory && !privileged && !context.getInstallationDirectory().canWrite()) {
+            context.setInstallationDirectory(new File(System.getProperty("user.home"), context.getInstallationDirectory().getName()));
+        }
+        return ok;
+    }
+
+    public boolean isObtainIfAdminWin() {
+        return obtainIfAdminWin;
+    }
+
+    public void setObtainIfAdminWin(boolean obtainIfAdminWin) {
+        this.obtainIfAdminWin = obtainIfAdminWin;
+    }
+
+    public boolean isObtainIfNormalWin() {
+        return obtainIfNormalWin;
+    }
+
+    public void setObtainIfNormalWin(boolean obtainIfNormalWin) {
+        this.obtainIfNormalWin = obtainIfNormalWin;
+    }
+
+    public boolean isFailIfNotObtainedWin() {
+        return failIfNotObtainedWin;
+    }
+
+    public void setFailIfNotObtainedWin(boolean failIfNotObtainedWin) {
+        this.failIfNotObtainedWin = failIfNotObtainedWin;
+    }
+
+    public boolean isObtainIfAdminMac() {
+        return obtainIfAdminMac;
+    }
+
+    public void setObtainIfAdminMac(boolean obtainIfAdminMac) {
+        this.obtainIfAdminMac = obtainIfAdminMac;
+    }
+
+    public boolean isObtainIfNormalMac() {
+        return obtainIfNormalMac;
+    }
+
+    public void setObtainIfNormalMac(boolean obtainIfNormalMac) {
+        this.obtainIfNormalMac = obtainIfNormalMac;
+    }
+
+    public boolean isFailIfNotObtainedMac() {
+        return failIfNotObtainedMac;
+    }
+
+    public void setFailIfNotObtainedMac(boolean failIfNotObtainedMac) {
+        this.failIfNotObtainedMac = failIfNotObtainedMac;
+    }
+
+    public PrivilegeRequirement getLinuxPrivilegeRequirement() {
+        return linuxPrivilegeRequirement;
+    }
+
+    public void setLinuxPrivilegeRequirement(PrivilegeRequirement linuxPrivilegeRequirement) {
+        this.linuxPrivilegeRequirement = linuxPrivilegeRequirement;
+    }
+
+    public boolean isFailIfNotObtainedLinux() {
+        return failIfNotObtainedLinux;
+    }
+
+    public void setFailIfNotObtainedLinux(boolean failIfNotObtainedLinux) {
+        this.failIfNotObtainedLinux = failIfNotObtainedLinux;
+    }
+
+    public boolean isUpdateInstallationDirectory() {
+        return updateInstallationDirectory;
+    }
+
+    public void setUpdateInstallationDirectory(boolean updateInstallationDirectory) {
+        this.updateInstallationDirectory = updateInstallationDirectory;
+    }
+}

@@ -1,0 +1,11 @@
+package com.welneria.app.model.settings;
+
+/**
+ * A setting whose value is a constant of an enum.
+ */
+public interface ValueHolder {
+
+    void setValue(Enum value);
+
+    Enum getValue();
+}
