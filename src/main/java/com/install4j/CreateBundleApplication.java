@@ -334,10 +334,10 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
                 ModuleList.ModuleEntry moduleEntry = new ModuleList.ModuleEntry(null);
                 // a leading "-" excludes the module
                 if (s.startsWith("-")) {
-                    moduleEntry.setModuleName(s.substring(1));
+                    moduleEntry.setName(s.substring(1));
                     moduleEntry.setExclude(true);
                 } else {
-                    moduleEntry.setModuleName(s);
+                    moduleEntry.setName(s);
                 }
                 result.add(moduleEntry);
             }
@@ -345,13 +345,13 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
 
         for (String jmod : options.getJmods()) {
             ModuleList.JmodModule jmodModule = new ModuleList.JmodModule(null);
-            jmodModule.setJmodFile(jmod);
+            jmodModule.setLocation(jmod);
             result.add(jmodModule);
         }
 
         for (String jmodDir : options.getJmodDirs()) {
             ModuleList.JmodDirectoryModule jmodDirectoryModule = new ModuleList.JmodDirectoryModule(null);
-            jmodDirectoryModule.setJmodDirectory(jmodDir);
+            jmodDirectoryModule.setLocation(jmodDir);
             result.add(jmodDirectoryModule);
         }
 

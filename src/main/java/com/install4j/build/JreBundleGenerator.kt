@@ -19,7 +19,10 @@ import com.install4j.config.settings.ModulesConfig
 import com.install4j.jdk.CompilerProgressInterface
 import com.install4j.jdk.JdkCache
 import com.install4j.jdk.JdkCacheException
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.cacheDigest
+import com.install4j.jdk.detectJavaVersion
+import com.install4j.jdk.putBoolean
+import com.install4j.jdk.putString
 import com.install4j.jdk.JdkSourceConfig
 import com.install4j.jdk.getJreBundleElements
 import com.install4j.jdk.resolveModuleElements
@@ -112,7 +115,7 @@ private fun createPlatformBundle(
     }
     // The version comes from the resolved JDK home, not from the bundle file, so it holds for both
     // cached and newly built bundles.
-    val dstVersion = JdkHomes.detectJavaVersion(jdkHomeDir)
+    val dstVersion = detectJavaVersion(jdkHomeDir)
     return VersionedFile(tmpFile, platform, dstVersion)
 }
 
@@ -135,10 +138,10 @@ private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfi
     val usePack200 = jreBundleConfig.usePack200 && mediaSetCompiler !is MacLauncherBundler
 
     // Build cache digest
-    val cacheKey = JdkHomes.getCacheKey {
-        JdkHomes.updateDigestWithFlag(this, usePack200)
+    val cacheKey = cacheDigest {
+        putBoolean(usePack200)
         updateJreBundleConfig(jreSourceConfig)
-        JdkHomes.updateDigestWithString(this, platform)
+        putString(platform)
         addModuleCacheKeys(moduleElements)
     }
     val jreTargetDir = getGeneratedDirectory(cacheKey)
@@ -172,7 +175,7 @@ private fun MessageDigest.addModuleCacheKeys(list: List<ConfigComponent>) {
         // ClassCastException here.
         val cacheKeyElement = element as ModulesConfig.ModuleElement
         val key = cacheKeyElement.cacheKey
-        JdkHomes.updateDigestWithString(this, key)
+        putString(key)
     }
 }
 

@@ -33,10 +33,11 @@ import com.install4j.build2.ProgressController;
 import com.install4j.build2.KeystoreType;
 import com.install4j.build.media.cleanup.BuildResources;
 import com.install4j.certificate.CertificateStore;
-import com.install4j.certificate.KeyStoreDecryptException;
-import com.install4j.certificate.KeyStoreException;
-import com.install4j.certificate.Pkcs11CertificateStore;
+import com.install4j.certificate.CertificateSourceException;
+import com.install4j.certificate.PasswordException;
+import com.install4j.certificate.Pkcs11CertificateSource;
 import com.install4j.certificate.SignedLauncher;
+import com.install4j.certificate.SigningException;
 import com.install4j.certificate.macos.Credentials;
 import com.install4j.notarization.DeveloperIdKeyStore;
 import com.install4j.notarization.Notarizer;
@@ -307,7 +308,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                                         try {
                                             notarizer.upload(p.getFirst(), p.getSecond());
                                             done = true;
-                                        } catch (KeyStoreDecryptException ex) {
+                                        } catch (SigningException ex) {
                                             if (config.isIde()) {
                                                 notarizationSession = createNotarizer(ex.getMessage());
                                                 if (notarizationSession == null) {
@@ -525,7 +526,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
                     // A notarization session is created before the build so that credentials are
                     // requested up front. Dry runs and disabled notarization skip it.
-                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getBuildType() != BuildType.DRY_RUN && MacFileUtils.canNotarize(this)) {
+                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getBuildType() != BuildType.DRY_RUN && MacFileUtils.isNotarizationEnabled(this)) {
                         if (hasMacSigningStep(mediaFiles)) {
                             notarizationSession = createNotarizer(null);
                         }
@@ -1264,7 +1265,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                             certificateStore = new SignedLauncher(resolveCertificateFile(codeSigningConfig.getPkcs12File(true)));
                             break;
                         case PKCS11:
-                            certificateStore = new Pkcs11CertificateStore(this, resolveCertificateFile(codeSigningConfig.getPkcs11Library(true)),
+                            certificateStore = new Pkcs11CertificateSource(this, resolveCertificateFile(codeSigningConfig.getPkcs11Library(true)),
                                 codeSigningConfig.getPkcs11Slot(),
                                 codeSigningConfig.getPkcs11Settings().getAlias(true),
                                 codeSigningConfig.getPkcs11Settings().getIssuer(true));
@@ -1295,11 +1296,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
 
             List<File> certificateDirs = getCertificateDirectories(certLogger, keyStoreType);
-            certificateStore.setCertificateDirectories(certificateDirs);
+            certificateStore.setCertFiles(certificateDirs);
 
             checkCertificateExpiry(certificateStore, certLogger);
             return certificateStore;
-        } catch (KeyStoreException | IOException | ConfigException e) {
+        } catch (CertificateSourceException | IOException | ConfigException e) {
             throw new BuildException(e);
         }
     }
@@ -1316,21 +1317,21 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
         }
         if (keyStoreType == KeystoreType.MACOS) {
-            directories.add(MacFileUtils.getCertificateDirectory());
+            directories.add(MacFileUtils.getCertsDirectory());
         }
         return directories;
     }
 
-    public static void applySignerPassword(KeystoreType keyStoreType, CertificateStore signer) throws BuildException, KeyStoreException {
+    public static void applySignerPassword(KeystoreType keyStoreType, CertificateStore signer) throws BuildException, CertificateSourceException {
         String error = null;
         // Unlocking is retried until the store no longer needs a password. Each retry shows the
         // previous decrypt error. A password from the command line fails fast instead of looping
         // on the same value.
-        while (signer.needsPassword()) {
+        while (signer.requiresPassword()) {
             boolean usingCredentialFromCommandLine = false;
             String password;
             if (Install4JApplication.getInstance().isIde()) {
-                password = promptPasswordDialog(signer.getPasswordPrompt(keyStoreType), error);
+                password = promptPasswordDialog(signer.passwordPrompt(keyStoreType), error);
             } else {
                 password = Install4JApplication.getInstance().getKeyStorePasswords().get(keyStoreType);
                 if (password != null) {
@@ -1346,7 +1347,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
             try {
                 signer.unlock(password);
-            } catch (KeyStoreDecryptException ex) {
+            } catch (PasswordException ex) {
                 error = ex.getMessage();
                 if (usingCredentialFromCommandLine) {
                     throw new BuildException(error + " The key store configured for " + keyStoreType.getDisplayName() +
@@ -1357,7 +1358,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     private void checkCertificateExpiry(CertificateStore signer, BuildLogger certLogger) throws BuildException {
-        String message = signer.getExpirationWarning();
+        String message = signer.checkValidity();
         if (message != null) {
             // The failOnExpiration system property turns expiry warnings into build failures.
             if (Boolean.getBoolean("install4j.failOnExpiration")) {
@@ -1391,8 +1392,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                             }
                             break;
                         case PKCS11:
-                            if (signer instanceof Pkcs11CertificateStore) {
-                                if (((Pkcs11CertificateStore)signer).matches(this,
+                            if (signer instanceof Pkcs11CertificateSource) {
+                                if (((Pkcs11CertificateSource)signer).matches(this,
                                         resolveCertificateFile(codeSigningConfig.getPkcs11Library(true)),
                                         codeSigningConfig.getPkcs11Slot(),
                                         codeSigningConfig.getPkcs11Settings().getAlias(true),

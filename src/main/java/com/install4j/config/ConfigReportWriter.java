@@ -297,7 +297,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
      * is built, since the property panel of each component depends on its siblings.
      */
     private void writeFormComponents(PrintWriter out, ConfigNode entryContainer) {
-        List<BeanConfig> formComponentItems = entryContainer.getFormComponents();
+        List<BeanConfig> formComponentItems = entryContainer.getFormComponentConfigs();
         if (formComponentItems.size() > 0) {
             formEditors.setConfigs(formComponentItems);
             formEditors.rebuild();

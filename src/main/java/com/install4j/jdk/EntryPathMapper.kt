@@ -10,9 +10,9 @@ class EntryPathMapper(private val platform: String) : (String, String?) -> Strin
         // The release file and anything under jmods keep their JDK-relative path.
         val newPath = if (relPath == "release" || relPath != null && relPath.startsWith("jmods")) {
             relPath
-        } else if (platform.startsWith("windows") && JdkCache.instance.isNativeBinary(entryName)) {
+        } else if (platform.startsWith("windows") && JdkCache.isNativeBinary(entryName)) {
             "$SIGNED_FILES_DIR/$entryName"
-        } else if (JdkCache.instance.isMacInfoPlist(entryName)) {
+        } else if (JdkCache.isMacInfoPlist(entryName)) {
             // Mac Info.plist entries keep their full entry name.
             entryName
         } else if (entryName.startsWith("Contents/Frameworks/JavaNativeFoundation.framework") && !entryName.contains("_CodeSignature")) {

@@ -14,7 +14,7 @@ internal object HostPlatform : () -> String {
         CommonPlatforms.WINDOWS_AMD64
     } else if (Util.isWindows()) {
         CommonPlatforms.WINDOWS_X86
-    } else if (isArm64Mac()) {
+    } else if (Arm64MacCheck()) {
         CommonPlatforms.MACOS_AARCH64
     } else if (Util.isMacOS()) {
         CommonPlatforms.MACOS_AMD64

@@ -104,8 +104,8 @@ object JdkCache {
 
         // macOS archives keep the JDK under Contents/Home, so entries are looked up with that
         // prefix.
-        val indexPrefix = if (JdkEnvironment.getCurrentPlatform().startsWith("macos-")) "Contents/Home/" else ""
-        return extractToSibling(cachedFile, "extracted", jdkSourceConfig, JdkEnvironment.getCurrentPlatform(), executionJreDownload.usedSourceConfig.version, progressInterface,
+        val indexPrefix = if (currentPlatform.startsWith("macos-")) "Contents/Home/" else ""
+        return extractToSibling(cachedFile, "extracted", jdkSourceConfig, currentPlatform, executionJreDownload.usedSourceConfig.version, progressInterface,
             extractionPath = PrefixConcatenator(indexPrefix))
     }
 
@@ -128,9 +128,9 @@ object JdkCache {
         try {
             // Any BuildException on an arm64 Mac is retried for x64; if that retry also fails, the
             // original exception is rethrown so the message refers to the requested platform.
-            return resolveForPlatform(jdkSourceConfig, fallbackConfig, progressInterface, JdkEnvironment.getCurrentPlatform(), forceLatest)
+            return resolveForPlatform(jdkSourceConfig, fallbackConfig, progressInterface, currentPlatform, forceLatest)
         } catch (e: BuildException) {
-            if (JdkEnvironment.getCurrentPlatform() != CommonPlatforms.MACOS_AARCH64) {
+            if (currentPlatform != CommonPlatforms.MACOS_AARCH64) {
                 throw e
             }
             // Fall back to x64 on arm64 Macs
@@ -171,9 +171,9 @@ object JdkCache {
 
     fun resolveJdk(configuration: JdkSourceConfig, progressInterface: JdkBundleConfig, forceRefresh: Boolean = false): File? {
         try {
-            return resolveJdkForPlatform(configuration, progressInterface, JdkEnvironment.getCurrentPlatform(), forceRefresh)
+            return resolveJdkForPlatform(configuration, progressInterface, currentPlatform, forceRefresh)
         } catch (e: BuildException) {
-            if (JdkEnvironment.getCurrentPlatform() != CommonPlatforms.MACOS_AARCH64) {
+            if (currentPlatform != CommonPlatforms.MACOS_AARCH64) {
                 throw e
             }
             // Fall back to x64 on arm64 Macs
@@ -214,7 +214,7 @@ object JdkCache {
         }
     }
 
-    private fun findCachedPlatformDir(configuration: JdkSourceConfig, requestedPlatform: String, forceRefresh: Boolean = false): File? {
+    internal fun findCachedPlatformDir(configuration: JdkSourceConfig, requestedPlatform: String, forceRefresh: Boolean = false): File? {
         val cacheDir = resolveCachedJdk(configuration, requestedPlatform, false, forceRefresh)
         if (cacheDir.exists()) {
             // The marker from recordPlatformNotFound makes a known-missing platform fail
@@ -232,8 +232,8 @@ object JdkCache {
         return null
     }
 
-    private fun resolveCachedJdk(configuration: JdkSourceConfig, platform: String, createIfNecessary: Boolean = false, forceRefresh: Boolean = false): File {
-        val cacheKey = JdkCacheKeys.getCacheKey(configuration, platform)
+    internal fun resolveCachedJdk(configuration: JdkSourceConfig, platform: String, createIfNecessary: Boolean = false, forceRefresh: Boolean = false): File {
+        val cacheKey = configuration.getCacheKey(platform)
         // A "/latest" version follows its mapping file only when a refresh is forced or the
         // mapping was written in this session; otherwise the unmapped key directory is used, so a
         // stale mapping from an earlier session is not picked up silently.
@@ -267,11 +267,11 @@ object JdkCache {
 
     internal fun cacheSourceMapping(sourceConfig: JdkSourceConfig, latestConfig: JdkSourceConfig, platform: String) {
         // Marks the key before writing, so later lookups in this session follow the mapping.
-        refreshedKeys.add(JdkCacheKeys.getCacheKey(sourceConfig, platform))
+        refreshedKeys.add(sourceConfig.getCacheKey(platform))
         val latestCache = getLatestCacheDir(true)
         // The file named after the "/latest" key contains the concrete release key, read back by
         // resolveCachedJdk.
-        File(latestCache, JdkCacheKeys.getCacheKey(sourceConfig, platform)).writeText(JdkCacheKeys.getCacheKey(latestConfig, platform))
+        File(latestCache, sourceConfig.getCacheKey(platform)).writeText(latestConfig.getCacheKey(platform))
     }
 
     internal fun resolveLatestConfig(version: String, configuration: JdkSourceConfig, releaseNode: JdkReleaseNode): JdkSourceConfig =
@@ -306,7 +306,7 @@ object JdkCache {
      * Whether this file has an archive type that can be extracted.
      */
     private val File.isJdkArchive: Boolean
-        get() = SymlinkSupport.detectArchiveType(this) != null
+        get() = detectArchiveType(this) != null
 
     /** Writes a marker file recording that the platform is not available in the cached release. */
     fun recordPlatformNotFound(platformNotFoundException: JdkCacheException) {
@@ -334,13 +334,13 @@ object JdkCache {
      * Extract [archiveFile] into its sibling directory [subdir], delegating to the archive's own layout.
      * [extractionPath] maps each entry path to a stored (possibly remapped) path.
      */
-    private fun extractToSibling(archiveFile: File, subdir: String, configuration: JdkSourceConfig, platform: String, releaseVersion: String, progressInterface: JdkBundleConfig, progressDescription: String = "Extracting JDK", extractionPath: (String, String) -> String?): File {
+    private fun extractToSibling(archiveFile: File, subdir: String, configuration: JdkSourceConfig, platform: String, releaseVersion: String, progressInterface: JdkBundleConfig, progressDescription: String = "Extracting JDK", extractionPath: (String, String?) -> String?): File {
         val targetDir = archiveFile.resolveSibling(subdir)
         // An existing target is reused without re-extracting, so a partly extracted directory left
         // by an interrupted run is not repaired here.
         if (!targetDir.exists()) {
             progressInterface.setStatusMessage(progressDescription)
-            val archiveType = SymlinkSupport.detectArchiveType(archiveFile)
+            val archiveType = detectArchiveType(archiveFile)
                 ?: throw BuildException("Bundle file $archiveFile is not a JDK archive")
             archiveType.extract(archiveFile, targetDir, configuration, platform, releaseVersion, extractionPath)
         }
@@ -356,12 +356,12 @@ object JdkCache {
 
     internal fun extractAndCacheJdk(archiveFile: File, configuration: JdkSourceConfig, platform: String, releaseVersion: String, releaseNode: UrlRelease?, progressInterface: JdkBundleConfig) {
         // Files that are not a known archive type are left unextracted and get no info files.
-        val archiveType = SymlinkSupport.detectArchiveType(archiveFile) ?: return
+        val archiveType = detectArchiveType(archiveFile) ?: return
         extractArchive(archiveFile, archiveType, configuration, platform, releaseVersion)
         archiveFile.resolveSibling("install4j_platform_info").writeText(platform)
         releaseNode?.getVersion()?.let { archiveFile.resolveSibling("install4j_version_info").writeText(it) }
 
-        val javaVersion = JdkEnvironment.getJavaVersion(archiveFile)
+        val javaVersion = detectJavaVersion(archiveFile)
         // A version starting with "1." (for example "1.8.0_292") is Java 8 or earlier, whose JDK
         // ships a separate jre/ directory.
         if (javaVersion.startsWith("1.")) {

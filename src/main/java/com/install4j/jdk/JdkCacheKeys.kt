@@ -7,13 +7,13 @@ import java.security.MessageDigest
  */
 fun JdkSourceConfig.getCacheKey(platform: String): String {
     // Digest input order is vendor, version, then platform; changing it changes every cache key.
-    return computeDigest {
+    return cacheDigest {
         updateDigest(this@getCacheKey)
-        updateDigestWithString(this, platform)
+        putString(platform)
     }
 }
 
 fun MessageDigest.updateDigest(jdkSourceConfig: JdkSourceConfig) {
-    updateDigestWithString(this, jdkSourceConfig.vendor)
-    updateDigestWithString(this, jdkSourceConfig.version)
+    putString(jdkSourceConfig.vendor)
+    putString(jdkSourceConfig.version)
 }

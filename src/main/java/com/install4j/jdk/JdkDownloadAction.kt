@@ -18,27 +18,27 @@ class JdkDownloadAction(
 
     fun downloadJdk(): File? {
         val version = sourceConfig.version
-        val provider = JdkProviders.instance.findProvider(sourceConfig.vendor)
+        val provider = JdkProviders.findProvider(sourceConfig.vendor)
 
-        val releaseNode = JdkCache.instance.findReleaseNode(provider, version, platform)
+        val releaseNode = JdkCache.findReleaseNode(provider, version, platform)
         // Cancellation is checked only once, after the release lookup; later steps run to
         // completion.
         if (progress.isCancelled) return null
-        val versionDir = JdkCache.instance.resolveLatestConfig(version, sourceConfig, releaseNode)
+        val versionDir = JdkCache.resolveLatestConfig(version, sourceConfig, releaseNode)
 
         // For "/latest" versions an already cached platform directory is reused and the source
         // mapping refreshed, skipping the download.
         if (version.endsWith("/latest")) {
-            val cachedDir = JdkCache.instance.findCachedPlatformDir(versionDir, platform)
+            val cachedDir = JdkCache.findCachedPlatformDir(versionDir, platform)
             if (cachedDir != null) {
-                JdkCache.instance.cacheSourceMapping(sourceConfig, versionDir, platform)
+                JdkCache.cacheSourceMapping(sourceConfig, versionDir, platform)
                 return cachedDir
             }
         }
 
         val downloadUrl = releaseNode.getDownloadUrl(platform)
         if (downloadUrl == null) {
-            JdkCache.instance.throwPlatformNotFound(platform, JdkCache.instance.resolveCachedJdk(versionDir, platform, false))
+            JdkCache.throwPlatformNotFound(platform, JdkCache.resolveCachedJdk(versionDir, platform, false))
         }
 
         val fileName = releaseNode.getFileName(platform)
@@ -46,9 +46,9 @@ class JdkDownloadAction(
         // Downloads go to a temp file first so a partial download never sits under the cache file
         // name.
         val targetCacheFile = File.createTempFile("install4j_jdk", "")
-        JdkCache.instance.downloadFile(downloadUrl, targetCacheFile, fileName, progress)
+        JdkCache.downloadFile(downloadUrl, targetCacheFile, fileName, progress)
 
-        val targetDir = JdkCache.instance.resolveCachedJdk(versionDir, platform, true)
+        val targetDir = JdkCache.resolveCachedJdk(versionDir, platform, true)
         val targetDirFile = File(targetDir, fileName)
         // Rename can fail across file systems, so fall back to copy and delete.
         if (!targetCacheFile.renameTo(targetDirFile)) {
@@ -56,10 +56,10 @@ class JdkDownloadAction(
             targetCacheFile.delete()
         }
 
-        progress.detailMessage = ""
-        progress.statusMessage = "Processing downloaded JDK archive"
+        progress.setDetailMessage("")
+        progress.setStatusMessage("Processing downloaded JDK archive")
         try {
-            JdkCache.instance.extractAndCacheJdk(targetDirFile, versionDir, platform, version, releaseNode as? UrlRelease, progress)
+            JdkCache.extractAndCacheJdk(targetDirFile, versionDir, platform, version, releaseNode as? UrlRelease, progress)
         } catch (e: Exception) {
             // Setting the system property install4j.keepCacheDirOnError keeps the partly extracted
             // directory for inspection; the exception is rethrown either way.
@@ -69,7 +69,7 @@ class JdkDownloadAction(
             throw e
         }
         if (version.endsWith("/latest")) {
-            JdkCache.instance.cacheSourceMapping(sourceConfig, versionDir, platform)
+            JdkCache.cacheSourceMapping(sourceConfig, versionDir, platform)
         }
         return targetDirFile
     }

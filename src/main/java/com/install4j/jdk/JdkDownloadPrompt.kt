@@ -23,6 +23,6 @@ internal fun confirmDownloadOnEdt(window: Window? = null): Boolean {
     return UiStyles.callOnEdt<Boolean> {
         // The fallback window is looked up inside the EDT block, so it is read on the UI thread.
         val actualWindow = window ?: BaseFrame.getCurrentWindow()
-        InstallerGui.askEnum(actualWindow, "Download required", "The selected JDK has not been downloaded yet. Do you want to download it now?", ActionChoice.PROCEED, ActionChoice.CANCEL, 3).toBoolean()
+        InstallerGui.askEnum(actualWindow, "Download required", "The selected JDK has not been downloaded yet. Do you want to download it now?", ActionChoice.PROCEED, ActionChoice.CANCEL, 3).isProceed
     }
 }

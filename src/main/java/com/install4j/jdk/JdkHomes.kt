@@ -1,3 +1,5 @@
+@file:JvmName("JdkHomes")
+
 package com.install4j.jdk
 
 import com.dd.plist.NSDictionary
@@ -87,7 +89,7 @@ private fun File.resolveExistingFile(path: String) =
 
 fun readBundlePlatform(jreBundleFile: File): String {
     // A cached platform name wins over reading release data, and it is normalized the same way.
-    JdkCache.instance.getPlatformName(jreBundleFile)?.let {
+    JdkCache.getPlatformName(jreBundleFile)?.let {
         return normalizePlatform(it)
     }
     val releaseProperties = readReleaseProperties(jreBundleFile) ?: return UNKNOWN
@@ -124,8 +126,8 @@ private fun normalizePlatform(platform: String): String {
         .replace("-i586", "-x86").replace("-i686", "-x86")
 }
 
-fun readBundleJavaVersion(jreBundleFile: File): String =
-    JdkCache.instance.getVersionName(jreBundleFile)
+fun detectJavaVersion(jreBundleFile: File): String =
+    JdkCache.getVersionName(jreBundleFile)
         ?: readReleaseProperties(jreBundleFile)
             ?.getProperty("JAVA_VERSION")
             ?: UNKNOWN
@@ -158,7 +160,7 @@ private fun readReleaseProperties(file: File): List<String>? {
         if (releaseFile.exists()) {
             return releaseFile.readLines()
         }
-        if (file.detectArchiveType() == ArchiveType.TAR_GZ) {
+        if (detectArchiveType(file) == ArchiveType.TAR_GZ) {
             file.inputStream().use { fis ->
                 val tis = TarArchiveInputStream(GZIPInputStream(BufferedInputStream(fis)))
                 // Only an entry named exactly "release" at the archive root matches; returning
@@ -276,10 +278,10 @@ fun isUsableJdk(jdkHome: File): Boolean =
         }
     }
 
-fun supportsJrt(jdkHome: File) = File(homeDir(jdkHome), "lib/modules").exists()
+fun hasModulesImage(jdkHome: File) = File(homeDir(jdkHome), "lib/modules").exists()
 
 // SHA-1 hex string over the cache version and whatever the function adds
-fun cacheDigest(function: (MessageDigest) -> Unit): String {
+fun cacheDigest(function: MessageDigest.() -> Unit): String {
     val messageDigest = MessageDigest.getInstance("SHA1")
     // Mixing the cache version in first means bumping cacheVersion changes every digest, so
     // entries written under an older layout are not matched.

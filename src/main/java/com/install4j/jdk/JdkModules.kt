@@ -26,7 +26,7 @@ fun resolveModuleElements(
     val result = moduleElements.toMutableList()
     // The excluded JDK modules are always added first, ahead of any module required by a launcher,
     // and duplicates are skipped by name.
-    JdkHomes.EXCLUDED_MODULES.forEach { result.addModuleIfAbsent(it, config) }
+    EXCLUDED_MODULES.forEach { result.addModuleIfAbsent(it, config) }
     launcherConfigs.forEach { launcherConfig ->
         findLauncherModules(launcherConfig, classpathContainerBuilderProvider).forEach {
             result.addModuleIfAbsent(it, config)
@@ -111,7 +111,7 @@ private fun MutableList<ConfigComponent>.addModuleIfAbsent(
 }
 
 fun findMissingModules(jdkHome: File, moduleElements: List<ConfigComponent>): List<String> {
-    val availableModules = JdkHomes.listJmodNames(jdkHome)
+    val availableModules = listJmodNames(jdkHome)
     val configuredModules = getConfiguredModuleNames(moduleElements)
     val mappedModules = mutableListOf<String>()
     moduleElements.forEach {
@@ -157,7 +157,7 @@ private fun resolveModuleNames(element: ConfigComponent, availableModules: List<
         removeIf { !element.type.includes(it) }
     }
     is JmodModule -> listOf(element.getModuleNameWithoutExtension())
-    is JmodDirectoryModule -> element.resolveFile().listFiles()?.asSequence()?.let { JdkHomes.jmodNames(it) } ?: emptyList()
+    is JmodDirectoryModule -> element.resolveFile().listFiles()?.asSequence()?.let { it.jmodNames() } ?: emptyList()
     else -> throw IllegalStateException(element.javaClass.name)
 }
 

@@ -10,7 +10,7 @@ class PrefixPathRemapper(private val prefix: String, private val replacement: St
         return when {
             relPath != null && relPath.startsWith(prefix) -> "$replacement${relPath.substringAfter(prefix)}"
             relPath == "release" -> "$replacement$relPath"
-            JdkCache.instance.isMacInfoPlist(entryName) -> entryName
+            JdkCache.isMacInfoPlist(entryName) -> entryName
             else -> null
         }
     }

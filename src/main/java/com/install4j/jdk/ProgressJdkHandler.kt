@@ -15,7 +15,7 @@ class ProgressJdkHandler(progressDisplay: ProgressPanel) : ProgressPanel.Progres
     }
 
     override fun askForDownload(): Boolean {
-        return confirmDownload()
+        return confirmDownload(null)
     }
 
     override fun reportWarning(message: String, messageKey: String) {

@@ -5,11 +5,9 @@ package com.install4j.jdk
  */
 class ProviderReleaseSelection(private val jdkProviderId: String, private val release: String) :
     JdkSourceConfig {
-    override fun getVendor(): String {
-        return jdkProviderId
-    }
+    override val vendor: String
+        get() = jdkProviderId
 
-    override fun getVersion(): String {
-        return release
-    }
+    override val version: String
+        get() = release
 }

@@ -3,7 +3,7 @@ package com.melmedor.javaentry
 import com.melmedor.ExeApplication
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
-import com.melmedor.b.config.Archive
+import com.melmedor.b.config.ClasspathContainer.Archive
 import com.melmedor.entry.EntryHints
 import com.melmedor.entry.FileChooserEntry
 import com.install4j.runtime.filechooser.FileChooser

@@ -6,7 +6,7 @@ import com.welneria.internal.gui.UiStyles
 import com.welneria.internal.gui.undo2.UndoableTextField
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
-import com.melmedor.b.config.Variable
+import com.melmedor.b.config.ClasspathContainer.Variable
 import com.melmedor.entry.EntryDialog
 import com.melmedor.wizard.common.entry.EntryPanel
 import com.melmedor.entry.EntryScreen

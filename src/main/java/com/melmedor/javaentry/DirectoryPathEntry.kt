@@ -3,7 +3,7 @@ package com.melmedor.javaentry
 import com.melmedor.ExeApplication
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
-import com.melmedor.b.config.Directory
+import com.melmedor.b.config.ClasspathContainer.Directory
 import com.melmedor.entry.DirectoryChooserEntry
 import com.melmedor.entry.EntryHints
 import com.install4j.runtime.filechooser.DirectoryChooser

@@ -2,7 +2,7 @@ package com.melmedor.javaentry
 
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
-import com.melmedor.b.config.EnvVar
+import com.melmedor.b.config.ClasspathContainer.EnvVar
 import com.melmedor.entry.TextFieldEntryDialog
 
 /**

@@ -1,10 +1,10 @@
 package com.melmedor.javaentry
 
 import com.melmedor.config.ConfigComponent
-import com.melmedor.b.config.Archive
-import com.melmedor.b.config.Directory
-import com.melmedor.b.config.EnvVar
-import com.melmedor.b.config.Variable
+import com.melmedor.b.config.ClasspathContainer.Archive
+import com.melmedor.b.config.ClasspathContainer.Directory
+import com.melmedor.b.config.ClasspathContainer.EnvVar
+import com.melmedor.b.config.ClasspathContainer.Variable
 import com.melmedor.entry.EntryScreen
 
 /**

@@ -48,7 +48,7 @@ public class VmParamRowModel extends EnumRow<VmParamColumn> {
     }
 
     @Override
-    protected Object getValue(VmParamColumn columnType) {
+    protected Object getValueFor(VmParamColumn columnType) {
         switch (columnType) {
             case VERSION:
                 return settings.getVersion(false);
@@ -61,7 +61,7 @@ public class VmParamRowModel extends EnumRow<VmParamColumn> {
     }
 
     @Override
-    protected void setValue(Object value, VmParamColumn columnType) {
+    protected void setValueFor(Object value, VmParamColumn columnType) {
         switch (columnType) {
             case VERSION:
                 settings.setVersion((String) value);

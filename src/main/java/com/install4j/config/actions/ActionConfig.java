@@ -114,7 +114,7 @@ public class ActionConfig extends ConditionalConfigItem {
         BeanDescriptor beanDescriptor = bi.getBeanDescriptor();
         // An action's bean descriptor may declare its own defaults, which override the class
         // defaults set in onInitialize.
-        com.install4j.api.beaninfo.FailureStrategy defaultFailureStrategy = BeanUtils.getDescriptorValue(beanDescriptor, "defaultFailureStrategy", null, com.install4j.api.beaninfo.FailureStrategy.class);
+        com.install4j.api.beaninfo.FailureStrategy defaultFailureStrategy = BeanUtils.getAttribute(beanDescriptor, "defaultFailureStrategy", null, com.install4j.api.beaninfo.FailureStrategy.class);
         if (defaultFailureStrategy != null) {
             FailureStrategy failureStrategy = FailureStrategy.getById(defaultFailureStrategy.getId());
             // Ids that have no matching runtime strategy keep the current value.
@@ -122,8 +122,8 @@ public class ActionConfig extends ConditionalConfigItem {
                 this.failureStrategy = failureStrategy;
             }
         }
-        errorMessage = BeanUtils.getDescriptorValue(beanDescriptor, "defaultErrorMessage", emptyString, String.class);
-        multiExec = BeanUtils.getDescriptorValue(beanDescriptor, "defaultMultiExec", defaultMultiExec, Boolean.TYPE);
+        errorMessage = BeanUtils.getAttribute(beanDescriptor, "defaultErrorMessage", emptyString, String.class);
+        multiExec = BeanUtils.getAttribute(beanDescriptor, "defaultMultiExec", defaultMultiExec, Boolean.TYPE);
     }
 
     protected Action toAction(Object o) {
@@ -174,7 +174,7 @@ public class ActionConfig extends ConditionalConfigItem {
         if (beanInfo != null) {
             // Only actions whose descriptor sets restrictActionElevationType are forced back to
             // their declared elevation.
-            if (BeanUtils.getDescriptorValue(beanInfo.getBeanDescriptor(), "restrictActionElevationType", Boolean.FALSE, Boolean.class)) {
+            if (BeanUtils.getAttribute(beanInfo.getBeanDescriptor(), "restrictActionElevationType", Boolean.FALSE, Boolean.class)) {
                 setElevationType(getElevationType(beanInfo));
             }
         }
@@ -182,12 +182,12 @@ public class ActionConfig extends ConditionalConfigItem {
 
     private ElevationType getElevationType(BeanInfo bi) {
         BeanDescriptor beanDescriptor = bi.getBeanDescriptor();
-        ActionElevationType actionElevationType = BeanUtils.getDescriptorValue(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class);
+        ActionElevationType actionElevationType = BeanUtils.getAttribute(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class);
         ElevationType elevationType = ElevationType.fromCode(actionElevationType.getId());
         // Unknown or INHERIT codes fall back to fullPrivilegesRequired: true gives ELEVATE,
         // otherwise INHERIT.
         if (elevationType == null || elevationType == ElevationType.INHERIT) {
-            boolean fullPrivilegesRequired = BeanUtils.getDescriptorValue(beanDescriptor, "fullPrivilegesRequired", Boolean.FALSE, Boolean.class);
+            boolean fullPrivilegesRequired = BeanUtils.getAttribute(beanDescriptor, "fullPrivilegesRequired", Boolean.FALSE, Boolean.class);
             elevationType = fullPrivilegesRequired ? ElevationType.ELEVATE : ElevationType.INHERIT;
         }
         return elevationType;

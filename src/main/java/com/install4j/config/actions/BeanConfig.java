@@ -346,7 +346,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
             BeanInfo beanInfo = getBeanInfo();
             BeanDescriptor beanDescriptor = beanInfo.getBeanDescriptor();
             boolean classChanged = updateBeanClass(beanDescriptor);
-            BeanInitializer beanInitializer = BeanUtils.getBeanAttribute(beanDescriptor, "beanInitializer", null, BeanInitializer.class);
+            BeanInitializer beanInitializer = BeanUtils.getAttribute(beanDescriptor, "beanInitializer", null, BeanInitializer.class);
             if (beanInitializer != null) {
                 BeanConfigAware.withBeanConfig(beanInitializer, this, () -> beanInitializer.initializeBean(bean));
             }
@@ -364,7 +364,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
     protected boolean updateBeanClass(BeanDescriptor beanDescriptor) {
         T replaceBean = replaceBean(bean, beanDescriptor);
         if (replaceBean != bean) {
-            BeanUtils.copyBeanState(bean, replaceBean);
+            BeanUtils.copyProperties(bean, replaceBean);
             bean = replaceBean;
             beanClassName = bean.getClass().getName();
             return true;

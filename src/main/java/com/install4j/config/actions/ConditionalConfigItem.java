@@ -106,11 +106,11 @@ public abstract class ConditionalConfigItem<T extends Bean> extends StyleableAct
     protected void configureBeanInfo(BeanInfo bi) {
         super.configureBeanInfo(bi);
         BeanDescriptor bd = bi.getBeanDescriptor();
-        this.rollbackBarrier = BeanUtils.getDescriptorValue(bd, "defaultRollbackBarrier", DEFAULT_ROLLBACK_BARRIER, Boolean.class);
+        this.rollbackBarrier = BeanUtils.getAttribute(bd, "defaultRollbackBarrier", DEFAULT_ROLLBACK_BARRIER, Boolean.class);
         // The default passed here is 0, not DEFAULT_ROLLBACK_BARRIER_EXIT_CODE, for beans whose
         // descriptor has no value.
-        this.rollbackBarrierExitCode = BeanUtils.getDescriptorValue(bd, "defaultRollbackBarrierExitCode", 0, Integer.TYPE);
-        this.conditionExpression = BeanUtils.getDescriptorValue(bd, "defaultConditionExpression", DEFAULT_CONDITION_EXPRESSION, String.class);
+        this.rollbackBarrierExitCode = BeanUtils.getAttribute(bd, "defaultRollbackBarrierExitCode", 0, Integer.TYPE);
+        this.conditionExpression = BeanUtils.getAttribute(bd, "defaultConditionExpression", DEFAULT_CONDITION_EXPRESSION, String.class);
     }
 
     @Override

@@ -128,11 +128,11 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     /**
-     * With toValue false the stored text is returned in its XML form. With true it is converted to
-     * its value form by toXmlOrValue.
+     * With toValue false the stored text is returned as written. With true its variables are
+     * resolved against the project.
      */
     public String getPreActivation(boolean toValue) {
-        return toXmlOrValue(preActivation, toValue);
+        return resolveInRoot(preActivation, toValue);
     }
 
     public void setPreActivation(String preActivation) {
@@ -141,7 +141,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     public String getPostActivation(boolean toValue) {
-        return toXmlOrValue(postActivation, toValue);
+        return resolveInRoot(postActivation, toValue);
     }
 
     public void setPostActivation(String postActivation) {
@@ -150,7 +150,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     public String getValidation(boolean toValue) {
-        return toXmlOrValue(validation, toValue);
+        return resolveInRoot(validation, toValue);
     }
 
     public void setValidation(String validation) {
@@ -284,7 +284,7 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
                     // The components just read are handed to the initializer as templates. The
                     // result replaces the list.
                     initFormComponents(bd, fcc);
-                    if(shouldApplyDefaults(bd)) {
+                    if(isFormTemplate(bd)) {
                         applyDefaultName(bd);
                         // The bean info is reset after a default name is applied, presumably so it
                         // is rebuilt against the renamed screen.
@@ -359,9 +359,9 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
 
         // A new bean type resets the scripts and finish flag to the descriptor's defaults, or to
         // the class defaults when the descriptor gives none. Earlier values are overwritten.
-        preActivation = BeanUtils.getValue(beanDescriptor, "defaultPreActivationScript", DEFAULT_PRE_ACTIVATION_SCRIPT, String.class);
-        postActivation = BeanUtils.getValue(beanDescriptor, "defaultPostActivationScript", DEFAULT_POST_ACTIVATION_SCRIPT, String.class);
-        finishScreen = BeanUtils.getValue(beanDescriptor, "defaultQuitAfterScreen", DEFAULT_QUIT_AFTER_SCREEN, Boolean.class);
+        preActivation = BeanUtils.getAttribute(beanDescriptor, "defaultPreActivationScript", DEFAULT_PRE_ACTIVATION_SCRIPT, String.class);
+        postActivation = BeanUtils.getAttribute(beanDescriptor, "defaultPostActivationScript", DEFAULT_POST_ACTIVATION_SCRIPT, String.class);
+        finishScreen = BeanUtils.getAttribute(beanDescriptor, "defaultQuitAfterScreen", DEFAULT_QUIT_AFTER_SCREEN, Boolean.class);
 
         // Passing null builds fresh form components with no templates, discarding any existing
         // list.
@@ -387,13 +387,13 @@ public class ScreenConfig extends ConditionalConfigItem implements ConfigNode{
     }
 
     private Boolean isFormTemplate(BeanDescriptor beanDescriptor) {
-        return BeanUtils.getValue(beanDescriptor, "formTemplate", Boolean.FALSE, Boolean.class);
+        return BeanUtils.getAttribute(beanDescriptor, "formTemplate", Boolean.FALSE, Boolean.class);
     }
 
     private void initFormComponents(BeanDescriptor beanDescriptor, List<BeanConfig> templates) {
         // Without an initializer the screen gets an empty component list, so an older list never
         // survives a descriptor change.
-        FormComponentUtil2 formComponentsInitializer = BeanUtils.getValue(beanDescriptor, "formComponentsInitializer", null, FormComponentUtil2.class);
+        FormComponentUtil2 formComponentsInitializer = BeanUtils.getAttribute(beanDescriptor, "formComponentsInitializer", null, FormComponentUtil2.class);
         if(formComponentsInitializer!=null) {
             setFormComponentConfigs(formComponentsInitializer.createFormComponentConfigs((ProjectConfig) getRoot(), templates));
         } else {

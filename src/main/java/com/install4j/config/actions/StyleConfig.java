@@ -46,16 +46,15 @@ public class StyleConfig extends BeanConfig<Style> implements ConfigNode, StyleP
     }
 
     @Override
-    public List<BeanConfig> getChildren() {
+    public List<BeanConfig> getFormComponentConfigs() {
         return children;
     }
 
     @Override
-    public void setChildren(List<BeanConfig> children) {
+    public void setFormComponentConfigs(List<BeanConfig> children) {
         this.children = children;
     }
 
-    @Override
     public String getAltName() {
         return null;
     }

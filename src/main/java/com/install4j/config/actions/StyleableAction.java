@@ -204,7 +204,7 @@ public abstract class StyleableAction<T extends Bean> extends BeanConfig<T> {
    */
   protected void readDefaultStyle(BeanInfo beanInfo) {
     styleId = "";
-    styleName = BeanUtils.getStringValue(beanInfo.getBeanDescriptor(), "defaultStyleName", "");
+    styleName = BeanUtils.getStringAttribute(beanInfo.getBeanDescriptor(), "defaultStyleName", "");
     resolveStyleName();
   }
 

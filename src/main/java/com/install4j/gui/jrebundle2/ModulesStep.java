@@ -6,7 +6,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
 import com.install4j.config.settings.ModuleList;
-import com.install4j.config.settings.ModuleSet;
+import com.install4j.buildtools.ModuleSet;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.jrebundle.JreBundleStep;
 import com.install4j.gui.jrebundle.JreBundleWizard;

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.view.ViewItem;
 import com.welneria.internal.gui.view.ViewSelector;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.gui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.build.BuildListener;

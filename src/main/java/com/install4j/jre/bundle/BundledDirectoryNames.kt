@@ -2,7 +2,8 @@ package com.install4j.jre.bundle
 
 import com.install4j.api.context.UserCanceledException
 import com.install4j.jdk.JdkCache
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.currentPlatform
+import com.install4j.jdk.readBundlePlatform
 import com.install4j.jdk.spi.CommonPlatforms
 import java.io.File
 
@@ -11,15 +12,15 @@ object BundledDirectoryNames {
 
     // Uses the original JDK if its tools can run on the current platform, otherwise a matching JDK is obtained
     fun resolveJdkHome(originalJdkHome: File, environment: BundleGenerationCallbacks): File {
-        val origJdkPlatform = JdkHomes.readBundlePlatform(originalJdkHome)
+        val origJdkPlatform = readBundlePlatform(originalJdkHome)
         // The JDK's own tools run here if its platform matches this host, or is a 32-bit Windows
         // or Linux JDK on the 64-bit host, any macos- platform on an aarch64 Mac, or a universal
         // build on an amd64 Mac.
-        return if (origJdkPlatform == JdkHomes.getCurrentPlatform() ||
-                (JdkHomes.getCurrentPlatform() == CommonPlatforms.WINDOWS_AMD64 && origJdkPlatform == CommonPlatforms.WINDOWS_X86) ||
-                (JdkHomes.getCurrentPlatform() == CommonPlatforms.LINUX_AMD64 && origJdkPlatform == CommonPlatforms.LINUX_X86) ||
-                (JdkHomes.getCurrentPlatform() == CommonPlatforms.MACOS_AARCH64 && origJdkPlatform.startsWith("macos-")) ||
-                (JdkHomes.getCurrentPlatform() == CommonPlatforms.MACOS_AMD64 && origJdkPlatform == CommonPlatforms.MACOS_UNIVERSAL)
+        return if (origJdkPlatform == currentPlatform ||
+                (currentPlatform == CommonPlatforms.WINDOWS_AMD64 && origJdkPlatform == CommonPlatforms.WINDOWS_X86) ||
+                (currentPlatform == CommonPlatforms.LINUX_AMD64 && origJdkPlatform == CommonPlatforms.LINUX_X86) ||
+                (currentPlatform == CommonPlatforms.MACOS_AARCH64 && origJdkPlatform.startsWith("macos-")) ||
+                (currentPlatform == CommonPlatforms.MACOS_AMD64 && origJdkPlatform == CommonPlatforms.MACOS_UNIVERSAL)
         ) {
             originalJdkHome
         } else {

@@ -5,10 +5,11 @@ import com.melmedor.config.ConfigComponent
 import com.install4j.api.Util
 import com.install4j.api.context.UserCanceledException
 import com.install4j.api.unix.UnixFileSystem
-import com.install4j.config.settings.JmodDirectoryModule
-import com.install4j.config.settings.JmodModule
+import com.install4j.config.settings.ModuleList.JmodDirectoryModule
+import com.install4j.config.settings.ModuleList.JmodModule
 import com.install4j.jdk.JdkCache
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.executable
+import com.install4j.jdk.jmodsDir
 import com.install4j.jdk.findMissingModules
 import com.install4j.jdk.getModuleFileName
 import com.install4j.jdk.getModuleNameWithoutExtension
@@ -29,7 +30,7 @@ object JlinkRunner {
 
         // The custom module directories come first, then the original jmods dir; distinct drops
         // repeated entries.
-        val modulePath = (modules.mapNotNull { prepareModuleEntry(it, tempDir) } + listOf(JdkHomes.getJmodsDir(originalJdkHome))).distinct().joinToString(File.pathSeparator)
+        val modulePath = (modules.mapNotNull { prepareModuleEntry(it, tempDir) } + listOf(jmodsDir(originalJdkHome))).distinct().joinToString(File.pathSeparator)
         val jlink = resolveJlinkExecutable(resolvedJdkHome, environment)
         // The executable bit is set on non-Windows hosts so the process can start.
         if (!Util.isWindows()) {
@@ -95,7 +96,7 @@ object JlinkRunner {
         return jlink
     }
 
-    private fun getJlinkExecutable(originalJdkHome: File) = JdkHomes.resolveExecutable("jlink", originalJdkHome)
+    private fun getJlinkExecutable(originalJdkHome: File) = executable("jlink", originalJdkHome)
 
     private fun prepareModuleEntry(moduleEntry: ConfigComponent, tempDir: File): String? {
         return when (moduleEntry) {

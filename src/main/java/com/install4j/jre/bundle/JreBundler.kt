@@ -15,7 +15,14 @@ import com.install4j.api.context.ProgressInterface
 import com.install4j.api.context.UserCanceledException
 import com.install4j.api.unix.UnixFileSystem
 import com.install4j.jdk.JdkCache
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.EXCLUDED_MODULES
+import com.install4j.jdk.detectJavaVersion
+import com.install4j.jdk.homeDir
+import com.install4j.jdk.isJreHome
+import com.install4j.jdk.listJmodNames
+import com.install4j.jdk.moduleList
+import com.install4j.jdk.readBundlePlatform
+import com.install4j.jdk.resolveJavaHome
 import com.install4j.jdk.LocalJdkSource
 import com.install4j.jdk.spi.CommonPlatforms
 import com.install4j.macbundle.MacBundleBuilder
@@ -46,7 +53,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
         try {
             val jdkDir = resolveJdkHome() ?: return
 
-            val javaVersion = JdkHomes.detectJavaVersion(jdkDir)
+            val javaVersion = detectJavaVersion(jdkDir)
             if (javaVersion == "unknown")
                 environment.showMessage("The version of the JDK cannot be determined. Consider using the generated bundle feature instead.")
 
@@ -54,7 +61,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
             val (sourceDir, fromJmods) = prepareJdkSource(jdkDir, jdkVersion)
 
-            val originalPlatform = JdkHomes.readBundlePlatform(jdkDir)
+            val originalPlatform = readBundlePlatform(jdkDir)
             // The platform recorded in the JDK takes precedence. The configured bundle platform is
             // used only when the recorded one is "unknown".
             val platform = originalPlatform.takeIf { it != "unknown" } ?: environment.bundlePlatform
@@ -69,7 +76,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
             try {
                 FileOutputStream(outputFile).use { fos ->
-                    packer.prepare(jdkDir, JdkHomes.resolveJavaHome(sourceDir, isMacOs()), jdkVersion)
+                    packer.prepare(jdkDir, resolveJavaHome(sourceDir, isMacOs()), jdkVersion)
                     if (canceled) return
 
                     writeArchive(fos, sourceDir, jdkVersion, jdkDir, platform, fromJmods)
@@ -116,17 +123,17 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
     private fun prepareJdkSource(jdkDir: File, jdkVersion: JdkVersion): Pair<File, Boolean> {
         if (jdkVersion.isModular) {
-            val jmodDirs = JdkHomes.listJmodNames(jdkDir)
+            val jmodDirs = listJmodNames(jdkDir)
             if (jmodDirs.isNotEmpty()) {
                 // The copy lives in the temp directory under the JDK's own name, so it is removed
                 // with the temp directory.
                 val outputDir = tempDirectory.resolve(jdkDir.name)
-                JdkContentCopier.copy(JdkHomes.resolveHomeDir(jdkDir), resolveMacHome(outputDir, jdkDir), environment, tempDirectory)
+                JdkContentCopier.copy(homeDir(jdkDir), resolveMacHome(outputDir, jdkDir), environment, tempDirectory)
                 return Pair(outputDir, true)
             }
             else {
-                val availableModules = JdkHomes.getModulesList(jdkDir)
-                val requiredModules = JdkHomes.EXCLUDED_MODULES.let { excludedModules ->
+                val availableModules = moduleList(jdkDir)
+                val requiredModules = EXCLUDED_MODULES.let { excludedModules ->
                     if (jdkVersion.majorVersion >= 14) {
                         // jdk.pack is not required from Java 14 on
                         excludedModules - "jdk.pack"
@@ -172,7 +179,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
     private fun getMacPrefix(jdkHome: File): String {
         return if (isMacOs()) {
-            if (JdkHomes.isJreHome(jdkHome)) "Contents/Home/jre/" else "Contents/Home/"
+            if (isJreHome(jdkHome)) "Contents/Home/jre/" else "Contents/Home/"
         } else {
             ""
         }
@@ -215,7 +222,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
                     inner = "Contents/Home"
                 } else inner = ""
 
-                val filter = if (JdkHomes.isJreHome(jdkHome)) macFileFilter else plainFileFilter
+                val filter = if (isJreHome(jdkHome)) macFileFilter else plainFileFilter
                 addDirectoryEntries(archive, jdkHome, inner, filter, getMacPrefix(jdkHome))
                 if (!jdkHome.resolve("Contents/MacOS/libjli.dylib").exists()) {
                     // From Java 12 on, libjli.dylib sits directly in lib; before that it is in

@@ -6,7 +6,7 @@ import com.install4j.api.Util
 import com.install4j.api.unix.UnixFileSystem
 import com.install4j.build2.Pack200Packer
 import com.install4j.jdk.JdkCache
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.executable
 import java.io.File
 import java.io.FilenameFilter
 import java.io.IOException
@@ -121,7 +121,7 @@ class PackCompressor (private val bundleMaker: JreBundler) {
     }
 
     private fun getPack200Executable(originalJdkHome: File): File {
-        return JdkHomes.resolveExecutable("pack200", JdkCache.getExtractedJreDir(originalJdkHome))
+        return executable("pack200", JdkCache.getExtractedJreDir(originalJdkHome))
     }
 
 

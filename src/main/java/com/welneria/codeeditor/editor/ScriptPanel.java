@@ -409,14 +409,14 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
     protected void addToolBarEntries(final ToolBarBuilder builder) {
         super.addToolBarEntries(builder);
         builder.appendSpacer(rowGap);
-        builder.addPlainButton(getScriptDialog().getConfig().getSourceAction(), rowGap);
+        builder.addPlainButton(getScriptDialog().getConfig().getTestCompileAction(), rowGap);
     }
 
     @Override
     protected void addMenuEntries(final MenuBuilder builder) {
         super.addMenuEntries(builder);
         MenuBuilder sub = new MenuBuilder();
-        getScriptDialog().getConfig().addMenuEntries(sub);
+        getScriptDialog().getConfig().addEditorActions(sub);
         builder.addAction(createMenu(EditorMessages.message("code.menu"), 'C', sub), MenuBuilder.PRIORITY_MIDDLE);
     }
 

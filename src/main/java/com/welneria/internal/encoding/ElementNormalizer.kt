@@ -7,7 +7,7 @@ import org.jdom2.Element
  * Normalizes a JDOM Element so that it is smaller, but can still be decoded
  * using the XMLDecoder.
  */
-internal open class ElementNormalizer(private val encodingType: EncodingType) {
+open class ElementNormalizer(private val encodingType: EncodingType) {
   /** Map element ids to their (cloned) elements. */
   protected val elementsById = mutableMapOf<String, Element>()
 

@@ -16,7 +16,12 @@ internal enum class ElementTypes(val typeName: String) {
       element.text = projected.text
     }
 
-    override fun handle(originalElement: Element): Element = Element("string").setText(originalElement.text)
+    /**
+     * A property that holds several statements instead of a value gives its
+     * statements back as they are.
+     */
+    override fun handle(originalElement: Element): Element =
+        originalElement.children.firstOrNull() ?: Element("string").setText(originalElement.text)
   },
 
   Enum("enum") {

@@ -4,6 +4,6 @@ package com.welneria.internal.encoding
  * as it is, FULL converts the generic void elements into more specific
  * elements and NORMALIZE resolves the idrefs.
  */
-internal enum class EncodingType {
+enum class EncodingType {
   NONE, FULL, NORMALIZE
 }

@@ -14,7 +14,7 @@ import org.jdom2.output.support.XMLOutputProcessor
 /**
  * Central place where the encoding and decoding lives.
  */
-internal open class XmlBeanCodec @JvmOverloads constructor(
+open class XmlBeanCodec @JvmOverloads constructor(
     private val encodingType: EncodingType
     = EncodingType.FULL) : ExceptionListener {
   /**

@@ -1,6 +1,5 @@
 package com.welneria.internal.gui;
 
-import com.welneria.internal.gui.laf.ThemeManager;
 import com.formdev.flatlaf.FlatLaf;
 
 import java.awt.Component;
@@ -54,7 +53,7 @@ public class DarkVariantIcon implements ResourceIcon, FlatLaf.DisabledIconProvid
 	 * and used instead.
 	 */
 	private @NotNull ThemedIcon resolveIcon() {
-		if (ThemeManager.isDark2()) {
+		if (FlatLaf.isLafDark()) {
 			ThemedIcon dark = getDarkIcon();
 			if (dark != null)
 				return dark;
@@ -68,7 +67,7 @@ public class DarkVariantIcon implements ResourceIcon, FlatLaf.DisabledIconProvid
 	protected ThemedIcon getDarkIcon() {
 		// The lookup for the dark resource runs at most once, and darkLoaded stays set even when
 		// none is found.
-		if (darkIcon == null && !darkLoaded && ThemeManager.isDark2()) {
+		if (darkIcon == null && !darkLoaded && FlatLaf.isLafDark()) {
 			darkLoaded = true;
 			URL url = ResourceIcon.urlWithSuffix(path, DARK_SUFFIX, variant);
 			// The path must contain a '.', or substring throws.

@@ -1,18 +1,23 @@
 package com.welneria.internal.gui;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.Icon;
+import javax.swing.UIManager;
 
 /**
  * Icon that draws text vertically or rotated. It listens to the component so that it can measure
- * again on font changes.
+ * again on font changes.<p>
+ * Made from an icon and text lines instead, it draws the icon with the lines centered below it,
+ * as tool bar buttons with text show them.
  */
 public class TextIcon
     implements PropertyChangeListener, Icon
@@ -30,6 +35,106 @@ public class TextIcon
         this.component = component;
         measure();
         component.addPropertyChangeListener(this);
+    }
+
+    public TextIcon(Icon icon, String[] textLines)
+    {
+        this.icon = icon;
+        this.textLines = textLines;
+        measureLines();
+    }
+
+    public void setIcon(Icon icon)
+    {
+        this.icon = icon;
+        measureLines();
+    }
+
+    public void setTextLines(String[] textLines)
+    {
+        this.textLines = textLines;
+        measureLines();
+    }
+
+    /**
+     * The distance from the top of the icon to the baseline of the first text line.
+     */
+    public void setTextIconGap(int textIconGap)
+    {
+        this.textIconGap = textIconGap;
+        measureLines();
+    }
+
+    /**
+     * Extra space above the icon, for example to line up with taller toggle buttons.
+     */
+    public void setOffset(int offset)
+    {
+        this.offset = offset;
+        measureLines();
+    }
+
+    /**
+     * The same icon and text lines in the disabled look.
+     */
+    public Icon getDisabledIcon()
+    {
+        Icon disabledIcon = icon != null ? UIManager.getLookAndFeel().getDisabledIcon(null, icon) : null;
+        TextIcon disabled = new TextIcon(disabledIcon != null ? disabledIcon : icon, textLines);
+        disabled.textIconGap = textIconGap;
+        disabled.offset = offset;
+        disabled.disabledText = true;
+        disabled.measureLines();
+        return disabled;
+    }
+
+    private Font linesFont()
+    {
+        Font font = UIManager.getFont("Button.font");
+        return font != null ? font : new Font(Font.DIALOG, Font.PLAIN, 12);
+    }
+
+    private void measureLines()
+    {
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(linesFont());
+        lineHeight = metrics.getHeight();
+        descent = metrics.getDescent();
+        int iconWidth = icon != null ? icon.getIconWidth() : 0;
+        int iconHeight = icon != null ? icon.getIconHeight() : 0;
+        width = iconWidth;
+        int lineCount = 0;
+        for (String line : textLines)
+        {
+            if (line != null)
+            {
+                width = Math.max(width, metrics.stringWidth(line));
+                lineCount++;
+            }
+        }
+        width += 2 * TEXT_PADDING;
+        height = lineCount == 0 ? offset + iconHeight
+                : offset + Math.max(iconHeight, textIconGap + (lineCount - 1) * lineHeight + descent);
+    }
+
+    private void paintLines(Component c, Graphics g, int x, int y)
+    {
+        if (icon != null)
+        {
+            icon.paintIcon(c, g, x + (width - icon.getIconWidth()) / 2, y + offset);
+        }
+        Color foreground = disabledText ? UIManager.getColor("Label.disabledForeground") : null;
+        g.setColor(foreground != null ? foreground : c.getForeground());
+        g.setFont(linesFont());
+        FontMetrics metrics = g.getFontMetrics();
+        int baseline = y + offset + textIconGap;
+        for (String line : textLines)
+        {
+            if (line != null)
+            {
+                g.drawString(line, x + (width - metrics.stringWidth(line)) / 2, baseline);
+                baseline += lineHeight;
+            }
+        }
     }
 
     public void setText(String text)
@@ -103,6 +208,11 @@ public class TextIcon
 
     public void paintIcon(Component c, Graphics g, int x, int y)
     {
+        if(textLines != null)
+        {
+            paintLines(c, g, x, y);
+            return;
+        }
         g.setColor(c.getForeground());
         g.setFont(c.getFont());
         if(orientation == 1)
@@ -200,6 +310,11 @@ public class TextIcon
 
     String text;
     String lines[];
+    private Icon icon;
+    private String[] textLines;
+    private int textIconGap;
+    private int offset;
+    private boolean disabledText;
     int charWidths[];
     int charKinds[];
     int width;

@@ -1,7 +1,6 @@
 package com.welneria.internal.gui;
 
 import com.formdev.flatlaf.FlatClientProperties;
-import com.welneria.internal.gui.text.TextPanel;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -76,7 +75,7 @@ public class UiStyles {
 
 	private static final boolean MAC_OS = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
 
-	private static Supplier<? extends TextPanel> textPanelFactory;
+	private static Supplier<?> textPanelFactory;
 
 	private UiStyles() {
 	}
@@ -85,7 +84,7 @@ public class UiStyles {
 		return GraphicsEnvironment.isHeadless();
 	}
 
-	public static void setTextPanelFactory(Supplier<? extends TextPanel> factory) {
+	public static void setTextPanelFactory(Supplier<?> factory) {
 		textPanelFactory = factory;
 	}
 
@@ -359,16 +358,20 @@ public class UiStyles {
 		return component;
 	}
 
+	/**
+	 * Repaints the tree when it gains or loses the focus, so that renderers can paint the selection
+	 * in the focused or unfocused colors.
+	 */
 	public static void installRendererFocusListener(JTree tree) {
 		tree.addFocusListener(new java.awt.event.FocusListener() {
 			@Override
 			public void focusGained(java.awt.event.FocusEvent e) {
-				TreeUtils.repaintSelection(tree);
+				tree.repaint();
 			}
 
 			@Override
 			public void focusLost(java.awt.event.FocusEvent e) {
-				TreeUtils.repaintSelection(tree);
+				tree.repaint();
 			}
 		});
 	}

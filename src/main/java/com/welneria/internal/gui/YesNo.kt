@@ -4,8 +4,8 @@ enum class YesNo(private val verbose: String) {
     /**
      * Display text comes from localized messages and is what toString returns.
      */
-    YES(Messages.getMessage("yes.action")),
-    NO(Messages.getMessage("no.action"));
+    YES(SwingMessages.getMessage("yes.action")),
+    NO(SwingMessages.getMessage("no.action"));
 
     val isYes: Boolean
         get() = (this == YES)

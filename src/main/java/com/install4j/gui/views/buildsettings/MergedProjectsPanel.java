@@ -2,7 +2,7 @@ package com.install4j.gui.views.buildsettings;
 
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.CompactView;
-import com.install4j.gui.views.buildsettings.mergedprojects.MergedProjectsList;
+import com.install4j.gui.views.mergedprojects.MergedProjectsList;
 
 import net.miginfocom.swing.MigLayout;
 

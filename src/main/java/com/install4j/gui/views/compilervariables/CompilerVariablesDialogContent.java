@@ -2,8 +2,8 @@ package com.install4j.gui.views.compilervariables;
 
 import com.welneria.internal.gui.BaseDialog;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesDialog;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesPane;
+import com.install4j.gui.views.variables.editor.AbstractVariablesDialog;
+import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
 
 /**
  * Dialog content that hosts the compiler variable pane.

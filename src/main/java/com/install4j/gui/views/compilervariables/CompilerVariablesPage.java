@@ -1,7 +1,7 @@
 package com.install4j.gui.views.compilervariables;
 
 import com.install4j.config.variable.Variable;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesEditor;
+import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
 import com.install4j.gui.views.editors.variables.base.AbstractVariablesPage;
 
 /**

@@ -6,7 +6,7 @@ import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.editors.variables.base.AbstractVariableNode;
 import com.install4j.gui.views.editors.variables.base.AbstractVariablesPage;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesPane;
+import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
 
 /**
  * Pane combining the compiler variable tree with its editor page.

@@ -3,7 +3,7 @@ package com.install4j.gui.views.compilervariables;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.editors.variables.base.AbstractVariableNode;
-import com.install4j.gui.views.editors.variables.base.AbstractVariableTreeController;
+import com.install4j.gui.views.variables.editor.AbstractVariableTreeController;
 
 /**
  * Controller linking compiler variable objects to their tree nodes.

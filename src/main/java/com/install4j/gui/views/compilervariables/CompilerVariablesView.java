@@ -9,7 +9,7 @@ import com.install4j.gui.views.tree2.DefinitionEditorPanel;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
 import com.install4j.gui.views.tree.action.NewEntryAction;
 import com.install4j.gui.views.tree.action.NodeAction;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesView;
+import com.install4j.gui.views.variables.editor.AbstractVariablesView;
 
 import java.util.List;
 

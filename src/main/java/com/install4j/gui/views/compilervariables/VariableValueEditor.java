@@ -3,7 +3,7 @@ package com.install4j.gui.views.compilervariables;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.editors.TextEditListener;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesEditor;
+import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;

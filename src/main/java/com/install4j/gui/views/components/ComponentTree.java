@@ -6,7 +6,7 @@ import com.install4j.gui.views.configtree.nodes.ItemNode;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
-import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
+import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree.action.NewEntryAction;
 import com.install4j.gui.views.tree.action.NodeAction;
 

@@ -15,7 +15,7 @@ import com.install4j.config.files.FileSet;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.installer.application.BeanIcons;
-import com.install4j.gui.views.installer.beaninfos.customizer.installationtypes.InstallationTypeIcons;
+import com.install4j.gui.views.installer.beaninfos.installationtype.InstallationTypeIcons;
 import com.install4j.gui.views.launchers.LauncherCellRenderer;
 import com.install4j.gui.views.components.ComponentTreeRenderer;
 import com.install4j.gui.views.fileset.ContentTreeRenderer;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.editors;
 import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.ui.decoration.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.InstallerGui;
 import com.install4j.config.CustomIdItem;
 

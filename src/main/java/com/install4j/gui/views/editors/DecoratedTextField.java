@@ -1,7 +1,7 @@
 package com.install4j.gui.views.editors;
 
 import com.welneria.internal.gui.InputDialog;
-import com.melmedor.ui.decoration.WizardHost;
+import com.melmedor.editors.WizardHost;
 
 import java.awt.Window;
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.editors;
 
 import com.welneria.internal.gui.TextFieldCellEditor2.Validator2;
 import com.melmedor.config.InstallerConfig;
-import com.melmedor.ui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.installer.editors.EditorContext;
 
 import javax.swing.JComponent;

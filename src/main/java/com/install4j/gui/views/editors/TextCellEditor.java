@@ -1,7 +1,7 @@
 package com.install4j.gui.views.editors;
 
 import com.welneria.internal.gui.TextFieldCellEditor2.Validator2;
-import com.melmedor.ui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.editors;
 import com.welneria.internal.gui.property.PropertyItem;
 import com.welneria.internal.gui.property.PropertyTable2;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.ui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.installer.editors.VariableTextCellEditor;
 
 import java.awt.Component;

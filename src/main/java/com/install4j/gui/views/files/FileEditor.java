@@ -2,7 +2,7 @@ package com.install4j.gui.views.files;
 
 import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ValueRow;
-import com.melmedor.core.gui.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.editors.FileChooserActions;
 
 import org.jetbrains.annotations.NotNull;

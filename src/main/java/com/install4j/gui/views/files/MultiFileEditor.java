@@ -4,10 +4,10 @@ import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.RowListBase;
 import com.welneria.internal.gui.treetable.ValueRow;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.core.gui.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.editors.FileChooserActions;
 import com.install4j.gui.views.editors.FileChooserCellEditor;
-import com.install4j.gui.views.editors.TextFieldCellEditor2;
+import com.welneria.internal.gui.TextFieldCellEditor2;
 import com.jidesoft.grid.EditorContext;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.install4j.config.files.EntryBase;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.distfiles.fileset.steps.EntryTypeStep;
+import com.install4j.gui.views.filesteps.EntryTypeStep;
 import com.install4j.gui.views.filesteps.FinishedStep;
 import com.install4j.gui.views.tree.config.BaseFileNode;
 import com.install4j.gui.views.tree.config.ConfigNode;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.fileset;
 
 import com.welneria.internal.wizard.WizardPage;
-import com.melmedor.gui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.variables.TextFieldVariableButton;
 

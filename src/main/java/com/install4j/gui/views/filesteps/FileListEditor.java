@@ -5,7 +5,7 @@ import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.list.FileListBase;
 import com.welneria.internal.gui.quicksearch.CellRendererBase;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
-import com.melmedor.gui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.InstallerGui;
 import com.install4j.gui.views.fileset.FileConceptEditor;
 import com.install4j.gui.views.editors.DecoratedTextField;

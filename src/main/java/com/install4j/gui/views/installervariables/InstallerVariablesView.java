@@ -13,7 +13,7 @@ import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
 import com.install4j.gui.views.tree.action.NodeAction;
 import com.install4j.gui.views.tree.action.TreeAction;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesView;
+import com.install4j.gui.views.variables.editor.AbstractVariablesView;
 import com.install4j.gui.views.installervariables.binding.BoundVariableDialog;
 
 import java.awt.event.ActionEvent;

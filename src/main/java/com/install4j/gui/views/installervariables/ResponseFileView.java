@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installervariables;
 
 import com.install4j.config.variable.ValueVariable;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesEditor;
+import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
 import com.install4j.gui.views.editors.variables.base.AbstractVariablesTab;
 
 /**

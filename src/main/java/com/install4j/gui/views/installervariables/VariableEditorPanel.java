@@ -7,7 +7,7 @@ import com.welneria.internal.gui.WrappedComponent;
 import com.install4j.InstallerGui;
 import com.install4j.config.variable.ValueVariable;
 import com.install4j.config.variable.VariableType;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesEditor;
+import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
 import com.install4j.gui.views.variable.editors.VariableEditor;
 
 import java.awt.event.ActionEvent;

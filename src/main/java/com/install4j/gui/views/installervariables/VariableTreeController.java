@@ -4,7 +4,7 @@ import com.install4j.config.variable.ValueVariable;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.common.variables.base.AbstractVariableNode;
-import com.install4j.gui.views.common.variables.base.AbstractVariableTreeController;
+import com.install4j.gui.views.variables.editor.AbstractVariableTreeController;
 
 /**
  * Maps tree nodes to value variables and back.

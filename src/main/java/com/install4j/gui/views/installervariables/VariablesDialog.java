@@ -2,8 +2,8 @@ package com.install4j.gui.views.installervariables;
 
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesDialog;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesPane;
+import com.install4j.gui.views.variables.editor.AbstractVariablesDialog;
+import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
 
 import java.awt.Window;
 

@@ -10,7 +10,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.tree.action.NewEntryAction;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesPane;
+import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
 import com.install4j.gui.views.common.variables.base.AbstractVariablesTreeBuilder;
 
 import javax.swing.JButton;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdk
 
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.moduleList
 
 /**
  * Lists every module of the JDK whose bundle file is given. The JDK home is taken as the bundle
@@ -11,6 +11,6 @@ abstract class AllModulesSource : ModuleListButton("Show All Modules", "All Modu
         // Without a bundle file there is no module list, so null is returned.
         val jdkBundleFile = getJdkBundleFile() ?: return null
         val javaHome = jdkBundleFile.getParentFile()
-        return JdkHomes.getModuleNames(javaHome)
+        return moduleList(javaHome)
     }
 }

@@ -12,9 +12,9 @@ import com.melmedor.config.VersionedConfig
 import com.melmedor.entry.EntryDialog
 import com.melmedor.gui.wizard.entry.EntryPanel
 import com.install4j.InstallerGui
-import com.install4j.config.settings.ModuleEntry
+import com.install4j.config.settings.ModuleList.ModuleEntry
 import com.install4j.jdk.JdkCache
-import com.install4j.jdk.JdkHomes
+import com.install4j.jdk.moduleList
 import com.install4j.jdk.JdkSourceConfig
 import com.install4j.jdk.LocalJdkSource
 import com.install4j.jdk.WindowJdkLocator
@@ -103,7 +103,7 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
     }
 
     private fun loadModulesFromJdkFile(javaHome: File) {
-        applyModules(JdkHomes.getModuleNames(javaHome))
+        applyModules(moduleList(javaHome))
     }
 
     private fun loadModulesFromJdkSource(jdkSourceConfig: JdkSourceConfig) {

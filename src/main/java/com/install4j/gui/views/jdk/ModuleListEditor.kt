@@ -11,10 +11,10 @@ import com.melmedor.entry.EntryDialog
 import com.melmedor.entry.EntryScreen
 import com.melmedor.launcher.FileResolver
 import com.install4j.InstallerGui
-import com.install4j.config.settings.DefaultModules
-import com.install4j.config.settings.JmodDirectoryModule
-import com.install4j.config.settings.JmodModule
-import com.install4j.config.settings.ModuleEntry
+import com.install4j.config.settings.ModuleList.DefaultModules
+import com.install4j.config.settings.ModuleList.JmodDirectoryModule
+import com.install4j.config.settings.ModuleList.JmodModule
+import com.install4j.config.settings.ModuleList.ModuleEntry
 import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
 import javax.swing.JComponent

@@ -7,7 +7,7 @@ import com.melmedor.b.config.FileLocation;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.entry.DirectoryChooserEntry;
 import com.melmedor.entry.EntryDialog;
-import com.melmedor.wizard.components.entry.EntryScreen;
+import com.melmedor.entry.EntryScreen;
 import com.melmedor.entry.EntryType;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 

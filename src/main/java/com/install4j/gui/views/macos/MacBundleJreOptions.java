@@ -1,6 +1,6 @@
 package com.install4j.gui.views.macos;
 
-import com.install4j.config.jre.bundle.JreSourceOptions;
+import com.install4j.config.jrebundle.JreRepository.JreSourceOptions;
 import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.util.Objects;

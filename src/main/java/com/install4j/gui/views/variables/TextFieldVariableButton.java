@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
 import com.welneria.internal.gui.FileDialogs;
-import com.welneria.internal.gui.HintTextField;
+import com.melmedor.editors.HintTextField;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.UiStyles;
 

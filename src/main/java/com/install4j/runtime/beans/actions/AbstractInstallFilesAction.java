@@ -15,6 +15,7 @@ import java.util.List;
 public abstract class AbstractInstallFilesAction extends AbstractInstallAction {
 
     private boolean showFileNames = true;
+    private boolean acceptAllCertificates = false;
     private boolean delay = false;
     private boolean triggerReboot = false;
     private ScriptProperty fileFilterScript;
@@ -67,6 +68,14 @@ public abstract class AbstractInstallFilesAction extends AbstractInstallAction {
 
     public void setShowFileNames(boolean showFileNames) {
         this.showFileNames = showFileNames;
+    }
+
+    public boolean isAcceptAllCertificates() {
+        return acceptAllCertificates;
+    }
+
+    public void setAcceptAllCertificates(boolean acceptAllCertificates) {
+        this.acceptAllCertificates = acceptAllCertificates;
     }
 
     public boolean isDelay() {

@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the uninstaller of an earlier installation before the new one is installed.
@@ -18,7 +20,7 @@ public class UninstallPreviousAction extends AbstractInstallAction {
     private String installationDirectory;
     private boolean onlyIfSameApplicationId = true;
     private boolean uninstallServices = true;
-    private String[] installerVariables = new String[0];
+    private Map<String, String> installerVariables = new LinkedHashMap<>();
 
     @Override
     public boolean install(InstallerContext context) throws UserCanceledException {
@@ -29,8 +31,8 @@ public class UninstallPreviousAction extends AbstractInstallAction {
         }
         try {
             List<String> command = new ArrayList<>(Arrays.asList(uninstaller.getAbsolutePath(), "-q"));
-            for (String variableName : installerVariables) {
-                command.add("-V" + variableName + "=" + context.getVariable(variableName));
+            for (Map.Entry<String, String> variable : installerVariables.entrySet()) {
+                command.add("-V" + variable.getKey() + "=" + variable.getValue());
             }
             return ActionFiles.runCommand(command.toArray(new String[0])) == 0;
         } catch (IOException e) {
@@ -62,11 +64,11 @@ public class UninstallPreviousAction extends AbstractInstallAction {
         this.uninstallServices = uninstallServices;
     }
 
-    public String[] getInstallerVariables() {
+    public Map<String, String> getInstallerVariables() {
         return installerVariables;
     }
 
-    public void setInstallerVariables(String[] installerVariables) {
+    public void setInstallerVariables(Map<String, String> installerVariables) {
         this.installerVariables = installerVariables;
     }
 }

@@ -41,14 +41,14 @@ public class MessageRow extends PropertyItem {
     }
 
     @Override
-    protected String encodeValue(String value) {
+    protected String formatValue(String value) {
         // Newlines and tabs are escaped so a multi-line message can be edited in a single-line
         // cell.
         return Strings.escapeNewlinesAndTabs(value);
     }
 
     @Override
-    protected String decodeValue(String value) {
+    protected String parseValue(String value) {
         return Strings.unescapeNewlinesAndTabs(value);
     }
 
@@ -59,7 +59,7 @@ public class MessageRow extends PropertyItem {
             // Blank or whitespace-only text is rejected only in the value column; the other
             // columns go to the superclass check.
             if (text.trim().isEmpty()) {
-                return error("Please enter a message.");
+                return invalid("Please enter a message.");
             }
         }
 

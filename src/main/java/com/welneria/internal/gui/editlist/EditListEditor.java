@@ -57,11 +57,11 @@ public class EditListEditor<E> extends ThemedPanel {
         if (item != null) {
             buildOrRefresh();
             if (!actionEnabled) {
-                focusHelper.activate();
+                focusHelper.block();
             }
         } else {
             if (!actionEnabled) {
-                focusHelper.deactivate();
+                focusHelper.unblock();
             }
         }
     }

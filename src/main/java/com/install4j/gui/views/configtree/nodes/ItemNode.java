@@ -5,7 +5,7 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.component.ComponentNode;
 import com.install4j.gui.views.tree2.ConfigProvider;
 import com.install4j.gui.views.tree2.NamedNode;
-import com.install4j.gui.views.tree2.NamedTreeNode;
+import com.welneria.internal.gui.tree.NamedTreeNode;
 
 public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode {
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installervariables.binding;
 
 import com.install4j.InstallerGui;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.tree.TreeItemProvider;
 import com.install4j.gui.views.configtree.LabelNode;
 

@@ -5,8 +5,8 @@ import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.StringRow;
 import com.welneria.internal.gui.treetable.ValueRow;
-import com.melmedor.gui.components.WizardHost;
-import com.install4j.gui.views.editors.TextFieldCellEditor2;
+import com.melmedor.editors.WizardHost;
+import com.welneria.internal.gui.TextFieldCellEditor2;
 
 import javax.swing.table.TableCellEditor;
 

@@ -8,7 +8,7 @@ import com.melmedor.b.config.LocalizationSettings;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.common.models.LanguageListModel;
+import com.install4j.gui.views.localization.LanguageListModel;
 import com.install4j.gui.views.editors.EditorFactory;
 import com.install4j.gui.views.editors.FileChooserCellEditor;
 import com.install4j.gui.views.editors.FileEditorCellEditor;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.settings;
 
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.gui.wizard.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.config.variable.Variable;
 import com.install4j.config.variable.VariableTable;
 import com.install4j.gui.views.editors.VariableTableEditor;

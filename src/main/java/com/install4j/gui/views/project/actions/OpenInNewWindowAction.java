@@ -2,7 +2,7 @@ package com.install4j.gui.views.project.actions;
 
 import com.welneria.internal.gui.ButtonAction;
 import com.install4j.InstallerGui;
-import com.install4j.gui.views.project.merged.MergedProjectsList;
+import com.install4j.gui.views.mergedprojects.MergedProjectsList;
 
 import java.awt.event.ActionEvent;
 

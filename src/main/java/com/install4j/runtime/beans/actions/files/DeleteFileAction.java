@@ -17,7 +17,7 @@ public class DeleteFileAction extends AbstractRecursiveFileAction {
 
     private boolean backupForRollback = true;
 
-    private final transient List<File[]> backups = new ArrayList<>();
+    private transient List<File[]> backups;
 
     @Override
     protected boolean processFile(InstallerContext context, File file) throws UserCanceledException {
@@ -28,6 +28,9 @@ public class DeleteFileAction extends AbstractRecursiveFileAction {
             if (backupForRollback && file.isFile()) {
                 File backup = File.createTempFile("backup", ".tmp");
                 Files.copy(file.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (backups == null) {
+                    backups = new ArrayList<>();
+                }
                 backups.add(new File[]{file, backup});
             }
             if (isRecursive()) {
@@ -43,6 +46,9 @@ public class DeleteFileAction extends AbstractRecursiveFileAction {
 
     @Override
     public void rollback(InstallerContext context) {
+        if (backups == null) {
+            return;
+        }
         for (File[] backup : backups) {
             try {
                 Files.move(backup[1].toPath(), backup[0].toPath(), StandardCopyOption.REPLACE_EXISTING);

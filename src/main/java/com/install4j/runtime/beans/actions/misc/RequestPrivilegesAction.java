@@ -20,7 +20,26 @@ public class RequestPrivilegesAction extends AbstractInstallAction {
     private boolean failIfNotObtainedMac = false;
     private PrivilegeRequirement linuxPrivilegeRequirement = PrivilegeRequirement.NONE;
     private boolean failIfNotObtainedLinux = true;
+    private boolean failIfNotRootUnix = false;
     private boolean updateInstallationDirectory = false;
+
+    /**
+     * Whether full privileges are requested on all platforms.
+     */
+    public boolean isAllRequested() {
+        return obtainIfAdminWin && obtainIfNormalWin && obtainIfAdminMac && obtainIfNormalMac && linuxPrivilegeRequirement == PrivilegeRequirement.OBTAIN;
+    }
+
+    /**
+     * Requests full privileges on all platforms.
+     */
+    public void setAllRequested() {
+        obtainIfAdminWin = true;
+        obtainIfNormalWin = true;
+        obtainIfAdminMac = true;
+        obtainIfNormalMac = true;
+        linuxPrivilegeRequirement = PrivilegeRequirement.OBTAIN;
+    }
 
     @Override
     public boolean install(InstallerContext context) throws UserCanceledException {
@@ -30,6 +49,8 @@ public class RequestPrivilegesAction extends AbstractInstallAction {
             ok = privileged || !(obtainIfAdminWin || obtainIfNormalWin) || !failIfNotObtainedWin;
         } else if (Util.isMacOS()) {
             ok = privileged || !(obtainIfAdminMac || obtainIfNormalMac) || !failIfNotObtainedMac;
+        } else if (!Util.isLinux()) {
+            ok = privileged || !failIfNotRootUnix;
         } else {
             ok = linuxPrivilegeRequirement != PrivilegeRequirement.OBTAIN || privileged || !failIfNotObtainedLinux;
             ok = ok && !(linuxPrivilegeRequirement == PrivilegeRequirement.NOT_ROOT && privileged);
@@ -102,6 +123,14 @@ public class RequestPrivilegesAction extends AbstractInstallAction {
 
     public void setFailIfNotObtainedLinux(boolean failIfNotObtainedLinux) {
         this.failIfNotObtainedLinux = failIfNotObtainedLinux;
+    }
+
+    public boolean isFailIfNotRootUnix() {
+        return failIfNotRootUnix;
+    }
+
+    public void setFailIfNotRootUnix(boolean failIfNotRootUnix) {
+        this.failIfNotRootUnix = failIfNotRootUnix;
     }
 
     public boolean isUpdateInstallationDirectory() {

@@ -10,8 +10,14 @@ import com.install4j.runtime.beans.KeyValuePair;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Base class of the actions that make an HTTP request.
@@ -24,6 +30,7 @@ public abstract class AbstractHttpRequestAction extends AbstractInstallOrUninsta
     private ScriptProperty connectionFailureScript;
     private int connectTimeout = 30000;
     private int readTimeout = 30000;
+    private boolean acceptAllCertificates = false;
 
     @Override
     public boolean install(InstallerContext context) throws UserCanceledException {
@@ -37,6 +44,29 @@ public abstract class AbstractHttpRequestAction extends AbstractInstallOrUninsta
 
     protected HttpURLConnection openConnection(String spec, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection)new URL(spec).openConnection();
+        if (acceptAllCertificates && connection instanceof HttpsURLConnection) {
+            try {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[0];
+                    }
+                }}, null);
+                ((HttpsURLConnection)connection).setSSLSocketFactory(sslContext.getSocketFactory());
+                ((HttpsURLConnection)connection).setHostnameVerifier((hostname, session) -> true);
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
         connection.setRequestMethod(method);
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
@@ -97,5 +127,13 @@ public abstract class AbstractHttpRequestAction extends AbstractInstallOrUninsta
 
     public void setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
+    }
+
+    public boolean isAcceptAllCertificates() {
+        return acceptAllCertificates;
+    }
+
+    public void setAcceptAllCertificates(boolean acceptAllCertificates) {
+        this.acceptAllCertificates = acceptAllCertificates;
     }
 }

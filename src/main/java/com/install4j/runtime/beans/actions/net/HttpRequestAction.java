@@ -51,7 +51,7 @@ public class HttpRequestAction extends AbstractHttpRequestAction {
             String encodedForm = form.stream()
                     .map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
                     .collect(Collectors.joining("&"));
-            boolean hasBody = method == HttpRequestMethod.POST || method == HttpRequestMethod.PUT;
+            boolean hasBody = method.isBodyFormData();
             String target = !hasBody && !encodedForm.isEmpty() ? spec + (spec.contains("?") ? "&" : "?") + encodedForm : spec;
             HttpURLConnection connection = openConnection(target, method.name());
             if (hasBody) {

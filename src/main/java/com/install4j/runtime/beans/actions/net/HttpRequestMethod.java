@@ -16,6 +16,13 @@ public enum HttpRequestMethod {
         this.verbose = verbose;
     }
 
+    /**
+     * Whether the request carries its form data in the body rather than in the query string.
+     */
+    public boolean isBodyFormData() {
+        return this == POST || this == PUT;
+    }
+
     @Override
     public String toString() {
         return verbose;

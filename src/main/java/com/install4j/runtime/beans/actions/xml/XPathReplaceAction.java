@@ -1,0 +1,74 @@
+package com.install4j.runtime.beans.actions.xml;
+
+import com.install4j.api.context.Context;
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Replaces text in the values of the nodes that an XPath expression selects.
+ */
+public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
+
+    private String xpathExpression = "";
+    private String regex = "";
+    private String replacement = "";
+    private boolean replaceAll = true;
+    private boolean quoteVariables = false;
+
+    @Override
+    protected boolean modify(Context context, Document document) throws IOException {
+        NodeList nodes = XmlFiles.select(document, xpathExpression);
+        Pattern pattern = Pattern.compile(regex);
+        String used = quoteVariables ? Matcher.quoteReplacement(replacement) : replacement;
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            Matcher matcher = pattern.matcher(node.getTextContent());
+            node.setTextContent(replaceAll ? matcher.replaceAll(used) : matcher.replaceFirst(used));
+        }
+        return true;
+    }
+
+    public String getXpathExpression() {
+        return xpathExpression;
+    }
+
+    public void setXpathExpression(String xpathExpression) {
+        this.xpathExpression = xpathExpression;
+    }
+
+    public String getRegex() {
+        return regex;
+    }
+
+    public void setRegex(String regex) {
+        this.regex = regex;
+    }
+
+    public String getReplacement() {
+        return replacement;
+    }
+
+    public void setReplacement(String replacement) {
+        this.replacement = replacement;
+    }
+
+    public boolean isReplaceAll() {
+        return replaceAll;
+    }
+
+    public void setReplaceAll(boolean replaceAll) {
+        this.replaceAll = replaceAll;
+    }
+
+    public boolean isQuoteVariables() {
+        return quoteVariables;
+    }
+
+    public void setQuoteVariables(boolean quoteVariables) {
+        this.quoteVariables = quoteVariables;
+    }
+}
