@@ -501,7 +501,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
     protected boolean applyLicenseOptions(CommandLineHandler.CommandLineOptions cmd) {
         final String licenseKey = cmd.getLicenseKey();
         if (licenseKey != null) {
-            getConfigModel().getSettings().setLicenseKey(licenseKey);
+            getConfigModel().getSettings().normalizePath(licenseKey);
             return true;
         }
         return false;
@@ -513,9 +513,9 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
         // The status is reset to -1 first. It is stored only for a status of 0 or above, or -1.
         // The other negative codes go to handlers or error output, and an unlisted negative code
         // throws. When the key is blank, validation is skipped.
-        dlm.setLicenseStatus(-1);
-        if (dlm.getLicenseKey().trim().length() > 0) {
-            final int licenseStatus = dlm.validate(null, this, ide);
+        dlm.setSeatCount(-1);
+        if (dlm.getKey().trim().length() > 0) {
+            final int licenseStatus = dlm.verifyLicense(null, this, ide);
             switch (licenseStatus) {
                 case -9:
                     onLicenseExpired();
@@ -533,7 +533,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
                     onLicenseInvalid();
                     break;
                 case -6:
-                    showLicenseError(LicenseClient.getErrorMessage(), true);
+                    showLicenseError(LicenseClient.getLastErrorMessage(), true);
                     break;
                 case -5:
                     showLicenseError("There was an error communicating with the license server.\n"
@@ -551,10 +551,10 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
                     break;
                 default:
                     if (licenseStatus >= 0 || licenseStatus == -1) {
-                        dlm.setLicenseStatus(licenseStatus);
-                        String registeredText = dlm.getLicenseeName();
-                        if (dlm.getCompanyName().trim().length() > 0) {
-                            registeredText += ", " + dlm.getCompanyName();
+                        dlm.setSeatCount(licenseStatus);
+                        String registeredText = dlm.getName();
+                        if (dlm.getCompany().trim().length() > 0) {
+                            registeredText += ", " + dlm.getCompany();
                         }
                         info("Registered to " + registeredText);
                     } else {

@@ -23,7 +23,7 @@ public enum BuildType {
         String platform = getPlatformName();
         for (AbstractInstallerConfig i : itemsToBuild) {
             if (i instanceof ContentFilesConfig) {
-                if (i.getPlatformName().equals(platform)) {
+                if (i.getOsFamily().equals(platform)) {
                     return Collections.singletonList(i);
                 }
             }

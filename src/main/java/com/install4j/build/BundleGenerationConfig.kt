@@ -2,7 +2,7 @@ package com.install4j.build
 
 import com.melmedor.config.ConfigComponent
 import com.install4j.jre.bundle.BundleGenerationCallbacks
-import com.install4j.jdk.CompilerProgressInterface
+import com.install4j.jdk.CompilerMessageBridge
 import com.install4j.jdk.JdkSourceConfig
 import java.io.File
 
@@ -16,7 +16,7 @@ class BundleGenerationConfig(
     private val jdkSourceConfig: JdkSourceConfig,
     private val fallbackJdkSourceConfig: JdkSourceConfig?,
     private val moduleElements: List<ConfigComponent>,
-    private val progressInterface: CompilerProgressInterface,
+    private val progressInterface: CompilerMessageBridge,
     private val targetPlatform: String
 ) : BundleGenerationCallbacks {
 
@@ -55,7 +55,7 @@ class BundleGenerationConfig(
 
     override fun getModuleElements(): List<ConfigComponent> = moduleElements
 
-    override fun getCompilerProgress(): CompilerProgressInterface = progressInterface
+    override fun getCompilerProgress(): CompilerMessageBridge = progressInterface
 
     override fun getTargetPlatform(): String = targetPlatform
 

@@ -16,7 +16,7 @@ import com.install4j.config.launcher.LauncherConfig
 import com.install4j.config.settings.ConfigItem
 import com.install4j.config.settings.DefaultJreConfig
 import com.install4j.config.settings.ModulesConfig
-import com.install4j.jdk.CompilerProgressInterface
+import com.install4j.jdk.CompilerMessageBridge
 import com.install4j.jdk.JdkCache
 import com.install4j.jdk.JdkCacheException
 import com.install4j.jdk.cacheDigest
@@ -67,7 +67,7 @@ fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): VersionedFile {
     val install4JCompiler = mediaSetCompiler.install4JCompiler
     // The bridge is closed by use on every exit path, including the return from inside the catch
     // block.
-    CompilerProgressInterface(messageSink, install4JCompiler).use { compilerMessageBridge ->
+    CompilerMessageBridge(messageSink, install4JCompiler).use { compilerMessageBridge ->
         try {
             return createPlatformBundle(sourceConfig, compilerMessageBridge, platform, jreBundleConfig, fallbackConfig, mediaSetCompiler, detectFallback = false)
         } catch (e: JdkCacheException) {
@@ -100,7 +100,7 @@ fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): VersionedFile {
 
 private fun createPlatformBundle(
     config: ConfigItem,
-    compilerMessageBridge: CompilerProgressInterface,
+    compilerMessageBridge: CompilerMessageBridge,
     platform: String,
     jreBundleConfig: JreBundleConfig2,
     defaultJreConfig: DefaultJreConfig?,
@@ -119,7 +119,7 @@ private fun createPlatformBundle(
     return VersionedFile(tmpFile, platform, dstVersion)
 }
 
-private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfig: JdkSourceConfig, fallbackJreSourceConfig: JdkSourceConfig?, mediaSetCompiler: MediaSetCompiler, compilerMessageBridge: CompilerProgressInterface, platform: String, detectFallback: Boolean, buildBundleFunction: (Boolean, JdkSourceConfig, JdkSourceConfig?, List<ConfigComponent>, CompilerProgressInterface, String, File) -> File): File {
+private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfig: JdkSourceConfig, fallbackJreSourceConfig: JdkSourceConfig?, mediaSetCompiler: MediaSetCompiler, compilerMessageBridge: CompilerMessageBridge, platform: String, detectFallback: Boolean, buildBundleFunction: (Boolean, JdkSourceConfig, JdkSourceConfig?, List<ConfigComponent>, CompilerMessageBridge, String, File) -> File): File {
     val installerConfig = mediaSetCompiler.config
     val jreBundleElements = jreBundleConfig.getJreBundleElements(installerConfig)
     val externalResourceCollector = ExternalResourceCollector(mediaSetCompiler)
@@ -179,7 +179,7 @@ private fun MessageDigest.addModuleCacheKeys(list: List<ConfigComponent>) {
     }
 }
 
-private fun createFromOriginal(usePack200: Boolean, config: JdkSourceConfig, fallbackConfig: JdkSourceConfig?, moduleElements: List<ConfigComponent>, compilerMessageBridge: CompilerProgressInterface, platform: String, tmpFile: File): File {
+private fun createFromOriginal(usePack200: Boolean, config: JdkSourceConfig, fallbackConfig: JdkSourceConfig?, moduleElements: List<ConfigComponent>, compilerMessageBridge: CompilerMessageBridge, platform: String, tmpFile: File): File {
     val bundleGenerationConfig = BundleGenerationConfig(usePack200, tmpFile, config, fallbackConfig, moduleElements, compilerMessageBridge, platform)
     val jreBundler = JreBundler(bundleGenerationConfig)
     // Cancelling the compiler stops the bundler through this callback.

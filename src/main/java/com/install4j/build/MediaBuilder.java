@@ -288,7 +288,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     for (TreeNode2 entry : getRootEntry().getChildren()) {
       // Directories whose names start with ".i4j_external_" are copied in addition to the root
       // contents.
-      if (entry.isDirectory() && entry.getName4().startsWith(".i4j_external_"))
+      if (entry.isDirectory() && entry.getName().startsWith(".i4j_external_"))
         FileCopier.copyEntries(archiver, entry, getBasePath(), true, componentFilter, getContext(), separatorChar, getMediaFile(), isUseLinkFiles());
     }
   }

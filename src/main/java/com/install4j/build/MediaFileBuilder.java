@@ -5,14 +5,14 @@ import com.welneria.internal.io.FileDigester;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.welneria.internal.util.DesktopEnvironment;
-import com.melmedor.BuildLogger;
-import com.melmedor.LogFormat;
-import com.melmedor.LogLevel;
+import com.melmedor.Logger2;
+import com.melmedor.Markup;
+import com.melmedor.MessageLevel;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.BuildTask;
 import com.melmedor.launcher.FileResolver;
 import com.melmedor.Message.MessageFilter;
-import com.melmedor.variables.ConfigException;
+import com.melmedor.config.VariableException;
 import com.install4j.config.VariableResolver;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
@@ -42,7 +42,7 @@ import com.install4j.certificate.macos.Credentials;
 import com.install4j.notarization.DeveloperIdKeyStore;
 import com.install4j.notarization.Notarizer;
 import com.install4j.certificate.windows.AzureStore;
-import com.install4j.certificate.windows.WindowsStore;
+import com.install4j.codesign.WindowsKeyStore;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.CancelException;
 import com.install4j.config.ApplicationContext;
@@ -57,8 +57,8 @@ import com.install4j.config.platform.archive.MacVolumeSettings;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jre.JreBundleType;
 import com.install4j.config.jre.OnDemandJreBundleConfig;
-import com.install4j.config.settings.AzureSigningConfig;
-import com.install4j.config.settings.CodeSigningConfig;
+import com.install4j.config.settings.AzureKeyVault;
+import com.install4j.config.settings.CodeSigning;
 import com.install4j.config.settings.KeyStoreType;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.variable.Variable;
@@ -134,7 +134,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private File uuidFile;
     private Credentials notarizationSession;
 
-    public MediaFileBuilder(ProjectConfig projectConfig, BuildLogger logger, BuildOptions buildOptions,
+    public MediaFileBuilder(ProjectConfig projectConfig, Logger2 logger, BuildOptions buildOptions,
             List<AbstractInstallerConfig> selectedMediaFiles, Map<KeystoreType, CertificateStore> codeSigners) {
         super(logger, Install4JApplication.getInstance(), projectConfig);
         this.projectConfig = projectConfig;
@@ -170,7 +170,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private String decorateWithVariable(String text, String variableName) {
         if (Install4JApplication.getInstance().isIde()) {
-            return LogFormat.actionLink("$VARIABLE:" + variableName + "#true", text);
+            return Markup.actionLink("$VARIABLE:" + variableName + "#true", text);
         } else {
             return text;
         }
@@ -189,7 +189,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
         modularRuntimeDefault = projectConfig.isModularRuntime();
 
-        List<AbstractInstallerConfig> allMediaFiles = projectConfig.getMediaFiles().getAll();
+        List<AbstractInstallerConfig> allMediaFiles = projectConfig.getBundlesSection().getItems();
 
         try {
             checkMediaFiles(allMediaFiles);
@@ -219,7 +219,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 // Compression is counted only for real LZMA builds. Disabled compression,
                 // test-installer mode, or LZMA switched off in the settings all leave the content
                 // count at zero, which removes the heap cap on threads.
-                boolean performCompression = !buildOptions.isCompressionDisabled() && buildOptions.getBuildType() != BuildType.TEST_INSTALLER && projectConfig.getGeneralSettings().isLzmaCompression();
+                boolean performCompression = !buildOptions.isCompressionDisabled() && buildOptions.getBuildType() != BuildType.TEST_INSTALLER && projectConfig.getApplicationsSection().isLzmaCompression();
                 int numMediaFilesContainingContent = 0;
                 // determine whether we are compiling multiple media files in parallel below
                 List<AbstractInstallerConfig> filteredMediaFiles = new ArrayList<>();
@@ -228,7 +228,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     if (selectedMediaFiles == null || selectedMediaFiles.contains(mediaFile)) {
                         boolean multiPlatformOnly = mediaFile.isMultiPlatformOnly();
                         if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatformEdition()) {
-                            log.info("Skipping media file '" + LogFormat.bold(mediaFile.getName(true))
+                            log.info("Skipping media file '" + Markup.bold(mediaFile.getName(true))
                                     + "', this type is only supported in the Multi-Platform Edition of install4j.");
                             continue;
                         }
@@ -248,7 +248,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 boolean parallelBuild = numThreadsForBuild > 1;
                 if (!parallelBuild) {
                     // sequential build
-                    progressController.setParallel(false);
+                    progressController.setEnabled(false);
                 }
 
                 // An identity map is used because the builders are keyed as distinct objects,
@@ -285,7 +285,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
                 compressMediaFiles(installerCreationTasks, installerBuilderToOutputFile, performCompression, finalStepCompressorThreads);
 
-                if (!buildOptions.isSigningDisabled() && projectConfig.getGeneralSettings().getCodeSigningConfig().isMacosSigningEnabled()) {
+                if (!buildOptions.isSigningDisabled() && projectConfig.getApplicationsSection().getCodeSigning().isMacEnabled()) {
                     // Only Mac builders that report needing notarization are sent. Each is paired
                     // with the file it produced so that checksums can be recomputed after upload.
                     List<Pair<MacMediaFileBuilder, File>> notarizationTasks = installerBuilderToOutputFile.entrySet().stream()
@@ -329,7 +329,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                                 // Notarization changes the uploaded files, so their checksums and
                                 // sizes are recomputed after upload and replace the values
                                 // registered earlier.
-                                if (getProjectConfig().getGeneralSettings().isCreateChecksums()) {
+                                if (getProjectConfig().getApplicationsSection().isCreateChecksums()) {
                                     log.verbose("Updating checksums");
                                     for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
                                         File f = p.getSecond();
@@ -384,9 +384,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private void printNotarizationInfo() {
         log.info("");
-        log.info(LogFormat.bold("Important:") + " macOS media sets have to be notarized before distribution.");
+        log.info(Markup.bold("Important:") + " macOS media sets have to be notarized before distribution.");
         String link = Install4JApplication.getInstance().getHelp().getTopicUrl("install4j.concepts.codeSigning");
-        log.info("  More information in the " + LogFormat.link(link, "code signing help") + ".");
+        log.info("  More information in the " + Markup.link(link, "code signing help") + ".");
         log.info("");
     }
 
@@ -493,7 +493,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private void checkMediaFiles(Collection<AbstractInstallerConfig> mediaFiles) throws BuildException {
         // This only warns: JDK releases are configured but no media file bundles a generated JRE.
-        if (!projectConfig.getGeneralSettings().getJdkSettings().getReleases().isEmpty() && mediaFiles.stream().noneMatch(mediaFile -> mediaFile.getJreBundleConfig().getBundleType() == JreBundleType.GENERATED)) {
+        if (!projectConfig.getApplicationsSection().getJdkSettings().getReleases().isEmpty() && mediaFiles.stream().noneMatch(mediaFile -> mediaFile.getJreBundleConfig().getBundleType() == JreBundleType.GENERATED)) {
             log.warning("A JDK release was configured on the \"" + JreBundleStep.STEP_TITLE
                     + "\" step, but no media file uses a generated JRE bundle.", "noMediaFileWithGeneratedBundle");
         }
@@ -502,7 +502,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         // refresh an existing media file.
         if (buildOptions.getBuildType() != BuildType.TEST_INSTALLER) {
             if (buildOptions.isCompressionDisabled()) {
-                GeneralSettings compressionSettings = projectConfig.getGeneralSettings();
+                GeneralSettings compressionSettings = projectConfig.getApplicationsSection();
                 if (compressionSettings.isLzmaCompression()) {
                     log.warning("LZMA compression has been disabled.", "lzmaDisabled");
                 }
@@ -513,15 +513,15 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
 
             if (!buildOptions.isSigningDisabled()) {
-                CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
-                if (codeSigningConfig.isWindowsSigningEnabled() && hasMediaFileOfType("windows", mediaFiles)) {
+                CodeSigning codeSigningConfig = projectConfig.getApplicationsSection().getCodeSigning();
+                if (codeSigningConfig.isWindowsEnabled() && hasMediaFileOfType("windows", mediaFiles)) {
                     // The signer is created here, before any media file is built, so password
                     // prompts and expiry checks happen up front. It is created only when a
                     // selected media file needs it.
                     getCodeSigner(KeystoreType.WINDOWS, log);
                 }
 
-                if (codeSigningConfig.isMacosSigningEnabled() && hasMediaFileOfType("macos", mediaFiles)) {
+                if (codeSigningConfig.isMacEnabled() && hasMediaFileOfType("macos", mediaFiles)) {
                     getCodeSigner(KeystoreType.MACOS, log);
 
                     // A notarization session is created before the build so that credentials are
@@ -553,7 +553,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             // Each output directory gets the full list, not just its own files.
             if (checksumRegistry.getFileInfos().size() > 0) {
                 if (isCreateMd5Sums()) {
-                    log.info("Writing " + LogFormat.code("md5sums") + ".");
+                    log.info("Writing " + Markup.code("md5sums") + ".");
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "md5sums")),
                                 StandardCharsets.UTF_8));
@@ -565,7 +565,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 }
 
                 if (isCreateSha256Sums()) {
-                    log.info("Writing " + LogFormat.code("sha256sums") + ".");
+                    log.info("Writing " + Markup.code("sha256sums") + ".");
                     for (File dir : outputDirectories) {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")),
                                 StandardCharsets.UTF_8));
@@ -578,7 +578,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
 
             if (checksumRegistry.getFileEntries().size() > 0) {
-                log.verbose("Writing " + LogFormat.code(OUTPUT_FILE_NAME) + ".");
+                log.verbose("Writing " + Markup.code(OUTPUT_FILE_NAME) + ".");
                 for (File dir : outputDirectories) {
                     try {
                         PrintWriter outputFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
@@ -605,10 +605,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             if (updateDescriptorEntries.size() > 0) {
                 // Update entries follow the order of the media files in the project, not the order
                 // in which they finished compressing.
-                updateDescriptorEntries.sort(Comparator.comparing(u -> projectConfig.getMediaFiles().indexOf(u.getNewMediaFileId())));
+                updateDescriptorEntries.sort(Comparator.comparing(u -> projectConfig.getBundlesSection().indexOfItem(u.getNewMediaFileId())));
 
                 String updatesFileName = getStringProperty("updatesFileName", "updates.xml");
-                log.info("Writing " + LogFormat.code(updatesFileName) + ".");
+                log.info("Writing " + Markup.code(updatesFileName) + ".");
                 String updateBaseUrl = getUpdateBaseUrl();
 
                 KeystoreSettings keyStoreSettings = projectConfig.getUpdateSettings();
@@ -628,8 +628,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 // The upload hint is shown only when an upload URL is configured. An empty base
                 // URL means the media files sit next to updates.xml.
                 if (!destUploadUrl.isEmpty()) {
-                    log.info("Please upload " + LogFormat.code("updates.xml") + " to " + LogFormat.link(destUploadUrl, destUploadUrl));
-                    String updateLocationHumanly = updateBaseUrl.isEmpty() ? "the same directory." : LogFormat.link(updateBaseUrl, updateBaseUrl);
+                    log.info("Please upload " + Markup.code("updates.xml") + " to " + Markup.link(destUploadUrl, destUploadUrl));
+                    String updateLocationHumanly = updateBaseUrl.isEmpty() ? "the same directory." : Markup.link(updateBaseUrl, updateBaseUrl);
                     log.info("and upload all generated media files to " + updateLocationHumanly);
                     log.info("");
                 }
@@ -668,7 +668,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      */
     private CompressionTask createMediaFile(int buildCounter, InstallerBuilder installerBuilder)
             throws BuildException, IOException, InterruptedException, JDOMException {
-        BuildLogger logger = installerBuilder.getLogger();
+        Logger2 logger = installerBuilder.getLogger();
         boolean testInstallerBuild = buildOptions.getBuildType() == BuildType.TEST_INSTALLER;
         boolean launchersOnly = buildOptions.getBuildType() == BuildType.LAUNCHERS_ONLY;
         String name = installerBuilder.getProject().getName(true);
@@ -677,11 +677,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
         if (testInstallerBuild) {
             logger.info("For testing the installer, the first suitable media file is updated with all changes except for files.");
-            logger.info("Using media file '" + LogFormat.bold(name) + "', to use a different media file, reorder the media files in the 'Media' step.");
+            logger.info("Using media file '" + Markup.bold(name) + "', to use a different media file, reorder the media files in the 'Media' step.");
             logger.info("");
         } else {
-            logger.info("Creating media file '" + LogFormat.bold(name) + "':");
-            logger.setIndent("  ");
+            logger.info("Creating media file '" + Markup.bold(name) + "':");
+            logger.pushNestedScope("  ");
         }
         try {
             // Each media file gets its own numbered build directory under the temp directory, so
@@ -705,15 +705,15 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 // because only non-file changes are applied to it.
                 File installerFile = new File(outputDirectory, installerBuilder.getMediaFileName()).getCanonicalFile();
                 if (!installerFile.exists()) {
-                    logger.info(LogFormat.highlight("The media file does not exist."));
+                    logger.info(Markup.highlight("The media file does not exist."));
                     logger.info("");
-                    logger.info("The file " + LogFormat.code(installerFile.getPath())
+                    logger.info("The file " + Markup.code(installerFile.getPath())
                             + " could not be found.");
-                    logger.info("Please compile the media file '" + LogFormat.bold(name) + "' first.");
+                    logger.info("Please compile the media file '" + Markup.bold(name) + "' first.");
                     throw new BuildException(true);
                 }
             } else if (launchersOnly) {
-                logger.info(LogFormat.highlight("Only launchers are compiled and copied into the media output directory."));
+                logger.info(Markup.highlight("Only launchers are compiled and copied into the media output directory."));
             } else {
                 installerBuilder.getContentProcessor().process(installerBuilder.getRootEntry());
             }
@@ -765,7 +765,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         } finally {
             // In test-installer mode the logger session is left open and not finished here.
             if (!testInstallerBuild) {
-                logger.finish();
+                logger.popScope();
             }
         }
     }
@@ -806,7 +806,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * in the set.
      */
     public Set<String> getExtensionVariableNames() {
-        Set<String> result = getProjectConfig().getGeneralSettings().getCompilerVariables().getAll().stream()
+        Set<String> result = getProjectConfig().getApplicationsSection().getCompilerVariables().getAll().stream()
             .map(Variable::getName)
             .filter(v -> v != null && v.startsWith("sys.ext."))
             .map(v -> v.substring("sys.ext.".length()))
@@ -825,7 +825,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * The default is returned when the property is unset or when valueOf maps its value to null.
      * Whether an invalid name throws depends on the valueOf passed in.
      */
-    public <E extends Enum<E>> E getEnumProperty(String key, E defaultValue, Function<String, E> valueOf) throws ConfigException {
+    public <E extends Enum<E>> E getEnumProperty(String key, E defaultValue, Function<String, E> valueOf) throws VariableException {
         String value = getStringProperty(key, null);
         if (value != null) {
             E result = valueOf.apply(value);
@@ -840,10 +840,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * A compiler variable "sys.ext.<key>" takes precedence. If it is not defined or resolves to
      * null, the system property "install4j.<key>" is used, falling back to the default.
      */
-    public String getStringProperty(String key, String defaultValue) throws ConfigException {
-        VariableResolver variables = getProjectConfig().getVariableResolver();
+    public String getStringProperty(String key, String defaultValue) throws VariableException {
+        VariableResolver variables = getProjectConfig().getCurrentContext();
         String systemKey = toSystemExtensionKey(key);
-        String value = variables.isDefined(systemKey) ? variables.resolve("extension variable " + systemKey, systemKey) : null;
+        String value = variables.isVariableDefined(systemKey) ? variables.getVariableValue("extension variable " + systemKey, systemKey) : null;
         if (value == null) {
             value = System.getProperty(PROPERTY_PREFIX + key, defaultValue);
         }
@@ -858,14 +858,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     /**
      * Any value other than a case-insensitive "true" reads as false.
      */
-    public boolean getBooleanProperty(String key, boolean defaultValue) throws ConfigException {
+    public boolean getBooleanProperty(String key, boolean defaultValue) throws VariableException {
         return Boolean.parseBoolean(getStringProperty(key, String.valueOf(defaultValue)));
     }
 
     /**
      * A non-numeric value falls back to the default instead of failing the build.
      */
-    public int getIntProperty(String key, int defaultValue) throws ConfigException {
+    public int getIntProperty(String key, int defaultValue) throws VariableException {
         try {
             return Integer.parseInt(getStringProperty(key, String.valueOf(defaultValue)));
         } catch (NumberFormatException e) {
@@ -901,9 +901,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
 
         public Pair<InstallerBuilder, File> compress() throws Exception {
-            BuildLogger logger = mediaFile.getLogger();
+            Logger2 logger = mediaFile.getLogger();
             // This cast assumes the builder's logger is the progress session created in build().
-            logger.info((((ProgressController.ProgressSession)logger).isCompressionDone(true) ? "Compressed" : "Compressing") + " media file '" + LogFormat.bold(mediaFile.getProject().getName(true)) + "':");
+            logger.info((((ProgressController.ProgressSession)logger).isCompressionDone(true) ? "Compressed" : "Compressing") + " media file '" + Markup.bold(mediaFile.getProject().getName(true)) + "':");
             // The snapshot is installed only for the duration of compression and is cleared
             // afterwards, even if compression fails.
             mediaFile.getSettingsHolder().setSettings(projectSettings);
@@ -916,8 +916,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
 
         private File moveToOutputDirectory() throws Exception {
-            BuildLogger logger = mediaFile.getLogger();
-            logger.setIndent("  ");
+            Logger2 logger = mediaFile.getLogger();
+            logger.pushNestedScope("  ");
 
             File outputFile = job.call();
 
@@ -931,14 +931,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     File tempDir = new File(System.getProperty("java.io.tmpdir"), "install4j");
                     //noinspection ResultOfMethodCallIgnored
                     tempDir.mkdir();
-                    logger.warning("Cannot write to directory " + LogFormat.code(outputDir.getPath())
-                            + ".\nWriting media file to " + LogFormat.code(tempDir.getPath()) + " instead.", "mediaOutputDirectoryNotWritable");
+                    logger.warning("Cannot write to directory " + Markup.code(outputDir.getPath())
+                            + ".\nWriting media file to " + Markup.code(tempDir.getPath()) + " instead.", "mediaOutputDirectoryNotWritable");
                     targetFile = new File(tempDir, outputFile.getName());
                 }
                 if (buildOptions.getBuildType() == BuildType.DRY_RUN) {
-                    logger.info(LogFormat.bold("Dry run only.") + " Media file is not copied to final destination.");
+                    logger.info(Markup.bold("Dry run only.") + " Media file is not copied to final destination.");
                 } else {
-                    logger.info("Moving media files to media directory " + LogFormat.path(targetFile.getParentFile().getCanonicalPath()));
+                    logger.info("Moving media files to media directory " + Markup.filePath(targetFile.getParentFile().getCanonicalPath()));
                     checkCanceled();
 
                     checksumRegistry.writeMediaFile(mediaFile, outputFile, targetFile, progress, outputDir);
@@ -987,9 +987,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private void logBuildDirectories() throws BuildException {
         createTempDir();
 
-        LogLevel infoLevel = buildOptions.isKeepTempFiles() ? LogLevel.INFO : LogLevel.VERBOSE;
+        MessageLevel infoLevel = buildOptions.isKeepTempFiles() ? MessageLevel.INFO : MessageLevel.VERBOSE;
         log.message("", infoLevel, null);
-        log.message("Directory for temporary media files is " + LogFormat.path(tempDir.toString()), infoLevel, null);
+        log.message("Directory for temporary media files is " + Markup.filePath(tempDir.toString()), infoLevel, null);
         if (buildOptions.getBuildType() == BuildType.DRY_RUN) {
             log.verbose("Dry run only. Media output directory is not checked.");
         }
@@ -1002,7 +1002,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private File prepareOutputDirectory() throws BuildException {
         String outputLocation = Install4JApplication.getInstance().getOutputDirectory();
         if (outputLocation == null) {
-            outputLocation = resolvePath(projectConfig.getGeneralSettings().getMediaOutputDirectory(true)).getPath();
+            outputLocation = resolvePath(projectConfig.getApplicationsSection().getMediaOutputDirectory(true)).getPath();
         }
 
         File outputDirectory = new File(outputLocation).getAbsoluteFile();
@@ -1012,11 +1012,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 if (!outputDirectory.mkdirs()) {
                     throw new BuildException("Media file output directory " + outputDirectory.getPath() + " cannot be created.");
                 }
-                log.info("Created media file output directory " + LogFormat.code(outputDirectory.getPath()));
+                log.info("Created media file output directory " + Markup.code(outputDirectory.getPath()));
                 log.info("");
             }
 
-            log.verbose("Directory for final media files is " + LogFormat.path(outputDirectory.toString()));
+            log.verbose("Directory for final media files is " + Markup.filePath(outputDirectory.toString()));
 
             outputDirectories.add(outputDirectory);
         }
@@ -1048,11 +1048,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     public boolean isCreateMd5Sums() {
-        return getProjectConfig().getGeneralSettings().isCreateChecksums() && getBooleanProperty("md5sums", true);
+        return getProjectConfig().getApplicationsSection().isCreateChecksums() && getBooleanProperty("md5sums", true);
     }
 
     public boolean isCreateSha256Sums() {
-        return getProjectConfig().getGeneralSettings().isCreateChecksums() && getBooleanProperty("sha256sums", true);
+        return getProjectConfig().getApplicationsSection().isCreateChecksums() && getBooleanProperty("sha256sums", true);
     }
 
     public enum JavaModuleMode {
@@ -1102,21 +1102,21 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private void checkJavaVersion() throws BuildException {
         // Minimum Java versions below 8 are rejected before any media file is built.
-        if (DesktopEnvironment.parseMajorVersion(projectConfig.getGeneralSettings().getMinJavaVersion()) < 8) {
+        if (DesktopEnvironment.parseMajorVersion(projectConfig.getApplicationsSection().getMinJavaVersion()) < 8) {
             throw new BuildException("The Java minimum version for the project must be 1.8 or higher.");
         }
     }
 
     private void checkMergedProjects() throws IOException {
-        String effectiveApplicationId = projectConfig.getGeneralSettings().getApplicationId(true);
-        for (MergedProject mergedProjectList : projectConfig.getGeneralSettings().getMergedProjects().getAll()) {
+        String effectiveApplicationId = projectConfig.getApplicationsSection().getApplicationId(true);
+        for (MergedProject mergedProjectList : projectConfig.getApplicationsSection().getMergedProjects().getProjects()) {
             if (!mergedProjectList.isEnabled()) {
                 continue;
             }
-            ProjectConfig config = projectConfig.getMergedProjectConfig(mergedProjectList);
+            ProjectConfig config = projectConfig.loadReferencedProject(mergedProjectList);
             // A warning is logged when an enabled merged project shares the effective application
             // ID; the build continues.
-            if (effectiveApplicationId.equals(config.getGeneralSettings().getApplicationId(true))) {
+            if (effectiveApplicationId.equals(config.getApplicationsSection().getApplicationId(true))) {
                 log.warning("The merged project \""
                         + mergedProjectList.getName(true)
                         + "\" has the same application ID as the main project. "
@@ -1125,17 +1125,17 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
     }
 
-    public ProgressReporter createProgressReporter(long totalBytes, BuildLogger logger, ChainedRange range) {
+    public ProgressReporter createProgressReporter(long totalBytes, Logger2 logger, ChainedRange range) {
         return new ProgressReporter(totalBytes, logger, range);
     }
 
     public class ProgressReporter implements FileUtils.ProgressListener {
         private long totalBytes;
         private long bytesDone;
-        private final BuildLogger logger;
+        private final Logger2 logger;
         private final ChainedRange range;
 
-        public ProgressReporter(long totalBytes, BuildLogger logger, ChainedRange range) {
+        public ProgressReporter(long totalBytes, Logger2 logger, ChainedRange range) {
             this.totalBytes = totalBytes;
             this.logger = logger;
             this.range = range;
@@ -1173,7 +1173,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * the password prompt ends the build.
      */
     public Credentials createNotarizer(String errorMessage) throws BuildException {
-        CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
+        CodeSigning codeSigningConfig = projectConfig.getApplicationsSection().getCodeSigning();
         boolean doNotarization = codeSigningConfig.isNotarize();
         String appleId = Install4JApplication.getInstance().getAppleId();
         if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && BuildType.getPlatformName().equals("macos") && (doNotarization || appleId != null)) {
@@ -1231,14 +1231,14 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             return false;
         }
 
-        CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
+        CodeSigning codeSigningConfig = projectConfig.getApplicationsSection().getCodeSigning();
 
 
-        if (keyStoreType == KeystoreType.WINDOWS && !codeSigningConfig.isWindowsSigningEnabled()) {
+        if (keyStoreType == KeystoreType.WINDOWS && !codeSigningConfig.isWindowsEnabled()) {
             return false;
         }
 
-        if (keyStoreType == KeystoreType.MACOS && !codeSigningConfig.isMacosSigningEnabled()) {
+        if (keyStoreType == KeystoreType.MACOS && !codeSigningConfig.isMacEnabled()) {
             return false;
         }
 
@@ -1250,32 +1250,32 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * signer or creates and unlocks a new one. Certificate directories and the expiry check are
      * applied on every call.
      */
-    public CertificateStore getCodeSigner(KeystoreType keyStoreType, BuildLogger certLogger) throws BuildException {
+    public CertificateStore getCodeSigner(KeystoreType keyStoreType, Logger2 certLogger) throws BuildException {
         if (!isIncludedKeyStore(keyStoreType)) {
             return null;
         }
         try {
-            CodeSigningConfig codeSigningConfig = projectConfig.getGeneralSettings().getCodeSigningConfig();
+            CodeSigning codeSigningConfig = projectConfig.getApplicationsSection().getCodeSigning();
             CertificateStore certificateStore = findReusableSigner(keyStoreType, codeSigningConfig);
             if (certificateStore == null) {
                 if (keyStoreType == KeystoreType.WINDOWS) {
-                    KeyStoreType type = codeSigningConfig.getWindowsKeyStoreType();
+                    KeyStoreType type = codeSigningConfig.getWindowsKeySource();
                     switch (type) {
                         case PKCS12:
-                            certificateStore = new SignedLauncher(resolveCertificateFile(codeSigningConfig.getPkcs12File(true)));
+                            certificateStore = new SignedLauncher(resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true)));
                             break;
                         case PKCS11:
-                            certificateStore = new Pkcs11CertificateSource(this, resolveCertificateFile(codeSigningConfig.getPkcs11Library(true)),
-                                codeSigningConfig.getPkcs11Slot(),
-                                codeSigningConfig.getPkcs11Settings().getAlias(true),
-                                codeSigningConfig.getPkcs11Settings().getIssuer(true));
+                            certificateStore = new Pkcs11CertificateSource(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Library(true)),
+                                codeSigningConfig.getWindowsPkcs11Slot(),
+                                codeSigningConfig.getPkcs11Certificate().getIssuer(true),
+                                codeSigningConfig.getPkcs11Certificate().getSerial(true));
                             break;
                         case WINDOWS:
-                            certificateStore = new WindowsStore(codeSigningConfig.getWindowsStoreSettings().getSubject(true), codeSigningConfig.getWindowsStoreSettings().getIssuer(true));
+                            certificateStore = new WindowsKeyStore(codeSigningConfig.getWindowsCertificate().getSubject(true), codeSigningConfig.getWindowsCertificate().getIssuer(true));
                             break;
                         case AZURE:
-                            AzureSigningConfig azureSigningConfig = codeSigningConfig.getAzureSigningConfig();
-                            certificateStore = new AzureStore(azureSigningConfig.getVaultUrl(true),
+                            AzureKeyVault azureSigningConfig = codeSigningConfig.getAzureCertificate();
+                            certificateStore = new AzureStore(azureSigningConfig.getVaultUri(true),
                                     azureSigningConfig.getCertificateName(true),
                                     azureSigningConfig.getTenantId(true),
                                     azureSigningConfig.getClientId(true));
@@ -1286,7 +1286,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                             throw new RuntimeException(type.name());
                     }
                 } else {
-                    certificateStore = new DeveloperIdKeyStore(resolveCertificateFile(codeSigningConfig.getMacosKeyStoreFile(true)), getBooleanProperty("macosAcceptAllCerts", false));
+                    certificateStore = new DeveloperIdKeyStore(resolveCertificateFile(codeSigningConfig.getMacPkcs12File(true)), getBooleanProperty("macosAcceptAllCerts", false));
                 }
                 applySignerPassword(keyStoreType, certificateStore);
                 // Marking the signer as initialized lets later calls in this build reuse it
@@ -1300,16 +1300,16 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
             checkCertificateExpiry(certificateStore, certLogger);
             return certificateStore;
-        } catch (CertificateSourceException | IOException | ConfigException e) {
+        } catch (CertificateSourceException | IOException | VariableException e) {
             throw new BuildException(e);
         }
     }
 
-    private List<File> getCertificateDirectories(BuildLogger certLogger, KeystoreType keyStoreType) {
+    private List<File> getCertificateDirectories(Logger2 certLogger, KeystoreType keyStoreType) {
         List<File> directories = new ArrayList<>();
         String certificateDirString = getStringProperty("certDir", "");
         if (!certificateDirString.isEmpty()) {
-            File certificateDir = FileResolver.resolve(certificateDirString, getProjectConfig());
+            File certificateDir = FileResolver.resolveFile(certificateDirString, getProjectConfig());
             if (!certificateDir.isDirectory()) {
                 certLogger.warning("sys.ext.certDir does not point to a directory.", "certDirNoDirectory");
             } else {
@@ -1357,7 +1357,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
     }
 
-    private void checkCertificateExpiry(CertificateStore signer, BuildLogger certLogger) throws BuildException {
+    private void checkCertificateExpiry(CertificateStore signer, Logger2 certLogger) throws BuildException {
         String message = signer.checkValidity();
         if (message != null) {
             // The failOnExpiration system property turns expiry warnings into build failures.
@@ -1374,7 +1374,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * mismatched signer is dropped so a new one is created. Signers already initialized in this
      * build are returned without a check.
      */
-    private CertificateStore findReusableSigner(KeystoreType keyStoreType, CodeSigningConfig codeSigningConfig) throws BuildException, IOException {
+    private CertificateStore findReusableSigner(KeystoreType keyStoreType, CodeSigning codeSigningConfig) throws BuildException, IOException {
         CertificateStore signer = codeSigners.get(keyStoreType);
         if (signer != null) {
             if (initializedSigners.contains(keyStoreType)) {
@@ -1382,11 +1382,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             } else {
                 boolean canUse = false;
                 if (keyStoreType == KeystoreType.WINDOWS) {
-                    KeyStoreType type = codeSigningConfig.getWindowsKeyStoreType();
+                    KeyStoreType type = codeSigningConfig.getWindowsKeySource();
                     switch (type) {
                         case PKCS12:
                             if (signer instanceof SignedLauncher) {
-                                if (((SignedLauncher)signer).matches(resolveCertificateFile(codeSigningConfig.getPkcs12File(true)))) {
+                                if (((SignedLauncher)signer).matchesFingerprint(resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true)))) {
                                     canUse = true;
                                 }
                             }
@@ -1394,25 +1394,25 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                         case PKCS11:
                             if (signer instanceof Pkcs11CertificateSource) {
                                 if (((Pkcs11CertificateSource)signer).matches(this,
-                                        resolveCertificateFile(codeSigningConfig.getPkcs11Library(true)),
-                                        codeSigningConfig.getPkcs11Slot(),
-                                        codeSigningConfig.getPkcs11Settings().getAlias(true),
-                                        codeSigningConfig.getPkcs11Settings().getIssuer(true))) {
+                                        resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Library(true)),
+                                        codeSigningConfig.getWindowsPkcs11Slot(),
+                                        codeSigningConfig.getPkcs11Certificate().getIssuer(true),
+                                        codeSigningConfig.getPkcs11Certificate().getSerial(true))) {
                                     canUse = true;
                                 }
                             }
                             break;
                         case WINDOWS:
-                            if (signer instanceof WindowsStore) {
-                                if (((WindowsStore)signer).matches(codeSigningConfig.getWindowsStoreSettings().getSubject(true), codeSigningConfig.getWindowsStoreSettings().getIssuer(true))) {
+                            if (signer instanceof WindowsKeyStore) {
+                                if (((WindowsKeyStore)signer).matches(codeSigningConfig.getWindowsCertificate().getSubject(true), codeSigningConfig.getWindowsCertificate().getIssuer(true))) {
                                     canUse = true;
                                 }
                             }
                             break;
                         case AZURE:
-                            AzureSigningConfig azureSigningConfig = codeSigningConfig.getAzureSigningConfig();
+                            AzureKeyVault azureSigningConfig = codeSigningConfig.getAzureCertificate();
                             if (signer instanceof AzureStore) {
-                                if (((AzureStore)signer).matches(azureSigningConfig.getVaultUrl(true),
+                                if (((AzureStore)signer).matches(azureSigningConfig.getVaultUri(true),
                                         azureSigningConfig.getCertificateName(true),
                                         azureSigningConfig.getTenantId(true),
                                         azureSigningConfig.getClientId(true))) {
@@ -1425,7 +1425,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     }
                 } else {
                     if (signer instanceof DeveloperIdKeyStore) {
-                        if (((DeveloperIdKeyStore)signer).matches(resolveCertificateFile(codeSigningConfig.getMacosKeyStoreFile(true)))) {
+                        if (((DeveloperIdKeyStore)signer).matchesFingerprint(resolveCertificateFile(codeSigningConfig.getMacPkcs12File(true)))) {
                             canUse = true;
                         }
                     }
@@ -1442,7 +1442,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     private File resolveCertificateFile(String path) throws BuildException {
-        File certificateFile = FileResolver.resolve(path, projectConfig);
+        File certificateFile = FileResolver.resolveFile(path, projectConfig);
         // A configured certificate path that does not exist fails the build here, not later during
         // signing.
         if (!certificateFile.exists()) {

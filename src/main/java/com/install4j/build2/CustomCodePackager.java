@@ -366,7 +366,7 @@ public class CustomCodePackager {
                     // replace the installed archive with a link file
                     File linkFile = FileCopier.createLinkFile(1, null,
                             jreOnly.getFile().lastModified(), context.getMediaFile());
-                    jreOnly.getParent2().addFile(jreOnly.getName4() + ".i4jlnk", linkFile).setData(jreOnly.getData());
+                    jreOnly.getParent().addFile(jreOnly.getName() + ".i4jlnk", linkFile).setData(jreOnly.getData());
                     jreOnly.removeFromParent();
                 }
                 if (source.getName().endsWith(".jar") || source.getName().endsWith(".zip")) {

@@ -34,7 +34,7 @@ public class DebugInstallerBuilder {
     public static final Function<TreeNode2, String> FILE_MODE_FUNCTION = new Function<TreeNode2, String>() {
         @Override
         public String apply(TreeNode2 e) {
-            return e.getName4().equals("install4j") ? "755" : null;
+            return e.getName().equals("install4j") ? "755" : null;
         }
     };
 

@@ -53,7 +53,7 @@ public class FileCopier {
             if (taskMonitor.isCanceled()) {
                 throw new InterruptedException();
             }
-            String path = buildPath(parentPath, child.getName4(), separator);
+            String path = buildPath(parentPath, child.getName(), separator);
             int mode = 0;
             boolean followLinks = false;
             if (nodeAttributes != null) {

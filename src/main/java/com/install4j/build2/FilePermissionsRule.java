@@ -41,7 +41,7 @@ public class FilePermissionsRule extends NodeAttributes {
         if (effectiveComponentSet != null && excludedModes.containsAll(effectiveComponentSet)) {
             return false;
         }
-        return !node.getName4().startsWith(".i4j_external_");
+        return !node.getName().startsWith(".i4j_external_");
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.install4j.certificate.CertificateSourceException;
 import com.install4j.certificate.CertificateStore;
 import com.install4j.certificate.DigestAlgorithm;
 import com.install4j.certificate.PasswordException;
+import com.install4j.certificate.Pkcs11CertificateSource;
 import com.install4j.certificate.TimestampClient;
 import com.melmedor.launcher.BuildException;
 import com.welneria.internal.io.FileUtils;
@@ -116,7 +117,8 @@ public class ExecutableSigner extends SignerBase {
     }
 
     /**
-     * args: 0–3 the certificate source, 4 the unlock password, 5 the file to sign.
+     * args: 0–3 the certificate source (PKCS #11 library, slot index, issuer, serial number), 4 the unlock
+     * password, 5 the file to sign.
      */
     public static void main(String[] args) throws CertificateSourceException, IOException, PasswordException, BuildException {
         // Set before any connection is made.
@@ -124,7 +126,7 @@ public class ExecutableSigner extends SignerBase {
         String timestampServiceUrl = System.getProperty("install4j.timestampUrl", DEFAULT_TIMESTAMP_URL);
         boolean isCommercial = Boolean.getBoolean("install4j.commercialSigning");
         DigestAlgorithm digestAlgorithm = DigestAlgorithm.fromName(System.getProperty("install4j.winDigest", DigestAlgorithm.SHA2.getDisplayName()));
-        FileCertificateSource certificateSource = new FileCertificateSource(args[0], args[1], args[2], args[3]);
+        Pkcs11CertificateSource certificateSource = new Pkcs11CertificateSource(null, new File(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
         certificateSource.unlock(args[4]);
         TimestampClient timestampClient = new TimestampClient(timestampServiceUrl, 10, 3);
         ExecutableSigner signer = new ExecutableSigner(certificateSource, digestAlgorithm, isCommercial, timestampClient, Logger2.CONSOLE);

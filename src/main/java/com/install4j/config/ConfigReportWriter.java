@@ -357,7 +357,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
         if (config.supportsBeanInstantiation()) {
             bean = config.getOrInstantiateBean();
-            defaultBean = config.getDefaultBean();
+            defaultBean = config.recreate();
             // Without a default bean, non-default values cannot be determined, so the entry is
             // left out.
             if (defaultBean == null) {

@@ -32,6 +32,8 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -419,6 +421,27 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     public void setConvertDotsToUnderscores(boolean convertDotsToUnderscores) {
         fireBooleanChange(CONVERT_DOTS_KEY, this.convertDotsToUnderscores, convertDotsToUnderscores);
         this.convertDotsToUnderscores = convertDotsToUnderscores;
+    }
+
+    /**
+     * The strings that are replaced in media file names, as the two conversion options select them.
+     * Each is replaced by the value at the same index of getReplacementValues.
+     */
+    public String[] getReplacementKeys() {
+        List<String> keys = new ArrayList<>();
+        if (convertDotsToUnderscores) {
+            keys.add(".");
+        }
+        if (convertSpacesToUnderscores) {
+            keys.add(" ");
+        }
+        return keys.toArray(new String[0]);
+    }
+
+    public String[] getReplacementValues() {
+        String[] values = new String[getReplacementKeys().length];
+        Arrays.fill(values, "_");
+        return values;
     }
 
     public boolean isConvertSpacesToUnderscores() {

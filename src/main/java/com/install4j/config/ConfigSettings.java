@@ -661,10 +661,10 @@ public class ConfigSettings extends ConfigComponent {
     }
 
     /**
-     * Every config's bean instance is released as a side effect. |= keeps later items from being
-     * skipped. Returns true if any release reported a change.
+     * Releases the bean instance of every config; beans loaded by the system class loader are kept.
+     * |= keeps later items from being skipped. Returns true if any release reported a change.
      */
-    public boolean hasChanges() {
+    public boolean unloadBeans() {
         boolean updated = false;
         for (ApplicationConfig applicationConfig : applications) {
             updated |= checkListChanges(applicationConfig.getScreens());

@@ -143,6 +143,7 @@ public class ProjectConfig extends VersionedConfig {
     private boolean templateMode = false;
     private Map<String, ProjectCacheEntry> loadedProjects = new HashMap<String, ProjectCacheEntry>();
     private String contextName;
+    private boolean mergedProject = false;
 
     public ProjectConfig() {
         applicationsSection = new ConfigSection(this);
@@ -181,6 +182,13 @@ public class ProjectConfig extends VersionedConfig {
 
     public void setCurrentContext(VariableResolver context) {
         contextHolder.set(context);
+    }
+
+    /**
+     * True for a project that was loaded as the merged project of another one.
+     */
+    public boolean isMergedProject() {
+        return mergedProject;
     }
 
     public boolean isTemplateMode() {
@@ -369,7 +377,9 @@ public class ProjectConfig extends VersionedConfig {
         // older time, reloads. A reload uses this thread's variable overrides and contextName.
         if (cacheEntry == null || cacheEntry.isStale()) {
             try {
-                cacheEntry = new ProjectCacheEntry(loadProject(canonicalPath, getCurrentContext().getVariableOverrides(), contextName), canonicalPath);
+                ProjectConfig referencedProject = loadProject(canonicalPath, getCurrentContext().getVariableOverrides(), contextName);
+                referencedProject.mergedProject = true;
+                cacheEntry = new ProjectCacheEntry(referencedProject, canonicalPath);
             } catch (JDOMException e) {
                 throw new IOException(e);
             }

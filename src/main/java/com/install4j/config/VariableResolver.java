@@ -721,7 +721,7 @@ public class VariableResolver extends ProjectOptions {
                 // checkMediaContext throws when there is no media context, so the dereference on
                 // the next line is reached only with a media context.
                 checkMediaContext(str, varName);
-                result = mediaContext.getProject().getMediaFileName();
+                result = mediaContext.getProject().resolveMediaFileName();
                 break;
             case JRE_BUNDLE_VERSION_VAR:
                 checkMediaContext(str, varName);

@@ -52,7 +52,7 @@ public class AboutPanel extends OptionDialog {
     @Override
     protected void itemCount() {
         super.itemCount();
-        companyLink = new OpenUrlAction(Install4JApplication.WEBSITE_URL);
+        companyLink = new OpenUrlAction(Install4JApplication.OVERVIEW_URL);
         websiteLink = new OpenUrlAction(Install4JApplication.UPDATES_URL);
     }
 
@@ -118,13 +118,13 @@ public class AboutPanel extends OptionDialog {
             public void actionPerformed(ActionEvent e) {
                 StringSelection ss = new StringSelection(versionText);
                 Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
-                InstallerGui.showMessage(AboutPanel.this, "The version information has been copied to the clipboard.", null, JOptionPane.INFORMATION_MESSAGE);
+                InstallerGui.showInfo(AboutPanel.this, "The version information has been copied to the clipboard.", null, JOptionPane.INFORMATION_MESSAGE);
             }
         }));
         listView.add(new JLabel("Copyright 2001-" + getCopyrightYear() + " "), "newline, split");
         listView.add(new LinkColors("Example Software Inc.", companyLink));
         listView.add(new JLabel("Visit "), "newline, split");
-        listView.add(new LinkColors(com.install4j.Install4JApplication.WEBSITE_URL.toString(), websiteLink));
+        listView.add(new LinkColors(com.install4j.Install4JApplication.OVERVIEW_URL.toString(), websiteLink));
         listView.add(new JLabel(" for news and updates"));
         listView.add(new JSeparator(), "newline, growx");
         return listView;

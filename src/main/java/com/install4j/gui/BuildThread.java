@@ -5,7 +5,7 @@ import com.melmedor.Markup;
 import com.melmedor.launcher.BuildException;
 import com.install4j.Install4JApplication;
 import com.install4j.build.BuildConfig;
-import com.install4j.build.BuildTarget;
+import com.install4j.build.BuildType;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.common.CanceledException;
 import com.install4j.config.ProjectConfig;
@@ -26,13 +26,13 @@ public class BuildThread extends Thread {
     private MediaFileBuilder build;
     private boolean cancelRequested = false;
     private boolean finished = false;
-    private BuildTarget target;
+    private BuildType target;
     private long startTime = 0;
     private List<AbstractInstallerConfig> mediaFiles;
     private final static String causePrefix = "Cause: ";
     private BuildConfig buildConfig;
 
-    public BuildThread(ProjectFrame owner, BuildView view, BuildTarget target) {
+    public BuildThread(ProjectFrame owner, BuildView view, BuildType target) {
         this.owner = owner;
         this.view = view;
         this.target = target;
@@ -83,7 +83,7 @@ public class BuildThread extends Thread {
         } else {
             buildMediaFiles = new ArrayList<>(mediaFiles.size());
             for (AbstractInstallerConfig mediaFile : mediaFiles) {
-                buildMediaFiles.add((AbstractInstallerConfig) config.getMediaFiles().getById(mediaFile.getId()));
+                buildMediaFiles.add((AbstractInstallerConfig) config.getBundlesSection().getById(mediaFile.getId()));
             }
         }
 
@@ -144,7 +144,7 @@ public class BuildThread extends Thread {
     }
 
     protected boolean isTestInstaller() {
-        return target == BuildTarget.TEST_INSTALLER;
+        return target == BuildType.TEST_INSTALLER;
     }
 
     private Throwable logCauseChain(Throwable throwable) {

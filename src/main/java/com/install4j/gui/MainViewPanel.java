@@ -7,8 +7,8 @@ import com.welneria.internal.gui.view.ViewItem;
 import com.welneria.internal.gui.view.ViewSelector;
 import com.install4j.InstallerGui;
 import com.install4j.api.Util;
-import com.install4j.build.BuildTarget;
-import com.install4j.gui.actions.CancelBuildAction;
+import com.install4j.build.BuildType;
+import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.views.BaseView;
 import com.install4j.gui.views.BuildView;
 import com.install4j.gui.views.ConfigView;
@@ -61,13 +61,13 @@ public class MainViewPanel extends JPanel {
         return viewClass.cast(viewPane.getItem(viewClass));
     }
 
-    public void initViews(BuildTarget target) {
+    public void initViews(BuildType target) {
         for (ViewItem item : viewPane.getAllItems()) {
             ((ConfigView) item).onBeforeBuild(target);
         }
     }
 
-    public void refreshViews(BuildTarget target) {
+    public void refreshViews(BuildType target) {
         for (ViewItem item : viewPane.getAllItems()) {
             ((ConfigView) item).onAfterBuild(target);
         }
@@ -84,7 +84,7 @@ public class MainViewPanel extends JPanel {
             ((ConfigView) item).onActiveChanged(false);
         }
         viewPane.refreshSelection();
-        if (!owner.getAction(CancelBuildAction.class).isEnabled()) {
+        if (!owner.getAction(StopBuildAction.class).isEnabled()) {
             owner.clearStatus();
         }
     }
@@ -131,7 +131,7 @@ public class MainViewPanel extends JPanel {
         viewPane.addChangeListener((ChangeListener) e -> {
             ConfigView selectedView = (ConfigView) viewPane.getSelectedItem();
             navigator.updateText(selectedView.getViewTitle(), selectedView.getDescription());
-            if (!owner.getAction(CancelBuildAction.class).isEnabled()) {
+            if (!owner.getAction(StopBuildAction.class).isEnabled()) {
                 owner.clearStatus();
             }
         });

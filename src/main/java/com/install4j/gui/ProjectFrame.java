@@ -11,10 +11,10 @@ import com.welneria.internal.gui.WindowAction;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.laf.LookAndFeelSupport;
 import com.welneria.internal.gui.laf.ThemeManager;
-import com.welneria.internal.gui.busy.MouseForwarder;
+import com.welneria.internal.gui.menu.MouseForwarder;
 import com.welneria.internal.gui.menu.ReopenMenu;
-import com.welneria.internal.io.FileUtil;
-import com.welneria.internal.license.LicenseChangeListener;
+import com.welneria.internal.io.FileUtils;
+import com.welneria.internal.license.LicenseListener;
 import com.welneria.internal.license.LicenseEvent;
 import com.welneria.internal.update.UpdateManager;
 import com.welneria.internal.update.UpdatePhase;
@@ -29,7 +29,7 @@ import com.melmedor.c.wizard.StepListener;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.api.Util;
-import com.install4j.build.BuildSession;
+import com.install4j.build.BuildType;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.StartupConfigDialog;
@@ -39,28 +39,27 @@ import com.install4j.config.settings.MergedProject;
 import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.actions.AboutAction;
 import com.install4j.gui.actions.BuildAction;
-import com.install4j.gui.actions.BuildSetupAction;
-import com.install4j.gui.actions.CancelBuildAction;
+import com.install4j.gui.actions.DryRunAction;
+import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.actions.CheckUpdatesAction;
-import com.install4j.gui.actions.ContactSalesAction;
+import com.install4j.gui.actions.SalesMailAction;
 import com.install4j.gui.actions.CopyProjectAction;
-import com.install4j.gui.actions.ExportAction;
+import com.install4j.gui.actions.ReportAction;
 import com.install4j.gui.actions.FeedbackAction;
 import com.install4j.gui.actions.HelpAction;
-import com.install4j.gui.actions.MacAction;
+import com.install4j.gui.actions.CommandLineToolsAction;
 import com.install4j.gui.actions.NewProjectAction;
 import com.install4j.gui.actions.OpenProjectAction;
 import com.install4j.gui.actions.PostRequest;
 import com.install4j.gui.actions.PreferencesAction;
 import com.install4j.gui.actions.RecentProjectsAction;
 import com.install4j.gui.actions.RefreshAction;
-import com.install4j.gui.actions.RegisterAction;
-import com.install4j.gui.actions.SaveAction;
-import com.install4j.gui.actions.SaveAsAction;
+import com.install4j.gui.actions.LicenseKeyAction;
+import com.install4j.gui.actions.SaveProjectAction;
+import com.install4j.gui.actions.SaveProjectAsAction;
 import com.install4j.gui.actions.SupportRequest;
 import com.install4j.gui.actions.TestInstallerAction;
-import com.install4j.gui.actions.UpdateCheckAction;
-import com.install4j.gui.actions.WebSiteAction;
+import com.install4j.gui.actions.WebsiteAction;
 import com.install4j.gui.jrebundle.JreBundleWizard;
 import com.install4j.gui.preferences.PreferencesDialog;
 import com.install4j.gui.views.BuildView;
@@ -123,7 +122,7 @@ import org.jetbrains.annotations.NotNull;
  * actions, menu bar, toolbar, views and status bar, and drives saving, loading, auto-save and
  * builds for that project.
  */
-public class ProjectFrame extends BaseFrame implements LicenseChangeListener, MouseForwarder, ConfigListener, ConfigChangeListener, WizardHost, StepListener, VariableChooserContext {
+public class ProjectFrame extends BaseFrame implements LicenseListener, MouseForwarder, ConfigListener, ConfigChangeListener, WizardHost, StepListener, VariableChooserContext {
 
     public static final String spacerKey = "spacer";
 
@@ -155,13 +154,13 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
 
     private RecentProjectsAction recentProjectsAction;
 
-    private SaveAction saveAction;
+    private SaveProjectAction saveAction;
 
-    private SaveAsAction saveAsAction;
+    private SaveProjectAsAction saveAsAction;
 
     private CopyProjectAction copyProjectAction;
 
-    private ExportAction exportAction;
+    private ReportAction exportAction;
 
     private RefreshAction refreshAction;
 
@@ -169,19 +168,19 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
 
     private CloseOrExitAction exitAction;
 
-    private MacAction macAction;
+    private CommandLineToolsAction macAction;
 
     private PreferencesAction preferencesAction;
 
     private BuildAction buildAction;
 
-    private BuildSetupAction buildSetupAction;
+    private DryRunAction buildSetupAction;
 
     private TestInstallerAction buildAllAction;
 
-    private CancelBuildAction cancelBuildAction;
+    private StopBuildAction cancelBuildAction;
 
-    private UpdateCheckAction checkUpdatesAction;
+    private CheckUpdatesAction checkUpdatesAction;
 
     private HelpAction helpAction;
 
@@ -189,13 +188,13 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
 
     private FeedbackAction feedbackAction;
 
-    private WebSiteAction webSiteAction;
+    private WebsiteAction webSiteAction;
 
     private PostRequest contactSupportAction;
 
     private PostRequest contactSalesAction;
 
-    private RegisterAction registerAction;
+    private LicenseKeyAction registerAction;
 
     private CheckUpdatesAction tutorialAction;
 
@@ -263,7 +262,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         this.pendingProjectPath = pendingProjectPath;
         this.openCallback = openCallback;
         configHolder = new ConfigWatcher();
-        setProjectConfig((ProjectConfig)Install4JApplication.getInstance().createProject(null));
+        setProjectConfig((ProjectConfig)Install4JApplication.getInstance().loadConfigFile(null));
         multiPlatformEdition = ApplicationContext.getInstance().isMultiPlatform();
         ensureProjectPath();
         enableFullScreen();
@@ -339,12 +338,12 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
     }
 
     @Override
-    public JComponent createVariableField(JTextField component) {
+    public JComponent createComponent(JTextField component) {
         return TextFieldVariableButton.create(component, this);
     }
 
     @Override
-    public JComponent createVariableField(JTextField component, boolean forceAutosize) {
+    public JComponent createComponent(JTextField component, boolean forceAutosize) {
         return TextFieldVariableButton.create(component, this, forceAutosize);
     }
 
@@ -436,17 +435,17 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
 
     /**
      * Maps an action class to the single instance this frame holds. Any class not listed,
-     * including ones this frame creates such as SaveAction, throws a RuntimeException.
+     * including ones this frame creates such as SaveProjectAction, throws a RuntimeException.
      */
     public <T extends Action> T getAction(Class<T> clazz) {
         ButtonAction action;
-        if (clazz == WebSiteAction.class) {
+        if (clazz == WebsiteAction.class) {
             action = webSiteAction;
         }
-        else if (clazz == UpdateCheckAction.class) {
+        else if (clazz == CheckUpdatesAction.class) {
             action = checkUpdatesAction;
         }
-        else if (clazz == RegisterAction.class) {
+        else if (clazz == LicenseKeyAction.class) {
             action = registerAction;
         }
         else if (clazz == CheckUpdatesAction.class) {
@@ -458,16 +457,16 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         else if (clazz == BuildAction.class) {
             action = buildAction;
         }
-        else if (clazz == BuildSetupAction.class) {
+        else if (clazz == DryRunAction.class) {
             action = buildSetupAction;
         }
         else if (clazz == TestInstallerAction.class) {
             action = buildAllAction;
         }
-        else if (clazz == CancelBuildAction.class) {
+        else if (clazz == StopBuildAction.class) {
             action = cancelBuildAction;
         }
-        else if (clazz == ExportAction.class) {
+        else if (clazz == ReportAction.class) {
             action = exportAction;
         }
         else if (clazz == HelpAction.class) {
@@ -476,7 +475,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         else if (clazz == FeedbackAction.class) {
             action = feedbackAction;
         }
-        else if (clazz == ContactSalesAction.class) {
+        else if (clazz == SalesMailAction.class) {
             action = contactSalesAction;
         }
         else if (clazz == RefreshAction.class) {
@@ -693,20 +692,20 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
     private boolean writeProjectFile(File projectFile) {
         ProjectConfig configuration = initWindow();
         configuration.setFile(projectFile);
-        if (configuration.getSettings().isAutoSave()) {
+        if (configuration.getApplicationsSection().isAutoSave()) {
             configuration.applyFile(projectFile);
             UiStyles.runAndWaitOnEdt(() -> viewManager.refreshViews());
         }
         try {
-            if (projectFile.exists() && configuration.getSettings().isBackupEnabled()) {
-                FileUtil.copyFile(projectFile, new File(projectFile.getPath() + "~"));
+            if (projectFile.exists() && configuration.getApplicationsSection().isBackupOnSave()) {
+                FileUtils.copyFile(projectFile, new File(projectFile.getPath() + "~"));
             }
             configuration.save(projectFile);
             UiStyles.runAndWaitOnEdt(() -> {
                 String filePath = projectFile.getPath();
                 setModified(false);
                 updateTitle();
-                ApplicationContext.getInstance().addRecentFile(filePath);
+                ApplicationContext.getInstance().addRecentProject(filePath);
             });
             return true;
         } catch (final Exception e) {
@@ -751,7 +750,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
                 );
             }
             if (answer == DialogChoice.YES) {
-                initWindow().getSettings().resetApplicationId();
+                initWindow().getApplicationsSection().generateApplicationId();
                 viewManager.refreshViews();
             }
 
@@ -781,7 +780,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         }
 
         if (openInNewFrame) {
-            Install4JApplication.getInstance().openProjectInNewFrame(filePath);
+            Install4JApplication.getInstance().openProjectFile(filePath);
         } else {
             if (confirmClose()) {
                 loadProject(filePath);
@@ -837,14 +836,11 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
     private Runnable readProjectFile(String filePath) {
         try {
             final ProjectConfig config = ProjectConfig.loadFromPath(filePath);
-            for (String projectName : config.getMergeSettings().getProjectNames()) {
-                MergedProject mergedProject = config.getSettings().getMergedProjects().findMerged(projectName);
-                if (mergedProject != null) {
-                    try {
-                        config.mergeProject(mergedProject);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            for (MergedProject mergedProject : config.getApplicationsSection().getMergedProjects().getProjects()) {
+                try {
+                    config.loadReferencedProject(mergedProject);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return UiStyles.callOnEdt(() -> {
@@ -877,7 +873,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
      * Nothing happens if validation fails. Otherwise every action that could change or reload the
      * project is disabled until finishBuild, leaving cancel as the only build action.
      */
-    public void startBuild(BuildSession buildSession) {
+    public void startBuild(BuildType buildSession) {
         getViewManager().validateViews();
         if (!areViewsValid()) {
             return;
@@ -901,8 +897,8 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         saveAsAction.setEnabled(false);
         copyProjectAction.setEnabled(false);
         reopenMenu.setEnabled(false);
-        statusBar.setStatus(ActivityState.BUSY);
-        statusBar.setStatus(buildSession.getName() + " in progress");
+        statusBar.setStatus(ActivityStatus.BUSY);
+        statusBar.setStatus(buildSession.getLabel() + " in progress");
         statusBar.setBusy(true);
         startElapsedTimer();
         viewManager.initViews(buildSession);
@@ -919,7 +915,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
      * Returns at once if no build is running, so a second call has no effect. The save action
      * comes back only if the project is dirty.
      */
-    public void finishBuild(BuildSession buildSession) {
+    public void finishBuild(BuildType buildSession) {
         if (buildThread == null) {
             return;
         }
@@ -944,7 +940,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         reopenMenu.setEnabled(true);
         statusBar.setBusy(false);
         WinTaskBar.getTaskBar(this).flash();
-        statusBar.setStatus(ActivityState.IDLE);
+        statusBar.setStatus(ActivityStatus.IDLE);
         viewManager.refreshViews(buildSession);
         buildThread = null;
     }
@@ -971,30 +967,30 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         newProjectAction = new NewProjectAction(this);
         openProjectAction = new OpenProjectAction(this);
         recentProjectsAction = new RecentProjectsAction(this, Install4JApplication.getInstance().getRecentProjectsHandler());
-        saveAction = new SaveAction(this);
+        saveAction = new SaveProjectAction(this);
         saveAction.setEnabled(isModified());
-        saveAsAction = new SaveAsAction(this);
+        saveAsAction = new SaveProjectAsAction(this);
         copyProjectAction = new CopyProjectAction(this);
-        exportAction = new ExportAction(this);
+        exportAction = new ReportAction(this);
         refreshAction = new RefreshAction(this);
         closeProjectAction = new CloseOrExitAction("Close Project", UiStyles.blankIcon);
         closeProjectAction.putValue(Action.SHORT_DESCRIPTION, "Close current project");
         exitAction = new CloseOrExitAction("Exit install4j", exitIcon);
         exitAction.putValue(Action.SHORT_DESCRIPTION, "Close all open projects and exit install4j");
-        macAction = new MacAction(this);
-        preferencesAction = new PreferencesAction();
+        macAction = new CommandLineToolsAction(this);
+        preferencesAction = new PreferencesAction(this);
         buildAction = new BuildAction(this);
-        buildSetupAction = new BuildSetupAction(this);
+        buildSetupAction = new DryRunAction(this);
         buildAllAction = new TestInstallerAction(this);
-        cancelBuildAction = new CancelBuildAction(this);
-        aboutAction = new AboutAction();
-        checkUpdatesAction = new UpdateCheckAction(this);
-        webSiteAction = new WebSiteAction(Install4JApplication.WEB_SITE_URL);
+        cancelBuildAction = new StopBuildAction(this);
+        aboutAction = new AboutAction(this);
+        checkUpdatesAction = new CheckUpdatesAction(this);
+        webSiteAction = new WebsiteAction(Install4JApplication.OVERVIEW_URL);
         contactSupportAction = new SupportRequest("Contact Support");
-        contactSalesAction = new ContactSalesAction("Contact Sales");
+        contactSalesAction = new SalesMailAction("Contact Sales");
         helpAction = new HelpAction(this);
         feedbackAction = new FeedbackAction();
-        registerAction = new RegisterAction(this);
+        registerAction = new LicenseKeyAction(this);
         tutorialAction = new CheckUpdatesAction(this);
     }
 
@@ -1017,9 +1013,9 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
         fileMenu.add(exportAction);
         fileMenu.addSeparator();
         fileMenu.add(refreshAction);
-        fileMenu.add(preferencesAction.getSettingsItem());
+        fileMenu.add(preferencesAction);
         if (Util.isMacOS()) {
-            fileMenu.add(macAction.getItem());
+            fileMenu.add(macAction.createMenu());
         }
         fileMenu.addSeparator();
         fileMenu.add(closeProjectAction);
@@ -1083,21 +1079,21 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
     private void createToolBar() {
         toolBar = new JToolBar();
         toolBar.setName("mainToolBar");
-        toolBar.add(newProjectAction.getButton(true));
-        toolBar.add(openProjectAction.getButton(true));
-        toolBar.add(saveAction.getButton(true));
-        toolBar.add(copyProjectAction.getButton(true));
+        toolBar.add(newProjectAction.createButton(true));
+        toolBar.add(openProjectAction.createButton(true));
+        toolBar.add(saveAction.createButton(true));
+        toolBar.add(copyProjectAction.createButton(true));
         toolBar.addSeparator();
-        toolBar.add(buildAction.getButton(true));
-        toolBar.add(buildSetupAction.getButton(true));
-        toolBar.add(buildAllAction.getButton(true));
-        toolBar.add(cancelBuildAction.getButton(true));
+        toolBar.add(buildAction.createButton(true));
+        toolBar.add(buildSetupAction.createButton(true));
+        toolBar.add(buildAllAction.createButton(true));
+        toolBar.add(cancelBuildAction.createButton(true));
         toolBar.addSeparator();
         if (Util.isMacOS()) {
-            toolBar.add(macAction.getToolBarButton(true));
+            toolBar.add(macAction.createButton(true));
         }
-        toolBar.add(preferencesAction.getToolBarButton(true));
-        toolBar.add(helpAction.getButton(true));
+        toolBar.add(preferencesAction.createButton(true));
+        toolBar.add(helpAction.createButton(true));
         toolBar.addSeparator();
         toolBar.setFloatable(false);
     }
@@ -1186,7 +1182,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
      */
     private void autoSaveProject() {
         ProjectConfig configuration = initWindow();
-        if (!configuration.isTemplate() && isModified() && configuration.getSettings().isAutoSaveEnabled() && !autoSaving) {
+        if (!configuration.isTemplate() && isModified() && configuration.getApplicationsSection().isAutoSave() && !autoSaving) {
             SwingUtilities.invokeLater(() -> {
                 autoSaving = true;
                 try {
@@ -1264,7 +1260,7 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
             return;
         }
 
-        ApplicationContext.getInstance().addRecentFile(dataObject.getFilePath());
+        ApplicationContext.getInstance().addRecentProject(dataObject.getFilePath());
 
         if (!Boolean.getBoolean(noMigrationWarningsKey)) {
             if (dataObject.getVersion().startsWith("1.0") || dataObject.getVersion().startsWith("2.0") || (dataObject.getVersion().startsWith("3.") && !dataObject.getVersion().startsWith("3.9"))) {
@@ -1300,12 +1296,12 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
 
     /**
      * Returns false, after resetting the application ID and marking the project modified, only for
-     * a config that was not loaded and has an empty launch directory.
+     * a config that was not loaded and has an empty application ID.
      */
     private boolean ensureProjectPath() {
         ProjectConfig dataObject = initWindow();
-        if (!dataObject.isLoaded() && dataObject.getSettings().getLaunchDir(false).equals("")) {
-            dataObject.getSettings().resetApplicationId();
+        if (!dataObject.isLoaded() && dataObject.getApplicationsSection().getApplicationId(false).equals("")) {
+            dataObject.getApplicationsSection().generateApplicationId();
             setModified(true);
             return false;
         } else {
@@ -1345,9 +1341,9 @@ public class ProjectFrame extends BaseFrame implements LicenseChangeListener, Mo
     public void setVisible(boolean visible) {
         super.setVisible(visible);
         if (visible) {
-            WindowRegistry.register(this);
+            WindowRegistry.addWindow(this);
         } else {
-            WindowRegistry.unregister(this);
+            WindowRegistry.removeWindow(this);
         }
     }
 

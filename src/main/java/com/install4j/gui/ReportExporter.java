@@ -384,7 +384,7 @@ public class ReportExporter {
                 report.flush();
                 fileOutputStream.close();
             } catch (IOException e) {
-                InstallerGui.showError(frame, "Export error", "Error while writing " + reportFile.toString(), 0);
+                InstallerGui.showInfo(frame, "Export error", "Error while writing " + reportFile.toString(), 0);
                 try {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();

@@ -146,7 +146,7 @@ public class JarDependencyCollector {
                 ClassPathEntry classPathEntry = (ClassPathEntry) classSource;
                 // Reference sets of ClassPathEntry sources are cached per file across runs; other
                 // sources are rescanned every time.
-                Set<String> classReferences = cache.getReferences(classPathEntry.getFile());
+                Set<String> classReferences = cache.getReferences(classPathEntry.getCanonicalFile());
                 if (classReferences == null) {
                     classReferences = new HashSet<>();
                     for (ClassEntry e : classPathEntry) {
@@ -157,7 +157,7 @@ public class JarDependencyCollector {
                             ex.printStackTrace();
                         }
                     }
-                    cache.putReferences(classPathEntry.getFile(), classReferences);
+                    cache.putReferences(classPathEntry.getCanonicalFile(), classReferences);
                 }
                 keepClasses(classReferences);
             } else {

@@ -71,7 +71,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
     protected boolean loadConfigFromDir(String path) {
         // Returns false when the directory or config file is missing or unreadable; parse errors
         // are swallowed.
-        final File dir = Platform.resolveFile(path);
+        final File dir = Platform.configSubdir(path);
         if (!dir.exists()) {
             return false;
         }
@@ -273,7 +273,7 @@ public abstract class AbstractConfig extends XmlSettingsBase implements ThemeSet
         if (testConfigFile != null) {
             configFile = new File(testConfigFile);
         } else {
-            File userConfigDir = new File(Platform.getUserConfigDir(), getConfigDirName());
+            File userConfigDir = new File(Platform.configDir(), getConfigDirName());
             if (!userConfigDir.exists()) {
                 if (!userConfigDir.mkdirs()) {
                     // fall back to global config directory

@@ -28,7 +28,7 @@ public enum ClassPathMode implements LegacyXmlIntIdEnum, XMLEnum, Displayable {
         @Override
         public String resolve(ClassEntry entry) {
             // Produces "module/jar" when the entry has a module name, and the bare path otherwise.
-            String module = entry.getModule().getName();
+            String module = entry.getSource().getName();
             String jarName = entry.getPath();
             if (!module.isEmpty()) {
                 return module + "/" + jarName;

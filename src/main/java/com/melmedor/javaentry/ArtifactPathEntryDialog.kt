@@ -7,7 +7,7 @@ import com.melmedor.config.ClassPathMode
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.ConfigProvider
 import com.melmedor.b.config.ClasspathContainer.FailOnErrorEntry
-import com.melmedor.wizard.common.WizardHost
+import com.melmedor.editors.WizardHost
 import com.melmedor.entry.EntryDialog
 import com.melmedor.entry.EntryType
 import com.melmedor.c.wizard.JavaInvocationPage

@@ -130,7 +130,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
     long dataSize = 0;
     List<TreeNode2> topLevelEntries = new ArrayList<>();
     for ( final TreeNode2 treeNode2 : inputRoot.getChildren() ) {
-      if (filteredPackages.contains(treeNode2.getName4())) {
+      if (filteredPackages.contains(treeNode2.getName())) {
         dataSize += treeNode2.getSize();
         topLevelEntries.add(treeNode2);
       }
@@ -194,7 +194,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
     dataOutputStream.writeInt(0xe8e413d5);
     dataOutputStream.writeInt(topLevelEntries.size());
     for (final TreeNode2 topLevelEntry : topLevelEntries) {
-      dataOutputStream.writeUTF(topLevelEntry.getName4());
+      dataOutputStream.writeUTF(topLevelEntry.getName());
       dataOutputStream.writeLong(topLevelEntry.getSize());
     }
     return byteOutputStream.toByteArray();
@@ -277,22 +277,22 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
    */
   private void addEntries(Set<String> filteredPackages, TarArchiveOutputStream tarOutputStream, ProgressReporter progressReporter, TreeNode2 root, String path) throws IOException, InterruptedException {
     for (final TreeNode2 treeNode2 : root.getChildren()) {
-      if (filteredPackages.contains(treeNode2.getName4())) {
+      if (filteredPackages.contains(treeNode2.getName())) {
         continue;
       }
       if (treeNode2.isDirectory()) {
         // The entry is built from the media directory so it is typed as a directory and takes that
         // directory's timestamp. Only the name is replaced.
         TarArchiveEntry entry = new TarArchiveEntry(getMediaFile());
-        entry.setName(path + treeNode2.getName4());
+        entry.setName(path + treeNode2.getName());
         TarWriter.clearOwnership(entry);
         tarOutputStream.putArchiveEntry(entry);
         tarOutputStream.closeArchiveEntry();
-        addEntries(Collections.emptySet(), tarOutputStream, progressReporter, treeNode2, path + treeNode2.getName4() + "/");
+        addEntries(Collections.emptySet(), tarOutputStream, progressReporter, treeNode2, path + treeNode2.getName() + "/");
       } else {
         TarArchiveEntry entry;
         entry = new TarArchiveEntry(treeNode2.getFile());
-        entry.setName(path + treeNode2.getName4());
+        entry.setName(path + treeNode2.getName());
         TarWriter.clearOwnership(entry);
         tarOutputStream.putArchiveEntry(entry);
         FileInputStream fileInputStream = new FileInputStream(treeNode2.getFile());
@@ -315,7 +315,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
   private long computeUncompressedSize(Set<String> filteredPackages, TreeNode2 directoryEntry) {
     long result = 0;
     for (final TreeNode2 treeNode2 : directoryEntry.getChildren()) {
-      if (filteredPackages.contains(treeNode2.getName4())) {
+      if (filteredPackages.contains(treeNode2.getName())) {
         continue;
       }
       if (treeNode2.isDirectory()) {

@@ -140,7 +140,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
     private static final boolean FALSE_VALUE = false;
 
     private static final String EMPTY_DEFAULT = "";
-    public static final boolean FAIL_ON_DESERIALIZATION_ERROR = Boolean.getBoolean("install4j.failOnDeserializationError") && !Install4JApplication.T().u();
+    public static final boolean FAIL_ON_DESERIALIZATION_ERROR = Boolean.getBoolean("install4j.failOnDeserializationError") && !Install4JApplication.getInstance().isIde();
     private String beanClassName = EMPTY;
     private boolean enabled = true;
 
@@ -317,7 +317,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
     }
 
     private void logError(Throwable t, String prefix) {
-        if (Install4JApplication.T().u()) {
+        if (Install4JApplication.getInstance().isIde()) {
             instantiationError = t;
         } else {
             if (t instanceof RuntimeException) {

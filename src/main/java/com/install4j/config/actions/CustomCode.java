@@ -142,7 +142,7 @@ public class CustomCode extends ConfigComponent {
             runtimeClassLoader = null;
             compileClassLoader = null;
 
-            configSettings.reloadBeans();
+            configSettings.firePropertyChanged();
         } finally {
             reloading = false;
         }
@@ -441,14 +441,14 @@ public class CustomCode extends ConfigComponent {
                     try {
                         if (item instanceof FileItem) {
                             File inputFile = FileResolver.resolveFile(item.setUrl("."), item);
-                            CustomCode.copyFileWithInnerClasses(inputFile, outputDirectory, Logger2.DEFAULT);
+                            CustomCode.copyFileWithInnerClasses(inputFile, outputDirectory, Logger2.CONSOLE);
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
                 }
                 ProgressSupport.CancelChecker alwaysFalse = () -> false;
-                ArchiveBuilder archiveBuilder = new ArchiveBuilder(tmpFile, 0, 0, alwaysFalse, Logger2.DEFAULT, null);
+                ArchiveBuilder archiveBuilder = new ArchiveBuilder(tmpFile, 0, 0, alwaysFalse, Logger2.CONSOLE, null);
                 FileCopier.copyDirectory(archiveBuilder, outputDirectory, "", true, alwaysFalse, '/');
 
                 if (forCompilationPurpose) {

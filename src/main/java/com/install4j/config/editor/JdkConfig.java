@@ -45,6 +45,11 @@ public class JdkConfig extends IdentifiedItem implements JavadocEntry, NamedItem
     }
 
     @Override
+    public String getName() {
+        return getName(false);
+    }
+
+    @Override
     public String getDisplayName() {
         return getName(false);
     }

@@ -217,20 +217,20 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     /**
-     * The owned contents are reset together with this item.
+     * The listeners of the owned contents are removed together with those of this item.
      */
     @Override
-    public void resetState() {
-        super.resetState();
-        desktopFile.resetState();
-        serviceFile.resetState();
-        customScript.resetState();
-        infoPlist.resetState();
-        vmOptions.resetState();
+    public void removeAllChangeListeners() {
+        super.removeAllChangeListeners();
+        desktopFile.removeAllChangeListeners();
+        serviceFile.removeAllChangeListeners();
+        customScript.removeAllChangeListeners();
+        infoPlist.removeAllChangeListeners();
+        vmOptions.removeAllChangeListeners();
     }
 
     @Override
-    public File getFile() {
+    public File locate() {
         return getRoot().getFile();
     }
 
@@ -724,7 +724,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * nothing in this class clears it.
      */
     @Override
-    public ApplicationSettings getApplicationSettings() {
+    public ApplicationSettings getDefaultSettings() {
         if (cachedExecutable == null) {
             // The project settings are cloned, not shared, so the URL set next does not change the
             // project's own settings.
@@ -735,12 +735,12 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    public String getInstallerName(boolean resolved) {
+    public String resolvePath(boolean resolved) {
         return getProjectConfig().getApplicationsSection().getName(resolved);
     }
 
     @Override
-    public String getInstallerVersion(boolean resolved) {
+    public String resolveUserPath(boolean resolved) {
         return getProjectConfig().getApplicationsSection().getName(resolved);
     }
 
@@ -749,7 +749,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * launcher's override when enabled, then the project-wide minimum.
      */
     @Override
-    public String getJavaMinVersion() {
+    public String getMinVersion() {
         ProjectOptions options = getRoot().getOptions();
         // a per-launcher option takes precedence over the configured override
         String optionName = "__internal.launcher." + getDisplayedId() + ".javaMinVersion";
@@ -767,7 +767,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * An absent option, or any other text, gives false.
      */
     @Override
-    public boolean isForceMinJavaVersion() {
+    public boolean isAnyJavaVersionAllowed() {
         ProjectOptions projectOptions = getRoot().getOptions();
         if (projectOptions.isVariableDefined(forceMinJavaVersionProperty)) {
             return Boolean.parseBoolean(projectOptions.getVariableValue("", forceMinJavaVersionProperty));
@@ -776,11 +776,11 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     /**
-     * The same resolution order as getJavaMinVersion applies, using the ".javaMaxVersion" option
+     * The same resolution order as getMinVersion applies, using the ".javaMaxVersion" option
      * and the max override.
      */
     @Override
-    public String getJavaMaxVersion() {
+    public String getMaxVersion() {
         ProjectOptions options = getRoot().getOptions();
         // a per-launcher option takes precedence over the configured override
         String optionName = "__internal.launcher." + getDisplayedId() + ".javaMaxVersion";
@@ -799,12 +799,12 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAllowBetaVM() {
         return getProjectConfig().getApplicationsSection().isAllowBetaVM();
     }
 
     @Override
-    public boolean isStandalone() {
+    public boolean isJdkOnly() {
         return false;
     }
 

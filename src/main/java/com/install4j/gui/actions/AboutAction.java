@@ -14,7 +14,7 @@ import javax.swing.Icon;
  */
 public class AboutAction extends ButtonAction {
 
-    private static final Icon smallIcon = UiStyles.BLANK_ICON;
+    private static final Icon smallIcon = UiStyles.blankIcon;
 
     private ProjectFrame frame;
 

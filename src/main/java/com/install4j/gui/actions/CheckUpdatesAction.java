@@ -31,13 +31,13 @@ public class CheckUpdatesAction extends ButtonAction {
             // A false result is taken to mean another updater is already running; the launched
             // process receives install4j.launchedFromApplication=true.
             if (!UpdateManager.launchApplication("5087", new String[]{"-Dinstall4j.launchedFromApplication=true"}, false, null)) {
-                InstallerGui.showMessage(frame, "Update checker cannot be started", "Another update checker is currently running. Please switch to the updater window.\n\nIf you cannot find an updater window, please wait a few seconds and try again.", JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(frame, "Update checker cannot be started", "Another update checker is currently running. Please switch to the updater window.\n\nIf you cannot find an updater window, please wait a few seconds and try again.", JOptionPane.ERROR_MESSAGE);
             }
         } catch (IOException e1) {
             // An I/O failure is printed and reported with a generic message; the exception text is
             // not shown to the user.
             e1.printStackTrace();
-            InstallerGui.showMessage(frame, "There was an error launching the updater.", null, JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(frame, "There was an error launching the updater.", null, JOptionPane.ERROR_MESSAGE);
         }
     }
 }

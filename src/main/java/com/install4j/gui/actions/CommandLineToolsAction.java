@@ -45,7 +45,7 @@ public class CommandLineToolsAction extends MenuBuilder {
 
     @Override
     protected void addMenu() {
-        // Both actions are created before super.addMenu so the fields are set when addMenuItems
+        // Both actions are created before super.addMenu so the fields are set when populateMenu
         // adds them.
         revealAction = new RevealToolsAction();
         symbolicLinksAction = new InstallSymbolicLinksAction(frame);
@@ -53,7 +53,7 @@ public class CommandLineToolsAction extends MenuBuilder {
     }
 
     @Override
-    protected void addMenuItems(JMenu menu) {
+    protected void populateMenu(JMenu menu) {
         menu.add(revealAction);
 
         menu.add(symbolicLinksAction);

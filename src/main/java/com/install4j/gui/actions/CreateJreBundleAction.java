@@ -18,7 +18,7 @@ public class CreateJreBundleAction extends ButtonAction {
     public CreateJreBundleAction(ProjectFrame frame) {
         this.frame = frame;
         putValue(NAME, "Create a JRE Bundle");
-        putValue(SMALL_ICON, UiStyles.BLANK_ICON);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
         putValue(SHORT_DESCRIPTION, "Create a JRE bundle from an existing JRE");
     }
 

@@ -23,7 +23,7 @@ public class InstallSymbolicLinksAction extends ButtonAction {
         this.frame = frame;
         putValue(NAME, "Install Symbolic Links For Command Line Tools");
         putValue(SHORT_DESCRIPTION, "Install symbolic links for all command line tools to /usr/local/bin");
-        putValue(SMALL_ICON, UiStyles.BLANK_ICON);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -47,14 +47,14 @@ public class InstallSymbolicLinksAction extends ButtonAction {
                 // Only exit code 0 counts as success; any other code shows the error message.
                 return counter.getCount() == 0;
             }, "Installing symbolic links ...", frame)) {
-                InstallerGui.showMessage(frame, "Success", "The symbolic links were installed successfully to /usr/local/bin.", JOptionPane.INFORMATION_MESSAGE);
+                InstallerGui.showInfo(frame, "Success", "The symbolic links were installed successfully to /usr/local/bin.", JOptionPane.INFORMATION_MESSAGE);
             } else {
-                InstallerGui.showMessage(frame, "Error", "There was an error while installing the symbolic links.", JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(frame, "Error", "There was an error while installing the symbolic links.", JOptionPane.ERROR_MESSAGE);
             }
         } catch (Exception e1) {
             // The exception message is appended to the dialog text; a null message appears as
             // "null".
-            InstallerGui.showMessage(frame, "Error launching helper process", "The helper process for installing symbolic links could not be launched.\n\nThe error message was: " + e1.getMessage(), JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(frame, "Error launching helper process", "The helper process for installing symbolic links could not be launched.\n\nThe error message was: " + e1.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -36,7 +36,7 @@ public class NewProjectAction extends ButtonAction {
     public void actionPerformed(ActionEvent e) {
         // CANCEL aborts, NEW_WINDOW hands off to the application, and any other answer replaces
         // the project in this frame.
-        WindowAction action = InstallerGui.showOptionDialog(frame, "Open new project in new window?", null, WindowAction.NEW_WINDOW, WindowAction.CANCEL, JOptionPane.QUESTION_MESSAGE);
+        WindowAction action = InstallerGui.askEnum(frame, "Open new project in new window?", null, WindowAction.NEW_WINDOW, WindowAction.CANCEL, JOptionPane.QUESTION_MESSAGE);
         if (action == WindowAction.CANCEL) {
             return;
         }

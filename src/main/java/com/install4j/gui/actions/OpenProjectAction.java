@@ -54,7 +54,7 @@ public class OpenProjectAction extends FileOpenAction {
         // 0 and yields the samples path.
         String currentDir = ApplicationContext.getInstance().getLastProjectDirectory().getValue();
         if (currentDir.trim().length() == 0) {
-            currentDir = Install4JApplication.getInstance().getSamplesDirectory().getPath();
+            currentDir = Install4JApplication.getInstance().getDistDir().getPath();
         }
         return new File(currentDir);
     }

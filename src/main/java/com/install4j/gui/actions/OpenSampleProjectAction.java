@@ -40,7 +40,7 @@ public class OpenSampleProjectAction extends FileOpenAction {
 
     @Override
     protected Icon createSmallIcon() {
-        return UiStyles.BLANK_ICON;
+        return UiStyles.blankIcon;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class OpenSampleProjectAction extends FileOpenAction {
                 // The copy runs inside a progress dialog; a failure shows an error but the chooser
                 // below still opens.
                 ProgressDialogs.runWithProgress(() -> {
-                    File samplesDir = Install4JApplication.getInstance().getSamplesDirectory();
+                    File samplesDir = Install4JApplication.getInstance().getDistDir();
                     File sampleTargetDir = Install4JApplication.getInstance().getUserSamplesDirectory();
                     // mkdirs returns false also when the directory already exists, and either case
                     // aborts the copy with an IOException.
@@ -78,7 +78,7 @@ public class OpenSampleProjectAction extends FileOpenAction {
                 }, "Installing sample projects ...", getFrame());
 
             } catch (Exception ex) {
-                InstallerGui.showMessage(getFrame(), "Error installing sample project", "There was an error while installing the sample projects.\n\nThe error message was: " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(getFrame(), "Error installing sample project", "There was an error while installing the sample projects.\n\nThe error message was: " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
 

@@ -26,7 +26,7 @@ public class PostRequest extends ButtonAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Install4JApplication.getInstance().sendMail(getSubject(), getBody());
+        Install4JApplication.getInstance().showRedirectUrl(getSubject(), getBody());
     }
 
     protected String getSubject() {

@@ -12,7 +12,7 @@ import javax.swing.Icon;
  * Menu entry with a blank icon; firing it only calls raiseOwnerChain on the project frame.
  */
 public class PreferencesAction extends ButtonAction {
-    private static final Icon smallIcon = UiStyles.BLANK_ICON;
+    private static final Icon smallIcon = UiStyles.blankIcon;
 
     private ProjectFrame frame;
 

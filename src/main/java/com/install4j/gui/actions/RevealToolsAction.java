@@ -12,12 +12,12 @@ public class RevealToolsAction extends ButtonAction {
     public RevealToolsAction() {
         putValue(NAME, "Reveal Command Line Tools In Finder");
         putValue(SHORT_DESCRIPTION, "Reveal the directory of the command line tools in the Finder");
-        putValue(SMALL_ICON, UiStyles.BLANK_ICON);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
     }
 
     public void actionPerformed(ActionEvent e) {
         // Shows the application's bin directory via Util.showPath; no project frame is needed, so
         // the constructor takes no arguments.
-        Util.showPath(Install4JApplication.getInstance().getBinDirectory().getPath());
+        Util.showPath(Install4JApplication.getInstance().getBinDir().getPath());
     }
 }

@@ -14,8 +14,8 @@ import javax.swing.Icon;
  */
 public class SaveProjectAsAction extends ButtonAction {
 
-    private static final Icon smallIcon = UiStyles.BLANK_ICON;
-    private static final Icon largeIcon = UiStyles.BLANK_ICON;
+    private static final Icon smallIcon = UiStyles.blankIcon;
+    private static final Icon largeIcon = UiStyles.blankIcon;
 
     private ProjectFrame frame;
 

@@ -15,13 +15,13 @@ public class SupportRequest extends PostRequest {
   }
 
   @Override
-  protected String buildQuery() {
+  protected String getBody() {
     LicenseConfig licenseConfig = ApplicationContext.getInstance().getLicenseConfig();
     // The platform value is the only field added without encoding.
     return "product=install4j" +
            "&platform=" + Platform.osName() +
-           "&serialno=" + encode(licenseConfig.getProductCode()) +
-           "&name=" + encode(licenseConfig.getName()) +
-           "&version=" + encode(Install4JApplication.VERSION);
+           "&serialno=" + urlEncode(licenseConfig.getProductCode()) +
+           "&name=" + urlEncode(licenseConfig.getName()) +
+           "&version=" + urlEncode(Install4JApplication.VERSION);
   }
 }

@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ShortcutMenu;
 import com.install4j.InstallerGui;
-import com.install4j.build.BuildMode;
+import com.install4j.build.BuildType;
 import com.install4j.gui.ProjectFrame;
 
 import java.awt.event.ActionEvent;
@@ -42,6 +42,6 @@ public class TestInstallerAction extends ButtonAction {
 
   @Override
   public void actionPerformed(ActionEvent actionEvent) {
-    frame.startBuild(BuildMode.TEST_INSTALLER);
+    frame.startBuild(BuildType.TEST_INSTALLER);
   }
 }

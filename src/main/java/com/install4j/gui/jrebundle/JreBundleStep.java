@@ -16,7 +16,7 @@ public abstract class JreBundleStep extends WizardPage {
   @Override
   protected void onCancel() {
     // Cancelling only goes ahead when the user confirms; otherwise the wizard stays open.
-    if (InstallerGui.showConfirmDialog(getParentWindow(), "Confirm cancel",
+    if (InstallerGui.askEnum(getParentWindow(), "Confirm cancel",
             "Do you really want to quit the JRE bundle wizard?", YesNo.YES, YesNo.NO, 3).isYes()) {
       super.onCancel();
     }

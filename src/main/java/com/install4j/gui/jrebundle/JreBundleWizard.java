@@ -182,7 +182,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
     boolean[] overwrite = new boolean[1];
     try {
       SwingUtilities.invokeAndWait(() -> {
-        overwrite[0] = InstallerGui.showConfirmDialog(getOwnerWindow(),
+        overwrite[0] = InstallerGui.askEnum(getOwnerWindow(),
                 "Confirm overwrite", "The file " + file.getPath() + " already exists.\nDo you wish to overwrite it?", YesNo.NO, YesNo.NO, 3).isYes();
         if (!overwrite[0]) {
           createBundleStep.showPreparing();
@@ -215,7 +215,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   @Override
   public void showError(@NotNull String e) {
     SwingUtilities.invokeLater(() -> {
-      InstallerGui.showMessage(getOwnerWindow(), "Error creating JRE bundle", e, JOptionPane.ERROR_MESSAGE);
+      InstallerGui.showInfo(getOwnerWindow(), "Error creating JRE bundle", e, JOptionPane.ERROR_MESSAGE);
       createBundleStep.showPreparing();
       goBack();
     });
@@ -232,7 +232,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
    */
   @NotNull
   public LocalJdkSource createJdkSource() {
-    return new DelegatingJdkSource(getFrame2().getConfig().getBuildSettings().getJdkSource()) {
+    return new DelegatingJdkSource(getFrame2().initWindow().getBuildSettings().getJdkSource()) {
       @NotNull
       @Override
       public File getDirectory() {

@@ -161,7 +161,7 @@ public class BundleOptionsStep extends JreBundleStep {
 
   @NotNull
   private String getDefaultBundleDir() {
-    return Install4JApplication.getInstance().getJreBundleDirectory().getAbsolutePath();
+    return Install4JApplication.getInstance().getJresDir().getAbsolutePath();
   }
 
   /**
@@ -191,7 +191,7 @@ public class BundleOptionsStep extends JreBundleStep {
         try {
           Integer.parseInt(part);
         } catch (NumberFormatException e) {
-          InstallerGui.showMessage(getParentWindow(), "Please enter a valid version number.", null, JOptionPane.ERROR_MESSAGE);
+          InstallerGui.showInfo(getParentWindow(), "Please enter a valid version number.", null, JOptionPane.ERROR_MESSAGE);
           javaVersionField.requestFocus();
           return false;
         }
@@ -209,7 +209,7 @@ public class BundleOptionsStep extends JreBundleStep {
     if (dir.exists() && dir.isDirectory()) {
       return true;
     } else {
-      InstallerGui.showMessage(getParentWindow(), "Invalid directory", "The selected output directory does not exist.", JOptionPane.WARNING_MESSAGE);
+      InstallerGui.showInfo(getParentWindow(), "Invalid directory", "The selected output directory does not exist.", JOptionPane.WARNING_MESSAGE);
       customDirField.requestFocus();
       return false;
     }

@@ -111,12 +111,12 @@ public class JavaHomeStep extends JreBundleStep {
   private boolean validateJavaHome() {
     File javaHomeDir = new File(getJavaHome());
     if (!javaHomeDir.exists() || !javaHomeDir.isDirectory()) {
-      InstallerGui.showMessage(getParentWindow(), "Invalid directory", "The selected Java home directory does not exist.", JOptionPane.WARNING_MESSAGE);
+      InstallerGui.showInfo(getParentWindow(), "Invalid directory", "The selected Java home directory does not exist.", JOptionPane.WARNING_MESSAGE);
       javaHomeField.requestFocus();
       return false;
     }
     if (!JdkHomes.isJavaHome(javaHomeDir)) {
-      InstallerGui.showMessage(getParentWindow(), "Invalid directory", "The selected Java home directory does not seem to contain a valid JRE.\n" +
+      InstallerGui.showInfo(getParentWindow(), "Invalid directory", "The selected Java home directory does not seem to contain a valid JRE.\n" +
               "A valid Java home directory of a JRE must contain \"bin\" and \"lib\" directories" + (Util.isMacOS() ? "\nin the \"Contents/Home\" directory or its \"jre\" subdirectory" : "") + ".",
               JOptionPane.WARNING_MESSAGE);
       javaHomeField.requestFocus();
@@ -144,7 +144,7 @@ public class JavaHomeStep extends JreBundleStep {
     // field switches to that subdirectory.
     File macOsJavaHome = new File(javaHomeDir, "jre");
     if (macOsJavaHome.exists() && macOsJavaHome.isDirectory() && JdkHomes.isJavaHome(macOsJavaHome)) {
-      if (!InstallerGui.showConfirmDialog(getParentWindow(), "JDKs cannot be bundled", "The selected Java home directory seems to contain a JDK.\n" +
+      if (!InstallerGui.askEnum(getParentWindow(), "JDKs cannot be bundled", "The selected Java home directory seems to contain a JDK.\n" +
             "A JDK cannot be bundled. Should the included JRE be used instead?.", YesNo.YES, YesNo.NO, 3).isYes()) {
         javaHomeField.requestFocus();
         return false;
@@ -158,7 +158,7 @@ public class JavaHomeStep extends JreBundleStep {
     if (JdkHomes.isUsableJdk(javaHomeDir)) {
       return true;
     } else {
-      InstallerGui.showMessage(getParentWindow(), "Different platform",
+      InstallerGui.showInfo(getParentWindow(), "Different platform",
         "The JRE bundle wizard can only create JRE bundles for the platform you're currently running on.\n" +
         "The selected directory contains a JRE for a different platform.", JOptionPane.WARNING_MESSAGE);
       javaHomeField.requestFocus();

@@ -37,9 +37,9 @@ public class JreBundleWelcome extends JreBundleStep {
     }
 
     @Override
-    protected JPanel onDeactivated() {
-        // This method builds and returns the page content despite its name; the panel has no
-        // insets and a single growing column so the hint text wraps to the full width.
+    protected JPanel createContentPanel() {
+        // The panel has no insets and a single growing column so the hint text wraps to the full
+        // width.
         JPanel mainPanel = new JPanel(new MigLayout("insets 0", "[grow]", ""));
         mainPanel.add(new HintLabel("With this wizard, you can pre-create JRE bundles that can be used by install4j.\n" +
                 "\n" +

@@ -120,7 +120,7 @@ public class ModulesStep extends JreBundleStep {
    */
   public void setModuleSelection(@Nullable ModuleSet moduleSet) {
     if (moduleSet != null) {
-      ModuleList.DefaultModules defaultModules = new ModuleList.DefaultModules(getWizard().getConfig());
+      ModuleList.DefaultModules defaultModules = new ModuleList.DefaultModules(getWizard().initWindow());
       defaultModules.setType(moduleSet);
       moduleSelector.setModules(Collections.<ConfigComponent>singletonList(defaultModules));
     } else {

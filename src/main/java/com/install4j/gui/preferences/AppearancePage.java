@@ -86,7 +86,7 @@ public class AppearancePage extends DialogPage {
             // Saved window bounds are cleared at once, without waiting for the dialog to be
             // committed.
             WindowRegistry.clearSavedBounds();
-            InstallerGui.showMessage(this, "The cache of the remembered window sizes has been cleared.", null, JOptionPane.INFORMATION_MESSAGE);
+            InstallerGui.showInfo(this, "The cache of the remembered window sizes has been cleared.", null, JOptionPane.INFORMATION_MESSAGE);
         });
     }
 

@@ -45,7 +45,7 @@ public class UpdatesPage extends DialogPage implements ActionListener {
         UpdateSchedule selection = null;
         // When update checks are unsupported, the stored schedule is ignored and the combo shows
         // NEVER.
-        if (Install4JApplication.getInstance().isUpdateCheckSupported()) {
+        if (Install4JApplication.getInstance().isAutoCheck()) {
             selection = UpdateScheduleRegistry.getUpdateSchedule();
         }
         // A missing stored schedule is also shown as NEVER.
@@ -59,7 +59,7 @@ public class UpdatesPage extends DialogPage implements ActionListener {
     public boolean commitChanges() {
         // The schedule is saved only when update checks are supported; otherwise the selection is
         // discarded.
-        if (Install4JApplication.getInstance().isUpdateCheckSupported()) {
+        if (Install4JApplication.getInstance().isAutoCheck()) {
             UpdateScheduleRegistry.setUpdateSchedule((UpdateSchedule) scheduleCombo.getSelectedItem());
         }
         return true;

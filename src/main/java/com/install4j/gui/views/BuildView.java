@@ -23,7 +23,7 @@ import com.install4j.gui.GuiColors;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.actions.DryRunAction;
 import com.install4j.gui.actions.ReportAction;
-import com.install4j.gui.actions.StartBuildAction;
+import com.install4j.gui.actions.BuildAction;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.runtime.installer.frontend.GUIHelper;
 import com.install4j.runtime.installer.helper.launching.LaunchDescriptor;
@@ -364,16 +364,16 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     @Override
     protected void createComponents() {
         super.createComponents();
-        startBuildButton = new JButton(getFrame().getAction(StartBuildAction.class));
+        startBuildButton = new JButton(getFrame().getAction(BuildAction.class));
         startBuildButton.setText("Start Build");
-        startBuildButton.setIcon(StartBuildAction.ICON);
+        startBuildButton.setIcon(BuildAction.extraLargeIcon);
         startBuildButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         startBuildButton.setHorizontalTextPosition(SwingConstants.CENTER);
         startBuildButton.setToolTipText(null);
 
         dryRunButton = new JButton(getFrame().getAction(DryRunAction.class));
         dryRunButton.setText("Dry Run");
-        dryRunButton.setIcon(DryRunAction.ICON);
+        dryRunButton.setIcon(DryRunAction.extraLargeIcon);
         dryRunButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         dryRunButton.setHorizontalTextPosition(SwingConstants.CENTER);
         dryRunButton.setToolTipText(null);

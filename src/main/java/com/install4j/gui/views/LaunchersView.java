@@ -86,7 +86,7 @@ public class LaunchersView extends ItemListPanel<LauncherConfig> {
      */
     @Override
     protected int indexOf(ProjectConfig projectConfig) {
-        return projectConfig.getLaunchers().getItems().size();
+        return projectConfig.getActionsSection().getItems().size();
     }
 
     /**

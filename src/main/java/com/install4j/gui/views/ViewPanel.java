@@ -195,7 +195,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		// The view is selected in the view manager first, so the message appears over the view
 		// that has the error.
 		layoutComponents();
-		InstallerGui.showMessage(BaseFrame.getCurrentWindow(),
+		InstallerGui.showInfo(BaseFrame.getCurrentWindow(),
 				multiline ? "Input error" : text, multiline ? text : null,
 				2);
 		if (field != null) {
@@ -233,12 +233,12 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 
 	@Override
 	public JComponent wrapField(JTextField field) {
-		return frame.createVariableField(field);
+		return frame.createComponent(field);
 	}
 
 	@Override
 	public JComponent wrapFieldWithFlag(JTextField field, boolean alignRight) {
-		return frame.createVariableFieldWithFlag(field, alignRight);
+		return frame.createComponent(field, alignRight);
 	}
 
 	public boolean getValidator() {
@@ -304,7 +304,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	protected ConfigSection getWizardFrame() {
-		return getWizardDialog().getConfigSection();
+		return getWizardDialog().getApplicationsSection();
 	}
 
 	protected ProjectConfig getWizardDialog() {

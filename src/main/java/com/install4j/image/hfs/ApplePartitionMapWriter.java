@@ -1,7 +1,7 @@
 package com.install4j.image.hfs;
 
 import com.melmedor.Logger2;
-import com.install4j.archive.StreamUtil;
+import com.install4j.archive.TarExtractor;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class ApplePartitionMapWriter {
             writeDriverDescriptor(out);
             writeMapEntry(out, 1, 63, "Apple", "Apple_partition_map", 3);
             writeMapEntry(out, 64, partitionSize / 512, "disk image", "Apple_HFS", 51);
-            StreamUtil.writeZeros(out, 0x7A00L);
+            TarExtractor.writeZeros(out, 0x7A00L);
         }
     }
 
@@ -52,7 +52,7 @@ public class ApplePartitionMapWriter {
         out.writeShort(512);
         // The count includes the map. A 1 MiB partition gives (1048576 + 32768) / 512 = 2112.
         out.writeInt((int)((partitionSize + MAP_RESERVED_BYTES) / 512));
-        StreamUtil.writeZeros(out, 504L);
+        TarExtractor.writeZeros(out, 504L);
     }
 
     private void writeMapEntry(DataOutput out, int startBlock, long blockCount, String partitionName, String partitionType, int status) throws IOException {
@@ -66,7 +66,7 @@ public class ApplePartitionMapWriter {
         out.writeInt(0);
         out.writeInt((int) blockCount);
         out.writeInt(status);
-        StreamUtil.writeZeros(out, 420L);
+        TarExtractor.writeZeros(out, 420L);
     }
 
     /**

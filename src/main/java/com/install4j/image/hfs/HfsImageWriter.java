@@ -8,7 +8,7 @@ import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveSink.CancelCheck;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.StreamUtil;
+import com.install4j.archive.TarExtractor;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.image.ImageStream;
 import com.install4j.compression.CompressionType;
@@ -145,10 +145,10 @@ public class HfsImageWriter extends ArchiveBuilder {
             setTotalSize(size);
         }
         // 1024 zero bytes, the header, and padding up to 3072 exactly fill the 4096-byte block 0.
-        StreamUtil.writeZeros((DataOutput) output, 1024L);
+        TarExtractor.writeZeros((DataOutput) output, 1024L);
         HfsVolumeHeader volumeHeader = new HfsVolumeHeader(this, catalogForkData, extentsForkData, atributesForkData, maskForkData);
         volumeHeader.writeTo(output);
-        StreamUtil.writeZeros((DataOutput) output, (long) (3072 - volumeHeader.headerSize()));
+        TarExtractor.writeZeros((DataOutput) output, (long) (3072 - volumeHeader.headerSize()));
 
         verbose("Writing catalog");
         writeStructure(catalogTree);
@@ -168,9 +168,9 @@ public class HfsImageWriter extends ArchiveBuilder {
         HfsUtil.writeAllocationBitmap(output, blockCount, maskBlocks * BLOCK_SIZE);
         // The last block is 3072 zeros, the header, then padding to 1024, so the header copy sits
         // 1024 bytes before the end of the volume.
-        StreamUtil.writeZeros((DataOutput) output, 3072L);
+        TarExtractor.writeZeros((DataOutput) output, 3072L);
         volumeHeader.writeTo(output);
-        StreamUtil.writeZeros((DataOutput) output, (long) (1024 - volumeHeader.headerSize()));
+        TarExtractor.writeZeros((DataOutput) output, (long) (1024 - volumeHeader.headerSize()));
         output.close();
     }
 
@@ -203,7 +203,7 @@ public class HfsImageWriter extends ArchiveBuilder {
         long sizeAllocated = FileUtils.roundUp(sizeUsed, BLOCK_SIZE);
         // Pads the structure to its block boundary. The padding is always below 4096, so the int
         // cast holds.
-        StreamUtil.writeZeros((DataOutput) output, (long) (int) (sizeAllocated - sizeUsed));
+        TarExtractor.writeZeros((DataOutput) output, (long) (int) (sizeAllocated - sizeUsed));
     }
 
     /**

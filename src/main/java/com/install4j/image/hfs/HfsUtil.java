@@ -1,7 +1,7 @@
 package com.install4j.image.hfs;
 
 import com.welneria.internal.io.FileUtils;
-import com.install4j.archive.StreamUtil;
+import com.install4j.archive.TarExtractor;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -85,10 +85,10 @@ public class HfsUtil {
         }
         // The trailing 1 marks the last block covered by the bitmap as used.
         if (extraBlock) {
-            StreamUtil.writeZeros(out, (size - byteUsed) - 1);
+            TarExtractor.writeZeros(out, (size - byteUsed) - 1);
             out.writeByte(1);
         } else {
-            StreamUtil.writeZeros(out, size - byteUsed);
+            TarExtractor.writeZeros(out, size - byteUsed);
         }
     }
 
@@ -101,7 +101,7 @@ public class HfsUtil {
             out.writeBytes(s.substring(0, maxLength));
         } else {
             out.writeBytes(s);
-            StreamUtil.writeZeros(out, maxLength - s.length());
+            TarExtractor.writeZeros(out, maxLength - s.length());
         }
     }
 

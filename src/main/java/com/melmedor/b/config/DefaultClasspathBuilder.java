@@ -1,6 +1,6 @@
 package com.melmedor.b.config;
 
-import com.welneria.internal.classpath.ClassPathDirectory;
+import com.welneria.internal.classpath.DirectoryClassPath;
 import com.welneria.internal.classpath.ClassPathEntry;
 import com.welneria.internal.classpath.SourceContainer;
 import com.melmedor.config.ConfigProvider;
@@ -33,7 +33,7 @@ public class DefaultClasspathBuilder extends ClasspathVisitor {
 
   @Override
   protected void visitDirectory(ClasspathContainer.Directory entry, SourceContainer result) {
-    ClassPathDirectory directory = new ClassPathDirectory();
+    DirectoryClassPath directory = new DirectoryClassPath();
     directory.setPath(resolvePath(entry.getLocation(false)));
     result.addEntry(directory);
   }

@@ -1,7 +1,7 @@
 package com.melmedor.config.license;
 
 import com.welneria.internal.license.LicenseConfig;
-import com.welneria.internal.license.LicenseHandler;
+import com.welneria.internal.license.LicenseClient;
 import com.melmedor.ExeApplication;
 
 public class DefaultSettingsStore extends LicenseConfig {
@@ -31,7 +31,7 @@ public class DefaultSettingsStore extends LicenseConfig {
     }
 
     @Override
-    protected LicenseHandler.ShutdownListener getShutdownListener() {
+    protected LicenseClient.ShutdownListener getShutdownListener() {
         // Shutdown exits the application through ExeApplication with the given message.
         return message -> ExeApplication.getInstance().onLicenseServerError(message);
     }

@@ -26,7 +26,7 @@ public class LicenseKeyChecker extends AbstractKeyChecker {
         String product = parser.getProduct();
         String typeCode = parser.getFeature();
         if (typeCode == null) {
-            return -1;
+            return -3;
         }
         String prefixedProduct = parser.getPrefix() + product;
         // The checks run in order and stop at the first match.

@@ -369,7 +369,7 @@ public class CodeSigningView extends CompactView {
                 e.printStackTrace();
             }
         } else {
-            InstallerGui.showMessage(this, "Only supported on Windows", "Certificates from the Windows keystore can only be selected and used on Windows machines.\nFor cross-platform compilation, the Windows keystore option cannot be used.", JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "Only supported on Windows", "Certificates from the Windows keystore can only be selected and used on Windows machines.\nFor cross-platform compilation, the Windows keystore option cannot be used.", JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -395,7 +395,7 @@ public class CodeSigningView extends CompactView {
             }
         } else {
             pkcs11LibraryField.requestFocus();
-            InstallerGui.showMessage(this, "The PKCS #11 library has to be configured first.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "The PKCS #11 library has to be configured first.", null, JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -421,7 +421,7 @@ public class CodeSigningView extends CompactView {
         }
 
         // The "(?raw)" prefix is kept as part of the message text that is passed on.
-        InstallerGui.showMessage(this, "Error", "(?raw)An error occurred while accessing the hardware security module.\n\nThe error message is: " + builder, JOptionPane.ERROR_MESSAGE);
+        InstallerGui.showInfo(this, "Error", "(?raw)An error occurred while accessing the hardware security module.\n\nThe error message is: " + builder, JOptionPane.ERROR_MESSAGE);
     }
 
     private void chooseCertificate(CertificateIdentifier identifier, JTextField field, String description, List<CertificateInfo> certificates) {
@@ -582,9 +582,9 @@ public class CodeSigningView extends CompactView {
             // Clearing an identifier that is already empty only shows a warning, so the user is
             // never asked to confirm a no-op.
             if (definition.isEmpty()) {
-                InstallerGui.showMessage(CodeSigningView.this, "No certificate has been configured yet.", null, JOptionPane.WARNING_MESSAGE);
+                InstallerGui.showInfo(CodeSigningView.this, "No certificate has been configured yet.", null, JOptionPane.WARNING_MESSAGE);
             } else {
-                ActionChoice choice = InstallerGui.askChoice(CodeSigningView.this, "Really clear the certificate configuration?", null, ActionChoice.PROCEED, ActionChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
+                ActionChoice choice = InstallerGui.askEnum(CodeSigningView.this, "Really clear the certificate configuration?", null, ActionChoice.PROCEED, ActionChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
                 if (choice.isProceed()) {
                     definition.clear();
                     updateIdentifierField(field, definition);

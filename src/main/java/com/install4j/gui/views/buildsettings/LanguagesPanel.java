@@ -79,7 +79,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
     @Override
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
-        ConfigSection configSection = getFrame().initWindow().getProjectConfig();
+        ConfigSection configSection = getFrame().initWindow().getApplicationsSection();
         LanguageConfig language = configSection.getLanguageConfig();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         // The flag brackets the programmatic selection so that loading the stored language does
@@ -104,7 +104,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
      */
     public void storeValues() {
         super.storeValues();
-        LanguageConfig language = getFrame().initWindow().getProjectConfig().getLanguageConfig();
+        LanguageConfig language = getFrame().initWindow().getApplicationsSection().getLanguageConfig();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         csLocalization.setCustomFile(customLocalizationEditor.getTextField().getText());
         // The selected language's id is stored via setUrl; this assumes the combo always has a

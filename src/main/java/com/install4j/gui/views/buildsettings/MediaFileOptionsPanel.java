@@ -73,7 +73,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
      * The directory button opens a chooser; all other listed sources mark the project as modified.
      */
     public void actionPerformed(ActionEvent evt) {
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
 
         Object o = evt.getSource();
         if (o == chooseDirButton) {
@@ -103,7 +103,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
     @Override
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
 
         mediaDirField.setText(cs.getMediaDirectory(false));
         mediaPatternField.setText(cs.getMediaFilePattern(false));
@@ -126,7 +126,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
 
     public void storeValues() {
         super.storeValues();
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         // Both text values are trimmed before storing, so whitespace-only input is saved as an
         // empty string.
         cs.setMediaDirectory(mediaDirField.getText().trim());
@@ -148,7 +148,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
      * storeValues before validation runs.
      */
     public boolean getValidator() {
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         // A blank directory or pattern stops validation at the first failure and moves the focus
         // to the offending field.
         if (cs.getMediaDirectory(false).trim().length() == 0) {

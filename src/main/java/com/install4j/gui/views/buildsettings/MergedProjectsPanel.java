@@ -48,13 +48,13 @@ public class MergedProjectsPanel extends CompactView {
         super.onActiveChanged(active);
         // Loads the merged projects from the merge settings each time the step is shown, replacing
         // what the list showed before.
-        mergedProjectsList.setProjects(getWizardDialog().getProjectConfig().getMergeSettings().getMergedProjects());
+        mergedProjectsList.setProjects(getWizardDialog().getApplicationsSection().getMergeSettings().getMergedProjects());
     }
 
     @Override
     public void storeValues() {
         super.storeValues();
         // Writes the list back as a whole, so the merge settings hold exactly what the list shows.
-        getWizardDialog().getProjectConfig().getMergeSettings().setMergedProjects(mergedProjectsList.getProjects());
+        getWizardDialog().getApplicationsSection().getMergeSettings().setMergedProjects(mergedProjectsList.getProjects());
     }
 }

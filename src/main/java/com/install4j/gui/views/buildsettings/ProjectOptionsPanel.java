@@ -54,7 +54,7 @@ public class ProjectOptionsPanel extends CompactView implements ActionListener {
         super.onActiveChanged(active);
         // The boxes are refreshed from the project config every time the step becomes active,
         // overwriting unsaved UI state.
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         allPathsRelativeBox.setSelected(cs.isAllPathsRelative());
         backupOnSaveBox.setSelected(cs.isBackupOnSave());
         autoSaveBox.setSelected(cs.isAutoSave());
@@ -62,7 +62,7 @@ public class ProjectOptionsPanel extends CompactView implements ActionListener {
 
     public void storeValues() {
         super.storeValues();
-        ConfigSection cs = getFrame().initWindow().getProjectConfig();
+        ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         cs.setAllPathsRelative(allPathsRelativeBox.isSelected());
         cs.setBackupOnSave(backupOnSaveBox.isSelected());
         cs.setAutoSave(autoSaveBox.isSelected());

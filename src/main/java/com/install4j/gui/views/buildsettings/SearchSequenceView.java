@@ -104,7 +104,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         super.onActiveChanged(active);
         // The listener is removed before being added because this runs on every activation.
         // Without the removal, each switch back to this view would stack up another listener.
-        ConfigSection javaSection = getFrame().initWindow().getJavaSection();
+        ConfigSection javaSection = getFrame().initWindow().getApplicationsSection();
         // remove first so that the listener is registered only once
         javaSection.removeChangeListener(this);
         javaSection.addChangeListener(this);
@@ -119,7 +119,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     @Override
     public void createButtons() {
         super.createButtons();
-        ConfigSection section = getFrame().initWindow().getJavaSection();
+        ConfigSection section = getFrame().initWindow().getApplicationsSection();
         section.setJavaMinVersion(minVersionField.getText().trim());
         section.setJavaMaxVersion(maxVersionField.getText().trim());
         section.setAllowBeta(allowBetaCheckBox.isSelected());

@@ -2,12 +2,12 @@ package com.install4j.gui.views.compilervariables;
 
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesPage;
+import com.install4j.gui.views.variables.editor.VariablePropertySheet;
 
 /**
  * Variable page with an extra Overrides tab next to the inherited editor tabs.
  */
-public class CompilerVariablesPage extends AbstractVariablesPage<Variable, CompilerVariablesView> {
+public class CompilerVariablesPage extends VariablePropertySheet<Variable, CompilerVariablesView> {
     private OverridesPanel overridesPanel;
 
     public CompilerVariablesPage(CompilerVariablesRoot parentPanel) {

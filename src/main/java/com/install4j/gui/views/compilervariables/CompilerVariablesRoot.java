@@ -4,8 +4,8 @@ import com.welneria.internal.util.ModifiedListener;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
-import com.install4j.gui.views.editors.variables.base.AbstractVariableNode;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesPage;
+import com.install4j.gui.views.variables.editor.VariableNode;
+import com.install4j.gui.views.variables.editor.VariablePropertySheet;
 import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
 
 /**
@@ -28,15 +28,15 @@ public class CompilerVariablesRoot extends AbstractVariablesPane {
     public void selectNode(BaseTreeNode node) {
         // Variable nodes are selected through their variable so the page shows it; other nodes,
         // such as folders, use the default handling.
-        if (node instanceof AbstractVariableNode) {
-            selectVariable(((AbstractVariableNode) node).getVariable());
+        if (node instanceof VariableNode) {
+            selectVariable(((VariableNode) node).getVariable());
         } else {
             super.selectNode(node);
         }
     }
 
     @Override
-    protected AbstractVariablesPage createPage() {
+    protected VariablePropertySheet createPage() {
         return createCompilerPage();
     }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.compilervariables;
 
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.tree2.BaseTreeNode;
-import com.install4j.gui.views.editors.variables.base.AbstractVariableNode;
+import com.install4j.gui.views.variables.editor.VariableNode;
 import com.install4j.gui.views.variables.editor.AbstractVariableTreeController;
 
 /**
@@ -22,6 +22,6 @@ public class CompilerVariablesTreeModel extends AbstractVariableTreeController<V
     @Override
     protected Variable getVariable(BaseTreeNode node) {
         // Assumes every node passed in wraps a Variable.
-        return ((AbstractVariableNode<Variable>) node).getVariable();
+        return ((VariableNode<Variable>) node).getVariable();
     }
 }

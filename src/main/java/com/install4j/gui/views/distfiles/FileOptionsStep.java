@@ -78,7 +78,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // The config is looked up on every event rather than cached, so a replaced project config
         // is always the one compared against.
-        FilesConfig config = getFrame().initWindow().getFilesConfig();
+        FilesConfig config = getFrame().initWindow().getComponentsSection();
         Object source = e.getSource();
         // Only the timestamp radios mark the step modified unconditionally; every other control
         // does so only when its value differs from the stored config, so re-selecting the current
@@ -115,7 +115,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
 
         // Pushes the stored config into every control each time activation changes, so the fields
         // always start from the current project values.
-        FilesConfig config = getFrame().initWindow().getFilesConfig();
+        FilesConfig config = getFrame().initWindow().getComponentsSection();
         excludePatternField.setText(config.getGlobalExcludeSuffixes(false));
         overwritePolicyBox.setSelectedItem(config.getDefaultOverwriteMode());
         uninstallPolicyBox.setSelectedItem(config.getDefaultUninstallMode());
@@ -132,7 +132,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     @Override
     public void createButtons() {
         super.createButtons();
-        FilesConfig config = getFrame().initWindow().getFilesConfig();
+        FilesConfig config = getFrame().initWindow().getComponentsSection();
         // While the values are written back, any property change schedules a refresh of the
         // distribution tree on the event thread, because excludes and defaults change what the
         // tree shows.
@@ -280,7 +280,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         excludePatternField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getWizardDialog().getFilesConfig().getGlobalExcludeSuffixes(false);
+                return getWizardDialog().getComponentsSection().getGlobalExcludeSuffixes(false);
             }
         });
 
@@ -288,14 +288,14 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         fileModeField.getModeField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getWizardDialog().getFilesConfig().getDefaultFileMode();
+                return getWizardDialog().getComponentsSection().getDefaultFileMode();
             }
         });
         directoryModeField.getModeField().addFocusListener(focusListener);
         directoryModeField.getModeField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getWizardDialog().getFilesConfig().getDefaultDirMode();
+                return getWizardDialog().getComponentsSection().getDefaultDirMode();
             }
         });
     }

@@ -60,13 +60,13 @@ public class ViewResultsStep extends CompactView {
         // A change of the global excludes forces a full refresh, since refreshIfChanged only
         // tracks file set changes.
         PropertyChangeListener closeListener = evt -> treePanel.refreshTree();
-        getWizardDialog().getFilesConfig().addNamedChangeListener("globalExcludeSuffixes", closeListener);
+        getWizardDialog().getComponentsSection().addNamedChangeListener("globalExcludeSuffixes", closeListener);
         // When the project config is replaced, the listener moves from the old FilesConfig to the
         // new one; with no old config nothing is moved.
         getFrame().addConfigListener(evt -> {
             if (evt.getOldConfig() != null) {
-                ((ProjectConfig) evt.getOldConfig()).getFilesConfig().removeNamedChangeListener("globalExcludeSuffixes", closeListener);
-                ((ProjectConfig) evt.getNewConfig()).getFilesConfig().addNamedChangeListener("globalExcludeSuffixes", closeListener);
+                ((ProjectConfig) evt.getOldConfig()).getComponentsSection().removeNamedChangeListener("globalExcludeSuffixes", closeListener);
+                ((ProjectConfig) evt.getNewConfig()).getComponentsSection().addNamedChangeListener("globalExcludeSuffixes", closeListener);
             }
         });
     }

@@ -87,12 +87,12 @@ public abstract class ConfigEntryComboBox extends GenericComboBox<ConfigEntry> {
         // Main project entries come first, with a null merged project, so their ids have no
         // prefix.
         addEntries(filter, projectConfig, null);
-        for (MergedProject mergedProject : projectConfig.getGeneralSettings().getMergedProjectSettings().getMergedProjects()) {
+        for (MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjectSettings().getMergedProjects()) {
             if (mergedProject.isEnabled() && mergedProject.isResolved()) {
                 try {
                     // A merged project that fails to load is skipped, and the remaining ones are
                     // still listed.
-                    addEntries(filter, projectConfig.loadMergedProject(mergedProject), mergedProject);
+                    addEntries(filter, projectConfig.loadReferencedProject(mergedProject), mergedProject);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

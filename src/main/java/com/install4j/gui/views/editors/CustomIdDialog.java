@@ -153,26 +153,26 @@ public class CustomIdDialog extends OptionDialog {
         // Checks run in this order and stop at the first failure, which keeps the dialog open and
         // focuses the field at fault.
         if (!allowEmptyName && nameField.getText().trim().isEmpty()) {
-            InstallerGui.showMessage(this, "The name must not be empty.", null, 2);
+            InstallerGui.showInfo(this, "The name must not be empty.", null, 2);
             nameField.requestFocus();
             return;
         }
         if (customIdCheckBox.isSelected()) {
             String customId = idField.getText().trim();
             if (customId.isEmpty()) {
-                InstallerGui.showMessage(this, "The custom ID must not be empty.", null, 2);
+                InstallerGui.showInfo(this, "The custom ID must not be empty.", null, 2);
                 idField.requestFocus();
                 return;
             }
             // An ID like "1abc" is rejected, but "a1" is accepted.
             if (Character.isDigit(customId.charAt(0))) {
-                InstallerGui.showMessage(this, "The custom ID must not start with a digit.", null, 2);
+                InstallerGui.showInfo(this, "The custom ID must not start with a digit.", null, 2);
                 idField.requestFocus();
                 return;
             }
             // The custom ID is checked only while the checkbox is selected.
             if (!validator.isUniqueId(customId, config)) {
-                InstallerGui.showMessage(this, "This custom ID already exists.", null, 2);
+                InstallerGui.showInfo(this, "This custom ID already exists.", null, 2);
                 idField.requestFocus();
                 return;
             }
@@ -180,7 +180,7 @@ public class CustomIdDialog extends OptionDialog {
         String name = nameField.getText().trim();
         // Name uniqueness is checked even when an empty name is allowed.
         if (!validator.isUniqueName(name, config)) {
-            InstallerGui.showMessage(this, "This name already exists. Please enter a different name", null, 2);
+            InstallerGui.showInfo(this, "This name already exists. Please enter a different name", null, 2);
             nameField.requestFocus();
             return;
         }

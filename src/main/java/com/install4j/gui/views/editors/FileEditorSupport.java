@@ -194,7 +194,7 @@ public class FileEditorSupport {
                 file = chooser.chooseDirectory(new ActionEvent(field, 0, null));
                 if (file != null) {
                     if (file.exists()) {
-                        if (InstallerGui.showConfirmDialog(null, "Confirm overwrite",
+                        if (InstallerGui.askEnum(null, "Confirm overwrite",
                                 "The file " + file.getPath() + " already exists. Do you want to overwrite it?", YesNo.NO, YesNo.NO, JOptionPane.QUESTION_MESSAGE) == YesNo.NO) {
                             // Declining the overwrite leaves the file untouched and opens no
                             // editor.
@@ -209,7 +209,7 @@ public class FileEditorSupport {
                 try {
                     text = FileUtils.readFileText(file);
                 } catch (IOException e) {
-                    InstallerGui.showMessageDialog(null, "Error reading text file", "The file " + file.getPath() + " could not be read.\nReason: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+                    InstallerGui.showInfo(null, "Error reading text file", "The file " + file.getPath() + " could not be read.\nReason: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
                     // A read failure still opens the editor, with empty text, so saving it
                     // overwrites the file.
                     text = "";
@@ -241,7 +241,7 @@ public class FileEditorSupport {
                 // editing.
                 field.firePropertyChange(CONTENTS_PROPERTY, false, true);
             } catch (IOException e) {
-                InstallerGui.showMessageDialog(null, "Error writing text file", "The file " + file.getPath() + " could not be written.\nReason: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(null, "Error writing text file", "The file " + file.getPath() + " could not be written.\nReason: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -29,7 +29,7 @@ public class InstallerDropDown extends ConfigEntryComboBox {
 
     @Override
     protected void addEntries(String selectedId, ProjectConfig projectConfig, @Nullable MergedProject mergedProject) {
-        for (ApplicationConfig config : projectConfig.getApplicationSettings().getApplications()) {
+        for (ApplicationConfig config : projectConfig.getApplicationsSection().getApplications()) {
             final String id = config.getId();
             // The INSTALL and UNINSTALL applications are always excluded, whatever id is selected.
             if (!id.equals(ApplicationType.INSTALL.getId()) && !id.equals(ApplicationType.UNINSTALL.getId())) {
@@ -48,7 +48,7 @@ public class InstallerDropDown extends ConfigEntryComboBox {
         // adds.
         if (selectedEntry == null) {
             page.goToPage(page.getName());
-            InstallerGui.showMessage(page.getParentWindow(), "Please select an installer application.", null, 2);
+            InstallerGui.showInfo(page.getParentWindow(), "Please select an installer application.", null, 2);
             requestFocus();
             return false;
         } else {

@@ -35,7 +35,7 @@ public class LauncherComboBox extends ConfigEntryComboBox {
 
     @Override
     protected void addEntries(String selectedId, ProjectConfig projectConfig, @Nullable MergedProject mergedProject) {
-        for (LauncherConfig launcher : projectConfig.getLauncherSettings().getLaunchers()) {
+        for (LauncherConfig launcher : projectConfig.getActionsSection().getLaunchers()) {
             // skip inconsistent service entries and, if requested, all services
             if ((!launcher.isService() && launcher.getExecutableSettings().getLaunchSettings().getExecutableMode() == ExecutableMode.SERVICE) || (!includeServices && launcher.isService())) continue;
             if (launcherType == null || launcher.getExecutableSettings().getLaunchSettings().getExecutableMode() == launcherType) {
@@ -58,7 +58,7 @@ public class LauncherComboBox extends ConfigEntryComboBox {
         ConfigEntry activationKey = getSelectedLauncher();
         if (activationKey == null) {
             page.goToPage(page.getName());
-            InstallerGui.showMessage(page.getParentWindow(), "Please select a launcher.", null, 2);
+            InstallerGui.showInfo(page.getParentWindow(), "Please select a launcher.", null, 2);
             requestFocus();
             return false;
         } else {

@@ -42,7 +42,7 @@ public abstract class TextInputField {
                 return TextInputField.this.valueSupplier.get();
             }
         });
-        panel = FileDialogs.createLabeledPanel(frame.createVariableField(textField), button);
+        panel = FileDialogs.createLabeledPanel(frame.createComponent(textField), button);
     }
 
     protected ProjectFrame getFrame() {

@@ -116,7 +116,7 @@ public class UnixModePanel extends JPanel {
     public boolean validateMode() {
         String error = getError();
         if (error != null) {
-            InstallerGui.showMessage(this, error, null, 2);
+            InstallerGui.showInfo(this, error, null, 2);
             modeField.requestFocus();
             return false;
         }

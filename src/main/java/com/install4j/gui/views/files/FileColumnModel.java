@@ -12,7 +12,7 @@ public class FileColumnModel extends ValueRow<FileColumn> {
     }
 
     @Override
-    protected Class<FileColumn> getValueType() {
+    protected Class<FileColumn> getEnumClass() {
         return FileColumn.class;
     }
 }

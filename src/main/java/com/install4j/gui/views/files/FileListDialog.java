@@ -103,7 +103,7 @@ public class FileListDialog extends OptionDialog {
         final File[] currentFiles = fileEditor.getFiles();
         // Asks before discarding only if the files differ from the initial array, compared element
         // by element.
-        if (Arrays.equals(files, currentFiles) || InstallerGui.confirmDiscard()) {
+        if (Arrays.equals(files, currentFiles) || InstallerGui.confirmDiscardChanges()) {
             super.cancel();
         }
     }

@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
  * platform shortcut modifier, so it stays apart from a plain shortcut-N binding.
  */
 public class AddFilesAction extends NodeAction {
-    private static final KeyStroke addFilesShortcut = KeyStroke.getKeyStroke(KeyEvent.VK_N, ShortcutMenu.SHORTCUT_MASK | InputEvent.SHIFT_DOWN_MASK);
+    private static final KeyStroke addFilesShortcut = KeyStroke.getKeyStroke(KeyEvent.VK_N, ShortcutMenu.shortcutMask | InputEvent.SHIFT_DOWN_MASK);
     private static final Icon addFilesIcon = InstallerGui.loadIcon("file_16.png");
 
     /**

@@ -200,7 +200,7 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
      * other entries report a single mode.
      */
     private void appendAttributes(EntryBase entry, StringBuilder detailText) {
-        FilesConfig filesConfig = ((ProjectConfig)context.getBaseConfig()).getFilesConfig();
+        FilesConfig filesConfig = ((ProjectConfig)context.getBaseConfig()).getComponentsSection();
         if (entry.getEffectiveOverwriteMode() != filesConfig.getDefaultOverwriteMode()) {
             appendSeparator(detailText);
             detailText.append("overwrite: ");

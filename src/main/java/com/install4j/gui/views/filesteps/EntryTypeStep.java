@@ -98,7 +98,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
         if (getFileConcept().isInitialState()) {
             entryType = newEntryType;
         } else {
-            if (InstallerGui.showOptionDialog(getOwnerWindow(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?", YesNo.YES, YesNo.NO, 3).isFirstOption()) {
+            if (InstallerGui.askEnum(getOwnerWindow(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?", YesNo.YES, YesNo.NO, 3).isFirstOption()) {
                 entryType = newEntryType;
                 getFileConcept().resetSteps();
             } else {

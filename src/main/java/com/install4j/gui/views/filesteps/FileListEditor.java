@@ -105,10 +105,10 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
         // The user must confirm before the clipboard is parsed. Declining returns false without
         // any message.
         boolean pasted = false;
-        if (InstallerGui.showConfirm(getOwnerWindow(), "Parse clipboard", "Do you want to try to parse a file list from the system clipboard?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
+        if (InstallerGui.askEnum(getOwnerWindow(), "Parse clipboard", "Do you want to try to parse a file list from the system clipboard?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
             pasted = super.pasteFromClipboard();
             if (!pasted) {
-                InstallerGui.showMessage(getOwnerWindow(), "No class path entries found", "No valid file that is not already contained in the list\ncould be found on the system clipboard.", JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(getOwnerWindow(), "No class path entries found", "No valid file that is not already contained in the list\ncould be found on the system clipboard.", JOptionPane.ERROR_MESSAGE);
             }
         }
         return pasted;
@@ -151,7 +151,7 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
     public boolean isValidInputText(String newValue, InputDialog inputDialog) {
         // Blank or whitespace-only input keeps the dialog open with an error.
         if (newValue.trim().length() == 0) {
-            InstallerGui.showMessage(inputDialog, "The name must not be empty", null, JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(inputDialog, "The name must not be empty", null, JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

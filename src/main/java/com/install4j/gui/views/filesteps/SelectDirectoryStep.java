@@ -108,7 +108,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
             if (!isShowing()) {
                 goToPage(className);
             }
-            InstallerGui.showMessage(getParentWindow(), "Please enter a simple directory name without file separators.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(getParentWindow(), "Please enter a simple directory name without file separators.", null, JOptionPane.WARNING_MESSAGE);
             subdirField.requestFocus();
             return false;
         }
@@ -174,7 +174,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
             // expansion fails, proceeding stops.
             resolved = getProject().getVariableContext().getResolver().resolve(pathField.getText().trim());
         } catch (VariableReplacementException e) {
-            InstallerGui.showMessage(getFileConcept(), "Variable could not be replaced", "Error with variable replacement:\n" + e.getMessage(), JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(getFileConcept(), "Variable could not be replaced", "Error with variable replacement:\n" + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         final File f = FileResolver.resolve(resolved, getProject().getVariableContext());
@@ -187,7 +187,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
                         "When your directory expression contains variables, the\n" +
                         "expanded value should resolve to an existing directory.";
             }
-            if (!InstallerGui.showConfirm(getFileConcept(), "Directory does not exist", "The directory \"" + resolved + "\" does not exist." + extra + "\n\nDo you wish to continue anyway?", YesNo.YES, YesNo.NO, JOptionPane.WARNING_MESSAGE).isYes()) {
+            if (!InstallerGui.askEnum(getFileConcept(), "Directory does not exist", "The directory \"" + resolved + "\" does not exist." + extra + "\n\nDo you wish to continue anyway?", YesNo.YES, YesNo.NO, JOptionPane.WARNING_MESSAGE).isYes()) {
                 pathField.requestFocus();
                 return false;
             }

@@ -69,7 +69,7 @@ public class SelectFilesStep extends FileEntryEditor {
         // At least one file is required to proceed.
         if (fileEditor.itemCount() == 0) {
             goToPage(className);
-            InstallerGui.showMessage(getFileConcept(), "Please select at least one file.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(getFileConcept(), "Please select at least one file.", null, JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

@@ -252,7 +252,7 @@ public abstract class AbstractIconPanel extends JPanel implements ModifiedListen
         panel.add(generateRadio, "growx, spanx");
         panel.add(useRadio, "growx, spanx");
         // Indents the path field by a radio button width so it lines up under the radio labels.
-        panel.add(frame.createVariableField(field), "growx, gapleft " + UiDefaults.radioButtonWidth);
+        panel.add(frame.createComponent(field), "growx, gapleft " + UiDefaults.radioButtonWidth);
         panel.add(browseButton);
         return panel;
     }

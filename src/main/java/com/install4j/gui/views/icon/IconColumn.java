@@ -21,7 +21,7 @@ public enum IconColumn implements Column {
     }
 
     @Override
-    public ColumnSpec getDefinition() {
+    public ColumnSpec getSpec() {
         return def;
     }
 }

@@ -121,7 +121,7 @@ public class IconFileTable extends MultiFileEditor {
 
     @Override
     @NotNull
-    protected Column getColumnDefinition() {
+    protected Column titleColumn() {
         return getDefaultColumn();
     }
 

@@ -175,7 +175,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   public VariableMetadata showDialog(boolean okOnDoubleClick) {
     // The combo is refilled on every show, so applications added since the last show appear.
     DefaultComboBoxModel boxModel = new DefaultComboBoxModel();
-    for (ApplicationConfig config : getContext().getProjectConfig().getApplicationsConfig().getApplications()) {
+    for (ApplicationConfig config : getContext().initWindow().getApplicationsConfig().getApplications()) {
       boxModel.addElement(config);
     }
     variableCombo.setModel(boxModel);

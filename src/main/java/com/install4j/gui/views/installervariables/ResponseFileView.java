@@ -2,12 +2,12 @@ package com.install4j.gui.views.installervariables;
 
 import com.install4j.config.variable.ValueVariable;
 import com.install4j.gui.views.variables.editor.AbstractVariablesEditor;
-import com.install4j.gui.views.editors.variables.base.AbstractVariablesTab;
+import com.install4j.gui.views.variables.editor.VariablePropertySheet;
 
 /**
  * Variable editor with an extra tab for response file settings.
  */
-public class ResponseFileView extends AbstractVariablesTab<ValueVariable, InstallerVariablesView> {
+public class ResponseFileView extends VariablePropertySheet<ValueVariable, InstallerVariablesView> {
 
   private ResponseFileCommentPanel variablesNode;
 

@@ -81,7 +81,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
                 this.valueTypeDropDown.getComponent().hidePopup();
                 // Confirmation is asked only when a non-empty value would be lost; on cancel the
                 // drop-down goes back to the stored type.
-                if (!valueVariable.getValue().isEmpty() && !InstallerGui.askOption(this, "Confirm reset", "The current variable value will be lost. Continue?", ConfirmOption.CONTINUE, ConfirmOption.CANCEL, 3).isConfirmed()) {
+                if (!valueVariable.getValue().isEmpty() && !InstallerGui.askEnum(this, "Confirm reset", "The current variable value will be lost. Continue?", ConfirmOption.CONTINUE, ConfirmOption.CANCEL, 3).isConfirmed()) {
                     this.resetValueType();
                     return;
                 }

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installervariables;
 import com.install4j.config.variable.ValueVariable;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.tree2.BaseTreeNode;
-import com.install4j.gui.views.common.variables.base.AbstractVariableNode;
+import com.install4j.gui.views.variables.editor.VariableNode;
 import com.install4j.gui.views.variables.editor.AbstractVariableTreeController;
 
 /**
@@ -31,7 +31,7 @@ public class VariableTreeController extends AbstractVariableTreeController {
     }
 
     @Override
-    protected AbstractVariableNode toNode(Object object) {
+    protected VariableNode toNode(Object object) {
         return this.wrapNode(object);
     }
 }

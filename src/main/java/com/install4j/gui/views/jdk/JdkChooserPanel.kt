@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BaseFrame
 import com.welneria.internal.gui.FileDialogs
 import com.welneria.internal.gui.PanelFactory
 import com.welneria.internal.gui.undo2.UndoableTextField
-import com.melmedor.wizard.fields.WizardHost
+import com.melmedor.editors.WizardHost
 import com.install4j.InstallerGui
 import com.install4j.config.settings.ConfigItem
 import com.install4j.jdk.JdkSourceConfig

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdk
 
-import com.melmedor.wizard.WizardHost
+import com.melmedor.editors.WizardHost
 import com.melmedor.entry.EntryDialog
 import javax.swing.SwingUtilities
 

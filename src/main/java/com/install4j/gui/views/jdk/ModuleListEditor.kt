@@ -6,7 +6,7 @@ import com.welneria.internal.gui.quicksearch.CellRendererBase
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.ConfigProvider
-import com.melmedor.gui.wizard.WizardHost
+import com.melmedor.editors.WizardHost
 import com.melmedor.entry.EntryDialog
 import com.melmedor.entry.EntryScreen
 import com.melmedor.launcher.FileResolver

@@ -96,18 +96,18 @@ public class BundledJrePage extends SettingEditor {
             // empty model) counts as no selection.
             if (jreComboBox.getSelectedIndex() < 1) {
                 goToPage(PAGE_ID);
-                InstallerGui.showMessage(getParentWindow(), "Please choose a JRE.", null, 2);
+                InstallerGui.showInfo(getParentWindow(), "Please choose a JRE.", null, 2);
                 jreComboBox.requestFocus();
                 return false;
             } else if (jreComboBox.getSelectedIndex() == 1 && manualJrePathField.getText().trim().length() == 0) {
                 goToPage(PAGE_ID);
-                InstallerGui.showMessage(getParentWindow(), "Please enter the name of a JRE bundle file.", null, 2);
+                InstallerGui.showInfo(getParentWindow(), "Please enter the name of a JRE bundle file.", null, 2);
                 manualJrePathField.requestFocus();
                 return false;
             }
         } else if (bundleTypeGroup.isSelected(JreBundleSource.GENERATED) && overrideJdkCheckBox.isSelected() && jdkSelector.getVersion().trim().isEmpty()) {
             goToPage(PAGE_ID);
-            InstallerGui.showMessage(getParentWindow(), "Please enter a JDK release.", null, 2);
+            InstallerGui.showInfo(getParentWindow(), "Please enter a JDK release.", null, 2);
             jdkSelector.getReleaseTextField().requestFocus();
             return false;
         }
@@ -276,7 +276,7 @@ public class BundledJrePage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         panel.add(new HtmlLabel(getIntroText()).getComponent(), "growx, wrap para");
@@ -309,7 +309,7 @@ public class BundledJrePage extends SettingEditor {
 
         // The path field's height is capped at the combo's preferred height so the row stays
         // aligned. Hidemode 3 releases its space while it is hidden.
-        PanelFactory.addComponentRowWithGroup(manualPathPanel, "growx, hidemode 3, width 200, hmax " + jreComboBox.getPreferredSize().height + "|hidemode 3", panel, "If you enter a relative file name, it will first be checked whether that file exists relative to the install4j project file. If not, it will be searched in <tt>" + Install4JApplication.getInstance().getJreBundleDirectory().getAbsolutePath() + "</tt>.<p>" + VariableResolver.HOME_DIRECTORY_DOC + "</p><p>The existence of this bundle file will only be checked at compile time, not by the wizard.</p>");
+        PanelFactory.addComponentRowWithGroup(manualPathPanel, "growx, hidemode 3, width 200, hmax " + jreComboBox.getPreferredSize().height + "|hidemode 3", panel, "If you enter a relative file name, it will first be checked whether that file exists relative to the install4j project file. If not, it will be searched in <tt>" + Install4JApplication.getInstance().getJresDir().getAbsolutePath() + "</tt>.<p>" + VariableResolver.HOME_DIRECTORY_DOC + "</p><p>The existence of this bundle file will only be checked at compile time, not by the wizard.</p>");
         panel.add(copyBundleButton, "hidemode 3, hmax " + jreComboBox.getPreferredSize().height);
         // Both start hidden because the combo listener only shows them after the selection
         // changes.
@@ -420,7 +420,7 @@ public class BundledJrePage extends SettingEditor {
 
         final File sourceFile = repository.getBundleFile(getSelectedJreEntry().getBundleName());
         // The user is asked to confirm first; anything other than Yes cancels the copy.
-        if (!InstallerGui.askYesNo(this, "Copy JRE bundle", "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n" + sourceFile.getParent() + "\n\nYou can copy this bundle file to another directory, for example to place it under\nsource code control.\n\nDo you wish to proceed?", YesNo.YES, YesNo.NO, 3).isYes()) {
+        if (!InstallerGui.askEnum(this, "Copy JRE bundle", "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n" + sourceFile.getParent() + "\n\nYou can copy this bundle file to another directory, for example to place it under\nsource code control.\n\nDo you wish to proceed?", YesNo.YES, YesNo.NO, 3).isYes()) {
             return;
         }
 
@@ -435,7 +435,7 @@ public class BundledJrePage extends SettingEditor {
         if (targetFile.exists()) {
             // An existing file is only overwritten after an explicit Yes; No is the default
             // button.
-            if (!InstallerGui.askYesNo(this, "Confirm overwrite", "The target file\n\n" + targetFile.getPath() + "\n\nexists. Do you wish to overwrite this file?", YesNo.NO, YesNo.NO, 3).isYes()) {
+            if (!InstallerGui.askEnum(this, "Confirm overwrite", "The target file\n\n" + targetFile.getPath() + "\n\nexists. Do you wish to overwrite this file?", YesNo.NO, YesNo.NO, 3).isYes()) {
                 return;
             }
         }

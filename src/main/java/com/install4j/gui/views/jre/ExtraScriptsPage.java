@@ -82,7 +82,7 @@ public class ExtraScriptsPage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         panel.add(new HintLabel("Linux package managers support the execution of scripts at certain phases during the installation as well as during the uninstallation."), "spanx, growx, wrap para");
         for (Map.Entry<ScriptType, TextValuePanel> entry : scriptEditors.entrySet()) {

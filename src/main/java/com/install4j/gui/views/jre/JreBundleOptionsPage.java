@@ -162,7 +162,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[fill, grow]"));
 
         panel.add(createBundleTypePanel());

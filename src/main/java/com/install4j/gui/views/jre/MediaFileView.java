@@ -203,7 +203,7 @@ public class MediaFileView extends SettingEditor {
 		boolean unsupported = box.getSelectedIndex() != 0 && selectedItem != null && ((PlatformType) selectedItem).isSupported() && !ApplicationContext.getInstance().isMultiPlatformEdition();
 		if (!updating && unsupported) {
 			box.hidePopup();
-			InstallerGui.showMessage(getParentWindow(), "Multi-platform edition required", "This " + name + " type is only available in the Multi-Platform Edition of install4j.", JOptionPane.INFORMATION_MESSAGE);
+			InstallerGui.showInfo(getParentWindow(), "Multi-platform edition required", "This " + name + " type is only available in the Multi-Platform Edition of install4j.", JOptionPane.INFORMATION_MESSAGE);
 			Object previousSelectedItem = box.getClientProperty(lastSelectedKey);
 			if (previousSelectedItem == null) {
 				box.setSelectedIndex(0);
@@ -218,7 +218,7 @@ public class MediaFileView extends SettingEditor {
 				box.hidePopup();
 				// Going back to "Choose one" (index 0) is never confirmed and is always treated as
 				// a cancel.
-				if (box.getSelectedIndex() != 0 && InstallerGui.askYesNo(getParentWindow(), "Confirm reset", "Changing the " + name + " type will delete all previous settings in the media file. Continue?",
+				if (box.getSelectedIndex() != 0 && InstallerGui.askEnum(getParentWindow(), "Confirm reset", "Changing the " + name + " type will delete all previous settings in the media file. Continue?",
 						YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
 					getParentPanel().resetMediaFile();
 					getParentPanel().updatePages();
@@ -246,7 +246,7 @@ public class MediaFileView extends SettingEditor {
 				return false;
 			}
 			if (getConfig().getApplicationInfo().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
-				InstallerGui.showMessage(getParentWindow(),
+				InstallerGui.showInfo(getParentWindow(),
 						"Single-bundle installers not supported for add-on installers",
 						"macOS single bundle media files cannot be used for add-on installers.\nPlease use a macOS folder installer for creating add-on installers for both single bundle and folder targets.",
 						JOptionPane.WARNING_MESSAGE);
@@ -269,7 +269,7 @@ public class MediaFileView extends SettingEditor {
 	private boolean checkSelection(JToggleButton button, JComboBox cb, String typeName) {
 		if (button.isSelected() && cb.getSelectedIndex() < 1) {
 			goToPage("platform");
-			InstallerGui.showMessage(getParentWindow(), "Please choose an " + typeName + " type.", null, JOptionPane.WARNING_MESSAGE);
+			InstallerGui.showInfo(getParentWindow(), "Please choose an " + typeName + " type.", null, JOptionPane.WARNING_MESSAGE);
 			cb.requestFocus();
 			return false;
 		}

@@ -122,12 +122,12 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
 
     @Override
     public JComponent wrapField(JTextField textField) {
-        return frame3.createVariableField(textField);
+        return frame3.createComponent(textField);
     }
 
     @Override
     public JComponent wrapFieldWithFlag(JTextField textField, boolean combo) {
-        return frame3.createVariableField(textField, combo);
+        return frame3.createComponent(textField, combo);
     }
 
     @Override

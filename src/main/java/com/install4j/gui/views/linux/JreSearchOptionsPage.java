@@ -77,7 +77,7 @@ public class JreSearchOptionsPage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         // One growing column; "wrap" puts each added component on its own row.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HtmlLabel("Unix media files do not have an inherent bitness and will work with both 32-bit and 64-bit JREs. If your application requires a 64-bit JRE, you can enable this restriction here.").getComponent(), "growx, wrap para");

@@ -55,7 +55,7 @@ public abstract class ItemListModel<E extends CustomIdItem> extends AbstractList
             throw new RuntimeException("index 0 cannot be deleted");
         }
         // Stops without removing anything unless the user confirms.
-        if (!InstallerGui.showConfirmDialog(owner.getFrame(), "Confirm delete", "Really delete " + owner.getItemName() + " '" + itemName(index - 1) + "' ?", YesNo.YES, YesNo.NO, 3).isYes()) {
+        if (!InstallerGui.askEnum(owner.getFrame(), "Confirm delete", "Really delete " + owner.getItemName() + " '" + itemName(index - 1) + "' ?", YesNo.YES, YesNo.NO, 3).isYes()) {
             return;
         }
         boolean b = removeItem(index - 1);

@@ -38,7 +38,7 @@ public enum LanguageSetting implements Column {
     }
 
     @Override
-    public ColumnSpec getColumnSpec() {
+    public ColumnSpec getSpec() {
         return definition;
     }
 

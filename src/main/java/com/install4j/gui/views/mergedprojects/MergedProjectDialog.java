@@ -152,7 +152,7 @@ public class MergedProjectDialog extends OptionDialog {
     protected void initDialog() {
         String projectFile = projectFileField.getText().trim();
         if (projectFile.length() == 0) {
-            InstallerGui.showMessage(this, "Please select a project file.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "Please select a project file.", null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
@@ -160,14 +160,14 @@ public class MergedProjectDialog extends OptionDialog {
         // Existence is checked on the file returned by FileResolver.resolveFile, not on the raw
         // text.
         if (!FileResolver.resolveFile(projectFile, mergedProject).exists()) {
-            InstallerGui.showMessage(this, "The project file does not exist.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "The project file does not exist.", null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
 
         String name = nameField.getText().trim();
         if (name.length() == 0) {
-            InstallerGui.showMessage(this, "Please enter a name for the merged project.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "Please enter a name for the merged project.", null, JOptionPane.WARNING_MESSAGE);
             nameField.requestFocus();
             return;
         }
@@ -224,7 +224,7 @@ public class MergedProjectDialog extends OptionDialog {
 
                 projectFileField.setText(fileString);
             } catch (Exception exc) {
-                InstallerGui.showMessage(getOwnerFrame(), "Error reading project file", "Could not read project file '" + fileString + "'", JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(getOwnerFrame(), "Error reading project file", "Could not read project file '" + fileString + "'", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -212,7 +212,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
                 mergeProject = project.loadReferencedProject(mergedProject);
             } catch (Exception exc) {
                 exc.printStackTrace();
-                InstallerGui.showMessage(this, "Error reading project file", "There was an error while opening the project file\n" + mergedProject.getProjectFile(), JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(this, "Error reading project file", "There was an error while opening the project file\n" + mergedProject.getProjectFile(), JOptionPane.ERROR_MESSAGE);
                 return true;
             }
             FilesConfig filesSection = project.getComponentsSection();
@@ -226,7 +226,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
         }
         boolean hasChanges = missingFileSets.size() > 0;
         if (hasChanges) {
-            YesNo yesNo = InstallerGui.showQuestion(this, "Missing file sets detected", buildMissingFileSetsMessage(missingFileSets, mergedProjects.size() > 1, synchronize), YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
+            YesNo yesNo = InstallerGui.askEnum(this, "Missing file sets detected", buildMissingFileSetsMessage(missingFileSets, mergedProjects.size() > 1, synchronize), YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
             if (yesNo.isYes()) {
                 addFileSets(missingFileSets, synchronize);
             }
@@ -265,7 +265,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
             builder.append(" To synchronize file sets in the future,\n");
             builder.append("use the \"Synchronize file sets\" action on this step.");
         }
-        InstallerGui.showMessage(this, "New file sets were added", builder.toString(), JOptionPane.INFORMATION_MESSAGE);
+        InstallerGui.showInfo(this, "New file sets were added", builder.toString(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -308,7 +308,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
         boolean hasChanges = checkMissingFileSets(mergedProjects, true);
         // Also skipped after a load error, because checkMissingFileSets returns true in that case.
         if (!hasChanges) {
-            InstallerGui.showMessage(this, "File sets are up to date", "All file sets in the selected merged project" + (mergedProjects.size() == 1 ? "" : "s") + " are already present in this project.", JOptionPane.INFORMATION_MESSAGE);
+            InstallerGui.showInfo(this, "File sets are up to date", "All file sets in the selected merged project" + (mergedProjects.size() == 1 ? "" : "s") + " are already present in this project.", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 }

@@ -53,7 +53,7 @@ public class MediaFileListModel extends ItemListModel {
     }
 
     private List<AbstractInstallerConfig> getMediaFiles() {
-        return getFrame().getProjectConfig().getMediaFileCollection().getList();
+        return getFrame().initWindow().getMediaFileCollection().getList();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MediaFileListModel extends ItemListModel {
 
         openWizard(mediaFile);
         if (!wizard.isCancelled()) {
-            getFrame().getProjectConfig().getMediaFileCollection().set(idx, wizard.getResult());
+            getFrame().initWindow().getMediaFileCollection().set(idx, wizard.getResult());
             fireContentsChanged(this, idx, idx);
         }
     }
@@ -115,7 +115,7 @@ public class MediaFileListModel extends ItemListModel {
         if (!wizard.isCancelled()) {
             AbstractInstallerConfig result = wizard.getResult();
             result.setName(ensureUniqueName(result.getName(false)));
-            getFrame().getProjectConfig().getMediaFileCollection().add(result);
+            getFrame().initWindow().getMediaFileCollection().add(result);
             // The new config was appended, so its index is the last one in the list.
             int idx = getMediaFiles().size() - 1;
             fireIntervalAdded(this, idx, idx);

@@ -47,7 +47,7 @@ public abstract class SettingEditor extends WizardPage {
     }
 
     public ProjectConfig getConfig() {
-        return getFrame().getProjectConfig();
+        return getFrame().initWindow();
     }
 
     public JComponent wrapField(JTextField field) {
@@ -105,7 +105,7 @@ public abstract class SettingEditor extends WizardPage {
     }
 
     protected String lookupName(String internalName) {
-        ApplicationConfig app = getFrame().getProjectConfig().getApplicationConfigs().findByName(internalName);
+        ApplicationConfig app = getFrame().initWindow().getApplicationConfigs().findByName(internalName);
         // The application name is HTML-escaped because it goes into HTML output. A missing
         // application shows a placeholder instead of failing.
         return app == null ? "[not found]" : HtmlUtil.escapeHtml(app.getName(false));

@@ -179,7 +179,7 @@ public class TreeTransferHandler extends ClipboardHandler {
         // cursor.
         if (!canImport(support)) {
             if (!support.isDrop()) {
-                InstallerGui.showMessage(getTree(), "Cannot paste clipboard contents at the selected node.", null, 2);
+                InstallerGui.showInfo(getTree(), "Cannot paste clipboard contents at the selected node.", null, 2);
             }
             return false;
         }
@@ -270,7 +270,7 @@ public class TreeTransferHandler extends ClipboardHandler {
                     if (action == DnDConstants.ACTION_COPY) {
                         ((NamedNode) node).setName(uniqueCopyName(entryName, parentNode));
                     } else {
-                        InstallerGui.showMessage(owner.getFrame(), "Name is not unique", "An entry with the name \"" + entryName + "\"already exists on that level.", JOptionPane.WARNING_MESSAGE);
+                        InstallerGui.showInfo(owner.getFrame(), "Name is not unique", "An entry with the name \"" + entryName + "\"already exists on that level.", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
                 }

@@ -136,7 +136,7 @@ public class ExecutableProcessingPage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         panel.add(new HtmlLabel("You can process executables to add third-party licensing or run special code signing commands.<p>For <a href=\"install4j.concepts.codeSigning\">cross-platform code signing</a>, you can use the project level code signing facility under General Settings->Code Signing which works on all platforms.</p>").getComponent(), "growx, wrap para");

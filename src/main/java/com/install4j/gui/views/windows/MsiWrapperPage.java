@@ -113,7 +113,7 @@ public class MsiWrapperPage extends SettingEditor {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
 
         panel.add(new HtmlLabel(

@@ -43,7 +43,7 @@ public enum CertificateColumn implements Column {
     }
 
     @Override
-    public ColumnSpec getDefinition() {
+    public ColumnSpec getSpec() {
         return definition;
     }
 

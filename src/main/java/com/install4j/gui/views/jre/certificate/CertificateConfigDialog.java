@@ -72,7 +72,7 @@ public class CertificateConfigDialog extends OptionDialog {
     private void addRow(JPanel configPanel, String labelText, JTextField field) {
         configPanel.add(new JLabel(labelText + ":"));
         // Each field is wrapped so that variables can be inserted into it.
-        configPanel.add(frame.createVariableField(field), "growx");
+        configPanel.add(frame.createComponent(field), "growx");
     }
 
     @Override

@@ -20,7 +20,7 @@ public enum PatternColumn implements Column {
     }
 
     @Override
-    public ColumnSpec getDefinition() {
+    public ColumnSpec getSpec() {
         return definition;
     }
 

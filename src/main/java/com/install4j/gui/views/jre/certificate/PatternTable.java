@@ -48,7 +48,7 @@ public class PatternTable extends StringRow {
 
     @Override
     protected TableCellEditor getCellEditor2(ColumnSpec column) {
-        if (column == getDefaultColumn().getDefinition()) {
+        if (column == getDefaultColumn().getSpec()) {
             UndoableTextField textField = createTextField();
             // ALWAYS_VALID means that any text, including empty text, is accepted as a pattern.
             return new TextFieldCellEditor2(textField, TextFieldCellEditor2.ALWAYS_VALID, getTable(), parentPanel);

@@ -43,7 +43,7 @@ public class TextVariableEditor extends VariableEditor {
         // When enabled, the frame wraps the field with a selector button; the wrapper is added to
         // the layout in place of the bare field.
         if (hasSelectorButton()) {
-            return getFrame().createVariableField(textField);
+            return getFrame().createComponent(textField);
         }
         return textField;
     }

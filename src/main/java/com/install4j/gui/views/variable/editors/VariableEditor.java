@@ -107,6 +107,6 @@ public abstract class VariableEditor extends JPanel implements ModifiedListener 
     }
 
     protected void showInvalidValueMessage() {
-        InstallerGui.showMessage(this, "The entered value is invalid.", null, 0);
+        InstallerGui.showInfo(this, "The entered value is invalid.", null, 0);
     }
 }

@@ -78,7 +78,7 @@ public abstract class AbstractVariablesView<C extends Variable> extends ConfigTr
     }
 
     private void showError(String message) {
-        InstallerGui.showMessage(this, message, null, 2);
+        InstallerGui.showInfo(this, message, null, 2);
     }
 
     @Override

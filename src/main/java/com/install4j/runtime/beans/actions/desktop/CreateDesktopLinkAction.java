@@ -24,12 +24,16 @@ public class CreateDesktopLinkAction extends AbstractInstallAction implements Au
     private String description = "";
     private File startIn;
     private boolean runAsAdministrator = false;
+    private File unixIconFile;
+    private String additionalDesktopFileEntries = "";
 
     @Override
     public boolean install(InstallerContext context) throws UserCanceledException {
         File directory = allUsers && Util.isWindows() ? new File(System.getenv("PUBLIC"), "Desktop") : DesktopLinks.getDesktopDirectory();
+        File iconFile = ActionFiles.resolve(context, Util.isWindows() ? winIconFile : unixIconFile);
         try {
-            File link = DesktopLinks.createLink(directory, name, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), ActionFiles.resolve(context, winIconFile), description);
+            File link = DesktopLinks.createLink(directory, name, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), iconFile, description);
+            DesktopLinks.appendDesktopFileEntries(link, ActionFiles.lines(additionalDesktopFileEntries));
             context.registerUninstallFile(link);
             return true;
         } catch (IOException e) {
@@ -107,5 +111,21 @@ public class CreateDesktopLinkAction extends AbstractInstallAction implements Au
 
     public void setRunAsAdministrator(boolean runAsAdministrator) {
         this.runAsAdministrator = runAsAdministrator;
+    }
+
+    public File getUnixIconFile() {
+        return unixIconFile;
+    }
+
+    public void setUnixIconFile(File unixIconFile) {
+        this.unixIconFile = unixIconFile;
+    }
+
+    public String getAdditionalDesktopFileEntries() {
+        return additionalDesktopFileEntries;
+    }
+
+    public void setAdditionalDesktopFileEntries(String additionalDesktopFileEntries) {
+        this.additionalDesktopFileEntries = additionalDesktopFileEntries;
     }
 }

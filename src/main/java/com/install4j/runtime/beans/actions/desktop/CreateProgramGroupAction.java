@@ -6,6 +6,9 @@ import com.install4j.api.actions.AutoUninstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.runtime.beans.actions.ActionFiles;
+import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
+import com.install4j.runtime.beans.screens.components.ProgramGroupFileConfig;
+import com.install4j.runtime.beans.screens.components.ProgramGroupUrlConfig;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -40,8 +43,21 @@ public class CreateProgramGroupAction extends AbstractInstallAction implements A
                     directory = new File(directory, programGroupName);
                 }
                 for (ProgramGroupEntryConfig entry : programGroupEntryConfigs) {
-                    File target = ActionFiles.resolve(context, entry.getFile());
-                    context.registerUninstallFile(DesktopLinks.createLink(directory, entry.getName(), target, "", null, null, ""));
+                    if (entry instanceof ProgramGroupFileConfig) {
+                        ProgramGroupFileConfig fileEntry = (ProgramGroupFileConfig)entry;
+                        File target = ActionFiles.resolve(context, fileEntry.getTarget());
+                        File icon = ActionFiles.resolve(context, fileEntry.getIconFile());
+                        context.registerUninstallFile(DesktopLinks.createLink(directory, entry.getName(), target, fileEntry.getArguments(), null, icon, ""));
+                    } else if (entry instanceof ProgramGroupUrlConfig && Util.isWindows()) {
+                        CreateUrlLinkAction urlLink = new CreateUrlLinkAction();
+                        urlLink.setUrl(((ProgramGroupUrlConfig)entry).getUrl());
+                        urlLink.setFile(new File(directory, entry.getName()));
+                        urlLink.setIcon(((ProgramGroupUrlConfig)entry).getIconFile());
+                        urlLink.setUseFavicon(((ProgramGroupUrlConfig)entry).isFavicon());
+                        if (!urlLink.install(context)) {
+                            return false;
+                        }
+                    }
                 }
                 if (addUninstaller && Util.isWindows()) {
                     context.registerUninstallFile(DesktopLinks.createLink(directory, uninstallerMenuName, new File(installationDirectory, "uninstall.exe"), "", null, null, ""));
@@ -49,7 +65,10 @@ public class CreateProgramGroupAction extends AbstractInstallAction implements A
             }
             if (unixSymlinks && !Util.isWindows()) {
                 for (ProgramGroupEntryConfig entry : programGroupEntryConfigs) {
-                    File target = ActionFiles.resolve(context, entry.getFile());
+                    if (!(entry instanceof ProgramGroupFileConfig)) {
+                        continue;
+                    }
+                    File target = ActionFiles.resolve(context, ((ProgramGroupFileConfig)entry).getTarget());
                     File link = new File(linkDirectory, target.getName());
                     try {
                         Files.deleteIfExists(link.toPath());

@@ -8,10 +8,6 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-import java.util.Arrays;
 
 /**
  * Creates an entry in the start menu, or a menu entry on Linux.
@@ -28,6 +24,7 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
     private File startIn;
     private boolean runAsAdministrator = false;
     private String additionalDesktopFileEntries = "";
+    private String[] categories = new String[0];
 
     @Override
     public boolean install(InstallerContext context) throws UserCanceledException {
@@ -38,8 +35,9 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
         File iconFile = ActionFiles.resolve(context, Util.isWindows() ? icon : unixIconFile);
         try {
             File link = DesktopLinks.createLink(directory, entryName, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), iconFile, "");
-            if (link.getName().endsWith(".desktop") && additionalDesktopFileEntries != null && !additionalDesktopFileEntries.trim().isEmpty()) {
-                Files.write(link.toPath(), Arrays.asList(ActionFiles.lines(additionalDesktopFileEntries)), StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+            DesktopLinks.appendDesktopFileEntries(link, ActionFiles.lines(additionalDesktopFileEntries));
+            if (categories.length > 0) {
+                DesktopLinks.appendDesktopFileEntries(link, new String[]{"Categories=" + String.join(";", categories) + ";"});
             }
             context.registerUninstallFile(link);
             return true;
@@ -126,5 +124,13 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
 
     public void setAdditionalDesktopFileEntries(String additionalDesktopFileEntries) {
         this.additionalDesktopFileEntries = additionalDesktopFileEntries;
+    }
+
+    public String[] getCategories() {
+        return categories;
+    }
+
+    public void setCategories(String[] categories) {
+        this.categories = categories;
     }
 }

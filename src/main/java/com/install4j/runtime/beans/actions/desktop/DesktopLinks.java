@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,15 @@ public class DesktopLinks {
             Files.deleteIfExists(link.toPath());
             Files.createSymbolicLink(link.toPath(), target.toPath());
             return link;
+        }
+    }
+
+    /**
+     * Adds lines to a freedesktop.org entry; links of other platforms are left as they are.
+     */
+    public static void appendDesktopFileEntries(File link, String[] lines) throws IOException {
+        if (link.getName().endsWith(".desktop") && lines.length > 0) {
+            Files.write(link.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8, StandardOpenOption.APPEND);
         }
     }
 

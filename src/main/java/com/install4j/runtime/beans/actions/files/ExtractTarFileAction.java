@@ -17,7 +17,6 @@ import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.compressors.CompressorException;
 import org.apache.commons.compress.compressors.CompressorStreamFactory;
-import org.apache.commons.io.input.CountingInputStream;
 
 /**
  * Extracts a tar archive, also compressed with gzip, bzip2 or xz.
@@ -55,10 +54,10 @@ public class ExtractTarFileAction extends AbstractExtractArchiveAction {
     public static void extractTarFile(File archive, File destinationDirectory, ProgressInterface progress, boolean showProgress, boolean showFileNames,
                                       Function<TarArchiveEntry, String> entryNameMapper, SymlinkHandler symlinkHandler) throws IOException {
         long total = archive.length();
-        try (CountingInputStream counting = new CountingInputStream(new BufferedInputStream(new FileInputStream(archive)));
-             TarArchiveInputStream in = new TarArchiveInputStream(decompress(counting))) {
+        try (FileInputStream archiveIn = new FileInputStream(archive);
+             TarArchiveInputStream in = new TarArchiveInputStream(decompress(new BufferedInputStream(archiveIn)))) {
             TarArchiveEntry entry;
-            while ((entry = in.getNextTarEntry()) != null) {
+            while ((entry = in.getNextEntry()) != null) {
                 String name = entryNameMapper.apply(entry);
                 if (name == null) {
                     continue;
@@ -71,7 +70,7 @@ public class ExtractTarFileAction extends AbstractExtractArchiveAction {
                     if (showFileNames) {
                         progress.setDetailMessage(name);
                     }
-                    progress.setPercentCompleted((int)(counting.getByteCount() * 100 / Math.max(1, total)));
+                    progress.setPercentCompleted((int)(archiveIn.getChannel().position() * 100 / Math.max(1, total)));
                 }
                 if (entry.isDirectory()) {
                     Files.createDirectories(file.toPath());

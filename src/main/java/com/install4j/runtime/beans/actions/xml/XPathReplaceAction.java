@@ -18,6 +18,7 @@ public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
     private String replacement = "";
     private boolean replaceAll = true;
     private boolean quoteVariables = false;
+    private boolean logReplacement = true;
 
     @Override
     protected boolean modify(Context context, Document document) throws IOException {
@@ -70,5 +71,13 @@ public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
 
     public void setQuoteVariables(boolean quoteVariables) {
         this.quoteVariables = quoteVariables;
+    }
+
+    public boolean isLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(boolean logReplacement) {
+        this.logReplacement = logReplacement;
     }
 }
