@@ -1,0 +1,57 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A check box whose state is saved to a variable.
+ */
+public class CheckboxComponent extends LeadingLabelComponent implements CoupledComponentsHolder {
+
+    private String variableName = "";
+    private String checkboxText = "";
+    private boolean initiallySelected;
+    private ScriptProperty selectionScript;
+    private List<String> coupledComponentIds = new ArrayList<>();
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+
+    public String getCheckboxText() {
+        return checkboxText;
+    }
+
+    public void setCheckboxText(String checkboxText) {
+        this.checkboxText = checkboxText;
+    }
+
+    public boolean isInitiallySelected() {
+        return initiallySelected;
+    }
+
+    public void setInitiallySelected(boolean initiallySelected) {
+        this.initiallySelected = initiallySelected;
+    }
+
+    public ScriptProperty getSelectionScript() {
+        return selectionScript;
+    }
+
+    public void setSelectionScript(ScriptProperty selectionScript) {
+        this.selectionScript = selectionScript;
+    }
+
+    public List<String> getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds;
+    }
+}

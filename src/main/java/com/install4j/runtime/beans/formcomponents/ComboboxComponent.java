@@ -1,0 +1,19 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+
+/**
+ * An editable drop-down list whose text is saved to a variable.
+ */
+public class ComboboxComponent extends AbstractListComponent {
+
+    private ScriptProperty inputVerifier;
+
+    public ScriptProperty getInputVerifier() {
+        return inputVerifier;
+    }
+
+    public void setInputVerifier(ScriptProperty inputVerifier) {
+        this.inputVerifier = inputVerifier;
+    }
+}

@@ -1,0 +1,67 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * A text field for a date in a date format of the locale.
+ */
+public class DateTextfieldComponent extends FormattedTextfieldComponent {
+
+    private DateType dateType = DateType.DATE;
+    private int dateStyle = DateFormat.SHORT;
+    private int timeStyle = DateFormat.SHORT;
+    private Date initialValue;
+
+    /**
+     * The parts of a date that the user edits.
+     */
+    public enum DateType {
+        DATE("Date"),
+        TIME("Time"),
+        DATE_TIME("Date and time");
+
+        private final String description;
+
+        DateType(String description) {
+            this.description = description;
+        }
+
+        @Override
+        public String toString() {
+            return description;
+        }
+    }
+
+    public DateType getDateType() {
+        return dateType;
+    }
+
+    public void setDateType(DateType dateType) {
+        this.dateType = dateType;
+    }
+
+    public int getDateStyle() {
+        return dateStyle;
+    }
+
+    public void setDateStyle(int dateStyle) {
+        this.dateStyle = dateStyle;
+    }
+
+    public int getTimeStyle() {
+        return timeStyle;
+    }
+
+    public void setTimeStyle(int timeStyle) {
+        this.timeStyle = timeStyle;
+    }
+
+    public Date getInitialValue() {
+        return initialValue;
+    }
+
+    public void setInitialValue(Date initialValue) {
+        this.initialValue = initialValue;
+    }
+}

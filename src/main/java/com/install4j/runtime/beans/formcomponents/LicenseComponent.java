@@ -1,0 +1,7 @@
+package com.install4j.runtime.beans.formcomponents;
+
+/**
+ * The license agreement, with the choice to accept or decline it.
+ */
+public class LicenseComponent extends SystemFormComponent {
+}

@@ -1,0 +1,66 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A radio button that belongs to a group through the variable that it shares with other radio buttons.
+ */
+public class SingleRadiobuttonComponent extends LeadingLabelComponent implements CoupledComponentsHolder {
+
+    private String variableName = "";
+    private String radioButtonLabel = "";
+    private boolean initiallySelected;
+    private String variableValue = "";
+    private ScriptProperty selectionScript;
+    private List<String> coupledComponentIds = new ArrayList<>();
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+
+    public String getRadioButtonLabel() {
+        return radioButtonLabel;
+    }
+
+    public void setRadioButtonLabel(String radioButtonLabel) {
+        this.radioButtonLabel = radioButtonLabel;
+    }
+
+    public boolean isInitiallySelected() {
+        return initiallySelected;
+    }
+
+    public void setInitiallySelected(boolean initiallySelected) {
+        this.initiallySelected = initiallySelected;
+    }
+
+    public String getVariableValue() {
+        return variableValue;
+    }
+
+    public void setVariableValue(String variableValue) {
+        this.variableValue = variableValue;
+    }
+
+    public ScriptProperty getSelectionScript() {
+        return selectionScript;
+    }
+
+    public void setSelectionScript(ScriptProperty selectionScript) {
+        this.selectionScript = selectionScript;
+    }
+
+    public List<String> getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds;
+    }
+}

@@ -1,0 +1,101 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import java.awt.Font;
+
+/**
+ * A text input whose text is saved to a variable.
+ */
+public abstract class TextComponent extends LeadingLabelComponent {
+
+    private String variableName = "";
+    private String initialText = "";
+    private boolean checkIfEmpty;
+    private Font textFont;
+    private FontType textFontType = FontType.DEFAULT;
+    private FontStyle textFontStyle = FontStyle.PLAIN;
+    private int textFontSizePercent = 100;
+    private ScriptProperty keyValidator;
+    private ScriptProperty keyListener;
+    private ScriptProperty inputVerifier;
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+
+    public String getInitialText() {
+        return initialText;
+    }
+
+    public void setInitialText(String initialText) {
+        this.initialText = initialText;
+    }
+
+    public boolean isCheckIfEmpty() {
+        return checkIfEmpty;
+    }
+
+    public void setCheckIfEmpty(boolean checkIfEmpty) {
+        this.checkIfEmpty = checkIfEmpty;
+    }
+
+    public Font getTextFont() {
+        return textFont;
+    }
+
+    public void setTextFont(Font textFont) {
+        this.textFont = textFont;
+    }
+
+    public FontType getTextFontType() {
+        return textFontType;
+    }
+
+    public void setTextFontType(FontType textFontType) {
+        this.textFontType = textFontType;
+    }
+
+    public FontStyle getTextFontStyle() {
+        return textFontStyle;
+    }
+
+    public void setTextFontStyle(FontStyle textFontStyle) {
+        this.textFontStyle = textFontStyle;
+    }
+
+    public int getTextFontSizePercent() {
+        return textFontSizePercent;
+    }
+
+    public void setTextFontSizePercent(int textFontSizePercent) {
+        this.textFontSizePercent = textFontSizePercent;
+    }
+
+    public ScriptProperty getKeyValidator() {
+        return keyValidator;
+    }
+
+    public void setKeyValidator(ScriptProperty keyValidator) {
+        this.keyValidator = keyValidator;
+    }
+
+    public ScriptProperty getKeyListener() {
+        return keyListener;
+    }
+
+    public void setKeyListener(ScriptProperty keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    public ScriptProperty getInputVerifier() {
+        return inputVerifier;
+    }
+
+    public void setInputVerifier(ScriptProperty inputVerifier) {
+        this.inputVerifier = inputVerifier;
+    }
+}

@@ -1,0 +1,7 @@
+package com.install4j.runtime.beans.screens;
+
+/**
+ * The screen that asks which installation components are installed.
+ */
+public class ComponentsScreen extends FormScreen {
+}

@@ -1,0 +1,7 @@
+package com.install4j.runtime.beans.screens;
+
+/**
+ * The screen that asks which services are installed.
+ */
+public class ServicesScreen extends FormScreen {
+}

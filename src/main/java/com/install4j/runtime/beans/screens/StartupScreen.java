@@ -1,0 +1,7 @@
+package com.install4j.runtime.beans.screens;
+
+/**
+ * The invisible first screen of an installer or uninstaller, whose actions run at startup.
+ */
+public class StartupScreen extends FormScreen {
+}
