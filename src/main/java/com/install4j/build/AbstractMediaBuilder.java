@@ -224,7 +224,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
             if (collectShrinkClasspath(false)) {
                 TreeNode2 userJarEntry = createRootEntry().getChild("user.jar");
                 File userJarPack = File.createTempFile("user", ".pack", getMediaFile());
-                File packFile = getContext().getPacker().pack(userJarEntry.getFile(), userJarPack, getLogger(), null);
+                File packFile = getContext().getCompressionScheduler().packInto(userJarEntry.getFile(), userJarPack, getLogger(), null);
                 if (packFile != null) {
                     // remove user.jar and add packed version
                     userJarEntry.removeFromParent();
@@ -357,7 +357,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
                 return false;
             }
             List<String> downloadableComponentIds = getConfig().getEffectiveDownloadableComponents();
-            for (ComponentNode component : getContext().getProjectConfig().getComponentTree().getAllComponents()) {
+            for (ComponentNode component : getContext().getProjectConfig().getComponentsSection().getAllComponents()) {
                 if (Integer.parseInt(component.getId()) == compID) {
                     if (!component.isDownloadable() || downloadableComponentIds.contains(component.getId())) {
                         return false;
@@ -383,8 +383,8 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
         // An uninstaller is added only for regular, non-test builds where it is enabled and not
         // excluded.
-        if (!isTestInstaller() && getContext().getProjectConfig().getApplicationSettings().getInstallerType() == InstallerType.REGULAR) {
-            if (getInstallerConfig().getApplicationSettings().getApplication(ApplicationType.UNINSTALL).isEnabled()) {
+        if (!isTestInstaller() && getContext().getProjectConfig().getApplicationsSection().getInstallerType() == InstallerType.REGULAR) {
+            if (getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.UNINSTALL).isEnabled()) {
                 if (!getConfig().getExcludedApplicationIds().contains("uninstaller")) {
                     addUninstallerFiles(progress, launcherConfigsToRemove, compiledLauncherMap);
                 }
@@ -407,11 +407,11 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
     @Override
     public boolean supportsSeparateJre() {
-        if (!getContext().getProjectConfig().getGeneralSettings().isPack200Enabled()) {
+        if (!getContext().getProjectConfig().getApplicationsSection().isPack200Enabled()) {
             return false;
         }
 
-        String maxJavaVersion = getInstallerConfig().getGeneralSettings().getMaxJavaVersion();
+        String maxJavaVersion = getInstallerConfig().getApplicationsSection().getMaxJavaVersion();
         // A non-blank maximum Java version that fails the compatibility check against
         // PACK200_MAX_JAVA_VERSION settles the answer without looking at the bundled JRE. A blank
         // one falls through.
@@ -486,11 +486,11 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
     @Override
     public LauncherConfig createDefaultLauncher() throws IOException {
-        ApplicationConfig applicationConfig = getInstallerConfig().getApplicationSettings().getApplication(ApplicationType.UNINSTALL);
+        ApplicationConfig applicationConfig = getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.UNINSTALL);
 
         UninstallerApplication application = (UninstallerApplication) applicationConfig.getOrInstantiateBean();
 
-        String apps = getContext().getProjectConfig().getGeneralSettings().getApplicationName(true);
+        String apps = getContext().getProjectConfig().getApplicationsSection().getApplicationName(true);
 
         // The application name is sanitized so it cannot add separators to the menu entry.
         String uninstallerMenuEntry = Messages.format(resourceBundle.getString("UninstallerMenuEntry"), new Object[]{sanitizeName(apps)});
@@ -527,14 +527,14 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
     protected final void applyVmOptions(JavaSettings melmedor) {
         StringBuilder vmOptions = new StringBuilder();
         appendVmOptions(getInstallerApplication(), getConfig(), vmOptions, melmedor.getSplashSettings());
-        if (getInstallerConfig().getGeneralSettings().getLanguageConfig().getAdditionalLanguages().size() == 0) {
+        if (getInstallerConfig().getApplicationsSection().getLanguageConfig().getAdditionalLanguages().size() == 0) {
             vmOptions.append(getDefaultLanguageOption());
         }
         melmedor.setVmParameters(vmOptions.toString());
     }
 
     protected InstallerApplication getInstallerApplication() {
-        return (InstallerApplication) getInstallerConfig().getApplicationSettings().getApplication(ApplicationType.INSTALL).getOrInstantiateBean();
+        return (InstallerApplication) getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.INSTALL).getOrInstantiateBean();
     }
 
     /**

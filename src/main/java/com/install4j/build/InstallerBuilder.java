@@ -150,7 +150,7 @@ public abstract class InstallerBuilder {
   public void prepare() throws BuildException, IOException {
     initLanguage();
     loadMediaFileName();
-    String applicationIdTrimmed = getContext().getProjectConfig().getConfigSection().getApplicationId(true);
+    String applicationIdTrimmed = getContext().getProjectConfig().getApplicationsSection().getApplicationId(true);
     // Only an exactly empty id is rejected; the id is fetched in its trimmed form.
     if ("".equals(applicationIdTrimmed)) {
       throw new BuildException("Installer -> Update Options -> Application ID cannot by empty.");
@@ -217,7 +217,7 @@ public abstract class InstallerBuilder {
     // may be made. Otherwise the file gets a name from the component ids only, is put into the
     // tree, and gets no ContentEntry.
     if (entry == null) {
-      createDigest = getInstallerConfig().getConfigSection().isCreateChecksums();
+      createDigest = getInstallerConfig().getApplicationsSection().isCreateChecksums();
       dataFile = new File(getMediaFile(), baseName + "." + componentsStr + ".dat");
     } else {
       dataFile = new File(getMediaFile(), componentsStr + ".dat");
@@ -322,11 +322,11 @@ public abstract class InstallerBuilder {
   }
 
   protected final int getCompressionLevel() {
-    return getInstallerConfig().getConfigSection().getCompressionLevel();
+    return getInstallerConfig().getApplicationsSection().getCompressionLevel();
   }
 
   protected final boolean isCompressedStaging() {
-    return getInstallerConfig().getConfigSection().isLzmaCompression() && !this.getContext().getOptions().isCompressionDisabled();
+    return getInstallerConfig().getApplicationsSection().isLzmaCompression() && !this.getContext().getOptions().isCompressionDisabled();
   }
 
   protected final void compileLaunchers(ChainedRange handler,  List<String> overwritePatterns, Map<String,String> sourceHashMap) throws BuildException, InterruptedException, IOException {
@@ -408,15 +408,15 @@ public abstract class InstallerBuilder {
   @NotNull
   private List<ApplicationConfig> collectInstallerApplications() throws IOException {
     List<ApplicationConfig> allApplications = new ArrayList<ApplicationConfig>();
-    for (ApplicationConfig applicationConfig : getContext().getProjectConfig().getInstallerSettings().getApplications()) {
+    for (ApplicationConfig applicationConfig : getContext().getProjectConfig().getStylesSection().getApplications()) {
       if (applicationConfig.isCustomApplication() && !project.getExcludedBeans().contains(applicationConfig.getId())) {
         allApplications.add(applicationConfig);
       }
     }
-    for (MergedProject mergedProject : getInstallerConfig().getConfigSection().getMergedProjects().getEntries()) {
+    for (MergedProject mergedProject : getInstallerConfig().getApplicationsSection().getMergedProjects().getEntries()) {
       if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
-        ProjectConfig mergedProjectConfig = getInstallerConfig().getMergedProjectConfig(mergedProject);
-        for (ApplicationConfig applicationConfig : mergedProjectConfig.getInstallerSettings().getApplications()) {
+        ProjectConfig mergedProjectConfig = getInstallerConfig().loadReferencedProject(mergedProject);
+        for (ApplicationConfig applicationConfig : mergedProjectConfig.getStylesSection().getApplications()) {
           if (applicationConfig.isCustomApplication() && mergedProjectConfig.getBuildSettings().resolveApplication(applicationConfig.getApplicationId(), getInstallerConfig()) != null) {
             allApplications.add(applicationConfig);
           }
@@ -512,7 +512,7 @@ public abstract class InstallerBuilder {
     // Launchers from merged projects get their project's application id as a prefix, so their ids
     // stay apart from the main project's ids. Example: "appId:7".
     if (projectConfig != getInstallerConfig()) {
-      launcherId.append(projectConfig.getConfigSection().getApplicationId(true));
+      launcherId.append(projectConfig.getApplicationsSection().getApplicationId(true));
       launcherId.append(':');
     }
     launcherId.append(config.getId());
@@ -576,7 +576,7 @@ public abstract class InstallerBuilder {
   }
 
   private void initLanguage() throws BuildException {
-    LocalizationSettings defaultLanguage = context.getProjectConfig().getConfigSection().getLanguageSettings().getPrincipalLanguage();
+    LocalizationSettings defaultLanguage = context.getProjectConfig().getApplicationsSection().getLanguageSettings().getPrincipalLanguage();
     if (project.isOverridePrincipalLanguage()) {
       language = project.getPrincipalLanguage();
       // The warning covers only the case where the media file clears a custom file that the
@@ -589,7 +589,7 @@ public abstract class InstallerBuilder {
     }
     // A sys.languageId variable overrides both the project language and the media-file language,
     // but keeps the custom localization file already chosen.
-    String commandLineLang = context.getProjectConfig().getVariableResolver().getVariableValue("a command line override", "sys.languageId");
+    String commandLineLang = context.getProjectConfig().getCurrentContext().getVariableValue("a command line override", "sys.languageId");
     if (commandLineLang != null) {
       LanguageRegistry.Language language1 = LanguageRegistry.getInstance().getLanguage(commandLineLang);
       if (language1 == null) {
@@ -669,7 +669,7 @@ public abstract class InstallerBuilder {
     launcherConfig.setUseCustomMacosExecutableName(application.isUseCustomMacosExecutableName());
     launcherConfig.setCustomMacosExecutableName(application.getCustomMacosExecutableName());
     // The build property may override DPI awareness; JAVA9_PLUS is the default.
-    launcherSettings.setDpiAware(getContext().getBuildProperty(DPI_AWARE_KEY, DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
+    launcherSettings.setDpiAware(getContext().getEnumProperty(DPI_AWARE_KEY, DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
     ExecutableMode type = getLauncherType(application);
     launcherSettings.setExecutableMode(type);
     launcherSettings.setRedirectStderr(false);
@@ -710,10 +710,10 @@ public abstract class InstallerBuilder {
     // With a minimum Java of 9 or more the add-opens option is always valid and goes in
     // unconditionally. Otherwise it is added as a versioned option so that runtimes before 9,
     // which reject it, never get it.
-    if (DesktopEnvironment.getMajorVersion(getInstallerConfig().getConfigSection().getJavaMinVersion()) >= 9) {
+    if (DesktopEnvironment.getMajorVersion(getInstallerConfig().getApplicationsSection().getJavaMinVersion()) >= 9) {
       vmOptions.append(getAddOpensOptions());
     } else {
-      String javaMaxVersion = getInstallerConfig().getConfigSection().getJavaMaxVersion();
+      String javaMaxVersion = getInstallerConfig().getApplicationsSection().getJavaMaxVersion();
       // A blank maximum counts as open-ended, so Java 9 or later may still be used and the option
       // is needed.
       if (javaMaxVersion.isBlank() || DesktopEnvironment.getMajorVersion(javaMaxVersion) >= 9) {
@@ -759,7 +759,7 @@ public abstract class InstallerBuilder {
     if (file == null) {
       return null;
     }
-    String canonicalPath = getInstallerConfig().getVariableResolver().replaceVariables(file.getPath());
+    String canonicalPath = getInstallerConfig().getCurrentContext().replaceVariables(file.getPath());
     return new File(canonicalPath);
   }
 
@@ -899,7 +899,7 @@ public abstract class InstallerBuilder {
     }
     ProjectConfig projectConfig = getInstallerConfig();
     addProjectClasspath(sourceContainer, projectConfig, includeCustomCode);
-    for (ProjectConfig mergedConfig : projectConfig.getConfigSection().getMergedProjects().getProjectConfigs()) {
+    for (ProjectConfig mergedConfig : projectConfig.getApplicationsSection().getMergedProjects().getProjectConfigs()) {
       addProjectClasspath(sourceContainer, mergedConfig, includeCustomCode);
     }
     return sourceContainer;
@@ -907,7 +907,7 @@ public abstract class InstallerBuilder {
 
   private void addProjectClasspath(SourceContainer sourceContainer, ProjectConfig projectConfig, boolean includeCustomCode) throws IOException {
     if (includeCustomCode) {
-      for (FileLocation customJar : projectConfig.getInstallerSettings().getCustomCode().getLocations()) {
+      for (FileLocation customJar : projectConfig.getStylesSection().getCustomCode().getLocations()) {
         if (customJar instanceof CustomCode.ScanDirectoryItem) {
           String[] scannedArchives = ((CustomCode.ScanDirectoryItem) customJar).listArchiveNames();
           if (scannedArchives != null) {
@@ -1049,7 +1049,7 @@ public abstract class InstallerBuilder {
     if (!getContext().getOptions().isWithoutJre() && jreBundleConfig.isJreBundled()) {
       runtimeBundle = resolveRuntimeBundle(jreBundleConfig.getJreBundleSource());
 
-      ConfigSection configSection = getInstallerConfig().getConfigSection();
+      ConfigSection configSection = getInstallerConfig().getApplicationsSection();
       String configuredMin = configSection.getJavaMinVersion(true);
       String configuredMax = configSection.getJavaMaxVersion(true);
       String actualVersion = runtimeBundle.getVersion();

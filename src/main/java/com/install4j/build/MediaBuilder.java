@@ -104,7 +104,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
   private Set<Integer> toComponentIds(Collection<String> nodeIds, boolean onlyDownloadables) {
     Set<Integer> excludedComponentIds = new HashSet<>();
     for (String id : nodeIds) {
-      ConfigNode node = getInstallerConfig().getComponentTree().getNodeById(id);
+      ConfigNode node = getInstallerConfig().getComponentsSection().getNodeById(id);
       if (onlyDownloadables) {
         if (node instanceof ComponentNode && ((ComponentNode)node).isDownloadable()) {
           try {
@@ -130,7 +130,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
                                        Map<String, String> userJvmVars) throws BuildException, IOException, InterruptedException {
     Logger2 logger = getLogger();
     logger.info("Creating media file: ");
-    logger.increaseIndent("  ");
+    logger.pushNestedScope("  ");
 
     try {
 
@@ -160,7 +160,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
       archiver = createArchiver(out, archiveProgressModel);
       archiver.setProgressModel(getContext().getProgressModel());
 
-      logger.increaseIndent("  ");
+      logger.pushNestedScope("  ");
       try {
 
         String basePath = getBasePath();
@@ -174,7 +174,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
         }
         archiver.addEntry(new FileEntry(basePath, componentFilter.getMode(getRootEntry()), getMediaFile()));
         
-        boolean firstRun = getContext().getBooleanOption("firstRun", true);
+        boolean firstRun = getContext().getBooleanProperty("firstRun", true);
         boolean addJvmArguments = getCompiledLaunchers().size() > 0;
         // The install directory entry is needed whenever the runtime jar or build.uuid goes into
         // it.
@@ -217,10 +217,10 @@ public abstract class MediaBuilder extends InstallerBuilder {
 
         return new StatsCallable(statsEnabled, archiveProgressModel, includedComponentIds, file);
       } finally {
-        logger.decreaseIndent();
+        logger.popScope();
       }
     } finally {
-      logger.decreaseIndent();
+      logger.popScope();
     }
   }
 
@@ -229,7 +229,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
   }
 
   private List<String> getIncludedEntries() {
-    List<String> result = getInstallerConfig().getComponentTree().getComponentIds();
+    List<String> result = getInstallerConfig().getComponentsSection().getComponentIds();
     result.removeAll(createPreCreatedBundle().getIncludedComponents());
     return result;
   }
@@ -367,7 +367,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
   }
 
   protected final boolean isFailLargeTar() {
-    return getContext().getBooleanOption("failLargeTar", false);
+    return getContext().getBooleanProperty("failLargeTar", false);
   }
 
   @Override
@@ -382,7 +382,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 
   @Override
   protected String getMediaFileBaseName(boolean shortMode) {
-    return getContext().getOption("sharingId", "");
+    return getContext().getStringProperty("sharingId", "");
   }
 
   @Override

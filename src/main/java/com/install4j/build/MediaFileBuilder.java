@@ -24,7 +24,7 @@ import com.install4j.build.classloading.ClassLoaderRegistry;
 import com.install4j.macbundle.MacFileUtils;
 import com.install4j.build.macos.MacMediaFileBuilder;
 import com.install4j.build2.MediaBuilder;
-import com.install4j.build.media.CompressionScheduler;
+import com.install4j.build2.Pack200Packer;
 import com.install4j.build2.DebugInstallerBuilder;
 import com.install4j.build2.TreeNode2;
 import com.install4j.build2.LauncherFilter;
@@ -120,7 +120,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private BuildOptions buildOptions;
     private List<AbstractInstallerConfig> selectedMediaFiles;
     private Set<File> outputDirectories = new HashSet<>();
-    private CompressionScheduler compressionScheduler;
+    private Pack200Packer compressionScheduler;
 
     private Map<KeystoreType, CertificateStore> codeSigners;
     private EnumSet<KeystoreType> initializedSigners = EnumSet.noneOf(KeystoreType.class);
@@ -214,7 +214,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     log.warning("Nothing to do, no media files have been selected for building.", "noMediaFilesSelected");
                 }
 
-                compressionScheduler = new CompressionScheduler(this, getBooleanProperty("segmentLimit", false), tempDir);
+                compressionScheduler = new Pack200Packer(this, getBooleanProperty("segmentLimit", false), tempDir);
                 ProgressController progressController = new ProgressController(log, buildOptions.isVerbose());
                 // Compression is counted only for real LZMA builds. Disabled compression,
                 // test-installer mode, or LZMA switched off in the settings all leave the content
@@ -1035,7 +1035,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         return projectConfig;
     }
 
-    public CompressionScheduler getCompressionScheduler() {
+    public Pack200Packer getCompressionScheduler() {
         return compressionScheduler;
     }
 

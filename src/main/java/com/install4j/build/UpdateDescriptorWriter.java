@@ -74,7 +74,7 @@ public class UpdateDescriptorWriter {
 
         // The principal language comes first. An additional language equal to the principal one is
         // skipped, so each language gets one comment element.
-        LanguageConfig languageConfig = config.getGeneralSettings().getLanguageConfig();
+        LanguageConfig languageConfig = config.getApplicationsSection().getSettingsHelper();
         LocalizationSettings principalLanguage = languageConfig.getPrincipalLanguage();
         addCommentElement(entry, e, principalLanguage);
         for (LocalizationSettings locSettings : languageConfig.getAdditionalLanguages()) {
@@ -137,7 +137,7 @@ public class UpdateDescriptorWriter {
         }
 
         private Map<String, String> collectComments(AutoUpdate prioritizedAutoUpdate, AutoUpdate lowPrioAutoUpdate, ProjectConfig projectConfig) throws IOException {
-            LanguageConfig languageConfig = projectConfig.getGeneralSettings().getLanguageConfig();
+            LanguageConfig languageConfig = projectConfig.getApplicationsSection().getSettingsHelper();
             Map<String, String> map = new LinkedHashMap<>();
 
             collectComment(languageConfig.getPrincipalLanguage(), map, prioritizedAutoUpdate, lowPrioAutoUpdate);
@@ -159,7 +159,7 @@ public class UpdateDescriptorWriter {
             }
 
             if (question != null) {
-                File commentFile = FileResolver.resolve(question.getPath("."), question);
+                File commentFile = FileResolver.resolveFile(question.setUrl("."), question);
                 String comment = FileUtils.readFileText(commentFile);
                 if (comment != null && !comment.isEmpty()) {
                     map.put(language, comment);
@@ -180,7 +180,7 @@ public class UpdateDescriptorWriter {
 
         private void putProperties(Map<String, String> map, AutoUpdate autoUpate) {
             for (CustomAttribute customAttribute : autoUpate.getCustomAttributes()) {
-                map.put(customAttribute.getKey(true), customAttribute.getValue(true));
+                map.put(customAttribute.getName(true), customAttribute.getValue(true));
             }
         }
 

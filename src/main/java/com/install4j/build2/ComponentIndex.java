@@ -105,7 +105,7 @@ public class ComponentIndex {
             }
         }
 
-        List<ComponentNode> includedEntries = this.config.getFilesConfig().getIncludedEntries();
+        List<ComponentNode> includedEntries = this.config.getComponentsSection().getIncludedEntries();
         // With no component definitions, everything goes into component 0. Filters are only
         // checked when no earlier rule already assigned 0.
         if (includedEntries.size() == 0) {
@@ -136,13 +136,13 @@ public class ComponentIndex {
                 // options file travels with its launcher.
                 if (fileNames.contains(fileName) && fileName.endsWith(".vmoptions")) {
                     String baseName = fileName.substring(0, fileName.length() - ".vmoptions".length());
-                    if (matchesFileSet(filterName, baseName, config.getFilesConfig()) || matchesPath(filterName, baseName)) {
+                    if (matchesFileSet(filterName, baseName, config.getComponentsSection()) || matchesPath(filterName, baseName)) {
                         return true;
                     }
                 }
                 filterName = context.normalizeName(filterName);
             }
-            if (matchesFileSet(filterName, fileName, config.getFilesConfig())) {
+            if (matchesFileSet(filterName, fileName, config.getComponentsSection())) {
                 return true;
             }
             if (matchesPath(filterName, fileName)) {

@@ -376,7 +376,7 @@ public class CustomCodePackager {
                 if (packEnabled && source.getName().endsWith(".jar")) {
                     // A null result from the compression scheduler means the file was not packed,
                     // so the original is used under its plain name.
-                    output = config.getCompressionScheduler().compressFile(source, context.getLogger());
+                    output = config.getCompressionScheduler().packFile(source, context.getLogger());
                     if (output == null) {
                         output = source;
                     } else {

@@ -57,7 +57,7 @@ public class DebugInstallerBuilder {
             File debugDir = new File(outputDir, "debug_" + installerName).getCanonicalFile();
             debugDirPath = debugDir.getAbsolutePath();
             // remove old files
-            logger.verbose("Deleting files in existing debug directory " + Markup.formatPath(debugDirPath));
+            logger.verbose("Deleting files in existing debug directory " + Markup.filePath(debugDirPath));
             // The user subdirectory is cleared separately, which suggests clearFiles does not
             // recurse into it.
             FileUtils.clearFiles(debugDir);
@@ -69,7 +69,7 @@ public class DebugInstallerBuilder {
             if (builder.supportsSeparateJre() && !mediaBuilder.getOptions().isPack200()) {
                 builder.getLogger().warning("Pack 200 will not be applied to all files when building debug installers.", "pack200NotForDebugInstallers");
             }
-            logger.info("Copying debug installer to " + Markup.formatPath(debugDir.getPath()));
+            logger.info("Copying debug installer to " + Markup.filePath(debugDir.getPath()));
             debugDir.mkdirs();
             TreeExporter.exportTree(dataRoot, debugDir, true, FILE_MODE_FUNCTION);
             for (BuildOutput setup : outputFiles) {

@@ -2,7 +2,7 @@ package com.install4j.build2;
 
 import com.melmedor.b.config.ClasspathContainer;
 import com.melmedor.b.config.ClasspathVisitor;
-import com.melmedor.config.classpath.ScanDirectory;
+import com.melmedor.b.config.FailOnErrorLocation;
 import com.welneria.internal.classpath.ClassFileEntry;
 import com.welneria.internal.classpath.ClassPathEntry;
 import com.welneria.internal.classpath.SourceContainer;
@@ -75,7 +75,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
     }
 
     @Override
-    protected void visitScanDirectory(ScanDirectory scanDirectory, SourceContainer sourceContainer) {
+    protected void visitScanDirectory(FailOnErrorLocation scanDirectory, SourceContainer sourceContainer) {
         for (TreeNode2 file : entries) {
             TreeNode2 child = file.getChild(scanDirectory.resolveEntry(file));
             if (child != null) {

@@ -77,15 +77,15 @@ public class FileCollector {
                 }
             });
 
-            addMountPointEntries(project.getFilesConfig(), directoryTree);
+            addMountPointEntries(project.getComponentsSection(), directoryTree);
             for (ProjectConfig projectConfig : projectConfigs) {
-                addMountPointEntries(projectConfig.getFilesConfig(), directoryTree);
+                addMountPointEntries(projectConfig.getComponentsSection(), directoryTree);
             }
 
             for (ProjectConfig projectConfig : projectConfigs) {
-                addDistributionEntries(directoryTree, callback, projectConfig.getFilesConfig());
+                addDistributionEntries(directoryTree, callback, projectConfig.getComponentsSection());
             }
-            addDistributionEntries(directoryTree, callback, project.getFilesConfig());
+            addDistributionEntries(directoryTree, callback, project.getComponentsSection());
 
             removeExcludedEntries(directoryTree, context.getProject(), project);
 
@@ -202,7 +202,7 @@ public class FileCollector {
     private Set<TreeNode2> resolveDistributionEntry(EntryBase entry, TreeNode2 root, Logger2 logger) throws IOException, BuildException {
         Set<TreeNode2> treeNodes;
         ProjectConfig ownerProject = (ProjectConfig) entry.getRootConfig();
-        MountPoint mountPoint = ownerProject.getFilesConfig().findMountPoint(entry.getMountPointId());
+        MountPoint mountPoint = ownerProject.getComponentsSection().findMountPoint(entry.getMountPointId());
         String mountPointPath = resolveEntryPath(mountPoint);
         // Entries under a mount point that is unresolvable, empty after variable replacement, an
         // external root in an archive, or an excluded file set contribute nothing and are not
@@ -257,7 +257,7 @@ public class FileCollector {
             return treeNodes;
         } else if (!excluded) {
             String errorMessage = "The path \"" + filePath + "\" does not exist.";
-            switch(project.getFilesConfig().getMissingFilesStrategy()) {
+            switch(project.getComponentsSection().getMissingFilesStrategy()) {
                 case ERROR:
                     throw new BuildException(errorMessage);
                 case WARN:
@@ -281,7 +281,7 @@ public class FileCollector {
         if (fileSetId.trim().length() == 0) {
             pathPrefix = ".i4j_fileset_";
         } else {
-            pathPrefix = ".i4j_fileset_" + ownerProject.getFilesConfig().findRoot(fileSetId).getFileSetId();
+            pathPrefix = ".i4j_fileset_" + ownerProject.getComponentsSection().findRoot(fileSetId).getFileSetId();
         }
         for (ExcludePattern excludePattern : context.getProject().getRegistry().getPatterns()) {
             if (pathPrefix.equals(excludePattern.getPath(false))) {
@@ -333,7 +333,7 @@ public class FileCollector {
                 String fileSetId = path.substring(".i4j_fileset_".length());
                 // A file set can back several roots, both in the main project and among the merged
                 // roots. Every matching external directory is removed.
-                for (InstallationRootEntry rootEntry : project.getFilesConfig().getRoots()) {
+                for (InstallationRootEntry rootEntry : project.getComponentsSection().getRoots()) {
                     if (fileSetId.equals(rootEntry.getFileSetId())) {
                         TreeNode2 node = directoryTree.getChild(".i4j_external_" + rootEntry.getId());
                         if (node != null && node.isDirectory()) {
@@ -360,7 +360,7 @@ public class FileCollector {
 
     private String resolveEntryPath(MountPoint mountPoint) {
         String resolvedPath;
-        InstallationRootEntry ife = ((ProjectConfig) mountPoint.getRootConfig()).getFilesConfig().findRoot(mountPoint.getMountPoint());
+        InstallationRootEntry ife = ((ProjectConfig) mountPoint.getRootConfig()).getComponentsSection().findRoot(mountPoint.getMountPoint());
         if (ife == null) {
             resolvedPath = mountPoint.getFile(true);
         } else {
@@ -385,14 +385,14 @@ public class FileCollector {
      */
     public InstallationRootEntry resolveMergedFileSet(InstallationRootEntry rootEntry) {
         ProjectConfig project = context.getContext().getProjectConfig();
-        FilesConfig rootEntryFiles = ((ProjectConfig) rootEntry.getRootConfig()).getFilesConfig();
-        if (rootEntryFiles != project.getFilesConfig()) {
+        FilesConfig rootEntryFiles = ((ProjectConfig) rootEntry.getRootConfig()).getComponentsSection();
+        if (rootEntryFiles != project.getComponentsSection()) {
             String fileSetName = rootEntryFiles.mapFileSetId(rootEntry.getFileSetId(), project);
             if (fileSetName == null) {
                 warnOnce("No file set with name \"" + rootEntryFiles.findFileSet(rootEntry.getFileSetId()).getName(false) + "\" defined in main project. No files from this set will be merged from project " + rootEntryFiles.getRootConfig().getProjectName(), "missingFileSetInMergedProject");
                 return null;
             }
-            InstallationRootEntry tmpRootEntry = project.getFilesConfig().findRootByPathAndId(rootEntry.getFile(false), fileSetName);
+            InstallationRootEntry tmpRootEntry = project.getComponentsSection().findRootByPathAndId(rootEntry.getFile(false), fileSetName);
             if (tmpRootEntry != null) {
                 return tmpRootEntry;
             } else {
@@ -487,7 +487,7 @@ public class FileCollector {
                 slashIndex = path.length();
             }
             String rootId = path.substring(".i4j_external_".length(), slashIndex);
-            InstallationRootEntry root = masterProject.getFilesConfig().findRoot(rootId);
+            InstallationRootEntry root = masterProject.getComponentsSection().findRoot(rootId);
             if (root == null) {
                 root = findMergedRootById(rootId);
             }
@@ -525,7 +525,7 @@ public class FileCollector {
             if (slashIndex != -1) {
                 String rootEntryId = toProcess.substring(".i4j_external_".length(), slashIndex);
                 String path1 = toProcess.substring(slashIndex + 1);
-                InstallationRootEntry rootEntry = context.getContext().getProjectConfig().getFilesConfig().findRoot(rootEntryId);
+                InstallationRootEntry rootEntry = context.getContext().getProjectConfig().getComponentsSection().findRoot(rootEntryId);
                 if (rootEntry == null) {
                     rootEntry = findMergedFileSetById(rootEntryId);
                 }
@@ -535,7 +535,7 @@ public class FileCollector {
                 String fileSet = rootEntry.getFileSetId();
                 StringBuilder newPath = new StringBuilder();
                 if (fileSet.length() > 0) {
-                    newPath.append('[').append(((ProjectConfig) rootEntry.getRootConfig()).getFilesConfig().findFileSet(fileSet).getName(false)).append(']');
+                    newPath.append('[').append(((ProjectConfig) rootEntry.getRootConfig()).getComponentsSection().findFileSet(fileSet).getName(false)).append(']');
                     if (rootRelPath.length() > 0) {
                         newPath.append("/");
                     }

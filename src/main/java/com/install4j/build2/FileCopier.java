@@ -1,7 +1,7 @@
 package com.install4j.build2;
 
 import com.install4j.archive.ArchiveBuilder;
-import com.melmedor.launcher.BuildTask;
+import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.SymlinkEntry;
 
@@ -18,7 +18,7 @@ public class FileCopier {
     private FileCopier() {
     }
 
-    public static void copyDirectory(BuildTask buildTask, File f, String relativePath, boolean recursive, BuildTask.TaskMonitor taskMonitor,
+    public static void copyDirectory(ArchiveSink buildTask, File f, String relativePath, boolean recursive, ArchiveSink.CancelCheck taskMonitor,
                                      char separator) throws IOException, InterruptedException {
         // listFiles returns null when f is not a readable directory, in which case nothing is
         // added and no error is raised.
@@ -32,11 +32,11 @@ public class FileCopier {
                 }
                 String path = buildPath(relativePath, file.getName(), separator);
                 if (file.isFile()) {
-                    buildTask.add(new FileEntry(path, 0, file, false));
+                    buildTask.addEntry(new FileEntry(path, 0, file, false));
                 } else if (file.isDirectory()) {
                     // Directory entries carry a trailing separator so the archive can tell them
                     // from files with the same name.
-                    buildTask.add(new FileEntry(path + separator, 0, file));
+                    buildTask.addEntry(new FileEntry(path + separator, 0, file));
                     if (recursive) copyDirectory(buildTask, file, path, true, taskMonitor, separator);
                 }
             }
@@ -47,7 +47,7 @@ public class FileCopier {
      * Walks a prepared tree instead of the disk; nodeAttributes may be null, in which case every
      * child is included with mode 0 and links are not followed.
      */
-    public static void copyEntries(BuildTask buildTask, TreeNode2 entry, String parentPath, boolean recursive, NodeAttributes nodeAttributes, BuildTask.TaskMonitor taskMonitor,
+    public static void copyEntries(ArchiveSink buildTask, TreeNode2 entry, String parentPath, boolean recursive, NodeAttributes nodeAttributes, ArchiveSink.CancelCheck taskMonitor,
                                    char separator, File f, boolean keepAsSymlinks) throws IOException, InterruptedException {
         for (TreeNode2 child : entry.getChildren()) {
             if (taskMonitor.isCanceled()) {
@@ -67,13 +67,13 @@ public class FileCopier {
             // A resolvable symlink is stored as a link only when keepAsSymlinks is set; otherwise
             // it falls through and is treated as the file or directory it points to.
             if (keepAsSymlinks && child.isSymlinkResolvable()) {
-                buildTask.add(new SymlinkEntry(path, mode, child.getSymlinkTarget()));
+                buildTask.addEntry(new SymlinkEntry(path, mode, child.getSymlinkTarget()));
             } else if (child.isFile()) {
-                buildTask.add(new FileEntry(path, mode, child.getFile(), followLinks));
+                buildTask.addEntry(new FileEntry(path, mode, child.getFile(), followLinks));
             } else if (child.isDirectory()) {
                 // Directory entries are backed by the shared file f rather than the child's own
                 // file.
-                buildTask.add(new FileEntry(path + separator, mode, f));
+                buildTask.addEntry(new FileEntry(path + separator, mode, f));
                 if (recursive) {
                     copyEntries(buildTask, child, path, true, nodeAttributes, taskMonitor, separator, f, keepAsSymlinks);
                 }
@@ -91,7 +91,7 @@ public class FileCopier {
         return newRelativePath.replace('\\', separator).replace('/', separator);
     }
 
-    public static void processAllEntries(ArchiveBuilder.Processor p, NodeAttributes nodeAttributes, TreeNode2 entry) throws IOException, InterruptedException {
+    public static void processAllEntries(ArchiveBuilder.EntryProcessor p, NodeAttributes nodeAttributes, TreeNode2 entry) throws IOException, InterruptedException {
         for (TreeNode2 cur : entry.getEntries()) {
             if (cur.isFile())
                 processEntry(p, cur, nodeAttributes.getMode(cur));
@@ -104,7 +104,7 @@ public class FileCopier {
      * The processor may swap in a different file, for example a transformed copy; the node is
      * updated so later steps read that replacement.
      */
-    public static void processEntry(ArchiveBuilder.Processor p, TreeNode2 entry, int mode) throws IOException, InterruptedException {
+    public static void processEntry(ArchiveBuilder.EntryProcessor p, TreeNode2 entry, int mode) throws IOException, InterruptedException {
         FileEntry fileEntry = new FileEntry(entry.getPath(), mode, entry.getFile());
         p.process(fileEntry, entry);
         if (fileEntry.getFile() != entry.getFile())

@@ -2,7 +2,7 @@ package com.install4j.build2;
 
 import com.install4j.api.Util;
 import com.install4j.build.InstallerBuilder;
-import com.melmedor.BuildLogger;
+import com.melmedor.Logger2;
 import com.melmedor.Markup;
 import com.melmedor.launcher.BuildException;
 import com.welneria.internal.io.FileUtils;
@@ -45,7 +45,7 @@ public class InstallerTestRunner {
      * file; a rebuilt media file forces a clean extraction.
      */
     public static void runInstallerTest(File mediaFile, InstallerBuilder builder) throws IOException, InterruptedException, BuildException {
-        final BuildLogger logger = builder.getLogger();
+        final Logger2 logger = builder.getLogger();
         // Canonical path, so the ".test" directory and the paths handed to the launched process do
         // not depend on relative or linked forms.
         mediaFile = mediaFile.getCanonicalFile();
@@ -71,7 +71,7 @@ public class InstallerTestRunner {
         }
 
         if (!extracted) {
-            logger.info("Extracting media file to " + Markup.formatPath(extractionTarget.getPath()));
+            logger.info("Extracting media file to " + Markup.filePath(extractionTarget.getPath()));
             if (Util.isWindows()) {
                 extractInstaller(mediaFile, false);
             } else {
@@ -236,7 +236,7 @@ public class InstallerTestRunner {
                 .directory(configDirectory)
                 .start();
 
-        ProcessStreamCapture.consumeStreams(child);
+        ProcessStreamCapture.capture(child);
     }
 
     /**
@@ -304,7 +304,7 @@ public class InstallerTestRunner {
         return orgConf;
     }
 
-    private static void startInstaller(File mediaFile, BuildLogger logger, File extractionTarget, File configDirectory) throws IOException, BuildException {
+    private static void startInstaller(File mediaFile, Logger2 logger, File extractionTarget, File configDirectory) throws IOException, BuildException {
         logger.info("Starting installer");
 
         if (Util.isWindows()) {
@@ -323,7 +323,7 @@ public class InstallerTestRunner {
             }
         }
         logger.info("");
-        logger.info(Markup.emphasize("Note: ") + "When you change files, you have to rebuild the media file, "
+        logger.info(Markup.emphasis("Note: ") + "When you change files, you have to rebuild the media file, "
                 + "otherwise you will not see those changes in the installer test.");
     }
 }

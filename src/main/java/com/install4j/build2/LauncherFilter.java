@@ -114,7 +114,7 @@ public class LauncherFilter {
             WrapperNaming strategy = WrapperNaming.EXECUTABLE_PATH_CHECK_SUM;
             // Only REGULAR installers may use the readable naming strategies; every other
             // installer type always appends the executable path checksum.
-            if (builder.getContext().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
+            if (builder.getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.REGULAR) {
                 if (names.size() == 1) {
                     strategy = WrapperNaming.CLASS_ONLY;
                 } else {

@@ -4,7 +4,7 @@ import SevenZip.Compression.LZMA.Encoder;
 import SevenZip.ICodeProgress;
 
 import com.welneria.internal.util.ChainedRange;
-import com.melmedor.BuildLogger;
+import com.melmedor.Logger2;
 import com.install4j.build.MediaFileBuilder;
 
 import java.io.BufferedInputStream;
@@ -23,7 +23,7 @@ public class LzmaCompressor {
      * LZMA stream without an end marker.
      */
     public static void compressFile(File inputFile, File tempOutputFile, final ChainedRange chainedRange,
-                                    final BuildLogger logger, final MediaFileBuilder builder, int compressionLevel)
+                                    final Logger2 logger, final MediaFileBuilder builder, int compressionLevel)
             throws IOException, InterruptedException {
         final long sourceLength = inputFile.length();
 
@@ -53,7 +53,7 @@ public class LzmaCompressor {
                     float progress = chainedRange.interpolate(((float) inSize) / sourceLength);
                     if (progress - lastProgress >= 0.01f) {
                         lastProgress = progress;
-                        logger.logProgress(null, progress);
+                        logger.onProgress(null, progress);
                     }
                 }
             };

@@ -188,7 +188,7 @@ public class ApplicationContext extends AbstractConfig implements ProjectSetting
     }
 
     @Override
-    public void refresh() {
+    public void reset() {
         Install4JApplication.getInstance().updateLicensing();
     }
 
@@ -326,10 +326,11 @@ public class ApplicationContext extends AbstractConfig implements ProjectSetting
     }
 
     /**
-     * The cast relies on the settings object being the EditionLicenseInfo made in createSettings.
+     * The edition that the license check gave. The cast relies on the settings object being the
+     * EditionLicenseInfo made in createSettings.
      */
-    public boolean isUsingCommonConfig() {
-        return ((EditionLicenseInfo) getSettings()).refreshDerivedFields();
+    public boolean isMultiPlatform() {
+        return ((EditionLicenseInfo) getSettings()).isMultiPlatform();
     }
 
     @Override

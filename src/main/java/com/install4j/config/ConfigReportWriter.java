@@ -144,7 +144,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         out.print("<table border=\"0\">");
         // The startup screen is written through writeEntries rather than writeScreens, so it is
         // handled by the style and link branches of that method.
-        writeEntries(out, application.getStartupScreen());
+        writeEntries(out, application.getStartupScreen().getActions());
         writeScreens(out, application.getScreens());
         out.print("</table>");
         ReportExporter.endSection(out);

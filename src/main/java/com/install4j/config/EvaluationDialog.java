@@ -54,7 +54,7 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
     }
 
     private void initKeyEntryPanel() {
-        LicenseConfig licenseConfig = ApplicationContext.getInstance().getLicenseConfig();
+        LicenseConfig licenseConfig = ApplicationContext.getInstance().getSettings();
         // The number shown as days remaining is the license config's seat count.
         contentPanel = new HtmlLabel("<b>This copy of install4j is unlicensed.</b><br/><br/>You may evaluate " +
                 "install4j for a limited period of time, after which you are required to purchase a license or " +

@@ -268,7 +268,6 @@ public class VariableResolver extends ProjectOptions {
      * This copies the lookup state so the copy resolves names like the original.
      */
     public VariableResolver(VariableResolver other) {
-        super(other);
         // The overrides map is copied shallowly: the per-media-set inner maps and the Variable
         // objects stay shared with the other resolver. A new replacementStack is created for the
         // copy.

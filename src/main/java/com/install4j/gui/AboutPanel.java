@@ -10,7 +10,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.settings.EditionLicensePanel;
-import com.melmedor.actions.OpenUrlAction;
+import com.install4j.gui.actions.OpenUrlAction;
 
 import java.awt.Color;
 import java.awt.Toolkit;

@@ -4,10 +4,10 @@ import com.welneria.internal.util.Strings;
 import com.melmedor.Markup;
 import com.melmedor.launcher.BuildException;
 import com.install4j.Install4JApplication;
-import com.install4j.build.BuildConfig;
+import com.install4j.build.BuildOptions;
 import com.install4j.build.BuildType;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.common.CanceledException;
+import com.install4j.archive.CancelException;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.views.BuildView;
@@ -30,14 +30,14 @@ public class BuildThread extends Thread {
     private long startTime = 0;
     private List<AbstractInstallerConfig> mediaFiles;
     private final static String causePrefix = "Cause: ";
-    private BuildConfig buildConfig;
+    private BuildOptions buildConfig;
 
     public BuildThread(ProjectFrame owner, BuildView view, BuildType target) {
         this.owner = owner;
         this.view = view;
         this.target = target;
-        this.buildConfig = view.getBuildConfig(target);
-        this.mediaFiles = view.getSelectedMediaFiles(target);
+        this.buildConfig = view.createBuildConfig(target);
+        this.mediaFiles = view.getMediaForBuild(target);
         this.setPriority(Thread.NORM_PRIORITY - 1);
     }
 
@@ -67,7 +67,7 @@ public class BuildThread extends Thread {
         view.info("Preparing configuration");
 
         ProjectConfig config = new ProjectConfig();
-        config.copyFrom(owner.getProject());
+        config.copyFrom(owner.initWindow());
 
         List<AbstractInstallerConfig> buildMediaFiles;
         if (mediaFiles == null) {
@@ -83,32 +83,32 @@ public class BuildThread extends Thread {
         } else {
             buildMediaFiles = new ArrayList<>(mediaFiles.size());
             for (AbstractInstallerConfig mediaFile : mediaFiles) {
-                buildMediaFiles.add((AbstractInstallerConfig) config.getBundlesSection().getById(mediaFile.getId()));
+                buildMediaFiles.add((AbstractInstallerConfig) config.getBundlesSection().findItem(mediaFile.getId()));
             }
         }
 
         view.info("");
-        Map placeholderMap = Install4JApplication.getInstance().getPlaceholders(owner.getProject().getFile());
+        Map placeholderMap = Install4JApplication.getInstance().getVariablesFor(owner.initWindow().getFile());
         build = new MediaFileBuilder(config, view, buildConfig, buildMediaFiles, placeholderMap);
         boolean failed = false;
         try {
-            if (cancelRequested) throw new CanceledException();
+            if (cancelRequested) throw new CancelException();
 
-            build.buildAll();
-            if (cancelRequested) throw new CanceledException();
+            build.build();
+            if (cancelRequested) throw new CancelException();
 
             view.info("");
             view.info("To check your settings, you can " + Markup.link("$REPORT", "generate a project report"));
 
             view.info("");
-            view.logBuildTime(startTime);
+            view.finishBuild(startTime);
         } catch (BuildException e) {
             reportFailure();
             if (!e.isSilent()) {
                 view.info("");
                 Throwable rootCause = logCauseChain(e);
 
-                String s = Strings.getStackTrace(e);
+                String s = Strings.stackTraceOf(e);
 
                 view.verbose(Markup.escape("Stack trace:"));
                 view.verbose("");
@@ -120,13 +120,13 @@ public class BuildThread extends Thread {
                     view.info("");
                     view.info("To search for file names in the project, please " + Markup.link("$REPORT", "generate a project report"));
                 }
-                if (!buildConfig.isExtraVerbose()) {
+                if (!buildConfig.isVerbose()) {
                     view.info("");
                     view.info("You can select the \"Enable extra verbose output\" option to get more information, including a stack trace.");
                 }
             }
             failed = true;
-        } catch (InterruptedException | CanceledException e) {
+        } catch (InterruptedException | CancelException e) {
             view.info("");
             view.info(Markup.escape("Build was canceled."));
         }
@@ -178,7 +178,7 @@ public class BuildThread extends Thread {
         }
         SwingUtilities.invokeLater(() -> {
             owner.finishBuild(target);
-            owner.suppressRaise().showStatus(resultText);
+            owner.getStatusBar().showStatus(resultText);
         });
     }
 

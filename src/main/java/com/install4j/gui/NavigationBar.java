@@ -68,9 +68,9 @@ public class NavigationBar extends JPanel {
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD, 15f));
 
         backButton = createNavButton(BACK_ICON);
-        backButton.setToolTipText("Previous step" + KeyBindings.shortcutText(PREVIOUS_KEY));
+        backButton.setToolTipText("Previous step" + KeyBindings.formatKeyStroke(PREVIOUS_KEY));
         forwardButton = createNavButton(FORWARD_ICON);
-        forwardButton.setToolTipText("Next step" + KeyBindings.shortcutText(NEXT_KEY));
+        forwardButton.setToolTipText("Next step" + KeyBindings.formatKeyStroke(NEXT_KEY));
 
         messageArea = new HintLabel();
         if (Util.isMacOS()) {
@@ -104,8 +104,8 @@ public class NavigationBar extends JPanel {
         forwardButton.addActionListener(e -> goForward());
         // Bound while focus is anywhere inside host, so the shortcuts work from any child
         // component.
-        KeyBindings.bindAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, backButton, host, e -> goBack(), PREVIOUS_KEY);
-        KeyBindings.bindAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, forwardButton, host, e -> goForward(), NEXT_KEY);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, backButton, host, e -> goBack(), PREVIOUS_KEY);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, forwardButton, host, e -> goForward(), NEXT_KEY);
     }
 
     private void goBack() {

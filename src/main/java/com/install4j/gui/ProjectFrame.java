@@ -11,7 +11,6 @@ import com.welneria.internal.gui.WindowAction;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.laf.LookAndFeelSupport;
 import com.welneria.internal.gui.laf.ThemeManager;
-import com.welneria.internal.gui.menu.MouseForwarder;
 import com.welneria.internal.gui.menu.ReopenMenu;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.license.LicenseListener;
@@ -122,7 +121,7 @@ import org.jetbrains.annotations.NotNull;
  * actions, menu bar, toolbar, views and status bar, and drives saving, loading, auto-save and
  * builds for that project.
  */
-public class ProjectFrame extends BaseFrame implements LicenseListener, MouseForwarder, ConfigListener, ConfigChangeListener, WizardHost, StepListener, VariableChooserContext {
+public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigListener, ConfigChangeListener, WizardHost, StepListener, VariableChooserContext {
 
     public static final String spacerKey = "spacer";
 
@@ -612,7 +611,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
         viewManager.validateViews();
         projectWriter.export(initWindow());
         getView(ApplicationView.class).reloadFromProject();
-        viewManager.getViewPane().refresh();
+        viewManager.getViewPane().refreshSelection();
     }
 
     public boolean isValidating() {
@@ -694,7 +693,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
         configuration.setFile(projectFile);
         if (configuration.getApplicationsSection().isAutoSave()) {
             configuration.applyFile(projectFile);
-            UiStyles.runAndWaitOnEdt(() -> viewManager.refreshViews());
+            UiStyles.runAndWaitOnEdt(() -> viewManager.enableViews());
         }
         try {
             if (projectFile.exists() && configuration.getApplicationsSection().isBackupOnSave()) {
@@ -751,7 +750,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
             }
             if (answer == DialogChoice.YES) {
                 initWindow().getApplicationsSection().generateApplicationId();
-                viewManager.refreshViews();
+                viewManager.enableViews();
             }
 
             if (answer != DialogChoice.CANCEL) {
@@ -848,7 +847,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
                 updateTitle();
                 saveAction.setEnabled(false);
                 if (!ensureProjectPath()) {
-                    getViewManager().refreshViews();
+                    getViewManager().enableViews();
                 }
                 return () -> checkMigration(config);
             });
@@ -880,7 +879,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
         }
 
         showStartupConfig();
-        viewManager.getViewPane().selectView(BuildView.class);
+        viewManager.getViewPane().selectByClass(BuildView.class);
         viewManager.getViewPane().getToolbarGroup().setEnabled(false);
         preferencesAction.setEnabled(false);
         refreshAction.setEnabled(false);
@@ -1243,10 +1242,10 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
      * The checks short-circuit, so only the first invalid view is checked and reported.
      */
     private boolean areViewsValid() {
-        return viewManager.getView(GeneralSettingsView.class).checkValid()
-                && viewManager.getView(FilesView.class).checkValid()
-                && viewManager.getView(LaunchersView.class).checkValid()
-                && viewManager.getView(MediaView.class).checkValid();
+        return viewManager.getView(GeneralSettingsView.class).getValidator()
+                && viewManager.getView(FilesView.class).getValidator()
+                && viewManager.getView(LaunchersView.class).getValidator()
+                && viewManager.getView(MediaView.class).getValidator();
     }
 
     /**
@@ -1348,12 +1347,12 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
     }
 
     @Override
-    public void forwardMousePressed(MouseEvent e) {
+    public void onMousePressed(MouseEvent e) {
         viewManager.getViewPane().forwardMousePressed(e);
     }
 
     @Override
-    public void forwardMouseReleased(MouseEvent e) {
+    public void onMouseReleased(MouseEvent e) {
         viewManager.getViewPane().forwardMouseReleased(e);
     }
 
@@ -1363,7 +1362,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, MouseFor
     }
 
     public <T extends CompactView> T getView(Class<T> viewClass) {
-        return viewManager.getViewPane().getView(viewClass);
+        return viewClass.cast(viewManager.getViewPane().getItem(viewClass));
     }
 
     /**

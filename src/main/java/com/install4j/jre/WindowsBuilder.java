@@ -221,7 +221,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // file instead.
         if (isPackEnabled(false)) {
             File packFile = new File(targetFile.getAbsolutePath() + ".pack");
-            File packFile2 = getContext().getCompressionScheduler().compress(getOutputFile(), packFile, getLogger(), null);
+            File packFile2 = getContext().getCompressionScheduler().packInto(getOutputFile(), packFile, getLogger(), null);
             if (packFile2 != null) {
                 targetFile = packFile2;
             }
@@ -290,8 +290,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             protected String getInstallDirsKey() {
                 // Add-on installers use the parent application id, so they share the parent's key.
                 // For example, parent id "abc" gives "allinstdirs" + "abc".
-                if (projectConfig.getInstallerSettings().getInstallerType() == InstallerType.ADD_ON) {
-                    return "allinstdirs" + projectConfig.getInstallerSettings().getParentApplicationId(true);
+                if (projectConfig.getStylesSection().getInstallerType() == InstallerType.ADD_ON) {
+                    return "allinstdirs" + projectConfig.getStylesSection().getParentApplicationId(true);
                 }
                 return "allinstdirs" + projectConfig.getApplicationsSection().getApplicationId(true);
             }
@@ -402,35 +402,35 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         File iconFile = exeBuilder.getCreatedIconFile();
         // Falls back to the bundled installer icon when the executable build produced no icon.
         msiWriter.setIconFile(iconFile != null ? iconFile : new File(installDir, INSTALLER_ICON_NAME));
-        msiWriter.setPublisher(getInstallerConfig().getApplicationsSection().getPublisher(true));
-        msiWriter.setApplicationName(applicationName);
+        msiWriter.setManufacturer(getInstallerConfig().getApplicationsSection().getPublisher(true));
+        msiWriter.setSubject(applicationName);
         String productName = exeBuilder.getProject().getLauncherSettings().getVersionInfo().getProductName(true);
         // A blank product name from the version info falls back to the application name.
         msiWriter.setProductName(productName.length() > 0 ? productName : applicationName);
-        msiWriter.setApplicationId(getInstallerConfig().getApplicationsSection().getApplicationId(true));
-        msiWriter.setVersion(VersionUtil.toNumericVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
-        msiWriter.setExeName(exeFile.getName());
-        msiWriter.addLanguage(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getMessages()));
+        msiWriter.setProductIdSeed(getInstallerConfig().getApplicationsSection().getApplicationId(true));
+        msiWriter.setProductVersion(VersionUtil.toNumericVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
+        msiWriter.setInstallerName(exeFile.getName());
+        msiWriter.addMessageTable(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getMessages()));
         Map localizedMessages = exeBuilder.getLocalizedMessages();
         if (localizedMessages != null) {
             for (Map.Entry entry : (Set<Map.Entry>) localizedMessages.entrySet()) {
                 // addLanguage returns false for a language code it already holds. That only
                 // produces a warning, and the build continues.
-                if (!msiWriter.addLanguage((String) entry.getKey(), filterMsiMessages((Map) entry.getValue()))) {
+                if (!msiWriter.addMessageTable((String) entry.getKey(), filterMsiMessages((Map) entry.getValue()))) {
                     getLogger().warning("The language with code \"" + (String) entry.getKey()
                             + "\" is contained multiple times in the configuration.", "msiLanguageCodeMultipleTimes");
                 }
             }
         }
-        msiWriter.setSuppressProgressDialog(application.isSuppressProgressDialog());
+        msiWriter.setDialogSuppressed(application.isSuppressProgressDialog());
         msiWriter.setProductCode(getProductCode());
         msiWriter.setUpgradeSettings(((WindowsConfig) getConfig()).getUpgradeSettings());
-        msiWriter.setExeFile(exeFile);
+        msiWriter.setExecutableFile(exeFile);
         // Code page 1252 unless the "msiCodePage" property overrides it.
         msiWriter.setCodePage(mediaBuilder.getIntProperty("msiCodePage", 1252));
         File msiFile = new File(getOutputDirectory(), getMediaFileName() + ".msi");
         ChainedRange signProgress = null;
-        CertificateStore certificateStore = mediaBuilder.getCertificateStore(KeystoreType.WINDOWS, getLogger());
+        CertificateStore certificateStore = mediaBuilder.getCodeSigner(KeystoreType.WINDOWS, getLogger());
         ChainedRange writeProgress;
         // With signing, progress is split into 0-80% for writing and 80-100% for signing.
         if (certificateStore != null) {
@@ -450,11 +450,11 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 MediaFileBuilder.ProgressReporter progressListener = mediaBuilder.createProgressReporter(msiFile.length(), getLogger(), signProgress);
                 // endSigning runs in finally, so the writer leaves signing mode even when signing
                 // throws.
-                msiWriter.beginSigning();
+                msiWriter.acquireLock();
                 try {
                     signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getInstallerConfig().getApplicationsSection().getApplicationName(true)), hasExternalFiles(), getLogger(), progressListener);
                 } finally {
-                    msiWriter.endSigning();
+                    msiWriter.releaseLock();
                 }
                 // Reports the signing range as complete.
                 getLogger().onProgress(null, signProgress.interpolate(100.0F));
@@ -489,7 +489,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             case BUILD:
                 return UUID.randomUUID();
             case VERSION:
-                return EncodingUtil.createNameUuid(getInstallerConfig().getApplicationsSection().getApplicationId(true), getInstallerConfig().getApplicationsSection().getVersion(true));
+                return EncodingUtil.productCode(getInstallerConfig().getApplicationsSection().getApplicationId(true), getInstallerConfig().getApplicationsSection().getVersion(true));
             case CUSTOM:
                 // UUID.fromString throws IllegalArgumentException when the code is not a valid
                 // UUID.
@@ -533,7 +533,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      * images.
      */
     private void prepareInstallerIcon() throws IOException {
-        ApplicationConfig installerConfig = getContext().getProjectConfig().getInstallerSettings().getApplication(ApplicationType.INSTALL);
+        ApplicationConfig installerConfig = getContext().getProjectConfig().getStylesSection().getApplication(ApplicationType.INSTALL);
         InstallerApplication installerApplication = (InstallerApplication) installerConfig.getOrInstantiateBean();
         File iconFile = new File(Install4JApplication.getInstance().getHomeDirectory(), INSTALLER_ICON_NAME);
         if (installerApplication.isUseCustomIcon()) {
@@ -560,7 +560,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     protected void addPlatformFiles(TreeNode2 rootNode) throws IOException {
         // Runtime files go under .install4j only for regular installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
-        if (getContext().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.REGULAR) {
+        if (getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.REGULAR) {
             TreeNode2 installDataNode = getRuntimeRoot().getOrCreateDirectory(".install4j");
             for (WindowsInstallerHelper.WindowsLibrary runtimeFile : WindowsInstallerHelper.getLibraryFiles(getConfig().getJreBitType() == JreBitType.ONLY_64)) {
                 installDataNode.addFile(runtimeFile.getLibraryName(), runtimeFile.getFile())
@@ -625,7 +625,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     public String getProductCode() {
         if (productCode == null) {
             if (isMsiBuild()) {
-                productCode = EncodingUtil.formatGuid(createProductUuid());
+                productCode = EncodingUtil.toBraceString(createProductUuid());
             } else {
                 productCode = "";
             }

@@ -258,7 +258,7 @@ public class MacFileUtils {
         TreeNode2 iconFolder = macOsFolder.addDirectory(".install4j/icons");
         // Without a custom icon the default icon is stored as app.icns.
         if (iconsFile != null) {
-            VariableResolver resolver = installerBuilder.getContext().getProjectConfig().getVariableResolver();
+            VariableResolver resolver = installerBuilder.getContext().getProjectConfig().getCurrentContext();
             String safeName = resolver.decorateName(resolver.toSafeName(customApplication.getExecutableName()));
             iconFolder.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(safeName + ".icns", iconsFile);
         } else {
@@ -802,7 +802,7 @@ public class MacFileUtils {
     }
 
     public static void warnAddOnInstaller(InstallerBuilder installerBuilder) {
-        if (installerBuilder.getContext().getProjectConfig().getInstallerSettings().getInstallerType() == InstallerType.ADD_ON) {
+        if (installerBuilder.getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.ADD_ON) {
             installerBuilder.getLogger().warning("macOS single bundle media files cannot be used for add-on installers.\nPlease use a macOS folder installer for creating add-on installers for both single bundle and folder targets.", "macosSingleBundleNoAddOnInstaller");
         }
     }

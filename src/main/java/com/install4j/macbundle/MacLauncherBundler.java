@@ -80,7 +80,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
 
             getLogger().verbose("Signing launcher" + (certificateStore == null ? " (adhoc)" : ""));
             CodeResourcesBuilder codeResourcesBuilder = new CodeResourcesBuilder(launcher.getContentsDir(), getBuildSettings(), MacFileUtils.getSigningIdentifier(this, true));
-            String provisioningProfile = mfb.getProperty("macProvisionProfile", "");
+            String provisioningProfile = mfb.getStringProperty("macProvisionProfile", "");
             // An empty property means no profile. A configured file that does not exist only
             // produces a warning, and the build continues unsigned for that file.
             if (!provisioningProfile.isEmpty()) {

@@ -2,7 +2,7 @@ package com.install4j.notarization;
 
 import com.install4j.build2.TreeNode2;
 import com.install4j.certificate.DigestAlgorithm;
-import com.install4j.certificate.DigestingInputStream;
+import java.security.DigestInputStream;
 import com.install4j.runtime.util.Base64;
 
 import java.io.BufferedInputStream;
@@ -85,14 +85,14 @@ public class CodeResourcesBuilder {
         List<MessageDigest> messageDigests = digestAlgorithms.stream()
                 .map(d -> {
                     try {
-                        return MessageDigest.getInstance(d.getAlgorithmName());
+                        return MessageDigest.getInstance(d.getJcaName());
                     } catch (NoSuchAlgorithmException e) {
                         throw new RuntimeException(e);
                     }
                 })
                 .collect(Collectors.toList());
 
-        try (DigestingInputStream input = new DigestingInputStream(new BufferedInputStream(new FileInputStream(file)), new MultiDigest(messageDigests))) {
+        try (DigestInputStream input = new DigestInputStream(new BufferedInputStream(new FileInputStream(file)), new MultiDigest(messageDigests))) {
             byte[] buf = new byte[16384];
             int read;
             while ((read = input.read(buf)) != -1) {

@@ -84,13 +84,13 @@ public class CodeSigner {
         try {
             this.lifetime = (int) signingCredentials.getFileSize();
             // a chain consisting of a single certificate is rejected unless explicitly allowed
-            if (!Boolean.getBoolean("install4j.allowAllCertificates") && signingCredentials.getCertificates().size() == 1) {
+            if (!Boolean.getBoolean("install4j.allowAllCertificates") && signingCredentials.getCertificateChain().size() == 1) {
                 // This is thrown inside the try, so callers receive it wrapped in a
                 // CertificateSourceException like every other failure here.
-                throw signingCredentials.createIncompleteChainException();
+                throw signingCredentials.incompleteChainError();
             }
 
-            List<X509Certificate> certificates = signingCredentials.getCertificates();
+            List<X509Certificate> certificates = signingCredentials.getCertificateChain();
             this.teamId = teamId != null ? teamId : extractTeamId(certificates);
             this.certificateStore = new JcaCertStore(certificates);
             // The value is the credentials' file size cut to int and then doubled.
@@ -166,7 +166,7 @@ public class CodeSigner {
      * registered for the signer and digest builders.
      */
     public CMSSignedDataGenerator buildGenerator(Date signingTime, LinkedHashMap<DigestAlgorithm, byte[]> immutableInfoDigests, byte[] timestampBytes) throws OperatorCreationException, IOException, CertificateException, CMSException {
-        X509Certificate signingCertificate = (X509Certificate) this.signingCredentials.getCertificates().get(0);
+        X509Certificate signingCertificate = (X509Certificate) this.signingCredentials.getCertificateChain().get(0);
         CMSSignedDataGenerator sigGen = new CMSSignedDataGenerator();
         PrivateKey key = this.signingCredentials.getPrivateKey();
         ContentSigner sha1Signer = (new JcaContentSignerBuilder(this.signingAlgorithm.getSignatureAlgorithm(key))).setProvider("BC").build(key);

@@ -1,7 +1,7 @@
 package com.install4j.notarization;
 
 import com.install4j.certificate.SignedLauncher;
-import com.install4j.certificate.SigningException;
+import com.install4j.certificate.CertificateSourceException;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,19 +10,19 @@ public class DeveloperIdKeyStore extends SignedLauncher {
 
     private boolean developerIdRequired;
 
-    public DeveloperIdKeyStore(File file, boolean developerIdRequired) throws SigningException, IOException {
+    public DeveloperIdKeyStore(File file, boolean developerIdRequired) throws CertificateSourceException, IOException {
         super(file, false);
         this.developerIdRequired = developerIdRequired;
-        loadKeys();
+        loadCertificates();
     }
 
     @Override
-    protected String getNoKeyMessage() {
+    protected String getNoKeysMessage() {
         return "No Developer ID Application key found in PKCS12 file. Gatekeeper requires a Developer ID Application certificate issued by Apple.";
     }
 
     @Override
-    protected boolean acceptsCertificate(String name) {
+    protected boolean acceptSubject(String name) {
         // When developerIdRequired is true, every certificate name is accepted. Otherwise only
         // names containing the Developer ID Application marker are accepted.
         return developerIdRequired || isDeveloperIdApplication(name);

@@ -4,14 +4,15 @@ import com.melmedor.Logger2;
 import com.install4j.certificate.DigestAlgorithm;
 import com.install4j.certificate.SignedLauncher;
 import com.install4j.certificate.SigningException;
-import com.install4j.certificate.SigningOptions;
-import com.install4j.certificate.notarization.blob.BlobSlot;
-import com.install4j.certificate.notarization.blob.CmsSignature;
-import com.install4j.certificate.notarization.blob.CodeDirectory;
-import com.install4j.certificate.notarization.blob.CodeRequirements;
-import com.install4j.certificate.notarization.blob.EntitlementsBlob;
-import com.install4j.certificate.notarization.blob.RequirementsBlob;
-import com.install4j.certificate.notarization.blob.SuperBlob;
+import com.install4j.certificate.TimestampClient;
+import com.install4j.signing.codesign.Blob;
+import com.install4j.signing.codesign.CodeDirectory;
+import com.install4j.signing.codesign.PrefixedBlob;
+import com.install4j.signing.codesign.RawBlob;
+import com.install4j.signing.codesign.Requirements;
+import com.install4j.signing.codesign.SignatureBlob;
+import com.install4j.signing.codesign.SlotType;
+import com.install4j.signing.codesign.SuperBlob;
 import com.welneria.internal.io.FileUtils;
 import com.install4j.runtime.installer.platform.macos.macho.FatMachoFile;
 import com.install4j.runtime.installer.platform.macos.macho.LinkDataCommand;
@@ -58,13 +59,13 @@ public class MachoSigner {
     public final static int MIN_SDK_VERSION = 0x0A0900;
 
     @Nullable
-    private final SigningConfig signingConfig;
+    private final CodeSigner signingConfig;
 
     private ByteBuffer infoPlist;
     private ByteBuffer resourceDir;
 
     // with a hardened runtime, default entitlements are always added to any custom ones
-    private EntitlementsBlob entitlements;
+    private PrefixedBlob entitlements;
 
     private String identifier;
     private final List<DigestAlgorithm> digestTypes;
@@ -72,7 +73,7 @@ public class MachoSigner {
     private byte[] lastDigest;
     private boolean includeInfoPlist;
 
-    private CodeDirectory.HashAlgorithm hashAlgorithm;
+    private CodeDirectory.CodeDirectoryVersion hashAlgorithm;
     private boolean includeIdentifier;
     private boolean multiDigestRequired;
     private boolean signAllFiles = true;
@@ -80,11 +81,11 @@ public class MachoSigner {
     private final BiFunction<String, Boolean, Boolean> entitlementFilter;
 
     public MachoSigner(@Nullable SignedLauncher signedLauncher, List<DigestAlgorithm> digestTypes, DigestAlgorithm primaryDigestType,
-                       SigningOptions signingOptions, boolean hardenedRuntime, String signingIdentityToUse, Logger2 log,
+                       TimestampClient signingOptions, boolean hardenedRuntime, String signingIdentityToUse, Logger2 log,
                        BiFunction<String, Boolean, Boolean> entitlementFilter) throws SigningException {
         this.digestTypes = digestTypes;
         if (signedLauncher != null) {
-            signingConfig = new SigningConfig(signedLauncher, primaryDigestType, signingOptions, signingIdentityToUse, log);
+            signingConfig = new CodeSigner(signedLauncher, primaryDigestType, signingOptions, signingIdentityToUse, log);
         } else {
             signingConfig = null;
         }
@@ -163,7 +164,7 @@ public class MachoSigner {
         }
 
         // embedded signature magic
-        SuperBlob superBlob = new SuperBlob(0xfade0cc0);
+        SuperBlob<Blob> superBlob = new SuperBlob<Blob>(0xfade0cc0);
         byte[] requirementsBytes = createRequirements(resolvedIdentifier);
         // The signature is appended at the end of the current data, aligned to 16 bytes; for
         // example, a 1000-byte image gets its signature at offset 1008. This offset is also the
@@ -179,22 +180,22 @@ public class MachoSigner {
 
         // first code directory (not part of slot 0x1000 range)
         CodeDirectory primaryCodeDirectory = codeDirectories.get(0);
-        superBlob.addBlob(0, primaryCodeDirectory);
+        superBlob.addEntry(0, primaryCodeDirectory);
 
         // requirements and entitlements go into their own slots
-        superBlob.addBlob(BlobSlot.REQUIERMENTS.getSlot(), new RequirementsBlob(requirementsBytes));
+        superBlob.addEntry(SlotType.REQUIERMENTS.getTypeId(), new RawBlob(requirementsBytes));
         if (includeEntitlements) {
-            superBlob.addBlob(BlobSlot.ENTITLEMENTS.getSlot(), entitlements);
+            superBlob.addEntry(SlotType.ENTITLEMENTS.getTypeId(), entitlements);
         }
 
         // Additional code directories take the alternate slots from 0x1000 upward, in the order of
         // digestTypes.
         for (int i = 1; i < codeDirectories.size(); i++) {
             CodeDirectory cd = codeDirectories.get(i);
-            superBlob.addBlob(0x1000 + i - 1, cd);
+            superBlob.addEntry(0x1000 + i - 1, cd);
         }
 
-        CmsSignature signature = null;
+        SignatureBlob signature = null;
         final int originalFileLengthWithoutSig = data.limit();
         int dataLengthToBeSigned = digestTypes.stream().mapToInt(DigestAlgorithm::getByteLength).sum();
         // Space is reserved for one page hash per page of code plus one, per digest type. For
@@ -204,8 +205,8 @@ public class MachoSigner {
 
         int codeFlags = getCodeFlags();
         if (this.signingConfig != null) {
-            signature = new CmsSignature(signingConfig.getSignerData());
-            superBlob.addBlob(0x10000, signature);
+            signature = new SignatureBlob(signingConfig.getLifetime());
+            superBlob.addEntry(0x10000, signature);
         } else {
             // ad-hoc flag
             codeFlags |= 2;
@@ -213,7 +214,7 @@ public class MachoSigner {
             // covers only page hashes.
             dataLengthToBeSigned += 1500;
         }
-        int sigLen = superBlob.getLength() + dataLengthToBeSigned;
+        int sigLen = superBlob.size() + dataLengthToBeSigned;
         int sigPadding = 512;
         // The reserved size is rounded up to 512 bytes. The load command and file length below
         // must be set from this value before any hashing, because the header bytes are part of the
@@ -275,7 +276,7 @@ public class MachoSigner {
 
     private static byte[] serializeCodeDirectory(MachoFile machoFile, int sigOffset, CodeDirectory cd, int codeFlags) {
         cd.setFlags(codeFlags);
-        cd.setCodeData(machoFile.getData().limit(sigOffset));
+        cd.setCodePages(machoFile.getData().limit(sigOffset));
         ByteArrayOutputStream codeDirectoryByteStream = new ByteArrayOutputStream();
         try {
             cd.write(new DataOutputStream(codeDirectoryByteStream));
@@ -289,16 +290,16 @@ public class MachoSigner {
     @NotNull
     private CodeDirectory createCodeDirectory(String resolvedIdentifier, byte[] requirementsBytes, int sigOffset, boolean includeEntitlements, DigestAlgorithm digestType) {
         CodeDirectory cd = new CodeDirectory(resolvedIdentifier, getSigningIdentity(), hashAlgorithm, 12, digestType);
-        cd.setCodeLimit(sigOffset);
-        cd.setSpecialSlot(BlobSlot.REQUIERMENTS, ByteBuffer.wrap(requirementsBytes));
+        cd.setCodeLength(sigOffset);
+        cd.addSlot(SlotType.REQUIERMENTS, ByteBuffer.wrap(requirementsBytes));
         if (includeEntitlements) {
-            cd.setSpecialSlot(BlobSlot.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getData()));
+            cd.addSlot(SlotType.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getBytes()));
         }
         if (infoPlist != null) {
-            cd.setSpecialSlot(BlobSlot.INFO, infoPlist.rewind());
+            cd.addSlot(SlotType.INFO, infoPlist.rewind());
         }
         if (resourceDir != null) {
-            cd.setSpecialSlot(BlobSlot.RESOURCE_DIR, resourceDir.rewind());
+            cd.addSlot(SlotType.RESOURCE_DIR, resourceDir.rewind());
         }
         return cd;
     }
@@ -307,7 +308,7 @@ public class MachoSigner {
         this.includeInfoPlist = includeInfoPlist;
     }
 
-    public void setHashAlgorithm(CodeDirectory.HashAlgorithm hashAlgorithm) {
+    public void setHashAlgorithm(CodeDirectory.CodeDirectoryVersion hashAlgorithm) {
         this.hashAlgorithm = hashAlgorithm;
     }
 
@@ -333,9 +334,9 @@ public class MachoSigner {
 
     private byte[] createRequirements(String resolvedIdentifier) {
         if (includeIdentifier) {
-            return new CodeRequirements(resolvedIdentifier, getSigningIdentity()).toBytes();
+            return new Requirements(resolvedIdentifier, getSigningIdentity()).getBytes();
         } else {
-            return new CodeRequirements().toBytes();
+            return new Requirements().getBytes();
         }
     }
 
@@ -354,20 +355,20 @@ public class MachoSigner {
     public byte[] buildSignatureWithOffset(long sigOffset, byte[] data) throws IOException, SigningException {
         CodeDirectory cd = new CodeDirectory(identifier, getSigningIdentity(), hashAlgorithm, 0, getPrimaryDigestType());
         byte[] requirements = createRequirements(identifier);
-        cd.setCodeLimitAndData(sigOffset, data);
-        cd.setSpecialSlot(BlobSlot.REQUIERMENTS, ByteBuffer.wrap(requirements));
+        cd.setSingleSlot(sigOffset, data);
+        cd.addSlot(SlotType.REQUIERMENTS, ByteBuffer.wrap(requirements));
 
         // embedded signature magic
-        SuperBlob superBlob = new SuperBlob(0xfade0cc0);
-        superBlob.addBlob(0, cd);
+        SuperBlob<Blob> superBlob = new SuperBlob<Blob>(0xfade0cc0);
+        superBlob.addEntry(0, cd);
 
-        superBlob.addBlob(BlobSlot.REQUIERMENTS.getSlot(), new RequirementsBlob(requirements));
+        superBlob.addEntry(SlotType.REQUIERMENTS.getTypeId(), new RawBlob(requirements));
         if (signingConfig != null) {
             if (entitlements != null) {
-                superBlob.addBlob(BlobSlot.ENTITLEMENTS.getSlot(), entitlements);
+                superBlob.addEntry(SlotType.ENTITLEMENTS.getTypeId(), entitlements);
             }
-            CmsSignature signature = new CmsSignature(signingConfig.getSignerData());
-            superBlob.addBlob(0x10000, signature);
+            SignatureBlob signature = new SignatureBlob(signingConfig.getLifetime());
+            superBlob.addEntry(0x10000, signature);
             ByteArrayOutputStream cdByteStream = new ByteArrayOutputStream();
             cd.write(new DataOutputStream(cdByteStream));
             byte[] cdSer = cdByteStream.toByteArray();
@@ -389,11 +390,11 @@ public class MachoSigner {
         // the file or in a __MACOSX subdirectory.
         File adFile = new File(inputFile.getParentFile().getAbsolutePath() + (useSubdir ? "/__MACOSX//._" : "/._") + inputFile.getName());
         adFile.getParentFile().mkdir();
-        AppleDouble.write(adFile, signatureEntries);
+        AppleDoubleWriter.writeAppleDouble(adFile, signatureEntries);
     }
 
     private String getSigningIdentity() {
-        return signingConfig == null ? "" : signingConfig.getSignerName();
+        return signingConfig == null ? "" : signingConfig.getTeamId();
     }
 
     /**
@@ -407,12 +408,12 @@ public class MachoSigner {
         byte[] requirementsBytes = createRequirements(resolvedIdentifier);
 
         ByteBuffer clearFileContents = BinaryUtil.readToBuffer(inputFile);
-        cd.setCodeData(clearFileContents);
+        cd.setCodePages(clearFileContents);
 
-        cd.setSpecialSlot(BlobSlot.REQUIERMENTS, ByteBuffer.wrap(requirementsBytes));
+        cd.addSlot(SlotType.REQUIERMENTS, ByteBuffer.wrap(requirementsBytes));
         if (signingConfig != null) {
             if (entitlements != null) {
-                cd.setSpecialSlot(BlobSlot.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getData()));
+                cd.addSlot(SlotType.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getBytes()));
             }
         }
 
@@ -436,7 +437,7 @@ public class MachoSigner {
             byte[] signatureBytes = signingConfig.sign(cdData, null);
             result.put("com.apple.cs.CodeSignature", signatureBytes);
             if (entitlements != null) {
-                result.put("com.apple.cs.CodeEntitlements", entitlements.getData());
+                result.put("com.apple.cs.CodeEntitlements", entitlements.getBytes());
             }
         }
 
@@ -492,7 +493,7 @@ public class MachoSigner {
      */
     public void setEntitlementsFile(File entitlementsFile) throws IOException {
         if (!hardenedRuntime) {
-            entitlements = new EntitlementsBlob(FileUtils.readBytes(entitlementsFile));
+            entitlements = new PrefixedBlob(FileUtils.readBytes(entitlementsFile));
         } else {
             try {
                 entitlements = buildEntitlements(Plist.load(entitlementsFile));
@@ -507,7 +508,7 @@ public class MachoSigner {
      * added only when no custom entitlements were given and the filter accepts them. This mutates
      * customProps.
      */
-    private EntitlementsBlob buildEntitlements(Map<String, Object> customProps) {
+    private PrefixedBlob buildEntitlements(Map<String, Object> customProps) {
         boolean emptyInput = customProps.isEmpty();
         for (String entitlementKey : ENTITLEMENT_KEYS) {
             customProps.put(entitlementKey, true);
@@ -521,7 +522,7 @@ public class MachoSigner {
             }
         }
 
-        return new EntitlementsBlob(Plist.toPlist(customProps).getBytes(StandardCharsets.UTF_8));
+        return new PrefixedBlob(Plist.toPlist(customProps).getBytes(StandardCharsets.UTF_8));
     }
 
     private int getCodeFlags() {

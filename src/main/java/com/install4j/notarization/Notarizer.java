@@ -305,7 +305,7 @@ public class Notarizer {
      */
     private List<String> appendOptions(String... args) {
         List<String> ret = new ArrayList<>(Arrays.asList(args));
-        String defaultProvider = context.getProjectConfig().getMacSettings().getSigning().getAscProvider();
+        String defaultProvider = context.getProjectConfig().getApplicationsSection().getCodeSigning().getEffectiveAscProvider();
 
         String provider = context.getStringProperty("appleAscProvider", defaultProvider).trim();
         if (!provider.isEmpty()) {

@@ -147,7 +147,7 @@ public abstract class ParameterXmlBuilder {
         // application ID and rendered in radix 36 (Character.MAX_RADIX). It is used in every
         // external file root name.
         CRC32 crc32 = new CRC32();
-        crc32.update(getProject().getApplicationSettings().getApplicationId(true).getBytes(StandardCharsets.UTF_8));
+        crc32.update(getProject().getApplicationsSection().getApplicationId(true).getBytes(StandardCharsets.UTF_8));
         checksum = Long.toString(crc32.getValue(), Character.MAX_RADIX);
     }
 
@@ -215,7 +215,7 @@ public abstract class ParameterXmlBuilder {
 
     @Nullable
     protected List<ScriptClassOrigin> compileScripts(File outputFile, ScriptCompiler scriptEngine) throws CompilationException, IOException {
-        JavaLevel level = getProject().getApplicationSettings().getJavaLevel();
+        JavaLevel level = getProject().getApplicationsSection().getJavaLevel();
         NamedList compiledClasses = scriptEngine.compile(level, outputFile, context.getSession().getBuildOptions().getScriptCompilerFlags());
         String name = compiledClasses.getName();
         // This fixed notice is removed from the compiler output before the blank check, so it
@@ -232,7 +232,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void configureCompiler(ScriptCompiler scriptEngine) throws BuildException {
-        scriptEngine.setClasspath(getProject().getInstallerConfig().getCustomCode().getClasspath());
+        scriptEngine.setClasspath(getProject().getStylesSection().getCustomCode().getClasspath());
         // A null JDK directory is passed through when no configured JDK is found or its directory
         // does not exist.
         scriptEngine.setJdk(findJdkDirectory(), Install4JApplication.getInstance().getScriptClasspath(context.getSession().getClasspathSettings()));
@@ -249,8 +249,8 @@ public abstract class ParameterXmlBuilder {
         configureCompiler(scriptEngine);
         // The static code text is added as a source and compiled on its own. Compilation errors
         // surface as a BuildException.
-        String scriptClassTemplate = getProject().getInstallerConfig().getCustomCode().getStaticCode().getText();
-        JavaLevel javaLevel = getProject().getApplicationSettings().getJavaLevel();
+        String scriptClassTemplate = getProject().getStylesSection().getCustomCode().getStaticCode().getText();
+        JavaLevel javaLevel = getProject().getApplicationsSection().getJavaLevel();
         try {
             scriptEngine.addSource(scriptClassTemplate, outputFile, javaLevel);
             return compileScripts(outputFile, scriptEngine);
@@ -313,11 +313,11 @@ public abstract class ParameterXmlBuilder {
         Element launchersElement = new Element("launchers");
         addLaunchers(launchersElement);
         Element componentsElement = new Element("components");
-        addComponents(componentsElement, getProject().getFilesConfig().getComponents());
+        addComponents(componentsElement, getProject().getComponentsSection().getComponents());
         Element externalRootsElement = new Element("externalRoots");
         addExternalRoots(externalRootsElement);
         Element filesetsElement = new Element("filesets");
-        addFilesets(filesetsElement, getProject().getFilesConfig().getFileSets());
+        addFilesets(filesetsElement, getProject().getComponentsSection().getFileSets());
 
         configElement.addContent(generalElement);
         configElement.addContent(languagesElement);
@@ -349,7 +349,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addExternalRoots(Element externalRootsElement) {
-        addExternalRootEntries(externalRootsElement, getProject().getFilesConfig().getExternalRoots());
+        addExternalRootEntries(externalRootsElement, getProject().getComponentsSection().getExternalRoots());
         // Project-configured roots come first, followed by roots added dynamically during the
         // build.
         addExternalRootEntries(externalRootsElement, context.getDynamicRoots().getEntries());
@@ -390,7 +390,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     protected void configureFileEntry(Map<String, NodeData> values, FileEntry fileEntry, LauncherConfig launcher, String fileName) throws BuildException {
-        fileEntry.setDefaults(getProject().getFilesConfig().getDefaultFileOptions());
+        fileEntry.setDefaults(getProject().getComponentsSection().getDefaultFileOptions());
         fileEntry.setOverwriteMode(launcher.getOverwriteMode());
         // Launchers are always written as shared and executable. Only non-uninstaller launchers
         // are marked uninstallable, so an uninstaller launcher keeps the uninstall setting from
@@ -421,7 +421,7 @@ public abstract class ParameterXmlBuilder {
         TreeNode2 creationTree = getContext().getRootEntry();
         // The empty key stands for the installation root directory. It uses the creation tree's
         // own node data, or a NameData with the project's default directory mode when none is set.
-        values.put("", creationTree.getData() != null ? creationTree.getData() : new NameData(getProject().getFilesConfig().getDefaultDirectoryMode()));
+        values.put("", creationTree.getData() != null ? creationTree.getData() : new NameData(getProject().getComponentsSection().getDefaultDirectoryMode()));
 
         // Order matters: creation-tree entries are collected first, so launcher settings collected
         // afterwards overwrite or reuse them under the same key.
@@ -517,7 +517,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addComponents(Element parent, List<ConfigNode> components) {
-        FilesConfig filesConfig = getProject().getFilesConfig();
+        FilesConfig filesConfig = getProject().getComponentsSection();
         List<String> excludedComponentIds = mediaSet.getExcludedComponents();
 
         for (ConfigNode node : components) {
@@ -653,7 +653,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addLanguages(Element languagesElement) throws IOException, BuildException {
-        LanguageConfig languageConfig = getProject().getApplicationSettings().getLanguageConfig();
+        LanguageConfig languageConfig = getProject().getApplicationsSection().getLanguageConfig();
 
         XmlSettingsBase.writeBoolean(languagesElement, "skipLanguageSelection", languageConfig.isSkipLanguageSelection());
         XmlSettingsBase.writeBoolean(languagesElement, "languageSelectionInPrincipalLanguage", languageConfig.isLanguageSelectionInPrincipalLanguage());
@@ -676,9 +676,9 @@ public abstract class ParameterXmlBuilder {
     private void addProjectLanguages(ProjectConfig mainProject) throws IOException {
         // Nested merged projects are handled depth-first, so their messages are appended before
         // those of the project that merges them.
-        for (ProjectConfig project : mainProject.getApplicationSettings().getMergedProjects().getLoadedProjects()) {
+        for (ProjectConfig project : mainProject.getApplicationsSection().getMergedProjects().getLoadedProjects()) {
             addProjectLanguages(project);
-            LanguageConfig languageConfig = project.getApplicationSettings().getLanguageConfig();
+            LanguageConfig languageConfig = project.getApplicationsSection().getLanguageConfig();
             addLanguageFile(languageConfig.getPrincipalLanguage());
             for (LocalizationSettings languageSettings : languageConfig.getLanguages()) {
                 addLanguageFile(languageSettings);
@@ -761,7 +761,7 @@ public abstract class ParameterXmlBuilder {
         for (Map.Entry<String, String> entry : variables.entrySet()) {
             addVariable(entry.getKey(), entry.getValue(), compilerVariablesElement);
         }
-        VariableResolver variableResolver = getProject().getVariableResolver();
+        VariableResolver variableResolver = getProject().getCurrentContext();
         for (String compilerVariable : VariableResolver.COMPILER_VARIABLE_NAMES) {
             addVariable(compilerVariable, variableResolver.getValue("system variables", compilerVariable), compilerVariablesElement);
         }
@@ -779,14 +779,14 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addStyles(Element stylesElement) throws IOException, BuildException {
-        for (StyleConfig styleConfig : getProject().getInstallerConfig().getStyles()) {
+        for (StyleConfig styleConfig : getProject().getStylesSection().getStyles()) {
             addStyle(styleConfig, stylesElement);
         }
         // Styles from merged projects are only included when style merging is enabled for that
         // project.
-        Iterator<?> mergedProjects = getProject().getApplicationSettings().getMergedProjects().getProjectsMatching((Predicate<MergedProject>) MergedProject::isMergeStyles).iterator();
+        Iterator<?> mergedProjects = getProject().getApplicationsSection().getMergedProjects().getProjectsMatching((Predicate<MergedProject>) MergedProject::isMergeStyles).iterator();
         while (mergedProjects.hasNext()) {
-            for (StyleConfig styleConfig : ((ProjectConfig) mergedProjects.next()).getInstallerConfig().getStyles()) {
+            for (StyleConfig styleConfig : ((ProjectConfig) mergedProjects.next()).getStylesSection().getStyles()) {
                 addStyle(styleConfig, stylesElement);
             }
         }
@@ -821,16 +821,16 @@ public abstract class ParameterXmlBuilder {
 
     private void addApplications(Element applicationsElement) throws IOException, BuildException {
         List<String> excludedIds = mediaSet.getExcludedBeans();
-        for (ApplicationConfig application : getProject().getInstallerConfig().getApplications()) {
+        for (ApplicationConfig application : getProject().getStylesSection().getApplications()) {
             // Own applications are only written when enabled and not excluded by this media set.
             // Merged applications are filtered by merge settings and isIncludedInMerge instead.
             if (application.isEnabled() && !excludedIds.contains(application.getId())) {
                 addApplication(application, applicationsElement);
             }
         }
-        for (MergedProject mergedProject : getProject().getApplicationSettings().getMergedProjects().getEntries()) {
+        for (MergedProject mergedProject : getProject().getApplicationsSection().getMergedProjects().getEntries()) {
             if (mergedProject.isEnabled() && mergedProject.isMergeApplications()) {
-                for (ApplicationConfig application : getProject().getMergedProjectConfig(mergedProject).getInstallerConfig().getApplications()) {
+                for (ApplicationConfig application : getProject().loadReferencedProject(mergedProject).getInstallerConfig().getApplications()) {
                     if (application.isIncludedInMerge()) {
                         addApplication(application, applicationsElement);
                     }
@@ -856,8 +856,8 @@ public abstract class ParameterXmlBuilder {
 
         // Only the installer and uninstaller pick up variables from merged projects.
         if (applicationId.equals("installer") || applicationId.equals("uninstaller")) {
-            for (ProjectConfig mergedProject : getProject().getApplicationSettings().getMergedProjects().getLoadedProjects()) {
-                ApplicationConfig mergedApplication = mergedProject.getInstallerConfig().getApplicationById(applicationId);
+            for (ProjectConfig mergedProject : getProject().getApplicationsSection().getMergedProjects().getLoadedProjects()) {
+                ApplicationConfig mergedApplication = mergedProject.getStylesSection().getApplicationById(applicationId);
                 if (mergedApplication != null && mergedApplication.isEnabled()) {
                     addVariables(variablesElement, mergedApplication.getVariables(), visitedIds);
                 }
@@ -877,7 +877,7 @@ public abstract class ParameterXmlBuilder {
             }
             String value = var.getValue();
             if (value != null) {
-                VariableResolver variableResolver = getProject().getVariableResolver();
+                VariableResolver variableResolver = getProject().getCurrentContext();
                 value = variableResolver.replaceVariables(value);
             }
             Element varElement = addVariable(id, value, variablesElement);
@@ -895,10 +895,10 @@ public abstract class ParameterXmlBuilder {
         ScreenConfig startup = application.getStartupScreen();
         ElevationType elevationType = application.getElevation();
 
-        String styleId = getProject().getInstallerConfig().getDefaultStyleId();
+        String styleId = getProject().getStylesSection().getDefaultStyleId();
         // The build fails early if there is no valid default style, because every screen needs a
         // style ID.
-        if (styleId.isEmpty() || getProject().getInstallerConfig().getStyleById(styleId) == null) {
+        if (styleId.isEmpty() || getProject().getStylesSection().getStyleById(styleId) == null) {
             throw new BuildException("No default style is set. Select a style on the Installer->Styles step and choose \"Set As Default\" from the context menu.");
         }
         styleId = resolveStyleId(styleId, application);
@@ -931,19 +931,19 @@ public abstract class ParameterXmlBuilder {
         StyleConfig styleConfig;
         ProjectConfig projectConfig = (ProjectConfig) styleableAction.getOwnerProject();
         if (projectConfig == getProject()) {
-            styleConfig = getProject().getInstallerConfig().getStyleById(userStyleId);
+            styleConfig = getProject().getStylesSection().getStyleById(userStyleId);
         } else {
-            MergedProject mergedProject = getProject().getApplicationSettings().getMergedProjects().getEntry(projectConfig);
-            StyleConfig fromMergedProjectStyle = projectConfig.getInstallerConfig().getStyleById(userStyleId);
+            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().getEntry(projectConfig);
+            StyleConfig fromMergedProjectStyle = projectConfig.getStylesSection().getStyleById(userStyleId);
             if (fromMergedProjectStyle != null) {
                 // Styles from a merged project are only used directly when style merging is on.
                 // Otherwise they are matched by name to a style of this project, and the build
                 // fails if no name matches.
                 if (mergedProject.isMergeStyles()) {
-                    configFile = projectConfig.getApplicationSettings().getApplicationId(true);
+                    configFile = projectConfig.getApplicationsSection().getApplicationId(true);
                     styleConfig = fromMergedProjectStyle;
                 } else {
-                    styleConfig = getProject().getInstallerConfig().getStyleByName(fromMergedProjectStyle.getName(false));
+                    styleConfig = getProject().getStylesSection().getStyleByName(fromMergedProjectStyle.getName(false));
                     if (styleConfig == null) {
                         throw new BuildException("Style ID " + userStyleId + "in merged project " + mergedProject.getName(false) + " cannot be matched to a style with the same name in the current project. Enable style merging configure a matching style name.");
                     }
@@ -981,14 +981,14 @@ public abstract class ParameterXmlBuilder {
             String[] parts = userStyleId.split(":");
             String projectMergeId = parts[0];
             String customizedId = parts[1];
-            MergedProject mergedProject = getProject().getApplicationSettings().getMergedProjects().getEntryById(projectMergeId);
+            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().getEntryById(projectMergeId);
             if (mergedProject == null) {
                 throw new BuildException("Merged project with ID " + projectMergeId + " was not found.");
             }
             // A configFile that is already known takes precedence over the merged project's own
             // application ID.
             if (configFile == null) {
-                configFile = getProject().getMergedProjectConfig(mergedProject).getApplicationSettings().getApplicationId(true);
+                configFile = getProject().loadReferencedProject(mergedProject).getApplicationSettings().getApplicationId(true);
             }
             userStyleId = configFile + ":" + customizedId;
         } else {
@@ -1072,7 +1072,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private boolean matchesStyle(BeanConfig first, BeanConfig second) {
-        InstallerConfig installerConfig = getProject().getInstallerConfig();
+        InstallerConfig installerConfig = getProject().getStylesSection();
         // Two beans match when they share the owning project and the containing application.
         return first.getOwnerProject() == second.getOwnerProject() && installerConfig.getContainingApplication(first) == installerConfig.getContainingApplication(second);
     }
@@ -1291,7 +1291,7 @@ public abstract class ParameterXmlBuilder {
             return;
         }
         Element textOverridesElement = new Element("textOverrides");
-        VariableResolver variableResolver = getProject().getVariableResolver();
+        VariableResolver variableResolver = getProject().getCurrentContext();
         for (Map.Entry<String, String> entry : overrides.entrySet()) {
             Element propertyElement = new Element("property");
             XmlSettingsBase.writeString(propertyElement, "name", entry.getKey());
@@ -1307,7 +1307,7 @@ public abstract class ParameterXmlBuilder {
         // Beans owned by a merged project are namespaced by that project's application ID. Beans
         // of this project get an empty namespace.
         if (owner != getProject()) {
-            namespace = owner.getApplicationSettings().getApplicationId(true);
+            namespace = owner.getApplicationsSection().getApplicationId(true);
         } else {
             namespace = "";
         }
@@ -1418,7 +1418,7 @@ public abstract class ParameterXmlBuilder {
                 // Each extension jar is processed once per build, keyed by its canonical file.
                 if (loadedExtensions.add(classpathRoot.getJar().getCanonicalFile())) {
                     logger.info("Adding extension: " + classpathRoot.getJar().getName());
-                    logger.indent("  ");
+                    logger.pushNestedScope("  ");
                     try {
                         CustomCodePackager.extractJar(classpathRoot.getJar(), outputFile, logger);
 
@@ -1437,7 +1437,7 @@ public abstract class ParameterXmlBuilder {
                         addMessageFiles(jarFile, logger);
                         jarFile.close();
                     } finally {
-                        logger.outdent();
+                        logger.popScope();
                     }
                 }
             }
@@ -1500,7 +1500,7 @@ public abstract class ParameterXmlBuilder {
     private void checkMinimumJavaVersion(BeanConfig<?> beanConfig, ItemKind itemKind) throws BuildException {
         String minJreVersion = BeanUtils.getStringValue((FeatureDescriptor) beanConfig.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
         if (minJreVersion != null) {
-            String selectedVersion = getProject().getApplicationSettings().getMinJavaVersion();
+            String selectedVersion = getProject().getApplicationsSection().getMinJavaVersion();
             // Beans that declare a minimum Java version higher than the project's minimum fail the
             // build.
             if (!Strings.isVersionAtLeast(selectedVersion, minJreVersion)) {
@@ -1537,7 +1537,7 @@ public abstract class ParameterXmlBuilder {
             context.getLogger().verbose("Compiling script: " + script);
             BeanScriptCompiler scriptEngine = BeanScriptCompiler.getInstance();
             try {
-                JavaLevel javaLevel = getProject().getApplicationSettings().getJavaLevel();
+                JavaLevel javaLevel = getProject().getApplicationsSection().getJavaLevel();
                 className = scriptEngine.compileScript(script, outputFile, scriptBean, itemKind, valuePrefix, parent, applicationType, returnType, scriptParameters, javaLevel);
             } catch (CompilationException e) {
                 throw new BuildException(e);
@@ -1548,7 +1548,7 @@ public abstract class ParameterXmlBuilder {
 
     private File findJdkDirectory() throws BuildException {
         CompilerMessageBridge messageBridge = new CompilerMessageBridge(context.getLogger(), context.getSession());
-        JdkConfig jdkConfig = getProject().getApplicationSettings().findJdk(messageBridge);
+        JdkConfig jdkConfig = getProject().getApplicationsSection().findJdk(messageBridge);
         if (jdkConfig != null) {
             File f = new File(jdkConfig.getDirectory());
             if (f.exists()) {
@@ -1582,8 +1582,8 @@ public abstract class ParameterXmlBuilder {
 
     private void addGeneralSettings(Element generalElement) {
         ProjectConfig projectConfig = getProject();
-        InstallerConfig installerConfig = projectConfig.getInstallerConfig();
-        ConfigSection section = projectConfig.getApplicationSettings();
+        InstallerConfig installerConfig = projectConfig.getStylesSection();
+        ConfigSection section = projectConfig.getApplicationsSection();
         XmlSettingsBase.writeString(generalElement, "applicationName", section.getApplicationName(true));
         XmlSettingsBase.writeString(generalElement, "applicationVersion", section.getVersion(true));
         XmlSettingsBase.writeString(generalElement, "mediaSetId", mediaSet.getDisplayedId());
@@ -1595,19 +1595,19 @@ public abstract class ParameterXmlBuilder {
         VersionedFile versionedFile = context.getBundledJre();
         String jreVersion = versionedFile != null ? versionedFile.getVersion() : "";
         XmlSettingsBase.writeString(generalElement, "jreVersion", jreVersion);
-        XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationSettings().getMinJavaVersion()));
-        XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationSettings().getPublisherName(true));
-        XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationSettings().getPublisherUrl(true));
+        XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getMinJavaVersion()));
+        XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationsSection().getPublisherName(true));
+        XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationsSection().getPublisherUrl(true));
         XmlSettingsBase.writeString(generalElement, "jreSharingKey", context.getJreSharingKey());
         boolean compilerStandalone = context.getSession().getBuildOptions().isFastBuild();
         // LZMA and Pack200 are both turned off for fast builds, whatever the project settings are.
-        XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationSettings().isLzmaCompression() && !compilerStandalone);
+        XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationsSection().isLzmaCompression() && !compilerStandalone);
         XmlSettingsBase.writeBoolean(generalElement, "pack200Compression", context.isPack200() && !compilerStandalone);
         XmlSettingsBase.writeInt(generalElement, "installerType", installerConfig.getInstallerType().getIntId());
         XmlSettingsBase.writeString(generalElement, "addOnAppId", installerConfig.getAddOnAppId(true));
         XmlSettingsBase.writeBoolean(generalElement, "suggestPreviousLocations", installerConfig.isSuggestPreviousLocations());
         UninstallerApplication uninstallerApplication = (UninstallerApplication) installerConfig.getApplicationByType(ApplicationType.UNINSTALL).getOrInstantiateBean();
-        VariableResolver variableResolver = getProject().getVariableResolver();
+        VariableResolver variableResolver = getProject().getCurrentContext();
         XmlSettingsBase.writeString(generalElement, "uninstallerFilename", variableResolver.getFileName(variableResolver.replaceVariables(uninstallerApplication.getUsedExecutablePath(isStandalone()))));
         XmlSettingsBase.writeString(generalElement, "uninstallerDirectory", uninstallerApplication.getUsedExecutableDirectory().replace('\\', '/'));
         if (context.isOnline()) {

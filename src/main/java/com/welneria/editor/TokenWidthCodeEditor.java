@@ -169,7 +169,7 @@ public class TokenWidthCodeEditor extends CodeEditor {
 			return 0;
 
 		final String text = segment.toString();
-		final double sf = GraphicsUtil.getScale(g);
+		final double sf = GraphicsUtil.scaleOf(g);
 		final double singleSpaceWidth = metrics.stringWidth(" ") * sf;
 		final double frac = (Math.ceil(singleSpaceWidth) - singleSpaceWidth) / sf;
 		return (int) Math.round(metrics.stringWidth(text) - Strings.countChar(' ', text) * frac);

@@ -79,6 +79,14 @@ public abstract class Application2 extends AppRuntime {
 	public abstract <E extends Enum<E>> E askChoice(Component parent, @Nls String title, 
 			@Nls String message, E yes, E no, int type);
 
+	/**
+	 * Whether lists take the names of their actions from the message resources instead of composing
+	 * them from the item noun. Applications that offer this override it.
+	 */
+	public boolean useLocalizedTitles() {
+		return false;
+	}
+
 	private static class AlertSink implements MessageType {
 		private Application2 handler;
 

@@ -240,7 +240,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
       File runtimeFile = getRuntimeJarFile();
 
       if (collectShrinkClasspath(false)) {
-        File packFile = getContext().getCompressionScheduler().compress(getRuntimeJarFile(),
+        File packFile = getContext().getCompressionScheduler().packInto(getRuntimeJarFile(),
                 new File(runtimeFile.getAbsolutePath() + ".pack"), getLogger(), null);
         if (packFile != null) {
           runtimeFile = packFile;

@@ -46,7 +46,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
             // In a dry run the launcher script is still generated in the working directory but
             // neither the executable nor a vmoptions file reaches the output.
             if (getContext().getOptions().getBuildType() == BuildType.DRY_RUN) {
-                getLogger().verbose(Markup.emphasize("Dry run only.") + " Executable is not copied to final destination.");
+                getLogger().verbose(Markup.emphasis("Dry run only.") + " Executable is not copied to final destination.");
             } else {
                 // The vmoptions file sits next to the copied executable, sharing its base path
                 // with ".vmoptions" appended.

@@ -340,7 +340,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
         }
     }
 
-    private void initializeBean() {
+    public void initializeBean() {
         if (bean == null) return;
         try {
             BeanInfo beanInfo = getBeanInfo();
@@ -554,7 +554,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
         return true;
     }
 
-    private void serializeBean() {
+    public void serializeBean() {
         if (bean != null) {
             InstallerVariables.DesignTimeVariableProcessor previousProcessor = InstallerVariables.getDesignTimeVariableProcessor();
             InstallerVariables.setDesignTimeVariableProcessor(null);
@@ -585,7 +585,7 @@ public abstract class BeanConfig<T extends Bean> extends CustomIdItem implements
     }
 
     @NotNull
-    private BeanXmlEncoder newSerializer(boolean forSerialization) {
+    public BeanXmlEncoder newSerializer(boolean forSerialization) {
         return new BeanXmlEncoder(this, forSerialization);
     }
 

@@ -20,7 +20,7 @@ public class EditionDialogProvider extends LicenseDialog {
     @Override
     protected void onAccepted() {
         try {
-            ApplicationContext.getInstance().saveSettings();
+            ApplicationContext.getInstance().save();
         } catch (Exception e) {
             // ignore
         }

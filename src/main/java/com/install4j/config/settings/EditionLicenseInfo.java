@@ -56,7 +56,7 @@ public class EditionLicenseInfo extends LicenseConfig {
             if (edition > 0) {
                 this.enabled = edition == DEFAULT_MULTI_PLATFORM_EDITION;
             } else {
-                this.enabled = ApplicationContext.getInstance().isMultiPlatformEdition();
+                this.enabled = ApplicationContext.getInstance().isFloatingMultiPlatform();
             }
         }
         edition = 0;
@@ -69,7 +69,7 @@ public class EditionLicenseInfo extends LicenseConfig {
         }
         // With no pending choice, the edition falls back to the stored setting: 99 for
         // multi-platform, 89 for Windows.
-        return ApplicationContext.getInstance().isMultiPlatformEdition() ? DEFAULT_MULTI_PLATFORM_EDITION : DEFAULT_WINDOWS_EDITION;
+        return ApplicationContext.getInstance().isFloatingMultiPlatform() ? DEFAULT_MULTI_PLATFORM_EDITION : DEFAULT_WINDOWS_EDITION;
     }
 
     @Override

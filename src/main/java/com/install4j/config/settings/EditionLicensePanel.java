@@ -31,7 +31,7 @@ public class EditionLicensePanel extends LicenseHandler {
 
     @Override
     protected LicenseConfig getLicenseConfig() {
-        return ApplicationContext.getInstance().getLicenseConfig();
+        return ApplicationContext.getInstance().getSettings();
     }
 
     /**

@@ -56,7 +56,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
 
     @Override
     public LicenseConfig getLicenseInfo() {
-        return ApplicationContext.getInstance().getLicenseConfig();
+        return ApplicationContext.getInstance().getSettings();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
         super.update();
         // Each refresh resets the license edition buttons to the stored setting. Any unsaved
         // choice is discarded.
-        Edition edition = ApplicationContext.getInstance().isMultiPlatformEdition() ? Edition.MULTI_PLATFORM : Edition.WINDOWS;
+        Edition edition = ApplicationContext.getInstance().isFloatingMultiPlatform() ? Edition.MULTI_PLATFORM : Edition.WINDOWS;
         editions.setSelected(edition);
     }
 

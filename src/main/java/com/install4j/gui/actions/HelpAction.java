@@ -39,7 +39,7 @@ public class HelpAction extends ButtonAction {
 
     public void actionPerformed(ActionEvent e) {
         // The topic depends on the frame's current view at the moment of the click.
-        String topic = frame.getViewManager().getHelpTopic();
+        String topic = frame.getViewManager().getSelectedViewId();
         Install4JApplication.getInstance().getHelpManager().showTopic(topic);
     }
 }

@@ -13,7 +13,7 @@ import com.melmedor.Message;
 import com.install4j.InstallerGui;
 import com.install4j.api.Util;
 import com.install4j.api.unix.UnixFileSystem;
-import com.install4j.build.BuildConfig;
+import com.install4j.build.BuildOptions;
 import com.install4j.build.BuildType;
 import com.install4j.config.MediaBuildOptions;
 import com.install4j.config.MediaSetList;
@@ -100,7 +100,7 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     private TextPanel outputPanel;
     /**
      * Prefix stack for output lines; resetOutput seeds it with an empty prefix, so peek in
-     * appendLine and pushNestedPrefix needs a reset before the first message.
+     * appendLine and pushNestedScope needs a reset before the first message.
      */
     private Stack<String> prefixStack = new Stack<>();
     /**
@@ -133,10 +133,10 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     }
 
     @Override
-    public void updateProgress(final String s, final float progress) {
+    public void onProgress(final String s, final float progress) {
         // The progress bar is updated on the event dispatch thread; the status text is not shown
         // here.
-        SwingUtilities.invokeLater(() -> getFrame().getProgress().setProgress(progress));
+        SwingUtilities.invokeLater(() -> getFrame().getStatusBar().setProgress2(progress));
     }
 
     /**
@@ -144,7 +144,7 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
      * running build's filter are dropped. Only shown warnings are counted.
      */
     @Override
-    public void appendOutput(Message message) {
+    public void printMessage(Message message) {
         boolean b = verboseCheckBox.isSelected();
         if ((b || !message.isVerbose()) && !isHandled(message)) {
             if (message.isWarning()) {
@@ -195,26 +195,26 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     }
 
     @Override
-    public void pushPrefix(String prefix) {
+    public void pushScope(String prefix) {
         prefixStack.push(prefix);
     }
 
     /**
-     * The nested prefix is the current prefix plus the new one, so popPrefix brings back the outer
+     * The nested prefix is the current prefix plus the new one, so popScope brings back the outer
      * prefix.
      */
     @Override
-    public void pushNestedPrefix(String prefix) {
-        pushPrefix(prefixStack.peek() + prefix);
+    public void pushNestedScope(String prefix) {
+        pushScope(prefixStack.peek() + prefix);
     }
 
     @Override
-    public void popPrefix() {
+    public void popScope() {
         prefixStack.pop();
     }
 
     @Override
-    public void setProgressValue(int i) {
+    public void printProgress(int i) {
         SwingUtilities.invokeLater(() -> outputPanel.setProgress(i));
     }
 
@@ -266,9 +266,9 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
      */
     @Override
     public void onActivated() {
-        MediaSetList mediaSetList = getFrame().getProject().getMediaSetList();
+        MediaSetList mediaSetList = getFrame().initWindow().getBundlesSection();
         List<AbstractInstallerConfig> items = new ArrayList<>();
-        for (AbstractInstallerConfig baseConfig : ValueItem.getValues(selectedMedia)) {
+        for (AbstractInstallerConfig baseConfig : ValueItem.checkedValues(selectedMedia)) {
             AbstractInstallerConfig newItem = mediaSetList.findItem(baseConfig.getId());
             if (newItem != null) {
                 items.add(newItem);
@@ -285,14 +285,14 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     }
 
     private void updateMediaList(List<AbstractInstallerConfig> selected) {
-        List<AbstractInstallerConfig> allMedia = getFrame().getProject().getMediaSetList().getItems();
+        List<AbstractInstallerConfig> allMedia = getFrame().initWindow().getBundlesSection().getItems();
         // Rebuilds the tree items with per-media-type icons, ticking those in selected.
-        selectedMedia = ValueItem.createItems(allMedia, MediaTypeIcons.getIcons(allMedia, this), selected, mediaList);
+        selectedMedia = ValueItem.create(allMedia, MediaTypeIcons.getIcons(allMedia, this), selected, mediaList);
         mediaList.setItems(selectedMedia);
     }
 
-    public BuildConfig createBuildConfig(BuildType buildType) {
-        return new BuildConfig(buildType, verboseCheckBox.isSelected(), preserveCheckBox.isSelected(),
+    public BuildOptions createBuildConfig(BuildType buildType) {
+        return new BuildOptions(buildType, verboseCheckBox.isSelected(), preserveCheckBox.isSelected(),
                 fasterCheckBox.isSelected(), signingCheckBox.isSelected(), bundlingCheckBox.isSelected(),
                 debugCheckBox.isSelected(), notarizationCheckBox.isSelected());
     }
@@ -326,7 +326,7 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
         super.onActiveChanged(activated);
         if (!activated) {
             resetOutput();
-            MediaBuildOptions buildOptions = getFrame().getProject().getBuildOptions();
+            MediaBuildOptions buildOptions = getFrame().initWindow().getBeansSection();
             if (buildOptions.isBuildAll()) {
                 buildAllRadio.setSelected(true);
             } else {
@@ -349,10 +349,10 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
      */
     public List<AbstractInstallerConfig> getMediaForBuild(BuildType buildType) {
         if (buildType == BuildType.TEST_INSTALLER) {
-            return BuildType.filterTestInstaller(getFrame().getProject().getMediaSetList().getItems());
+            return BuildType.selectPlatformItem(getFrame().initWindow().getBundlesSection().getItems());
         }
         // Preserve is not stored in the project build options, only passed with the BuildConfig.
-        return buildAllRadio.isSelected() ? null : ValueItem.getValues(selectedMedia);
+        return buildAllRadio.isSelected() ? null : ValueItem.checkedValues(selectedMedia);
     }
 
     @Override
@@ -435,8 +435,8 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
      * not write to the project.
      */
     @Override
-    protected void prepareForFinish() {
-        super.prepareForFinish();
+    protected void addListeners() {
+        super.addListeners();
         buildAllRadio.addActionListener(this);
         buildSelectedRadio.addActionListener(this);
         verboseCheckBox.addActionListener(this);
@@ -451,8 +451,8 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
 
         // Three columns: the buttons, options and selection panels; the output area spans the full
         // width below them.
@@ -511,8 +511,8 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
     }
 
     private void saveBuildOptions() {
-        MediaBuildOptions buildOptions = getFrame().getProject().getBuildOptions();
-        buildOptions.setBuildIds(ValueItem.getValues(selectedMedia));
+        MediaBuildOptions buildOptions = getFrame().initWindow().getBeansSection();
+        buildOptions.setBuildIds(ValueItem.checkedValues(selectedMedia));
         buildOptions.setBuildAll(buildAllRadio.isSelected());
         buildOptions.setVerbose(verboseCheckBox.isSelected());
         buildOptions.setFaster(fasterCheckBox.isSelected());

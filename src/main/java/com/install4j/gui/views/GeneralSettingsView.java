@@ -2,14 +2,14 @@ package com.install4j.gui.views;
 
 import com.install4j.InstallerGui;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.buildsettings.ApplicationOptionsPanel;
-import com.install4j.gui.views.buildsettings.ExternalFilesPanel;
+import com.install4j.gui.views.buildsettings.ApplicationInfoStep;
+import com.install4j.gui.views.buildsettings.CompilerVariablesView;
 import com.install4j.gui.views.buildsettings.LanguagesPanel;
 import com.install4j.gui.views.buildsettings.MediaFileOptionsPanel;
 import com.install4j.gui.views.buildsettings.MergedProjectsPanel;
 import com.install4j.gui.views.buildsettings.ProjectOptionsPanel;
 import com.install4j.gui.views.buildsettings.SearchSequenceView;
-import com.install4j.gui.views.buildsettings.SigningOptionsPanel;
+import com.install4j.gui.views.buildsettings.CodeSigningView;
 import com.install4j.gui.views.jdk.JreBundlesView;
 
 import javax.swing.Icon;
@@ -52,15 +52,15 @@ public class GeneralSettingsView extends SimpleView {
     protected void createComponents() {
         super.createComponents();
         final ProjectFrame frame = getFrame();
-        addChildren(new ApplicationOptionsPanel(frame));
+        addChildren(new ApplicationInfoStep(frame));
         // The search sequence page is nested under the JRE bundles page rather than added at the
         // top level.
         addChildren(new JreBundlesView(frame))
             .addChildren(new SearchSequenceView(frame));
         addChildren(new LanguagesPanel(frame));
         addChildren(new MediaFileOptionsPanel(frame));
-        addChildren(new SigningOptionsPanel(frame));
-        addChildren(new ExternalFilesPanel(frame));
+        addChildren(new CodeSigningView(frame));
+        addChildren(new CompilerVariablesView(frame));
         addChildren(new MergedProjectsPanel(frame));
         addChildren(new ProjectOptionsPanel(frame));
     }

@@ -109,7 +109,7 @@ public class LaunchersView extends ItemListPanel<LauncherConfig> {
     public void onActiveChanged(boolean activated) {
         super.onActiveChanged(activated);
         if (!activated) {
-            ((LauncherListModel)getModel()).refreshWizardBaseConfig();
+            ((LauncherListModel)getListModel()).refreshWizardBaseConfig();
         }
     }
 }

@@ -50,7 +50,7 @@ public class MediaView extends ItemListPanel<AbstractInstallerConfig> {
      */
     @Override
     public boolean getValidator() {
-        if (getFrame().getProject().getMediaSetList().getItems().size() == 0) {
+        if (getFrame().initWindow().getBundlesSection().getItems().size() == 0) {
             // Index 0 is set even though the list is empty at this point.
             getList().setSelectedIndex(0);
             showErrorAndFocus("Please define at least one media file.", getList());
@@ -120,7 +120,7 @@ public class MediaView extends ItemListPanel<AbstractInstallerConfig> {
     public void onActiveChanged(boolean activated) {
         super.onActiveChanged(activated);
         if (!activated) {
-            ((MediaFileListModel)getModel()).disposeWizard();
+            ((MediaFileListModel)getListModel()).disposeWizard();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.welneria.internal.util.ModifiedListener;
 import com.melmedor.editors.WizardHost;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
-import com.install4j.build.BuildListener;
+import com.install4j.build.BuildType;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.ProjectConfig;
 import com.install4j.gui.ProjectFrame;
@@ -56,7 +56,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	private boolean modifying = false;
 	private ThemedScrollPane scrollPane;
 	/**
-	 * This list stays null until getModel runs; the loops over children would throw a
+	 * This list stays null until createComponents runs; the loops over children would throw a
 	 * NullPointerException if they ran before afterLayout.
 	 */
 	private List<CompactView> children;
@@ -67,14 +67,14 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	/**
-	 * The order matters: getModel creates the children list and the optional scroll pane before
-	 * activate sets the border and prepareForFinish registers this panel.
+	 * The order matters: createComponents creates the children list and the optional scroll pane
+	 * before layoutComponents sets the border and addListeners registers this panel.
 	 */
 	protected void afterLayout() {
 		createButtonBar();
-		getModel();
-		activate();
-		prepareForFinish();
+		createComponents();
+		layoutComponents();
+		addListeners();
 		canProceed();
 	}
 
@@ -105,12 +105,12 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	@Override
-	public void onBeforeBuild(BuildListener buildListener) {
+	public void onBeforeBuild(BuildType buildType) {
 
 	}
 
 	@Override
-	public void onAfterBuild(BuildListener buildListener) {
+	public void onAfterBuild(BuildType buildType) {
 
 	}
 
@@ -148,18 +148,18 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		return frame;
 	}
 
-	protected boolean registerKeyBindings() {
-		return true;
+	protected boolean isScrollable() {
+		return false;
 	}
 
 	protected void createButtonBar() {
 	}
 
-	protected void getModel() {
+	protected void createComponents() {
 		children = new ArrayList<CompactView>();
-		// A scroll pane is created only when registerKeyBindings returns false, so the default of
-		// true yields an unwrapped panel.
-		if (!registerKeyBindings()) {
+		// A scroll pane is created only when isScrollable returns true, so the default of false
+		// yields an unwrapped panel.
+		if (isScrollable()) {
 			scrollPane = new ThemedScrollPane(this);
 			scrollPane.removeBorder();
 			scrollPane
@@ -171,12 +171,12 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		}
 	}
 
-	protected void activate() {
+	protected void layoutComponents() {
 		this.setBorder(defaultBorder);
 		this.setName("view");
 	}
 
-	protected void prepareForFinish() {
+	protected void addListeners() {
 		Install4JApplication.getInstance().getComponentRegistry().register(this, onPrepareFinish());
 	}
 
@@ -194,7 +194,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		boolean multiline = text.contains("\n");
 		// The view is selected in the view manager first, so the message appears over the view
 		// that has the error.
-		layoutComponents();
+		activate();
 		InstallerGui.showInfo(BaseFrame.getCurrentWindow(),
 				multiline ? "Input error" : text, multiline ? text : null,
 				2);
@@ -213,12 +213,8 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		createButtons();
 	}
 
-	public void layoutComponents() {
-		this.addListeners().selectItem(this);
-	}
-
-	public ViewSelector addListeners() {
-		return frame.getViewManager().getParentItem();
+	public void activate() {
+		frame.getViewManager().getViewPane().selectItem(this);
 	}
 
 	protected void setEnabledAll(final Component[] components, boolean selected) {
@@ -232,12 +228,12 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	@Override
-	public JComponent wrapField(JTextField field) {
+	public JComponent createComponent(JTextField field) {
 		return frame.createComponent(field);
 	}
 
 	@Override
-	public JComponent wrapFieldWithFlag(JTextField field, boolean alignRight) {
+	public JComponent createComponent(JTextField field, boolean alignRight) {
 		return frame.createComponent(field, alignRight);
 	}
 
@@ -282,7 +278,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		this.createButtons();
 	}
 
-	protected FocusListener createSeparator() {
+	protected FocusListener createFocusListener() {
 		return new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
@@ -295,11 +291,11 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		};
 	}
 
-	protected ActionListener getParentWindow() {
+	protected ActionListener createActionListener() {
 		return e -> modified();
 	}
 
-	protected JPanel goToPage(String description) {
+	protected JPanel createSectionPanel(String description) {
 		return UiStyles.createTitledPanel(description);
 	}
 
@@ -341,7 +337,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	protected void addRow(final String labelText, @Nullable final String hintText, final JTextField field, final JPanel panel, final boolean last, final boolean grow, @Nullable @Localized final String group) {
-		addRow(labelText, hintText, wrapField(field), panel, last, grow, group);
+		addRow(labelText, hintText, createComponent(field), panel, last, grow, group);
 	}
 
 	protected void addRow(final String labelText, @Nullable final String hintText, final JComponent component, final JPanel panel, final boolean last, final boolean grow, @Nullable @Localized final String group) {

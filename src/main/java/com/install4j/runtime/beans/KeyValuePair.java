@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * A key and a value, both strings, as edited in the key-value tables of the bean properties.
  */
-public class KeyValuePair implements Serializable {
+public class KeyValuePair implements Serializable, Cloneable {
 
     private String key = "";
     private String value = "";
@@ -33,6 +33,15 @@ public class KeyValuePair implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    @Override
+    public KeyValuePair clone() {
+        try {
+            return (KeyValuePair)super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

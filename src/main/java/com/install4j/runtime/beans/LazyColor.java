@@ -17,6 +17,13 @@ public class LazyColor extends Color {
         this.supplier = supplier;
     }
 
+    /**
+     * For subclasses that compute the color themselves in getColor().
+     */
+    protected LazyColor() {
+        this(null);
+    }
+
     protected Color getColor() {
         Color color = supplier.get();
         return color == null ? Color.BLACK : color;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans;
 
 import com.formdev.flatlaf.FlatLaf;
 import java.awt.Color;
+import java.util.function.Supplier;
 import javax.swing.UIManager;
 
 /**
@@ -10,22 +11,15 @@ import javax.swing.UIManager;
  */
 public class LazyUiManagerColor extends LazyColor {
 
-    private final String key;
-
     public LazyUiManagerColor(String key) {
         this(key, null, null);
     }
 
     /**
-     * With copy set, the color is read as a plain color, so that components do not take it for a
-     * color that the look and feel has set and may replace.
+     * With cached set, the color is looked up on the first read only and kept from then on.
      */
-    public LazyUiManagerColor(String key, boolean copy) {
-        super(() -> {
-            Color color = UIManager.getColor(key);
-            return copy && color != null ? new Color(color.getRGB(), true) : color;
-        });
-        this.key = key;
+    public LazyUiManagerColor(String key, boolean cached) {
+        super(cached ? new CachedLookup(key) : () -> UIManager.getColor(key));
     }
 
     public LazyUiManagerColor(String key, Color lightFallback, Color darkFallback) {
@@ -36,10 +30,23 @@ public class LazyUiManagerColor extends LazyColor {
             }
             return FlatLaf.isLafDark() && darkFallback != null ? darkFallback : lightFallback;
         });
-        this.key = key;
     }
 
-    public String getKey() {
-        return key;
+    private static class CachedLookup implements Supplier<Color> {
+
+        private final String key;
+        private Color color;
+
+        CachedLookup(String key) {
+            this.key = key;
+        }
+
+        @Override
+        public Color get() {
+            if (color == null) {
+                color = UIManager.getColor(key);
+            }
+            return color;
+        }
     }
 }

@@ -19,9 +19,14 @@ public class LightOrDarkColor extends LazyColor {
     private final Color darkColor;
 
     public LightOrDarkColor(Color lightColor, Color darkColor) {
-        super(() -> FlatLaf.isLafDark() ? darkColor : lightColor);
         this.lightColor = lightColor;
         this.darkColor = darkColor;
+    }
+
+    @Override
+    protected Color getColor() {
+        Color color = FlatLaf.isLafDark() ? darkColor : lightColor;
+        return color == null ? Color.BLACK : color;
     }
 
     public Color getLightColor() {

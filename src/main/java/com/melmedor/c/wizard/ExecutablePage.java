@@ -1,7 +1,7 @@
 package com.melmedor.c.wizard;
 
 import com.welneria.internal.annotations.Localized;
-import com.welneria.internal.gui.ComponentUtil;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiDefaults;
@@ -159,13 +159,13 @@ public abstract class ExecutablePage extends WizardStep {
     consoleCheck = new JCheckBox("Allow -console parameter");
 
     executableNameField = new UndoableTextField(TEXT_FIELD_COLUMNS);
-    ComponentUtil.lockSize(executableNameField);
+    UiStyles.lockSize(executableNameField);
 
     workingDirCheck = new JCheckBox("Change working directory to:");
     // On macOS the field is 4 columns narrower: 16 instead of 20.
     workingDirField = new UndoableTextField(Util.isMacOS() ? (TEXT_FIELD_COLUMNS - 4) : TEXT_FIELD_COLUMNS);
     workingDirField.putClientProperty("showLauncherRuntimeVariables", true);
-    ComponentUtil.lockSize(workingDirField);
+    UiStyles.lockSize(workingDirField);
 
     singleInstanceCheck = new JCheckBox(SINGLE_INSTANCE_LABEL);
     failOnExceptionCheck = new JCheckBox("Fail if an exception in the main thread is thrown");
@@ -226,7 +226,7 @@ public abstract class ExecutablePage extends WizardStep {
    */
   protected JComponent wrapWithGap(JComponent component) {
     JPanel p = new JPanel(new MigLayout("insets 0", "[]"));
-    p.add(component, "gapleft " + UiDefaults.RADIO_BUTTON_INDENT);
+    p.add(component, "gapleft " + UiDefaults.radioButtonWidth);
     return p;
   }
 

@@ -112,7 +112,7 @@ public class JavaInvocationPage extends WizardStep {
         // Keeps a working copy reference to the VM options. The version-specific dialog edits it,
         // and onPrepareFinish writes it back.
         this.javaSettings = javaSettings.getSplashSettings();
-        modeDropDown.setValue(javaSettings.getMainMode());
+        modeDropDown.setSelectedValue(javaSettings.getMainMode());
         mainClassField.setText(javaSettings.getMainClass(false));
         vmParametersField.setText(javaSettings.getVmParameters(false));
         argumentsField.setText(javaSettings.getArguments(false));
@@ -121,7 +121,7 @@ public class JavaInvocationPage extends WizardStep {
         // The radio group shows the class path when it has entries, otherwise the module path if
         // that has entries, otherwise the class path. Only the visible card depends on this, not
         // the main-class mode.
-        modeSelector.setSelected(classpathPanel.entryCount() > 0 ? ClassPathMode.CLASSPATH : (modulePanel.entryCount() != 0 ? ClassPathMode.MODULE : ClassPathMode.CLASSPATH));
+        modeSelector.selectKey(classpathPanel.entryCount() > 0 ? ClassPathMode.CLASSPATH : (modulePanel.entryCount() != 0 ? ClassPathMode.MODULE : ClassPathMode.CLASSPATH));
         showSelectedCard();
     }
 
@@ -147,7 +147,7 @@ public class JavaInvocationPage extends WizardStep {
     protected void onPrepareFinish() {
         super.onPrepareFinish();
         JavaSettings javaSettings = getProjectSettings();
-        javaSettings.setMainMode(modeDropDown.getValue());
+        javaSettings.setMainMode(modeDropDown.getSelectedValue());
         // The main class and the arguments are stored trimmed.
         javaSettings.setMainClass(mainClassField.getText().trim());
         javaSettings.setVmParameters(vmParametersField.getText().trim());
@@ -208,7 +208,7 @@ public class JavaInvocationPage extends WizardStep {
     private void showSelectedCard() {
         // Card names are the ClassPathMode enum names used when the cards are added in
         // createContent.
-        cardLayout.show(cardPanel, modeSelector.getSelected().name());
+        cardLayout.show(cardPanel, modeSelector.getSelectedKey().name());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class JavaInvocationPage extends WizardStep {
                 "If selected, you can specify VM parameters as launcher arguments with the syntax <tt>-J[VM parameter]</tt> (for example <tt>-J-Xmx512m</tt>");
         centerPanel.add(configureVersionSpecificButton, "newline, skip");
 
-        modeSelector.layoutInto(centerPanel, "newline, spanx, split", null);
+        modeSelector.addToPanelWithLabels(centerPanel, "newline, spanx, split", null);
         cardPanel.add(classpathPanel, ClassPathMode.CLASSPATH.name());
         cardPanel.add(modulePanel, ClassPathMode.MODULE.name());
         centerPanel.add(cardPanel, "newline, spanx, push, grow");
@@ -269,7 +269,7 @@ public class JavaInvocationPage extends WizardStep {
     }
 
     private void chooseMainClass() {
-        ClassPathMode mode = modeDropDown.getValue();
+        ClassPathMode mode = modeDropDown.getSelectedValue();
         ArtifactEntryScreen selector = panelForMode(mode);
 
         // The built source container is closed when this block exits, including on the early
@@ -281,7 +281,7 @@ public class JavaInvocationPage extends WizardStep {
                 String listDesc = mode.toString().toLowerCase();
                 Resources.showInfo(getParentWindow(), "Empty " + listDesc, "Please configure your " + listDesc + " first.", 2);
 
-                modeSelector.setSelected(mode);
+                modeSelector.selectKey(mode);
                 showSelectedCard();
                 selector.focusEntries();
                 return;

@@ -73,7 +73,7 @@ public class ManifestStep extends WizardStep {
     }
 
     private JPanel createExecutionLevelPanel() {
-        JPanel panel = UiStyles.createPanel("Execution Level", "With the execution level, you "
+        JPanel panel = UiStyles.createTitledPanel("Execution Level", "With the execution level, you "
                 + "can tell Windows what kind of rights are required for running the executable."
                 + "<p>If unsure, choose \"" + ExecutionLevel.AS_INVOKER + "\", this is the default mode for all executables.");
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
@@ -82,7 +82,7 @@ public class ManifestStep extends WizardStep {
     }
 
     private JPanel createDpiPanel() {
-        JPanel panel = UiStyles.createPanel("DPI Awareness", "For a launcher that is not "
+        JPanel panel = UiStyles.createTitledPanel("DPI Awareness", "For a launcher that is not "
                 + "high-DPI aware, the pixels in its GUI will be scaled up. This will generally look blurry, unless the scaling "
                 + "is set to a multiple of 100%."
                 + "<p>If your application can deal with an arbitrary DPI scaling, you can enable the necessary manifest entry below."

@@ -37,13 +37,13 @@ public class ProjectTypePage extends WizardStep {
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        projectTypeList.setSelectedValue(getWizardConfig().getLauncherSettings().getWrapperType());
+        projectTypeList.selectKey(getWizardConfig().getLauncherSettings().getWrapperType());
     }
 
     @Override
     protected void onPrepareFinish() {
         super.afterLayout();
-        getWizardConfig().getLauncherSettings().setWrapperType(projectTypeList.getSelectedValue());
+        getWizardConfig().getLauncherSettings().setWrapperType(projectTypeList.getSelectedKey());
         // The phases are rebuilt because changing the wrapper type can change which later steps
         // apply.
         getWizard().rebuild();
@@ -53,7 +53,7 @@ public class ProjectTypePage extends WizardStep {
     public boolean canProceed() {
         // JAR-in-EXE mode cannot use directory class path entries, so leaving the step in that
         // mode removes them after the user confirms.
-        if (projectTypeList.isSelected(LaunchMode2.EMBED)) {
+        if (projectTypeList.isKeySelected(LaunchMode2.EMBED)) {
             ClasspathContainer classpathSettings = getWizardConfig().getRuntimeSettings().getClasspathSettings();
             Iterator iterator = classpathSettings.getElements(false).iterator();
             boolean displayed = false;

@@ -80,10 +80,10 @@ public class RedirectionPage extends WizardStep {
         ExecutableSettings settings = getWizardConfig().getLauncherSettings();
         stderrCheckBox.setSelected(settings.isRedirectStderr());
         stderrFileField.setText(settings.getStderrFile(false));
-        stderrRedirectList.setSelectedValue(settings.getStderrMode());
+        stderrRedirectList.selectKey(settings.getStderrMode());
         stdoutCheckBox.setSelected(settings.isRedirectStdout());
         stdoutFileField.setText(settings.getStdoutFile(false));
-        stdoutRedirectList.setSelectedValue(settings.getStdoutMode());
+        stdoutRedirectList.selectKey(settings.getStdoutMode());
         // Runs after the check boxes are set, so the fields and radio groups match the loaded
         // state.
         createTitleLabel();
@@ -96,10 +96,10 @@ public class RedirectionPage extends WizardStep {
         settings.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are trimmed, so input made only of whitespace is saved as an empty string.
         settings.setStderrFile(stderrFileField.getText().trim());
-        settings.setStderrMode(stderrRedirectList.getSelectedValue());
+        settings.setStderrMode(stderrRedirectList.getSelectedKey());
         settings.setRedirectStdout(stdoutCheckBox.isSelected());
         settings.setStdoutFile(stdoutFileField.getText().trim());
-        settings.setStdoutMode(stdoutRedirectList.getSelectedValue());
+        settings.setStdoutMode(stdoutRedirectList.getSelectedKey());
     }
 
     @Override
@@ -150,10 +150,10 @@ public class RedirectionPage extends WizardStep {
     protected void createTitleLabel() {
         boolean enabled = stderrCheckBox.isSelected();
         stderrFileField.setEnabled(enabled);
-        stderrRedirectList.setGroupEnabled(enabled);
+        stderrRedirectList.setAllEnabled(enabled);
         enabled = stdoutCheckBox.isSelected();
         stdoutFileField.setEnabled(enabled);
-        stdoutRedirectList.setGroupEnabled(enabled);
+        stdoutRedirectList.setAllEnabled(enabled);
     }
 
     private JPanel createRedirectRow(JCheckBox checkBox, JTextField fileField, RadioGroup<WriteMode> radio) {

@@ -42,7 +42,7 @@ public class ServiceOptionsPage extends WizardStep {
         // The controls are disabled unless the executable mode is SERVICE, but the stored values
         // still load and save.
         boolean enabled = getWizardConfig().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE;
-        serviceStartupList.setGroupEnabled(enabled);
+        serviceStartupList.setAllEnabled(enabled);
         dependenciesField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
         // The enabled state is set before the superclass activation runs.
@@ -53,7 +53,7 @@ public class ServiceOptionsPage extends WizardStep {
     protected void afterLayout() {
         super.afterLayout();
         ExecutableSettings executableSettings = getWizardConfig().getLauncherSettings();
-        serviceStartupList.setSelectedValue(executableSettings.getServiceStartType());
+        serviceStartupList.selectKey(executableSettings.getServiceStartType());
         dependenciesField.setText(executableSettings.getServiceDependencies(false));
         descriptionField.setText(executableSettings.getServiceDescription(false));
     }
@@ -62,7 +62,7 @@ public class ServiceOptionsPage extends WizardStep {
     protected void onPrepareFinish() {
         super.afterLayout();
         ExecutableSettings executableSettings = getWizardConfig().getLauncherSettings();
-        executableSettings.setServiceStartType(serviceStartupList.getSelectedValue());
+        executableSettings.setServiceStartType(serviceStartupList.getSelectedKey());
         // Dependencies are stored as the trimmed text. The hint asks for an empty value or names
         // separated by commas, and nothing here checks that format.
         executableSettings.setServiceDependencies(dependenciesField.getText().trim());
@@ -96,13 +96,13 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     private JPanel createStartupPanel() {
-        JPanel panel = UiStyles.createPanel("Startup Options");
+        JPanel panel = UiStyles.createTitledPanel("Startup Options");
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
         // The labels in the startup panel take their enabled state from the description field,
         // which shares the same service-mode state.
         panel.add(UiStyles.bindEnabled(new HtmlLabel("Choose how you would like the Windows service to be started, when " +
                 "<tt>/install</tt> is passed as an argument to the executable:"), descriptionField), "growx, wrap para");
-        serviceStartupList.addButtonsTo(panel);
+        serviceStartupList.addToPanelDefault(panel);
         panel.add(UiStyles.bindEnabled(new HtmlLabel("Services are always uninstalled by passing <tt>/uninstall</tt> to the executable."),
                 descriptionField), "newline para, growx");
         return panel;

@@ -122,7 +122,7 @@ public class SplashTextPage extends WizardStep {
     }
 
     private JPanel createLinePanel(String title, TextLineEditor statusLine) {
-        JPanel panel = UiStyles.createPanel(title);
+        JPanel panel = UiStyles.createTitledPanel(title);
         panel.setLayout(new MigLayout("insets 0", "[grow]"));
         panel.add(statusLine, "growx");
         return panel;

@@ -1,7 +1,7 @@
 package com.melmedor.c.wizard;
 
 import com.welneria.internal.annotations.Localized;
-import com.welneria.internal.gui.ComponentUtil;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.undo2.UndoableTextField;
@@ -102,10 +102,10 @@ public abstract class VersionInfoPage extends WizardStep {
     super.createButtons();
     generateCheck = new JCheckBox("Generate version info resource");
     fileVersionField = createVersionField();
-    ComponentUtil.lockSize(fileVersionField);
+    UiStyles.lockSize(fileVersionField);
     // prepareField lets subclasses adjust a field. The default returns it unchanged.
     internalNameField = prepareField(new UndoableTextField(" ", COLUMNS));
-    ComponentUtil.lockSize(internalNameField);
+    UiStyles.lockSize(internalNameField);
     fileDescriptionField = prepareField(new UndoableTextField(" "));
     legalCopyrightField = prepareField(new UndoableTextField(" "));
   }
@@ -189,8 +189,8 @@ public abstract class VersionInfoPage extends WizardStep {
   }
 
   protected void addVersionRow(JTextField field, String label, JPanel panel, @Nullable @Localized String helpText) {
-    final JLabel fileVersionLabel = ComponentUtil.bindEnabled(new JLabel(label), field);
-    panel.add(fileVersionLabel, "gapleft " + labelGap);
+    final JLabel fileVersionLabel = UiStyles.bindEnabled(new JLabel(label), field);
+    panel.add(fileVersionLabel, "gapleft " + TRAILING_GAP);
     // A field with a column count keeps that width. A field created without one (columns 0)
     // stretches across the column.
     String fieldConstraints = field.getColumns() == 0 ? "growx" : "";

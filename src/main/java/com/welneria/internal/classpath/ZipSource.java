@@ -81,7 +81,7 @@ public class ZipSource extends SourceContainer {
 			// deletes.
 			f = File.createTempFile("classpath", EXTRACTED_SUFFIX);
 			FileUtils.writeStream(ins, f);
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// On failure, null is returned and the temp file may be left behind.
 			return null;
 		}

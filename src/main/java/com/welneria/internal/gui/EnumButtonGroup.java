@@ -68,7 +68,7 @@ public abstract class EnumButtonGroup<E extends Enum<E>, T extends AbstractButto
 		}
 	}
 
-	public void setComponentAdjuster(@NotNull ComponentAdjuster adjuster) {
+	public void setDecorator(@NotNull ComponentAdjuster adjuster) {
 	    adjuster2 = adjuster;
     }
 

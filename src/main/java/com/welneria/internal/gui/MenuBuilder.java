@@ -1,5 +1,10 @@
 package com.welneria.internal.gui;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.Icon;
 import javax.swing.JMenu;
 
@@ -13,6 +18,7 @@ import com.welneria.internal.util.WeakHashSet;
  */
 public abstract class MenuBuilder extends ButtonAction {
     private WeakHashSet<JMenu> menus;
+    private final List<JMenu> registeredMenus = new ArrayList<JMenu>();
 
     protected MenuBuilder() {
         this(true);
@@ -31,6 +37,22 @@ public abstract class MenuBuilder extends ButtonAction {
 
     protected void addMenu() {
         registerMenu(createMenu(), 0);
+    }
+
+    /**
+     * Keeps the menu alive at the given position; the first registered menu pops up when the
+     * action's button is pressed.
+     */
+    protected void registerMenu(JMenu menu, int index) {
+        registeredMenus.add(index, menu);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (!registeredMenus.isEmpty() && e.getSource() instanceof Component) {
+            Component source = (Component) e.getSource();
+            registeredMenus.get(0).getPopupMenu().show(source, 0, source.getHeight());
+        }
     }
 
     public JMenu createMenu() {

@@ -257,13 +257,8 @@ public class PanelFactory {
 		JPanel panel = UiStyles.createTitledPanel(title, hint);
 		panel.setLayout(new MigLayout("insets 0"
 				+ (orientation == Orientation.VERTICAL ? ", wrap" : ""), "[]"));
-		// The panel takes its name from the radio group's component.
-		panel.setName(radioGroup.getComponent().getName());
-		// In a horizontal panel the title appears on the panel, so the group's own title is
-		// cleared.
-		if (orientation == Orientation.HORIZONTAL) {
-			radioGroup.setTitle("");
-		}
+		// The panel takes its name from the radio group's enum class.
+		panel.setName(radioGroup.getEnumClass().getName());
 		String innerConstraint = (orientation == Orientation.HORIZONTAL ? "gapleft unrel" : null);
 		radioGroup.addToPanelWithAllLabels(panel, (orientation == Orientation.HORIZONTAL ? "split" : ""), innerConstraint,
 			innerConstraint);

@@ -3,16 +3,15 @@ package com.welneria.internal.gui;
 import java.util.Collection;
 import java.util.EnumSet;
 
-import javax.swing.AbstractButton;
 import javax.swing.JRadioButton;
 
-public class RadioGroup<E extends Enum<E>> extends EnumButtonGroup {
+public class RadioGroup<E extends Enum<E>> extends EnumButtonGroup<E, JRadioButton> {
 
-	public RadioGroup(EnumSet values) {
+	public RadioGroup(EnumSet<E> values) {
         super(values);
     }
 
-	public RadioGroup(Enum[] values) {
+	public RadioGroup(E[] values) {
         super(values);
     }
 
@@ -22,13 +21,11 @@ public class RadioGroup<E extends Enum<E>> extends EnumButtonGroup {
     }
 
     public Collection<JRadioButton> getRadioButtons() {
-		// Unchecked through the raw supertype; the elements are the buttons made by
-		// createRadioButton.
 		return getButtons();
 	}
 
 	public JRadioButton getRadioButton(E key) {
-		return (JRadioButton) getButton(key);
+		return getButton(key);
 	}
 	
 	/**
@@ -39,7 +36,7 @@ public class RadioGroup<E extends Enum<E>> extends EnumButtonGroup {
 	}
 
     @Override
-    protected AbstractButton createButton() {
+    protected JRadioButton createButton() {
 	    return createRadioButton();
     }
 }

@@ -9,7 +9,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
 
-import com.welneria.internal.ApplicationInfo;
+import com.welneria.internal.Application2;
 
 /**
  * Saves and restores window bounds under a string key, either in a per-process map or in user
@@ -239,7 +239,7 @@ public class WindowRegistry {
     }
 
     private static Preferences getPreferencesNode() {
-        return Preferences.userRoot().node(ApplicationInfo.getInstance().getPreferencesNodeName()).node(WINDOWS_NODE);
+        return Preferences.userRoot().node(Application2.getInstance().getAppName()).node(WINDOWS_NODE);
     }
 
     private interface BoundsStore {

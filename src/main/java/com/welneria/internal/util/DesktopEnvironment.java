@@ -13,6 +13,12 @@ public class DesktopEnvironment {
      */
     public static final boolean isJetBrainsJvm = System.getProperty("java.vendor").toLowerCase().contains("jetbrains");
 
+    /**
+     * Whether the runtime reports changes of the Windows light or dark theme through the
+     * "win.lightTheme.on" desktop property, which the JetBrains runtime provides.
+     */
+    public static final boolean supportsThemeChangeEvents = isJetBrainsJvm;
+
     /** The major version of the Java runtime we're currently running under. */
     public static final int javaMajorVersion = parseMajorVersion(System.getProperty("java.version"));
 

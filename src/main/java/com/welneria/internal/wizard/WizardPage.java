@@ -251,10 +251,15 @@ public abstract class WizardPage extends JPanel implements ActionListener {
         // Order matters: buttons must exist before layout places them, listeners and key bindings
         // need the button fields set.
         createButtons();
+        initComponents();
         layoutComponents();
         addListeners();
         registerKeyBindings();
         afterLayout();
+    }
+
+    protected void initComponents() {
+
     }
 
     // @formatter:off

@@ -17,10 +17,10 @@ public abstract class ConfigPanelBase extends TunnelStepPanelBase {
     }
 
     @Override
-    protected void proceed() {
+    protected void onFinish() {
         // A page that fails canProceed stays where it is.
         if (canProceed()) {
-            super.proceed();
+            super.onFinish();
         }
     }
 }

@@ -39,14 +39,14 @@ public class DirectConfigPanel extends TunnelStepPanelBase {
 
         hostSection = new SshConnectionPanel();
         // The port editor is shown, loaded and saved only when SSH is enabled.
-        portPanel = getWizard().createPortEditor();
+        portPanel = getWizard().createProxyStepEditor();
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]"));
 
-        panel.add(new HintLabel(getWizard().getHintText()), "growx, wrap para");
+        panel.add(new HintLabel(getWizard().buildDescription()), "growx, wrap para");
 
         panel.add(hostSection, "growx");
         if (isSshEnabled()) {

@@ -46,6 +46,6 @@ public abstract class TunnelStepPanelBase extends WizardPage implements Validati
     }
 
     protected boolean isSshEnabled() {
-        return getWizard().isSshEnabled();
+        return getWizard().hasPortStep();
     }
 }

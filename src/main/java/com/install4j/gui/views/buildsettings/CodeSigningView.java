@@ -11,7 +11,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.PopupMenuButton;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiDefaults;
-import com.install4j.gui.views.editors.TextInputField;
+import com.welneria.internal.gui.text.TextInputField;
 import com.welneria.internal.util.Strings;
 import com.melmedor.launcher.BuildException;
 import com.install4j.InstallerGui;
@@ -180,8 +180,8 @@ public class CodeSigningView extends CompactView {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void createButtons() {
+        super.createButtons();
         CodeSigningSettings s = getCodeSigningSettings();
 
         s.setSignWindows(signWindowsBox.isSelected());
@@ -202,7 +202,7 @@ public class CodeSigningView extends CompactView {
     }
 
     @Override
-    public boolean validateSettings() {
+    public boolean getValidator() {
         CodeSigningSettings s = getCodeSigningSettings();
         if (s.isSignMacos() && s.getMacosPkcs12(false).isEmpty()) {
             showErrorAndFocus("Please choose the macOS PKCS12 file first.", macosPkcs12Field);
@@ -246,7 +246,7 @@ public class CodeSigningView extends CompactView {
                     break;
             }
         }
-        return super.validateSettings();
+        return super.getValidator();
     }
 
     private CodeSigningSettings getCodeSigningSettings() {
@@ -256,7 +256,7 @@ public class CodeSigningView extends CompactView {
     }
 
     @Override
-    public String getHelpTopic() {
+    public String onPrepareFinish() {
         return HELP_TOPIC;
     }
 
@@ -502,11 +502,11 @@ public class CodeSigningView extends CompactView {
         }, false);
 
         panel.add(ComponentBinder.bindEnabled(notarizeBox, signMacosBox), "gapleft " + UiDefaults.INDENT);
-        PanelFactory.addWithHelp(wrapField(ComponentBinder.bindEnabled(appleIdField, notarizeBox)), "growx", panel, "During notarization, the generated media files are uploaded to Apple, checked for compliance and added to Apple's database of authorized media files. A certificate for offline use is returned and stapled to the media file.<p>Note that <b>notarization can only performed when building on macOS</b>, because Xcode command line tools are required to perform the upload.</p><p>See the <a href=\"install4j.concepts.codeSigning\">the documentation on code signing</a> for more information.</p>");
+        PanelFactory.addWithHelp(createComponent(ComponentBinder.bindEnabled(appleIdField, notarizeBox)), "growx", panel, "During notarization, the generated media files are uploaded to Apple, checked for compliance and added to Apple's database of authorized media files. A certificate for offline use is returned and stapled to the media file.<p>Note that <b>notarization can only performed when building on macOS</b>, because Xcode command line tools are required to perform the upload.</p><p>See the <a href=\"install4j.concepts.codeSigning\">the documentation on code signing</a> for more information.</p>");
         // The provider checkbox is enabled by the notarize checkbox, so it is only usable when
         // notarization is enabled.
         panel.add(ComponentBinder.bindEnabled(askProviderBox, notarizeBox), "gapleft 2*" + UiDefaults.INDENT);
-        PanelFactory.addWithHelp(wrapField(ComponentBinder.bindEnabled(askProviderField, askProviderBox)), "growx", panel, "If your credentials are associated with multiple teams, you can specify the short name of the appropriate team for the notarization call.<p>This corresponds to the <tt>--asc-provider</tt> flag of the <tt>altool</tt> command line executable.</p>");
+        PanelFactory.addWithHelp(createComponent(ComponentBinder.bindEnabled(askProviderField, askProviderBox)), "growx", panel, "If your credentials are associated with multiple teams, you can specify the short name of the appropriate team for the notarization call.<p>This corresponds to the <tt>--asc-provider</tt> flag of the <tt>altool</tt> command line executable.</p>");
         return panel;
     }
 
@@ -566,7 +566,7 @@ public class CodeSigningView extends CompactView {
                 // saveSettings runs right after the chooser so the chosen path is stored even
                 // without a focus change.
                 frame.setProjectFile(selectedFile);
-                saveSettings();
+                createButtons();
             }
         }, hideField);
     }
@@ -624,7 +624,7 @@ public class CodeSigningView extends CompactView {
         ComponentBinder.bindState(label, radioOrCheckBox);
 
         // Only editable fields are wrapped. Read-only fields are added directly.
-        JComponent componentToAdd = field.isEditable() ? wrapField(field) : field;
+        JComponent componentToAdd = field.isEditable() ? createComponent(field) : field;
         JPanel fieldRowPanel = FileDialogs.createLabeledPanel(componentToAdd, button);
         ComponentBinder.bindState(fieldRowPanel, radioOrCheckBox);
         // ",split" lets later components share the cell, as the slot spinner does after the PKCS
@@ -670,7 +670,7 @@ public class CodeSigningView extends CompactView {
         slotSpinner.addFocusListener(focusListener);
         // Every spinner change is saved immediately, so a chooser opened afterwards reads the
         // current slot.
-        slotSpinner.addChangeListener(e -> saveSettings());
+        slotSpinner.addChangeListener(e -> createButtons());
         ((JSpinner.DefaultEditor) slotSpinner.getEditor()).getTextField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {

@@ -38,13 +38,13 @@ public class CompilerVariablesView extends CompactView {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void createButtons() {
+        super.createButtons();
         root.saveSettings();
     }
 
     @Override
-    public String getHelpTopic() {
+    public String onPrepareFinish() {
         return HELP_TOPIC;
     }
 

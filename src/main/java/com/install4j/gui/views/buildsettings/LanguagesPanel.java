@@ -102,8 +102,8 @@ public class LanguagesPanel extends CompactView implements ActionListener {
      * Writes the UI state back into the principal language and the language config; the mirror of
      * onActiveChanged.
      */
-    public void storeValues() {
-        super.storeValues();
+    public void createButtons() {
+        super.createButtons();
         LanguageConfig language = getFrame().initWindow().getApplicationsSection().getLanguageConfig();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         csLocalization.setCustomFile(customLocalizationEditor.getTextField().getText());
@@ -188,7 +188,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         super.addListeners();
         languageCombo.addActionListener(this);
 
-        FocusListener focusListener = getFocusListener();
+        FocusListener focusListener = createFocusListener();
 
         JTextField editor = customLocalizationEditor.getTextField();
         editor.addFocusListener(focusListener);

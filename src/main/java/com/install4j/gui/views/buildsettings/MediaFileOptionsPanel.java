@@ -124,8 +124,8 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         shrinkRuntimeCheckBox.setSelected(cs.isShrinkRuntime());
     }
 
-    public void storeValues() {
-        super.storeValues();
+    public void createButtons() {
+        super.createButtons();
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         // Both text values are trimmed before storing, so whitespace-only input is saved as an
         // empty string.
@@ -220,7 +220,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
                 "a relative directory will be interpreted as relative to the project file.<p>To override this value from <a href=\"install4j.cli.compiler\">the command line</a>, " +
                 "<a href=\"install4j.cli.gradle\">Gradle</a> <a href=\"install4j.cli.maven\">Maven</a> or <a href=\"install4j.cli.ant\">Ant</a>, there are " +
                 "special flags or task properties so you do not have to use a compiler variable.</p>";
-        JComponent mediaDirButtonPanel = FileDialogs.createLabeledPanel(wrapField(mediaDirField), chooseDirButton);
+        JComponent mediaDirButtonPanel = FileDialogs.createLabeledPanel(createComponent(mediaDirField), chooseDirButton);
         addRow("Media file output directory:", null, mediaDirButtonPanel, panel, true, true, mediaDirectoryText);
         String patternText = "The default rule for naming your <a href=\"" + HELP_TOPIC + "\">media files</a>. The expression should contain <a href=\"install4j.concepts.variables\">system compiler variables</a> " +
                 "and be different for each media file.<p>Click on the " + Theme.iconPrefixedHtml(TextFieldVariableButton.ICON, "variable selector button") + " to insert a compiler variable. " +
@@ -298,7 +298,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         checksumsCheckBox.addActionListener(this);
         shrinkRuntimeCheckBox.addActionListener(this);
 
-        FocusListener focusListener = getFocusListener();
+        FocusListener focusListener = createFocusListener();
         mediaDirField.addFocusListener(focusListener);
         mediaDirField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
@@ -330,7 +330,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
             mediaDirField.setText(dir.toString());
             // The chosen directory is also passed to the frame as the project file.
             frame.setProjectFile(dir);
-            storeValues();
+            createButtons();
         }
     }
 }

@@ -52,8 +52,8 @@ public class MergedProjectsPanel extends CompactView {
     }
 
     @Override
-    public void storeValues() {
-        super.storeValues();
+    public void createButtons() {
+        super.createButtons();
         // Writes the list back as a whole, so the merge settings hold exactly what the list shows.
         getWizardDialog().getApplicationsSection().getMergeSettings().setMergedProjects(mergedProjectsList.getProjects());
     }

@@ -60,8 +60,8 @@ public class ProjectOptionsPanel extends CompactView implements ActionListener {
         autoSaveBox.setSelected(cs.isAutoSave());
     }
 
-    public void storeValues() {
-        super.storeValues();
+    public void createButtons() {
+        super.createButtons();
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         cs.setAllPathsRelative(allPathsRelativeBox.isSelected());
         cs.setBackupOnSave(backupOnSaveBox.isSelected());

@@ -153,8 +153,8 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     }
 
     @Override
-    protected void getModel() {
-        super.getModel();
+    protected void createComponents() {
+        super.createComponents();
         minVersionField = new VersionField();
         maxVersionField = new VersionField();
         allowBetaCheckBox = new JCheckBox("Allow JREs with a beta version number");
@@ -166,8 +166,8 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
         initComponents();
         // The sequence panel takes all remaining vertical space, while the version panel keeps its
         // preferred height.
@@ -194,8 +194,8 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     }
 
     @Override
-    protected void prepareForFinish() {
-        super.prepareForFinish();
+    protected void addListeners() {
+        super.addListeners();
 
         // A single focus listener is shared by both version fields.
         FocusListener focusListener = createFocusListener();

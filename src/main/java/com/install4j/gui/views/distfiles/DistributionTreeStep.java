@@ -41,7 +41,7 @@ public class DistributionTreeStep extends CompactView {
     }
 
     @Override
-    public String getHelpId() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
@@ -74,12 +74,12 @@ public class DistributionTreeStep extends CompactView {
     }
 
     /**
-     * Builds the tree and the add popup before activate lays them out; the popup reuses the tree's
+     * Builds the tree and the add popup before layoutComponents lays them out; the popup reuses the tree's
      * own actions.
      */
     @Override
-    protected void getModel() {
-        super.getModel();
+    protected void createComponents() {
+        super.createComponents();
 
         tree = new FileSetView(this);
 
@@ -92,12 +92,12 @@ public class DistributionTreeStep extends CompactView {
 
         addButton = new PopupMenuButton(CommonIcons.ADD, addMenu);
         addButton.setName(ADD_BUTTON_NAME);
-        addButton.setToolTipText("Add files and structure to the definition tree" + KeyBindings.getToolTipSuffix(ADD_SHORTCUT));
+        addButton.setToolTipText("Add files and structure to the definition tree" + KeyBindings.formatKeyStroke(ADD_SHORTCUT));
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
         // The tree takes the growing column and the toolbar the narrow one to its right.
         setLayout(new MigLayout("insets 0", "[grow][]", "[grow]"));
         add(tree, "grow");
@@ -128,8 +128,8 @@ public class DistributionTreeStep extends CompactView {
      * Binds the add shortcut on the tree component so the key opens the add popup.
      */
     @Override
-    protected void prepareForFinish() {
-        super.prepareForFinish();
+    protected void addListeners() {
+        super.addListeners();
         KeyBindings.registerAction(0, tree.getTreeComponent(), new AbstractAction() {
             {
                 this.putValue(Action.ACCELERATOR_KEY, ADD_SHORTCUT);

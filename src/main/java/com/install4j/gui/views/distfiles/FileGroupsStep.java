@@ -15,7 +15,7 @@ public class FileGroupsStep extends CompactView {
     public static final String TITLE = "Installation Components";
     private static final String CONCEPT_KEY = "install4j.concepts.fileGroups";
     /**
-     * Created in getModel; calls made before that point fail on null.
+     * Created in createComponents; calls made before that point fail on null.
      */
     private ComponentSelectionPanel tree;
 
@@ -63,20 +63,20 @@ public class FileGroupsStep extends CompactView {
     }
 
     @Override
-    public String getHelpId() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
     @Override
-    protected void getModel() {
-        super.getModel();
-        // Must be created before activate adds it to the layout.
+    protected void createComponents() {
+        super.createComponents();
+        // Must be created before layoutComponents adds it to the layout.
         tree = new ComponentSelectionPanel(this);
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
         // A single cell that grows in both directions, so the tree fills the whole view.
         this.setLayout(new MigLayout("insets 0", "[grow]", "[grow]"));
         add(tree, "grow");

@@ -170,13 +170,13 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     @Override
-    protected boolean registerKeyBindings() {
-        return false;
+    protected boolean isScrollable() {
+        return true;
     }
 
     @Override
-    protected void getModel() {
-        super.getModel();
+    protected void createComponents() {
+        super.createComponents();
         // All controls are created here before the panel builders and listener wiring use them, so
         // those methods assume these fields are non-null.
         excludePatternField = new UndoableTextField();
@@ -191,8 +191,8 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
         getBottomBounds();
         // Pages are added in this order, which is the order they appear in the step.
         add(createGlobalExcludesPanel());
@@ -202,10 +202,10 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     private JPanel createGlobalExcludesPanel() {
-        JPanel panel = goToPage("Global Excludes");
+        JPanel panel = createSectionPanel("Global Excludes");
         panel.setLayout(new MigLayout("insets 0", "[][grow]"));
         panel.add(new JLabel("Global exclude pattern:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(excludePatternField), "growx", panel,
+        PanelFactory.addComponentRowWithGroup(createComponent(excludePatternField), "growx", panel,
                 "Specify a comma separated list of wildcard entries for excluded file and directory names." +
                         "<p>For example, if you want to exclude files from the selected directory that end in <tt>.txt</tt> and <tt>.java</tt>" +
                         ", as well as <tt>.svn</tt> directories, enter <tt>*.txt,*.java,.svn</tt> in the text field.</p>");
@@ -213,7 +213,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     private JPanel createInstallationOptionsPanel() {
-        JPanel panel = goToPage("Installation Options");
+        JPanel panel = createSectionPanel("Installation Options");
         // The row constraint puts a paragraph gap after the first two rows and again after the
         // next two, separating the policy combos from the Unix modes.
         panel.setLayout(new MigLayout("insets 0, wrap", "[][]", "[][]para[][]para[]"));
@@ -236,7 +236,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     private JPanel createFileAttributesPanel() {
-        JPanel panel = goToPage("File Attributes");
+        JPanel panel = createSectionPanel("File Attributes");
         panel.setLayout(new MigLayout("insets 0, wrap", "[][]"));
         panel.add(new JLabel("File modification times of installed files:"));
         // The radio buttons skip the first column so they line up under the label's content
@@ -251,7 +251,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     private JPanel createBuildOptionsPanel() {
-        JPanel panel = goToPage("Build Options");
+        JPanel panel = createSectionPanel("Build Options");
         panel.setLayout(new MigLayout("insets 0, wrap", "[][]", "[]"));
         panel.add(new JLabel("What to do when files are missing at build time:"));
         PanelFactory.addComponentRow(missingFilesBox, panel,
@@ -262,8 +262,8 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     }
 
     @Override
-    protected void prepareForFinish() {
-        super.prepareForFinish();
+    protected void addListeners() {
+        super.addListeners();
         // Listeners are attached only here, after the controls were filled, so the initial
         // setSelectedItem calls do not fire actionPerformed.
         timestampChooser.addActionListener(this);
@@ -272,7 +272,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         overwritePolicyBox.addActionListener(this);
         uninstallPolicyBox.addActionListener(this);
         launcherOverwritePolicyBox.addActionListener(this);
-        FocusListener focusListener = createSeparator();
+        FocusListener focusListener = createFocusListener();
 
         excludePatternField.addFocusListener(focusListener);
         // The default text supplied for each key listener is the current config value, against

@@ -54,8 +54,8 @@ public class ViewResultsStep extends CompactView {
     }
 
     @Override
-    protected void getModel() {
-        super.getModel();
+    protected void createComponents() {
+        super.createComponents();
         treePanel = new DistributionTreePanel(getFrame(), "Files in distribution tree:", true, false);
         // A change of the global excludes forces a full refresh, since refreshIfChanged only
         // tracks file set changes.
@@ -72,8 +72,8 @@ public class ViewResultsStep extends CompactView {
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void layoutComponents() {
+        super.layoutComponents();
 
         setLayout(new MigLayout("insets 0", "[grow]", "[grow]"));
         add(treePanel, "grow");

@@ -9,7 +9,7 @@ import com.install4j.config.files.InstallationRootEntry;
 import com.install4j.config.files.MountPoint;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.gui.views.tree.config.BaseFileNode;
-import com.install4j.config.installer.ConfigHolder;
+import com.install4j.gui.views.tree.config.ConfigHolder;
 import com.install4j.gui.views.tree.config.ConfigNode;
 import com.install4j.gui.views.tree.config.DefaultFileSetNode;
 import com.install4j.gui.views.tree.config.DirectoryConfigNode;

@@ -330,8 +330,8 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
     protected void installActions() {
         super.installActions();
         QuickSearchTree tree = getTree();
-        KeyBindings.bind(0, tree, fileSetMenuItems);
-        KeyBindings.bind(0, tree, fileSetActions);
+        KeyBindings.registerAction(0, tree, fileSetMenuItems);
+        KeyBindings.registerAction(0, tree, fileSetActions);
     }
 
     @Override

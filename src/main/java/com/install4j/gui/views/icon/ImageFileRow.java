@@ -90,7 +90,7 @@ public class ImageFileRow extends ValueRow<IconColumn> implements Comparable {
     private ProjectOptions getConfig() {
         IconFileTable table = getTable();
         if (table != null) {
-            return table.getFrame().getProject().getOptions();
+            return table.getFrame().initWindow().getOptions();
         } else {
             return project.getRoot().getOptions();  }
     }

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.model.settings.ConfigStore;
+import com.melmedor.config.license.ConfigStore;
 import com.melmedor.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationContext;

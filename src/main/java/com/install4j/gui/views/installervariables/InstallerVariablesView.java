@@ -94,7 +94,7 @@ public class InstallerVariablesView extends AbstractVariablesView {
     @Override
     protected void layoutToolbar() {
         super.layoutToolbar();
-        KeyBindings.bindAction(0, this.getTree(), this.predefineAction);
+        KeyBindings.registerAction(0, this.getTree(), this.predefineAction);
     }
 
     @Override

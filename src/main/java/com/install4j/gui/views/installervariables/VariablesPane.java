@@ -40,7 +40,7 @@ public class VariablesPane extends AbstractVariablesPane {
         menu.add(((InstallerVariablesView) this.getView()).getAddAction());
         menu.add(((InstallerVariablesView) this.getView()).getPredefineAction());
         JButton button = new PopupMenuButton(CommonIcons.addIcon, menu);
-        button.setToolTipText("Add new pre-defined variables" + KeyBindings.formatAccelerator(NewEntryAction.accelerator));
+        button.setToolTipText("Add new pre-defined variables" + KeyBindings.formatKeyStroke(NewEntryAction.accelerator));
         return button;
     }
 

@@ -304,7 +304,7 @@ public class BundledJrePage extends SettingEditor {
     private JPanel createManualPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]"));
 
-        manualPathPanel = wrapField(manualJrePathField);
+        manualPathPanel = createComponent(manualJrePathField);
         panel.add(jreComboBox, "split, growx, width 200");
 
         // The path field's height is capped at the combo's preferred height so the row stays

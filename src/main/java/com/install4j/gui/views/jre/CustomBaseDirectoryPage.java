@@ -114,7 +114,7 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
 
     @Override
     protected void addDirectoryExtras(JPanel p) {
-        PanelFactory.addCheckBoxRow(customBaseCheckBox, wrapField(customBaseField), "growx", p, customBaseHelpText());
+        PanelFactory.addCheckBoxRow(customBaseCheckBox, createComponent(customBaseField), "growx", p, customBaseHelpText());
     }
 
     private void updateTextFieldState() {

@@ -65,7 +65,7 @@ public class DataFilesPage extends SettingEditor {
         mainPanel.add(new JLabel("Files should be:"), "wrap para");
         fileTypeSelector.addToPanelDefault(mainPanel);
         mainPanel.add(Theme.bindLabel(new JLabel("HTTP download URL:"), downloadUrlField), "split, gapleft " + indentGap);
-        PanelFactory.addComponentRowWithGroup(wrapField(downloadUrlField), "growx", mainPanel,
+        PanelFactory.addComponentRowWithGroup(createComponent(downloadUrlField), "growx", mainPanel,
                 "Enter a URL that points to a directory where you will host the generated data files.");
 
         return mainPanel;

@@ -111,7 +111,7 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     private JPanel createDirectoryPanel() {
         JPanel dirPanel = createTitledPanel("Installation Directory", new MigLayout("insets 0, wrap", "[][grow]"));
         dirPanel.add(new JLabel(getDirectoryLabel()));
-        JPanel jPanel = wrapField(installDirField);
+        JPanel jPanel = createComponent(installDirField);
         PanelFactory.addComponentRowWithGroup(jPanel, "growx", dirPanel, directoryHelpText());
         addDirectoryExtras(dirPanel);
         return dirPanel;

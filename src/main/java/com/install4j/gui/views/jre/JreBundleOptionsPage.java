@@ -190,7 +190,7 @@ public class JreBundleOptionsPage extends SettingEditor {
         bundleTypeGroup.addButtons(panel, "spanx|");
 
         panel.add(UiStyles.bindEnabled(new JLabel("HTTP download URL:"), downloadUrlField), "gapleft " + LEADING_GAP);
-        PanelFactory.addComponentRowWithGroup(wrapField(downloadUrlField), "growx", panel,
+        PanelFactory.addComponentRowWithGroup(createComponent(downloadUrlField), "growx", panel,
                 "To enable the download on demand, you have to locate the corresponding <tt>.tar.gz</tt> bundle archive and place it on a server so that this URL will point to the bundle archive. The URL has to be of the form <tt>https://myserver.com/path/windows-x86-1.8.0_191.tar.gz</tt>.<p>Use the <tt>Copy Bundle File</tt> button on the \"Bundled JRE\" step to copy a pre-created JRE bundle to a selected directory.</p>");
 
         if (isBundleTypeVisible()) {
@@ -221,7 +221,7 @@ public class JreBundleOptionsPage extends SettingEditor {
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         panel.add(new JLabel("Sharing ID for shared JRE installations:"));
-        PanelFactory.addAlignedRow(wrapField(sharingIdField), "growx", panel,
+        PanelFactory.addAlignedRow(createComponent(sharingIdField), "growx", panel,
                 "Defines the scope for which JREs are shared. If this installer looks for an installed shared JRE, it will only find " +
                         "JREs that were installed by installers where the same sharing ID was set." +
                         "<p>The ID should start with a domain name to be unique.</p>");

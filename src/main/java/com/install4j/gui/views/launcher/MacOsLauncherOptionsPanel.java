@@ -221,16 +221,16 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
                 "where <tt>myLauncherName</tt> is an i18n message with value \"Launcher for {0}\".</p>" +
                 "<p>This setting does not apply to single bundle installers where the installation directory in the media wizard " +
                 "determines the name of the launcher.</p>");
-        panel.add(getWizard().wrapField(UiStyles.bindToggleEnabledState(customExecutableField, customExecutableCheckBox)), "growx");
+        panel.add(getWizard().createComponent(UiStyles.bindToggleEnabledState(customExecutableField, customExecutableCheckBox)), "growx");
         PanelFactory.addAlignedRowNoGroup(customBundleIdCheckBox, panel, "This value will be written to the <tt>CFBundleSignature</tt> key of the <tt>Info.plist</tt> file." +
                 "<p>This string must be a uniform type identifier (UTI) that contains only alphanumeric (A-Z, a-z, 0-9), hyphen (-), and period (.) characters.</p>" +
                 "<p>Explicit control over this string can can be useful if you need to refer to the launcher from outside install4j. " +
                 "If no custom identifier is selected, install4j will generate one based on the application ID and the launcher ID.</p>");
-        panel.add(getWizard().wrapField(customBundleIdField), "growx");
+        panel.add(getWizard().createComponent(customBundleIdField), "growx");
         PanelFactory.addAlignedRowNoGroup(entitlementsCheckBox, panel, "For sandboxing a single bundle archive for the App Store or for certain capabilities such as iCloud storage or push notifications, " +
                 "an <a href=\"https://developer.apple.com/library/mac/#documentation/Miscellaneous/Reference/EntitlementKeyReference/Chapters/AboutEntitlements.html\">entitlements file</a> specifies the required permissions." +
                 "<p>For installers, an entitlements file is only effective if you select the \"Sign installed launchers\" check box on the \"Installer Options\" step of the media wizard.</p>");
-        panel.add(FileDialogs.createLabeledPanel(getWizard().wrapField(entitlementsField), entitlementsBrowseButton), "growx");
+        panel.add(FileDialogs.createLabeledPanel(getWizard().createComponent(entitlementsField), entitlementsBrowseButton), "growx");
         return panel;
     }
 

@@ -130,7 +130,7 @@ public class MenuIntegrationOptionsPanel extends WizardStep {
         panel.add(integrateStandardRadio, "newline");
         panel.add(integrateCustomRadio, "newline");
         // Indented so the name field sits under the custom radio button it belongs to.
-        panel.add(getWizard().wrapField(customMenuNameField), "newline, growx, gapleft " + LEADING_GAP);
+        panel.add(getWizard().createComponent(customMenuNameField), "newline, growx, gapleft " + LEADING_GAP);
         panel.add(excludeRadio, "newline");
         return panel;
     }

@@ -121,12 +121,12 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
     }
 
     @Override
-    public JComponent wrapField(JTextField textField) {
+    public JComponent createComponent(JTextField textField) {
         return frame3.createComponent(textField);
     }
 
     @Override
-    public JComponent wrapFieldWithFlag(JTextField textField, boolean combo) {
+    public JComponent createComponent(JTextField textField, boolean combo) {
         return frame3.createComponent(textField, combo);
     }
 

@@ -65,7 +65,7 @@ public class LauncherListModel extends ItemListModel {
     }
 
     private List<LauncherConfig> getConfigs() {
-        return getFrame().getProject().getLaunchers().getList();
+        return getFrame().initWindow().getActionsSection().getItems();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LauncherListModel extends ItemListModel {
     protected boolean shiftItem(int index) {
         final LauncherConfig toShift = getConfigs().get(index);
         // Returns true only if the dialog is confirmed; only then is the frame marked modified.
-        if (CustomIdDialog.showDialog(getView().getProjectFrame(), "Please enter a name for the launcher configuration:", toShift, this, false, getFrame(), false)) {
+        if (CustomIdDialog.showDialog(getView().getFrame(), "Please enter a name for the launcher configuration:", toShift, this, false, getFrame(), false)) {
             getFrame().setModified(true);
             return true;
         }
@@ -115,7 +115,7 @@ public class LauncherListModel extends ItemListModel {
         if (!wizard.isExiting()) {
             // The edited copy replaces the original at the same index; rows notified here use that
             // launcher index as given.
-            getFrame().getProject().getLaunchers().replace(index, wizard.getLauncher());
+            getFrame().initWindow().getActionsSection().setItem(index, wizard.getLauncher());
             fireContentsChanged(this, index, index);
         }
     }
@@ -124,11 +124,11 @@ public class LauncherListModel extends ItemListModel {
     protected boolean canAddItem() {
         // The new launcher is added only after the wizard completes; the name is made unique
         // first.
-        final LauncherConfig newConfig = new LauncherConfig(frame.getProjectFrame().getProject());
+        final LauncherConfig newConfig = new LauncherConfig(frame.getFrame().getProject());
         showWizard(newConfig);
         if (!wizard.isExiting()) {
             newConfig.setName(uniqueName(newConfig.getName(false)));
-            getFrame().getProject().getLaunchers().add(newConfig);
+            getFrame().initWindow().getActionsSection().addItem(newConfig);
             getFrame().setModified(true);
             // The new launcher is last in the list, so its index is size - 1.
             int index = getConfigs().size() - 1;
@@ -182,7 +182,7 @@ public class LauncherListModel extends ItemListModel {
         // the launcher.
         if (wizard == null) {
             wizard = runWithProgress(() -> {
-                final LauncherEditor editor = new LauncherEditor(frame.getProjectFrame());
+                final LauncherEditor editor = new LauncherEditor(frame.getFrame());
                 // Called while wizard is still null, so it does nothing here.
                 refreshWizardBaseConfig();
                 editor.setLauncher(newConfig);
@@ -195,7 +195,7 @@ public class LauncherListModel extends ItemListModel {
         // editor held.
         wizard.setProjectConfig(project);
         // Shown as a dialog over the project frame; callers read the result after this returns.
-        wizard.showAsDialog((Window) getView().getProjectFrame());
+        wizard.showAsDialog((Window) getView().getFrame());
     }
 
     /**
@@ -204,7 +204,7 @@ public class LauncherListModel extends ItemListModel {
      */
     public void refreshWizardBaseConfig() {
         if (wizard != null) {
-            wizard.setProjectConfig(new MelmedorProject(frame.getProjectFrame().getBaseConfig().getMelmedorConfig()));
+            wizard.setProjectConfig(new MelmedorProject(frame.getFrame().getBaseConfig().getMelmedorConfig()));
             wizard.clearLauncher();
         }
     }

@@ -112,11 +112,11 @@ public class DebPackageOptionsPanel extends PackageOptionsPanel {
     protected void addTextOptions(JPanel panel) {
         super.addTextOptions(panel);
         panel.add(new JLabel("Archive description:"), "newline unrel");
-        PanelFactory.addComponentRowWithGroup(wrapField(descriptionField), "growx", panel, "You can optionally enter a descriptive text that will be displayed by package managers.");
+        PanelFactory.addComponentRowWithGroup(createComponent(descriptionField), "growx", panel, "You can optionally enter a descriptive text that will be displayed by package managers.");
         panel.add(new JLabel("Maintainer email:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(maintainerEmailField), "growx", panel, "You can optionally enter an email address that will be displayed by package managers.");
+        PanelFactory.addComponentRowWithGroup(createComponent(maintainerEmailField), "growx", panel, "You can optionally enter an email address that will be displayed by package managers.");
 
-        PanelFactory.addCheckBoxRow(architectureCheckBox, wrapField(architectureField), "", panel, "By default, the architecture of the target system is not restricted, here you can change it to a specific value like <tt>i386</tt>.");
+        PanelFactory.addCheckBoxRow(architectureCheckBox, createComponent(architectureField), "", panel, "By default, the architecture of the target system is not restricted, here you can change it to a specific value like <tt>i386</tt>.");
     }
 
     protected void addSummaryRows(List<String[]> list, AbstractUnixConfig unixConfig) {

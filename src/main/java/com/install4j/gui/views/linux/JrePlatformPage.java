@@ -106,7 +106,7 @@ public class JrePlatformPage extends BundledJrePage {
         // The label, text field and button follow the override check box, so they are enabled only
         // while that box is selected.
         contentPanel.add(UiStyles.bindEnabled(cLabel, cbOverride), "split");
-        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(wrapField(UiStyles.bindEnabled(platformField, cbOverride)), UiStyles.bindEnabled(choosePlatformButton, cbOverride)), "growx|wrap", contentPanel, "The platform for the JRE bundle as recognized by the JDK bundle provider."
+        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(createComponent(UiStyles.bindEnabled(platformField, cbOverride)), UiStyles.bindEnabled(choosePlatformButton, cbOverride)), "growx|wrap", contentPanel, "The platform for the JRE bundle as recognized by the JDK bundle provider."
                 + "<p>Common platforms are " + CommonPlatforms.LINUX_AMD64 + " and " + CommonPlatforms.LINUX_X86 + ". "
                 + "Use the selector button to choose from the platforms that are available for the selected release.");
     }

@@ -87,7 +87,7 @@ public abstract class PackageOptionsPanel extends SettingEditor {
 
     protected void addTextOptions(JPanel optionsPanel) {
         optionsPanel.add(new JLabel("Dependencies:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(dependenciesField), "growx", optionsPanel, "You can optionally enter a comma-separated list of packages whose availability will have to be ensured by the package management at installation time.");
+        PanelFactory.addComponentRowWithGroup(createComponent(dependenciesField), "growx", optionsPanel, "You can optionally enter a comma-separated list of packages whose availability will have to be ensured by the package management at installation time.");
     }
 
     private AbstractUnixConfig getPackageConfig() {

@@ -85,10 +85,10 @@ public class RpmOptionsPage extends PackageOptionsPanel {
         // "newline unrel" starts the operating system row on a new line with an unrelated-gap
         // spacing from the rows added by the superclass.
         contentPanel.add(new JLabel("Operating system:"), "newline unrel");
-        PanelFactory.addComponentRow(wrapField(operatingSystemField), contentPanel, "By default, the operating system of the RPM is set to \"linux\", here you can change it to something else.");
+        PanelFactory.addComponentRow(createComponent(operatingSystemField), contentPanel, "By default, the operating system of the RPM is set to \"linux\", here you can change it to something else.");
 
         contentPanel.add(new JLabel("Architecture:"));
-        PanelFactory.addComponentRow(wrapField(architectureField), contentPanel, "By default, the architecture is set to \"i386\", here you can change it to something else.");
+        PanelFactory.addComponentRow(createComponent(architectureField), contentPanel, "By default, the architecture is set to \"i386\", here you can change it to something else.");
     }
 
     @Override

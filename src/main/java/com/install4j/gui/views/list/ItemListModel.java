@@ -136,23 +136,23 @@ public abstract class ItemListModel<E extends CustomIdItem> extends AbstractList
         // Tries "Copy of X", then "Copy (2) of X", "Copy (3) of X" and so on until the name is
         // unique.
         String newName =  "Copy of " + name;
-        if (!isUnique(newName, null)) {
+        if (!isUniqueName(newName, null)) {
             int i = 2;
             do {
                 newName = "Copy (" + i++ + ") of " + name;
-            } while (!isUnique(newName, null));
+            } while (!isUniqueName(newName, null));
         }
         return newName;
     }
 
     protected String uniqueName(String name) {
         String newName = name;
-        if (!isUnique(newName, null)) {
+        if (!isUniqueName(newName, null)) {
             int i = 2;
             do {
                 // Tries "X", then "X (2)", "X (3)" and so on until the name is unique.
                 newName = name + " (" + i++ + ")";
-            } while (!isUnique(newName, null));
+            } while (!isUniqueName(newName, null));
         }
         return newName;
     }

@@ -87,7 +87,7 @@ public class DmgInstallerPage extends DmgOptionsPage {
     protected void addVolumeNameControls(JPanel optionsPanel) {
         super.addVolumeNameControls(optionsPanel);
         optionsPanel.add(new JLabel("Installer Name:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(installerNameField), "growx", optionsPanel, "The name of the installer in the DMG is what " +
+        PanelFactory.addComponentRowWithGroup(createComponent(installerNameField), "growx", optionsPanel, "The name of the installer in the DMG is what " +
                 "the user sees in the Finder when the DMG is mounted. Note that this is not the file name of the DMG, that name is is defined " +
                 "on the \"General Settings->Media File Options\" step" +
                 "<p>Because the installer is an application bundle, the name of the installer is <b>localizable</b>, just like the names of launchers and installer applications. " +

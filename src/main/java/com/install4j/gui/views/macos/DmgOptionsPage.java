@@ -146,7 +146,7 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
      */
     protected void addVolumeNameControls(JPanel optionsPanel) {
         optionsPanel.add(new JLabel("Volume name:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(volumeNameField), "growx", optionsPanel, "The volume name is shown in the side bar of the Finder, when the DMG is mounted." +
+        PanelFactory.addComponentRowWithGroup(createComponent(volumeNameField), "growx", optionsPanel, "The volume name is shown in the side bar of the Finder, when the DMG is mounted." +
                 "<p>Other Finder windows will show the volume name of the DMG in their side bars and a link to the mounted DMG will be shown on the desktop. This name should be shorter than the installer name, " +
                 "so by default it is set to the short name of the project.</p>");
     }

@@ -50,7 +50,7 @@ public abstract class SettingEditor extends WizardPage {
         return getFrame().initWindow();
     }
 
-    public JComponent wrapField(JTextField field) {
+    public JComponent createComponent(JTextField field) {
         return TextFieldVariableButton.create(field, getParentPanel().getMediaView().getFrame());
     }
 

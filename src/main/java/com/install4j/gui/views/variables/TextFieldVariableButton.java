@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
 import com.welneria.internal.gui.FileDialogs;
-import com.melmedor.editors.HintTextField;
+import com.welneria.internal.gui.HintTextField;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.UiStyles;
 
@@ -30,7 +30,7 @@ public class TextFieldVariableButton extends VariableInsertButton<JTextComponent
         TextFieldVariableButton btVariable = new TextFieldVariableButton(textField, chooserBase, replaceAll);
         btVariable.setEnabled(textField.isEnabled() && textField.isEditable());
         // Alt+V on the text field triggers the button as if clicked.
-        KeyBindings.bindKeyStroke(0, btVariable, textField, btVariable::fireActionPerformed, pasteShortcut.getKeyCode(), pasteShortcut.getModifiers());
+        KeyBindings.registerAction(0, btVariable, textField, btVariable::fireActionPerformed, pasteShortcut.getKeyCode(), pasteShortcut.getModifiers());
         textField.addPropertyChangeListener(evt -> {
             final String name = evt.getPropertyName();
             // Follows both enabled and editable changes, but uses only the changed value, so

@@ -145,7 +145,7 @@ public class ExecutableProcessingPage extends SettingEditor {
                 "See the tool tip help next to the command line text field for a description of the variables that you can use in the command line." + "</p>" + "<p>" +
                 "Note that if multiple installers are signed, this command will run concurrently multiple times. You can set the compiler variable <tt>sys.ext.compressorThreads=1</tt> to prevent that from happening." + "</p>");
 
-        PanelFactory.addComponentRowWithGroup(wrapField(postProcessorField), "growx, gapleft " + TRAILING_GAP, panel, "In the command line you can use the <tt>$EXECUTABLE</tt> variable to reference the full path of the executable that is currently being post-processed." + "<p>" +
+        PanelFactory.addComponentRowWithGroup(createComponent(postProcessorField), "growx, gapleft " + TRAILING_GAP, panel, "In the command line you can use the <tt>$EXECUTABLE</tt> variable to reference the full path of the executable that is currently being post-processed." + "<p>" +
                 "The working directory of the executed process is the directory where your project file is located, so you can use relative file names for key or certificate files." + "</p><p>" +
                 "If the signing command cannot replace the executable directly, but rather needs a separate output file, use the <tt>$OUTFILE</tt> variable. It will receive a temporary output file name that will be moved back to the processed executable after the post processor has completed." + "</p>");
         panel.add(UiStyles.bindEnabled(new HtmlLabel("Use <tt>$EXECUTABLE</tt> for the full path to the processed executable"), postProcessorField), "gapleft " + TRAILING_GAP);

@@ -134,7 +134,7 @@ public class MsiWrapperPage extends SettingEditor {
         panel.add(l, "gapleft " + UiDefaults.checkBoxWidth);
         productIdSelector.addTo(panel, "", "skip|", "skip|");
         // Indented by a radio button width to sit under the CUSTOM option's text.
-        panel.add(wrapField(productIdField), "skip, growx, gapleft " + UiDefaults.radioButtonWidth);
+        panel.add(createComponent(productIdField), "skip, growx, gapleft " + UiDefaults.radioButtonWidth);
 
         return panel;
     }

@@ -3,6 +3,8 @@ package com.install4j.runtime.beans.applications;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base class of the applications of a project: the installer, the uninstaller and custom
@@ -36,7 +38,9 @@ public abstract class Application implements Bean {
     private String versionInfoFileDescription = "";
     private String versionInfoCopyright = "";
     private boolean useCustomIcon;
-    private ExternalFile[] customIconImageFiles = new ExternalFile[0];
+    private List customIconImageFiles = new ArrayList();
+    private ExternalFile customPngIcon16File;
+    private ExternalFile customPngIcon32File;
 
     public boolean isAllowUnattended() {
         return allowUnattended;
@@ -238,11 +242,27 @@ public abstract class Application implements Bean {
         this.useCustomIcon = useCustomIcon;
     }
 
-    public ExternalFile[] getCustomIconImageFiles() {
+    public List getCustomIconImageFiles() {
         return customIconImageFiles;
     }
 
-    public void setCustomIconImageFiles(ExternalFile[] customIconImageFiles) {
+    public void setCustomIconImageFiles(List customIconImageFiles) {
         this.customIconImageFiles = customIconImageFiles;
+    }
+
+    public ExternalFile getCustomPngIcon16File() {
+        return customPngIcon16File;
+    }
+
+    public void setCustomPngIcon16File(ExternalFile customPngIcon16File) {
+        this.customPngIcon16File = customPngIcon16File;
+    }
+
+    public ExternalFile getCustomPngIcon32File() {
+        return customPngIcon32File;
+    }
+
+    public void setCustomPngIcon32File(ExternalFile customPngIcon32File) {
+        this.customPngIcon32File = customPngIcon32File;
     }
 }

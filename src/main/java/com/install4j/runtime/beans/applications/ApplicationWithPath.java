@@ -5,11 +5,29 @@ package com.install4j.runtime.beans.applications;
  */
 public abstract class ApplicationWithPath extends Application {
 
+    private static final String RUNTIME_DIRECTORY = ".install4j";
+
     private String executableName = "";
     private String executableDirectory = "";
     private String unixMode = "755";
     private boolean useCustomMacosExecutableName;
     private String customMacosExecutableName = "";
+
+    /**
+     * The directory of the executable, relative to the installation directory. Without a
+     * configured directory, the executable is placed in the runtime directory.
+     */
+    public String getUsedExecutableDirectory() {
+        String directory = executableDirectory == null ? "" : executableDirectory.trim();
+        return directory.isEmpty() ? RUNTIME_DIRECTORY : directory;
+    }
+
+    /**
+     * The name of the executable, with its used directory in front if includeDirectory is set.
+     */
+    public String getUsedExecutablePath(boolean includeDirectory) {
+        return includeDirectory ? getUsedExecutableDirectory() + "/" + executableName : executableName;
+    }
 
     public String getExecutableName() {
         return executableName;

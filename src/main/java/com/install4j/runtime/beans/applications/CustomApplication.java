@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.applications;
 
+import java.io.File;
+
 /**
  * An installer application that the project defines and that is installed with the files.
  */
@@ -11,7 +13,7 @@ public class CustomApplication extends ApplicationWithPath {
     private boolean showCancelMessage;
     private String cancelMessage = "";
     private boolean changeWorkingDir = true;
-    private String workingDir = "..";
+    private File workingDir = new File("..");
     private VistaExecutionLevel vistaExecutionLevel = VistaExecutionLevel.AS_INVOKER;
 
     public boolean isCreateExecutable() {
@@ -62,11 +64,11 @@ public class CustomApplication extends ApplicationWithPath {
         this.changeWorkingDir = changeWorkingDir;
     }
 
-    public String getWorkingDir() {
+    public File getWorkingDir() {
         return workingDir;
     }
 
-    public void setWorkingDir(String workingDir) {
+    public void setWorkingDir(File workingDir) {
         this.workingDir = workingDir;
     }
 

@@ -32,9 +32,16 @@ public class BorderSides implements java.io.Serializable {
         return top == other.top && right == other.right && bottom == other.bottom && left == other.left;
     }
 
+    /**
+     * The sides as bits: 1 for top, 2 for right, 4 for bottom and 8 for left, so 15 means all sides.
+     */
+    public int getBorderFlags() {
+        return (top ? 1 : 0) | (right ? 2 : 0) | (bottom ? 4 : 0) | (left ? 8 : 0);
+    }
+
     @Override
     public int hashCode() {
-        return (top ? 1 : 0) | (right ? 2 : 0) | (bottom ? 4 : 0) | (left ? 8 : 0);
+        return getBorderFlags();
     }
 
     public boolean isTop() {

@@ -19,6 +19,7 @@ public class InstallationDirectoryChooserComponent extends LeadingLabelComponent
     private boolean manualEntryAllowed = true;
     private boolean allowEmpty;
     private boolean standardValidation = true;
+    private boolean requestFocus;
 
     public boolean isCheckFreeSpace() {
         return checkFreeSpace;
@@ -114,5 +115,13 @@ public class InstallationDirectoryChooserComponent extends LeadingLabelComponent
 
     public void setStandardValidation(boolean standardValidation) {
         this.standardValidation = standardValidation;
+    }
+
+    public boolean isRequestFocus() {
+        return requestFocus;
+    }
+
+    public void setRequestFocus(boolean requestFocus) {
+        this.requestFocus = requestFocus;
     }
 }

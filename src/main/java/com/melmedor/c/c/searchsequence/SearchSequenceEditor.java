@@ -131,7 +131,7 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
                     styledText.append(" {");
                     // Escaping keeps braces or colons in user text from being parsed as style
                     // markup.
-                    styledText.append(StyledLabelUtil.escapeText(text));
+                    styledText.append(StyledLabelUtil.escape(text));
                     // Gives markup such as "Directory {C:\jre:bold}", with the value shown in
                     // bold.
                     styledText.append(":bold");

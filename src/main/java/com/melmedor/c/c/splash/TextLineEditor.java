@@ -80,7 +80,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		boldCheckBox.setSelected(splashTextLine.isBold());
 		fontSizeSpinner.setValue(splashTextLine.getFontSize());
 		// The color is kept as text in the config and is parsed into the swatch here.
-		colorSwatch.setFillColor(PanelFactory.parseColor(splashTextLine.getColorText()));
+		colorSwatch.setColor(PanelFactory.parseColor(splashTextLine.getColorText()));
 	}
 
 	public void save(TextLine splashTextLine) {
@@ -91,11 +91,11 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		splashTextLine.setBold(boldCheckBox.isSelected());
 		splashTextLine.setFontSize((Integer)fontSizeSpinner.getValue());
 		// The swatch color is written back as text, the reverse of the parse in load.
-		splashTextLine.setColorText(PanelFactory.formatColor(colorSwatch.getFillColor()));
+		splashTextLine.setColorText(PanelFactory.formatColor(colorSwatch.getColor()));
 	}
 
 	public Color getColor() {
-		return colorSwatch.getFillColor();
+		return colorSwatch.getColor();
 	}
 
 	public int getLineX() {
@@ -193,9 +193,9 @@ public class TextLineEditor extends JPanel implements ActionListener {
 	private void chooseColor() {
 		// The chooser starts at the current color, and cancelling returns null, which keeps the
 		// old color.
-		Color color = JColorChooser.showDialog(splash.getParentWindow(), "Choose color for the " + colorTitle, colorSwatch.getFillColor());
+		Color color = JColorChooser.showDialog(splash.getParentWindow(), "Choose color for the " + colorTitle, colorSwatch.getColor());
 		if (color != null) {
-			colorSwatch.setFillColor(color);
+			colorSwatch.setColor(color);
 		}
 		previewLabel.repaint();
 	}

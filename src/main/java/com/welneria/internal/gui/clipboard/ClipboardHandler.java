@@ -125,15 +125,15 @@ public abstract class ClipboardHandler extends TransferHandler implements Clipbo
 	    return false;
 	}
 	
-	public CopyAction getCopyAction() {
+	public CopyAction getClipboardCopyAction() {
         return copyAction;
     }
 
-    public CutAction getCutAction() {
+    public CutAction getClipboardCutAction() {
         return cutAction;
     }
 
-    public PasteAction getPasteAction() {
+    public PasteAction getClipboardPasteAction() {
         return pasteAction;
     }
 

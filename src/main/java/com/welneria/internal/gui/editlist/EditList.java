@@ -67,7 +67,7 @@ public abstract class EditList<E> extends ItemListBase<E> implements ListSelecti
     }
 
     @Override
-    protected int getSelectedIndex() {
+    protected int getBaseHeight() {
         return table.getSelectedRow();
     }
 

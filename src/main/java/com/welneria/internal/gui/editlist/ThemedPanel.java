@@ -99,7 +99,7 @@ public class ThemedPanel extends JPanel {
     }
 
     public <E extends WrappedComponent> E styleWidget(E wrapper) {
-        styleComponent(wrapper.getComponent());
+        styleComponent(wrapper.getComboBox());
         return wrapper;
     }
 

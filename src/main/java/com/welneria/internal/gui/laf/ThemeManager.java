@@ -178,7 +178,7 @@ public class ThemeManager {
       return;
     }
     try {
-      File flatLafLibraryFolder = new File(Application2.getInstance().getInstallationDirectory(), "lib");
+      File flatLafLibraryFolder = new File(Application2.getInstance().getInstallDir(), "lib");
       File flatLafLibFile = new File(flatLafLibraryFolder, Platform.is64Bit() ? "flatlaf-windows-x86_64.dll" : "flatlaf-windows-x86.dll");
       if (!flatLafLibFile.exists()) {
         System.err.println("FlatLaf DLL " + flatLafLibFile + " not found");

@@ -115,7 +115,7 @@ public class ThemeSettingsPanel extends JPanel {
     if (startUpAlert) {
       Application2.getInstance().showMessage(BaseFrame.getCurrentWindow(),
           SwingMessages.getMessage("delayed.configuration.change.alert"),
-          SwingMessages.getMessage("delayed.appearance.change.message", Application2.getInstance().getProductName()),
+          SwingMessages.getMessage("delayed.appearance.change.message", Application2.getInstance().getAppName()),
           JOptionPane.INFORMATION_MESSAGE);
     }
   }

@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.listpanel;
 
-import com.welneria.internal.AppContext;
+import com.welneria.internal.Application2;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ContextMenu;
 import com.welneria.internal.gui.CommonIcons;
@@ -167,7 +167,7 @@ public abstract class ListPanel extends JPanel implements ModifiedListener {
   protected void createActions() {
     // The short version takes its names and descriptions from message resources. Otherwise the
     // label is composed from itemNoun(), for example "Add item" and "Add an item".
-    final boolean shortVersion = AppContext.getInstance().isShortVersion();
+    final boolean shortVersion = Application2.getInstance().useLocalizedTitles();
     //noinspection ConstantConditions
     addAction = new AddAction(this,
                               shortVersion ? getAddActionName() : getAddLabel(),
@@ -371,10 +371,10 @@ public abstract class ListPanel extends JPanel implements ModifiedListener {
   protected boolean confirmDelete(final boolean plural) {
     if (!isConfirmDelete())
       return true;
-    return AppContext.getInstance().showConfirmDialog(this,
+    return Application2.getInstance().askChoice(this,
               //noinspection ConstantConditions
               SwingMessages.getMessage("confirm.delete.alert"),
-              AppContext.getInstance().isShortVersion()
+              Application2.getInstance().useLocalizedTitles()
               ? getDeleteAlertText(plural ? 1 : 0)
               : getDeleteMessage(plural),
               YesNo.YES,

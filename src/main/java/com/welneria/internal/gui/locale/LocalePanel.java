@@ -66,7 +66,7 @@ public class LocalePanel extends JPanel
 	{
 		// Loads the saved setting into the box, so the panel shows what is stored rather than the
 		// last unsaved pick.
-		languageBox.setSelectedLanguage(getCurrentLanguage());
+		languageBox.setSelectedValue(getCurrentLanguage());
 	}
 
 	/**
@@ -75,20 +75,20 @@ public class LocalePanel extends JPanel
 	 */
 	public boolean confirmLanguageChange()
 	{
-		LanguageOption selectedLanguage = languageBox.getSelectedLanguage();
+		LanguageOption selectedLanguage = languageBox.getSelectedValue();
 		LanguageOption currentLanguage = getCurrentLanguage();
 		if (selectedLanguage != currentLanguage) {
 			// The warning text stays English on purpose, since it is only shown while the
 			// interface is English.
-			if (selectedLanguage == LanguageOption.SIMPLIFIED_CHINESE && Language.current() == Language.ENGLISH && !Application2.getInstance().showChoice(
+			if (selectedLanguage == LanguageOption.SIMPLIFIED_CHINESE && Language.current() == Language.ENGLISH && !Application2.getInstance().askChoice(
 					this, "Confirm language change",
 					"Please note that it may be difficult to switch back to English after restarting JProfiler if you cannot read Chinese. Do you want to proceed?",
 					ActionChoice.PROCEED, ActionChoice.CANCEL, 3
 					).isProceed()) {
 				return false;
 			}
-			Application2.getInstance().showNotice(this, SwingMessages.getMessage("delayed.configuration.change.alert"), SwingMessages.getMessage("delayed.language.change.message", Application2.getInstance().getLanguageName()), 1);
-			LanguageSettings.setSetting(languageBox.getSelectedLanguage().toSetting());
+			Application2.getInstance().showMessage(this, SwingMessages.getMessage("delayed.configuration.change.alert"), SwingMessages.getMessage("delayed.language.change.message", Application2.getInstance().getAppName()), 1);
+			LanguageSettings.setSetting(languageBox.getSelectedValue().toSetting());
 		}
 		return true;
 	}

@@ -30,7 +30,7 @@ public enum PropertyColumn implements Column
 	}
 
 	@Override
-	public ColumnSpec getColumn()
+	public ColumnSpec getSpec()
 	{
 		return column;
 	}

@@ -82,7 +82,7 @@ public abstract class PropertyItem extends EnumRow<PropertyColumn>
 	//-----------------------------------------------------------------------------------------------------------------
 
 	@Override
-	protected Object getCellValue(PropertyColumn column)
+	protected Object getValueFor(PropertyColumn column)
 	{
 		switch (column) {
 			case NAME:
@@ -112,7 +112,7 @@ public abstract class PropertyItem extends EnumRow<PropertyColumn>
 	//-----------------------------------------------------------------------------------------------------------------
 
 	@Override
-	protected void setCellValue(Object value, PropertyColumn column)
+	protected void setValueFor(Object value, PropertyColumn column)
 	{
 		if (column == PropertyColumn.VALUE) {
 			// value must not be null here, since toString is called on it.
@@ -129,10 +129,10 @@ public abstract class PropertyItem extends EnumRow<PropertyColumn>
 	}
 
 	@Override
-	protected CellStyle getCellStyle(PropertyColumn column)
+	protected CellStyle cellStyleOf(PropertyColumn column)
 	{
 		// Bold name marks an overridden property.
-		return column == PropertyColumn.NAME && hasValue() ? boldStyle : super.getCellStyle(column);
+		return column == PropertyColumn.NAME && hasValue() ? boldStyle : super.cellStyleOf(column);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.builder.MenuBuilder;
-import com.welneria.internal.gui.editor.TextCellEditor;
+import com.welneria.internal.gui.grid.TextCellEditor;
 import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.RowTable;
@@ -79,7 +79,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 
 	protected boolean confirmReset()
 	{
-		return Application2.getInstance().showYesNoChoice(
+		return Application2.getInstance().askChoice(
 			this, SwingMessages.getMessage("confirm.reset.alert"), getConfirmMessage(), YesNo.YES, YesNo.NO, 3
 		).isYes();
 	}
@@ -190,7 +190,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 
 	private boolean hasOverriddenValue()
 	{
-		for (int i = 0, count = getRowCount2(); i < count; i++) {
+		for (int i = 0, count = getRowCount(); i < count; i++) {
 			if (getRow(i).hasValue()) {
 				return true;
 			}
@@ -258,7 +258,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 	@Override
 	protected TableCellRenderer createCellRenderer(ColumnSpec column)
 	{
-		if (column == PropertyColumn.VALUE.getColumn()) {
+		if (column == PropertyColumn.VALUE.getSpec()) {
 			return new ValueRenderer();
 		}
 
@@ -268,7 +268,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 	@Override
 	protected TableCellEditor createCellEditor(ColumnSpec column)
 	{
-		if (column == PropertyColumn.VALUE.getColumn()) {
+		if (column == PropertyColumn.VALUE.getSpec()) {
 			return createValueEditor();
 		}
 
@@ -360,7 +360,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 		public void actionPerformed(ActionEvent event)
 		{
 			if (confirmReset()) {
-				for (int i = 0, c = getRowCount2(); i < c; i++) {
+				for (int i = 0, c = getRowCount(); i < c; i++) {
 					getRow(i).setValue(null);
 				}
 				// Whole table refreshed because any number of rows may have changed.
@@ -398,7 +398,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 			if (!selected) {
 				// Not-overridden values are greyed with the placeholder colour; selected rows keep
 				// the selection colours.
-				setForeground(valuePresent ? foreground : UiDefaults.PLACEHOLDER_COLOR);
+				setForeground(valuePresent ? foreground : UiDefaults.placeholderColor);
 			}
 
 			return panel;

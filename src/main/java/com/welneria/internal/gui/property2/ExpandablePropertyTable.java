@@ -214,7 +214,7 @@ public class ExpandablePropertyTable extends PropertyTable {
     private String expansionKey(Property property) {
         if (property instanceof ValueProperty) {
             StringBuilder keyBuilder = new StringBuilder();
-            for (ExpandableRow level : RowGroup.forRow(property).getRows()) {
+            for (ExpandableRow level : RowGroup.of(property).getRows()) {
                 if (level instanceof Property) {
                     keyBuilder.append(((Property) level).getName()).append('/');
                 }

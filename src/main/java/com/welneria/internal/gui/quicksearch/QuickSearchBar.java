@@ -208,7 +208,7 @@ public class QuickSearchBar extends ThemedPanel {
     }
 
     private JCheckBox createCheckBox(@Nls String text, KeyStroke ks, ActionListener l) {
-        JCheckBox box = (JCheckBox)styleWidget(new JCheckBox(text));
+        JCheckBox box = (JCheckBox)styleComponent(new JCheckBox(text));
         box.setFocusable(false);
         box.setVisible(false);
         box.setToolTipText(SwingMessages.getMessage("quick.search.press.0.to.toggle", KeyBindings.getKeyStrokeText(ks)));

@@ -41,7 +41,7 @@ public class QuickSearchList<E> extends SearchableListModel<E> implements QuickS
 
     @Override
     public void activateSearch() {
-        setQuickSearchActive(true);
+        setSelectionDisabled(true);
     }
 
     /**
@@ -74,7 +74,7 @@ public class QuickSearchList<E> extends SearchableListModel<E> implements QuickS
             repaint(getCellBounds(matchIndex, matchIndex));
         }
         matchIndex = -1;
-        setQuickSearchActive(false);
+        setSelectionDisabled(false);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.welneria.internal.gui.quicksearch;
 
-import com.welneria.internal.gui.TableUtils;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.busy.Busyable;
 import com.welneria.internal.gui.busy.TableHoverHandler;
 import com.jidesoft.grid.CellRendererManager;
+import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.SortEvent;
 import com.jidesoft.grid.SortableTable;
 
@@ -27,7 +27,7 @@ public class QuickSearchTable extends SortableTable implements Busyable, QuickSe
 		// Runs once when the class loads and replaces the Object renderer in CellRendererManager
 		// for every table that uses it, not only for this one.
 		CellRendererManager.initDefaultRenderer();
-		CellRendererManager.registerRenderer(Object.class, new TableUtils.StyledCellRenderer(2, false, true));
+		CellRendererManager.registerRenderer(Object.class, new QuickSearchCellRenderer2(), EditorContext.DEFAULT_CONTEXT);
 	}
 
 	private QuickSearch handler;

@@ -1,6 +1,7 @@
 package com.welneria.internal.gui.tree;
 
 import com.welneria.internal.gui.CommonIcons;
+import com.welneria.internal.gui.quicksearch.FilteredTree;
 import com.welneria.internal.util.ModifiedListener;
 
 import javax.swing.Icon;
@@ -64,7 +65,9 @@ public abstract class ToggleTreeNode extends ItemNode {
             ProjectTreeModel tree = getTree();
             // Any running quick search is cancelled before the tree shape changes; this needs the
             // tree view to be set on the model.
-            tree.getTreeView().getQuickSearch().cancel();
+            if (tree.getTreeView() instanceof FilteredTree) {
+                ((FilteredTree) tree.getTreeView()).getHandler().endSearch();
+            }
             if (isCollapsible() && c) {
                 tree.getTreeView().collapsePath(new TreePath(getPath()));
             }

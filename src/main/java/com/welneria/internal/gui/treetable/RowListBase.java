@@ -26,9 +26,9 @@ public abstract class RowListBase<E extends ValueRow, T> extends TreeTablePanel<
    protected abstract Column titleColumn();
 
    @Override
-   public void addNewRow() {
+   public void onAdd() {
       // New rows start empty, and editing begins in the title column.
-      this.addRow(this.newRow(""), this.titleColumn().ordinal());
+      this.addAndEditLater(this.newRow(""), ((Enum<?>) this.titleColumn()).ordinal());
    }
 
    /**

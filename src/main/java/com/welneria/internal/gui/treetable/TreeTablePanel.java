@@ -1,9 +1,9 @@
 package com.welneria.internal.gui.treetable;
 
-import com.welneria.internal.MessageService;
+import com.welneria.internal.Application2;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.DialogPage;
 import com.welneria.internal.gui.ThemedScrollPane;
-import com.welneria.internal.gui.components.ComponentStyles;
 import com.welneria.internal.gui.listpanel.ListPanel;
 import com.welneria.internal.gui.quicksearch.SearchableTreeTable;
 import com.welneria.internal.gui.tablecell.HeaderTooltipRenderer;
@@ -118,12 +118,12 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
           return stopEditing();
      }
      
-     @Override public void add()
+     @Override public void addItem()
      {
           // Pending edits are committed only when editing could be stopped and key-menu mode is
           // on.
           if (canAct() && useKeyMenu()) commitEdits();
-          super.add();
+          super.addItem();
      }
      
      @Override protected void createListView()
@@ -160,7 +160,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
                     int row = tobject.getRow();
                     int column = tobject.getColumn();
                     ValidationResult result =
-                      getRow(row).validateValue(tobject.getOldValue(), tobject.getNewValue(), column, TreeTablePanel.this);
+                      getRow(row).validate(tobject.getOldValue(), tobject.getNewValue(), column, TreeTablePanel.this);
 
                     if (!result.isValid() && result.getMessage() != null && !alerting)
                     {
@@ -175,7 +175,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
                               
                          Component w = getWindow();
                          if (w instanceof DialogPage) ((DialogPage) w).showPage();
-                         MessageService.getInstance().showMessage(TreeTablePanel.this, result.getMessage(), null, 2);
+                         Application2.getInstance().showMessage(TreeTablePanel.this, result.getMessage(), null, 2);
                          final Component fc = c;
                          
                          // Cleared on a later event-queue pass, after the message call has
@@ -489,7 +489,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
       * Clicking an unselected row first ends any edit. If the edit cannot end, the action is
       * refused and the selection stays as it is.
       */
-     @Override protected boolean canAct(Point point)
+     @Override protected boolean hitTest(Point point)
      {
           int row = table.rowAtPoint(point);
           if (row == -1) return false;
@@ -821,7 +821,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
      
      protected UndoableTextField createHeaderPanel()
      {
-          UndoableTextField tf = ComponentStyles.apply(new UndoableTextField());
+          UndoableTextField tf = UiStyles.borderlessField(new UndoableTextField());
           tf.setBorder(BorderFactory.createEmptyBorder(0, 1, 0, 0));
           return tf;
      }

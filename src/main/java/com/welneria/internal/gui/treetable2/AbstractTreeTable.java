@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.treetable2;
 
 import com.welneria.internal.gui.UiDefaults;
-import com.welneria.internal.gui.busy.BusyHelper;
+import com.welneria.internal.gui.busy.TreeHoverController;
 import com.welneria.internal.gui.quicksearch.QuickSearchTree;
 import com.jidesoft.grid.CellStyleTableHeader;
 
@@ -62,7 +62,7 @@ public abstract class AbstractTreeTable extends QuickSearchTree {
     }
 
     @Override
-    protected BusyHelper createHelper() {
+    protected TreeHoverController createHelper() {
         return new TreeTableOverlay(this);
     }
 

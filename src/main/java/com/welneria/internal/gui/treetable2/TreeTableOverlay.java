@@ -2,7 +2,7 @@ package com.welneria.internal.gui.treetable2;
 
 import com.welneria.internal.gui.BlankIcon;
 import com.welneria.internal.gui.TreeCellRendererBase;
-import com.welneria.internal.gui.busy.BusyHelper;
+import com.welneria.internal.gui.busy.TreeHoverController;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-public class TreeTableOverlay extends BusyHelper {
+public class TreeTableOverlay extends TreeHoverController {
     /**
      * -2 marks rows that are not split into columns, apart from -1, which columnAtPoint returns
      * for a point outside every column.
@@ -28,49 +28,49 @@ public class TreeTableOverlay extends BusyHelper {
     public TreeTableOverlay(AbstractTreeTable tree) {
         super(tree);
         treeTable = tree;
-        setMode(1);
+        setOrientation(1);
         leafRenderer = new DefaultTreeCellRenderer();
         leafRenderer.setLeafIcon(new BlankIcon(16, 16));
         leafRenderer.getTreeCellRendererComponent(tree, "", true, true, true, 0, true);
     }
 
     @Override
-    protected void updateHoverColumn(int row, int x, int y) {
-        super.updateHoverColumn(row, x, y);
+    protected void updateRow(int row, int x, int y) {
+        super.updateRow(row, x, y);
         hoverColumn = getColumnAt(row, x, y);
     }
 
     @Override
-    protected boolean shouldRepaintOnEnter(int row, int x, int y) {
+    protected boolean isNewRow(int row, int x, int y) {
         int col = getColumnAt(row, x, y);
         // On entering, a repaint is needed when the pointer moves to another real column of a
         // split row.
-        return super.shouldRepaintOnEnter(row, x, y) || hoverColumn != col && col >= 0;
+        return super.isNewRow(row, x, y) || hoverColumn != col && col >= 0;
     }
 
     @Override
-    protected boolean shouldRepaintOnExit(int row, int x, int y) {
+    protected boolean isLeavingRow(int row, int x, int y) {
         int col = getColumnAt(row, x, y);
-        return super.shouldRepaintOnExit(row, x, y) || hoverColumn != col || col == -1;
+        return super.isLeavingRow(row, x, y) || hoverColumn != col || col == -1;
     }
 
     @Override
-    protected void resetHover() {
-        super.resetHover();
+    protected void resetRow() {
+        super.resetRow();
         hoverColumn = -1;
     }
 
     @Override
-    protected Rectangle getHighlightBounds() {
+    protected Rectangle getVisibleArea() {
         if (hoverColumn == NO_COLUMN) {
-            return super.getHighlightBounds();
+            return super.getVisibleArea();
         }
-        return getCellBounds();
+        return getRowBounds();
     }
 
     @Override
-    protected Rectangle getCellBounds() {
-        Rectangle r = super.getCellBounds();
+    protected Rectangle getRowBounds() {
+        Rectangle r = super.getRowBounds();
         if (hoverColumn >= 0) {
             // Row 0 is used only to get the column's x and width; y and height come from the
             // hovered tree row.
@@ -93,9 +93,9 @@ public class TreeTableOverlay extends BusyHelper {
     }
 
     @Override
-    protected Component getColumnComponent() {
+    protected Component getRendererComponent() {
         if (hoverColumn >= 0) {
-            super.getColumnComponent();
+            super.getRendererComponent();
             // View column n maps to renderer key n - 1, since the fixed tree column holds index 0.
             JComponent comp = treeTable.getRenderer().getRenderer(hoverColumn - 1);
             if (comp != null) {
@@ -104,17 +104,17 @@ public class TreeTableOverlay extends BusyHelper {
                 // The maximum size is not reset here; the size pinned in
                 // getTreeCellRendererComponent stays.
                 comp.setMinimumSize(null);
-                configureComponent(comp, treeTable);
+                comp = (JComponent) wrapRenderer(comp, treeTable);
             }
             return comp;
         }
-        return super.getColumnComponent();
+        return super.getRendererComponent();
     }
 
     @Override
-    protected JComponent getOverlayComponent() {
+    protected JComponent getPopupHeader() {
         if (hoverColumn >= 0) {
-            if (isActive()) {
+            if (isRowSelected()) {
                 return leafRenderer;
             }
         }
@@ -122,8 +122,8 @@ public class TreeTableOverlay extends BusyHelper {
     }
 
     @Override
-    protected Color getHighlightColor() {
-        return TreeCellRendererBase.getBackgroundColor(getTree(), isActive());
+    protected Color getTreeBackground() {
+        return TreeCellRendererBase.selectionColor(getTree(), isRowSelected());
     }
 
     // Only rows directly below the root are split into table columns

@@ -220,7 +220,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
     }
 
     private void addTreeListeners() {
-        KeyBindings.bind(JComponent.WHEN_FOCUSED, tree, refreshAction);
+        KeyBindings.registerAction(JComponent.WHEN_FOCUSED, tree, refreshAction);
         // Selection tracking and double-click acceptance are only wired for the dialog layout with
         // buttons on top; the results view has no dialog.
         if (buttonsOnTop) {

@@ -6,7 +6,7 @@ import com.install4j.api.beans.ActionList;
 import com.install4j.config.actions.ActionListConfig;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ScreenConfig;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.application.ScreensView;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.ActionListContext;

@@ -8,7 +8,7 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.ScreenConfig;
 import com.install4j.gui.views.installer.beanedit.PropertyModifier;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
-import com.install4j.gui.views.installer.beanedit.TreeTransferHandler;
+import com.install4j.gui.views.tree2.TreeTransferHandler;
 import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.groups.Group;
 import com.install4j.runtime.beans.groups.ScreenGroup;

@@ -39,7 +39,7 @@ import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.GroupLabelRenderer;
 import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
-import com.install4j.gui.views.installer.beanedit.TreeTransferHandler;
+import com.install4j.gui.views.tree2.TreeTransferHandler;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.beantree.BeanSelectionPanel;

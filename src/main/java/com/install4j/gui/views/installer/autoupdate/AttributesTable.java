@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.autoupdate;
 
 import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.wizard.context.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.installer.beaninfos.customizers.pairs.PairTablePanel;
 import com.install4j.gui.views.installer.editors.VariableTextCellEditor;
 

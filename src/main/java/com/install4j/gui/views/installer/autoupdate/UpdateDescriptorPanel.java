@@ -4,7 +4,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.wizard.context.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.ProjectConfig;

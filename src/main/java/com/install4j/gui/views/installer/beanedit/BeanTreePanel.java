@@ -48,7 +48,7 @@ import com.install4j.gui.views.editors.DecoratedTextField;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.editors.tree.ConfigTreeItem;
 import com.install4j.gui.views.tree.SelectionConsumer;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.CustomCodeView;
 import com.install4j.gui.views.installer.application.RowLookup;
 import com.install4j.gui.views.installer.tree.actions.AddCommentsAction;

@@ -22,7 +22,7 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.CompactView;
 import com.install4j.gui.views.editors.BeanSelectorSplitPane;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.melmedor.config.ExecutableMode;
 
 import java.awt.CardLayout;

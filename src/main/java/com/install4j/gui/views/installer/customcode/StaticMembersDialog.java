@@ -2,8 +2,8 @@ package com.install4j.gui.views.installer.customcode;
 
 import com.welneria.codegen.CompilationException;
 import com.install4j.Install4JApplication;
-import com.install4j.core.script.CompletionSource;
-import com.install4j.core.script.ScriptEngine;
+import com.install4j.script.CompletionSource;
+import com.install4j.script.ScriptEngine;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.editors.ParentFrameProvider;
 import com.install4j.gui.views.installer.editors.CodeCompletionDialog;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
 import com.welneria.internal.gui.PopupEditorPanel;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.actions2.ActionListPanel;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.builder.ToolBarBuilder;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editing.text.EditorComponentPanel;
-import com.install4j.gui.views.installer.editing.text.EditorMenuProvider;
+import com.install4j.gui.views.installer.variables.EditorMenuProvider;
 import com.jidesoft.grid.Property;
 
 /**

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.melmedor.wizard.ui.WizardHost;
+import com.melmedor.editors.WizardHost;
 
 import javax.swing.JTextField;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
 import com.welneria.internal.gui.grid.TextCellEditor;
-import com.melmedor.wizard.ui.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;

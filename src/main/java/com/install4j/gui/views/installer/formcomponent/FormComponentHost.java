@@ -4,7 +4,7 @@ import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ConfigNode;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 
 import java.util.List;

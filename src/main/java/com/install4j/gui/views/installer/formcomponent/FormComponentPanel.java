@@ -17,7 +17,7 @@ import com.install4j.config.settings.ProjectSettings;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
-import com.install4j.gui.views.installer.beanedit.TreeTransferHandler;
+import com.install4j.gui.views.tree2.TreeTransferHandler;
 import com.install4j.gui.views.installer.tree.actions.CreateGroupAction;
 import com.install4j.gui.views.installer.beantree.BeanSelectionPanel;
 import com.install4j.gui.views.installer.formcomponents.groupactions.HorizontalGroupAction;

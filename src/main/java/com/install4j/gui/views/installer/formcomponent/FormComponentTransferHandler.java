@@ -7,7 +7,7 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.gui.views.installer.beanedit.PropertyModifier;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
-import com.install4j.gui.views.installer.beanedit.TreeTransferHandler;
+import com.install4j.gui.views.tree2.TreeTransferHandler;
 import com.jidesoft.grid.ExpandableRow;
 
 import java.awt.datatransfer.DataFlavor;

@@ -11,7 +11,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.embedded.PreviewDialog;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
 

@@ -14,7 +14,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.embedded.PreviewDialog;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

@@ -6,8 +6,8 @@ import com.install4j.config.variable.VariableKind;
 import com.install4j.config.variable.VariableMetadata;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.editors.SettingsAccessor;
-import com.install4j.gui.views.installer.codeeditors.common.EditorComponent;
-import com.install4j.gui.views.installer.codeeditors.common.EditorPanelBase;
+import com.install4j.gui.views.installer.variables.EditorComponent;
+import com.install4j.gui.views.installer.variables.EditorPanelBase;
 import com.install4j.gui.views.variables.VariableChooserContext;
 import com.jidesoft.editor.tokenmarker.HTMLTokenMarker;
 

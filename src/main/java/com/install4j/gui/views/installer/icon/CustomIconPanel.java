@@ -6,7 +6,7 @@ import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.gui.views.icon.AbstractIconPanel;
 import com.install4j.gui.views.icon.IconSettings;
-import com.install4j.gui.views.installer.application.InstallerView;
+import com.install4j.gui.views.InstallerView;
 import com.install4j.runtime.beans.applications.Application;
 
 import java.io.File;

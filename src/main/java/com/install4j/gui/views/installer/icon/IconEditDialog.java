@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.icon;
 
 import com.install4j.InstallerGui;
-import com.install4j.gui.views.installer.application.InstallerView;
+import com.install4j.gui.views.InstallerView;
 import com.install4j.gui.views.installer.editors.InstallerEditDialog;
 
 import javax.swing.JComponent;

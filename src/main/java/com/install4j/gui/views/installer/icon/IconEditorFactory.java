@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.icon;
 
 import com.welneria.internal.gui.OptionDialog;
-import com.install4j.gui.views.installer.application.InstallerView;
+import com.install4j.gui.views.InstallerView;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.AbstractPopupCellEditor;
 

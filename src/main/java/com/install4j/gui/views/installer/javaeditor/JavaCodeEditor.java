@@ -20,9 +20,9 @@ import com.install4j.config.variable.VariableKind;
 import com.install4j.config.variable.VariableMetadata;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.editors.SettingsAccessor;
-import com.install4j.gui.views.installer.codeeditors.javaeditor.members.StaticMemberPicker;
-import com.install4j.gui.views.installer.codeeditors.javaeditor.components.ComponentPicker;
-import com.install4j.gui.views.installer.codeeditors.common.EditorComponent;
+import com.install4j.gui.views.installer.gallery.snippets.StaticMemberPicker;
+import com.install4j.gui.views.installer.gallery.ids.ComponentPicker;
+import com.install4j.gui.views.installer.variables.EditorComponent;
 import com.install4j.jdk.AutoDownloadJdkLocator;
 import com.welneria.editor.EditorActions;
 

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.messages;
 import com.welneria.editor.action.TypedEditorAction;
 import com.welneria.internal.gui.builder.MenuBuilder;
 import com.install4j.config.variable.VariableKind;
-import com.install4j.gui.views.installer.codeeditors.common.EditorPanelBase;
+import com.install4j.gui.views.installer.variables.EditorPanelBase;
 import com.install4j.gui.views.installer.messages.actions.OverrideMessageAction;
 import com.install4j.gui.views.variables.VariableChooserContext;
 import com.jidesoft.editor.action.InputHandler;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.search;
 
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.tree.BeanVisitor;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 
 import java.awt.Window;

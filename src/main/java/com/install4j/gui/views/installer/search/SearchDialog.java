@@ -8,8 +8,8 @@ import com.welneria.internal.util.TextFilterUtil;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.tree.BeanVisitor;
 import com.install4j.gui.views.tree.CommentItem;
-import com.install4j.gui.views.tree.PropertyItem;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.property.PropertyItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.formcomponent.ViewDescriptor;
 

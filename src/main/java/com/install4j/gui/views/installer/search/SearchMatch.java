@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.search;
 
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 
 import java.util.List;
 import java.util.Objects;

@@ -6,7 +6,7 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.tree.BeanTreeWalker;
 import com.install4j.gui.views.tree.BeanVisitor;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 

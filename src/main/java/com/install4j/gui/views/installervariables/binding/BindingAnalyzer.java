@@ -7,8 +7,8 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.variable.ValueVariableTable;
 import com.install4j.gui.views.tree.BeanTreeWalker;
 import com.install4j.gui.views.tree.BeanVisitor;
-import com.welneria.internal.gui.property.PropertyItem;
-import com.welneria.internal.gui.tree.TreeItem;
+import com.install4j.gui.views.tree.PropertyItem;
+import com.install4j.gui.views.tree.TreeItem;
 
 import java.beans.FeatureDescriptor;
 import java.beans.PropertyDescriptor;

@@ -64,7 +64,7 @@ public class FileEntryPanel extends FileChooserEntry {
         // "newline" starts each label on its own row in the inherited layout, after the fields the
         // superclass added.
         add(new JLabel("Name in DMG:"), "newline");
-        add(getContext().getModel().wrapField(nameField), "growx");
+        add(getContext().getModel().createComponent(nameField), "growx");
         add(overrideModeCheckBox, "newline");
         add(fileModeField);
     }

@@ -27,9 +27,9 @@ public class SymlinkEntryPanel extends EntryPanel {
         // hint text below.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]", "[][]unrel[grow]"));
         add(new JLabel("Symlink target:"));
-        add(parent.getModel().wrapField(targetField), "growx");
+        add(parent.getModel().createComponent(targetField), "growx");
         add(new JLabel("Name in DMG:"));
-        add(parent.getModel().wrapField(nameField), "growx");
+        add(parent.getModel().createComponent(nameField), "growx");
         // "w 100" keeps the HTML hint from setting the dialog's width so it wraps instead.
         add(new HtmlLabel("To add a drop-target for a bundle in an archive installer, the symlink target should be set to <tt>/Applications</tt>. The name can be set to \" \" including the quotes to avoid showing the text \"Applications\" on the symlink."), "grow, spanx, w 100");
 

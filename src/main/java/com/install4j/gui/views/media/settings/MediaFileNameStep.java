@@ -142,7 +142,7 @@ public class MediaFileNameStep extends AbstractMediaStep {
         c.add(standardRadio);
         c.add(customRadio);
 
-        c.add(FieldPanels.createLabeledPanel(wrapField(fileNameField), copyDefaultButton), "growx, gapleft " + gapUnit);
+        c.add(FieldPanels.createLabeledPanel(createComponent(fileNameField), copyDefaultButton), "growx, gapleft " + gapUnit);
 
         return c;
     }

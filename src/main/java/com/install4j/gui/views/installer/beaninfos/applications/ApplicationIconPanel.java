@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.beaninfos.applications;
 
 import com.install4j.config.model.InstallerConfig;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.gui.views.icon.CustomIconPanel;
+import com.install4j.gui.views.installer.icon.CustomIconPanel;
 import com.install4j.runtime.beans.applications.Application;
 
 import javax.swing.JTextField;

@@ -55,7 +55,7 @@ public class ListConverter extends PairConverter {
     public Object fromString(String s) {
         List<String> pairs = new ArrayList<String>();
         // Quotes written by appendPair are not removed here, and supportsFromString reports false.
-        Strings.splitInto(pairs, s, "; ");
+        Strings.splitIntoWithDelimiter(pairs, s, "; ");
         List<KeyValuePair> result = new ArrayList<KeyValuePair>();
         for (final String pair : pairs) {
             // The split limit 2 keeps any later "=" in the value: "a=b=c" gives key "a" and value

@@ -53,7 +53,7 @@ public class MapConverter extends PairConverter {
     @Override
     public Object fromString(String s) {
         List<String> pairs = new ArrayList<String>();
-        Strings.splitInto(pairs, s, "; ");
+        Strings.splitIntoWithDelimiter(pairs, s, "; ");
         // LinkedHashMap keeps the text's order. A duplicate key keeps its first position, but the
         // last value wins.
         Map<String, String> result = new LinkedHashMap<String, String>();

@@ -40,7 +40,7 @@ public abstract class ActionComponentBeanInfo extends LeadingLabelComponentBeanI
         addPropertyDescriptor(CommonProperties.withParentProperty(PROPERTY_CONFIGURABLE_ACTION_TYPE,
                 ActionListPropertyDescriptor.create(PROPERTY_ACTION_LIST, getBeanClass(), "Action list", "A list of actions that is executed when the button is clicked by the user.")
                         .setActionKeys(new String[]{"noRollback"})
-                        .setExtraScriptParameters(new ScriptParameter("formEnvironment", FormEnvironment.class))
+                        .setExtraScriptParameters(new ScriptParameter[]{new ScriptParameter("formEnvironment", FormEnvironment.class)})
                         .setVisibilityDiscriminator((bean, o) -> (o == ConfigurableActionType.ACTION_LIST))));
     }
 

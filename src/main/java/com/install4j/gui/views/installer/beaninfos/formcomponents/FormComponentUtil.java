@@ -162,7 +162,7 @@ public class FormComponentUtil {
      * The caller supplies the script parameters, so each component decides which values the
      * verifier receives.
      */
-    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, String componentName, ScriptParameter[] scriptParameters) {
+    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, String componentName, ScriptParameter... scriptParameters) {
         beanInfo.addPropertyDescriptor(categoryUserInput(ScriptPropertyDescriptor.create(INPUT_VERIFIER_PROPERTY, beanInfo.getBeanClass(), "Input validation expression", "An expression or script that validates the user input when the " + componentName + " loses the focus. If the expression returns false, the focus remains in the " + componentName + ". In that case you should display an error message.",
                 boolean.class, scriptParameters)));
     }

@@ -140,7 +140,7 @@ public class CommonProperties {
 
     private static void setEnumerationMappers(Install4JBeanInfo beanInfo, List<EnumerationMapper> enumerationMapperList) {
         // Reads the existing mappers back from the descriptor; null means none have been set yet.
-        EnumerationMapper[] enumerationMappers = BeanUtils.getProperty(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
+        EnumerationMapper[] enumerationMappers = BeanUtils.getAttribute(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
         if (enumerationMappers != null) {
             enumerationMapperList.addAll(Arrays.asList(enumerationMappers));
         }
@@ -158,7 +158,7 @@ public class CommonProperties {
     }
 
     private static void setPropertyConverters(Install4JBeanInfo beanInfo, List<PropertyConverter> propertyConverterList) {
-        PropertyConverter[] propertyConverters = BeanUtils.getProperty(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
+        PropertyConverter[] propertyConverters = BeanUtils.getAttribute(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
         if (propertyConverters != null) {
             propertyConverterList.addAll(Arrays.asList(propertyConverters));
         }

@@ -33,7 +33,7 @@ public class InstallationTypeListPanel extends AbstractIdListPanel<InstallationT
     public void onAdd() {
         InstallationTypeConfig configNode = new InstallationTypeConfig();
         if (editConfig(configNode)) {
-            configNode.setId(String.valueOf(typesPanel.getParentFrame().initWindow().nextId()));
+            configNode.setId(String.valueOf(typesPanel.getParentFrame().initWindow().getRevision()));
             addItem(configNode);
         }
     }

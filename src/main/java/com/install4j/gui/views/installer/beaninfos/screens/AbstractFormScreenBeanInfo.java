@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
-import com.install4j.IconLoader;
+import com.welneria.internal.gui.IconLoader;
 import com.install4j.gui.views.installer.beaninfos.helpers.PropertyCategories;
 import com.install4j.gui.views.installer.screens.ScreenNode;
 import com.install4j.runtime.beans.screens.FormScreen;
@@ -18,8 +18,8 @@ import javax.swing.Icon;
  * navigation properties, and rejects any bean whose title is empty.
  */
 public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo implements BeanValidator {
-    private static final Icon smallIcon = IconLoader.getIcon("form_screen_16.png");
-    private static final Icon largeIcon = IconLoader.getIcon("form_screen_24.png");
+    private static final Icon smallIcon = IconLoader.loadIcon("form_screen_16.png");
+    private static final Icon largeIcon = IconLoader.loadIcon("form_screen_24.png");
     public static final String SCROLLABLE_DISPLAY_NAME = "Scrollable";
     public static final String PROPERTY_TITLE = "title";
     public static final String PROPERTY_SUB_TITLE = "subTitle";
@@ -42,8 +42,8 @@ public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo im
      */
     protected AbstractFormScreenBeanInfo(String name, @Localized String description, String screenCategoryName, Integer sortKey, Class<? extends FormScreen> screenClass) {
         super(name, description, screenCategoryName, true, false, sortKey, screenClass);
-        addPropertyDescriptor(PropertyCategories.configureTextProperty(Install4JPropertyDescriptor.create("title", screenClass, "Screen title", "The title of the screen, shown in a bold and larger font. Should be a concise subject." + consoleScreenNote)));
-        addPropertyDescriptor(PropertyCategories.configureTextProperty(Install4JPropertyDescriptor.create("subTitle", screenClass, "Screen subtitle", "The subtitle of the screen, shown below the title in a normal font. Should be a short question." + consoleScreenNote)));
+        addPropertyDescriptor(PropertyCategories.messagesCategory(Install4JPropertyDescriptor.create("title", screenClass, "Screen title", "The title of the screen, shown in a bold and larger font. Should be a concise subject." + consoleScreenNote)));
+        addPropertyDescriptor(PropertyCategories.messagesCategory(Install4JPropertyDescriptor.create("subTitle", screenClass, "Screen subtitle", "The subtitle of the screen, shown below the title in a normal font. Should be a short question." + consoleScreenNote)));
         addPropertyDescriptor(withFormCategory(Install4JPropertyDescriptor.create("fillHorizontally", screenClass, "Fill horizontal space", "If set, the form will fill the entire horizontal extent of the screen. Otherwise, it will be added at the selected anchor and all form components will not be wider than their preferred widths.")));
         // Shown only while fill horizontally is off, because the anchor has no effect once the
         // form spans the full width; the parent property nests it under that checkbox.

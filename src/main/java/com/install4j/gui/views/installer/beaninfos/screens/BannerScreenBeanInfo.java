@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.FilePropertyDescriptor;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.ScreenBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoHelpers.ActionPropertyHelper;
+import com.install4j.gui.views.installer.beaninfos.helpers.CommonProperties;
 
 /**
  * Base bean info for banner screens. Every subclass gets a banner background color property and a
@@ -49,7 +49,7 @@ public abstract class BannerScreenBeanInfo extends ScreenBeanInfo {
                         "Specify a PNG or GIF image file for your custom banner. Clear to reset to the " +
                                 "default banner.",
                         FileSelectionMode.FILES_ONLY,
-                        ActionPropertyHelper.IMAGE_SUFFIXES,
+                        CommonProperties.imageFileExtensions,
                         "Image files"));
 
     }

@@ -1,11 +1,11 @@
 package com.install4j.gui.views.installer.beaninfos.screens;
 
-import com.install4j.IconLoader;
+import com.welneria.internal.gui.IconLoader;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.ScreenBeanInfo;
 import com.install4j.api.beans.Bean;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoHelpers.ActionFlagHelper;
+import com.install4j.gui.views.installer.beaninfos.helpers.PropertyCategories;
 
 import javax.swing.Icon;
 
@@ -31,7 +31,7 @@ public class CustomizableScreenUtil {
         beanInfo.setIcons(smallIcon, largeIcon);
 
         Class beanClass = beanInfo.getBeanClass();
-        beanInfo.addPropertyDescriptor(ActionFlagHelper.decorate(Install4JPropertyDescriptor.create
+        beanInfo.addPropertyDescriptor(PropertyCategories.messagesCategory(Install4JPropertyDescriptor.create
                 (titleProperty,
                         beanClass,
                         "Screen title",
@@ -39,7 +39,7 @@ public class CustomizableScreenUtil {
 
         // validateProperties applies the same rule, so both calls need the same flag.
         if (!usesConsoleQuestion) {
-            beanInfo.addPropertyDescriptor(ActionFlagHelper.decorate(Install4JPropertyDescriptor.create
+            beanInfo.addPropertyDescriptor(PropertyCategories.messagesCategory(Install4JPropertyDescriptor.create
                     (subTitleProperty,
                             beanClass,
                             "Screen subtitle",
@@ -49,7 +49,7 @@ public class CustomizableScreenUtil {
 
         // The info text uses the multiline editor and is never required by validation.
         if (hasInfoText) {
-            beanInfo.addPropertyDescriptor(ActionFlagHelper.decorate(Install4JPropertyDescriptor.create
+            beanInfo.addPropertyDescriptor(PropertyCategories.messagesCategory(Install4JPropertyDescriptor.create
                     (infoTextProperty,
                             beanClass,
                             "Info text",

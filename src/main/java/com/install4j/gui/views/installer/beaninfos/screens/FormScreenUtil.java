@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.screens;
 
-import com.install4j.IconLoader;
+import com.welneria.internal.gui.IconLoader;
 import com.install4j.api.beaninfo.CustomizerPlacement;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.ScreenBeanInfo;

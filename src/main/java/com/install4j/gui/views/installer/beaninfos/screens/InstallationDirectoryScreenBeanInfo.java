@@ -61,9 +61,9 @@ public class InstallationDirectoryScreenBeanInfo extends SystemFormScreenBeanInf
         final InstallationDirectoryChooserComponent directoryChooser = FormComponentUtil2.findOrCreateFormComponent(executingActionConfigs, InstallationDirectoryChooserComponent.class);
         directoryChooser.setRequestFocus(true);
         final FormComponentItem directoryChooserItem = new FormComponentItem(projectConfig, directoryChooser);
-        ComponentProperties componentProperties = directoryChooserItem.getComponentProperties();
+        ComponentProperties componentProperties = directoryChooserItem.getProperties();
         componentProperties.setEnabled(true);
-        componentProperties.setTitle("Installation Directory Chooser");
+        componentProperties.setOverrideTitle("Installation Directory Chooser");
         // Only the listed properties are exposed on the screen's component properties; any
         // property left off this list is not shown there.
         componentProperties.setInclusionMode(InclusionMode.INCLUDE);

@@ -9,7 +9,7 @@ import com.install4j.config.actions.BeanConfigAware;
 import com.install4j.gui.views.installer.beaninfos.helpers.CommonProperties;
 import com.install4j.gui.views.installer.beaninfos.helpers.DescriptionProperties;
 import com.install4j.gui.views.installer.beaninfos.InheritedBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.customizer.screens.InstallationTypeCustomizer;
+import com.install4j.gui.views.installer.beaninfos.installationtype.InstallationTypesPanel;
 import com.install4j.runtime.beans.screens.InstallationTypeScreen;
 import com.install4j.runtime.beans.screens.installationtype.ComponentsSelectionType;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
@@ -49,7 +49,7 @@ public class InstallationTypeScreenBeanInfo extends SystemScreenBeanInfo impleme
                 false,
                 ScreenSorter.getSortKey(screenClass),
                 screenClass,
-                InstallationTypeCustomizer.class);
+                InstallationTypesPanel.class);
 
         CommonProperties.setExtraHelp(this, "<p>You can choose for each installation type if it should be customizable or not. " +
                 "If the installation type that is selected by the user is customizable, the \"Installation components\" screen will " +
@@ -123,7 +123,7 @@ public class InstallationTypeScreenBeanInfo extends SystemScreenBeanInfo impleme
         final InstallationTypeConfig installationTypeConfig = new InstallationTypeConfig();
         // Each type takes a fresh id from the project root counter, so the three defaults never
         // share an id. A null beanConfig throws here.
-        installationTypeConfig.setId(String.valueOf(beanConfig.getRoot().getNextId()));
+        installationTypeConfig.setId(String.valueOf(beanConfig.getRoot().getRevision()));
         return installationTypeConfig;
     }
 

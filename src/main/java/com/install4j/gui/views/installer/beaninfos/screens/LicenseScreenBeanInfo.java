@@ -45,10 +45,10 @@ public class LicenseScreenBeanInfo extends SystemFormScreenBeanInfo {
         final LicenseComponent licenseComponent = FormComponentUtil2.findOrCreateFormComponent(executingActionConfigs, LicenseComponent.class);
         licenseComponent.setFillVertical(true);
         final FormComponentItem licenseComponentItem = new FormComponentItem(projectConfig, licenseComponent);
-        ComponentProperties componentProperties = licenseComponentItem.getComponentProperties();
+        ComponentProperties componentProperties = licenseComponentItem.getProperties();
         componentProperties.setEnabled(true);
         componentProperties.setInclusionMode(InclusionMode.INCLUDE);
-        componentProperties.setTitle("License Agreement");
+        componentProperties.setOverrideTitle("License Agreement");
         // Only these license properties are exposed on the screen's component properties.
         componentProperties.setPropertyNames(Arrays.asList(
                 "textSource",

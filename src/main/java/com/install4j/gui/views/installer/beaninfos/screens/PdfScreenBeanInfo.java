@@ -38,10 +38,10 @@ public class PdfScreenBeanInfo extends FormTemplateBeanInfo {
         // Reuses a PDF component from the action configs if present, otherwise makes a new one.
         final PdfComponent pdfComponent = FormComponentUtil2.findOrCreateFormComponent(executingActionConfigs, PdfComponent.class);
         FormComponentItem pdfComponentItem = new FormComponentItem(projectConfig, pdfComponent);
-        final ComponentProperties componentProperties = pdfComponentItem.getComponentProperties();
+        final ComponentProperties componentProperties = pdfComponentItem.getProperties();
         componentProperties.setEnabled(true);
         componentProperties.setInclusionMode(InclusionMode.INCLUDE);
-        componentProperties.setTitle("PDF");
+        componentProperties.setOverrideTitle("PDF");
         // Exposes only the PDF file property on the screen.
         componentProperties.setPropertyNames(Collections.singletonList("pdfFile"));
         return pdfComponentItem;

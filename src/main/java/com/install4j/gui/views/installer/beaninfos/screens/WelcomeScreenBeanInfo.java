@@ -68,11 +68,11 @@ public class WelcomeScreenBeanInfo extends SystemFormScreenBeanInfo {
     private BeanConfig createUpdateAlertComponent(ProjectConfig projectConfig, List<BeanConfig> styleComponentConfigs) {
         UpdateAlertComponent component = FormComponentUtil2.findOrCreateFormComponent(styleComponentConfigs, UpdateAlertComponent.class);
         FormComponentItem config = new FormComponentItem(projectConfig, component);
-        ComponentProperties componentProperties = config.getComponentProperties();
+        ComponentProperties componentProperties = config.getProperties();
         componentProperties.setEnabled(true);
         componentProperties.setInclusionMode(InclusionMode.INCLUDE);
-        componentProperties.setName("Update Alert");
-        componentProperties.setKeys(Collections.singletonList("updateCheck"));
+        componentProperties.setOverrideTitle("Update Alert");
+        componentProperties.setPropertyNames(Collections.singletonList("updateCheck"));
         return config;
     }
 

@@ -45,10 +45,10 @@ public class NestedStyleComponentBeanInfo extends SystemFormComponentBeanInfo im
         checkNotEmpty(PROPERTY_STYLE_ID, bean);
         String styleId = ((NestedStyleComponent) bean).getStyleId();
         // The root config is cast to ProjectConfig to search the project's styles by id.
-        ProjectConfig projectConfig = (ProjectConfig) beanConfig.getRootConfig();
+        ProjectConfig projectConfig = (ProjectConfig) beanConfig.getRoot();
         // A style that has been deleted after being referenced is reported on the styleId
         // property.
-        if (projectConfig.getStyles().findById(styleId) == null) {
+        if (projectConfig.getStylesSection().findStyleByQualifiedId(styleId) == null) {
             throw new BeanValidationException("The selected style does not exist anymore", PROPERTY_STYLE_ID);
         }
     }

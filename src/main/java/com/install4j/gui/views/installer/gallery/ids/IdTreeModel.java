@@ -10,7 +10,7 @@ import com.install4j.config.component.FolderNode;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.configtree.ConfigTreeModel;
-import com.install4j.gui.views.config.tree.LabelNode;
+import com.install4j.gui.views.configtree.LabelNode;
 import com.install4j.runtime.beans.screens.InstallationTypeScreen;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.styles.actions;
 
 import com.welneria.internal.gui.GuiAction;
-import com.install4j.IconLoader;
+import com.welneria.internal.gui.IconLoader;
 import com.install4j.gui.views.installer.styles.StylesView;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * shared by every instance.
  */
 public class ResetStylesAction extends GuiAction {
-    private static final Icon icon = IconLoader.getIcon("reset_16.png");
+    private static final Icon icon = IconLoader.loadIcon("reset_16.png");
 
     private StylesView styles;
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.styles.actions;
 
 import com.welneria.internal.gui.KeyboardUtil;
 import com.welneria.internal.gui.GuiAction;
-import com.install4j.IconLoader;
+import com.welneria.internal.gui.IconLoader;
 import com.install4j.gui.views.installer.styles.StylesView;
 
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ public class SetAsDefaultAction extends GuiAction {
      * platform modifier.
      */
     private final static KeyStroke ACCELERATOR_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyboardUtil.SHORTCUT_MASK | InputEvent.ALT_DOWN_MASK);
-    private final static Icon ICON = IconLoader.getIcon("default_16.png");
+    private final static Icon ICON = IconLoader.loadIcon("default_16.png");
 
 
     private StylesView styles;

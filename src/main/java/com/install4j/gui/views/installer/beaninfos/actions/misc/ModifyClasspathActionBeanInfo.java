@@ -37,13 +37,13 @@ public class ModifyClasspathActionBeanInfo extends AbstractModifyVmOptionsAction
         addPropertyDescriptor(Install4JPropertyDescriptor.create(TYPE, getBeanClass(), "Modification type", "Modification type", MODIFICATION_TYPE));
         // A LinkedHashSet keeps SET, APPEND, PREPEND in insertion order for the choice list;
         // REMOVE is left out.
-        Set<ModifyStringType> modifyTypesNoRemove = new LinkedHashSet<ModifyStringType>();
+        Set<Object> modifyTypesNoRemove = new LinkedHashSet<>();
         modifyTypesNoRemove.add(ModifyStringType.SET);
         modifyTypesNoRemove.add(ModifyStringType.APPEND);
         modifyTypesNoRemove.add(ModifyStringType.PREPEND);
         // Registers the mapper with this bean info, so the type property offers only the three
         // values in the set.
-        CommonProperties.addEnumerationMapper(new EnumMapper<ModifyStringType>(ModifyStringType.class, null, modifyTypesNoRemove, MODIFICATION_TYPE), this);
+        CommonProperties.addEnumerationMapper(new EnumMapper(ModifyStringType.class, null, modifyTypesNoRemove, MODIFICATION_TYPE), this);
     }
 
     /**

@@ -27,7 +27,7 @@ public class AbstractControlServiceActionBeanInfo extends SystemActionBeanInfo i
     public AbstractControlServiceActionBeanInfo(String name, @Localized String help, String messageVerb, Class<? extends Action> actionClass) {
         super(name, help, "Services", true, false, null, actionClass);
 
-        addPropertyDescriptor(PropertyCategories.allPlatforms(Install4JPropertyDescriptor.create(PROPERTY_LAUNCHER_ID, getBeanClass(), "Service", "The service launcher that will be " + messageVerb + ".", "serviceLauncher")));
+        addPropertyDescriptor(PropertyCategories.generalCategory(Install4JPropertyDescriptor.create(PROPERTY_LAUNCHER_ID, getBeanClass(), "Service", "The service launcher that will be " + messageVerb + ".", "serviceLauncher")));
         // Executable and name are children of the launcher property and are only offered while no
         // launcher is chosen.
         addPropertyDescriptor(dependOnLauncher(Install4JPropertyDescriptor.create(PROPERTY_EXECUTABLE, getBeanClass(), "Executable", "The service executable.")));

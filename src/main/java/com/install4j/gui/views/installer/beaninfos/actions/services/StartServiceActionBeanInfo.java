@@ -16,7 +16,7 @@ public class StartServiceActionBeanInfo extends AbstractControlServiceActionBean
 
         // This flag relies on the auto-start property of the install action, which the help text
         // points to.
-        addPropertyDescriptor(PropertyCategories.allPlatforms(Install4JPropertyDescriptor.create(AUTOSTART_ONLY, getBeanClass(),
+        addPropertyDescriptor(PropertyCategories.generalCategory(Install4JPropertyDescriptor.create(AUTOSTART_ONLY, getBeanClass(),
                 "For \"Auto start installations\" only",
                 "If selected, the service will only be started when it is installed as an \"Auto start\" service on Windows and macOS." +
                         " This is a property on the \"Install a service\" action.")));

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.TreeTablePanel;
 import com.welneria.internal.util.ModifiedListener;
-import com.melmedor.wizard.frame.WizardHost;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.installer.editors.VariableTextCellEditor;
 import com.install4j.runtime.beans.KeyValuePair;
 
