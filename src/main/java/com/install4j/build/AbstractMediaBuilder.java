@@ -411,7 +411,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
             return false;
         }
 
-        String maxJavaVersion = getInstallerConfig().getApplicationsSection().getMaxJavaVersion();
+        String maxJavaVersion = getInstallerConfig().getApplicationsSection().getJavaMaxVersion(true);
         // A non-blank maximum Java version that fails the compatibility check against
         // PACK200_MAX_JAVA_VERSION settles the answer without looking at the bundled JRE. A blank
         // one falls through.
@@ -527,7 +527,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
     protected final void applyVmOptions(JavaSettings melmedor) {
         StringBuilder vmOptions = new StringBuilder();
         appendVmOptions(getInstallerApplication(), getConfig(), vmOptions, melmedor.getSplashSettings());
-        if (getInstallerConfig().getApplicationsSection().getLanguageConfig().getAdditionalLanguages().size() == 0) {
+        if (getInstallerConfig().getApplicationsSection().getSettingsHelper().getAdditionalLanguages().size() == 0) {
             vmOptions.append(getDefaultLanguageOption());
         }
         melmedor.setVmParameters(vmOptions.toString());

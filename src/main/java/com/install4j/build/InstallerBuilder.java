@@ -317,7 +317,7 @@ public abstract class InstallerBuilder {
   }
 
   protected final File resolveFileInComponent(String file, ConfigComponent component) throws IOException {
-    File resolvedFile = FileResolver.resolve(file, component);
+    File resolvedFile = FileResolver.resolveFile(file, component);
     return resolvedFile.getCanonicalFile();
   }
 
@@ -444,7 +444,7 @@ public abstract class InstallerBuilder {
       String splashScreenImage = buildSettings.getImageFile(true);
       log.verbose("Loading splash screen image " + Markup.filePath(splashScreenImage) + " to determine its size.");
       try {
-        BufferedImage img = ImageIO.read(FileResolver.resolve(splashScreenImage, buildSettings));
+        BufferedImage img = ImageIO.read(FileResolver.resolveFile(splashScreenImage, buildSettings));
         buildSettings.setWidth(img.getWidth());
         buildSettings.setHeight(img.getHeight());
       } catch (IOException e) {

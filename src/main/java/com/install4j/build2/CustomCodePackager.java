@@ -473,7 +473,7 @@ public class CustomCodePackager {
     }
 
     protected File resolveArchiveFile(String name, VersionedConfig vc) throws IOException {
-        return FileResolver.resolve(name, vc).getCanonicalFile();
+        return FileResolver.resolveFile(name, vc).getCanonicalFile();
     }
 
     public static class LaunchTarget {

@@ -220,7 +220,7 @@ public class FileCollector {
             logger.verbose("The path \"" + entry.getFile(false) + "\" resolves to an empty string and will be omitted.");
             return Collections.emptySet();
         }
-        File file = FileResolver.resolve(filePath, ownerProject);
+        File file = FileResolver.resolveFile(filePath, ownerProject);
 
         boolean excluded = isExcludedInRoot(file.getName(), mountPointPath);
         logger.verbose("Copying " + file.getPath() + "(existing: " + file.exists() + ", excluded: " + excluded + ") to " + mountPointPath);
@@ -579,7 +579,7 @@ public class FileCollector {
             File resolved = toRealPath2(new File(currentDir, child.getName()));
             // Entries are skipped if they are explicitly excluded, carry an excluded suffix, or
             // are symlinks that resolve inside the base directory, as the check is written.
-            if ((excludedFiles != null && excludedFiles.contains(resolved)) || FileUtils.matchesSuffix(resolved, mergedSuffixes)  || isSymlinkOutside(baseDir, resolved)) {
+            if ((excludedFiles != null && excludedFiles.contains(resolved)) || FileUtils.endsWithAny(resolved, mergedSuffixes)  || isSymlinkOutside(baseDir, resolved)) {
                 continue;
             }
 

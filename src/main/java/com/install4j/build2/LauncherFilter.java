@@ -90,7 +90,7 @@ public class LauncherFilter {
         // wrapperClassName throws for them unless an override setting or an earlier branch
         // supplies a name.
         if (isMacVolume) {
-            launchers = launchers.stream().filter(item -> item.getSettings().getExecutableSettings().getExecutableMode() != ExecutableMode.GUI).collect(Collectors.toList());
+            launchers = launchers.stream().filter(item -> item.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.GUI).collect(Collectors.toList());
         }
 
         Map<String, List<String>> grouped = new HashMap<>();
@@ -195,7 +195,7 @@ public class LauncherFilter {
         }
 
         String launcherClassName = wrapperClassName(launcherConfig);
-        JavaSettings javaSettings = launcherConfig.getSettings().getJavaSettings();
+        JavaSettings javaSettings = launcherConfig.getSettings().getRuntimeSettings();
         // A module main class gets a leading slash, and mainClassNameOf strips everything up to
         // the first slash, so "/com.x.Main" is grouped by "com.x.Main"; a module-qualified name
         // such as "mod/com.x.Main" loses its module part the same way.
@@ -237,7 +237,7 @@ public class LauncherFilter {
                 (launcherConfig.isSwtApp() && !builder.getContext().getBooleanProperty("macSwtSplash", false))
                         || builder.getContext().getBooleanProperty("macPreventSplash", false)
         );
-        return launcherConfig.getSettings().getSplashScreen().isEnabled() && !splashHidden;
+        return launcherConfig.getSettings().getBuildSettings().isEnabled() && !splashHidden;
     }
 
     public boolean isJvmParameterAllowed(LauncherConfig launcherConfig) {
@@ -300,7 +300,7 @@ public class LauncherFilter {
         // properties, then the command line array in local slot 0.
         mainVisitor.visitLdcInsn(mainClass);
         // Services pass null for the second argument; all other modes pass "launch".
-        if (launcherConfig.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
             mainVisitor.visitInsn(Opcodes.ACONST_NULL);
         } else {
             mainVisitor.visitLdcInsn("launch");
@@ -323,7 +323,7 @@ public class LauncherFilter {
      * launchers with the same path share one jar.
      */
     private String launcherSuffix(LauncherConfig launcherConfig) throws IOException, BuildException {
-        if (launcherConfig.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
             return "0";
         } else {
             String executablePath = LauncherSupport.buildExecutablePath(launcherConfig, builder);
@@ -352,7 +352,7 @@ public class LauncherFilter {
         if (wrapperClassName != null) {
             return wrapperClassName;
         }
-        if (launcherConfig.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
             return INSTALL4J_PREFIX + "Installer" + projectChecksum;
         } else if (launcherConfig.isModified()) {
             return INSTALL4J_PREFIX + "Uninstaller" + projectChecksum;
@@ -405,7 +405,7 @@ public class LauncherFilter {
      * name.
      */
     private static String mainClassNameOf(LauncherConfig launcherConfig) {
-        String className = launcherConfig.getSettings().getJavaSettings().getMainClass(true);
+        String className = launcherConfig.getSettings().getRuntimeSettings().getMainClass(true);
         int idx = className.indexOf('/');
         if (idx > -1) {
             className = className.substring(idx + 1);
@@ -458,7 +458,7 @@ public class LauncherFilter {
      * becomes "start".
      */
     private static String executableBaseName(LauncherConfig launcherConfig) {
-        String name = launcherConfig.getSettings().getExecutableSettings().getName(true);
+        String name = launcherConfig.getSettings().getLauncherSettings().getName(true);
         int slashIdx = name.lastIndexOf('/');
         if (slashIdx > -1) {
             name = name.substring(slashIdx + 1);
@@ -513,7 +513,7 @@ public class LauncherFilter {
     // keys are the numeric property ids read by the launcher runtime
     private Map<String, String> launcherProperties(LauncherConfig launcherConfig) {
         Map<String, String> map = new TreeMap<>();
-        ExecutableSettings exeSettings = launcherConfig.getSettings().getExecutableSettings();
+        ExecutableSettings exeSettings = launcherConfig.getSettings().getLauncherSettings();
         putBoolean(map, 102, exeSettings.isRedirectStderr());
         if (exeSettings.isRedirectStderr()) {
             putString(map, 103, normalizeSlashes(exeSettings.getStderrFile(true)) + exeSettings.getStderrMode().getValue());
@@ -532,10 +532,10 @@ public class LauncherFilter {
         putBoolean(map, 10005, exeSettings.isSingleInstance());
         putBoolean(map, 158, exeSettings.isGlobalSingleInstance());
         putBoolean(map, 10011, builder.getContext().getBooleanProperty("unixSingleInstanceServiceStart", true));
-        putBoolean(map, 125, launcherConfig.getSettings().getJavaSettings().isAllowVMPassthroughParameters());
+        putBoolean(map, 125, launcherConfig.getSettings().getRuntimeSettings().isAllowVMPassthroughParameters());
         putBoolean(map, 169, isJvmParameterAllowed(launcherConfig));
         if (isSplashEnabled(launcherConfig)) {
-            SplashScreen2 splashSettings = launcherConfig.getSettings().getSplashScreen();
+            SplashScreen2 splashSettings = launcherConfig.getSettings().getBuildSettings();
             putBoolean(map, 108, true);
             putBoolean(map, 163, splashSettings.isShown());
             putFontSettings(map, splashSettings.getImageSettings(), 10109);
@@ -588,7 +588,7 @@ public class LauncherFilter {
     }
 
     public boolean isDirectlyLaunchable(LauncherConfig launcherConfig) {
-        ExecutableMode executableMode = launcherConfig.getSettings().getExecutableSettings().getExecutableMode();
+        ExecutableMode executableMode = launcherConfig.getSettings().getLauncherSettings().getExecutableMode();
         // Outside a Mac volume every launcher is directly launchable; on one only console and
         // service launchers are.
         return !isMacVolume ||

@@ -48,7 +48,7 @@ public class LauncherSupport {
         if (launcherConfig.isExternal()) {
             executablePath.append(launcherConfig.getExternalFile(true).replace('\\', '/'));
         } else {
-            ExecutableSettings executableSettings = launcherConfig.getSettings().getExecutableSettings();
+            ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
             String dir = executableSettings.getExecutableDir(true);
             // A "." or blank directory adds no prefix, so the name stands at the root.
             if (!dir.equals(".") && dir.trim().length() > 0) {
@@ -84,7 +84,7 @@ public class LauncherSupport {
     }
 
     public static TreeNode2 resolveEntry(LauncherConfig launcherConfig, InstallerBuilder builder, TreeNode2 fileset) {
-        ExecutableSettings executableSettings = launcherConfig.getSettings().getExecutableSettings();
+        ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
         return fileset.addDirectory(getExternalRootPrefix(launcherConfig, builder) + executableSettings.getExecutableDir(true));
     }
 

@@ -538,7 +538,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         File iconFile = new File(Install4JApplication.getInstance().getHomeDirectory(), INSTALLER_ICON_NAME);
         if (installerApplication.isUseCustomIcon()) {
             if (installerConfig.getIconFile(true).trim().length() > 0) {
-                String absolutePath = FileResolver.resolve(installerConfig.getIconFile(true), installerConfig).getAbsolutePath();
+                String absolutePath = FileResolver.resolveFile(installerConfig.getIconFile(true), installerConfig).getAbsolutePath();
                 getLogger().info("Using custom installer icon: " + absolutePath);
                 iconFile = new File(absolutePath);
             } else {

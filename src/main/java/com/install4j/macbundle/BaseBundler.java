@@ -125,7 +125,7 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
 
     @Override
     protected void onLauncherCompile(LauncherConfig serviceLauncherConfig) throws IOException {
-        if (serviceLauncherConfig.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        if (serviceLauncherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
                 MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getProject().getConfig().getGeneralSettings().getApplicationId(), getRootDir());

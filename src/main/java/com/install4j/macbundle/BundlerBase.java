@@ -104,7 +104,7 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
 
     @Override
     protected void onLauncherCompile(LauncherConfig launcherConfig) throws IOException {
-        if (launcherConfig.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
                 MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getProject().getConfig().getGeneralSettings().getApplicationId(), getRootDir());
@@ -125,7 +125,7 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
         // A fresh launcher config for the installer stub, so project launcher configs are never
         // modified.
         LauncherConfig launcherConfigCopy = createBundleConfig();
-        ExecutableSettings nSettings = launcherConfigCopy.getSettings().getExecutableSettings();
+        ExecutableSettings nSettings = launcherConfigCopy.getSettings().getLauncherSettings();
         JreBundleConfig jreBundleConfig = (JreBundleConfig) macConfig.getJreBundleConfig();
 
         BundledJre runtimeBundleJreFile = getRuntimeBundle();
@@ -363,7 +363,7 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
     }
 
     protected final void configureUninstaller(LauncherConfig launcherConfig) {
-        ExecutableSettings nSettings = launcherConfig.getSettings().getExecutableSettings();
+        ExecutableSettings nSettings = launcherConfig.getSettings().getLauncherSettings();
         // The uninstaller lives in .install4j, so "../.." points its working directory two levels
         // above that folder.
         nSettings.setWorkingDirectory("../..");

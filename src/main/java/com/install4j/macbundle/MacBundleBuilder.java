@@ -179,7 +179,7 @@ public class MacBundleBuilder {
         // Only installer bundles get the localized resources and the main menu nib, which is
         // placed in the principal language directory.
         if (target == BundleTarget.INSTALLER) {
-            LanguageConfig languageConfig = context.getProjectConfig().getGeneralSection().getLanguageConfig();
+            LanguageConfig languageConfig = context.getProjectConfig().getApplicationsSection().getSettingsHelper();
             TreeNode2 bundleDir = MacResourceCopier.copyLocalization(languageConfig.getPrincipalLanguage(), getResourcesDir(), true, getTempDir());
             bundleDir.addFile(mainMenuNibName, MacFileUtils.getResourceFile(mainMenuNibName));
             for (LocalizationSettings localizationSettings : languageConfig.getAdditionalLanguages()) {
@@ -198,7 +198,7 @@ public class MacBundleBuilder {
     }
 
     private void writeLanguageBundles() throws IOException {
-        LanguageConfig languageConfig = context.getProjectConfig().getGeneralSection().getLanguageConfig();
+        LanguageConfig languageConfig = context.getProjectConfig().getApplicationsSection().getSettingsHelper();
         // Localized names are written only when more than one language is configured.
         if (!languageConfig.getAdditionalLanguages().isEmpty()) {
             writeLocaleInfoPlist(languageConfig.getPrincipalLanguage());
@@ -297,8 +297,8 @@ public class MacBundleBuilder {
         pw.println("<!-- I4J_INSERT_DOCTYPE -->");
         pw.println("<!-- I4J_INSERT_URLTYPE -->");
         final MelmedorProject melmedorProject = launchConfig.getMelmedorProject();
-        final JavaSettings javaSettings = melmedorProject.getJavaSettings();
-        ExecutableSettings executableSettings = melmedorProject.getExecutableSettings();
+        final JavaSettings javaSettings = melmedorProject.getRuntimeSettings();
+        ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
         if (target == BundleTarget.INSTALLER) {
             pw.println("<key>LSUIElement</key>");
             pw.println("<true/>");
@@ -476,7 +476,7 @@ public class MacBundleBuilder {
         // CRC32 value as a decimal long.
         pw.println("<string>" + expirationTimeSeconds + "_" + checksum.getValue() + "</string>");
 
-        SplashScreen2 splashScreen = melmedorProject.getSplashScreen();
+        SplashScreen2 splashScreen = melmedorProject.getBuildSettings();
         if (splashScreen.isEnabled()) {
             pw.println("<key>SplashFile</key>");
             pw.println("<string>" + escapeXml(getInstallBasePath() + new File(splashScreen.getImageFile()).getName()) + "</string>");
@@ -523,7 +523,7 @@ public class MacBundleBuilder {
             File macIconFile = fileAssoc.getMacIconFile();
             File iconFile;
             if (macIconFile != null) {
-                File fileVal = FileResolver.resolve(context.getProjectConfig().getVariableResolver().replaceVariables(macIconFile.getPath()), getBuildContext().getProject());
+                File fileVal = FileResolver.resolveFile(context.getProjectConfig().getVariableResolver().replaceVariables(macIconFile.getPath()), getBuildContext().getProject());
                 if (!fileVal.isFile()) {
                     throw new RuntimeException("file not found: " + fileVal.getAbsolutePath());
                 }
@@ -621,7 +621,7 @@ public class MacBundleBuilder {
     }
 
     private void setupVariableProcessor() {
-        LocalizationSettings principalLanguage = context.getProjectConfig().getGeneralSection().getLanguageConfig().getPrincipalLanguage();
+        LocalizationSettings principalLanguage = context.getProjectConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage();
         VariableResolver variableResolver = context.getProjectConfig().getVariableResolver();
         // Variables are resolved first and then localized for the principal language. Any "${"
         // left over makes the bean fail with UnresolvedVariableException instead of writing an
@@ -848,7 +848,7 @@ public class MacBundleBuilder {
                 MacFileUtils.createIcnsFile(iconFile, imagesFiles, getBuildContext());
             }
         } else {
-            iconFile = FileResolver.resolve(iconName, launchConfig).getCanonicalFile();
+            iconFile = FileResolver.resolveFile(iconName, launchConfig).getCanonicalFile();
             // A configured icns that does not exist fails the build instead of falling back to the
             // default icon.
             if (!iconFile.exists()) {
@@ -961,7 +961,7 @@ public class MacBundleBuilder {
             String entitlementsParam = getConfig().getMacEntitlementsFile(true);
             // A blank entitlements setting is treated as absent.
             if (entitlementsParam != null && entitlementsParam.trim().length() > 0) {
-                File entitlementsFile = FileResolver.resolve(entitlementsParam, getConfig());
+                File entitlementsFile = FileResolver.resolveFile(entitlementsParam, getConfig());
                 machoSigner.setEntitlementsFile(entitlementsFile);
             }
 

@@ -208,7 +208,7 @@ public class MacBundleSigner {
                         if (signedLibjli != null && libjliFile != null) {
                             getLogger().info("Signing JRE bundle");
                             signLibjli(af, (SignedLauncher) signer, signatureRecorder, bundleId, libjliFile, signedLibjli, contentsPrefix);
-                            af.addEntrySize(new FileEntry(contentsPrefix + "MacOS/libjli.dylib", 0755, signedLibjli));
+                            af.addEntry(new FileEntry(contentsPrefix + "MacOS/libjli.dylib", 0755, signedLibjli));
                         }
                     } finally {
                         af.setProcessor(oldProcessor);
@@ -232,8 +232,8 @@ public class MacBundleSigner {
         machoSigner.signFile(launcherFile);
         // installPrefix here is the directory that receives _CodeSignature: Contents/ or the
         // framework's version directory.
-        af.addEntrySize(new FileEntry(installPrefix + "_CodeSignature", 0755, resourcesFile.getParentFile()));
-        af.addEntrySize(new FileEntry(installPrefix + "_CodeSignature/CodeResources", 0644, resourcesFile));
+        af.addEntry(new FileEntry(installPrefix + "_CodeSignature", 0755, resourcesFile.getParentFile()));
+        af.addEntry(new FileEntry(installPrefix + "_CodeSignature/CodeResources", 0644, resourcesFile));
         // The digest lets the Frameworks layout record the framework as one sealed entry.
         return new SignatureResult(resourcesFile, machoSigner.getLastDigest());
     }
@@ -247,7 +247,7 @@ public class MacBundleSigner {
             }
             if (signatureRecorder != null) {
                 String versionFileInSignature = "Home/install4j_jre_version";
-                af.addEntrySize(new FileEntry(installPrefix + "Contents/" + versionFileInSignature, FilePermissionsRule.DEFAULT_FILE_MODE, versionFile));
+                af.addEntry(new FileEntry(installPrefix + "Contents/" + versionFileInSignature, FilePermissionsRule.FILE_PERMISSIONS, versionFile));
                 // Only part of the seal if recorded before signBundle writes CodeResources.
                 signatureRecorder.addFile(versionFile, versionFileInSignature, CodeResourcesBuilder.HashMode.V2);
             }

@@ -296,7 +296,7 @@ public class MacFileUtils {
                 // Directories and missing files are skipped with a warning rather than failing the
                 // build.
                 if (file.isFile()) {
-                    sink.addEntry(new FileEntry(fileEntry.getName(true), FilePermissionsRule.getMode(fileEntry.getEffectiveMode()), file));
+                    sink.addEntry(new FileEntry(fileEntry.getName(true), FilePermissionsRule.parseOctalMode(fileEntry.getEffectiveMode()), file));
                 } else if (file.isDirectory()) {
                     applicationLogger.warning("Top level file " + file + " is a directory.", "macosTopLevelFileIsDirectory");
                 } else {
@@ -422,12 +422,12 @@ public class MacFileUtils {
         MediaFileBuilder mediaBuilder = installerBuilder.getContext();
         DigestAlgorithm digestType = DigestAlgorithm.fromName(mediaBuilder.getStringProperty("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName()));
         String teamId = mediaBuilder.getStringProperty("macTeamId", null);
-        MachoSigner signer = new MachoSigner(certificateStore, getDigestAlgorithms(installerBuilder, isJar), digestType, createTimestampConfig(mediaBuilder), isNotarizationEnabled(mediaBuilder), teamId, installerBuilder.getLogger(), mediaBuilder::getStringProperty);
+        MachoSigner signer = new MachoSigner(certificateStore, getDigestAlgorithms(installerBuilder, isJar), digestType, createTimestampConfig(mediaBuilder), isNotarizationEnabled(mediaBuilder), teamId, installerBuilder.getLogger(), mediaBuilder::getBooleanProperty);
         signer.setIncludeIdentifier(mediaBuilder.getBooleanProperty("macEnhancedRequirements", false));
         signer.setMultiDigestRequired(mediaBuilder.getBooleanProperty("macForceAgileHashes", false));
         signer.setSignAllFiles(mediaBuilder.getBooleanProperty("macEntitlementsForLibraries", signer.getSignAllFiles()));
         signer.setIncludeInfoPlist(mediaBuilder.getBooleanProperty("macSignEmbeddedInfoPlist", false));
-        signer.setVersion(CodeDirectory.CodeDirectoryVersion.fromLabel(mediaBuilder.getStringProperty("macCodeDirectoryVersion", null)));
+        signer.setHashAlgorithm(CodeDirectory.CodeDirectoryVersion.fromLabel(mediaBuilder.getStringProperty("macCodeDirectoryVersion", null)));
         return signer;
     }
 
@@ -561,7 +561,7 @@ public class MacFileUtils {
             public boolean test(FileEntry fileListEntry) {
                 // Exclusion compares canonical files, so different spellings of the same path are
                 // excluded alike.
-                return !filesToExclude.contains(FileUtils.canonicalize(fileListEntry.getFile()))
+                return !filesToExclude.contains(FileUtils.canonicalOrAbsolute(fileListEntry.getFile()))
                        && matchesSigningFilter(mediaBuilder, contentPrefix, includeSigningPatterns, fileListEntry);
             }
         };
@@ -798,7 +798,7 @@ public class MacFileUtils {
     public static Architecture getTargetArch(BundleContext bundleContext) {
         Architecture appArch = bundleContext.getProjectConfig().getArchitecture();
         // The macArch media property overrides the project architecture when set.
-        return bundleContext.getInstallerContext().getEnumProperty("macArch", appArch, Architecture::fromString);
+        return bundleContext.getInstallerContext().getEnumProperty("macArch", appArch, Architecture::fromArchName);
     }
 
     public static void warnAddOnInstaller(InstallerBuilder installerBuilder) {

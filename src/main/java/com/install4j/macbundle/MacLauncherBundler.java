@@ -84,7 +84,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
             // An empty property means no profile. A configured file that does not exist only
             // produces a warning, and the build continues unsigned for that file.
             if (!provisioningProfile.isEmpty()) {
-                File profileFile = FileResolver.resolve(provisioningProfile, getProject());
+                File profileFile = FileResolver.resolveFile(provisioningProfile, getProject());
                 if (profileFile.isFile()) {
                     archive.addEntry(new FileEntry(resourcesDir1 + PROVISION_PROFILE_NAME, 0644, profileFile));
                     codeResourcesBuilder.addFile(profileFile, PROVISION_PROFILE_NAME, CodeResourcesBuilder.HashMode.V2);

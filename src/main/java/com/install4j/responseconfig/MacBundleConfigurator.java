@@ -46,7 +46,7 @@ public abstract class MacBundleConfigurator extends ParameterXmlBuilder {
     @Override
     protected void addComponentAttributes(Element fileSection, LauncherConfig launcher) throws BuildException {
         // The plist is written only for service launchers.
-        if (launcher.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
+        if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
             XmlSettingsBase.writeString(fileSection, "plistContent", ConfigText.format(launcher.getInfoPlist()));
         }
 

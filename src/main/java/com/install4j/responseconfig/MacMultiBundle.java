@@ -31,11 +31,11 @@ public class MacMultiBundle extends MacBundleConfigurator {
     @Override
     protected void configureFileEntry(Map<String, NodeData> pathToConfigMap, FileEntry fileEntry, LauncherConfig launcher, String path) throws BuildException {
         super.configureFileEntry(pathToConfigMap, fileEntry, launcher, path);
-        if (launcher.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             fileEntry.setUnixMode("755");
             applyCodeSignatureRemoval(pathToConfigMap, fileEntry, getBundleDir(launcher));
         }
-        if (launcher.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.CONSOLE) {
+        if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.CONSOLE) {
             FileEntry commandFileEntry = getOrCreateFileEntry(pathToConfigMap, path + ".command");
             commandFileEntry.setOverwriteMode(OverwriteMode.ALWAYS);
             commandFileEntry.setUnixMode(launcher.getUnixMode());
@@ -46,7 +46,7 @@ public class MacMultiBundle extends MacBundleConfigurator {
 
     @Override
     protected String configureCompiler(LauncherConfig launcher) {
-        if (launcher.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             return getBundleDir(launcher) + "MacOS/" + launcher.getMacBundleBinary(true);
         }
         return launcher.buildPath(true, getContext(), true, true);
@@ -56,7 +56,7 @@ public class MacMultiBundle extends MacBundleConfigurator {
     private String getBundleDir(LauncherConfig launcher) {
         // A blank or "." executable dir means the root. Example: empty prefix, dir "bin",
         // executable "Foo" gives "bin/Foo.app/Contents/".
-        ExecutableSettings settings = launcher.getSettings().getExecutableSettings();
+        ExecutableSettings settings = launcher.getSettings().getLauncherSettings();
         String exeName = launcher.getExecutableName(true, true);
         String outputDir = settings.getExecutableDir(true).trim();
         if (outputDir.equals(".")) {
@@ -75,7 +75,7 @@ public class MacMultiBundle extends MacBundleConfigurator {
         if (codeSignedNames == null) {
             codeSignedNames = new HashSet<>();
             for (LauncherConfig launcher : getContext().getCompiledLaunchers()) {
-                if (launcher.isExternal() || launcher.getSettings().getExecutableSettings().getExecutableMode() != ExecutableMode.GUI) {
+                if (launcher.isExternal() || launcher.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.GUI) {
                     continue;
                 }
                 codeSignedNames.add(launcher.buildPath(true, getContext(), true, true));

@@ -216,7 +216,7 @@ public abstract class ParameterXmlBuilder {
     @Nullable
     protected List<ScriptClassOrigin> compileScripts(File outputFile, ScriptCompiler scriptEngine) throws CompilationException, IOException {
         JavaLevel level = getProject().getApplicationsSection().getJavaLevel();
-        NamedList compiledClasses = scriptEngine.compile(level, outputFile, context.getSession().getBuildOptions().getScriptCompilerFlags());
+        NamedList compiledClasses = scriptEngine.compile(level, outputFile, context.getContext().getOptions().getScriptCompilerFlags());
         String name = compiledClasses.getName();
         // This fixed notice is removed from the compiler output before the blank check, so it
         // alone never triggers a script compilation warning.
@@ -235,7 +235,7 @@ public abstract class ParameterXmlBuilder {
         scriptEngine.setClasspath(getProject().getStylesSection().getCustomCode().getClasspath());
         // A null JDK directory is passed through when no configured JDK is found or its directory
         // does not exist.
-        scriptEngine.setJdk(findJdkDirectory(), Install4JApplication.getInstance().getScriptClasspath(context.getSession().getClasspathSettings()));
+        scriptEngine.setJdk(findJdkDirectory(), Install4JApplication.getInstance().getScriptClasspath(context.getContext().getClasspathSettings()));
         scriptEngine.prepare();
     }
 
@@ -653,7 +653,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addLanguages(Element languagesElement) throws IOException, BuildException {
-        LanguageConfig languageConfig = getProject().getApplicationsSection().getLanguageConfig();
+        LanguageConfig languageConfig = getProject().getApplicationsSection().getSettingsHelper();
 
         XmlSettingsBase.writeBoolean(languagesElement, "skipLanguageSelection", languageConfig.isSkipLanguageSelection());
         XmlSettingsBase.writeBoolean(languagesElement, "languageSelectionInPrincipalLanguage", languageConfig.isLanguageSelectionInPrincipalLanguage());
@@ -676,9 +676,9 @@ public abstract class ParameterXmlBuilder {
     private void addProjectLanguages(ProjectConfig mainProject) throws IOException {
         // Nested merged projects are handled depth-first, so their messages are appended before
         // those of the project that merges them.
-        for (ProjectConfig project : mainProject.getApplicationsSection().getMergedProjects().getLoadedProjects()) {
+        for (ProjectConfig project : mainProject.getApplicationsSection().getMergedProjects().getProjectInstances()) {
             addProjectLanguages(project);
-            LanguageConfig languageConfig = project.getApplicationsSection().getLanguageConfig();
+            LanguageConfig languageConfig = project.getApplicationsSection().getSettingsHelper();
             addLanguageFile(languageConfig.getPrincipalLanguage());
             for (LocalizationSettings languageSettings : languageConfig.getLanguages()) {
                 addLanguageFile(languageSettings);
@@ -693,7 +693,7 @@ public abstract class ParameterXmlBuilder {
         // Messages are only appended for languages that this project registered. A language used
         // only in a merged project is ignored.
         if (!file.isEmpty() && messageFileEntry != null) {
-            File f = FileResolver.resolve(file, languageSettings);
+            File f = FileResolver.resolveFile(file, languageSettings);
             appendMessageFile(messageFileEntry, f);
         }
     }
@@ -733,7 +733,7 @@ public abstract class ParameterXmlBuilder {
         // A blank custom localization file means none. resolveMessageFile then returns an empty
         // string for the null file.
         if (customLocalizationFile.trim().length() != 0) {
-            localizationFile = FileResolver.resolve(customLocalizationFile, languageSettings).getCanonicalFile();
+            localizationFile = FileResolver.resolveFile(customLocalizationFile, languageSettings).getCanonicalFile();
         }
         XmlSettingsBase.writeString(variableElement, "customLocalizationFile", resolveMessageFile(localizationFile, languageSettings.getPathContext()));
         languagesElement.addContent(variableElement);
@@ -856,7 +856,7 @@ public abstract class ParameterXmlBuilder {
 
         // Only the installer and uninstaller pick up variables from merged projects.
         if (applicationId.equals("installer") || applicationId.equals("uninstaller")) {
-            for (ProjectConfig mergedProject : getProject().getApplicationsSection().getMergedProjects().getLoadedProjects()) {
+            for (ProjectConfig mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjectInstances()) {
                 ApplicationConfig mergedApplication = mergedProject.getStylesSection().getApplicationById(applicationId);
                 if (mergedApplication != null && mergedApplication.isEnabled()) {
                     addVariables(variablesElement, mergedApplication.getVariables(), visitedIds);
@@ -1264,7 +1264,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeString(beanElement, "customizedId", bean.getCustomizedId());
         addIdNamespace(bean, beanElement);
         // Bean names are only written when the session property runtimeBeanNames is set.
-        if (context.getSession().getBooleanProperty("runtimeBeanNames", false)) {
+        if (context.getContext().getBooleanProperty("runtimeBeanNames", false)) {
             XmlSettingsBase.writeString(beanElement, "name", bean.getName(true));
         }
         if (bean instanceof ConditionalConfigItem) {
@@ -1328,7 +1328,7 @@ public abstract class ParameterXmlBuilder {
         Logger2 logger = context.getLogger();
         File file;
         try {
-            file = FileResolver.resolve(path, pathResolver).getCanonicalFile();
+            file = FileResolver.resolveFile(path, pathResolver).getCanonicalFile();
         } catch (IOException e) {
             // The failing path is logged before the exception is rethrown.
             logger.info("The file \"" + path + "\" is invalid");
@@ -1408,7 +1408,7 @@ public abstract class ParameterXmlBuilder {
         if (SystemLoaded.class.isAssignableFrom(beanClass) && beanClass.getName().startsWith("com.install4j.")) {
             return;
         }
-        ClasspathRoot classpathRoot = ClasspathRoot.of(beanClass);
+        ClasspathRoot classpathRoot = ClasspathRoot.forClass(beanClass);
         if (classpathRoot.isJar()) {
             File f1 = Install4JApplication.getInstance().getExtensionsDir().getCanonicalFile();
             File f2 = classpathRoot.getRoot().getCanonicalFile();
@@ -1500,7 +1500,7 @@ public abstract class ParameterXmlBuilder {
     private void checkMinimumJavaVersion(BeanConfig<?> beanConfig, ItemKind itemKind) throws BuildException {
         String minJreVersion = BeanUtils.getStringValue((FeatureDescriptor) beanConfig.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
         if (minJreVersion != null) {
-            String selectedVersion = getProject().getApplicationsSection().getMinJavaVersion();
+            String selectedVersion = getProject().getApplicationsSection().getJavaMinVersion(true);
             // Beans that declare a minimum Java version higher than the project's minimum fail the
             // build.
             if (!Strings.isVersionAtLeast(selectedVersion, minJreVersion)) {
@@ -1547,7 +1547,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private File findJdkDirectory() throws BuildException {
-        CompilerMessageBridge messageBridge = new CompilerMessageBridge(context.getLogger(), context.getSession());
+        CompilerMessageBridge messageBridge = new CompilerMessageBridge(context.getLogger(), context.getContext());
         JdkConfig jdkConfig = getProject().getApplicationsSection().findJdk(messageBridge);
         if (jdkConfig != null) {
             File f = new File(jdkConfig.getDirectory());
@@ -1595,11 +1595,11 @@ public abstract class ParameterXmlBuilder {
         VersionedFile versionedFile = context.getBundledJre();
         String jreVersion = versionedFile != null ? versionedFile.getVersion() : "";
         XmlSettingsBase.writeString(generalElement, "jreVersion", jreVersion);
-        XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getMinJavaVersion()));
+        XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getJavaMinVersion(true)));
         XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationsSection().getPublisherName(true));
         XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationsSection().getPublisherUrl(true));
         XmlSettingsBase.writeString(generalElement, "jreSharingKey", context.getJreSharingKey());
-        boolean compilerStandalone = context.getSession().getBuildOptions().isFastBuild();
+        boolean compilerStandalone = context.getContext().getOptions().isFastBuild();
         // LZMA and Pack200 are both turned off for fast builds, whatever the project settings are.
         XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationsSection().isLzmaCompression() && !compilerStandalone);
         XmlSettingsBase.writeBoolean(generalElement, "pack200Compression", context.isPack200() && !compilerStandalone);
@@ -1706,7 +1706,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     protected final ProjectConfig getProject() {
-        return this.context.getSession().getProject();
+        return this.context.getContext().getProjectConfig();
     }
 
     protected String getDefaultInstallDir(InstallerMediaSet installerMediaSet) {

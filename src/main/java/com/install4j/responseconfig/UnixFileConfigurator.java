@@ -29,7 +29,7 @@ public class UnixFileConfigurator extends ParameterXmlBuilder {
         UnixConfigFile startFile;
         // Service launchers get a service file. All others get a desktop file where StartupWMClass
         // and an optional MimeType come before the launcher's own content.
-        if (launcher.getSettings().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
+        if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
             startFile = new ServiceFile();
             startFile.addContent(launcher.getServiceFile().getContent(true));
         } else {

@@ -66,7 +66,7 @@ class RpmHeaderWriter {
         for (RpmTag entry : entries) {
             // Pads the buffer to the entry's computed offset before writing its data, so the
             // offsets written in the index match the store.
-            bufferOut.setLength(entry.getDataSize());
+            bufferOut.setLength(entry.getOffset());
             entry.writeData(out);
         }
         out.close();

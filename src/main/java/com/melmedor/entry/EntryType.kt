@@ -13,5 +13,5 @@ interface EntryType {
      */
     fun getConfigComponentClass(): Class<out ConfigComponent>
 
-    val screenClass: Class<out EntryEditor>
+    fun getScreenClass(): Class<*>
 }

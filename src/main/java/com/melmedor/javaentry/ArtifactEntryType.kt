@@ -6,5 +6,5 @@ import com.melmedor.entry.EntryType
  * An entry type that may be offered in the classpath or module path dialogs.
  */
 interface ArtifactEntryType : EntryType {
-    val isArchiveAllowed: Boolean
+    fun isArchiveAllowed(): Boolean
 }

@@ -13,7 +13,7 @@ import com.melmedor.config.MelmedorProject;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.SplashScreen2;
 import com.melmedor.launcher.BuildException;
-import com.melmedor.launcher.VersionSpec;
+import com.melmedor.launcher.JvmVersionSpec;
 import com.install4j.VersionedFile;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
@@ -104,7 +104,7 @@ public class UnixLauncherScriptWriter {
   }
 
   public File createScript(File tempDir) throws BuildException, IOException {
-    this.launcherInfo = installation.getProject();
+    this.launcherInfo = installation.getSettings();
     File launcherFile = File.createTempFile("launcher", ".sh", tempDir);
     writeScript(launcherFile);
     return launcherFile;
@@ -159,7 +159,7 @@ public class UnixLauncherScriptWriter {
 
       writeChangeDirectory(out);
 
-      if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+      if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
         writeGunzipExtraction(out);
       }
       out.println("fi");
@@ -175,13 +175,13 @@ public class UnixLauncherScriptWriter {
 
     writeJvmSearch(out);
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       writePackUnpack(out);
     }
 
     writeClassPath(out);
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() != ExecutableMode.INSTALLER || launcherSettings.isInstallerVmOptionsFile()) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() != ExecutableMode.INSTALLER || launcherSettings.isInstallerVmOptionsFile()) {
       writeIncludeOptions(out);
     }
 
@@ -222,14 +222,14 @@ public class UnixLauncherScriptWriter {
   // Returns references to quoted per-version options that are appended to the java command line.
   private @NotNull String writeVersionSpecificOptions(PrintWriter out) throws BuildException {
     String options = "";
-    List<VersionSpec> specs = VersionSpec.parseAll(installation.getProject().getJavaSettings().getSplashSettings());
+    List<JvmVersionSpec> specs = JvmVersionSpec.parse(installation.getSettings().getRuntimeSettings().getSplashSettings());
     if (!specs.isEmpty()) {
       // ver_major is only set after a JVM passed test_jvm. If it is empty, no version-specific
       // option is applied.
       out.println("if [ ! \"$ver_major\" = \"\" ]; then");
       // Builds the dotted string only from the parts that were found. For example, this gives
       // "11.0.2" or "1.8.0_202" for the case patterns.
-      if (specs.stream().anyMatch(s -> s.getKind() == VersionSpec.Kind.WILDCARD)) {
+      if (specs.stream().anyMatch(s -> s.getType() == JvmVersionSpec.MatchType.WILDCARD)) {
         out.println("  jvm_version_string=$ver_major");
         out.println("  if [ ! \"$ver_minor\" = \"\" ]; then");
         out.println("    jvm_version_string=${jvm_version_string}.$ver_minor");
@@ -242,7 +242,7 @@ public class UnixLauncherScriptWriter {
         out.println("  fi");
       }
 
-      if (specs.stream().anyMatch(s -> VersionSpec.Kind.usesMajorVersion(s.getKind()))) {
+      if (specs.stream().anyMatch(s -> JvmVersionSpec.MatchType.isSpecific(s.getType()))) {
         out.println("  used_major_version=$ver_major");
         // For 1.x versions the minor number is the effective major, so 1.8 is compared as 8 while
         // 11.0.2 is compared as 11.
@@ -263,30 +263,30 @@ public class UnixLauncherScriptWriter {
             indent += 2;
             out.println("  if [ \"$specific_options_found\" = \"false\" ]; then");
           }
-          VersionSpec spec = specs.get(i);
+          JvmVersionSpec spec = specs.get(i);
 
-          if (spec.getKind() == VersionSpec.Kind.ALL) {
+          if (spec.getType() == JvmVersionSpec.MatchType.ALL) {
             numQuoted = writeVersionOptionBlock(out, indent, useFlag, numQuoted, spec);
-          } else if (spec.getKind() == VersionSpec.Kind.WILDCARD) {
+          } else if (spec.getType() == JvmVersionSpec.MatchType.WILDCARD) {
             writeIndentedLine(out, indent, "case $jvm_version_string in");
             writeIndentedLine(out, indent + 2, spec.getPattern() + ")");
             numQuoted = writeVersionOptionBlock(out, indent + 4, useFlag, numQuoted, spec);
             writeIndentedLine(out, indent + 4, ";;");
             writeIndentedLine(out, indent, "esac");
-          } else if (spec.getKind() == VersionSpec.Kind.EQUAL) {
-            writeIndentedLine(out, indent, "if [ $used_major_version -eq " + spec.getUpperBound() + " ]; then");
+          } else if (spec.getType() == JvmVersionSpec.MatchType.EQUAL) {
+            writeIndentedLine(out, indent, "if [ $used_major_version -eq " + spec.getMaxVersion() + " ]; then");
             numQuoted = writeVersionOptionBlock(out, indent + 2, useFlag, numQuoted, spec);
             writeIndentedLine(out, indent, "fi");
-          } else if (spec.getKind() == VersionSpec.Kind.RANGE) {
-            writeIndentedLine(out, indent, "if [ $used_major_version -ge " + spec.getLowerBound() + " ] && [ $used_major_version -le " + spec.getUpperBound() + " ]; then");
+          } else if (spec.getType() == JvmVersionSpec.MatchType.RANGE) {
+            writeIndentedLine(out, indent, "if [ $used_major_version -ge " + spec.getMinVersion() + " ] && [ $used_major_version -le " + spec.getMaxVersion() + " ]; then");
             numQuoted = writeVersionOptionBlock(out, indent + 2, useFlag, numQuoted, spec);
             writeIndentedLine(out, indent, "fi");
-          } else if (spec.getKind() == VersionSpec.Kind.MIN) {
-            writeIndentedLine(out, indent, "if [ $used_major_version -ge " + spec.getLowerBound() + " ]; then");
+          } else if (spec.getType() == JvmVersionSpec.MatchType.MIN) {
+            writeIndentedLine(out, indent, "if [ $used_major_version -ge " + spec.getMinVersion() + " ]; then");
             numQuoted = writeVersionOptionBlock(out, indent + 2, useFlag, numQuoted, spec);
             writeIndentedLine(out, indent, "fi");
-          } else if (spec.getKind() == VersionSpec.Kind.MAX) {
-            writeIndentedLine(out, indent, "if [ $used_major_version -le " + spec.getUpperBound() + " ]; then");
+          } else if (spec.getType() == JvmVersionSpec.MatchType.MAX) {
+            writeIndentedLine(out, indent, "if [ $used_major_version -le " + spec.getMaxVersion() + " ]; then");
             numQuoted = writeVersionOptionBlock(out, indent + 2, useFlag, numQuoted, spec);
             writeIndentedLine(out, indent, "fi");
           }
@@ -308,9 +308,9 @@ public class UnixLauncherScriptWriter {
         options = sb.toString();
       } else {
         out.println("  case $jvm_version_string in");
-        for (VersionSpec spec : specs) {
+        for (JvmVersionSpec spec : specs) {
           out.println("    " + spec.getPattern() + ")");
-          out.println("      INSTALL4J_ADD_VM_PARAMS=\"$INSTALL4J_ADD_VM_PARAMS " + spec.getOptions() + "\"");
+          out.println("      INSTALL4J_ADD_VM_PARAMS=\"$INSTALL4J_ADD_VM_PARAMS " + spec.getSource() + "\"");
           out.println("      ;;");
         }
         out.println("  esac");
@@ -327,11 +327,11 @@ public class UnixLauncherScriptWriter {
    * every spec, because only one spec's block runs at script time. The return value is the highest
    * slot count over all specs, so the caller knows how many variables to reference.
    */
-  private int writeVersionOptionBlock(PrintWriter out, int indent, boolean useFlag, int numQuoted, VersionSpec spec) {
+  private int writeVersionOptionBlock(PrintWriter out, int indent, boolean useFlag, int numQuoted, JvmVersionSpec spec) {
     if (useFlag) {
       writeIndentedLine(out, indent, "specific_options_found=true");
     }
-    String expanded = expandLauncherVariables(spec.getOptions());
+    String expanded = expandLauncherVariables(spec.getSource());
     List<TextUtils.SplitEntry> list = TextUtils.splitQuoted(expanded);
     int numQuotedSucceeding = 0;
     if (list.stream().anyMatch(TextUtils.SplitEntry::isQuoted)) {
@@ -366,7 +366,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeCommandLineJvmParams(PrintWriter out) {
-    if (installation.getProject().getJavaSettings().isAllowVMPassthroughParameters()) {
+    if (installation.getSettings().getRuntimeSettings().isAllowVMPassthroughParameters()) {
       out.println("for param in $@; do\n" +
               "  if [ `echo \"W$param\" | cut -c -3` = \"W-J\" ]; then\n" +
               "    INSTALL4J_ADD_VM_PARAMS=\"$INSTALL4J_ADD_VM_PARAMS `echo \"$param\" | cut -c 3-`\"\n" +
@@ -412,7 +412,7 @@ public class UnixLauncherScriptWriter {
   private List<String> readIncludeOptions() throws BuildException {
     try {
       List<String> args = new ArrayList<>();
-      Strings.splitInto(args, installation.getProject().getJavaSettings().getVmParameters(true));
+      Strings.splitInto(args, installation.getSettings().getRuntimeSettings().getVmParameters(true));
 
       List<String> options = new ArrayList<>();
 
@@ -620,7 +620,7 @@ public class UnixLauncherScriptWriter {
       out.println("fi");
     }
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       out.println(RESTART_GUARD_LINE);
       out.println("  echo \"Starting Installer ...\"");
       out.println("fi");
@@ -633,8 +633,8 @@ public class UnixLauncherScriptWriter {
     out.println();
     out.println("return_code=0");
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
-      String serviceName = launcherInfo.getExecutableSettings().getName(true);
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
+      String serviceName = launcherInfo.getLauncherSettings().getName(true);
       out.println("case \"$1\" in");
       out.println("    start)");
       out.println("        echo \"Starting " + serviceName + "\"");
@@ -687,7 +687,7 @@ public class UnixLauncherScriptWriter {
       out.println("    ;;");
       out.println("esac");
     } else {
-      boolean isInstaller = launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER;
+      boolean isInstaller = launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER;
       if (isInstaller) {
         // Defaults to 0022. An empty value or "false" writes no umask line.
         String umask = launcherSettings.getStringProperty("installerUmask", "0022");
@@ -709,7 +709,7 @@ public class UnixLauncherScriptWriter {
 
   private void writeExitWithVariable(PrintWriter out, int indent, String exitCode) {
     // installers remove their extraction directory before exiting
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       // The code is saved in a variable before the cd and rm commands run. When the exit code is a
       // variable such as $return_code, it then survives the cleanup.
       writeIndentedLine(out, indent, "returnCode=" + exitCode);
@@ -725,7 +725,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeHeader(PrintWriter out) throws BuildException {
-    boolean isInstaller = launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER;
+    boolean isInstaller = launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER;
 
     final String defaultShebang = "#!/bin/sh";
     // The first line is configurable separately for installers and other launchers. The default is
@@ -733,8 +733,8 @@ public class UnixLauncherScriptWriter {
     out.println(launcherSettings.getStringProperty(isInstaller ? "installerShebang" : "launcherShebang", defaultShebang));
 
     // The init header is only generated when the custom script does not already contain its own.
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE && !ScriptInitInfo.readInitInfo(installation.getCustomScript()).contains(INIT_INFO_MARKER)) {
-      String name = installation.getProject().getExecutableSettings().getName(true);
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE && !ScriptInitInfo.readInitInfo(installation.getCustomScript()).contains(INIT_INFO_MARKER)) {
+      String name = installation.getSettings().getLauncherSettings().getName(true);
       out.println("# chkconfig:         2345 75 15\n" +
               "# description:       " + name + "\n" +
               INIT_INFO_MARKER + "\n# Provides:          " + name + "\n" +
@@ -924,7 +924,7 @@ public class UnixLauncherScriptWriter {
       out.println("    return;");
       out.println("  fi");
     }
-    JavaSettings javaSettings = launcherInfo.getJavaSettings();
+    JavaSettings javaSettings = launcherInfo.getRuntimeSettings();
     writeVersionVariables(out, javaSettings.getEffectiveMinVersion(), "-lt");
     writeVersionVariables(out, javaSettings.getEffectiveMaxVersion(), "-gt");
 
@@ -948,7 +948,7 @@ public class UnixLauncherScriptWriter {
 
     writeFileSearch("pref_jre.cfg", out);
 
-    for (ConfigComponent searchEntry : launcherInfo.getJavaSettings().getSearchSequence().getSearchEntries()) {
+    for (ConfigComponent searchEntry : launcherInfo.getRuntimeSettings().getSearchSequence().getSearchEntries()) {
       if (searchEntry instanceof SearchSequence.DirectorySearch) {
         writeDirectorySearch((SearchSequence.DirectorySearch) searchEntry, out);
       } else if (searchEntry instanceof SearchSequence.RegistrySearch) {
@@ -1057,7 +1057,7 @@ public class UnixLauncherScriptWriter {
     out.println("}");
     out.println();
 
-    if (launcherInfo.getJavaSettings().isModularLaunch()) {
+    if (launcherInfo.getRuntimeSettings().isModularLaunch()) {
       out.println("add_module_path() {");
       out.println("  if [ -n \"$1\" ] && [ `expr \"$1\" : '.*\\*'` -eq \"0\" ]; then");
       out.println("    local_modulepath=\"$local_modulepath${local_modulepath:+:}${1}${2}\"");
@@ -1068,7 +1068,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeScriptPrologue(PrintWriter out) {
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       // Files extracted by a root user get the current user as owner instead of the owner stored
       // in the archive.
       out.println("TAR_OPTIONS=\"--no-same-owner\"");
@@ -1099,7 +1099,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeAppHomeSetup(PrintWriter out) {
-    ExecutableSettings executableSettings = launcherInfo.getExecutableSettings();
+    ExecutableSettings executableSettings = launcherInfo.getLauncherSettings();
     // prg_dir is made absolute with cd and pwd, because later steps cd elsewhere.
     out.println("prg_dir=`dirname \"$prg\"`");
     out.println("progname=`basename \"$prg\"`");
@@ -1124,7 +1124,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeChangeDirectory(PrintWriter out) {
-    ExecutableSettings executableSettings = launcherInfo.getExecutableSettings();
+    ExecutableSettings executableSettings = launcherInfo.getLauncherSettings();
     if (executableSettings.isChangeWorkingDirectory()) {
       // No newline here. The println that follows ends the cd line.
       out.print("cd \"$prg_dir\"/");
@@ -1140,7 +1140,7 @@ public class UnixLauncherScriptWriter {
     writeCacheHomeSetup(out);
 
     // Installers always start from an empty JVM cache.
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       writeResetDbFile(out);
     }
 
@@ -1155,7 +1155,7 @@ public class UnixLauncherScriptWriter {
     out.println("search_jre");
 
     // A failed search is retried once with a cleared cache, in case cached entries are stale.
-    if (launcherInfo.getExecutableSettings().getExecutableMode() != ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() != ExecutableMode.INSTALLER) {
       out.println("if [ -z \"$app_java_home\" ]; then");
       writeResetDbFile(out);
       out.println("  search_jre");
@@ -1168,14 +1168,14 @@ public class UnixLauncherScriptWriter {
       closeJvmCheckBlock(out);
     }
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       writeDownloadJre(out);
     }
 
     out.println("if [ -z \"$app_java_home\" ]; then");
     writeNoJvmMessage(out);
     out.print("  echo The version of the JVM must be");
-    JavaSettings javaSettings = launcherInfo.getJavaSettings();
+    JavaSettings javaSettings = launcherInfo.getRuntimeSettings();
     String effectiveMinVersion = javaSettings.getEffectiveMinVersion().trim();
     String effectiveMaxVersion = javaSettings.getEffectiveMaxVersion().trim();
     // For example, a minimum of 1.8 and a maximum of 11 print "at least 1.8 and at most 11". Equal
@@ -1198,7 +1198,7 @@ public class UnixLauncherScriptWriter {
     }
     out.println(".");
     out.println("  echo Please define INSTALL4J_JAVA_HOME to point to a suitable JVM.");
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       String message = launcherSettings.getStringProperty("unixInstallerJvmMessage", null);
       if (message != null) {
         String[] messageLines = message.split("\n");
@@ -1229,7 +1229,7 @@ public class UnixLauncherScriptWriter {
 
   private void writeJvmSearchFallback(PrintWriter out) {
     out.println(RESTART_GUARD_LINE);
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       out.println();
       // A jre.tar.gz placed next to the installer is copied into the extraction directory, which
       // is the current directory here.
@@ -1242,7 +1242,7 @@ public class UnixLauncherScriptWriter {
 
     writeUnpack200Calls(out);
 
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       out.println("else");
       // On a restart, extraction was skipped and the JRE unpacked by the first run is reused.
       out.println("  if [ -d jre ]; then");
@@ -1299,7 +1299,7 @@ public class UnixLauncherScriptWriter {
     out.println("    if [ $? -ne 0 ]; then");
     out.println("      echo \"Error unpacking jar files. The architecture or bitness (32/64)\"");
     out.println("      echo \"of the bundled JVM might not match your machine.\"");
-    if (launcherInfo.getExecutableSettings().getExecutableMode() != ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() != ExecutableMode.INSTALLER) {
       out.println("      echo \"You might also need administrative privileges for this operation.\"");
     }
     writeExitWithNumber(out, 6, 1);
@@ -1543,7 +1543,7 @@ public class UnixLauncherScriptWriter {
 
   private void writeClassPath(PrintWriter out) throws IOException, BuildException {
     String jreJarName = buildContext.getJreFilter().getRuntimeJarName(installation);
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       out.println("local_classpath=\"\"");
       // Installer class path entries are relative to the extraction directory, which is the
       // current directory at launch.
@@ -1555,17 +1555,17 @@ public class UnixLauncherScriptWriter {
       String jreRuntimePath = "$app_home/.install4j/" + jreJarName;
       // In a modular launch i4jruntime.jar goes on the module path, and only the JRE runtime jar
       // stays on the class path.
-      if (launcherInfo.getJavaSettings().isModularLaunch()) {
+      if (launcherInfo.getRuntimeSettings().isModularLaunch()) {
         out.println("i4j_classpath=\"" + jreRuntimePath + "\"");
         out.println("add_class_path \"$i4j_classpath\"");
         out.println("local_modulepath=\"\"");
         out.println("add_module_path \"" + i4jruntimePath + "\"");
-        writeClassPathEntries(out, launcherInfo.getJavaSettings().getEnvSettings(), "add_module_path", true);
+        writeClassPathEntries(out, launcherInfo.getRuntimeSettings().getEnvSettings(), "add_module_path", true);
       } else {
         out.println("i4j_classpath=\"" + i4jruntimePath + ":" + jreRuntimePath + "\"");
         out.println("add_class_path \"$i4j_classpath\"");
       }
-      writeClassPathEntries(out, launcherInfo.getJavaSettings().getClasspathSettings(), "add_class_path", false);
+      writeClassPathEntries(out, launcherInfo.getRuntimeSettings().getClasspathSettings(), "add_class_path", false);
     }
   }
 
@@ -1702,7 +1702,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private @NotNull String writeLibraryPath(PrintWriter out) {
-    List<String> libEntries = launcherInfo.getJavaSettings().getModulesSettings().getElements(true);
+    List<String> libEntries = launcherInfo.getRuntimeSettings().getModulesSettings().getElements(true);
     if (!libEntries.isEmpty()) {
       StringBuilder path = new StringBuilder();
       for (String libEntry : libEntries) {
@@ -1802,7 +1802,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private String buildJavaCommandLine(String launchType, String option, boolean isEchoing) throws BuildException {
-    JavaSettings javaSettings = launcherInfo.getJavaSettings();
+    JavaSettings javaSettings = launcherInfo.getRuntimeSettings();
     StringBuffer commandLine = new StringBuffer();
     commandLine.append("\"$app_java_home/bin/java\"");
     boolean isClientOnly = false;
@@ -1830,14 +1830,14 @@ public class UnixLauncherScriptWriter {
       commandLine.append(new File(buildSettings.getImagePath()).getName());
       commandLine.append("\"");
     }
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       commandLine.append(" -Dexe4j.moduleName=\"$prg_dir/$progname\"");
       commandLine.append(" -Dexe4j.totalDataLength=").append(dataLength);
       commandLine.append(" -Dinstall4j.cwd=\"$old_pwd\"");
     }
     // Runtimes before version 2, that is Java 1.x, need explicit extension directories for
     // installers and modified installations.
-    if (isJava1x && (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER || installation.isModified())) {
+    if (isJava1x && (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER || installation.isModified())) {
       commandLine.append(" -Djava.ext.dirs=\"$app_java_home/lib/ext:$app_java_home/jre/lib/ext\"");
     }
 
@@ -1889,7 +1889,7 @@ public class UnixLauncherScriptWriter {
 
     commandLine.append(buildContext.getJreFilter().getLauncherArguments(installation));
 
-    if (installation.getProject().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
+    if (installation.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
       commandLine.append(" ");
       // launchd startups pass "start" to the Java process.
       commandLine.append(launchType.equals("start-launchd") ? "start" : launchType);
@@ -1907,7 +1907,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private boolean usesBackgroundLaunch() {
-    return launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER || installation.isModified() || installation.isReadOnly();
+    return launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER || installation.isModified() || installation.isReadOnly();
   }
 
   // Replaces launcher runtime variables by their shell equivalents.
@@ -1921,7 +1921,7 @@ public class UnixLauncherScriptWriter {
     result = Strings.replaceAllOf(result, launcherVariable("sys.jvmHome"), "$app_java_home/");
     result = Strings.replaceAllOf(result, launcherVariable("sys.pathlistSeparator"), ":");
     result = Strings.replaceAllOf(result, launcherVariable("sys.tempDir"), "/tmp");
-    if (launcherInfo.getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       // The launcher temp directory exists only in installer scripts, which create $sfx_dir_name.
       // In other modes the variable is left untouched.
       result = Strings.replaceAllOf(result, launcherVariable("sys.launcherTempDirectory"), "$sfx_dir_name");

@@ -52,8 +52,8 @@ open class BaseBeanXmlEncoder(xmlEncodingType: EncodingType) : XmlBeanCodec(xmlE
          */
         val delegates: Map<KClass<out Serializable>, PersistenceDelegate> = mapOf(
                 ExternalFile::class to FilePersistenceDelegate,
-                Insets::class to InsetsPersistenceDelegate,
-                LightOrDarkColor::class to ColorPersistenceDelegate
+                Insets::class to InsetsPersistenceDelegate.INSTANCE,
+                LightOrDarkColor::class to ColorPersistenceDelegate.INSTANCE
         )
 
     }

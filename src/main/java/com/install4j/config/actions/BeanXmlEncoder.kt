@@ -9,7 +9,7 @@ class BeanXmlEncoder(private val beanConfig: BeanConfig<*>, transform: Boolean) 
     override fun registerDelegates(xmlEncoder: XMLEncoder) {
         // A bean can supply its own delegates through a "persistenceDelegateMap" descriptor value;
         // a missing value yields null.
-        val persistenceDelegateMap: Map<*, *>? = BeanUtils.getDescriptorValue(beanConfig.beanInfo.beanDescriptor, "persistenceDelegateMap", null, Map::class.java)
+        val persistenceDelegateMap: Map<*, *>? = BeanUtils.getAttribute(beanConfig.beanInfo.beanDescriptor, "persistenceDelegateMap", null, Map::class.java)
         persistenceDelegateMap?.forEach { (clazz, delegate) ->
             if (clazz is Class<*> && delegate is PersistenceDelegate) {
                 xmlEncoder.setPersistenceDelegate(clazz, delegate)
@@ -37,7 +37,7 @@ class BeanXmlEncoder(private val beanConfig: BeanConfig<*>, transform: Boolean) 
      * Bean classes may come from custom code, so they are resolved through its class loader.
      */
     override fun getClassLoader(): ClassLoader {
-        return beanConfig.customCodeClassLoader
+        return beanConfig.beanClassLoader
     }
 
 }

@@ -35,12 +35,12 @@ public class LicenseChecker extends LicenseKeyChecker {
     }
 
     @Override
-    protected int getProductVersion() {
+    protected int getProductIndex() {
         return PRODUCT_VERSION;
     }
 
     @Override
-    protected char[] getEditionCodes() {
+    protected char[] getKeyChars() {
         return new char[] {'M', 'W'};
     }
 
@@ -64,15 +64,15 @@ public class LicenseChecker extends LicenseKeyChecker {
         // The prefix is joined to the product string, so a null prefix becomes the text "null" in
         // the associated name.
         String associated = prefix + user;
-        if (matchesKey(feature, user, associated, 19, 92, 36)) {
+        if (checkKey(feature, user, associated, 19, 92, 36)) {
             // regular multi
             return new LicenseCheckResult(code, true);
         }
-        if (matchesKey(feature, user, associated, 87, 80, 29)) {
+        if (checkKey(feature, user, associated, 87, 80, 29)) {
             // regular windows
             return new LicenseCheckResult(code, false);
         }
-        if (matchesKey(feature, user, associated, 54, 87, 28)) {
+        if (checkKey(feature, user, associated, 54, 87, 28)) {
             // auto-eval multi
             int resultCode = code;
             if (Install4JApplication.getInstance().isAutoEvalDisabled()) {
@@ -81,7 +81,7 @@ public class LicenseChecker extends LicenseKeyChecker {
             }
             return new LicenseCheckResult(resultCode, true);
         }
-        if (matchesKey(feature, user, associated, 31, 22, 16)) {
+        if (checkKey(feature, user, associated, 31, 22, 16)) {
             // auto-eval windows
             int resultCode = code;
             if (Install4JApplication.getInstance().isAutoEvalDisabled()) {
@@ -92,7 +92,7 @@ public class LicenseChecker extends LicenseKeyChecker {
         }
         // A key matching none of the four patterns is never valid. Its status comes from the base
         // class rather than from the parser.
-        return new LicenseCheckResult(getUnmatchedStatus(associatedName), false);
+        return new LicenseCheckResult(validateKey(associatedName), false);
     }
 
 

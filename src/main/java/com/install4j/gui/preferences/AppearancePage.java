@@ -47,7 +47,7 @@ public class AppearancePage extends DialogPage {
     }
 
     @Override
-    public boolean commitChanges() {
+    public boolean isPageValid() {
         final ApplicationContext ctx = ApplicationContext.getInstance();
 
         themeSelector.commitSettings(ctx);

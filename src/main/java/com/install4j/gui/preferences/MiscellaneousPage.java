@@ -40,7 +40,7 @@ public class MiscellaneousPage extends DialogPage {
     }
 
     @Override
-    public boolean commitChanges() {
+    public boolean isPageValid() {
         final ApplicationContext ctx = ApplicationContext.getInstance();
         // The command is trimmed so that stray leading or trailing spaces are not stored; an
         // all-blank entry becomes an empty string.

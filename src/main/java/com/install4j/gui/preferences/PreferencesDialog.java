@@ -18,7 +18,7 @@ public class PreferencesDialog extends TabbedPanel {
 
     public ProjectFrame prepareShow() {
         // The owner is always the ProjectFrame passed to the constructor, so this cast holds.
-        return (ProjectFrame) getOwnerFrame();
+        return (ProjectFrame) getParentWindow();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PreferencesDialog extends TabbedPanel {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Preferences";
     }
 

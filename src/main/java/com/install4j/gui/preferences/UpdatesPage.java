@@ -56,7 +56,7 @@ public class UpdatesPage extends DialogPage implements ActionListener {
     }
 
     @Override
-    public boolean commitChanges() {
+    public boolean isPageValid() {
         // The schedule is saved only when update checks are supported; otherwise the selection is
         // discarded.
         if (Install4JApplication.getInstance().isAutoCheck()) {

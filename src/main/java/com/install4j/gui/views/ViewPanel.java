@@ -270,7 +270,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 		}
 	}
 
-	protected void getBottomBounds() {
+	protected void addHeader() {
 		this.setLayout(new MigLayout("insets 0, wrap", "[grow, fill]"));
 	}
 

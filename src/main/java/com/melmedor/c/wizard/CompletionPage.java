@@ -1,7 +1,7 @@
 package com.melmedor.c.wizard;
 
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.util.Platform;
 import com.melmedor.ExeApplication;
 import com.melmedor.Resources;
@@ -35,8 +35,8 @@ public class CompletionPage extends WizardStep {
     private static final String PAGE_ID = CompletionPage.class.getName();
     private static final Icon bulletIcon = Resources.loadIcon("bullet_16.png");
     
-    private LinkColors iconExperienceLink;
-    private LinkColors install4jLink;
+    private HyperlinkButton iconExperienceLink;
+    private HyperlinkButton install4jLink;
     private JButton startButton;
     private JButton saveButton;
     private JButton saveAsButton;
@@ -104,8 +104,8 @@ public class CompletionPage extends WizardStep {
         saveButton.setEnabled(!getWizardConfig().isTemplate());
         saveAsButton = new JButton("Save As");
 
-        iconExperienceLink = new LinkColors(ExeApplication.ICONEXPERIENCE_URL.toString(), new OpenUrlAction());
-        install4jLink = new LinkColors(ExeApplication.PRODUCT_PAGE_URL.toString(), new OpenUrlAction());
+        iconExperienceLink = new HyperlinkButton(ExeApplication.ICONEXPERIENCE_URL.toString(), new OpenUrlAction());
+        install4jLink = new HyperlinkButton(ExeApplication.PRODUCT_PAGE_URL.toString(), new OpenUrlAction());
     }
 
     protected void addListeners() {
@@ -152,7 +152,7 @@ public class CompletionPage extends WizardStep {
         return jPanel;
     }
 
-    private void addTipRow(JPanel jPanel, String hint, LinkColors url, boolean first) {
+    private void addTipRow(JPanel jPanel, String hint, HyperlinkButton url, boolean first) {
         // The first row gets no newline. Every later row starts its own line, so the bullet lines
         // up with its hint text.
         jPanel.add(new JLabel(bulletIcon), "aligny top, " + (first ? "" : ", newline"));

@@ -1,7 +1,7 @@
 package com.melmedor.config.license;
 
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.license.LicenseConfig;
 import com.welneria.internal.license.LicenseDialog;
 import com.welneria.internal.license.LicenseEvent;
@@ -36,7 +36,7 @@ public abstract class LicensePanel extends JPanel implements LicenseListener, Ac
     private CardLayout cards;
     private JButton changeLicenseButton;
     private JButton enterLicenseButton;
-    private LinkColors infoPane;
+    private HyperlinkButton infoPane;
     private HintLabel licensedText;
     private HintLabel evaluationText;
 
@@ -92,7 +92,7 @@ public abstract class LicensePanel extends JPanel implements LicenseListener, Ac
         evaluationText.setText("This copy of " + ExeApplication.APP_NAME + " " + getProductName() + " is unlicensed and may be used for evaluation purposes only. Nag screens and evaluation warnings are removed when purchasing " + ExeApplication.APP_NAME + " at ");
         URL infoUrl = getInfoUrl();
         // getInfoUrl must not return null, because toString is called on it.
-        infoPane = new LinkColors(infoUrl.toString(), new WebsiteAction(infoUrl));
+        infoPane = new HyperlinkButton(infoUrl.toString(), new WebsiteAction(infoUrl));
     }
 
 

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.IconLoader;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.UiDefaults;
 
 import java.awt.Image;
@@ -30,14 +30,14 @@ public class ExpiredDialog extends BlockingDialog {
   public static ExpiredOption choose(List<Image> iconImages) {
     // The dialog is built on the event dispatch thread, while setVisible and the result are
     // handled on the calling thread.
-    ExpiredDialog dlg = Theme.callOnEdt(() -> new ExpiredDialog(iconImages));
+    ExpiredDialog dlg = UiStyles.callOnEdt(() -> new ExpiredDialog(iconImages));
     dlg.setVisible(true);
     return dlg.options.getSelectedKey();
   }
 
   private ExpiredDialog(List<Image> iconImages) {
     raiseOwnerChain();
-    Theme.setIconImages(iconImages, this);
+    UiStyles.setIconImages(iconImages, this);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.welneria.internal.license;
 
 import com.welneria.internal.gui.BaseFrame;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.api.Util;
 
 import java.awt.event.WindowAdapter;
@@ -34,7 +34,7 @@ public class LicenseKeyFrame extends BaseFrame {
   private void initWindow(BaseFrame parentFrame) {
     // A null parentFrame leaves the frame with the default icons.
     if(parentFrame != null) {
-      Theme.copyIconImages(parentFrame, this);
+      UiStyles.copyIconImages(parentFrame, this);
     }
     setContentPane(panel);
     pack();

@@ -1,6 +1,6 @@
 package com.welneria.internal.wizard;
 
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 
 import java.awt.BorderLayout;
 import java.awt.Insets;
@@ -37,7 +37,7 @@ public class ProgressPanel extends JPanel {
 
 		// a separator line
 
-		JSeparator separator = Theme.createThinSeparator();
+		JComponent separator = UiStyles.createThinSeparator();
 		// The 5-pixel empty top and bottom border is part of the separator's insets, so
 		// measureHeight counts it in headerHeight.
 		separator.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
@@ -67,14 +67,14 @@ public class ProgressPanel extends JPanel {
 	public void setMessage(@Nls String message) {
 		// The setters may be called from the worker thread, so each update is queued on the event
 		// thread and never runs synchronously.
-		Theme.runOnEdtLater(() -> {
+		UiStyles.runOnEdtLater(() -> {
 			messagePanel.setStatusText(message);
 		});
 	}
 
 	// set the detail text
 	public void setDetail(@Nls String detail) {
-		Theme.runOnEdtLater(() -> {
+		UiStyles.runOnEdtLater(() -> {
 			messagePanel.setDetailText(detail);
 		});
 	}
@@ -82,7 +82,7 @@ public class ProgressPanel extends JPanel {
 	// set the progress percentage
 
 	public void setProgress(int percent) {
-		Theme.runOnEdtLater(() -> {
+		UiStyles.runOnEdtLater(() -> {
 			messagePanel.setPercent(percent);
 		});
 	}
@@ -90,7 +90,7 @@ public class ProgressPanel extends JPanel {
 	// enable or disable the marquee
 
 	public void setBusy(boolean busy) {
-		Theme.runOnEdtLater(() -> {
+		UiStyles.runOnEdtLater(() -> {
 			messagePanel.setIndeterminate(busy);
 		});
 	}

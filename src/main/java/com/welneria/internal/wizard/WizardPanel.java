@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.BlockingOverlay;
 import com.welneria.internal.gui.ErrorDialog;
 import com.welneria.internal.gui.FillLayeredPane;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.api.Util;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.runtime.installer.helper.console.ConsoleImpl;
@@ -110,7 +110,7 @@ public abstract class WizardPanel extends JPanel
     frame = new WizardFrame(this, parent);
 
     if(icons != null)
-      Theme.setIconImages(icons, frame);
+      UiStyles.setIconImages(icons, frame);
 
     this.setVisible(true);
   }
@@ -750,7 +750,7 @@ public abstract class WizardPanel extends JPanel
 
     FillLayeredPane fillLayeredPane = new FillLayeredPane();
     JPanel sidePanel = new JPanel(new BorderLayout());
-    sidePanel.setBackground(Theme.defaultControlColor());
+    sidePanel.setBackground(UiStyles.defaultControlColor());
     sidePanel.setOpaque(true);
 
     // build the side component's footer

@@ -4,9 +4,9 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.config.ConfigSection;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.StepView;
+import com.install4j.gui.views.CompactView;
 import com.install4j.gui.views.editors.TextEditListener;
-import com.install4j.gui.views.editors.variables.VariableSelector;
+import com.install4j.gui.views.variables.VariableInsertButton;
 
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -20,10 +20,10 @@ import net.miginfocom.swing.MigLayout;
  * Build settings step for the application's full name, short name, version, publisher and
  * publisher URL, all stored in the project's ConfigSection.
  */
-public class ApplicationInfoStep extends StepView {
+public class ApplicationInfoStep extends CompactView {
     public static final String TITLE = "Application Info";
     /**
-     * Each of these constants is assigned as a component name in initComponents.
+     * Each of these constants is assigned as a component name in createComponents.
      */
     public static final String FULL_NAME_FIELD = "fullNameTextField";
     public static final String SHORT_NAME_FIELD = "shortNameTextField";
@@ -52,9 +52,9 @@ public class ApplicationInfoStep extends StepView {
     }
 
     @Override
-    public void loadSettings(boolean initialLoad) {
-        super.loadSettings(initialLoad);
-        ConfigSection config = getProjectFrame().getProject().getConfigSection();
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
+        ConfigSection config = getFrame().initWindow().getApplicationsSection();
         fullNameField.setText(config.getName(false));
         shortNameField.setText(config.getShortName(false));
         versionField.setText(config.getVersion(false));
@@ -63,9 +63,9 @@ public class ApplicationInfoStep extends StepView {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        ConfigSection config = getProjectFrame().getProject().getConfigSection();
+    public void createButtons() {
+        super.createButtons();
+        ConfigSection config = getFrame().initWindow().getApplicationsSection();
         // Values are trimmed before they are stored, so leading and trailing blanks never reach
         // the config.
         config.setName(fullNameField.getText().trim());
@@ -76,37 +76,37 @@ public class ApplicationInfoStep extends StepView {
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean getValidator() {
         // This checks the values stored in the config, not the text in the fields, so it sees what
-        // saveSettings last wrote. Name, short name and version are required, and the publisher
+        // createButtons last wrote. Name, short name and version are required, and the publisher
         // fields may stay empty. The first missing value stops the check and is reported on its
         // own field.
-        ConfigSection config = getConfig();
+        ConfigSection config = getWizardFrame();
         if (config.getName(false).trim().length() == 0) {
-            showInputError("Please enter the name of the application.", fullNameField);
+            showErrorAndFocus("Please enter the name of the application.", fullNameField);
             return false;
         }
         if (config.getShortName(false).trim().length() == 0) {
-            showInputError("Please enter the short name of the application.", shortNameField);
+            showErrorAndFocus("Please enter the short name of the application.", shortNameField);
             return false;
         }
 
         if (config.getVersion(false).trim().length() == 0) {
-            showInputError("Please enter the version of the application.", versionField);
+            showErrorAndFocus("Please enter the version of the application.", versionField);
             return false;
         }
 
-        return super.validateInput();
+        return super.getValidator();
     }
 
     @Override
-    protected boolean showsHelp() {
-        return false;
+    public String onPrepareFinish() {
+        return null;
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         fullNameField = new UndoableTextField();
         // This turns on i18n variable support for the full name only, which matches its help text
         // about choosing a localized message.
@@ -123,8 +123,8 @@ public class ApplicationInfoStep extends StepView {
     }
 
     @Override
-    protected void buildContent() {
-        super.buildContent();
+    protected void layoutComponents() {
+        super.layoutComponents();
         // The layout has three columns: label, a growing field, and the example text.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]unrel[]"));
 
@@ -132,22 +132,22 @@ public class ApplicationInfoStep extends StepView {
         // it.
         add(UiStyles.makeBold(new JLabel("Examples:")), "skip 2, wrap unrel");
 
-        // The first boolean is true only for the three fields that validateInput requires.
-        addField("Full Name:", "My Application", fullNameField, this, true, true,
+        // The first boolean is true only for the three fields that getValidator requires.
+        addRow("Full Name:", "My Application", fullNameField, this, true, true,
                 "The long name is used for presenting the name of your application in the installer." +
                         "<p>" +
-                        "This name can be <a href=\"install4j.concepts.localization\">localized</a> by entering an i18n variable. Click on the " + UiStyles.iconPrefixedHtml(VariableSelector.variableIcon, "variable selector button") + " to choose a message. " +
+                        "This name can be <a href=\"install4j.concepts.localization\">localized</a> by entering an i18n variable. Click on the " + UiStyles.iconPrefixedHtml(VariableInsertButton.variableIcon, "variable selector button") + " to choose a message. " +
                         "On macOS, this name is used for the name of the installer application bundle and is localized in the Finder."
         );
-        addField("Short Name:", "myapp", shortNameField, this, true, false,
+        addRow("Short Name:", "myapp", shortNameField, this, true, false,
                 "The alternative short name for situations where there is limited space for displaying a name or where a name should be as short as possible. The short name is used to create suggestions for installation directories in the <a href=\"install4j.concepts.mediaFiles\">Media step</a>. It may not contain spaces.");
-        addField("Version:", "3.1.1", versionField, this, true, false,
+        addRow("Version:", "3.1.1", versionField, this, true, false,
                 "The version number of your application. For the auto-update mechanism to be able to detect a new version, the syntax of your version numbers must <a href=\"install4j.concepts.versionNumbers\">satisfy certain requirements</a>." +
                         "<p>To override this value from <a href=\"install4j.cli.compiler\">the command line</a>, <a href=\"install4j.cli.gradle\">Gradle</a> " +
                         "<a href=\"install4j.cli.maven\">Maven</a> or <a href=\"install4j.cli.ant\">Ant</a>, there are special flags or task properties so you do not have to use a compiler variable.</p>");
-        addField("Publisher:", "My Company", publisherField, this, false, true,
+        addRow("Publisher:", "My Company", publisherField, this, false, true,
                 "The name of your company or your own name. This is used for the support information dialog in the Windows control panel and in archive formats that support publisher information like RPM.");
-        addField("Publisher URL:", "https://mycompany.com", publisherUrlField, this, false, true,
+        addRow("Publisher URL:", "https://mycompany.com", publisherUrlField, this, false, true,
                 "The web address of your company. This is used for the support information dialog in the Windows control panel and in archive formats that support publisher information like RPM.");
     }
 
@@ -155,22 +155,22 @@ public class ApplicationInfoStep extends StepView {
     protected void addListeners() {
         super.addListeners();
         // One focus listener is shared by all five fields.
-        FocusListener focusListener = getFocusListener();
+        FocusListener focusListener = createFocusListener();
 
         fullNameField.addFocusListener(focusListener);
-        fullNameField.addKeyListener(new TextEditListener(getProjectFrame()) {
+        fullNameField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
                 // Each key listener is given the stored config value of its own field.
-                return ApplicationInfoStep.this.getConfig().getName(false);
+                return ApplicationInfoStep.this.getWizardFrame().getName(false);
             }
         });
 
         shortNameField.addFocusListener(focusListener);
-        shortNameField.addKeyListener(new TextEditListener(getProjectFrame()) {
+        shortNameField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return ApplicationInfoStep.this.getConfig().getShortName(false);
+                return ApplicationInfoStep.this.getWizardFrame().getShortName(false);
             }
 
             // The short name may not contain spaces
@@ -187,26 +187,26 @@ public class ApplicationInfoStep extends StepView {
         });
 
         versionField.addFocusListener(focusListener);
-        versionField.addKeyListener(new TextEditListener(getProjectFrame()) {
+        versionField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return ApplicationInfoStep.this.getConfig().getVersion(false);
+                return ApplicationInfoStep.this.getWizardFrame().getVersion(false);
             }
         });
 
         publisherField.addFocusListener(focusListener);
-        publisherField.addKeyListener(new TextEditListener(getProjectFrame()) {
+        publisherField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return ApplicationInfoStep.this.getConfig().getPublisher(false);
+                return ApplicationInfoStep.this.getWizardFrame().getPublisher(false);
             }
         });
 
         publisherUrlField.addFocusListener(focusListener);
-        publisherUrlField.addKeyListener(new TextEditListener(getProjectFrame()) {
+        publisherUrlField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return ApplicationInfoStep.this.getConfig().getPublisherWeb(false);
+                return ApplicationInfoStep.this.getWizardFrame().getPublisherWeb(false);
             }
         });
     }

@@ -62,7 +62,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Settings page for Windows and macOS code signing. Fields are filled from CodeSigningSettings in
- * onActiveChanged and written back in saveSettings, so every field added here needs a matching
+ * onActiveChanged and written back in createButtons, so every field added here needs a matching
  * line in both methods.
  */
 public class CodeSigningView extends CompactView {
@@ -320,7 +320,7 @@ public class CodeSigningView extends CompactView {
     @Override
     protected void layoutComponents() {
         super.layoutComponents();
-        createFields();
+        addHeader();
 
         add(createWindowsPanel());
         add(createMacosPanel());
@@ -428,7 +428,7 @@ public class CodeSigningView extends CompactView {
         CertificateChooserDialog userDialog = new CertificateChooserDialog(getFrame(), CertificateTableModel.fromCertificates(certificates), "Select a Certificate", description);
         userDialog.setVisible(true);
         // The identifier is changed in place in the settings, so the choice persists without
-        // saveSettings.
+        // createButtons.
         if (!userDialog.wasCancelled()) {
             CertificateTableModel row = (CertificateTableModel) userDialog.getResultModel();
             identifier.copyFrom(row.getDefinition());
@@ -563,7 +563,7 @@ public class CodeSigningView extends CompactView {
             File selectedFile = FileDialogs.chooseFile(frame, frame.updatePlacement(), "Choose " + name, extensions, fileTypeDescription);
             if (selectedFile != null) {
                 field.setText(selectedFile.toString());
-                // saveSettings runs right after the chooser so the chosen path is stored even
+                // createButtons runs right after the chooser so the chosen path is stored even
                 // without a focus change.
                 frame.setProjectFile(selectedFile);
                 createButtons();

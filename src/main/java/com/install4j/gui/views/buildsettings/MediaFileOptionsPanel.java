@@ -145,7 +145,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
 
     /**
      * Checks the stored config rather than the fields, so values must have been written by
-     * storeValues before validation runs.
+     * createButtons before validation runs.
      */
     public boolean getValidator() {
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
@@ -214,7 +214,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
     }
 
     private JPanel createMediaFilesPanel() {
-        JPanel panel = goToPage("Media Files");
+        JPanel panel = createSectionPanel("Media Files");
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
         String mediaDirectoryText = "The directory where the generated <a href=\"" + HELP_TOPIC + "\">media files</a> should be generated. If the project has already been saved, " +
                 "a relative directory will be interpreted as relative to the project file.<p>To override this value from <a href=\"install4j.cli.compiler\">the command line</a>, " +
@@ -239,7 +239,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
     }
 
     private JPanel createCompressionPanel() {
-        JPanel panel = goToPage("Compression");
+        JPanel panel = createSectionPanel("Compression");
         panel.setLayout(new MigLayout("insets 0, wrap", "[]"));
         panel.add(new JLabel("Compression level: "), "split");
         String compressionLevelText = "The level of compression for media files, chosen from a range of 1-9. \"1\" means least\n"

@@ -32,7 +32,7 @@ public class ProjectOptionsPanel extends CompactView implements ActionListener {
     }
 
     /**
-     * Each check box reports a modification; the values reach the config only in storeValues.
+     * Each check box reports a modification; the values reach the config only in createButtons.
      */
     public void actionPerformed(ActionEvent evt) {
         Object o = evt.getSource();
@@ -103,7 +103,7 @@ public class ProjectOptionsPanel extends CompactView implements ActionListener {
     }
 
     private JPanel createSavingOptionsPanel() {
-        JPanel panel = goToPage("Saving Options");
+        JPanel panel = createSectionPanel("Saving Options");
         // One growing column, with each check box and its help on its own row.
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 

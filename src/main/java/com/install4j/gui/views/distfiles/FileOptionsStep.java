@@ -193,7 +193,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
     @Override
     protected void layoutComponents() {
         super.layoutComponents();
-        getBottomBounds();
+        addHeader();
         // Pages are added in this order, which is the order they appear in the step.
         add(createGlobalExcludesPanel());
         add(createInstallationOptionsPanel());

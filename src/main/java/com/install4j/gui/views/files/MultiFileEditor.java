@@ -107,13 +107,13 @@ public abstract class MultiFileEditor<E extends ValueRow> extends RowListBase {
 
     @NotNull
     @Override
-    protected Object toValue(@NotNull String s) {
+    protected Object toObject(@NotNull String s) {
         return toFile(s);
     }
 
     @NotNull
     @Override
-    protected String toText(@NotNull Object o) {
+    protected String toDisplay(@NotNull Object o) {
         return toPath((File) o);
     }
 }

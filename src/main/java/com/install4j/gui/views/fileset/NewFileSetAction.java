@@ -27,6 +27,6 @@ public class NewFileSetAction extends TreeAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ((FileSetView)getView()).addFileSet();
+        ((FileSetView)getButtonSize()).addFileSet();
     }
 }

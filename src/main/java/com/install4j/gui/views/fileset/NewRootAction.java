@@ -28,6 +28,6 @@ public class NewRootAction extends TreeAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ((FileSetView)getView()).addInstallationRoot();
+        ((FileSetView)getButtonSize()).addInstallationRoot();
     }
 }

@@ -49,7 +49,7 @@ public abstract class AbstractIconPanel extends JPanel implements ModifiedListen
             builder.append("<ul>");
             for (String image : images) {
                 builder.append("<li>");
-                builder.append(HtmlUtil.escape(image));
+                builder.append(HtmlUtil.escapeHtml(image));
                 builder.append("</li>");
             }
             builder.append("</ul>");
@@ -60,14 +60,14 @@ public abstract class AbstractIconPanel extends JPanel implements ModifiedListen
             // A blank or whitespace-only path counts as not set and is reported as generated;
             // icoFile must not be null.
             if (icoFile.trim().length() > 0) {
-                icoText = HtmlUtil.escape(icoFile);
+                icoText = HtmlUtil.escapeHtml(icoFile);
             } else {
                 icoText = "(generate from cross-platform image files)";
             }
 
             String icnsText;
             if (icnsFile.trim().length() > 0) {
-                icnsText = HtmlUtil.escape(icnsFile);
+                icnsText = HtmlUtil.escapeHtml(icnsFile);
             } else {
                 icnsText = "(generate from cross-platform image files)";
             }

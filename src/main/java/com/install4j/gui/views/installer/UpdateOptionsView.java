@@ -272,7 +272,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
             File projectFile = fileChooser.getSelectedFile();
             conf.setLastDirectory(projectFile.getParent());
             try {
-                String applicationId = Install4JApplication.getInstance().loadProject(projectFile.getPath()).getSection().getApplicationId(false);
+                String applicationId = Install4JApplication.getInstance().findOrLoadProject(projectFile.getPath()).getSection().getApplicationId(false);
                 // A project that has never been saved has an empty ID, so it cannot serve as the
                 // add-on target.
                 if (applicationId.equals("")) {

@@ -16,7 +16,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String) :
         addActionListener {
             // A blank version means no release is chosen, so nothing is resolved and no download
             // can start.
-            if (jdkSelection.getVersion().isBlank()) {
+            if (jdkSelection.version.isBlank()) {
                 InstallerGui.showMessage(
                     this, "No JDK release configured",
                     "The available modules are determined from the selected JDK. Please select a JDK release first.",

@@ -15,8 +15,8 @@ import com.install4j.gui.views.installer.beanedit.EditorContexts;
 import com.install4j.gui.views.installer.beanedit.ExternalFileProperty;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
-import com.install4j.gui.views.installer.editors.FileChooserEditorContext;
-import com.install4j.gui.views.installer.editors.FileLocationMode;
+import com.install4j.gui.views.installer.editors.FileEditorContext;
+import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.icon.IconEditorFactory;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.jidesoft.grid.EditorContext;
@@ -138,7 +138,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
                 ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).setMacEntitlementsFile(newValue);
             }
         };
-        macEntitlementsFileProperty.setEditorContext(new FileChooserEditorContext(FileLocationMode.EXTERNAL,
+        macEntitlementsFileProperty.setEditorContext(new FileEditorContext(FileLocation.EXTERNAL,
                 FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserButtonSupport.ALL_FILES_FILTER, FileContentType.OTHER, false, ""));
         macEntitlementsFileProperty.setDisplayName("macOS entitlements file");
         macEntitlementsFileProperty.setDescription("If you have configured code signing for macOS, an entitlements file can unlock certain features on macOS, " +

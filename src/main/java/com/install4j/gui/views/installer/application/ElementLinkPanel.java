@@ -135,7 +135,7 @@ public class ElementLinkPanel extends ContentPanel implements ActionListener {
                     beanTreePanel.selectRow(beanTreePanel.findRowById(targetConfig.getId()));
                 });
             } catch (IOException e) {
-                InstallerGui.showMessageDialog(this, "Error reading project file", "An error occurred when loading the project file \"" + mergedProject.getDisplayName(false) + "\":\n\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(this, "Error reading project file", "An error occurred when loading the project file \"" + mergedProject.getDisplayName(false) + "\":\n\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -502,7 +502,7 @@ public class LinkTreeView extends BeanTreePanel {
             parentRow = findSelectedRowOfKind(ItemKind.APPLICATION);
         }
         if (parentRow == null) {
-            InstallerGui.showMessage(this, "Select installer application first", "Please select an installer application to which the screen" + (newGroup ? " group" : "") + " should be added.", JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "Select installer application first", "Please select an installer application to which the screen" + (newGroup ? " group" : "") + " should be added.", JOptionPane.WARNING_MESSAGE);
         }
         return parentRow;
     }
@@ -520,7 +520,7 @@ public class LinkTreeView extends BeanTreePanel {
             }
         }
         if (parentRow == null) {
-            InstallerGui.showMessage(this, "Select screen first", "Please select a screen to which the action" + (newGroup ? " group" : "") + " should be added.\n\nNote: Actions are executed when the user click on the \"Next\" button of a screen.\nAny screen can have associated actions.", JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "Select screen first", "Please select a screen to which the action" + (newGroup ? " group" : "") + " should be added.\n\nNote: Actions are executed when the user click on the \"Next\" button of a screen.\nAny screen can have associated actions.", JOptionPane.WARNING_MESSAGE);
         }
         return parentRow;
     }
@@ -544,7 +544,7 @@ public class LinkTreeView extends BeanTreePanel {
             PropertyRow otherRow = findRowForClass(itemConfig.getOrInstantiateBean().getClass(), installerRow, false);
             if (otherRow != null) {
                 PropertyRow screenRow = (PropertyRow) findAncestorRow(otherRow, ItemKind.SCREEN);
-                InstallerGui.showMessage(getOwnerWindow(), "Action cannot be added", "The action  \"" + getDisplayName2(itemConfig) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getDisplayName2(screenRow.getProperty()) + "\" screen.", JOptionPane.WARNING_MESSAGE);
+                InstallerGui.showInfo(getOwnerWindow(), "Action cannot be added", "The action  \"" + getDisplayName2(itemConfig) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getDisplayName2(screenRow.getProperty()) + "\" screen.", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -661,7 +661,7 @@ public class LinkTreeView extends BeanTreePanel {
 
         final PropertyRow copiedRow = findRowById(copiedLinkId);
         if (copiedRow == null) {
-            InstallerGui.showMessage(this, "The copied link has been deleted.", null, JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(this, "The copied link has been deleted.", null, JOptionPane.ERROR_MESSAGE);
             copiedLinkId = null;
             updateEnabled();
             return;
@@ -690,7 +690,7 @@ public class LinkTreeView extends BeanTreePanel {
         // The recursion check runs before destinationRow is null-checked, so it is also called
         // when no parent row was found.
         if (LinkUtils.isRecursiveLink(copiedRow, destinationRow)) {
-            InstallerGui.showMessage(this, "This action would lead to a recursive link.", null, JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(this, "This action would lead to a recursive link.", null, JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (destinationRow != null) {
@@ -723,7 +723,7 @@ public class LinkTreeView extends BeanTreePanel {
     }
 
     YesNo confirmBrokenLinks(int brokenLinks) {
-        return InstallerGui.askYesNo(this, "Broken links detected", brokenLinks + " broken link" + (brokenLinks > 1 ? "s" : "") + " will be deleted. Do you wish to continue?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
+        return InstallerGui.askEnum(this, "Broken links detected", brokenLinks + " broken link" + (brokenLinks > 1 ? "s" : "") + " will be deleted. Do you wish to continue?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
     }
 
     /**

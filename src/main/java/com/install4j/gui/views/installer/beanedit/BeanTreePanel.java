@@ -1111,7 +1111,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         // The "(?raw)" prefix is part of the message passed to the dialog helper. Confirmation is
         // asked here, which is why isConfirmDelete returns false and the superclass does not ask
         // again.
-        if (InstallerGui.askYesNo(getOwnerWindow(), "Confirm delete", "(?raw)" + deleteMessage.toString(), YesNo.YES,
+        if (InstallerGui.askEnum(getOwnerWindow(), "Confirm delete", "(?raw)" + deleteMessage.toString(), YesNo.YES,
                 YesNo.NO, JOptionPane.QUESTION_MESSAGE) == YesNo.YES) {
             beforeDelete();
             super.onRemove();
@@ -1685,7 +1685,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
      * The dialog answer is compared with NO only, so any answer other than NO goes on to delete.
      */
     public void deleteComments() {
-        if (InstallerGui.askYesNo(this, "Confirm delete", "Really delete the selected comments?", YesNo.YES,
+        if (InstallerGui.askEnum(this, "Confirm delete", "Really delete the selected comments?", YesNo.YES,
                 YesNo.NO, JOptionPane.QUESTION_MESSAGE) == YesNo.NO) {
             return;
         }

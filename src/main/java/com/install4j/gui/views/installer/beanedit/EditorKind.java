@@ -16,7 +16,7 @@ public enum EditorKind implements Column {
     }
 
     @Override
-    public ColumnSpec getColumnSpec() {
+    public ColumnSpec getSpec() {
         return factory;
     }
 }

@@ -28,7 +28,7 @@ public class GroupLabelRenderer extends IconSource2 {
     }
 
     @Override
-    protected void addCountSuffix(StyledLabelBuilder styledLabelBuilder, PropertyRow row, int rowNum) {
+    protected void addExtraLabel(StyledLabelBuilder styledLabelBuilder, PropertyRow row, int rowNum) {
         // Negative row numbers get no suffix.
         if (rowNum > -1) {
             ItemKind childType = ((BeanContainer) row.getProperty()).getChildKind();

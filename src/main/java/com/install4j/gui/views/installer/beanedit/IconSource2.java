@@ -66,7 +66,7 @@ public abstract class IconSource2 extends HighlightCellRenderer {
                 addLabelText(builder, beanConfig);
                 // An icon declared on the bean descriptor wins; getIcon is still called every
                 // time, because its result is the default argument.
-                icon = BeanUtils.getFeatureValue(
+                icon = BeanUtils.getAttribute(
                         beanConfig.getBeanInfo().getBeanDescriptor(),
                         large ? "icon24x24" : "icon16x16",
                         getIcon(large, bean, beanConfig),

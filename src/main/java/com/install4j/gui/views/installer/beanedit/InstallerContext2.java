@@ -469,7 +469,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     protected void registerKeys() {
         super.registerKeys();
         // Alt+F1 anywhere inside this view triggers the tree's key action.
-        KeyBindings.bindKeyStroke(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, settings, this, e -> settings.handleKeyAction(), KeyEvent.VK_F1, InputEvent.ALT_DOWN_MASK);
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, settings, this, e -> settings.handleKeyAction(), KeyEvent.VK_F1, InputEvent.ALT_DOWN_MASK);
     }
 
     protected ConfigSettings getConfigProvider() {

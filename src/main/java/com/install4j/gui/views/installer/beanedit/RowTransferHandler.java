@@ -194,7 +194,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
                 // A bean that cannot be instantiated is reported and skipped; the remaining items
                 // are still pasted.
                 if (bean == null) {
-                    InstallerGui.showMessage(systemFrame, "Custom code error", "Cannot instantiate " + item.createEditorModel().getName(false) + " of class " + item.getClassName() + ".\nPlease check your custom code.", JOptionPane.ERROR_MESSAGE);
+                    InstallerGui.showInfo(systemFrame, "Custom code error", "Cannot instantiate " + item.createEditorModel().getName(false) + " of class " + item.getClassName() + ".\nPlease check your custom code.", JOptionPane.ERROR_MESSAGE);
                     continue;
                 }
             }

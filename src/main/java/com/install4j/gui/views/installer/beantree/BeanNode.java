@@ -55,7 +55,7 @@ public class BeanNode extends ValueNode {
         StringBuilder builder = new StringBuilder();
         builder.append(beanDescriptor.getShortDescription());
         // Only appended when the descriptor carries a "minimumJavaVersion" attribute.
-        final String minimumJavaVersion = BeanUtils.getAttribute(beanDescriptor, "minimumJavaVersion", (String)null);
+        final String minimumJavaVersion = BeanUtils.getStringAttribute(beanDescriptor, "minimumJavaVersion", null);
         if (minimumJavaVersion != null) {
             builder.append(" Requires at least Java ");
             builder.append(minimumJavaVersion);

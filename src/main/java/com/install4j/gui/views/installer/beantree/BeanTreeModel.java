@@ -69,7 +69,7 @@ public class BeanTreeModel extends PathTreeModel implements ClassEntryCallback {
 
     private NamedNode findCategoryNode(BeanNode beanNode, RootNode rootNode) {
         // An empty or missing "beanCategory" puts the bean straight under the root.
-        String beanCategory = BeanUtils.getAttribute(beanNode.getBeanInfo().getBeanDescriptor(), "beanCategory", "");
+        String beanCategory = BeanUtils.getStringAttribute(beanNode.getBeanInfo().getBeanDescriptor(), "beanCategory", "");
         NamedNode tmp;
         if (beanCategory.length() > 0) {
             tmp = findOrCreateLeaf(beanCategory, rootNode);

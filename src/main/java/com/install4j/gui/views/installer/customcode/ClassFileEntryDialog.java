@@ -64,12 +64,12 @@ public class ClassFileEntryDialog extends FileChooserEntry {
             // Internal class names separate packages with '/', so a name without '/' is in the
             // default package.
             boolean hasPackageName = ClassFileReader.readFromFile(f.getCanonicalFile()).getThisClassName().contains("/");
-            if (!hasPackageName && !InstallerGui.showConfirmation(this, "Class is not usable", "The selected class is in the default package and will not be usable from scripts." + "\n\n" +
+            if (!hasPackageName && !InstallerGui.askEnum(this, "Class is not usable", "The selected class is in the default package and will not be usable from scripts." + "\n\n" +
                     "Do you want to add it anyway?", ActionChoice.CANCEL, ActionChoice.CANCEL, JOptionPane.QUESTION_MESSAGE).isProceed()) {
                 return false;
             }
         } catch (InvalidByteCodeException e) {
-            if (!InstallerGui.showConfirmation(this, "Error loading class", "There was an error loading the selected class. This means that it will not be usable from scripts." + "\n\n" +
+            if (!InstallerGui.askEnum(this, "Error loading class", "There was an error loading the selected class. This means that it will not be usable from scripts." + "\n\n" +
                 "Do you want to add it anyway?", ActionChoice.CANCEL, ActionChoice.CANCEL, JOptionPane.QUESTION_MESSAGE).isProceed()) {
                 return false;
             }

@@ -43,7 +43,7 @@ public class ClassListDialog extends RefreshableClassDialog {
         // return null.
         if (getClassListModel().getSize() == 0) {
             ClassRef clc = classes2.get(0);
-            InstallerGui.showMessage(getOwnerComponent(), "No classes found in custom code", "Your custom code does not contain any classes " +
+            InstallerGui.showInfo(getOwnerComponent(), "No classes found in custom code", "Your custom code does not contain any classes " +
                     clc.getRelation().getDescription() + "\n\n" + clc.getClassName() + "\n\nPlease check your custom code configuration.",
                     JOptionPane.WARNING_MESSAGE);
             return false;

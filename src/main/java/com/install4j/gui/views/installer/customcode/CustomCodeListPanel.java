@@ -62,8 +62,8 @@ public class CustomCodeListPanel extends EntryScreen {
     protected boolean checkEntry(ConfigComponent entry) {
         // Entries resolved inside the extensions directory are rejected with an error message; the
         // path check is a plain prefix comparison on the resolved path.
-        if (entry instanceof FileLocation && new File(((FileLocation) entry).setUrl(".")).getPath().startsWith(Install4JApplication.getInstance().getExtensionsDirectory().getPath())) {
-            InstallerGui.showMessage(this, "Extensions cannot be added to custom code", "Elements from the install4j extensions directory cannot be added to the custom code."
+        if (entry instanceof FileLocation && new File(((FileLocation) entry).setUrl(".")).getPath().startsWith(Install4JApplication.getInstance().getExtensionsDir().getPath())) {
+            InstallerGui.showInfo(this, "Extensions cannot be added to custom code", "Elements from the install4j extensions directory cannot be added to the custom code."
                     + "\n\n" + "Extension JAR files are automatically available in custom code and they are added"
                     + "\n" + "to a media file if a bean from the extension is used in an installer application.", JOptionPane.ERROR_MESSAGE);
             return false;

@@ -58,7 +58,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
         // Without directory or single-file entries, rescanning would change nothing, so only an
         // explanation is shown.
         if (!customCode.hasFileOrDirectoryItems()) {
-            InstallerGui.showMessage(this, "No changes detected", "Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.\n\n" +
+            InstallerGui.showInfo(this, "No changes detected", "Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.\n\n" +
                     "When you recompile these classes while the project is opened in install4j, the changed class files\n" +
                     "will not be picked up automatically.\n\n" +
                     "You do not have any directory and single file entries in your custom code, so triggering this action\n" +

@@ -19,17 +19,17 @@ import javax.swing.JList;
  */
 public class EnumIconCellEditor extends EnumCellEditor {
     private Map<Object, Icon> icons;
-    private LabelProvider labelProvider;
+    private EnumIconProvider labelProvider;
 
     public EnumIconCellEditor(EnumConverter enumConverter) {
         this(enumConverter, null);
     }
 
-    public EnumIconCellEditor(EnumConverter enumConverter, LabelProvider labelProvider) {
+    public EnumIconCellEditor(EnumConverter enumConverter, EnumIconProvider labelProvider) {
         this(enumConverter, null, labelProvider);
     }
 
-    public EnumIconCellEditor(EnumConverter enumConverter, Map<Object, Icon> icons, LabelProvider labelProvider) {
+    public EnumIconCellEditor(EnumConverter enumConverter, Map<Object, Icon> icons, EnumIconProvider labelProvider) {
         super(enumConverter);
         this.icons = icons;
         this.labelProvider = labelProvider;

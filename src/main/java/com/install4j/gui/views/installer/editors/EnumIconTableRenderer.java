@@ -19,7 +19,7 @@ import javax.swing.JTable;
  */
 public class EnumIconTableRenderer extends PaddedTableCellRenderer {
     private EnumConverter converter;
-    private LabelProvider labelProvider;
+    private EnumIconProvider labelProvider;
     private Map <Object, Icon> icons;
     private ContextSensitiveCellRenderer renderer;
 
@@ -27,11 +27,11 @@ public class EnumIconTableRenderer extends PaddedTableCellRenderer {
         this(converter, null);
     }
 
-    public EnumIconTableRenderer(EnumConverter converter, LabelProvider labelProvider) {
+    public EnumIconTableRenderer(EnumConverter converter, EnumIconProvider labelProvider) {
         this(converter, Collections.<Object, Icon>emptyMap(), labelProvider);
     }
 
-    public EnumIconTableRenderer(EnumConverter converter, Map <Object, Icon> icons, LabelProvider labelProvider) {
+    public EnumIconTableRenderer(EnumConverter converter, Map <Object, Icon> icons, EnumIconProvider labelProvider) {
         this.icons = icons;
         this.converter = converter;
         this.labelProvider = labelProvider;

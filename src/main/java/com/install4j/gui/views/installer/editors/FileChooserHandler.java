@@ -85,7 +85,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
         FileEditorContext fileEditorContext = (FileEditorContext) property.getEditorContext();
         String[] strings = fileEditorContext.getFilters();
 
-        File file = FileDialogs.showFileDialog(owner, parentFrame.updatePlacement(), "New " + property.getDisplayName(), strings, fileEditorContext.getDefaultExtension(), null, "Create", true);
+        File file = FileDialogs.showFileDialog(owner, parentFrame.updatePlacement(), "New " + property.getDisplayName(), strings, fileEditorContext.getFilterName(), null, "Create", true);
 
         if (file != null) {
             String fileName = file.getName();
@@ -117,7 +117,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
                 } else {
                     chooser = parentFrame.createFileChooser(false);
                 }
-                chosenFile = FileDialogs.chooseFile(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), fileEditorContext.getFilters(), fileEditorContext.getDefaultExtension(), chooser, null);
+                chosenFile = FileDialogs.chooseFile(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), fileEditorContext.getFilters(), fileEditorContext.getFilterName(), chooser, null);
                 break;
             case DIRECTORIES:
                 DirectoryChooser directoryChooser;

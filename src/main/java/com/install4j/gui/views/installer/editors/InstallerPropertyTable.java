@@ -195,7 +195,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
   }
 
   private boolean allowsTextOverride(ConfigBeanProperty configBeanProperty) {
-    return BeanUtils.getDescriptorValue(configBeanProperty.getPropertyDescriptor(), "allowTextOverride", Boolean.FALSE, Boolean.class);
+    return BeanUtils.getAttribute(configBeanProperty.getPropertyDescriptor(), "allowTextOverride", Boolean.FALSE, Boolean.class);
   }
 
   public Map<String, String> getOverrideMap(Property property) {

@@ -204,7 +204,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
     if (property instanceof TypedProperty) {
       tags = new String[]{property.getName()};
     } else {
-      tags = (String[]) BeanUtils.getDescriptorValue(BeanPropertyPanel.findDescriptor(property.getName(), beanInfo.getPropertyDescriptors()),
+      tags = (String[]) BeanUtils.getAttribute(BeanPropertyPanel.findDescriptor(property.getName(), beanInfo.getPropertyDescriptors()),
           "codeGalleryTags", EMPTY_TAGS, String[].class);
     }
     codeGalleryValues.addAll(Arrays.asList(tags));

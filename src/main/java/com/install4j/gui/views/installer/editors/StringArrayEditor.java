@@ -9,7 +9,7 @@ public class StringArrayEditor extends TextPropertyEditor {
     }
 
     @Override
-    protected String getLabel(Property property) {
+    protected String labelFor(Property property) {
         return property.getDisplayName() + " (one string per line):";
     }
 

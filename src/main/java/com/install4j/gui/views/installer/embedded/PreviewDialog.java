@@ -127,7 +127,7 @@ public class PreviewDialog extends BaseDialog {
                 setVisible(false);
             }
         });
-        KeyBindings.registerKeyAction(JComponent.WHEN_IN_FOCUSED_WINDOW, previewPanel, previewPanel, (arg) -> setVisible(false), KeyEvent.VK_ESCAPE, 0);
+        KeyBindings.registerAction(JComponent.WHEN_IN_FOCUSED_WINDOW, previewPanel, previewPanel, (arg) -> setVisible(false), KeyEvent.VK_ESCAPE, 0);
         setBounds(getEditTooltip());
         setTitle("Preview");
         setModal(true);

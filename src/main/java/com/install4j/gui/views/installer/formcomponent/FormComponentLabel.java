@@ -16,10 +16,10 @@ public class FormComponentLabel extends GroupLabelRenderer {
 
 
     @Override
-    protected void buildLabel(StyledLabelBuilder builder, BeanConfig item) {
+    protected void addLabelText(StyledLabelBuilder builder, BeanConfig item) {
         // Trimming means a comment of only whitespace counts as empty, so no stray brackets
         // appear.
-        String comment = item.getComment(false).trim();
+        String comment = item.getComment().trim();
         if (comment.length() > 0) {
             builder.add(comment);
             builder.add(" [");

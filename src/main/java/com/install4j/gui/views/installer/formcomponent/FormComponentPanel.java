@@ -252,7 +252,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     private void showSingleTabWarning() {
-        InstallerGui.showMessage(getOwnerWindow(), "A single tab can only be added to a tabbed pane.", null, JOptionPane.WARNING_MESSAGE);
+        InstallerGui.showInfo(getOwnerWindow(), "A single tab can only be added to a tabbed pane.", null, JOptionPane.WARNING_MESSAGE);
     }
 
     /**

@@ -78,7 +78,7 @@ public class FormComponentProperties extends BeanPropertyPanel {
         addInitOnceProperty(properties);
         // A bean descriptor can set hideVisibilityScript to true to drop the visibility script
         // row; a missing value counts as false.
-        if (!BeanUtils.getDescriptorValue(getFormComponentConfig(getCurrentItem()).getBeanInfo().getBeanDescriptor(), "hideVisibilityScript", false, Boolean.class))
+        if (!BeanUtils.getAttribute(getFormComponentConfig(getCurrentItem()).getBeanInfo().getBeanDescriptor(), "hideVisibilityScript", false, Boolean.class))
             addVisibilityScriptProperty(properties);
         FormComponentPropertyBuilder.addSharedProperties(properties, getFormComponentConfig(getCurrentItem()).getSharedConfig(), addCommentsTab(), this);
     }

@@ -102,7 +102,7 @@ public class CustomIconPanel extends AbstractIconPanel {
     private void showMissingFieldWarning(String fieldDescription, JComponent focusComponent) {
         // The warning comes before the focus request so that focus lands on the offending field
         // once the message is closed.
-        InstallerGui.showMessage(getOwnerWindow(), "Please enter the " + fieldDescription + ".", null, JOptionPane.WARNING_MESSAGE);
+        InstallerGui.showInfo(getOwnerWindow(), "Please enter the " + fieldDescription + ".", null, JOptionPane.WARNING_MESSAGE);
         focusComponent.requestFocus();
     }
 }

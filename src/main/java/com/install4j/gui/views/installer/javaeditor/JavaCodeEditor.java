@@ -102,7 +102,7 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
         try {
             return frame.initWindow().getGeneralSettings().resolveJdk(locator);
         } catch (BuildException e) {
-            InstallerGui.showMessage(frame, "Download failed", "The JDK for the script editor could not be downloaded. The error message was:\n\n" + e.getMessage() + "\n\nThe JRE that is used to run the install4j IDE will be used instead.", JOptionPane.ERROR_MESSAGE);
+            InstallerGui.showInfo(frame, "Download failed", "The JDK for the script editor could not be downloaded. The error message was:\n\n" + e.getMessage() + "\n\nThe JRE that is used to run the install4j IDE will be used instead.", JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }

@@ -38,7 +38,7 @@ public class ScreenAssociatedActionHandler extends BeanRowHandler {
     private boolean checkAssociatedAction(ScreenConfig screenConfig) {
         BeanDescriptor beanDescriptor = screenConfig.getBeanInfo().getBeanDescriptor();
         // With no associatedAction in the bean descriptor there is nothing to check.
-        String associatedActionClassName = BeanUtils.getDescriptorValue(beanDescriptor, "associatedAction", "");
+        String associatedActionClassName = BeanUtils.getStringAttribute(beanDescriptor, "associatedAction", "");
         if (associatedActionClassName.length() > 0) {
             try {
                 Class<? extends Action> associatedAction = resolveActionClass(associatedActionClassName);
@@ -50,7 +50,7 @@ public class ScreenAssociatedActionHandler extends BeanRowHandler {
                 if (targetScreenRow != null) {
                     return true;
                 }
-                String targetScreenName = BeanUtils.getDescriptorValue(beanDescriptor, "associatedActionTargetScreen", "");
+                String targetScreenName = BeanUtils.getStringAttribute(beanDescriptor, "associatedActionTargetScreen", "");
                 // With no target screen named, the user is only told to add the action somewhere
                 // after this screen.
                 if (targetScreenName.length() == 0) {

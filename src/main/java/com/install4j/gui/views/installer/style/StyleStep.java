@@ -227,7 +227,7 @@ public class StyleStep extends BeanTreePanel {
 
   public void resetStyles() {
     // Cancel is the preselected choice. The settings are changed only on proceed.
-    if (InstallerGui.showChoiceDialog(this, "Reset styles to default", "Do you want to reset all styles to their default settings?\n\n" +
+    if (InstallerGui.askEnum(this, "Reset styles to default", "Do you want to reset all styles to their default settings?\n\n" +
                                                                       "If you proceed, all your style modifications will be lost.", ActionChoice.CANCEL, ActionChoice.CANCEL, 3).isProceed()) {
       ConfigSettings settings = getProjectConfig();
       // Editing is enabled before the defaults are loaded and styles are disabled. The UI is then

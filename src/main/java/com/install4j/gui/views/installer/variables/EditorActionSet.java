@@ -70,7 +70,7 @@ public class EditorActionSet {
     public void addPopupEntries(ToolBarBuilder popup) {
         popup.appendSpacer(ToolBarBuilder.middleOrder);
         // The popup gets the dropdown action itself, not a separate JMenu.
-        popup.addCxToggle(variables, ToolBarBuilder.middleOrder);
+        popup.appendButton(variables, ToolBarBuilder.middleOrder);
     }
 
     public void addToolBarEntries(MenuBuilder toolBar) {

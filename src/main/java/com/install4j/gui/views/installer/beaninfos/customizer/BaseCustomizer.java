@@ -45,6 +45,11 @@ public abstract class BaseCustomizer extends TabbedPane implements CustomizerCal
         this.component = component;
     }
 
+    @Override
+    public void setContext(WizardState context) {
+        setComponent(context);
+    }
+
     public WizardState getComponent() {
         return component;
     }

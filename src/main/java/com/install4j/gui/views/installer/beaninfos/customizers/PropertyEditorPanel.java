@@ -82,6 +82,11 @@ public abstract class PropertyEditorPanel extends JPanel implements PropertyCust
         this.callback = callback;
     }
 
+    @Override
+    public void setContext(WizardState context) {
+        setCallback(context);
+    }
+
     protected JComponent wrapTextField(JTextField textField) {
         return TextFieldVariableButton.create(textField, parentWindow);
     }

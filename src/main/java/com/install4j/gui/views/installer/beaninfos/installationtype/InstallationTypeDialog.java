@@ -126,25 +126,25 @@ public class InstallationTypeDialog extends OptionDialog {
         String newName = nameField.getText().trim();
         String newCustomId = customIdField.getText().trim();
         if (newName.length() == 0) {
-            InstallerGui.showMessage(this, "The name must not be empty.", null, 2);
+            InstallerGui.showInfo(this, "The name must not be empty.", null, 2);
             nameField.requestFocus();
             return;
         }
 
         // The edited config is excluded, so keeping its current name passes.
         if (!typesPanel.isUniqueName(newName, editedConfig)) {
-            InstallerGui.showMessage(this, "This name already exists.", null, 2);
+            InstallerGui.showInfo(this, "This name already exists.", null, 2);
             nameField.requestFocus();
             return;
         }
         if (customIdCheckBox.isSelected()) {
             if (newCustomId.isEmpty()) {
-                InstallerGui.showMessage(this, "The ID must not be empty.", null, 2);
+                InstallerGui.showInfo(this, "The ID must not be empty.", null, 2);
                 customIdField.requestFocus();
                 return;
             }
             if (!typesPanel.isUniqueId(newCustomId, editedConfig)) {
-                InstallerGui.showMessage(this, "This ID already exists.", null, 2);
+                InstallerGui.showInfo(this, "This ID already exists.", null, 2);
                 customIdField.requestFocus();
                 return;
             }

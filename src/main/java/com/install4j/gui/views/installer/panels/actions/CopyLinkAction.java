@@ -20,7 +20,7 @@ public class CopyLinkAction extends ButtonAction {
     /**
      * Shortcut plus Alt plus C, so it does not collide with the plain copy shortcut.
      */
-    private static final KeyStroke COPY_KEY_STROKE = KeyStroke.getKeyStroke(KeyEvent.VK_C, ShortcutMenu.SHORTCUT_MASK | InputEvent.ALT_DOWN_MASK);
+    private static final KeyStroke COPY_KEY_STROKE = KeyStroke.getKeyStroke(KeyEvent.VK_C, ShortcutMenu.shortcutMask | InputEvent.ALT_DOWN_MASK);
 
     private LinkTreeView view;
 

@@ -21,7 +21,7 @@ public class PasteLinkAction extends ButtonAction {
      * Shortcut plus Alt plus V, kept apart from the plain paste shortcut and matching the
      * copy-link combination.
      */
-    private static final KeyStroke PASTE_KEY_STROKE = KeyStroke.getKeyStroke(KeyEvent.VK_V, ShortcutMenu.SHORTCUT_MASK | InputEvent.ALT_DOWN_MASK);
+    private static final KeyStroke PASTE_KEY_STROKE = KeyStroke.getKeyStroke(KeyEvent.VK_V, ShortcutMenu.shortcutMask | InputEvent.ALT_DOWN_MASK);
 
     private LinkTreeView view;
 

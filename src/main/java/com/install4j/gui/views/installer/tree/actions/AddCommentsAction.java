@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.tree.actions;
 
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ShortcutMenu;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 
 import java.awt.event.ActionEvent;
@@ -20,7 +20,7 @@ public class AddCommentsAction extends ButtonAction {
     public AddCommentsAction(BeanTreePanel view) {
         this.view = view;
         putValue(NAME, "Add Comments");
-        putValue(SMALL_ICON, Theme.blankIcon);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
         putValue(ACCELERATOR_KEY, accelerator);
     }
 

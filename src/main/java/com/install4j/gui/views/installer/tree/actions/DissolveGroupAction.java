@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.tree.actions;
 
 import com.welneria.internal.gui.ButtonAction;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 
 import java.awt.event.ActionEvent;
@@ -20,7 +20,7 @@ public class DissolveGroupAction extends ButtonAction {
     public DissolveGroupAction(BeanTreePanel view) {
         this.view = view;
         putValue(NAME, "Dissolve Group");
-        putValue(SMALL_ICON, Theme.blankIcon);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
         putValue(ACCELERATOR_KEY, accelerator);
     }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.tree.actions;
 
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ShortcutMenu;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ public class RemoveCommentsAction extends ButtonAction {
     public RemoveCommentsAction(BeanTreePanel view) {
         this.view = view;
         putValue(NAME, "Remove Comments");
-        putValue(SMALL_ICON, Theme.blankIcon);
+        putValue(SMALL_ICON, UiStyles.blankIcon);
         putValue(ACCELERATOR_KEY, accelerator);
     }
 

@@ -60,7 +60,7 @@ public abstract class ExtensionScanner {
         // scanned.
         if (application == null)
             return;
-        File libDir = application.getLibDir();
+        File libDir = application.getLibDirectory();
 
         String[] files = libDir.list();
         // list returns null when the directory is missing or unreadable, leaving nothing to scan.

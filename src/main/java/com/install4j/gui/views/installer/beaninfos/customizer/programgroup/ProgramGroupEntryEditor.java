@@ -147,7 +147,7 @@ public abstract class ProgramGroupEntryEditor<C extends ProgramGroupWithIconConf
 
     protected boolean requireNotEmpty(JTextField textField, String name) {
         if (textField.getText().trim().length()==0) {
-            InstallerGui.showMessage(this, "The " + name + " must not be empty.", null, JOptionPane.WARNING_MESSAGE);
+            InstallerGui.showInfo(this, "The " + name + " must not be empty.", null, JOptionPane.WARNING_MESSAGE);
             textField.requestFocus();
             return true;
         }
@@ -165,7 +165,7 @@ public abstract class ProgramGroupEntryEditor<C extends ProgramGroupWithIconConf
                 if (child instanceof NamedNode) {
                     String name = ((NamedNode)child).getName();
                     if (name.equals(entryName)) {
-                        InstallerGui.showMessage(this, "This name is already defined in the same folder.", null, JOptionPane.WARNING_MESSAGE);
+                        InstallerGui.showInfo(this, "This name is already defined in the same folder.", null, JOptionPane.WARNING_MESSAGE);
                         nameField.requestFocus();
                         return true;
                     }

@@ -132,7 +132,7 @@ public class ProgramGroupPanel extends BaseCustomizer implements ActionListener 
         contextMenu.add(entriesTree.getAddUrlAction());
 
         JButton addButton = new PopupMenuButton(CommonIcons.addIcon, contextMenu);
-        addButton.setToolTipText("Add files and structure to the definition tree" + KeyBindings.getShortcutText(toolTipShortcut));
+        addButton.setToolTipText("Add files and structure to the definition tree" + KeyBindings.getKeyStrokeText(toolTipShortcut));
         builder.appendButton(addButton, ToolBarBuilder.earlyOrder);
 
         builder.addPlainButton(entriesTree.getRenameAction(), ToolBarBuilder.middleOrder);

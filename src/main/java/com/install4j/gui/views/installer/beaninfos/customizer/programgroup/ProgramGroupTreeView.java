@@ -187,7 +187,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
                     public boolean isValidInputText(String inputText, InputDialog inputDialog) {
                         String trimmedName = inputText.trim();
                         if (trimmedName.length()==0) {
-                            InstallerGui.showMessage(inputDialog, "The name must not be empty", null, JOptionPane.ERROR_MESSAGE);
+                            InstallerGui.showInfo(inputDialog, "The name must not be empty", null, JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         // isUniqueInFolder returns true on a clash, so true here rejects the
@@ -208,7 +208,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
                                 if (child instanceof NamedNode) {
                                     String entryName = ((NamedNode)child).getName();
                                     if (entryName.equals(name)) {
-                                        InstallerGui.showMessage(inputDialog, "This name is already defined in the same folder", null, JOptionPane.WARNING_MESSAGE);
+                                        InstallerGui.showInfo(inputDialog, "This name is already defined in the same folder", null, JOptionPane.WARNING_MESSAGE);
                                         return true;
                                     }
                                 }
@@ -275,7 +275,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
             }
         }
         if (fileRemoved) {
-            InstallerGui.showMessage(this, "Launcher is now excluded", "The launcher is now excluded from menu integrations by default. This change can be reverted on the\n\nExecutable Info->Menu Integration\n\nstep of the launcher wizard.", JOptionPane.INFORMATION_MESSAGE);
+            InstallerGui.showInfo(this, "Launcher is now excluded", "The launcher is now excluded from menu integrations by default. This change can be reverted on the\n\nExecutable Info->Menu Integration\n\nstep of the launcher wizard.", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

@@ -17,7 +17,7 @@ public enum PairColumn implements Column {
     }
 
     @Override
-    public ColumnSpec getDefinition() {
+    public ColumnSpec getSpec() {
         return definition;
     }
 }

@@ -23,7 +23,7 @@ public class PairRow extends EnumRow<PairColumn> {
     }
 
     @Override
-    protected Object getValue(PairColumn column) {
+    protected Object getValueFor(PairColumn column) {
         switch (column) {
             case KEY:
                 return pair.getKey();
@@ -35,7 +35,7 @@ public class PairRow extends EnumRow<PairColumn> {
     }
 
     @Override
-    protected void setValue(Object aValue, PairColumn column) {
+    protected void setValueFor(Object aValue, PairColumn column) {
         switch (column) {
             case KEY: {
                 // Writing an unchanged value does not mark the editor modified. This assumes the
@@ -60,7 +60,7 @@ public class PairRow extends EnumRow<PairColumn> {
     }
 
     @Override
-    protected ValidationResult validateValue(Object value, Object newValue, PairColumn column, TreeTablePanel treeTable) {
+    protected ValidationResult validate(Object value, Object newValue, PairColumn column, TreeTablePanel treeTable) {
         switch (column) {
             case KEY: {
                 // Keys are checked in trimmed form, so "  " counts as empty, and " a" is compared

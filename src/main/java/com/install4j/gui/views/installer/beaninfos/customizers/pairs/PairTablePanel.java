@@ -80,18 +80,18 @@ public class PairTablePanel extends TreeTablePanel<PairRow> {
     }
 
     @Override
-    public String getTitle(boolean plural) {
+    protected String itemNoun(boolean plural) {
         // A null name falls back to the superclass title.
         String result = plural ? itemNamePlural : itemName;
         if (result != null) {
             return result;
         } else {
-            return super.getTitle(plural);
+            return super.itemNoun(plural);
         }
     }
 
     @Override
-    protected boolean allowsNesting() {
+    protected boolean isNestable(int row) {
         return false;
     }
 
