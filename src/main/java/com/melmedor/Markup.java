@@ -5,6 +5,12 @@ import com.welneria.internal.gui.text.TextPanel;
 
 public class Markup {
 
+    /**
+     * The output view shows the directory of a link target that starts with this prefix.
+     */
+    private static final String DIRECTORY_PREFIX = "#";
+    private static final String ERROR_COLOR = "#D00000";
+
     // Registers the factory used for styled text output
     static {
         UiStyles.setTextPanelFactory(TextPanel::new);
@@ -98,6 +104,48 @@ public class Markup {
             return s;
         }
         return TextPanel.styleStart(style) + s + TextPanel.STYLE_END;
+    }
+
+    /**
+     * Puts s in double quotes.
+     */
+    public static String quote(String s) {
+        return "\"" + s + "\"";
+    }
+
+    /**
+     * A path in the build output. In the IDE, clicking it shows the directory.
+     */
+    public static String filePath(String path) {
+        if (!isEnabled()) {
+            return path;
+        }
+        return TextPanel.hoverLinkStart(DIRECTORY_PREFIX + path) + path + TextPanel.LINK_END;
+    }
+
+    /**
+     * A link to the target itself, which the text shows.
+     */
+    public static String link(String target) {
+        return link(target, target);
+    }
+
+    /**
+     * A link with the given text; on the command line only the text remains. The output view
+     * opens web addresses, runs files and performs its own commands such as "$REPORT".
+     */
+    public static String link(String target, String text) {
+        if (!isEnabled()) {
+            return text;
+        }
+        return TextPanel.linkStart(target) + text + TextPanel.LINK_END;
+    }
+
+    public static String error(String s) {
+        if (!isEnabled()) {
+            return s;
+        }
+        return TextPanel.boldColorStart(ERROR_COLOR) + s + TextPanel.BOLD_END;
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class TarExtractor
                 String linkTarget = symbolicLink ? entry.getLinkName() : null;
                 if (relativePath != null) {
                     String targetName = normalizeSeparators(prefixRelative + relativePath, separator);
-                    listener.verbose("adding " + Markup.format(targetName));
+                    listener.verbose("adding " + Markup.escape(targetName));
                     File tmpFile = null;
                     ArchiveEntry2 archiveEntry;
                     if (symbolicLink) {

@@ -490,7 +490,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
         UninstallerApplication application = (UninstallerApplication) applicationConfig.getOrInstantiateBean();
 
-        String apps = getContext().getProjectConfig().getApplicationsSection().getApplicationName(true);
+        String apps = getContext().getProjectConfig().getApplicationsSection().getName(true);
 
         // The application name is sanitized so it cannot add separators to the menu entry.
         String uninstallerMenuEntry = Messages.format(resourceBundle.getString("UninstallerMenuEntry"), new Object[]{sanitizeName(apps)});

@@ -413,7 +413,7 @@ public abstract class InstallerBuilder {
         allApplications.add(applicationConfig);
       }
     }
-    for (MergedProject mergedProject : getInstallerConfig().getApplicationsSection().getMergedProjects().getEntries()) {
+    for (MergedProject mergedProject : getInstallerConfig().getApplicationsSection().getMergedProjects().getProjects()) {
       if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
         ProjectConfig mergedProjectConfig = getInstallerConfig().loadReferencedProject(mergedProject);
         for (ApplicationConfig applicationConfig : mergedProjectConfig.getStylesSection().getApplications()) {
@@ -440,8 +440,8 @@ public abstract class InstallerBuilder {
     launcherConfig.getSettings().getRuntimeSettings().validateModularSettings();
 
     SplashScreen2 buildSettings = launcherConfig.getSettings().getBuildSettings();
-    if (buildSettings.isShowSplashScreen()) {
-      String splashScreenImage = buildSettings.getImageFile(true);
+    if (buildSettings.isShow()) {
+      String splashScreenImage = buildSettings.getResolvedBitmapFile(true);
       log.verbose("Loading splash screen image " + Markup.filePath(splashScreenImage) + " to determine its size.");
       try {
         BufferedImage img = ImageIO.read(FileResolver.resolveFile(splashScreenImage, buildSettings));
@@ -519,7 +519,7 @@ public abstract class InstallerBuilder {
     properties.put("install4j.launcherId", launcherId.toString());
     boolean swt = config.isSwt();
     properties.put("install4j.swt", swt);
-    if (swt && config.getSettings().getBuildSettings().isShowSplashScreen()) {
+    if (swt && config.getSettings().getBuildSettings().isShow()) {
       properties.put("install4j.splashAutoHide", true);
     }
     return properties;
@@ -576,7 +576,7 @@ public abstract class InstallerBuilder {
   }
 
   private void initLanguage() throws BuildException {
-    LocalizationSettings defaultLanguage = context.getProjectConfig().getApplicationsSection().getLanguageSettings().getPrincipalLanguage();
+    LocalizationSettings defaultLanguage = context.getProjectConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage();
     if (project.isOverridePrincipalLanguage()) {
       language = project.getPrincipalLanguage();
       // The warning covers only the case where the media file clears a custom file that the
@@ -595,7 +595,7 @@ public abstract class InstallerBuilder {
       if (language1 == null) {
         throw new BuildException("Language " + commandLineLang + " does not exist");
       }
-      LocalizationSettings overrideLanguage = new LocalizationSettings(context.getProjectConfig(), language1.getId());
+      LocalizationSettings overrideLanguage = new LocalizationSettings(context.getProjectConfig(), language1.getCode());
       overrideLanguage.setCustomFile(language.getCustomFilePath(true));
       language = overrideLanguage;
     }
@@ -710,13 +710,13 @@ public abstract class InstallerBuilder {
     // With a minimum Java of 9 or more the add-opens option is always valid and goes in
     // unconditionally. Otherwise it is added as a versioned option so that runtimes before 9,
     // which reject it, never get it.
-    if (DesktopEnvironment.getMajorVersion(getInstallerConfig().getApplicationsSection().getJavaMinVersion()) >= 9) {
+    if (DesktopEnvironment.parseMajorVersion(getInstallerConfig().getApplicationsSection().getJavaMinVersion(true)) >= 9) {
       vmOptions.append(getAddOpensOptions());
     } else {
-      String javaMaxVersion = getInstallerConfig().getApplicationsSection().getJavaMaxVersion();
+      String javaMaxVersion = getInstallerConfig().getApplicationsSection().getJavaMaxVersion(true);
       // A blank maximum counts as open-ended, so Java 9 or later may still be used and the option
       // is needed.
-      if (javaMaxVersion.isBlank() || DesktopEnvironment.getMajorVersion(javaMaxVersion) >= 9) {
+      if (javaMaxVersion.isBlank() || DesktopEnvironment.parseMajorVersion(javaMaxVersion) >= 9) {
         VersionOption addOpens = new VersionOption(vmOptionsSettings.getRoot());
         addOpens.setVersion("9-");
         addOpens.setUrl(getAddOpensOptions().trim());
@@ -899,7 +899,7 @@ public abstract class InstallerBuilder {
     }
     ProjectConfig projectConfig = getInstallerConfig();
     addProjectClasspath(sourceContainer, projectConfig, includeCustomCode);
-    for (ProjectConfig mergedConfig : projectConfig.getApplicationsSection().getMergedProjects().getProjectConfigs()) {
+    for (ProjectConfig mergedConfig : projectConfig.getApplicationsSection().getMergedProjects().getProjectInstances()) {
       addProjectClasspath(sourceContainer, mergedConfig, includeCustomCode);
     }
     return sourceContainer;
@@ -926,7 +926,7 @@ public abstract class InstallerBuilder {
         }
       }
     }
-    for (LauncherConfig launcherConfig : projectConfig.getLaunchers().getAll()) {
+    for (LauncherConfig launcherConfig : projectConfig.getActionsSection().getItems()) {
       // Launchers marked external are skipped; only launchers built here add class path and module
       // path entries to the shrink class path.
       if (!launcherConfig.isExternal()) {

@@ -194,7 +194,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
           archiver.addEntry(new FileEntry(resolvePath(INSTALL_DIR + "i4jruntime.jar"), FilePermissionsRule.FILE_PERMISSIONS, runtimeJar));
         }
 
-        for (File libFile : jreFilter == null ? Collections.<File>emptyList() : jreFilter.getFiles()) {
+        for (File libFile : jreFilter == null ? Collections.<File>emptyList() : jreFilter.collectLauncherJars()) {
           archiver.addEntry(new FileEntry(resolvePath(INSTALL_DIR + libFile.getName()), FilePermissionsRule.FILE_PERMISSIONS, libFile));
         }
 

@@ -170,7 +170,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private String decorateWithVariable(String text, String variableName) {
         if (Install4JApplication.getInstance().isIde()) {
-            return Markup.actionLink("$VARIABLE:" + variableName + "#true", text);
+            return Markup.link("$VARIABLE:" + variableName + "#true", text);
         } else {
             return text;
         }

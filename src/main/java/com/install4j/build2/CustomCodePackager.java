@@ -246,7 +246,7 @@ public class CustomCodePackager {
         if (pc == project) {
             return id;
         } else {
-            return pc.getSettings().getIdPrefix(true) + ":" + id;
+            return pc.getApplicationsSection().getIdPrefix(true) + ":" + id;
         }
     }
 
@@ -297,7 +297,7 @@ public class CustomCodePackager {
 
         File userJarFile = new File(context.getMediaFile(), "user.jar");
         ZipArchiveWriter userJarWriter = new ZipArchiveWriter(userJarFile, ZipOutputStream.DEFLATED,
-                config.getProjectConfig().getSettings().getCompressionLevel(), config, logger, null);
+                config.getProjectConfig().getApplicationsSection().getCompressionLevel(), config, logger, null);
         FileCopier.copyDirectory(userJarWriter, customDir, "", true, config, '/');
         userJarWriter.finish();
         root.addFile("user.jar", userJarFile);

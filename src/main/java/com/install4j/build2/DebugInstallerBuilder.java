@@ -89,7 +89,7 @@ public class DebugInstallerBuilder {
                     buildLauncherArgs(jvmOptionsOfDebugFiles, mediaBuilder.getProjectConfig(), ApplicationType.UNINSTALL)), windows);
 
             copyRuntimeLibraries(debugDir, builder);
-            logger.info(Markup.formatMessage("Please see the debug launchers in that directory for more information."));
+            logger.info(Markup.escape("Please see the debug launchers in that directory for more information."));
             logger.info("");
         }
     }

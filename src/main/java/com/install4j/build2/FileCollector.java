@@ -70,7 +70,7 @@ public class FileCollector {
         try {
             ProjectConfig project = context.getContext().getProjectConfig();
 
-            List<ProjectConfig> projectConfigs = project.getSettings().getMergedProjects().getProjects(new Predicate<MergedProject>() {
+            List<ProjectConfig> projectConfigs = project.getApplicationsSection().getMergedProjects().filterProjectInstances(new Predicate<MergedProject>() {
                 @Override
                 public boolean test(MergedProject mergedProject) {
                     return mergedProject.isMergeFiles();
@@ -458,7 +458,7 @@ public class FileCollector {
 
     private void applyExecutablePermissions(TreeNode2 rootEntries) throws IOException, BuildException {
         ProjectConfig root = context.getContext().getProjectConfig();
-        for (LauncherConfig launcher : root.getLauncherSettings().getLaunchers()) {
+        for (LauncherConfig launcher : root.getActionsSection().getItems()) {
             if (launcher.isExternal()) {
                 String path = LauncherSupport.buildExecutablePath(launcher, context).replace('/', File.separatorChar);
                 TreeNode2 node = rootEntries.findChild(path);

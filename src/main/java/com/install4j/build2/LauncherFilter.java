@@ -78,7 +78,7 @@ public class LauncherFilter {
     public LauncherFilter(InstallerBuilder builder, List<LauncherConfig> launchers) throws IOException, BuildException {
         this.builder = builder;
         this.launcherJarRoot = new File(builder.getMediaFile(), "launcher_jar");
-        this.projectChecksum = checksum(builder.getContext().getProjectConfig().getSettings().getName(true));
+        this.projectChecksum = checksum(builder.getContext().getProjectConfig().getApplicationsSection().getName(true));
 
         this.isMacVolume = builder.getProject() instanceof MacVolumeSettings;
 
@@ -237,7 +237,7 @@ public class LauncherFilter {
                 (launcherConfig.isSwtApp() && !builder.getContext().getBooleanProperty("macSwtSplash", false))
                         || builder.getContext().getBooleanProperty("macPreventSplash", false)
         );
-        return launcherConfig.getSettings().getBuildSettings().isEnabled() && !splashHidden;
+        return launcherConfig.getSettings().getBuildSettings().isShow() && !splashHidden;
     }
 
     public boolean isJvmParameterAllowed(LauncherConfig launcherConfig) {
@@ -378,7 +378,7 @@ public class LauncherFilter {
      * project; throws when none matches, and wraps an IOException from findOwner as unchecked.
      */
     private int mergedProjectIndex(LauncherConfig launcherConfig) {
-        List<MergedProject> mergedProjectList = builder.getContext().getProjectConfig().getSettings().getMergedProjects().toList();
+        List<MergedProject> mergedProjectList = builder.getContext().getProjectConfig().getApplicationsSection().getMergedProjects().getProjects();
         for (int i = 0; i < mergedProjectList.size(); i++) {
             MergedProject mergedProject = mergedProjectList.get(i);
             try {

@@ -21,7 +21,7 @@ import java.util.function.BiConsumer;
 public class LauncherSupport {
 
     public static void applyConfig(ProjectConfig projectConfig, MelmedorProject geProject) {
-        ConfigSection configSection = projectConfig.getSettings();
+        ConfigSection configSection = projectConfig.getApplicationsSection();
         JavaSettings javaSettings = geProject.getRuntimeSettings();
 
         List classpathEntries = javaSettings.getRuntimeSettings().getClasspathEntries();

@@ -159,7 +159,7 @@ public class MediaBuilder {
                     // The checksum record follows the file to its new name.
                     fileInfos.put(commonFilesFile.getName(), fileInfos.remove(origFile.getName()));
                 }
-                FileUtils.renameFile(origFile, commonFilesFile);
+                FileUtils.moveFile(origFile, commonFilesFile);
             }
             logger.info(Markup.highlight(commonFilesFile.getName()));
             if (entryDirFile.isDirectory()) {
@@ -240,7 +240,7 @@ public class MediaBuilder {
         // A clickable link is shown only in interactive mode, for a Windows .exe or a .sh outside
         // Windows and macOS.
         if (Install4JApplication.getInstance().isIde() && (Util.isWindows() && mediaFile.getName().endsWith(".exe") || !Util.isWindows() && !Util.isMacOS() && mediaFile.getName().endsWith(".sh"))) {
-            installerBuilder.getLogger().info("The name of the media file is " + Markup.fileLink(mediaFile.getCanonicalPath(), mediaFile.getName().trim()) + " (click to execute)");
+            installerBuilder.getLogger().info("The name of the media file is " + Markup.link(mediaFile.getCanonicalPath(), mediaFile.getName().trim()) + " (click to execute)");
         } else {
             installerBuilder.getLogger().info("The name of the media file is " + Markup.highlight(mediaFile.getName()) + ".");
         }

@@ -404,7 +404,7 @@ public class VariableResolver extends ProjectOptions {
                     // logged, but the same input string is not logged again on later calls while
                     // this media context is active.
                     if (!replacedStrings.contains(in))  {
-                        logger.verbose(Markup.format("replaced variable '" + replacement + "' with '" + replacedValue + "' in string '" + in + "'"));
+                        logger.verbose(Markup.escape("replaced variable '" + replacement + "' with '" + replacedValue + "' in string '" + in + "'"));
                         replacedInString.add(in);
                     }
                 }

@@ -67,7 +67,7 @@ import com.install4j.gui.views.FilesView;
 import com.install4j.gui.views.GeneralSettingsView;
 import com.install4j.gui.views.LaunchersView;
 import com.install4j.gui.views.MediaView;
-import com.install4j.gui.views.build.BuildSettingsView;
+import com.install4j.gui.views.buildsettings.CompilerVariablesView;
 import com.install4j.gui.views.variables.TextFieldVariableButton;
 import com.install4j.gui.views.variables.VariableChooserContext;
 import com.install4j.gui.views.variables.VariableTreeDialog;
@@ -609,7 +609,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     public void reloadProject() {
         viewManager.validateViews();
-        projectWriter.export(initWindow());
+        projectWriter.exportReport(initWindow());
         getView(ApplicationView.class).reloadFromProject();
         viewManager.getViewPane().refreshSelection();
     }
@@ -1358,7 +1358,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     public void resetLayout() {
         setModified(true);
-        getView(BuildSettingsView.class).onActiveChanged(false);
+        getView(CompilerVariablesView.class).onActiveChanged(false);
     }
 
     public <T extends CompactView> T getView(Class<T> viewClass) {

@@ -177,7 +177,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
         ApplicationSettings applicationSettings = melmedorProject.getActiveSettings();
 
-        applicationSettings.setUrl(getInstallerConfig().getApplicationsSection().getApplicationName(true));
+        applicationSettings.setUrl(getInstallerConfig().getApplicationsSection().getName(true));
         applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getHomeDirectory().toString());
         applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
         applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
@@ -250,6 +250,11 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         MediaFileBuilder.JavaVersionMode javaVersionMode = getContext().getJavaVersionMode(getRuntimeBundle(), getConfig());
         // The constructor flag is true only for JAVA9_PLUS_ALWAYS.
         ExeBuilder exeBuilder = new ExeBuilder(melmedorProject, javaVersionMode == MediaFileBuilder.JavaVersionMode.JAVA9_PLUS_ALWAYS, logger2) {
+            @Override
+            protected boolean isInstallerMode() {
+                return true;
+            }
+
             @Override
             protected boolean isJava9PlusLauncher() {
                 // True for any mode other than OTHER, but never for a 64-bit media file.
@@ -342,11 +347,10 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 return WindowsBuilder.this.getContext().isUseRegistryJres();
             }
         };
-        exeBuilder.setInstallerMode(true);
-        String applicationName = projectConfig.getApplicationsSection().getApplicationName(true);
+        String applicationName = projectConfig.getApplicationsSection().getName(true);
         // Default-language messages come from the main bundle. Each additional language adds its
         // own set under its language code.
-        exeBuilder.setMessages(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
+        exeBuilder.setStringResources(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
         for (LanguageEntry languageEntry : getInstallerConfig().getApplicationsSection().getLocalizationSettings().getAdditionalLanguages()) {
             exeBuilder.addLocalizedMessages(languageEntry.getLanguageCode(), new JreMessages(languageEntry.getResourceBundle(), resolveVariables(applicationName)).getMessages());
         }
@@ -357,7 +361,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             executableSettings.setIconFile(iconNode.getFile().getAbsolutePath());
         }
         File exeFile = new File(getOutputDirectory(), getMediaFileName() + ".exe");
-        exeBuilder.build(exeFile, new File(getOutputDirectory(), "installer"));
+        exeBuilder.buildTo(exeFile, new File(getOutputDirectory(), "installer"));
         // Checked once before appending data, to fail early, and again after, because appending
         // grows the file.
         checkExecutableSize(exeFile);
@@ -397,9 +401,9 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     private File buildMsi(File exeFile, ExeBuilder exeBuilder, InstallerApplication application, ChainedRange progressOwner) throws IOException, BuildException {
         MediaFileBuilder mediaBuilder = getContext();
         File installDir = Install4JApplication.getInstance().getHomeDirectory();
-        String applicationName = getInstallerConfig().getApplicationsSection().getApplicationName(true);
+        String applicationName = getInstallerConfig().getApplicationsSection().getName(true);
         MsiWriter msiWriter = new MsiWriter(new File(installDir, "template.msi"), mediaBuilder.getBooleanProperty("msiParallel", false), hasExternalFiles());
-        File iconFile = exeBuilder.getCreatedIconFile();
+        File iconFile = exeBuilder.getIcon();
         // Falls back to the bundled installer icon when the executable build produced no icon.
         msiWriter.setIconFile(iconFile != null ? iconFile : new File(installDir, INSTALLER_ICON_NAME));
         msiWriter.setManufacturer(getInstallerConfig().getApplicationsSection().getPublisher(true));
@@ -410,8 +414,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         msiWriter.setProductIdSeed(getInstallerConfig().getApplicationsSection().getApplicationId(true));
         msiWriter.setProductVersion(VersionUtil.toNumericVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
         msiWriter.setInstallerName(exeFile.getName());
-        msiWriter.addMessageTable(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getMessages()));
-        Map localizedMessages = exeBuilder.getLocalizedMessages();
+        msiWriter.addMessageTable(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getStringResources()));
+        Map localizedMessages = exeBuilder.getResourceMaps();
         if (localizedMessages != null) {
             for (Map.Entry entry : (Set<Map.Entry>) localizedMessages.entrySet()) {
                 // addLanguage returns false for a language code it already holds. That only
@@ -452,7 +456,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 // throws.
                 msiWriter.acquireLock();
                 try {
-                    signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getInstallerConfig().getApplicationsSection().getApplicationName(true)), hasExternalFiles(), getLogger(), progressListener);
+                    signer.sign(msiFile, mediaBuilder.getStringProperty("msiDescription", getInstallerConfig().getApplicationsSection().getName(true)), hasExternalFiles(), getLogger(), progressListener);
                 } finally {
                     msiWriter.releaseLock();
                 }

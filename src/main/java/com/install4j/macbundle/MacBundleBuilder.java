@@ -209,7 +209,7 @@ public class MacBundleBuilder {
     }
 
     private void writeLocaleInfoPlist(LocalizationSettings localizationSettings) throws IOException {
-        String iso2Code = localizationSettings.getLanguageId();
+        String iso2Code = localizationSettings.getLanguage();
         String translatedAppName = launchConfig.getProjectConfig().getMessageProvider().getLocalizedText(baseLocale, localizationSettings);
         if (!Objects.equals(translatedAppName, baseLocale)) {
             File localeTempFile = File.createTempFile("mac_" + iso2Code, ".lproj", getTempDir());
@@ -243,7 +243,7 @@ public class MacBundleBuilder {
         String executable = launchConfig.getMacBundleBinary(true);
         // A custom bundle executable name from the build properties is only honoured for launchers
         // whose main class is outside the install4j runtime package.
-        if (!launchConfig.getMelmedorProject().getJavaSettings().getMainClass(true).startsWith("com.install4j.runtime.")) {
+        if (!launchConfig.getSettings().getRuntimeSettings().getMainClass(true).startsWith("com.install4j.runtime.")) {
             executable = context.getStringProperty("bundleExecutable", executable);
         }
         pw.println("<string>" + executable + "</string>");
@@ -279,7 +279,7 @@ public class MacBundleBuilder {
         if (context.getBooleanProperty("setDevelopmentRegion", true)) {
             LocalizationSettings localizationSettings = cs.getLanguageConfig().getPrincipalLanguage();
             pw.println("<key>CFBundleDevelopmentRegion</key>");
-            pw.println("<string>" + localizationSettings.getLanguageId() + "</string>");
+            pw.println("<string>" + localizationSettings.getLanguage() + "</string>");
         }
         pw.println("<key>NSHighResolutionCapable</key>");
         pw.println("<true/>");
@@ -296,7 +296,7 @@ public class MacBundleBuilder {
         // to the plist later.
         pw.println("<!-- I4J_INSERT_DOCTYPE -->");
         pw.println("<!-- I4J_INSERT_URLTYPE -->");
-        final MelmedorProject melmedorProject = launchConfig.getMelmedorProject();
+        final MelmedorProject melmedorProject = launchConfig.getSettings();
         final JavaSettings javaSettings = melmedorProject.getRuntimeSettings();
         ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
         if (target == BundleTarget.INSTALLER) {
@@ -477,9 +477,9 @@ public class MacBundleBuilder {
         pw.println("<string>" + expirationTimeSeconds + "_" + checksum.getValue() + "</string>");
 
         SplashScreen2 splashScreen = melmedorProject.getBuildSettings();
-        if (splashScreen.isEnabled()) {
+        if (splashScreen.isShow()) {
             pw.println("<key>SplashFile</key>");
-            pw.println("<string>" + escapeXml(getInstallBasePath() + new File(splashScreen.getImageFile()).getName()) + "</string>");
+            pw.println("<string>" + escapeXml(getInstallBasePath() + new File(splashScreen.getBitmapFileName()).getName()) + "</string>");
         }
         pw.println("<key>ClassPath</key>");
         pw.print("<string>");
@@ -605,7 +605,7 @@ public class MacBundleBuilder {
                             if (failOnError) {
                                 throw new BuildException(message);
                             } else {
-                                getBuildContext().getLogger().info(Markup.format("[ERROR] " + message));
+                                getBuildContext().getLogger().info(Markup.escape("[ERROR] " + message));
                             }
                         }
                     }
@@ -737,7 +737,7 @@ public class MacBundleBuilder {
         if (layout == BundleLayout.FOLDER) {
             path = "$APP_PACKAGE/../";
         } else {
-            ExecutableSettings executableSettings = launchConfig.getMelmedorProject().getExecutableSettings();
+            ExecutableSettings executableSettings = launchConfig.getSettings().getLauncherSettings();
             path = "$APP_PACKAGE/" + "Contents/Resources/app/" + normalizeSeparators(executableSettings.getExecutableDir(true));
         }
         // With appRelativePath the result always ends in "/", ready for a relative suffix; without
@@ -748,7 +748,7 @@ public class MacBundleBuilder {
 
     private String buildClassPathEntries(ClasspathContainer cs, boolean collectModulePath) {
         StringBuilder builder = new StringBuilder();
-        final boolean jreLocationSet = launchConfig.getMelmedorProject().getJavaSettings().isModularLaunch();
+        final boolean jreLocationSet = launchConfig.getSettings().getRuntimeSettings().isModularLaunch();
         // The runtime jar goes on the module path for a modular launch and on the class path
         // otherwise, so it appears in exactly one of the two lists.
         if ((jreLocationSet && collectModulePath) || (!jreLocationSet && !collectModulePath)) {
@@ -808,7 +808,7 @@ public class MacBundleBuilder {
         String baseDirectory = "$APP_PACKAGE/";
         if (layout == BundleLayout.FOLDER) {
             baseDirectory += "../";
-            String relDir = launchConfig.getMelmedorProject().getExecutableSettings().formatRelativePathToRoot('/');
+            String relDir = launchConfig.getSettings().getLauncherSettings().formatRelativePathToRoot('/');
             if (!relDir.equals(".")) {
                 baseDirectory += relDir;
             }
@@ -831,7 +831,7 @@ public class MacBundleBuilder {
         String iconName;
         File iconFile;
 
-        boolean iconSet = launchConfig.getMelmedorProject().getExecutableSettings().isIconSet();
+        boolean iconSet = launchConfig.getSettings().getLauncherSettings().isIconSet();
         iconName = iconSet ? launchConfig.getIcnsFile(true) : "";
         List<File> imagesFiles = iconSet ? FileListUtils.toCanonicalFiles(launchConfig.getIconImageFiles(), launchConfig) : Collections.emptyList();
 

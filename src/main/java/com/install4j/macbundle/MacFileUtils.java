@@ -556,7 +556,7 @@ public class MacFileUtils {
     }
 
     static Predicate<FileEntry> notExcludedSigningFilter(final MediaFileBuilder mediaBuilder, final @Nullable String contentPrefix, Set<File> filesToExclude) {
-        final List<String> includeSigningPatterns = mediaBuilder.getProjectConfig().getSettings().getMacSigningConfig().getIncludePatterns();
+        final List<String> includeSigningPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getIncludePatterns();
         return new Predicate<FileEntry>() {
             public boolean test(FileEntry fileListEntry) {
                 // Exclusion compares canonical files, so different spellings of the same path are
@@ -568,7 +568,7 @@ public class MacFileUtils {
     }
 
     static Predicate<FileEntry> signingFilter(MediaFileBuilder mediaBuilder, @Nullable final String contentPrefix) {
-        final List<String> signingPatterns = mediaBuilder.getProjectConfig().getSettings().getMacSigningConfig().getSigningPatterns();
+        final List<String> signingPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getSigningPatterns();
         return new Predicate<FileEntry>() {
             public boolean test(FileEntry fileListEntry) {
                 return matchesSigningFilter(mediaBuilder, contentPrefix, signingPatterns, fileListEntry);
@@ -590,7 +590,7 @@ public class MacFileUtils {
      * "A.app/Contents/".
      */
     private static boolean matchesExternalPath(MediaFileBuilder mediaBuilder, @Nullable String contentPrefix, FileEntry fileListEntry) {
-        List<String> externalPaths = mediaBuilder.getProjectConfig().getSettings().getMacSigningConfig().getExternalPrefixes();
+        List<String> externalPaths = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getExternalPrefixes();
         if (contentPrefix != null && !externalPaths.isEmpty()) {
             if (!contentPrefix.equals("") && !contentPrefix.endsWith("/")) {
                 contentPrefix += "/";

@@ -5,7 +5,7 @@ import com.melmedor.Logger2;
 import com.melmedor.Markup;
 import com.welneria.internal.io.FileUtils;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.macos.MacBundle;
+import com.install4j.macbundle.BundleContext;
 import com.install4j.certificate.macos.Credentials;
 import com.install4j.certificate.SigningException;
 import com.install4j.runtime.installer.helper.launching.LaunchHelper;
@@ -108,7 +108,7 @@ public class Notarizer {
      * Submits immediately and queues the request; results are collected later by awaitResults, so
      * several files can be in flight at once.
      */
-    public void upload(MacBundle bundle, File file) throws BuildException, IOException, InterruptedException, SigningException {
+    public void upload(BundleContext bundle, File file) throws BuildException, IOException, InterruptedException, SigningException {
         logger.info("Uploading " + file.getName() + " for notarization");
         Request request = new Request(bundle.getBundleIdentifier(), file);
         request.submit();

@@ -55,7 +55,7 @@ public class BundleContext extends MacBundleConfigurator {
      * Throws when the project still refers to a launcher id that no longer exists.
      */
     private LauncherConfig findLauncher() throws BuildException {
-        LauncherConfig launcherConfig = getProject().getLaunchers().getLauncher(getLauncherId());
+        LauncherConfig launcherConfig = getProject().getActionsSection().findLauncher(getLauncherId());
         if (launcherConfig == null) {
             throw new BuildException("The launcher with ID " + getLauncherId() + " has been deleted.");
         }

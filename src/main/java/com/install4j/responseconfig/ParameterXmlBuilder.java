@@ -624,7 +624,7 @@ public abstract class ParameterXmlBuilder {
         uninstallDeletesElement.addContent(entryElement);
 
         for (LauncherConfig launcher : context.getCompiledLaunchers()) {
-            ExecutableSettings executableSettings = launcher.getMelmedorConfig().getExecutableSettings();
+            ExecutableSettings executableSettings = launcher.getSettings().getLauncherSettings();
             // Redirect targets are only deleted on uninstall when redirection is on and the target
             // is not "/dev/null".
             if (executableSettings.isRedirectStderr() && !executableSettings.getStderrFile(true).equals("/dev/null")) {
@@ -662,7 +662,7 @@ public abstract class ParameterXmlBuilder {
         // skipped afterwards, so no ID appears twice.
         addLanguageVariable(mainLanguage, languagesElement);
         for (LocalizationSettings languageSettings : languageConfig.getLanguages()) {
-            if (languageSettings.getLanguageId().equals(mainLanguage.getLanguageId())) {
+            if (languageSettings.getLanguage().equals(mainLanguage.getLanguage())) {
                 continue;
             }
             addLanguageVariable(languageSettings, languagesElement);
@@ -688,7 +688,7 @@ public abstract class ParameterXmlBuilder {
 
     private void addLanguageFile(LocalizationSettings languageSettings) throws IOException {
         String file = languageSettings.getCustomLocalizationFile(true);
-        String id = languageSettings.getLanguageId();
+        String id = languageSettings.getLanguage();
         TreeNode2 messageFileEntry = messageFiles.get(id);
         // Messages are only appended for languages that this project registered. A language used
         // only in a merged project is ignored.
@@ -719,7 +719,7 @@ public abstract class ParameterXmlBuilder {
 
     private void addLanguageVariable(LocalizationSettings languageSettings, Element languagesElement) throws BuildException, IOException {
         Element variableElement = new Element("variable");
-        String id = languageSettings.getLanguageId();
+        String id = languageSettings.getLanguage();
         XmlSettingsBase.writeString(variableElement, "id", id);
         XmlSettingsBase.writeString(variableElement, "name", languageSettings.getLanguage().getName());
 
@@ -828,7 +828,7 @@ public abstract class ParameterXmlBuilder {
                 addApplication(application, applicationsElement);
             }
         }
-        for (MergedProject mergedProject : getProject().getApplicationsSection().getMergedProjects().getEntries()) {
+        for (MergedProject mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjects()) {
             if (mergedProject.isEnabled() && mergedProject.isMergeApplications()) {
                 for (ApplicationConfig application : getProject().loadReferencedProject(mergedProject).getInstallerConfig().getApplications()) {
                     if (application.isIncludedInMerge()) {
@@ -1584,7 +1584,7 @@ public abstract class ParameterXmlBuilder {
         ProjectConfig projectConfig = getProject();
         InstallerConfig installerConfig = projectConfig.getStylesSection();
         ConfigSection section = projectConfig.getApplicationsSection();
-        XmlSettingsBase.writeString(generalElement, "applicationName", section.getApplicationName(true));
+        XmlSettingsBase.writeString(generalElement, "applicationName", section.getName(true));
         XmlSettingsBase.writeString(generalElement, "applicationVersion", section.getVersion(true));
         XmlSettingsBase.writeString(generalElement, "mediaSetId", mediaSet.getDisplayedId());
         XmlSettingsBase.writeString(generalElement, "applicationId", section.getApplicationId(true));
@@ -1624,7 +1624,7 @@ public abstract class ParameterXmlBuilder {
 
     private void addLaunchers(Element launchersElement) throws IOException, BuildException {
         for (LauncherConfig launcher : context.getCompiledLaunchers()) {
-            ExecutableMode executableMode = launcher.getMelmedorConfig().getExecutableSettings().getExecutableMode();
+            ExecutableMode executableMode = launcher.getSettings().getLauncherSettings().getExecutableMode();
 
             String launcherType = "";
             switch (executableMode) {
@@ -1689,7 +1689,7 @@ public abstract class ParameterXmlBuilder {
         if (launcher.isExternal()) {
             return fileName;
         } else {
-            return fileName + getLauncherSuffix(launcher.getMelmedorConfig().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI);
+            return fileName + getLauncherSuffix(launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI);
         }
     }
 

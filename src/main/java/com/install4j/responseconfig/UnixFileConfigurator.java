@@ -35,7 +35,7 @@ public class UnixFileConfigurator extends ParameterXmlBuilder {
         } else {
             startFile = new DesktopFile();
             DesktopFile desktopFile = (DesktopFile) startFile;
-            desktopFile.addToMain("StartupWMClass", getContext().getJreFilter().getStartupWmClass(launcher));
+            desktopFile.addToMain("StartupWMClass", getContext().getJreFilter().windowClassName(launcher));
 
             // Read from the variable "mimeType." plus the launcher's displayed id. The MimeType
             // entry is written only when that variable is set.

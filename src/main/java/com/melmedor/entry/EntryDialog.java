@@ -59,7 +59,7 @@ public abstract class EntryDialog extends OptionDialog {
         for (ConfigPanel editor : detailPanels.values()) {
             editor.clear();
         }
-        setBounds(getDialogBounds());
+        setBounds(computeBounds());
         setVisible(true);
         // When copyItems() is true, null is returned and no config is built.
         return copyItems() ? null : buildConfig();
@@ -105,17 +105,19 @@ public abstract class EntryDialog extends OptionDialog {
 
     /**
      * Order matters: onAdd creates the radio buttons that layout needs, and layoutComponents2
-     * shows the card of a button that must already be selected.
+     * shows the card of a button that must already be selected; init runs them in that order.
      */
     protected final void init2() {
-        onAdd();
-        layoutComponents2();
-        addListeners();
-        onRemove();
+        init();
     }
 
     @Override
-    protected int getDefaultIndex() {
+    protected int getAddDescription() {
+        return -1;
+    }
+
+    @Override
+    protected int getBaseHeight() {
         return -1;
     }
 
@@ -147,7 +149,7 @@ public abstract class EntryDialog extends OptionDialog {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         // hidemode 3 makes the hidden type panel take no space and leave no gap.
         JPanel parent = new JPanel(new MigLayout("insets 0, wrap, hidemode 3", "[grow, fill]"));
         wrapWithToolBar(parent);

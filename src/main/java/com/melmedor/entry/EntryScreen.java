@@ -23,7 +23,7 @@ public abstract class EntryScreen<E extends ConfigComponent> extends JListBase<E
     protected EntryDialog getEditor() {
         Window parentWindow = SwingUtilities.getWindowAncestor(this);
         // A dialog owned by another window is disposed before it is replaced.
-        if (editor != null && (editor.getOwnerWindow() != parentWindow)) {
+        if (editor != null && (editor.getParentWindow() != parentWindow)) {
             editor.dispose();
             editor = null;
         }

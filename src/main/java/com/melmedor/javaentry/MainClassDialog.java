@@ -8,6 +8,8 @@ import com.melmedor.Resources;
 
 import java.awt.Window;
 
+import javax.swing.ListSelectionModel;
+
 /**
  * Dialog for choosing exactly one main class; the selector lists public classes that have a main
  * method.
@@ -17,12 +19,11 @@ public class MainClassDialog extends ClassPath {
 
     public MainClassDialog(Window owner) {
         super(owner);
-        init();
     }
 
     @Override
-    protected boolean allowsMultipleSelection() {
-        return false;
+    protected int getSelectionMode() {
+        return ListSelectionModel.SINGLE_SELECTION;
     }
 
     public ClassEntry selectMainClass(ClassSource classSource) {
@@ -33,8 +34,8 @@ public class MainClassDialog extends ClassPath {
     protected boolean autoShowResult() {
         // With no candidates, shows an error and returns false instead of presenting an empty
         // list.
-        if (getClassList().getSize() == 0) {
-            Resources.showInfo(getOwnerWindow(), "No public main class could be found in your classpath.", null,
+        if (getListModel().getSize() == 0) {
+            Resources.showInfo(getParentWindow(), "No public main class could be found in your classpath.", null,
                     2);
             return false;
         } else {

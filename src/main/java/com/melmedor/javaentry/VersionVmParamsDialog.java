@@ -37,16 +37,15 @@ public class VersionVmParamsDialog extends OptionDialog {
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getAddDescription() {
         return 700;
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getBaseHeight() {
         return 400;
     }
 
-    @Override
     protected String getHelpKey() {
         return title;
     }
@@ -57,13 +56,13 @@ public class VersionVmParamsDialog extends OptionDialog {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void onAdd() {
+        super.onAdd();
         paramsTable = new VersionVmParamsTable(this, cellEditorFactory);
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HintLabel("If the Java version of the JVM that is used at runtime matches a configured version expression, " +
                 "the associated VM parameters will be appended to the common VM parameters. The search is stopped at the " +
@@ -90,11 +89,11 @@ public class VersionVmParamsDialog extends OptionDialog {
     }
 
     @Override
-    protected void onOk() {
+    protected void initDialog() {
         // OK only closes the dialog if the edit in progress commits; a cell that fails validation
         // keeps it open.
         if (paramsTable.stopEditing()) {
-            super.onOk();
+            super.initDialog();
         }
     }
 

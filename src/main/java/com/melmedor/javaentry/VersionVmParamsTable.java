@@ -65,7 +65,7 @@ public class VersionVmParamsTable extends TreeTablePanel<VmParamRowModel> {
     }
 
     @Override
-    protected String getItemName(boolean plural) {
+    protected String itemNoun(boolean plural) {
         return plural ? "Java versions" : "Java version";
     }
 

@@ -139,7 +139,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
     // the header therefore match the files appended after it, one for one.
     byte[] header = buildHeader(topLevelEntries);
     LauncherConfig launcherConfig = storeJreBundle();
-    launcherFilter.apply(launcherConfig);
+    jreFilter.generateLauncherClass(launcherConfig);
     // The temporary tar is created in the media directory and deleted once it has been copied into
     // the installer.
     File tarFile = File.createTempFile("i4j", ".tgz", getMediaFile());
@@ -330,24 +330,24 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
   @NotNull
   private LauncherConfig storeJreBundle() throws IOException, BuildException {
     MelmedorProject melmedorProject = loadTemplate();
-    final String fileDescription = getProjectConfig().getApplicationsSection().getFileDescription(true);
+    final String fileDescription = getInstallerConfig().getApplicationsSection().getFileDescription(true);
     melmedorProject.getActiveSettings().setFileDescription(fileDescription);
 
-    melmedorProject.getBuildSettings().setEnabled(false);
+    melmedorProject.getBuildSettings().setShow(false);
 
     JavaSettings runtimeSettings = melmedorProject.getRuntimeSettings();
     applyVmOptions(runtimeSettings);
     runtimeSettings.setArguments(loadMediaFileName().getArguments());
 
-    LauncherSupport.applyConfig(getProjectConfig(), melmedorProject);
-    LauncherConfig launcherConfig = new LauncherConfig(getProjectConfig(), melmedorProject);
+    LauncherSupport.applyConfig(getInstallerConfig(), melmedorProject);
+    LauncherConfig launcherConfig = new LauncherConfig(getInstallerConfig(), melmedorProject);
     launcherConfig.setCategory("installer");
     launcherConfig.getProjectSettings().setActionHook(getInstallAction());
     return launcherConfig;
   }
 
   private TextContent getInstallAction() {
-    return getProjectConfig().getStylesSection().getAction(ApplicationType.INSTALL).getCustomScript();
+    return getInstallerConfig().getStylesSection().getAction(ApplicationType.INSTALL).getCustomScript();
   }
 
   @Override
@@ -374,7 +374,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
 
   @Override
   protected void onLaunchersCompiled(List<LauncherConfig> launcherConfigs) throws IOException, BuildException {
-    launcherFilter = new LauncherFilter(this, launcherConfigs);
+    jreFilter = new LauncherFilter(this, launcherConfigs);
   }
 
   @Override

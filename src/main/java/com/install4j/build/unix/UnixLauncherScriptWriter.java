@@ -4,7 +4,7 @@ import com.welneria.internal.io.LfPrintWriter;
 import com.welneria.internal.util.Strings;
 import com.welneria.internal.util.TextUtils;
 import com.melmedor.b.config.ClasspathContainer;
-import com.melmedor.config.elements.DirectoryEntry;
+import com.melmedor.b.config.FailOnErrorLocation;
 import com.melmedor.b.config.SearchSequence;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.ExecutableMode;
@@ -376,7 +376,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeJavaHomeOverrideParams(PrintWriter out) {
-    if (buildContext.getJreFilter().hasJavaHomeOverride(installation)) {
+    if (buildContext.getJreFilter().isJvmParameterAllowed(installation)) {
       out.println("for param in $@; do\n" +
               "  if [ `echo \"W$param\" | cut -c -6` = \"W-jvm=\" ]; then\n" +
               "    INSTALL4J_JAVA_HOME_OVERRIDE=`echo \"$param\" | cut -c 6-`\n" +
@@ -628,7 +628,7 @@ public class UnixLauncherScriptWriter {
 
     // prepare is called before any writeLaunchCommand, because the launch commands query the
     // filter for this launcher.
-    buildContext.getJreFilter().prepare(installation);
+    buildContext.getJreFilter().generateLauncherClass(installation);
 
     out.println();
     out.println("return_code=0");
@@ -1524,7 +1524,7 @@ public class UnixLauncherScriptWriter {
 
   private void writeEnvVarSearch(SearchSequence.EnvVarSearch envVarSearch, PrintWriter out) {
     openJvmCheckBlock(out);
-    out.println("  test_jvm \"$" + envVarSearch.getVariableName(true) + "\"");
+    out.println("  test_jvm \"$" + envVarSearch.getName(true) + "\"");
     closeJvmCheckBlock(out);
   }
 
@@ -1542,7 +1542,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeClassPath(PrintWriter out) throws IOException, BuildException {
-    String jreJarName = buildContext.getJreFilter().getRuntimeJarName(installation);
+    String jreJarName = buildContext.getJreFilter().getLauncherJarName(installation);
     if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
       out.println("local_classpath=\"\"");
       // Installer class path entries are relative to the extraction directory, which is the
@@ -1598,7 +1598,7 @@ public class UnixLauncherScriptWriter {
 
     while (tokenizer.hasMoreTokens()) {
       String path = tokenizer.nextToken();
-      writeClassPathArchive(path, jarFile.isRequired(), method, out);
+      writeClassPathArchive(path, jarFile.isFailOnError(), method, out);
     }
   }
 
@@ -1627,7 +1627,7 @@ public class UnixLauncherScriptWriter {
     out.println("\"");
   }
 
-  private void writeClassPathDirEntry(DirectoryEntry classDirectory, String method, PrintWriter out) {
+  private void writeClassPathDirEntry(FailOnErrorLocation classDirectory, String method, PrintWriter out) {
     String path = classDirectory.resolvePath(buildContext.getRootEntry());
     path = toUnixPath(path);
 
@@ -1635,7 +1635,7 @@ public class UnixLauncherScriptWriter {
       path = "$app_home/" + path;
     }
 
-    if (classDirectory.isRequired()) {
+    if (classDirectory.isFailOnError()) {
       writeDirectoryCheck(out, path);
     }
 
@@ -1645,8 +1645,8 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeEnvVarEntry(ClasspathContainer.EnvVar envVar, String method, PrintWriter out) {
-    String name = envVar.getVariableName(true);
-    if (envVar.isRequired()) {
+    String name = envVar.getName(true);
+    if (envVar.isFailOnError()) {
       out.println();
       out.print("if [ ! \"$");
       out.print(name);
@@ -1659,10 +1659,10 @@ public class UnixLauncherScriptWriter {
       out.println("fi");
     }
     out.print("if [ -n \"$");
-    out.print(envVar.getVariableName(true));
+    out.print(envVar.getName(true));
     out.println("\" ]; then");
     out.print("  " + method + " \"$");
-    out.print(envVar.getVariableName(true));
+    out.print(envVar.getName(true));
     out.println("\"");
     out.println("fi");
   }
@@ -1675,7 +1675,7 @@ public class UnixLauncherScriptWriter {
       path = "$app_home/" + path;
     }
 
-    if (scanDirectory.isRequired()) {
+    if (scanDirectory.isFailOnError()) {
       writeDirectoryCheck(out, path);
     }
 
@@ -1825,9 +1825,9 @@ public class UnixLauncherScriptWriter {
       }
     }
     SplashScreen2 buildSettings = launcherInfo.getBuildSettings();
-    if (buildContext.getJreFilter().isSplashEnabledFor(installation)) {
+    if (buildContext.getJreFilter().isSplashEnabled(installation)) {
       commandLine.append(" \"-splash:$app_home/.install4j/");
-      commandLine.append(new File(buildSettings.getImagePath()).getName());
+      commandLine.append(new File(buildSettings.getBitmapFileName()).getName());
       commandLine.append("\"");
     }
     if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {

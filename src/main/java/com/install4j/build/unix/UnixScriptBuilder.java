@@ -127,7 +127,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     @Override
     protected void setFileList(List<LauncherConfig> launchers) throws IOException, BuildException {
         // Only the launcher filter is set; no file list is built here.
-        this.launcherFilter = new LauncherFilter(this, launchers);
+        this.jreFilter = new LauncherFilter(this, launchers);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.runtime.beans.formcomponents.CoupledComponentsHolder;
+import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import java.awt.Insets;
 import java.beans.BeanInfo;
@@ -19,7 +20,7 @@ import org.jdom2.Element;
  * Configuration of one form component: its bean, the initialization and visibility scripts, its
  * insets and its component properties.
  */
-public class FormComponentItem extends BeanConfig<FormComponent> implements StyleEntry {
+public class FormComponentItem extends BeanConfig<FormComponent> implements StyleEntry, FormComponentProvider {
     public static final String FORM_COMPONENT_ELEMENT = "formComponent";
     public static final String INIT_SCRIPT_PROPERTY = "__install4j$initScript";
     public static final String INIT_SCRIPT_LABEL = "Initialization script";

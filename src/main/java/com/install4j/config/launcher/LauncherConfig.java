@@ -883,7 +883,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         icnsFile = ProjectConfig.resolvePath(icnsFile, oldBaseDir, newBaseDir);
         macEntitlementsFile = ProjectConfig.resolvePath(macEntitlementsFile, oldBaseDir, newBaseDir);
         SplashScreen2 splash = settings.getBuildSettings();
-        splash.setImageFile(ProjectConfig.relocatePath(splash.getImageFile(false), oldBaseDir, newBaseDir));
+        splash.setUrl(ProjectConfig.relocatePath(splash.getResolvedBitmapFile(false), oldBaseDir, newBaseDir));
         ExecutableSettings executable = settings.getLauncherSettings();
         executable.setIconFile(ProjectConfig.resolvePath(executable.getIconFile(false), oldBaseDir, newBaseDir));
     }
@@ -1224,13 +1224,13 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
         SplashScreen2 buildSettings = settings.getBuildSettings();
         List<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{"Show splash screen", ReportExporter.checkMark(buildSettings.isShowSplash())});
+        rows.add(new String[]{"Show splash screen", ReportExporter.checkMark(buildSettings.isShow())});
         // The text-line and image rows are listed only when the splash screen is shown.
-        if (buildSettings.isShowSplash()) {
-            rows.add(new String[]{"Image file", HtmlUtil.escapeHtml(buildSettings.getImageFile(false))});
-            rows.add(new String[]{"Show text lines", ReportExporter.checkMark(buildSettings.isShowTextLines())});
-            rows.add(new String[]{"Status line", describeSplashText(buildSettings.getStatusLine())});
-            rows.add(new String[]{"Version line", describeSplashText(buildSettings.getVersionLine())});
+        if (buildSettings.isShow()) {
+            rows.add(new String[]{"Image file", HtmlUtil.escapeHtml(buildSettings.getResolvedBitmapFile(false))});
+            rows.add(new String[]{"Show text lines", ReportExporter.checkMark(buildSettings.isTextOverlay())});
+            rows.add(new String[]{"Status line", describeSplashText(buildSettings.getStatusLineItem())});
+            rows.add(new String[]{"Version line", describeSplashText(buildSettings.getVersionLineItem())});
         }
         ReportExporter.writeKeyValueTable(writer, rows);
 

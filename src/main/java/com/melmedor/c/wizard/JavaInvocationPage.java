@@ -288,7 +288,7 @@ public class JavaInvocationPage extends WizardStep {
             }
             // A chooser that belongs to another parent window is disposed and rebuilt so the
             // dialog stays attached to the current window.
-            if (mainClassChooser != null && mainClassChooser.getOwnerWindow() != getParentWindow()) {
+            if (mainClassChooser != null && mainClassChooser.getParentWindow() != getParentWindow()) {
                 mainClassChooser.dispose();
                 mainClassChooser = null;
             }
@@ -321,15 +321,15 @@ public class JavaInvocationPage extends WizardStep {
     private void openVersionSpecificDialog() {
         // The dialog is rebuilt when the parent window changed, for the same reason as the class
         // chooser.
-        if (versionSpecificDialog == null || versionSpecificDialog.getOwnerWindow() != getParentWindow()) {
+        if (versionSpecificDialog == null || versionSpecificDialog.getParentWindow() != getParentWindow()) {
             versionSpecificDialog = new VersionVmParamsDialog(getParentWindow(), getComponent(), getCellEditorFactory());
         }
         versionSpecificDialog.setVersionSettings(javaSettings);
         versionSpecificDialog.setVisible(true);
-        if (!versionSpecificDialog.isCommitted()) {
-            // Edits are dropped unless the dialog was committed. The shared VM options object is
-            // passed in, so a commit applies in place.
-            versionSpecificDialog.discard();
+        if (!versionSpecificDialog.copyItems()) {
+            // The table edits copies, so the rows are written back only when the dialog was
+            // committed.
+            versionSpecificDialog.saveVersionSettings();
         }
     }
 

@@ -120,7 +120,7 @@ public class NativeLibraryPage extends WizardStep {
         }
 
         @Override
-        public String getDisplayName(boolean plural) {
+        public String itemNoun(boolean plural) {
             return plural ? "native library directories" : "native library directory";
         }
 

@@ -10,9 +10,16 @@ import javax.swing.Icon;
  */
 public class IconSequence implements Icon {
 
-	private final Icon[] icons;
+	private Icon[] icons;
 
 	public IconSequence(Icon... icons) {
+		this.icons = icons;
+	}
+
+	/**
+	 * Replaces the icons, so one instance can be reused, for example by a renderer.
+	 */
+	public void setIcons(Icon... icons) {
 		this.icons = icons;
 	}
 

@@ -7,9 +7,14 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -31,7 +36,43 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ProgressDialogs {
 
+	/**
+	 * The progress shown for each window while a task runs with a dialog over it.
+	 */
+	private static final Map<Window, Progress> activeProgress = new WeakHashMap<>();
+
 	private ProgressDialogs() {
+	}
+
+	/**
+	 * Runs the action when the user cancels the progress dialog that is shown over the window. Without
+	 * such a dialog there is nothing to cancel, and the action is not kept.
+	 */
+	public static void setCancelAction(@Nullable Window window, Runnable action) {
+		Progress progress = getProgress(window);
+		if (progress != null) {
+			progress.cancelActions.add(action);
+		}
+	}
+
+	/**
+	 * Runs the action on the event dispatch thread once the task shown over the window has finished,
+	 * or at once when no task runs there.
+	 */
+	public static void setFinishAction(@Nullable Window window, Runnable action) {
+		Progress progress = getProgress(window);
+		if (progress != null) {
+			progress.finishActions.add(action);
+		} else {
+			action.run();
+		}
+	}
+
+	@Nullable
+	private static Progress getProgress(@Nullable Window window) {
+		synchronized (activeProgress) {
+			return window == null ? null : activeProgress.get(window);
+		}
 	}
 
 	/**
@@ -89,14 +130,21 @@ public class ProgressDialogs {
 		worker.setDaemon(true);
 
 		JPanel panel = new JPanel(new MigLayout("wrap", "[grow, 300::]"));
-		panel.add(new JLabel(message));
+		JLabel messageLabel = new JLabel(message);
+		panel.add(messageLabel);
+		JLabel detailLabel = new JLabel(" ");
+		panel.add(detailLabel, "growx");
 		JProgressBar progressBar = new JProgressBar();
 		progressBar.setIndeterminate(true);
 		panel.add(progressBar, "growx");
+		Progress progress = new Progress(messageLabel, detailLabel, progressBar, cancelled);
 		if (cancellable) {
 			JButton cancelButton = new JButton(SwingMessages.getMessage("cancel.action"));
 			cancelButton.addActionListener(e -> {
 				cancelled.set(true);
+				for (Runnable action : progress.cancelActions) {
+					action.run();
+				}
 				worker.interrupt();
 				dialog.dispose();
 			});
@@ -112,7 +160,23 @@ public class ProgressDialogs {
 				worker.start();
 			}
 		});
-		dialog.setVisible(true);
+		if (owner != null) {
+			synchronized (activeProgress) {
+				activeProgress.put(owner, progress);
+			}
+		}
+		try {
+			dialog.setVisible(true);
+		} finally {
+			if (owner != null) {
+				synchronized (activeProgress) {
+					activeProgress.remove(owner, progress);
+				}
+			}
+		}
+		for (Runnable action : progress.finishActions) {
+			action.run();
+		}
 
 		if (cancelled.get()) {
 			throw new ProgressCancelledException();
@@ -124,6 +188,93 @@ public class ProgressDialogs {
 			throw (Error)t;
 		}
 		return result.get();
+	}
+
+	/**
+	 * Reports status, detail and percentage to the progress dialog shown over a window, so a task
+	 * that runs with progress there can tell how far it is.
+	 */
+	public static class WindowProgressAdapter {
+		private final Window parentWindow;
+		private int percentCompleted;
+
+		public WindowProgressAdapter(Window parentWindow) {
+			this.parentWindow = parentWindow;
+		}
+
+		public Window getParentWindow() {
+			return parentWindow;
+		}
+
+		public void setStatusMessage(@Nls String message) {
+			update(progress -> progress.messageLabel.setText(message));
+		}
+
+		public void setDetailMessage(@Nls String message) {
+			update(progress -> progress.detailLabel.setText(message == null || message.isEmpty() ? " " : message));
+		}
+
+		/**
+		 * A negative value shows an indeterminate bar again.
+		 */
+		public void setPercentCompleted(int percent) {
+			percentCompleted = percent;
+			update(progress -> {
+				progress.progressBar.setIndeterminate(percent < 0);
+				if (percent >= 0) {
+					progress.progressBar.setValue(Math.min(percent, 100));
+				}
+			});
+		}
+
+		public int getPercentCompleted() {
+			return percentCompleted;
+		}
+
+		/**
+		 * Whether the user cancelled the dialog currently shown over the window.
+		 */
+		public boolean isCancelled() {
+			Progress progress = getProgress(parentWindow);
+			return progress != null && progress.cancelled.get();
+		}
+
+		/**
+		 * The dialog is shown to a user who watches it.
+		 */
+		public boolean isUnattendedProgressDialog() {
+			return false;
+		}
+
+		/**
+		 * A user is there to see alerts.
+		 */
+		public boolean isAlertsShown() {
+			return true;
+		}
+
+		private void update(Consumer<Progress> change) {
+			Progress progress = getProgress(parentWindow);
+			if (progress != null) {
+				SwingUtilities.invokeLater(() -> change.accept(progress));
+			}
+		}
+	}
+
+	private static class Progress {
+		private final JLabel messageLabel;
+		private final JLabel detailLabel;
+		private final JProgressBar progressBar;
+		private final AtomicBoolean cancelled;
+		private final List<Runnable> cancelActions = new CopyOnWriteArrayList<>();
+		private final List<Runnable> finishActions = new CopyOnWriteArrayList<>();
+
+		private Progress(JLabel messageLabel, JLabel detailLabel, JProgressBar progressBar, AtomicBoolean cancelled) {
+			this.messageLabel = messageLabel;
+			this.detailLabel = detailLabel;
+			this.progressBar = progressBar;
+			this.cancelled = cancelled;
+		}
 	}
 
 	/**

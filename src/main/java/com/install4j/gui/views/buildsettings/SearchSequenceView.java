@@ -9,14 +9,14 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.util.Strings;
-import com.melmedor.gui.components.VersionField;
+import com.melmedor.editors.ConfigTextField;
 import com.melmedor.c.c.searchsequence.SearchSequenceEditor;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.editor.JdkConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.CompactView;
-import com.install4j.gui.views.editors.CommandEscapeListener;
+import com.install4j.gui.views.editors.TextEditListener;
 import com.install4j.gui.views.jdk.JreBundlesView;
 
 import java.awt.EventQueue;
@@ -42,8 +42,8 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     public static final String PANEL_NAME = "searchSequencePanel";
 
     @Localized private static final String VERSION_HINT = "<p>If empty, the major version of the JDK configured on the \"" + JreBundlesView.title + "\" step will be used.</p>";
-    private VersionField minVersionField;
-    private VersionField maxVersionField;
+    private ConfigTextField minVersionField;
+    private ConfigTextField maxVersionField;
     private JCheckBox allowBetaCheckBox;
     private SearchSequenceEditor searchSequenceList;
 
@@ -88,15 +88,15 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
 
     @Override
     public JdkSettings<JdkConfig> getJdkSettings() {
-        return jdkSettings();
+        return getWizardFrame();
     }
 
     public JdkMode getSelection() {
-        return jdkSettings().getSelected();
+        return getWizardFrame().getSelected();
     }
 
     public void setSelection(JdkMode b1) {
-        jdkSettings().setSelected(b1);
+        getWizardFrame().setSelected(b1);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     @Override
     protected void createComponents() {
         super.createComponents();
-        minVersionField = new VersionField();
-        maxVersionField = new VersionField();
+        minVersionField = new ConfigTextField();
+        maxVersionField = new ConfigTextField();
         allowBetaCheckBox = new JCheckBox("Allow JREs with a beta version number");
 
         ProjectFrame frame = getFrame();
@@ -168,7 +168,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     @Override
     protected void layoutComponents() {
         super.layoutComponents();
-        initComponents();
+        addHeader();
         // The sequence panel takes all remaining vertical space, while the version panel keeps its
         // preferred height.
         add(createVersionPanel());
@@ -200,23 +200,23 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         // A single focus listener is shared by both version fields.
         FocusListener focusListener = createFocusListener();
         minVersionField.addFocusListener(focusListener);
-        minVersionField.addKeyListener(new CommandEscapeListener(getFrame()) {
+        minVersionField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
                 // Escape restores the field to the stored setting rather than the last text typed.
-                return jdkSettings().getJavaMinVersion(false);
+                return getWizardFrame().getJavaMinVersion(false);
             }
         });
         maxVersionField.addFocusListener(focusListener);
-        maxVersionField.addKeyListener(new CommandEscapeListener(getFrame()) {
+        maxVersionField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return jdkSettings().getJavaMaxVersion(false);
+                return getWizardFrame().getJavaMaxVersion(false);
             }
         });
         // The beta flag is written to the settings immediately, while the version fields are only
         // written in createButtons.
-        allowBetaCheckBox.addActionListener(e -> jdkSettings().setAllowBeta(allowBetaCheckBox.isSelected()));
+        allowBetaCheckBox.addActionListener(e -> getWizardFrame().setAllowBeta(allowBetaCheckBox.isSelected()));
 
         searchSequenceList.addPropertyChangeListener("configModified", evt -> getFrame().setModified(true));
     }

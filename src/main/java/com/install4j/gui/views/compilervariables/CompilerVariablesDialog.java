@@ -1,6 +1,6 @@
 package com.install4j.gui.views.compilervariables;
 
-import com.melmedor.config.ConfigException;
+import com.melmedor.config.VariableException;
 import com.welneria.internal.gui.tree2.PathTreeModel;
 import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.ProjectFrame;
@@ -36,7 +36,7 @@ public class CompilerVariablesDialog extends VariableTreeDialog {
             // Other variables go through the project's variable table; a lookup failure also shows
             // as empty.
             return getContext().initWindow().getVariableTable().lookup("", variable);
-        } catch (ConfigException e) {
+        } catch (VariableException e) {
             return "";
         }
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.fileset;
 
 import com.welneria.internal.gui.UiDefaults;
-import com.melmedor.config.ConfigContext;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.launcher.FileResolver;
 import com.install4j.InstallerGui;
 import com.install4j.config.FilesConfig;
@@ -56,9 +56,9 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
      */
     private List<DirEntry> selectedContents = new ArrayList<DirEntry>();
     private IdVisibilityProvider view;
-    private ConfigContext context;
+    private ConfigProvider context;
 
-    public ContentTreeRenderer(FileSetView view, IdVisibilityProvider provider, ConfigContext context) {
+    public ContentTreeRenderer(FileSetView view, IdVisibilityProvider provider, ConfigProvider context) {
         super(view);
         this.view = provider;
         this.context = context;

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.config.VariableReplacementException;
+import com.melmedor.config.VariableException;
 import com.melmedor.launcher.FileResolver;
 import com.install4j.InstallerGui;
 import com.install4j.config.files.DirEntry;
@@ -173,7 +173,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
             // ${...} variables are expanded first so the existence check runs on the real path. If
             // expansion fails, proceeding stops.
             resolved = getProject().getVariableContext().getResolver().resolve(pathField.getText().trim());
-        } catch (VariableReplacementException e) {
+        } catch (VariableException e) {
             InstallerGui.showInfo(getFileConcept(), "Variable could not be replaced", "Error with variable replacement:\n" + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }

@@ -3,7 +3,7 @@ package com.install4j.gui.views.i18n;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.io.FileUtils;
 import com.melmedor.b.config.LocalizationSettings;
-import com.melmedor.util.PathResolver;
+import com.melmedor.launcher.FileResolver;
 import com.install4j.MessageBoxes;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class CustomLocalizationFiles {
       return null;
     }
     // A relative path is resolved against the project of these settings.
-    return PathResolver.resolveFile(customFilePath, locSettings);
+    return FileResolver.resolveFile(customFilePath, locSettings);
   }
 
   public static String readLocalizationFile(File locFile) {

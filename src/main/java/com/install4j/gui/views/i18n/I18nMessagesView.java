@@ -37,7 +37,7 @@ public class I18nMessagesView extends VariableTreeDialog implements EditorOwner 
   }
 
   private LocalizationSettings getTreeModel() {
-    return getContext().initWindow().getGeneralSettings().getLanguageConfig().getPrincipalLanguage();
+    return getContext().initWindow().getApplicationsSection().getLanguageConfig().getPrincipalLanguage();
   }
 
   @Override

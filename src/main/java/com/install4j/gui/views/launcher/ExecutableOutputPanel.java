@@ -5,7 +5,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
-import com.melmedor.wizard.steps.ExecutableStep;
+import com.melmedor.c.wizard.ExecutablePage;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.distfiles.chooser.FileSetComboBox;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wizard step for the file set, output directory and SWT/QT flag of a generated launcher.
  */
-public class ExecutableOutputPanel extends ExecutableStep {
+public class ExecutableOutputPanel extends ExecutablePage {
 
     private JTextField outputPathField;
 

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.UiStyles;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
-import com.melmedor.wizard.fields.VersionField;
+import com.melmedor.editors.ConfigTextField;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launchers.LauncherEditor;
 
@@ -20,9 +20,9 @@ public class JavaVersionOverridePanel extends WizardStep {
 
     private static final String panelId = JavaVersionOverridePanel.class.getName();
     private JCheckBox overrideMinCheck;
-    private VersionField minVersionField;
+    private ConfigTextField minVersionField;
     private JCheckBox overrideMaxCheck;
-    private VersionField maxVersionField;
+    private ConfigTextField maxVersionField;
 
 
     public JavaVersionOverridePanel(WizardFrame wizard) {
@@ -74,9 +74,9 @@ public class JavaVersionOverridePanel extends WizardStep {
     protected void createButtons() {
         super.createButtons();
         overrideMinCheck = new JCheckBox("Override Java minimum version:");
-        minVersionField = new VersionField();
+        minVersionField = new ConfigTextField();
         overrideMaxCheck = new JCheckBox("Override Java maximum version:");
-        maxVersionField = new VersionField();
+        maxVersionField = new ConfigTextField();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class JavaVersionOverridePanel extends WizardStep {
         return javaVersionOverrideDescription;
     }
 
-    private void addVersionRow(JPanel javaVersionOverrideDescription, JCheckBox checkBox, VersionField versionField) {
+    private void addVersionRow(JPanel javaVersionOverrideDescription, JCheckBox checkBox, ConfigTextField versionField) {
         javaVersionOverrideDescription.add(checkBox);
         // Binding the enabled state makes each field editable only while its checkbox is checked.
         javaVersionOverrideDescription.add(getVariableSupport().applyVariableSupport(UiStyles.bindEnabled(versionField, checkBox)));

@@ -2,7 +2,7 @@ package com.install4j.gui.views.platforms;
 
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.installer.AbstractInstallerConfig;
-import com.install4j.gui.HtmlFormat;
+import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.gui.views.jre.StepLinks;
 import com.install4j.gui.views.platforms.jre.TypeNameStep;
@@ -265,7 +265,7 @@ public abstract class PlatformType {
                     writer.print("</ul>\n");
                 }
                 if (!panelPage.isHidden()) {
-                    writer.print(HtmlFormat.listItem(panelPage.createTitleLabel()));
+                    writer.print(ReportExporter.listItem(panelPage.createTitleLabel()));
                     panelPage.writeDetails(writer, selectedMedia);
                     writer.print("</li>");
                 }

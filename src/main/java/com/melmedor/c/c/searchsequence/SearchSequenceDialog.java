@@ -45,7 +45,7 @@ public class SearchSequenceDialog extends EntryDialog {
     }
 
     @Override
-    protected int getPreferredHeight() {
+    protected int getBaseHeight() {
         return PREFERRED_HEIGHT;
     }
 

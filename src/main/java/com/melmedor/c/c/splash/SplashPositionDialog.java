@@ -36,12 +36,9 @@ public class SplashPositionDialog extends OptionDialog {
 		this.statusLine = statusLine;
 		this.versionLine = versionLine;
 
-		// onAdd must run first, because it creates the labels and the layered pane that the layout
+		// init runs onAdd first, because it creates the labels and the layered pane that the layout
 		// uses.
-		onAdd();
-		layoutComponents2();
-		addListeners();
-		onRemove();
+		init();
 	}
 
 	@Override
@@ -50,13 +47,13 @@ public class SplashPositionDialog extends OptionDialog {
 	}
 
 	@Override
-	protected int getPreferredWidth() {
+	protected int getAddDescription() {
 		// -1 for both width and height lets the dialog take its size from the content.
 		return -1;
 	}
 
 	@Override
-	protected int getPreferredHeight() {
+	protected int getBaseHeight() {
 		return -1;
 	}
 
@@ -79,7 +76,6 @@ public class SplashPositionDialog extends OptionDialog {
 		setResizable(false);
 	}
 
-	@Override
 	protected void onWindowClosing() {
 		if (Resources.askEnum(this, "Save the new text line positions?", null, YesNo.YES, YesNo.NO, 3).isYes()) {
 			// Yes stores the positions back into the editors; No cancels and keeps the old values.
@@ -135,7 +131,6 @@ public class SplashPositionDialog extends OptionDialog {
 		super.initDialog();
 	}
 
-	@Override
 	protected String getStatusMessage() {
 		return "You can position the selected text line on the image by dragging it with the mouse or using the cursor keys. " +
 				"Pressing <tt>CTRL</tt> with the cursor keys moves the text line in larger steps.";

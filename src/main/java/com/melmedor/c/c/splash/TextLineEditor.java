@@ -138,7 +138,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		fontSizeSpinner = createSpinner(4, MAX_FONT_SIZE, 1);
 		colorSwatch = createColorSwatch();
 		previewLabel = new JLabel(colorSwatch);
-		colorButton = PanelFactory.createSquareButton();
+		colorButton = FileDialogs.createSquareButton();
 	}
 
 	private JSpinner createSpinner(int min, int max, int step) {
@@ -168,7 +168,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		// With a hint, the field is added as a row with a help component; without one, it is added
 		// plainly.
 		if (hint != null) {
-			FileDialogs.addComponentRowWithGroup(component, "growx", this, hint);
+			PanelFactory.addComponentRowWithGroup(component, "growx", this, hint);
 		} else {
 			add(component, "growx");
 		}
@@ -177,7 +177,7 @@ public class TextLineEditor extends JPanel implements ActionListener {
 		add(UiStyles.makeBackgroundTransparent(UiStyles.bindEnabled(new JLabel("X ="), xSpinner)), "split");
 		add(xSpinner);
 		add(UiStyles.makeBackgroundTransparent(UiStyles.bindEnabled(new JLabel("Y ="), ySpinner)), "gapleft 10");
-		FileDialogs.addComponentRow(ySpinner, this, "The origin of the coordinate system is the top left corner of the splash screen window." +
+		PanelFactory.addComponentRow(ySpinner, this, "The origin of the coordinate system is the top left corner of the splash screen window." +
 				"<p>Use the \"Position Text Lines Visually\" button below to position the text line interactively on the splash screen image.</p>");
 
 		add(UiStyles.bindEnabled((JComponent)new JLabel("Font:"), (JComponent)boldCheckBox), "newline");

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.builder.MenuBuilder;
-import com.welneria.internal.gui.grid.TextCellEditor;
+import com.welneria.internal.gui.property2.FocusTextFieldEditor;
 import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.RowTable;
@@ -405,7 +405,7 @@ public abstract class PropertyTable2<R extends PropertyItem> extends TreeTablePa
 		}
 	}
 
-	private class ValueEditor extends TextCellEditor
+	private class ValueEditor extends FocusTextFieldEditor
 	{
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column)

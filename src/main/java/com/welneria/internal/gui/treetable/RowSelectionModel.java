@@ -32,14 +32,9 @@ public class RowSelectionModel extends DefaultListSelectionModel {
          super.setSelectionInterval(index0, index1);
          return;
       }
-      this.setValueIsAdjusting(true);
-      try {
-         this.clearSelection();
-         this.addSelectableRows(index0, index1);
-         this.setAnchorSelectionIndex(index0);
-      } finally {
-         this.setValueIsAdjusting(false);
-      }
+      this.clearSelection();
+      this.addSelectableRows(index0, index1);
+      this.setAnchorSelectionIndex(index0);
    }
 
    @Override
@@ -48,14 +43,8 @@ public class RowSelectionModel extends DefaultListSelectionModel {
          super.addSelectionInterval(index0, index1);
          return;
       }
-      this.setValueIsAdjusting(true);
-      try {
-         int anchor = this.getAnchorSelectionIndex();
-         this.addSelectableRows(index0, index1);
-         this.setAnchorSelectionIndex(anchor == -1 ? index0 : anchor);
-      } finally {
-         this.setValueIsAdjusting(false);
-      }
+      this.addSelectableRows(index0, index1);
+      this.setAnchorSelectionIndex(index0);
    }
 
    /**

@@ -89,7 +89,7 @@ public class AddLinkMenuItem extends ShortcutMenu implements ActionListener {
 
         private ProjectMenuItem(MergedProject project) {
             // A null project stands for the current project.
-            super(project == null ? "This project" : "Project \"" + project.getDisplayName(false) + "\"");
+            super(project == null ? "This project" : "Project \"" + project.getName(false) + "\"");
             this.project = project;
             addActionListener(AddLinkMenuItem.this);
         }

@@ -11,11 +11,11 @@ import com.install4j.gui.views.editors.FileChooserButtonSupport;
 import com.install4j.gui.views.icon.IconSettings;
 import com.install4j.gui.views.installer.panels.integration.LauncherIntegrationPanel;
 import com.install4j.gui.views.installer.beanedit.BaseConfigProperties;
-import com.install4j.gui.views.installer.beanedit.EditorContexts;
+import com.install4j.gui.views.installer.beanedit.EditorRendererRegistry;
 import com.install4j.gui.views.installer.beanedit.ExternalFileProperty;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
-import com.install4j.gui.views.installer.editors.FileEditorContext;
+import com.install4j.gui.views.installer.editors.FileTypeOption;
 import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.icon.IconEditorFactory;
 import com.install4j.runtime.beans.applications.CustomApplication;
@@ -138,7 +138,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
                 ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).setMacEntitlementsFile(newValue);
             }
         };
-        macEntitlementsFileProperty.setEditorContext(new FileEditorContext(FileLocation.EXTERNAL,
+        macEntitlementsFileProperty.setEditorContext(new FileTypeOption(FileLocation.EXTERNAL,
                 FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserButtonSupport.ALL_FILES_FILTER, FileContentType.OTHER, false, ""));
         macEntitlementsFileProperty.setDisplayName("macOS entitlements file");
         macEntitlementsFileProperty.setDescription("If you have configured code signing for macOS, an entitlements file can unlock certain features on macOS, " +
@@ -178,7 +178,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
                 return defaultValue();
             }
         };
-        customScriptFragmentProperty.setEditorContext(EditorContexts.CODE_FRAGMENT);
+        customScriptFragmentProperty.setEditorContext(EditorRendererRegistry.multilineContext);
         customScriptFragmentProperty.setDisplayName("Custom script fragment");
         customScriptFragmentProperty.setDescription("On Unix and Linux, the JVM for an installer application is launched by a shell script. To add your own code to the shell script," +
                 " you can specify a script fragment that is added immediately before the java invocation takes place.");
@@ -217,7 +217,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
                 return defaultValue();
             }
         };
-        infoPlistFragmentProperty.setEditorContext(EditorContexts.CODE_FRAGMENT);
+        infoPlistFragmentProperty.setEditorContext(EditorRendererRegistry.multilineContext);
         infoPlistFragmentProperty.setDisplayName("Custom fragment for Info.plist");
         infoPlistFragmentProperty.setDescription("On macOS, you may want to add additional elements to the Info.plist file of the application bundle in order to customize its " +
                 "behavior in ways that are not directly supported by install4j.");

@@ -86,7 +86,7 @@ public class ElementLinkPanel extends ContentPanel implements ActionListener {
                     } else {
                         sb.append("in the merged project ").append("<b>");
                         MergedProject mergedProject = link.findMergedProject();
-                        sb.append(mergedProject.getDisplayName(false)).append("</b>");
+                        sb.append(mergedProject.getName(false)).append("</b>");
                         // A disabled merged project still resolves the link, but a warning is
                         // added because the element will not end up in the media file.
                         if (!mergedProject.isEnabled()) {
@@ -99,7 +99,7 @@ public class ElementLinkPanel extends ContentPanel implements ActionListener {
                     sb.append("<font color=\"red\">This is a link to a missing element in this project</font>");
                 } else {
                     sb.append("<font color=\"red\">This is a link to a missing element in the merged project");
-                    sb.append("<b> ").append(link.findMergedProject().getDisplayName(false)).append("</b>");
+                    sb.append("<b> ").append(link.findMergedProject().getName(false)).append("</b>");
                     sb.append("</font>");
                 }
             }
@@ -135,7 +135,7 @@ public class ElementLinkPanel extends ContentPanel implements ActionListener {
                     beanTreePanel.selectRow(beanTreePanel.findRowById(targetConfig.getId()));
                 });
             } catch (IOException e) {
-                InstallerGui.showInfo(this, "Error reading project file", "An error occurred when loading the project file \"" + mergedProject.getDisplayName(false) + "\":\n\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(this, "Error reading project file", "An error occurred when loading the project file \"" + mergedProject.getName(false) + "\":\n\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

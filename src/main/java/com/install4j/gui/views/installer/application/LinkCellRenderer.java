@@ -107,7 +107,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
                 MergedProject mergedProject = linkConfig.findMergedProject();
                 if (mergedProject != null) {
                     labelBuilder.add(" in project \"");
-                    labelBuilder.add(mergedProject.getDisplayName(false));
+                    labelBuilder.add(mergedProject.getName(false));
                     labelBuilder.add("\"");
                 } else {
                     labelBuilder.add(" in missing project");

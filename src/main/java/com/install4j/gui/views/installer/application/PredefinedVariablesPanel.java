@@ -80,7 +80,7 @@ public class PredefinedVariablesPanel extends JPanel implements ActionListener {
      */
     private void openEditor() {
         if (editorDialog == null) {
-            ProjectFrame frame = page.getProjectFrame();
+            ProjectFrame frame = page.getFrame();
             editorDialog = new VariablesDialog(frame, frame);
         }
         // setConfig must have been called first, because the config is passed to the dialog and

@@ -268,7 +268,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
 
     private List<FileEntry> toEntries(Map<String, ExternalFile> map) {
         // New FileEntry objects are bound to the project config of the parent frame.
-        ProjectConfig projectConfig = owner.getParentFrame().getProjectConfig();
+        ProjectConfig projectConfig = owner.getParentFrame().initWindow();
         List<FileEntry> list = new ArrayList<FileEntry>();
         for (Map.Entry<String, ExternalFile> entry : map.entrySet()) {
             FileEntry fileEntry = new FileEntry(projectConfig);
@@ -303,7 +303,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
     }
 
     private List<AttributeEntry> toConfigAttributes(List<KeyValuePair> attributes) {
-        ProjectConfig projectConfig = owner.getParentFrame().getProjectConfig();
+        ProjectConfig projectConfig = owner.getParentFrame().initWindow();
         List<AttributeEntry> result = new ArrayList<AttributeEntry>();
         for (KeyValuePair attribute : attributes) {
             AttributeEntry entry = new AttributeEntry(projectConfig);

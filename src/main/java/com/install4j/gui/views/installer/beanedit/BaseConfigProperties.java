@@ -209,16 +209,16 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
 
         // Local styles first, then styles of each enabled merged project that merges styles; a
         // merged project that fails to load is logged and skipped.
-        for (StyleConfig styleConfig : projectConfig.getStyleRegistry().getStyles()) {
+        for (StyleConfig styleConfig : projectConfig.getStylesSection().getAllStyles()) {
             styles.add(new ActionItem(styleConfig));
         }
 
-        for (MergedProject mergedProject : projectConfig.getProjectSettings().getMergedProjectSettings().getMergedProjects()) {
+        for (MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjects().getProjects()) {
             if (!mergedProject.isEnabled() || !mergedProject.isMergeStyles()) {
                 continue;
             }
             try {
-                for (StyleConfig styleConfig : projectConfig.loadMergedProject(mergedProject).getStyleRegistry().getStyles()) {
+                for (StyleConfig styleConfig : projectConfig.loadReferencedProject(mergedProject).getStylesSection().getAllStyles()) {
                     styles.add(new ActionItem(styleConfig, mergedProject));
                 }
             } catch (IOException e) {
@@ -269,12 +269,12 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         // matching the ActionItem ids so the visibility discriminator can match the selected
         // style.
         addStyleOverrides(projectConfig, styleIdProperty, null);
-        for (MergedProject mergedProject : projectConfig.getProjectSettings().getMergedProjectSettings().getMergedProjects()) {
+        for (MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjects().getProjects()) {
             if (!mergedProject.isEnabled() || !mergedProject.isMergeStyles()) {
                 continue;
             }
             try {
-                addStyleOverrides(projectConfig.loadMergedProject(mergedProject), styleIdProperty, mergedProject.getId());
+                addStyleOverrides(projectConfig.loadReferencedProject(mergedProject), styleIdProperty, mergedProject.getId());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -286,7 +286,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         if (isWindowMissing()) {
             return;
         }
-        for (StyleConfig styleConfig : projectConfig.getStyleRegistry().getStyles()) {
+        for (StyleConfig styleConfig : projectConfig.getStylesSection().getAllStyles()) {
             List<StyleEntry> styleEntries = styleConfig.getStyleOverrides();
             Set<String> knownNames = new HashSet<String>();
             // Only the first entry per override name is kept; later duplicates are removed from
@@ -440,7 +440,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
             if (mergedProject == null) {
                 setName(contextName);
             } else {
-                setName(mergedProject.getDisplayName(false) + ": " + contextName);
+                setName(mergedProject.getName(false) + ": " + contextName);
             }
         }
 

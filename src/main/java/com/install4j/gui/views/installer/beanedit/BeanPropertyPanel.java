@@ -53,7 +53,7 @@ import com.install4j.gui.views.installer.editors.EnumIconProvider;
 import com.install4j.gui.views.installer.editors.EnumIconTableRenderer;
 import com.install4j.gui.views.installer.editors.FileCellEditor;
 import com.install4j.gui.views.installer.editors.FileChooserHandler;
-import com.install4j.gui.views.installer.editors.FileEditorContext;
+import com.install4j.gui.views.installer.editors.FileTypeOption;
 import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.editors.FontEditor;
 import com.install4j.gui.views.installer.editors.InstallerPropertyTable;
@@ -187,7 +187,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
 
     private InstallerContext2 host;
     private T currentItem;
-    private MediaSetCompiler editors = new MediaSetCompiler();
+    private EditorRendererRegistry editors = new EditorRendererRegistry();
     private ViewSelector tabSelector;
     private JComponent noticePanel;
     private Customizer customizer;
@@ -196,7 +196,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     private InstallerPropertyTable propertyTable;
     private PropertyTableModel<Property> propertyModel;
 
-    private CommentsPanel commentsPanel;
+    private CommentPanel commentsPanel;
 
     /**
      * Remembers the last selected tab title per bean so that switching back to a bean restores its
@@ -245,7 +245,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
 
         // Editor registrations depend on the project (launchers, components, styles, file sets),
         // so they are rebuilt for every bean.
-        editors.reset();
+        editors.clearCaches();
         registerEditors();
 
         // Cached hidden children belong to the previous bean and must not leak into the new one.
@@ -317,7 +317,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
 
             // Sorted after children are attached, so only top-level order is affected here;
             // children are sorted in populateChildren.
-            properties.sort(new ConfigBeanIntrospectorComparator(beanInfo));
+            properties.sort(new PropertyComparator(beanInfo));
         }
         // When the bean is null, the model is built from the empty list and the description pane
         // is disabled.
@@ -379,13 +379,13 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         }
     }
 
-    public MediaSetCompiler getEditorRegistry() {
+    public EditorRendererRegistry getEditorRegistry() {
         return editors;
     }
 
     private void addCommentsTab() {
         if (currentItem.supportsComments()) {
-            commentsPanel.setBeanConfig(currentItem);
+            commentsPanel.setFeature(currentItem);
             addTab(COMMENTS_TITLE, COMMENTS_ICON, commentsPanel);
         }
     }
@@ -401,7 +401,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         }
 
         if (currentItem != null && currentItem.supportsComments()) {
-            commentsPanel.commitEdit();
+            commentsPanel.commitComment();
         }
     }
 
@@ -457,7 +457,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         tabSelector.getTree().setName(TAB_SELECTOR_NAME);
         propertyTable = new InstallerPropertyTable(this, isSelectorOpaque());
         descriptionPane = new PropertyDescriptionTable(propertyTable);
-        commentsPanel = new CommentsPanel(host);
+        commentsPanel = new CommentPanel(host);
         addPropertiesTab();
     }
 
@@ -650,7 +650,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
                 currentItem.removeDesignTimeHook(ch.getName());
             }
             if (newChildren.size() > 0) {
-                newChildren.sort(new ConfigBeanIntrospectorComparator(beanInfo));
+                newChildren.sort(new PropertyComparator(beanInfo));
                 // Through the model when live, so the table updates its rows. Directly on the
                 // property during initial load, before the model exists.
                 if (setModel) {
@@ -740,7 +740,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     private static final LauncherFilter NON_SERVICE_LAUNCHER_FILTER = launcherConfig -> launcherConfig.isExternal() || launcherConfig.getSettings().getExecutableInfo().getExecutableMode() != ExecutableMode.SERVICE;
 
     private List<LauncherConfig> filterLaunchers(LauncherFilter filter) {
-        List launchers = getInstallerConfig().getLauncherSettings().getLaunchers();
+        List launchers = getInstallerConfig().getActionsSection().getItems();
         List<LauncherConfig> filtered = new ArrayList<>();
         for (LauncherConfig launcherConfig : (List<LauncherConfig>) launchers) {
             if (filter.accept(launcherConfig)) {
@@ -751,7 +751,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     protected ProjectConfig getInstallerConfig() {
-        return (ProjectConfig) currentItem.getConfigRoot();
+        return (ProjectConfig) currentItem.getRoot();
     }
 
     private void addLauncherSelector(String contextName, List<LauncherConfig> launchers, String otherLabel) {
@@ -765,7 +765,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     private static final ComponentFilter DOWNLOADABLE_COMPONENT_FILTER = ComponentNode::isDownloadable;
 
     private List<ComponentNode> filterComponents(ComponentFilter componentFilter) {
-        List nodes = getInstallerConfig().getInstallationSettings().getAllComponents();
+        List nodes = getInstallerConfig().getComponentsSection().getAllComponents();
         List<ComponentNode> filtered = new ArrayList<>();
         for (ComponentNode component : (List<ComponentNode>) nodes) {
             if (componentFilter.accept(component)) {
@@ -781,7 +781,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
 
 
     private void registerFileSetEditor() {
-        List fileSets = ((ProjectConfig) getCurrentItem().getConfigRoot()).getInstallationSettings().getFileSets();
+        List fileSets = ((ProjectConfig) getCurrentItem().getRoot()).getComponentsSection().getFileSets();
         addSelector(FILESET_CONTEXT.getName(), fileSets, "Default file set");
     }
 
@@ -796,7 +796,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     private void registerStyleEditor() {
-        List styles = getInstallerConfig().getStyleSettings().getStyles();
+        List styles = getInstallerConfig().getStylesSection().getStyles();
         StyleConfig excludedStyle = getExcludedStyle();
         // This removes from the list returned by the style settings. Whether that alters the
         // project depends on whether getStyles returns a copy.
@@ -881,13 +881,13 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     private void registerFileEditors() {
         // Editors are created by factories, so each host window and project directory is read when
         // the editor is built, not at registration time.
-        editors.registerEditor(File.class, () -> new FileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory())), FileEditorContext.FILE_CONTEXT);
+        editors.registerEditor(File.class, () -> new FileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory())), FileTypeOption.OTHER);
         editors.registerEditor(File.class, () -> new ContentFileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory()),
-                host.getWindow(), host, EditorFactory.EditorType.TEXT), FileEditorContext.TEXT_FILE_CONTEXT);
+                host.getWindow(), host, EditorFactory.EditorType.TEXT), FileTypeOption.TEXT);
         editors.registerEditor(File.class, () -> new ContentFileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory()),
-                host.getWindow(), host, EditorFactory.EditorType.HTML), FileEditorContext.HTML_FILE_CONTEXT);
+                host.getWindow(), host, EditorFactory.EditorType.HTML), FileTypeOption.HTML);
         editors.registerEditor(LocalizedExternalFile.class, () -> new ContentTypeEditorFactory(host), EditorContext.DEFAULT_CONTEXT);
-        editors.registerEditor(File[].class, () -> new FileEditorProvider(host), FileEditorContext.FILE_CONTEXT);
+        editors.registerEditor(File[].class, () -> new FileEditorProvider(host), FileTypeOption.OTHER);
         editors.registerEditor(BorderSides.class, BorderSidesCellEditor::new, EditorContext.DEFAULT_CONTEXT);
     }
 
@@ -895,14 +895,14 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         editors.registerEditor(String.class, () -> new VariableTextCellEditor(host), EditorContext.DEFAULT_CONTEXT);
         // editor for String without installer variable functionality
         editors.registerEditor(String.class, () -> new VariableTextCellEditor(String.class, host, false, true, false), NO_INSTALLER_VARIABLES_CONTEXT);
-        editors.registerEditor(String.class, () -> new ComponentEditorCache(host), MediaSetCompiler.COMPONENT_CONTEXT);
-        editors.registerEditor(String.class, () -> new SelectionCellEditor(host), MediaSetCompiler.SELECTION_CONTEXT);
-        editors.registerEditor(String.class, () -> new EditorCache(host), MediaSetCompiler.SCRIPT_CONTEXT);
+        editors.registerEditor(String.class, () -> new ComponentEditorCache(host), EditorRendererRegistry.formComponentContext);
+        editors.registerEditor(String.class, () -> new SelectionCellEditor(host), EditorRendererRegistry.SELECTION_CONTEXT);
+        editors.registerEditor(String.class, () -> new EditorCache(host), EditorRendererRegistry.scriptContext);
         editors.registerEditor(String.class, () -> new TrimmingCellEditor(host), VARIABLE_NAME_CONTEXT);
         editors.registerEditor(String.class, () -> new VariableTextCellEditor(String.class, host, false, true, true), ENVIRONMENT_VARIABLE_CONTEXT);
         editors.registerEditor(String[].class, () -> new StringArrayEditorCache(host), EditorContext.DEFAULT_CONTEXT);
         editors.registerEditor(String[].class, () -> new MultilineVariableCellEditor(host), VARIABLE_NAME_CONTEXT);
-        editors.registerEditor(ScriptProperty.class, () -> new EditorCache(host), MediaSetCompiler.SCRIPT_CONTEXT);
+        editors.registerEditor(ScriptProperty.class, () -> new EditorCache(host), EditorRendererRegistry.scriptContext);
         editors.registerRenderer(ActionList.class, new ActionListCellEditor(this), ACTION_LIST_CONTEXT);
         editors.registerEditor(ActionList.class, () -> new ItemListCellEditor(host, this), ACTION_LIST_CONTEXT);
         MapConverter mapConverter = new MapConverter("defaultConverterContext", MapPairTableEditor.class);
@@ -1152,9 +1152,9 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             }
             FileContentType contentType = BeanUtils.getAttribute(descriptor, "fileContentType", FileContentType.OTHER, FileContentType.class);
 
-            property.setEditorContext(new FileEditorContext(fileSelection, selectionMode.getJFileChooserMode(), filterName, suffixes, contentType, allowsInstallerVariables, emptyMessage));
+            property.setEditorContext(new FileTypeOption(fileSelection, selectionMode.getJFileChooserMode(), filterName, suffixes, contentType, allowsInstallerVariables, emptyMessage));
             if (isExternal) {
-                property.setConverterContext(MediaSetCompiler.EXTERNAL_FILE_CONVERTER_CONTEXT);
+                property.setConverterContext(EditorRendererRegistry.externalFileContext);
             }
         } else if (ScriptProperty.class.isAssignableFrom(propertyType)) {
             Class returnType = BeanUtils.getAttribute(descriptor, "returnType", null, Class.class);
@@ -1377,7 +1377,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
      */
     public void setCommentsVisible(boolean show) {
         selectTab(COMMENTS_TITLE);
-        if (show) commentsPanel.focusEditor();
+        if (show) commentsPanel.focusComment();
     }
 
     public void refresh() {

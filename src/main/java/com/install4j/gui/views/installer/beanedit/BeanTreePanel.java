@@ -118,7 +118,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
      */
     protected static final Integer topRowY = 100, secondRowY = 200, thirdRowY = 300, fourthRowY = 400, fifthRowY = 500;
 
-    private InstallerContext installerContext;
+    private InstallerContext2 installerContext;
     private Map<ChooserKey, InsertAfterClassDialog> customDialogs = new HashMap<>();
     private Map<ChooserKey, BeanSelectionPanel> beanChooserCache = new HashMap<>();
     private RenameAction renameAction;
@@ -141,14 +141,14 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     private IdSearchPanel textSearchDialog;
     private SearchDialog advancedSearchDialog;
 
-    protected BeanTreePanel(InstallerContext owner) {
+    protected BeanTreePanel(InstallerContext2 owner) {
         super(owner);
         this.installerContext = owner;
     }
 
     @Override
     public Column[] getColumns() {
-        return BeanColumn.values();
+        return EditorKind.values();
     }
 
     @Override
@@ -339,7 +339,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         return installerContext.getFrame();
     }
 
-    public InstallerContext getOwner() {
+    public InstallerContext2 getOwner() {
         return installerContext;
     }
 
@@ -361,7 +361,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     public ConfigSettings getProjectConfig() {
-        return getFrame().initWindow().getSettings();
+        return getFrame().initWindow().getStylesSection();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CommentPanel extends ValidatingPanel {
         this.owner = owner;
 
         // Without a project frame no child components are built; setFeature makes the same check.
-        if (owner.getProjectFrame() == null) {
+        if (owner.getFrame() == null) {
             return;
         }
 
@@ -48,7 +48,7 @@ public class CommentPanel extends ValidatingPanel {
         setLayout(new MigLayout("insets 0, wrap", "[grow]", "[]para[grow]"));
         add(infoLabel, "growx");
         add(scrollPane, "grow");
-        textArea.addKeyListener(new TextEditListener(owner.getProjectFrame()) {
+        textArea.addKeyListener(new TextEditListener(owner.getFrame()) {
             @Override
             public String getDefaultText() {
                 // currentFeature must be set by setFeature before keys are typed in the area.
@@ -60,7 +60,7 @@ public class CommentPanel extends ValidatingPanel {
     }
 
     public void setFeature(BeanConfig beanConfig) {
-        if (owner.getProjectFrame() == null) {
+        if (owner.getFrame() == null) {
             return;
         }
         currentFeature = beanConfig;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beanedit;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.BeanContainer;
 
-public class ConfigUnitModel extends AbstractBeanModel {
+public class ConfigUnitModel extends GroupConfigProperties<BeanContainer> {
     public ConfigUnitModel(InstallerContext2 installerContext) {
         super(installerContext);
     }
@@ -15,7 +15,7 @@ public class ConfigUnitModel extends AbstractBeanModel {
     }
 
     @Override
-    protected BeanConfig resolveUnit(BeanConfig item) {
+    protected BeanContainer wrapBean(BeanConfig item) {
         return toUnit(item);
     }
 }

@@ -14,7 +14,7 @@ public abstract class ExternalFileProperty extends TypedProperty {
 
     public ExternalFileProperty(String name, Integer sortKey) {
         super(name, ExternalFile.class, sortKey);
-        setConverterContext(MediaSetCompiler.FILE_CONVERTER_CONTEXT);
+        setConverterContext(EditorRendererRegistry.externalFileContext);
     }
 
     protected abstract String getPathText();

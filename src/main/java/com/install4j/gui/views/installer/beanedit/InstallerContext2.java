@@ -22,6 +22,7 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.CompactView;
 import com.install4j.gui.views.editors.BeanSelectorSplitPane;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.melmedor.config.ExecutableMode;
 
@@ -52,7 +53,7 @@ import net.miginfocom.swing.MigLayout;
  * editor for the selected bean or a status card. It reacts to "beanChanged" events from the
  * project's ConfigSettings.
  */
-public abstract class InstallerContext2 extends CompactView implements PropertyChangeListener {
+public abstract class InstallerContext2 extends CompactView implements PropertyChangeListener, InstallerDocumentHost {
 
     /**
      * Used as both preferred and minimum size of the card panel, so the detail side never shrinks
@@ -80,6 +81,11 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         super(owner);
     }
 
+    @Override
+    public ProjectFrame getParentFrame() {
+        return getFrame();
+    }
+
     protected abstract BeanTreePanel createSettings();
 
     @Localized
@@ -95,7 +101,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     public void propertyChange(PropertyChangeEvent event) {
         // Only "beanChanged" from this project's ConfigSettings is handled. The UI work runs on
         // the event dispatch thread, inline when already there.
-        if (event.getSource() == getProjectFrame().getProjectConfig().getConfigSettings() && event.getPropertyName().equals("beanChanged")) {
+        if (event.getSource() == getFrame().initWindow().getStylesSection() && event.getPropertyName().equals("beanChanged")) {
             Runnable runnable = () -> {
                 if (shouldRefreshOnChange()) {
                     refreshAll();
@@ -292,7 +298,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
                         }
                     }
                     // A null non-service selection still reaches this lookup.
-                    LauncherConfig lc = getProjectFrame().getProjectConfig().getLaunchers().getLauncher(selection);
+                    LauncherConfig lc = getFrame().initWindow().getActionsSection().findLauncher(selection);
                     if (lc == null) {
                         throw new BeanValidationException("The selected launcher has been deleted.", pd.getName());
                     } else if (serviceLauncher) {
@@ -420,7 +426,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         // On hide, the tree state is saved, the change listener removed and the detail reset.
         if (!visible) {
             settings.storeState();
-            ConfigSettings configProvider = getProjectFrame().getProjectConfig().getConfigSettings();
+            ConfigSettings configProvider = getFrame().initWindow().getStylesSection();
             configProvider.removeListener(this);
             resetDetail();
         }
@@ -473,7 +479,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     }
 
     protected ConfigSettings getConfigProvider() {
-        return getProjectFrame().getProjectConfig().getConfigSettings();
+        return getFrame().initWindow().getStylesSection();
     }
 
     /**

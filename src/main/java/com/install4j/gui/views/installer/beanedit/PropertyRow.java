@@ -6,7 +6,7 @@ import com.install4j.config.actions.BeanConfig;
 /**
  * A tree table row backed by one bean config; every column returns the whole config.
  */
-public class PropertyRow extends EnumRow<ConfigValue> {
+public class PropertyRow extends EnumRow<EditorKind> {
     private BeanConfig property;
     private boolean readOnly;
     private boolean expanded;
@@ -26,13 +26,13 @@ public class PropertyRow extends EnumRow<ConfigValue> {
     }
 
     @Override
-    protected Object getValue(ConfigValue col) {
+    protected Object getValueFor(EditorKind col) {
         return property;
     }
 
     @Override
-    protected Class<ConfigValue> getEnumClass() {
-        return ConfigValue.class;
+    protected Class<EditorKind> getEnumClass() {
+        return EditorKind.class;
     }
 
     /**

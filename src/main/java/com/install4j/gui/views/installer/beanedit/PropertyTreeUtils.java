@@ -29,7 +29,7 @@ public class PropertyTreeUtils {
      * install application.
      */
     public static boolean isAddOnProperty(BeanConfig bean) {
-        return ((ProjectConfig) bean.getProject()).getInstallerSettings().getInstallerType() == InstallerType.ADD_ON
+        return ((ProjectConfig) bean.getRoot()).getStylesSection().getInstallerType() == InstallerType.ADD_ON
             && bean instanceof ApplicationConfig && ApplicationType.fromId(bean.getId()) != ApplicationType.INSTALL;
     }
 

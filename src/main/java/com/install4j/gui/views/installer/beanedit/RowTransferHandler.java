@@ -179,7 +179,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
         importing = true;
 
         ProjectFrame systemFrame = editor.getFrame();
-        ProjectConfig systemConfig = systemFrame.getProjectConfig();
+        ProjectConfig systemConfig = systemFrame.initWindow();
         PropertyList propertyList = (PropertyList) Toolkit.getDefaultToolkit().getSystemClipboard().getData(dataFlavor);
         List<PropertyRow> rows = new ArrayList<PropertyRow>();
         List<BeanConfig> items = ((PropertyList) propertyList).getItems();

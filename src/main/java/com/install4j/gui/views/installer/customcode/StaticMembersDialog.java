@@ -76,7 +76,7 @@ public class StaticMembersDialog extends CodeCompletionDialog {
             // and compile, or references to project classes would fail to resolve.
             se.setClassLoader(getParentComponent().initWindow().getBuildConfig().getClassPath().createClassLoader());
             se.initialize(getCompletionSource(), Install4JApplication.getInstance().getClassPath(true));
-            se.compile(text, (File)null, getParentComponent().initWindow().getGeneralSettings().getCompilerJdk());
+            se.compile(text, (File)null, getParentComponent().initWindow().getApplicationsSection().getCompilerJdk());
 
         } finally {
             ScriptEngine.getInstance().setClassLoader((URLClassLoader)null);

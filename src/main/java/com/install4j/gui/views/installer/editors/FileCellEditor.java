@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.melmedor.core.project.ExeProject;
+import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.editors.FileChooserButtonSupport;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
@@ -17,7 +17,7 @@ import javax.swing.JTable;
 public class FileCellEditor extends VariableTextCellEditor {
     private FileChooserButtonSupport propertyPanel;
 
-    public FileCellEditor(ExeProject exeProject, FileChooserHandler fileChooserHandler) {
+    public FileCellEditor(WizardHost exeProject, FileChooserHandler fileChooserHandler) {
         super(File.class, exeProject);
         propertyPanel = new FileChooserButtonSupport(_textField, fileChooserHandler);
     }
@@ -25,8 +25,8 @@ public class FileCellEditor extends VariableTextCellEditor {
     public Component getTableCellEditorComponent(JTable table, Object obj, boolean isSelected, int row, int column) {
         PropertyTableModel model = (PropertyTableModel) table.getModel();
         Property property = model.getPropertyAt(row);
-        // The property's editor context must be a FileEditorContext, or the cast fails.
-        setInstallerVariables(((FileEditorContext)property.getEditorContext()).isInstallerVariables());
+        // The property's editor context must be a FileTypeOption, or the cast fails.
+        setInstallerVariables(((FileTypeOption)property.getEditorContext()).isEmbedded());
 
         JPanel panel = (JPanel) super.getTableCellEditorComponent(table, obj, isSelected, row, column);
         // The property is stored on the button so the handler can find it when no property is set

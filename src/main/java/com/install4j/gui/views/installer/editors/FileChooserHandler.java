@@ -14,14 +14,14 @@ import java.io.File;
 import javax.swing.JComponent;
 
 /**
- * Opens file or directory choosers configured by the FileEditorContext of the edited property.
+ * Opens file or directory choosers configured by the FileTypeOption of the edited property.
  */
 public class FileChooserHandler implements com.install4j.gui.views.editors.FileChooserHandler {
     public static final String PROPERTY_KEY = "property";
     private ProjectFrame parentFrame;
     private Window owner;
     private Property property;
-    private LocationDialog internalChooser;
+    private FileModeDialog internalChooser;
 
     public FileChooserHandler(ProjectFrame parentFrame, Window owner) {
         this.parentFrame = parentFrame;
@@ -35,7 +35,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
     @Override
     public File chooseFile(ActionEvent ev) {
         // Chooser type 1 selects directories; every other value selects files.
-        if (getFileEditorContext(ev).getChooserType() == 1) {
+        if (getFileEditorContext(ev).getIndex() == 1) {
             return chooseFile(ev, FileSystemChooserType.DIRECTORIES);
         }
         return chooseFile(ev, FileSystemChooserType.FILES);
@@ -43,20 +43,20 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
 
     @Override
     public File chooseFile(ActionEvent ev, FileSystemChooserType type) {
-        FileEditorContext fileEditorContext = getFileEditorContext(ev);
+        FileTypeOption fileEditorContext = getFileEditorContext(ev);
         FileLocation fileLocation = fileEditorContext.getLocation();
         FileLocation chosenLocation;
         // For a location that may be inside or outside, the user is asked first, and cancelling
         // returns null with no chooser shown.
         if (fileLocation == FileLocation.INTERNAL_OR_EXTERNAL) {
             if (internalChooser == null) {
-                internalChooser = new LocationDialog(owner);
+                internalChooser = new FileModeDialog(owner);
             }
             internalChooser.setVisible(true);
-            if (internalChooser.isCancelled()) {
+            if (internalChooser.copyItems()) {
                 return null;
             }
-            chosenLocation = internalChooser.getSelectedLocation();
+            chosenLocation = internalChooser.createListView();
         } else {
             chosenLocation = fileLocation;
         }
@@ -80,12 +80,12 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
     }
 
     @Override
-    public File createNewFile(ActionEvent ev) {
+    public File chooseDirectory(ActionEvent ev) {
         Property property = getProperty(ev);
-        FileEditorContext fileEditorContext = (FileEditorContext) property.getEditorContext();
-        String[] strings = fileEditorContext.getFilters();
+        FileTypeOption fileEditorContext = (FileTypeOption) property.getEditorContext();
+        String[] strings = fileEditorContext.getExtensions();
 
-        File file = FileDialogs.showFileDialog(owner, parentFrame.updatePlacement(), "New " + property.getDisplayName(), strings, fileEditorContext.getFilterName(), null, "Create", true);
+        File file = FileDialogs.showFileDialog(owner, parentFrame.updatePlacement(), "New " + property.getDisplayName(), strings, fileEditorContext.getDescription(), null, "Create", true);
 
         if (file != null) {
             String fileName = file.getName();
@@ -102,10 +102,10 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
     @Override
     public boolean isEnabledFor(ActionEvent ev) {
         // Creating a new file is offered only for chooser type 2.
-        return getFileEditorContext(ev).getChooserType() == 2;
+        return getFileEditorContext(ev).getIndex() == 2;
     }
 
-    private File showChooser(FileSystemChooserType type, FileEditorContext fileEditorContext, FileLocation chosenLocation, ActionEvent ev) {
+    private File showChooser(FileSystemChooserType type, FileTypeOption fileEditorContext, FileLocation chosenLocation, ActionEvent ev) {
         Property property = getProperty(ev);
 
         File chosenFile;
@@ -117,7 +117,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
                 } else {
                     chooser = parentFrame.createFileChooser(false);
                 }
-                chosenFile = FileDialogs.chooseFile(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), fileEditorContext.getFilters(), fileEditorContext.getFilterName(), chooser, null);
+                chosenFile = FileDialogs.chooseFile(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), fileEditorContext.getExtensions(), fileEditorContext.getDescription(), chooser, null);
                 break;
             case DIRECTORIES:
                 DirectoryChooser directoryChooser;
@@ -134,9 +134,9 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
         return chosenFile;
     }
 
-    private FileEditorContext getFileEditorContext(ActionEvent ev) {
+    private FileTypeOption getFileEditorContext(ActionEvent ev) {
         Property property = getProperty(ev);
-        return (FileEditorContext) property.getEditorContext();
+        return (FileTypeOption) property.getEditorContext();
     }
 
     /**

@@ -40,8 +40,8 @@ public class FileModeDialog extends OptionDialog {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void onAdd() {
+        super.onAdd();
         // External is preselected, so confirming without a change yields EXTERNAL.
         externalRadio = new JRadioButton("Package external file separately", true);
         internalRadio = new JRadioButton("Select installed file from distribution directory");
@@ -65,12 +65,12 @@ public class FileModeDialog extends OptionDialog {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return -1;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return -1;
     }
 }

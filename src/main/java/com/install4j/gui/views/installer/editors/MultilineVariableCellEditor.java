@@ -14,39 +14,39 @@ public class MultilineVariableCellEditor extends AbstractPopupCellEditor {
   /**
    * Static, so all instances share one dialog per owner context.
    */
-  private static WeakHashMap<InstallerContext2, MultilineStringDialog> editorCache = new WeakHashMap<>();
+  private static WeakHashMap<InstallerContext2, StringArrayEditor> editorCache = new WeakHashMap<>();
 
   public MultilineVariableCellEditor(InstallerContext2 owner) {
     super(owner, false);
   }
 
   @Override
-  protected WeakHashMap<InstallerContext2, MultilineStringDialog> getEditorCache() {
+  protected WeakHashMap<InstallerContext2, StringArrayEditor> getEditorCache() {
     return editorCache;
   }
 
-  protected MultilineStringDialog createValueEditor() {
+  protected StringArrayEditor createValueEditor() {
     return new MultilineVariableEditor(getOwner());
   }
 
   @Override
   protected OptionDialog createEditor() {
-    // Forwards to createValueEditor so subclasses can supply another MultilineStringDialog.
+    // Forwards to createValueEditor so subclasses can supply another StringArrayEditor.
     return createValueEditor();
   }
 
-  private static class MultilineVariableEditor extends MultilineStringDialog {
+  private static class MultilineVariableEditor extends StringArrayEditor {
     public MultilineVariableEditor(InstallerContext2 owner) {
       super(owner);
     }
 
     @Override
-    protected boolean isVariableList() {
+    protected boolean isExtendedMode() {
       return true;
     }
 
     @Override
-    protected String getLabelText(Property property) {
+    protected String labelFor(Property property) {
       return property.getDisplayName() + " (one variable name per line):";
     }
   }

@@ -24,11 +24,11 @@ public class SettingsAccessor implements ConfigProvider {
     }
 
     public void applySettings(ToolBarSize toolBarSize) {
-        ApplicationContext.getCurrent().setToolBarSize(toolBarSize);
+        ApplicationContext.getInstance().setEditorIconMode(toolBarSize);
     }
 
     public ToolBarSize getSettings() {
-        return ApplicationContext.getCurrent().getToolBarSize();
+        return ApplicationContext.getInstance().getEditorIconMode();
     }
 
     public ShortcutConfig getShortcutConfig() {

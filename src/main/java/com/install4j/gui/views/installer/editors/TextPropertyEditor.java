@@ -6,7 +6,7 @@ import com.welneria.editor.EditorDialog;
 import com.welneria.internal.gui.builder.ToolBarBuilder;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
-import com.install4j.gui.views.installer.editing.text.EditorComponentPanel;
+import com.install4j.gui.views.installer.variables.VariableEditorDialog;
 import com.install4j.gui.views.installer.variables.EditorMenuProvider;
 import com.jidesoft.grid.Property;
 
@@ -16,17 +16,17 @@ import com.jidesoft.grid.Property;
  */
 public class TextPropertyEditor extends EditorDialog implements ValueEditor {
 
-    private PropertyContext owner;
+    private InstallerDocumentHost owner;
     private Property property;
 
-    public TextPropertyEditor(PropertyContext owner) {
+    public TextPropertyEditor(InstallerDocumentHost owner) {
         super(PropertyContexts.toEditorContext(owner));
         this.owner = owner;
         init();
     }
 
     protected BaseEditorPane createEditor() {
-        return new EditorComponentPanel(getFrame(), this, null, owner.getSupportedVariableTypes(), isExtendedMode());
+        return new VariableEditorDialog(getFrame(), this, null, owner.getSupportedVariableTypes(), isExtendedMode());
     }
 
     protected boolean isExtendedMode() {
@@ -41,7 +41,7 @@ public class TextPropertyEditor extends EditorDialog implements ValueEditor {
         return owner.getParentFrame();
     }
 
-    protected PropertyContext getDefinition() {
+    protected InstallerDocumentHost getDefinition() {
         return owner;
     }
 
@@ -86,7 +86,7 @@ public class TextPropertyEditor extends EditorDialog implements ValueEditor {
         provider.getToolBarActions().addToolBarEntries(toolBarBuilder);
     }
 
-    protected ConfigProvider getConfigProvider() {
+    protected ConfigProvider createController() {
         return SettingsAccessor.getInstance();
     }
 }

@@ -98,12 +98,12 @@ public class PreviewDialog extends BaseDialog {
             beanConfig.releaseBeanInstance(false);
         }
 
-        final VariableResolver resolver = projectConfig.getVariableResolver();
+        final VariableResolver resolver = projectConfig.getCurrentContext();
         // While the preview is open, installer variables resolve through the project's resolver; a
         // failed lookup shows its error message as the value instead of throwing.
         InstallerVariables.setDesignTimeVariableProcessor((arg) -> {
             try {
-                return resolver.resolve(arg);
+                return resolver.replaceVariables(arg);
             } catch (VariableException e) {
                 return e.getMessage();
             }

@@ -270,10 +270,10 @@ public class PreviewInstallerContext implements InstallerContext {
         // missing file from the main project is returned.
         if (!result.exists()) {
             // fall back to merged projects that contribute styles
-            for (final MergedProject mergedProject : projectConfig.getSettings().getMergedProjectSettings().getMergedProjects()) {
+            for (final MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjects().getProjects()) {
                 if (mergedProject.isEnabled() && mergedProject.isMergeStyles()) {
                     try {
-                        final File mergedProjectFile = resolveFile(configuredFileName, projectConfig.getMergedProjectConfig(mergedProject));
+                        final File mergedProjectFile = resolveFile(configuredFileName, projectConfig.loadReferencedProject(mergedProject));
                         if (!mergedProjectFile.exists()) {
                             continue;
                         }
@@ -293,7 +293,7 @@ public class PreviewInstallerContext implements InstallerContext {
     public File resolveFile(String configuredFileName, final ProjectConfig projectConfig) {
         // Variables are resolved before the path so that paths built from variables point to real
         // locations.
-        configuredFileName = projectConfig.getVariableResolver().resolve(configuredFileName);
+        configuredFileName = projectConfig.getCurrentContext().replaceVariables(configuredFileName);
         return FileResolver.resolveFile(configuredFileName, projectConfig);
     }
 

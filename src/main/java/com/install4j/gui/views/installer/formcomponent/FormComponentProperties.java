@@ -7,7 +7,7 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.StyleConfig;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
-import com.install4j.gui.views.installer.beanedit.EditorContexts;
+import com.install4j.gui.views.installer.beanedit.EditorRendererRegistry;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.ScriptFileProperty;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
@@ -225,7 +225,7 @@ public class FormComponentProperties extends BeanPropertyPanel {
         insets.setCategory(LAYOUT_CATEGORY);
         insets.setDisplayName("Insets");
         insets.setDescription("This insets around the form component. The format is top;left;bottom;right, use the drop-down button at the right side to show the insets editor.");
-        insets.setEditorContext(EditorContexts.INSETS);
+        insets.setEditorContext(EditorRendererRegistry.formComponentContext);
         properties.add(insets);
     }
 

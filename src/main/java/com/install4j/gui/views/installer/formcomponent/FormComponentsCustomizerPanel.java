@@ -148,7 +148,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
         InstallerContext2 context = getScreenHost();
 
         context.refreshAll();
-        ProjectFrame installerConfig = context.getProjectFrame();
+        ProjectFrame installerConfig = context.getFrame();
 
         // One editor per project frame, created on first use and then reused.
         FormComponentsPanel componentsEditor = getEditorDialogs().computeIfAbsent(installerConfig, installerConfig1 -> new FormComponentsPanel(installerConfig1, screenHost));
@@ -203,7 +203,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
     private void openPreview() {
         // Editing is stopped before the preview reads the component configs.
         screenHost.getComponentModel().stopEditing();
-        PreviewDialog.show(configNode.getFormComponentConfigs(), configNode, style, screenHost, getScreenHost().getProjectFrame());
+        PreviewDialog.show(configNode.getFormComponentConfigs(), configNode, style, screenHost, getScreenHost().getFrame());
         refreshAfterEdit(getScreenHost());
     }
 }

@@ -118,12 +118,12 @@ public class FormComponentsPanel extends OptionDialog {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return Install4JApplication.isCompactMode() ? DEFAULT_WIDTH : DEFAULT_WIDTH;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         // Compact mode only shortens the dialog by 20 pixels, for example 800 becomes 780; the
         // width is the same either way.
         return Install4JApplication.isCompactMode() ? DEFAULT_HEIGHT - 20 : DEFAULT_HEIGHT;

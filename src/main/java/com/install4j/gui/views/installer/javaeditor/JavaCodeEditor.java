@@ -2,10 +2,9 @@ package com.install4j.gui.views.installer.javaeditor;
 
 import com.welneria.codeeditor.editor.CodeAssist;
 import com.welneria.codeeditor.editor.JavaSourceEditor;
-import com.welneria.editor.javacode.jdk.SettingsPanel;
+import com.welneria.javadoc.JdkPanel;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.util.ModifiedListener;
-import com.welneria.editor.javacode.settings.JdkDescriptor;
 import com.welneria.settings.JdkMode;
 import com.welneria.settings.JdkSettings;
 import com.welneria.settings.ProjectSettings;
@@ -80,17 +79,17 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
 
     @Override
     public ProjectSettings<JdkConfig> getProjectSettings() {
-        return ApplicationContext.getProjectSettings();
+        return ApplicationContext.getInstance();
     }
 
     @Override
     public JdkSettings<JdkConfig> getJdkSettings() {
-        return frame.initWindow().getGeneralSettings();
+        return frame.initWindow().getApplicationsSection();
     }
 
     @Override
-    public SettingsPanel createSettingsPanel(Window owner) {
-        return new JdkConfigPanel(owner, this, frame.initWindow().getGeneralSettings(), null);
+    public JdkPanel<JdkConfig> createSettingsPanel(Window owner) {
+        return new JdkConfigPanel(owner, this, frame.initWindow().getApplicationsSection(), null);
     }
 
     /**
@@ -100,7 +99,7 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
     public JdkConfig getSettingsHint() {
         AutoDownloadJdkLocator locator = new AutoDownloadJdkLocator(BaseFrame.getCurrentWindow());
         try {
-            return frame.initWindow().getGeneralSettings().resolveJdk(locator);
+            return frame.initWindow().getApplicationsSection().resolveJdk(locator);
         } catch (BuildException e) {
             InstallerGui.showInfo(frame, "Download failed", "The JDK for the script editor could not be downloaded. The error message was:\n\n" + e.getMessage() + "\n\nThe JRE that is used to run the install4j IDE will be used instead.", JOptionPane.ERROR_MESSAGE);
             return null;
@@ -110,7 +109,7 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
     @Override
     protected boolean hasJdk() {
         // Any mode other than RUNTIME_JRE counts as a configured JDK.
-        return frame.initWindow().getGeneralSettings().getJdkMode() != JdkMode.RUNTIME_JRE;
+        return frame.initWindow().getApplicationsSection().getJdkMode() != JdkMode.RUNTIME_JRE;
     }
 
     public void insertComponentId() {
@@ -179,7 +178,7 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
     }
 
     @Override
-    public JdkDescriptor getDesignTimeJdk() {
+    public JdkConfig getJavadocEntry() {
         return getSettingsHint();
     }
 

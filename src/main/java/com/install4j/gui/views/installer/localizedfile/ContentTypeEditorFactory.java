@@ -4,7 +4,7 @@ import com.welneria.internal.gui.OptionDialog;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.AbstractPopupCellEditor;
-import com.install4j.gui.views.installer.editors.FileEditorContext;
+import com.install4j.gui.views.installer.editors.FileTypeOption;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class ContentTypeEditorFactory extends AbstractPopupCellEditor {
     }
 
     private FileContentType getContentType() {
-        return ((FileEditorContext) getProperty().getEditorContext()).getContentType();
+        return ((FileTypeOption) getProperty().getEditorContext()).getContentType();
     }
 
     @Override

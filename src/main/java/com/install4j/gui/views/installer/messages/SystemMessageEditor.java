@@ -130,7 +130,7 @@ public final class SystemMessageEditor extends BaseEditorPane implements EditorC
             } else {
                 row = null;
             }
-            LanguageConfig languageConfig = parentFrame.initWindow().getGeneralSettings().getLanguageConfig();
+            LanguageConfig languageConfig = parentFrame.initWindow().getApplicationsSection().getLanguageConfig();
             LocalizationSettings localizationSettings;
             if (row == null) {
                 localizationSettings = languageConfig.getPrincipalLanguage();

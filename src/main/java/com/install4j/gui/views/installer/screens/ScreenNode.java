@@ -24,7 +24,7 @@ import com.install4j.gui.views.installer.beanedit.ExternalFileProperty;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.ScriptFileProperty;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
-import com.install4j.gui.views.installer.editors.FileEditorContext;
+import com.install4j.gui.views.installer.editors.FileTypeOption;
 import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.editors.ScriptEditorContext;
 import com.install4j.gui.views.installer.formcomponent.FormComponentEditor;
@@ -566,7 +566,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
         };
         // External file chooser limited to files, with no extension filter beyond "All files".
-        backgroundProp.setEditorContext(new FileEditorContext(FileLocation.EXTERNAL,
+        backgroundProp.setEditorContext(new FileTypeOption(FileLocation.EXTERNAL,
                 FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserButtonSupport.ALL_FILES_FILTER,
                 FileContentType.OTHER, true, ""));
         backgroundProp.setDisplayName("Background image");

@@ -66,7 +66,7 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
             selectedProject = context.getFrame().getProject();
             projectFileDisplay = "[This project]";
         } else {
-            projectFileDisplay = selectedItem.getDisplayName(false);
+            projectFileDisplay = selectedItem.getName(false);
             Callable<ProjectConfig> callable = () -> {
                 return project.readMerged(selectedItem);
             };

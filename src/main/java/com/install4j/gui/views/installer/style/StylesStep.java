@@ -5,7 +5,7 @@ import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.StyleConfig;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.installer.beanedit.BeanConfigStep;
+import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.ConfigUnitModel;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * Styles step: a tree of styles and groups, with a card panel that switches between the style
  * editor and the group hint.
  */
-public class StylesStep extends BeanConfigStep {
+public class StylesStep extends InstallerContext2 {
   public static final String TITLE = "Styles";
   public static final String BEANS_KEY = "install4j.beans.styles";
   private static final String STYLE_CARD = "style";

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.macos.dmg;
 
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.gui.editor.entry.EntryPanel;
+import com.melmedor.entry.ConfigPanel;
 import com.melmedor.entry.EntryType;
 import com.install4j.config.platform.archive.ExtractedArchiveEntry;
 import com.install4j.config.platform.archive.FileEntry;
@@ -19,10 +19,10 @@ public enum DmgFileType implements EntryType {
     EXTRACTED_ARCHIVE("Extracted archive", ExtractedArchiveEntry.class, ArchiveEntryPanel.class);
 
     private final Class<? extends ConfigComponent> editorClass;
-    private final Class<? extends EntryPanel> panelClass;
+    private final Class<? extends ConfigPanel> panelClass;
     private String description;
 
-    DmgFileType(String description, Class<? extends ConfigComponent> editorClass, Class<? extends EntryPanel> panelClass) {
+    DmgFileType(String description, Class<? extends ConfigComponent> editorClass, Class<? extends ConfigPanel> panelClass) {
         this.description = description;
         this.editorClass = editorClass;
         this.panelClass = panelClass;
@@ -36,7 +36,7 @@ public enum DmgFileType implements EntryType {
 
     @Override
     @NotNull
-    public Class<? extends EntryPanel> getScreenClass() {
+    public Class<? extends ConfigPanel> getScreenClass() {
         return panelClass;
     }
 

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.entry.EntryDialog;
-import com.melmedor.gui.editor.entry.EntryPanel;
+import com.melmedor.entry.ConfigPanel;
 import com.install4j.config.platform.archive.SymlinkEntry;
 
 import javax.swing.JLabel;
@@ -15,7 +15,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jetbrains.annotations.NotNull;
 
-public class SymlinkEntryPanel extends EntryPanel {
+public class SymlinkEntryPanel extends ConfigPanel {
     private JTextField targetField;
     private JTextField nameField;
 

@@ -124,7 +124,7 @@ public abstract class ComponentTreePage extends EditorPage implements ModifiedLi
      */
     protected String describeSelection(AbstractInstallerConfig config) {
         StringBuilder sb = new StringBuilder();
-        FilesConfig filesConfig = getFrame().initWindow().getFilesConfig();
+        FilesConfig filesConfig = getFrame().initWindow().getComponentsSection();
         List<String> ids = getSelectedIds(config);
         if (ids.size() == 0) {
             sb.append("(no components)");

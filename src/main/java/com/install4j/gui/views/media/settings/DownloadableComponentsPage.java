@@ -69,7 +69,7 @@ public abstract class DownloadableComponentsPage extends ComponentTreePage {
     }
 
     protected List<ConfigNode> getAvailableItems() {
-        return new ArrayList<ConfigNode>(getFrame().initWindow().getFilesConfig().getDownloadableComponents());
+        return new ArrayList<ConfigNode>(getFrame().initWindow().getComponentsSection().getDownloadableComponents());
     }
 
     public void loadFromConfig() {

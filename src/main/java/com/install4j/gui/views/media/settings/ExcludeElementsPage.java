@@ -67,7 +67,7 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
     public void loadFromConfig() {
         super.loadFromConfig();
         // The model treats every element of this list as an ApplicationConfig.
-        List applications = getFrame().initWindow().getProjectConfig().getApplications();
+        List applications = getFrame().initWindow().getApplicationsSection().getApplications();
         excludeTreeModel.reload(applications, getCurrentConfig().getExcludedBeans());
     }
 
@@ -109,7 +109,7 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
      */
     private String describeExclusions(AbstractInstallerConfig config) {
         StringBuilder sb = new StringBuilder();
-        PackagedProjectConfig projectConfig = getFrame().initWindow().getProjectConfig();
+        PackagedProjectConfig projectConfig = getFrame().initWindow().getApplicationsSection();
         List<String> ids = config.getExcludedBeans();
         if (ids.size() == 0) {
             sb.append("(no entries)");

@@ -54,7 +54,7 @@ public class ComponentsSelectionPanel extends InstallationTypeTabPanel implement
 
     public void load() {
         InstallationTypeConfig config = getConfig();
-        List nodes = getProject().initWindow().getViewManager().getComponentNodes();
+        List nodes = getProject().initWindow().getComponentsSection().getComponents();
         // The tree is rebuilt from the project's current components, with the ids stored in the
         // config checked.
         componentSelector.reload(nodes, getSelectedIds());
@@ -108,7 +108,7 @@ public class ComponentsSelectionPanel extends InstallationTypeTabPanel implement
         buttonGroup.add(specificButton);
         componentSelector = new ComponentTreeModel(this);
         componentTree = new BaseTree(componentSelector);
-        componentSelector.attachTree(componentTree);
+        componentSelector.setTreeView(componentTree);
         componentTree.setRootVisible(false);
         componentTree.setShowsRootHandles(true);
         componentTreeScroll = new ThemedScrollPane(componentTree);

@@ -4,9 +4,11 @@ import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.TabbedPane;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.InstallerGui;
+import com.install4j.gui.views.variables.TextFieldVariableButton;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -21,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
  * One dialog instance is reused for adding and editing. OK writes into the loaded config only
  * after every check passes.
  */
-public class InstallationTypeDialog extends OptionDialog {
+public class InstallationTypeDialog extends OptionDialog implements ActionListener {
 
     private static final int DEFAULT_WIDTH = 500;
     private static final int DEFAULT_HEIGHT = 500;
@@ -48,8 +50,6 @@ public class InstallationTypeDialog extends OptionDialog {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == customIdCheckBox) {
             updateCustomIdEnabled();
-        } else {
-            super.actionPerformed(e);
         }
     }
 
@@ -94,13 +94,13 @@ public class InstallationTypeDialog extends OptionDialog {
         customIdCheckBox.addActionListener(this);
     }
 
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         JPanel panel = new JPanel(new MigLayout("insets 0",
                 "[][grow]",
                 "[][]unrel[grow]"
         ));
         panel.add(new JLabel("Name:"));
-        panel.add(createListView().getParentFrame().createVariableField(nameField), "growx, wrap");
+        panel.add(TextFieldVariableButton.create(nameField, createListView().getParentFrame()), "growx, wrap");
         panel.add(customIdCheckBox);
         panel.add(customIdField, "growx, wrap");
         tabbedPane.addTab("Components", componentsPanel);
@@ -110,11 +110,11 @@ public class InstallationTypeDialog extends OptionDialog {
         return panel;
     }
 
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return DEFAULT_WIDTH;
     }
 
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return DEFAULT_HEIGHT;
     }
 

@@ -14,7 +14,7 @@ public class InstallationTypeListPanel extends AbstractIdListPanel<InstallationT
         this.typesPanel = typesPanel;
     }
 
-    protected CellRendererBase createRenderer() {
+    protected CellRendererBase createCellRenderer() {
         return new InstallationTypeIcons(this);
     }
 
@@ -45,7 +45,7 @@ public class InstallationTypeListPanel extends AbstractIdListPanel<InstallationT
         }
         dialog.loadConfig(node);
         dialog.setVisible(true);
-        return !dialog.isCanceled();
+        return !dialog.copyItems();
     }
 
     protected void onEdit() {
@@ -55,7 +55,7 @@ public class InstallationTypeListPanel extends AbstractIdListPanel<InstallationT
             int index = indices[0];
             // The config is edited in place, so the list only needs a repaint.
             if (editConfig(getItems().get(index))) {
-                getListView().repaint();
+                getContent().repaint();
             }
         }
     }

@@ -38,7 +38,7 @@ public class InstallationTypesPanel extends BaseCustomizer implements CustomIdDi
     public void setObject(Object object) {
         this.screen = (InstallationTypeScreen) object;
         // listPanel must already exist, because setObject fills it straight from the new screen.
-        listPanel.setItems(getConfigs());
+        listPanel.replaceAll(getConfigs());
     }
 
     /**
@@ -154,7 +154,7 @@ public class InstallationTypesPanel extends BaseCustomizer implements CustomIdDi
             StringBuilder componentsBuilder = new StringBuilder();
             // Ids with no matching component are skipped. If none of three selected ids resolve,
             // the result is an empty "<ul></ul>" rather than "(none selected)".
-            FilesConfig viewManager = getParentFrame().initWindow().getViewManager();
+            FilesConfig viewManager = getParentFrame().initWindow().getComponentsSection();
             List selectedComponentIds = currentConfig.getSelectedComponentIds();
             if (selectedComponentIds.size() == 0) {
                 componentsBuilder.append("(none selected)");
@@ -165,7 +165,7 @@ public class InstallationTypesPanel extends BaseCustomizer implements CustomIdDi
                     ConfigNode componentNode = viewManager.findComponent(selectedId);
                     if (componentNode != null) {
                         componentsBuilder.append("<li>");
-                        componentsBuilder.append(HtmlUtil.escapeHtml(componentNode.getDisplayName(false)));
+                        componentsBuilder.append(HtmlUtil.escapeHtml(componentNode.getName(false)));
                         componentsBuilder.append("</li>");
                     }
                 }

@@ -165,7 +165,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
 
     private void openWizard() {
         if (wizardPage == null) {
-            wizardPage = new LauncherIntegrationPage(page.getProjectFrame());
+            wizardPage = new LauncherIntegrationPage(page.getFrame());
         }
         wizardPage.showWizard(page.getOwnerWindow());
     }

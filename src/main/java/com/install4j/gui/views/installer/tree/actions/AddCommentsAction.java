@@ -26,8 +26,6 @@ public class AddCommentsAction extends ButtonAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Runs enableSelected on the view, not an operation that adds comments, despite the action
-        // name.
-        view.enableSelected();
+        view.addComments();
     }
 }

@@ -27,11 +27,11 @@ public class CreateGroupAction extends ButtonAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // The view receives a null size unless a subclass overrides getButtonSize.
-        view.wrapInGroup(getButtonSize());
+        view.createGroupFromSelection(getButtonSize());
     }
 
     /**
-     * Hook for subclasses to pass a size argument to wrapInGroup.
+     * Hook for subclasses to pass a size argument to createGroupFromSelection.
      */
     protected Object getButtonSize() {
         return null;

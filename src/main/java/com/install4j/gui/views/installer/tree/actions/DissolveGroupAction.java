@@ -27,6 +27,6 @@ public class DissolveGroupAction extends ButtonAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Dissolves the selected group through the view.
-        view.ungroupSelected();
+        view.dissolveSelectedGroup();
     }
 }

@@ -29,6 +29,6 @@ public class RenameAction extends ItemAction<BeanTreePanel> {
     @Override
     public void actionPerformed(ActionEvent e) {
         // The view comes from ItemAction, which holds it instead of a field here.
-        getView().renameSelected();
+        getTarget().renameSelected();
     }
 }

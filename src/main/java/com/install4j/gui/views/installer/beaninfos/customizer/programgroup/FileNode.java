@@ -64,7 +64,7 @@ public class FileNode extends NamedTreeNode implements NamedNode {
         super.applyConfig(projectConfig, ok);
 
         // resolve the launcher by the id that was read during deserialization
-        config = projectConfig.getLaunchers().findById(configId);
+        config = projectConfig.getActionsSection().findLauncher(configId);
         // An unknown id still gets a fresh launcher, so getConfig never returns null after this.
         if (config == null) config = new LauncherConfig(projectConfig);
     }
