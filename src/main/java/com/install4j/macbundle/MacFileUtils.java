@@ -107,7 +107,7 @@ public class MacFileUtils {
      * and always return null.
      */
     public static MacBundleBuilder buildMacLauncher(LauncherConfig launcherConfig, BundleContext bundleContext, CertificateStore certificateStore, boolean addentitlements, List<String> namesToAdd, Map<String, String> launcherMap) throws BuildException {
-        ExecutableSettings executableSettings = launcherConfig.getSettings().getVersionInfo();
+        ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
 
         InstallerBuilder installerBuilder = bundleContext.getContext();
         MediaFileBuilder mediaBuilder = installerBuilder.getContext();

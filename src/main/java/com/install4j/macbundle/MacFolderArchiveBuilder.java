@@ -29,7 +29,7 @@ public class MacFolderArchiveBuilder extends BaseBundler {
 
         for (LauncherConfig sc : getLaunchers()) {
             // Non-GUI launchers also get a plain executable entry at their launcher path.
-            if (sc.getSettings().getVersionInfo().getExecutableMode() != ExecutableMode.GUI) {
+            if (sc.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.GUI) {
                 String executablePath = LauncherSupport.buildExecutablePath(sc, null);
                 // The Unix mode string is octal, e.g. "755" gives 493; a string with non-octal
                 // digits throws NumberFormatException.

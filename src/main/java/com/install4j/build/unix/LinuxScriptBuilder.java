@@ -211,7 +211,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     private void appendInstallScripts(LauncherConfig launcherConfig) throws IOException, BuildException, InterruptedException {
-        ExecutableSettings vi = launcherConfig.getSettings().getVersionInfo();
+        ExecutableSettings vi = launcherConfig.getSettings().getLauncherSettings();
         String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, null);
 
         // Launchers inside .install4j get no link, service or menu entry.

@@ -45,7 +45,7 @@ public class AutoUpdateIntegrationPage extends WizardStep {
     @Override
     public void activate() {
         // The startup checkbox only applies to GUI executables, so it is disabled for other modes.
-        final ExecutableMode executableMode = getWizardConfig().getExecutableSettings().getExecutableMode();
+        final ExecutableMode executableMode = getWizardConfig().getLauncherSettings().getExecutableMode();
         final boolean guiMode = executableMode == ExecutableMode.GUI;
         executeAtStartupBox.setEnabled(guiMode);
         // Called before super.activate so the progress field reflects the checkbox state that was

@@ -63,7 +63,7 @@ public class ExecutableOutputPanel extends ExecutablePage {
         if (launcher == null) {
             return;
         }
-        ExecutableSettings executableSettings = launcher.getSettings().getExecutableSettings();
+        ExecutableSettings executableSettings = launcher.getSettings().getLauncherSettings();
         outputPathField.setText(executableSettings.getExecutableDir(false));
 
         swtQtCheckBox.setSelected(launcher.isSwtApp());
@@ -76,7 +76,7 @@ public class ExecutableOutputPanel extends ExecutablePage {
     protected void saveSettings() {
         super.saveSettings();
         final LauncherConfig launcher = getConfig();
-        ExecutableSettings executableSettings = launcher.getSettings().getExecutableSettings();
+        ExecutableSettings executableSettings = launcher.getSettings().getLauncherSettings();
         launcher.setSwtApp(swtQtCheckBox.isSelected());
         // A blank directory means the installation root, as the hint text says.
         executableSettings.setExecutableDir(outputPathField.getText().trim());

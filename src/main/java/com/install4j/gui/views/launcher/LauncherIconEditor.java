@@ -82,6 +82,6 @@ public class LauncherIconEditor extends AbstractIconPanel {
     }
 
     private ExecutableSettings getExecutableSettings() {
-        return getLauncher().getSettings().getExecutableSettings();
+        return getLauncher().getSettings().getLauncherSettings();
     }
 }

@@ -65,7 +65,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
     public void activate() {
         // The label depends on the executable mode, so it is refreshed on every activation rather
         // than once at creation, because the mode can change on an earlier step.
-        final boolean isService = getWizardConfig().getExecutableConfig().getExecutableMode() == ExecutableMode.SERVICE;
+        final boolean isService = getWizardConfig().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE;
         plistFragmentLabel.setText(isService ? "Custom fragment for launcher daemon plist file:" :
                 "Custom fragment for Info.plist file:");
         super.activate();

@@ -43,7 +43,7 @@ public class UnixLauncherOptionsPanel extends WizardStep {
 
     @Override
     public void activate() {
-        final ExecutableMode mode = getWizardConfig().getExecutableConfig().getExecutableMode();
+        final ExecutableMode mode = getWizardConfig().getLauncherSettings().getExecutableMode();
         final boolean isService = mode == ExecutableMode.SERVICE;
         final boolean isGui = mode == ExecutableMode.GUI;
         // Controls for the mode that is not active keep their values, and those values are still

@@ -36,7 +36,7 @@ public class LauncherCellRenderer extends ListItemRenderer {
         } else {
             // For non-external launchers this chain is dereferenced without null checks, so
             // settings and version info must exist.
-            final ExecutableMode executableMode = config.getSettings().getVersionInfo().getExecutableMode();
+            final ExecutableMode executableMode = config.getSettings().getLauncherSettings().getExecutableMode();
             switch (executableMode) {
                 case GUI:
                     icon = largeIcon ? guiLauncherIcon : smallGuiLauncherIcon;

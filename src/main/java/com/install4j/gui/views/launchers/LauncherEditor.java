@@ -170,7 +170,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
             setRestDefined(false);
             goToPhase(LAUNCHER_TYPE);
             launcherTypeChangePending = true;
-            final ExecutableSettings versionInfo = launcher.getSettings().getVersionInfo();
+            final ExecutableSettings versionInfo = launcher.getSettings().getLauncherSettings();
             // These fields hold the executable directory, executable name and file set despite
             // their names; confirmDiscardChanges compares them in that pairing.
             originalName = versionInfo.getExecutableDir(false);
@@ -228,7 +228,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
         // Always returns true; with changes, a blank name is filled in from the external file or
         // the executable name first.
         if (hasChanges() || modified) {
-            final ExecutableSettings versionInfo = launcher.getSettings().getVersionInfo();
+            final ExecutableSettings versionInfo = launcher.getSettings().getLauncherSettings();
             if (launcher.getName(false).trim().length() == 0) {
                 if (launcher.isExternal()) {
                     launcher.setName(new File(launcher.getExternalFile(false)).getName());

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beaninfos.actions;
 import com.install4j.api.beaninfo.ActionBeanInfo;
 import com.install4j.api.beaninfo.FailureStrategy;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoHelpers.ActionFlagHelper;
+import com.install4j.gui.views.installer.beaninfos.helpers.PropertyCategories;
 import com.install4j.runtime.beans.actions.misc.RequireAdminAction;
 import com.install4j.runtime.beans.screens.StartupScreen;
 
@@ -16,7 +16,7 @@ public class RequireAdminActionBeanInfo extends ActionBeanInfo {
                 "Miscellaneous", true, false, null, RequireAdminAction.class);
 
         // Restarting as root is offered only on macOS, hence the Mac flag on this property.
-        addPropertyDescriptor(ActionFlagHelper.flagMacProperty(Install4JPropertyDescriptor.create(SUDO_RESTART_PROPERTY, getBeanClass(), "Restart as root user", "If selected and the user is an administrator, he will be asked for his password and the installer will be restarted with root privileges.")));
+        addPropertyDescriptor(PropertyCategories.macCategory(Install4JPropertyDescriptor.create(SUDO_RESTART_PROPERTY, getBeanClass(), "Restart as root user", "If selected and the user is an administrator, he will be asked for his password and the installer will be restarted with root privileges.")));
 
         // Bound to the startup screen in both the installer and the uninstaller, so the admin
         // check happens at startup.
