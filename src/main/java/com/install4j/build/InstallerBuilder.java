@@ -65,17 +65,9 @@ import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.applications.VistaExecutionLevel;
-import com.install4j.runtime.installer.Installer;
-import com.install4j.runtime.installer.Uninstaller;
 import com.install4j.runtime.installer.config.Bitness;
 import com.install4j.runtime.installer.helper.versionspecific.VersionSpecificHelper;
 import com.install4j.runtime.installer.platform.win32.Common;
-import com.install4j.runtime.launcher.FirstRun;
-import com.install4j.runtime.launcher.Launcher;
-import com.install4j.runtime.launcher.MacLauncher;
-import com.install4j.runtime.launcher.UnixLauncher;
-import com.install4j.runtime.launcher.WinLauncher;
-import com.install4j.runtime.launcher.integration.SingleBundleUpdater;
 import com.install4j.runtime.util.Base64;
 
 import java.awt.image.BufferedImage;
@@ -475,7 +467,7 @@ public abstract class InstallerBuilder {
     if (added) {
       // Removes only index 0, although addJreEntries may have prepended one entry per required JRE
       // folder. The default getRequiredJreFolders returns one folder, so one entry is removed.
-      launcherConfig.getSettings().getRuntimeSettings().getRuntimeSettings().getEntries().remove(0);
+      launcherConfig.getSettings().getRuntimeSettings().getRuntimeSettings().getSearchEntries().remove(0);
     }
   }
 
@@ -752,7 +744,7 @@ public abstract class InstallerBuilder {
   }
 
   protected static String resolveVariables(String input, VersionedConfig config) {
-    return config.getVariableResolver().replaceVariables(input);
+    return config.getOptions().replaceVariables(input);
   }
 
   protected File resolveFile(File file) {
@@ -827,8 +819,8 @@ public abstract class InstallerBuilder {
       getLogger().info("Shrinking runtime");
 
       Set<String> keepClasses = new HashSet<String>(Arrays.asList(
-          WinLauncher.class.getName(), MacLauncher.class.getName(), Launcher.class.getName(), UnixLauncher.class.getName(), FirstRun.class.getName(),
-          SingleBundleUpdater.class.getName(), "com.melmedor.runtime.jpms.ModuleHandler", "com.install4j.runtime.installer.helper.versionspecific.Java9Helper", "com.install4j.runtime.launcher.FullLauncherHelper"));
+          "com.install4j.runtime.launcher.WinLauncher", "com.install4j.runtime.launcher.MacLauncher", "com.install4j.runtime.launcher.Launcher", "com.install4j.runtime.launcher.UnixLauncher", "com.install4j.runtime.launcher.FirstRun",
+          "com.install4j.runtime.launcher.integration.SingleBundleUpdater", "com.melmedor.runtime.jpms.ModuleHandler", "com.install4j.runtime.installer.helper.versionspecific.Java9Helper", "com.install4j.runtime.launcher.FullLauncherHelper"));
 
       // keep the classes of all enabled beans
       projectConfig.visitBeans(new BeanConfig.ConfigMatcher() {
@@ -863,15 +855,15 @@ public abstract class InstallerBuilder {
       }, true);
       
       if (!isInstallerMode()) {
-        keepClasses.add(Installer.class.getName());
-        keepClasses.add(Uninstaller.class.getName());
+        keepClasses.add("com.install4j.runtime.installer.Installer");
+        keepClasses.add("com.install4j.runtime.installer.Uninstaller");
       }
 
       // In installer mode the Application class is kept only when some installer application was
       // built, so compileLaunchers must run before this.
       boolean hasApplications = !isInstallerMode() || !getBuiltApplications().isEmpty();
       if (hasApplications) {
-        keepClasses.add(com.install4j.runtime.installer.Application.class.getName());
+        keepClasses.add(INSTALLER_APPLICATION_CLASS);
       }
       RuntimeShrinker shrinker = new RuntimeShrinker(unshrunkRuntime, output, keepClasses, Collections.singletonList(""),
           Arrays.asList(Common.class.getPackage().getName(), VersionSpecificHelper.class.getPackage().getName()), collectShrinkClasspath(hasApplications));

@@ -152,8 +152,8 @@ public abstract class MediaBuilder extends InstallerBuilder {
       // SHA-256 sees the archive bytes only if digests are enabled. The optional MD5 stream wraps
       // the SHA-256 stream, so both see the same bytes.
       DigestOutputStream out = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(file)), sha256Digest);
-      out.on(getContext().isDigestEnabled());
-      if (getContext().isAdditionalDigestEnabled()) out = new DigestOutputStream(out, md5Digest);
+      out.on(getContext().isCreateSha256Sums());
+      if (getContext().isCreateMd5Sums()) out = new DigestOutputStream(out, md5Digest);
 
       ChainedRange archiveProgressModel = adjustProgress(progressModel);
 
@@ -199,7 +199,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
         }
 
         if (firstRun) {
-          File buildIdFile = getContext().getBuildIdFile();
+          File buildIdFile = getContext().getBuildUuidFile();
           archiver.addEntry(new FileEntry(resolvePath(INSTALL_DIR + "build.uuid"), FilePermissionsRule.FILE_PERMISSIONS, buildIdFile));
         }
 

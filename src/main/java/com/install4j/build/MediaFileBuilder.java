@@ -363,7 +363,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             } finally {
                 // The current builder and class loader are cleared on every exit path so that no
                 // builder state leaks into a later build in the same process.
-                projectConfig.setCurrentBuilder((InstallerBuilder) null);
+                projectConfig.applyChanges((InstallerBuilder) null);
                 ClassLoaderRegistry.getInstance().setClassLoader((URLClassLoader)null);
             }
             // Output files are written only when the build above finished without an exception.
@@ -692,7 +692,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
             // The builder is registered on the project config before initialize and prepare, which
             // may read it from there.
-            projectConfig.setCurrentBuilder(installerBuilder);
+            projectConfig.applyChanges(installerBuilder);
 
             installerBuilder.setMediaFile(buildDirectory);
             installerBuilder.initRuntimeBundle();
@@ -715,14 +715,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             } else if (launchersOnly) {
                 logger.info(Markup.highlight("Only launchers are compiled and copied into the media output directory."));
             } else {
-                installerBuilder.getContentProcessor().process(installerBuilder.getRootEntry());
+                installerBuilder.getRegistry().collectFiles(installerBuilder.getRootEntry());
             }
 
             ChainedRange compilationProgress;
-            // An asynchronous compression job is scheduled only for a full build of a compressible
-            // media file. When a segment limit is set, launcher compilation gets 10% of progress
-            // instead of 30%.
-            if (installerBuilder.isCompressible() && !buildOptions.isCompressionDisabled() && !(testInstallerBuild || launchersOnly)) {
+            // Jars are packed with Pack200 only for a full build with Pack200 compression. When a
+            // segment limit is set, packing gets 10% of progress instead of 30%.
+            if (projectConfig.getApplicationsSection().isPack200Compression() && !buildOptions.isCompressionDisabled() && !(testInstallerBuild || launchersOnly)) {
                 ChainedRange launcherCompilationProgress;
                 if (compressionScheduler.hasSegmentLimit()) {
                     launcherCompilationProgress = new ChainedRange(0f, 0.1f);
@@ -731,8 +730,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     launcherCompilationProgress = new ChainedRange(0f, 0.3f);
                     compilationProgress = new ChainedRange(0.3f, 1f);
                 }
-                installerBuilder.setCompressionJob(compressionScheduler.schedule(installerBuilder.getRootEntry(), installerBuilder.getLogger(),
-                        installerBuilder.getChecksumComputer(), launcherCompilationProgress));
+                installerBuilder.setFileMap(compressionScheduler.packFiles(installerBuilder.getRootEntry(), installerBuilder.getLogger(),
+                        installerBuilder.isUseLinkFiles(), launcherCompilationProgress));
             } else {
                 compilationProgress = new ChainedRange(0f, 1f);
             }

@@ -28,7 +28,7 @@ public class FileListUtils {
         for (File file : sourceFiles) {
             // Variables are replaced first, and the result is then resolved relative to the
             // component's project.
-            String resolvedFile = FileResolver.resolveFile(component.getRootConfig().getVariableResolver().replaceVariables(file.getPath()), component).getPath();
+            String resolvedFile = FileResolver.resolveFile(component.getRoot().getOptions().replaceVariables(file.getPath()), component).getPath();
             rows.add(new ImageFileRow(resolvedFile, null, component));
         }
         // The files are sorted as ImageFileRow values before being made canonical. The order of

@@ -15,7 +15,6 @@ import com.install4j.config.InstallerType;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.platform.archive.MacVolumeSettings;
 import com.install4j.config.settings.MergedProject;
-import com.install4j.runtime.launcher.UnixLauncher;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,7 +50,7 @@ import org.objectweb.asm.Type;
 public class LauncherFilter {
 
     private static final String OBJECT_TYPE = Type.getInternalName(Object.class);
-    private static final String UNIX_LAUNCHER_TYPE = Type.getInternalName(UnixLauncher.class);
+    private static final String UNIX_LAUNCHER_TYPE = "com/install4j/runtime/launcher/UnixLauncher";
     private static final String CONSTRUCTOR_NAME = "<init>";
     private static final String VOID_DESCRIPTOR = "()V";
     private static final String MAIN_METHOD = "main";

@@ -381,6 +381,10 @@ public class Pack200Packer {
         return options;
     }
 
+    public boolean hasSegmentLimit() {
+        return !segmentLimitOff;
+    }
+
     public boolean hasPackedFiles() {
         return !packedCache.isEmpty();
     }

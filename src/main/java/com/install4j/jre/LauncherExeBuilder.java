@@ -110,12 +110,12 @@ public class LauncherExeBuilder extends ExeBuilder {
 
     @Override
     protected boolean isLegacyDpi() {
-        return options.isPerMonitorDpiForced();
+        return options.isForcePerMonitorDpiAwareness();
     }
 
     @Override
     protected boolean isForceDpi() {
-        return options.isNoPerMonitorDpiForced();
+        return options.isForceNoPerMonitorDpiAwareness();
     }
 
     @Override

@@ -247,9 +247,9 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             logger2 = new ProgressLogger(getLogger(), exeProgress);
         }
         ProjectConfig projectConfig = getContext().getProjectConfig();
-        MediaFileBuilder.JavaVersionMode javaVersionMode = getContext().getJavaVersionMode(getRuntimeBundle(), getConfig());
+        MediaFileBuilder.JavaModuleMode javaVersionMode = getContext().getJavaModuleMode(getRuntimeBundle(), getConfig());
         // The constructor flag is true only for JAVA9_PLUS_ALWAYS.
-        ExeBuilder exeBuilder = new ExeBuilder(melmedorProject, javaVersionMode == MediaFileBuilder.JavaVersionMode.JAVA9_PLUS_ALWAYS, logger2) {
+        ExeBuilder exeBuilder = new ExeBuilder(melmedorProject, javaVersionMode == MediaFileBuilder.JavaModuleMode.JAVA9_PLUS_ALWAYS, logger2) {
             @Override
             protected boolean isInstallerMode() {
                 return true;
@@ -258,7 +258,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             @Override
             protected boolean isJava9PlusLauncher() {
                 // True for any mode other than OTHER, but never for a 64-bit media file.
-                return javaVersionMode != MediaFileBuilder.JavaVersionMode.OTHER && !is64Bit;
+                return javaVersionMode != MediaFileBuilder.JavaModuleMode.OTHER && !is64Bit;
             }
 
             @Override
@@ -334,12 +334,12 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isLegacyDpi() {
-                return WindowsBuilder.this.getContext().isPerMonitorDpiForced();
+                return WindowsBuilder.this.getContext().isForcePerMonitorDpiAwareness();
             }
 
             @Override
             protected boolean isForceDpi() {
-                return WindowsBuilder.this.getContext().isNoPerMonitorDpiForced();
+                return WindowsBuilder.this.getContext().isForceNoPerMonitorDpiAwareness();
             }
 
             @Override

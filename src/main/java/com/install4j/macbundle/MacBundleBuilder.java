@@ -45,7 +45,6 @@ import com.install4j.runtime.beans.actions.desktop.CreateFileAssociationAction;
 import com.install4j.runtime.beans.actions.desktop.MacAssociationRole;
 import com.install4j.runtime.beans.actions.desktop.UrlHandlerAction;
 import com.install4j.runtime.installer.InstallerVariables;
-import com.install4j.runtime.launcher.MacLauncher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -375,7 +374,7 @@ public class MacBundleBuilder {
         pw.println("<dict>");
 
         pw.println("<key>MainClass</key>");
-        pw.println("<string>" + MacLauncher.class.getName() + "</string>");
+        pw.println("<string>com.install4j.runtime.launcher.MacLauncher</string>");
 
         StringBuilder vmParameters = new StringBuilder(resolveLauncherVariables(javaSettings.getVmParameters(true)));
 
@@ -428,7 +427,7 @@ public class MacBundleBuilder {
             pw.println("<string>" + escapeXml(s) + "</string>");
         }
         pw.println("</array>");
-        List<ConfigComponent> searchEntries = javaSettings.getSearchSequence().getEntries();
+        List<ConfigComponent> searchEntries = javaSettings.getRuntimeSettings().getSearchEntries();
         pw.println("<key>SearchSequence</key>");
         pw.println("<array>");
         for (ConfigComponent searchEntry : searchEntries) {

@@ -628,10 +628,10 @@ public abstract class ParameterXmlBuilder {
             // Redirect targets are only deleted on uninstall when redirection is on and the target
             // is not "/dev/null".
             if (executableSettings.isRedirectStderr() && !executableSettings.getStderrFile(true).equals("/dev/null")) {
-                addDeleteEntry(executableSettings.getDirectory(true), executableSettings.getStderrFile(true), uninstallDeletesElement);
+                addDeleteEntry(executableSettings.getExecutableDir(true), executableSettings.getStderrFile(true), uninstallDeletesElement);
             }
             if (executableSettings.isRedirectStdout() && !executableSettings.getStdoutFile(true).equals("/dev/null")) {
-                addDeleteEntry(executableSettings.getDirectory(true), executableSettings.getStdoutFile(true), uninstallDeletesElement);
+                addDeleteEntry(executableSettings.getExecutableDir(true), executableSettings.getStdoutFile(true), uninstallDeletesElement);
             }
         }
     }
@@ -1389,7 +1389,7 @@ public abstract class ParameterXmlBuilder {
         // does not exist, so the name then carries just the checksum and extension.
         if (name.endsWith(".ico") || name.endsWith(".png") || name.endsWith(".icns")) {
             if (file.exists()) {
-                suffix += "_" + FileResolver.getHash(file);
+                suffix += "_" + FileResolver.computeCrc(file);
             }
         }
 

@@ -948,7 +948,7 @@ public class UnixLauncherScriptWriter {
 
     writeFileSearch("pref_jre.cfg", out);
 
-    for (ConfigComponent searchEntry : launcherInfo.getRuntimeSettings().getSearchSequence().getSearchEntries()) {
+    for (ConfigComponent searchEntry : launcherInfo.getRuntimeSettings().getRuntimeSettings().getSearchEntries()) {
       if (searchEntry instanceof SearchSequence.DirectorySearch) {
         writeDirectorySearch((SearchSequence.DirectorySearch) searchEntry, out);
       } else if (searchEntry instanceof SearchSequence.RegistrySearch) {

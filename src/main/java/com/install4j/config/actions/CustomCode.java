@@ -8,8 +8,8 @@ import com.melmedor.config.VersionedConfig;
 import com.melmedor.b.config.FileLocation;
 import com.melmedor.config.config.NamedConfigElement;
 import com.melmedor.launcher.FileResolver;
-import com.install4j.archive.ProgressSupport;
-import com.install4j.archive.writer.ArchiveBuilder;
+import com.install4j.archive.ArchiveSink;
+import com.install4j.zip.ZipWriter;
 import com.install4j.build2.FileCopier;
 import com.install4j.config.ConfigSettings;
 import com.install4j.config.ProjectConfig;
@@ -447,8 +447,8 @@ public class CustomCode extends ConfigComponent {
                         e.printStackTrace();
                     }
                 }
-                ProgressSupport.CancelChecker alwaysFalse = () -> false;
-                ArchiveBuilder archiveBuilder = new ArchiveBuilder(tmpFile, 0, 0, alwaysFalse, Logger2.CONSOLE, null);
+                ArchiveSink.CancelCheck alwaysFalse = () -> false;
+                ZipWriter archiveBuilder = new ZipWriter(tmpFile, 0, 0, alwaysFalse, Logger2.CONSOLE, null);
                 FileCopier.copyDirectory(archiveBuilder, outputDirectory, "", true, alwaysFalse, '/');
 
                 if (forCompilationPurpose) {

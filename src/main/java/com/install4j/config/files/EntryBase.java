@@ -4,7 +4,7 @@ import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.api.context.UninstallMode;
-import com.install4j.build.tree.FileTreeNode.NodeData;
+import com.install4j.build2.TreeNode2.NodeData;
 import com.install4j.config.FilesConfig;
 import com.install4j.config.ProjectConfig;
 

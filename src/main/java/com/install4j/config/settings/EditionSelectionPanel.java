@@ -97,7 +97,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
     protected void acceptLicense(String licenseKey, String licenseName, String licenseCompanyName) {
         // The stored edition is written only after the base class has accepted the key.
         super.acceptLicense(licenseKey, licenseName, licenseCompanyName);
-        ApplicationContext.getInstance().setMultiPlatformEdition(editions.isSelected(Edition.MULTI_PLATFORM));
+        ApplicationContext.getInstance().setFloatingMultiPlatform(editions.isSelected(Edition.MULTI_PLATFORM));
     }
 
     @Override

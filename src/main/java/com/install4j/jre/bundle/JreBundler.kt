@@ -460,9 +460,9 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
         private val launcherNames = listOf("jspawnhelper", "jexec")
 
-        private val plainFileFilter: (path: String, isDirectory: Boolean) -> Boolean = PlainFileFilter::accept
+        private val plainFileFilter: (path: String, isDirectory: Boolean) -> Boolean = DsStoreFilter::accept
 
-        private val macFileFilter: (path: String, isDirectory: Boolean) -> Boolean = MacFileFilter::accept
+        private val macFileFilter: (path: String, isDirectory: Boolean) -> Boolean = JreContentsFilter::accept
     }
 
 }

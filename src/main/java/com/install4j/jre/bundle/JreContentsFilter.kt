@@ -8,7 +8,7 @@ object JreContentsFilter: (String, Boolean) -> Boolean {
     fun accept(archivePath: String, isDirectory: Boolean): Boolean {
         // Outside Contents/Home everything passes; inside it, only the jre subtree and the
         // directories leading to it.
-        return JreBundler.getPlainFileFilter().invoke(archivePath, isDirectory) &&
+        return DsStoreFilter.accept(archivePath, isDirectory) &&
                 (!archivePath.startsWith("Contents/Home") || archivePath.startsWith("Contents/Home/jre") || isDirectory &&
                 "Contents/Home/jre".startsWith(archivePath))
 

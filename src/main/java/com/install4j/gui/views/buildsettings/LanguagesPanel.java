@@ -90,7 +90,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         // The custom file path is read with false, the same argument the key listener's default
         // text uses, so both show the same form of the path.
         customLocalizationEditor.getTextField().setText(csLocalization.getCustomFilePath(false));
-        additionalLanguagesPanel.onActiveChanged(active);
+        additionalLanguagesPanel.loadFromProject(active);
         skipDialogCheckBox.setSelected(language.isSkipLanguageSelection());
         principalLanguageCheckBox.setSelected(language.isLanguageSelectionInPrincipalLanguage());
         // Runs last because it reads the additional language list and the skip check box, which
@@ -110,7 +110,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         // The selected language's id is stored via setUrl; this assumes the combo always has a
         // selection, otherwise getId would be called on null.
         csLocalization.setUrl(getSelectedLanguages().getId());
-        additionalLanguagesPanel.storeValues();
+        additionalLanguagesPanel.saveToProject();
         language.setSkipLanguageSelection(skipDialogCheckBox.isSelected());
         language.setLanguageSelectionInPrincipalLanguage(principalLanguageCheckBox.isSelected());
     }

@@ -48,13 +48,13 @@ public class MergedProjectsPanel extends CompactView {
         super.onActiveChanged(active);
         // Loads the merged projects from the merge settings each time the step is shown, replacing
         // what the list showed before.
-        mergedProjectsList.setProjects(getWizardDialog().getApplicationsSection().getMergeSettings().getMergedProjects());
+        mergedProjectsList.replaceAll(getWizardDialog().getApplicationsSection().getMergedProjects().getProjects());
     }
 
     @Override
     public void createButtons() {
         super.createButtons();
         // Writes the list back as a whole, so the merge settings hold exactly what the list shows.
-        getWizardDialog().getApplicationsSection().getMergeSettings().setMergedProjects(mergedProjectsList.getProjects());
+        getWizardDialog().getApplicationsSection().getMergedProjects().setProjects(mergedProjectsList.copyItems());
     }
 }

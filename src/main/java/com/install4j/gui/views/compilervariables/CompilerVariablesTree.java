@@ -49,7 +49,7 @@ public class CompilerVariablesTree extends VariableTreeModel {
         try {
             for (MergedProject mergedProject : baseConfig.getApplicationsSection().getMergeSettings().getMergedProjects()) {
                 if (mergedProject.isEnabled()) {
-                    LabelNode projectNode = new LabelNode(mergedProject.getDisplayName(false), "");
+                    LabelNode projectNode = new LabelNode(mergedProject.getName(false), "");
                     ProjectConfig childConfig = mergedProject.resolveProject();
                     addVariables(childConfig, projectNode);
                     addChildVariables(childConfig, projectNode);

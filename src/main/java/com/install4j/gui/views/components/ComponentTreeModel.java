@@ -92,7 +92,7 @@ public class ComponentTreeModel extends DefinitionTreeModel {
     protected String getNodeName(Object newData) {
         if (newData instanceof ComponentNode) {
             ComponentNode componentNode = (ComponentNode) newData;
-            return componentNode.getDisplayName(false);
+            return componentNode.getName(false);
         }
         // Anything that is not a component is named as a new folder.
         return "New Component Folder";

@@ -35,7 +35,7 @@ public class ComponentTreeRenderer extends StyledTreeCellRenderer2 {
 
         setIcon(ICON);
         ComponentNode component = itemNode.getComponent();
-        builder.add(component.getDisplayName(false));
+        builder.add(component.getName(false));
         appendId(builder, component);
     }
 

@@ -88,7 +88,7 @@ public class ConfigTree extends QuickSearchTree {
         } else if ((configObject instanceof IdentifiedItem && isShowingIds())) {
             IdentifiedItem item = (IdentifiedItem) node.getConfigObject();
             StyledLabelBuilder builder = new StyledLabelBuilder();
-            builder.add(item.getDisplayName(false));
+            builder.add(item.getName(false));
             String dispId;
             if (item instanceof CustomIdItem) {
                 dispId = ((CustomIdItem) item).getDisplayedId();

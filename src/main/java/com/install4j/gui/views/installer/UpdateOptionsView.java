@@ -263,14 +263,14 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
         ConfigStore conf = ApplicationContext.getInstance().getConfigStore();
         // Starts in the directory remembered from the last file dialog, and line 723 stores the
         // chosen file's directory for next time.
-        File startupPath = new File(conf.getLastDirectory());
+        File startupPath = new File(conf.getDirectory());
         FileChooser fileChooser = FileChooser.create().parent(getFrame())
                 .currentDirectory(startupPath).addFileFilter(new EmptyFileFilter())
                 .title("Search base install4j project file");
 
         if (fileChooser.select()) {
             File projectFile = fileChooser.getSelectedFile();
-            conf.setLastDirectory(projectFile.getParent());
+            conf.setDirectory(projectFile.getParent());
             try {
                 String applicationId = Install4JApplication.getInstance().findOrLoadProject(projectFile.getPath()).getSection().getApplicationId(false);
                 // A project that has never been saved has an empty ID, so it cannot serve as the

@@ -9,7 +9,7 @@ public class ConfigNode extends NamedTreeNode2 {
     private FolderNode config;
 
     public ConfigNode(FolderNode config) {
-        super(config.getDisplayName(false));
+        super(config.getName(false));
         this.config = config;
     }
 
@@ -18,7 +18,7 @@ public class ConfigNode extends NamedTreeNode2 {
         super.setUserObject(userObject);
         // Keeps the config's display name in step with the tree label, so an in-place rename of
         // the node renames the folder too; a null user object would throw here.
-        config.setDisplayName(userObject.toString());
+        config.setName(userObject.toString());
     }
 
     public FolderNode getConfig() {

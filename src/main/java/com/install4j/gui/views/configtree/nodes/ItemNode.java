@@ -12,7 +12,7 @@ public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode
     private ComponentNode config;
 
     public ItemNode(ComponentNode config) {
-        super(config.getDisplayName(false));
+        super(config.getName(false));
         this.config = config;
     }
 
@@ -28,7 +28,7 @@ public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode
     public String getName() {
         // The name is read from the component, not from the user object, so it reflects renames
         // made elsewhere.
-        return config.getDisplayName(false);
+        return config.getName(false);
     }
 
     @Override

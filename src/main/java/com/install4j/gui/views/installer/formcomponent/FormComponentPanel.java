@@ -146,7 +146,7 @@ public class FormComponentPanel extends BeanTreePanel {
     public void modified() {
         super.modified();
         // Every edit also refreshes the form environment so it matches the tree.
-        installerContext.getEnvironment().update();
+        installerContext.getEnvironment().fireChangeEvent();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FormComponentsEditor extends InstallerContext2 {
 
     private List<BeanConfig> configs;
     private boolean modified;
-    private FormEnvironment environment;
+    private FormEnvironmentImpl environment;
     private FormComponentsPanel dialog;
     private FormComponentProperties detailPanel;
 
@@ -47,7 +47,7 @@ public class FormComponentsEditor extends InstallerContext2 {
         return detailPanel;
     }
 
-    public FormEnvironment getEnvironment() {
+    public FormEnvironmentImpl getEnvironment() {
         return environment;
     }
 
@@ -58,7 +58,7 @@ public class FormComponentsEditor extends InstallerContext2 {
     @Override
     protected void createEnvironment() {
         super.createEnvironment();
-        environment = new FormEnvironment(this);
+        environment = new FormEnvironmentImpl(this);
     }
 
     @Override

@@ -38,6 +38,6 @@ public class ComponentTreeNode extends ToggleTreeNode {
     }
 
     protected String getLabel() {
-        return component.getDisplayName(false);
+        return component.getName(false);
     }
 }

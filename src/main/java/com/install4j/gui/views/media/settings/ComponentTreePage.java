@@ -134,7 +134,7 @@ public abstract class ComponentTreePage extends EditorPage implements ModifiedLi
                 ConfigNode node = filesConfig.findComponent(id);
                 if (node != null) {
                     sb.append("<li>");
-                    sb.append(HtmlUtil.escapeHtml(node.getDisplayName(false)));
+                    sb.append(HtmlUtil.escapeHtml(node.getName(false)));
                     sb.append("</li>");
                 }
             }

@@ -27,6 +27,6 @@ public class OpenInNewWindowAction extends ButtonAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Which project is "selected" is decided by the view, not by this action.
-        view.openSelectedInNewWindow();
+        view.openSelectedProjects();
     }
 }

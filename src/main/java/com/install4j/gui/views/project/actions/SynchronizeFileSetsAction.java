@@ -27,6 +27,6 @@ public class SynchronizeFileSetsAction extends ButtonAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Only triggers the check; whether anything changes is up to the view.
-        view.synchronizeFileSets();
+        view.checkFileSetsUpToDate();
     }
 }
