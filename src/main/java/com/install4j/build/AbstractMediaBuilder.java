@@ -126,7 +126,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         VersionedFile jreBundle = getRuntimeBundle();
         boolean addJreBundle = jreBundle != null && getConfig().getDataFilesConfig().isPackAllowed();
         if (addJreBundle) {
-            logBundledJre(jreBundle);
+            logAddedJre(jreBundle);
             fileStore.addFile("jre.tar.gz", transformJreBundle(jreBundle));
         }
     }
@@ -136,7 +136,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
      * the name mapper and entry processor applied.
      */
     protected File transformJreBundle(VersionedFile jreBundle) throws BuildException, IOException, InterruptedException {
-        TarExtractor.NameMapper nameMapper = createNameMapper(jreBundle);
+        TarExtractor.NameMapper nameMapper = createJreFilter(jreBundle);
         ArchiveBuilder.EntryProcessor p = getProcessor();
         File jreFile = jreBundle.getFile();
 
@@ -158,9 +158,9 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         if (!targetFile.exists()) {
             // Closing the GZIP stream, after writer.finish(), is what writes the gzip trailer.
             try (GZIPOutputStream out = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(targetFile)))) {
-                TarWriter writer = new TarWriter(out, new ChainedRange(0, 1), getContext(), Logger2.DEFAULT, true);
+                TarWriter writer = new TarWriter(out, new ChainedRange(0, 1), getContext(), Logger2.SILENT, true);
                 writer.setProcessor(p);
-                TarExtractor.extract(writer, jreFile, "", baseDir, '/', new ChainedRange(0, 1), Logger2.DEFAULT, getContext(), nameMapper, createJreBuildFilter(), 0600);
+                TarExtractor.extract(writer, jreFile, "", baseDir, '/', new ChainedRange(0, 1), Logger2.SILENT, getContext(), nameMapper, createJreBuildFilter(), 0600);
                 // Runs after the extracted entries and before finish(), so subclasses can append
                 // entries to the same archive.
                 customizeTransform(writer);
@@ -284,7 +284,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
      */
     private boolean hasExternalFiles() {
         ContentFilesType type = getConfig().getContentFilesType();
-        for (Set<Integer> contentCompID : contentTracker.getContentSets()) {
+        for (Set<Integer> contentCompID : contentTracker.getComponentSets()) {
             if (!ComponentIndex.isIncludedIn(contentCompID, getConfig())) {
                 if (type == ContentFilesType.EXTERNAL) {
                     return true;
@@ -319,10 +319,10 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         String mediaFileName = getMediaFileName();
         int entryCount = 0;
 
-        long total = contentTracker.getTotalSize(getConfig());
+        long total = contentTracker.getUnselectedSize(getConfig());
         float done = 0;
 
-        for (Set<Integer> contentCompID : contentTracker.getContentSets()) {
+        for (Set<Integer> contentCompID : contentTracker.getComponentSets()) {
             if (!ComponentIndex.isIncludedIn(contentCompID, getConfig())) {
                 TreeNode2 targetTreeNode = fileStore;
                 if (type == ContentFilesType.EXTERNAL) {
@@ -407,7 +407,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
     @Override
     public boolean supportsSeparateJre() {
-        if (!getContext().getProjectConfig().getApplicationsSection().isPack200Enabled()) {
+        if (!getContext().getProjectConfig().getApplicationsSection().isPack200Compression()) {
             return false;
         }
 
@@ -572,7 +572,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
         MelmedorProject melmedor;
         String fileName = new File(Install4JApplication.getInstance().getResourceDir(), TEMPLATE_FILE_NAME).getAbsolutePath();
         try {
-            melmedor = MelmedorProject.load(fileName, getInstallerConfig().getProjectDirectory());
+            melmedor = MelmedorProject.load(fileName, getInstallerConfig().getOptions());
         } catch (JDOMException e) {
             throw new BuildException(e);
         }

@@ -30,11 +30,10 @@ import com.melmedor.launcher.FileResolver;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.JreFilters;
-import com.install4j.archive.data.DataFileWriter;
+import com.install4j.archive.TarExtractor;
 import com.install4j.responseconfig.ParameterXmlBuilder;
+import com.install4j.zip.ZipWriter;
 import com.install4j.build2.ComponentIndex;
 import com.install4j.build2.CustomCodePackager;
 import com.install4j.build2.ExternalResourceCollector;
@@ -230,20 +229,20 @@ public abstract class InstallerBuilder {
       rnChainedRange = new ChainedRange(progress, progress + factor, handler);
     }
 
-    ArchiveBuilder.ClassFilter filter = getClassFilter();
+    ArchiveBuilder.EntryProcessor filter = getClassFilter();
 
-    DataFileWriter writer = new DataFileWriter(dataFile, compressionLen, getCompressionLevel(), getContext(), getLogger(), rnChainedRange, createDigest);
-    writer.setBuildTime(getContext().getBuildTime());
+    ZipWriter writer = new ZipWriter(dataFile, compressionLen, getCompressionLevel(), getContext(), getLogger(), rnChainedRange, createDigest);
+    writer.setFixedTimestamp(getContext().getBuildTime());
     addJarEntries(writer, componentIds, filter);
     writer.finish();
 
     // All keys end in count, so each data file's properties stay apart. Callers must pass a
     // distinct count per call or the earlier values are overwritten.
-    extraInitProperties.setProperty("content.count." + count, String.valueOf(writer.getContentCount()));
-    extraInitProperties.setProperty("content.size." + count, String.valueOf(writer.getContentSize()));
+    extraInitProperties.setProperty("content.count." + count, String.valueOf(writer.getEntryCount()));
+    extraInitProperties.setProperty("content.size." + count, String.valueOf(writer.getTotalFileSize()));
     extraInitProperties.setProperty("components." + count, componentsStr);
     extraInitProperties.setProperty("file.name." + count, dataFile.getName());
-    extraInitProperties.setProperty("entries.size." + count, writer.getEntriesSize());
+    extraInitProperties.setProperty("entries.size." + count, writer.getEntryNames());
     if (compressedStaging) {
       File compressedDataFile = new File(dataFile.getAbsolutePath()+".uncomp");
       // Any leftover .uncomp file from an earlier run is deleted first so the rename can succeed
@@ -259,14 +258,14 @@ public abstract class InstallerBuilder {
     // staged one.
     extraInitProperties.setProperty("file.size." + count, String.valueOf(dataFile.length()));
     if (entry == null) {
-      entries.add(new ContentEntry(componentsStr, dataFile, createDigest ? writer.getDigest() : null, getDataFileName()));
+      entries.add(new ContentEntry(componentsStr, dataFile, createDigest ? writer.getDigests() : null, getDataFileName()));
     }
     // Returns the advanced progress; callers chain it into the next packContent call.
     progress += factor;
     return progress;
   }
 
-  protected ArchiveBuilder.ClassFilter getClassFilter() throws BuildException {
+  protected ArchiveBuilder.EntryProcessor getClassFilter() throws BuildException {
     return null;
   }
 
@@ -314,7 +313,7 @@ public abstract class InstallerBuilder {
   }
 
   protected final int getCompressionLevel() {
-    return getInstallerConfig().getApplicationsSection().getCompressionLevel();
+    return getInstallerConfig().getApplicationsSection().getCompression();
   }
 
   protected final boolean isCompressedStaging() {
@@ -518,7 +517,7 @@ public abstract class InstallerBuilder {
   }
 
   private void addJvmArguments(LauncherConfig config) {
-    if (jreFilter == null || !jreFilter.isExcluded(config)) {
+    if (jreFilter == null || !jreFilter.isDirectlyLaunchable(config)) {
       JavaSettings javaSettings = config.getSettings().getRuntimeSettings();
       StringBuilder vmOptions = new StringBuilder();
       vmOptions.append(javaSettings.getVmParameters(false));
@@ -759,17 +758,17 @@ public abstract class InstallerBuilder {
     return name;
   }
 
-  protected void addJarEntries(DataFileWriter writer, Set<Integer> componentIds, ArchiveBuilder.ClassFilter filter) throws IOException, InterruptedException, BuildException {
+  protected void addJarEntries(ZipWriter writer, Set<Integer> componentIds, ArchiveBuilder.EntryProcessor filter) throws IOException, InterruptedException, BuildException {
     addTreeEntries(writer, getRootEntry(), "", componentIds, filter);
   }
 
-  private void addTreeEntries(ArchiveWriter writer, TreeNode2 parentTd, String basePath, Set<Integer> componentIds, ArchiveBuilder.ClassFilter filter) throws IOException, InterruptedException {
+  private void addTreeEntries(ArchiveBuilder writer, TreeNode2 parentTd, String basePath, Set<Integer> componentIds, ArchiveBuilder.EntryProcessor filter) throws IOException, InterruptedException {
     for (TreeNode2 child : parentTd.getChildren()) {
       if (getContext().isCanceled()) {
         throw new InterruptedException();
       }
       String childPath = child.getPath();
-      Set<Integer> childComponents = contentTracker.getComponents(childPath);
+      Set<Integer> childComponents = contentTracker.getComponentIds(childPath);
       // Archive paths use a backslash separator whatever the build platform is.
       String path = FileCopier.buildPath(basePath, child.getName(), '\\');
       if (isUseLinkFiles() && child.isSymlinkResolvable()) {
@@ -823,7 +822,7 @@ public abstract class InstallerBuilder {
           "com.install4j.runtime.launcher.integration.SingleBundleUpdater", "com.melmedor.runtime.jpms.ModuleHandler", "com.install4j.runtime.installer.helper.versionspecific.Java9Helper", "com.install4j.runtime.launcher.FullLauncherHelper"));
 
       // keep the classes of all enabled beans
-      projectConfig.visitBeans(new BeanConfig.ConfigMatcher() {
+      projectConfig.findConfigItem(new BeanConfig.ConfigMatcher() {
         @Override
         public boolean matches(BeanConfig beanConfig) {
           if (beanConfig.isEnabled()) {
@@ -972,7 +971,7 @@ public abstract class InstallerBuilder {
     return fileMap;
   }
 
-  protected JreFilters.PathFilter createJreFilter(VersionedFile runtimeBundle) throws BuildException {
+  protected TarExtractor.NameMapper createJreFilter(VersionedFile runtimeBundle) throws BuildException {
     List<String> filterPatterns = new ArrayList<String>();
     String jreRemovePaths = getContext().getStringProperty(JRE_REMOVE_PATHS_KEY, null);
     if (jreRemovePaths != null) {
@@ -999,7 +998,7 @@ public abstract class InstallerBuilder {
         return path;
       };
     }
-    return JreFilters.PathFilter.IDENTITY;
+    return TarExtractor.NameMapper.IDENTITY;
   }
 
   public String getUnixSeparator() {
@@ -1137,7 +1136,7 @@ public abstract class InstallerBuilder {
     return false;
   }
 
-  protected JreFilters.BuildFilter createJreBuildFilter() {
+  protected TarExtractor.ExtractListener createJreBuildFilter() {
     return null;
   }
 

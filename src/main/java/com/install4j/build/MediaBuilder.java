@@ -295,11 +295,11 @@ public abstract class MediaBuilder extends InstallerBuilder {
 
   // Without a bundled JRE, the archive gets the range from 0.2 on
   private ChainedRange adjustProgress(ChainedRange progressModel) {
-    return getBundledJre() != null ? progressModel : new ChainedRange(0.2f, 1f, progressModel);
+    return getRuntimeBundle() != null ? progressModel : new ChainedRange(0.2f, 1f, progressModel);
   }
 
   protected void writeJre(ChainedRange progressModel) throws IOException, InterruptedException, BuildException {
-    VersionedFile jre = getBundledJre();
+    VersionedFile jre = getRuntimeBundle();
     if (jre != null) {
       logAddedJre(jre);
       File tempDir = new File(getMediaFile(), "jre_temp");

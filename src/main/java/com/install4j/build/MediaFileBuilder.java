@@ -22,7 +22,7 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.build.classloading.ClassLoaderRegistry;
 import com.install4j.macbundle.MacFileUtils;
-import com.install4j.build.macos.MacMediaFileBuilder;
+import com.install4j.macbundle.BundleContext;
 import com.install4j.build2.MediaBuilder;
 import com.install4j.build2.Pack200Packer;
 import com.install4j.build2.DebugInstallerBuilder;
@@ -227,7 +227,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                     checkCanceled();
                     if (selectedMediaFiles == null || selectedMediaFiles.contains(mediaFile)) {
                         boolean multiPlatformOnly = mediaFile.isMultiPlatformOnly();
-                        if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatformEdition()) {
+                        if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatform()) {
                             log.info("Skipping media file '" + Markup.bold(mediaFile.getName(true))
                                     + "', this type is only supported in the Multi-Platform Edition of install4j.");
                             continue;
@@ -288,9 +288,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 if (!buildOptions.isSigningDisabled() && projectConfig.getApplicationsSection().getCodeSigning().isMacEnabled()) {
                     // Only Mac builders that report needing notarization are sent. Each is paired
                     // with the file it produced so that checksums can be recomputed after upload.
-                    List<Pair<MacMediaFileBuilder, File>> notarizationTasks = installerBuilderToOutputFile.entrySet().stream()
-                            .filter(e -> e.getKey() instanceof MacMediaFileBuilder && ((MacMediaFileBuilder)e.getKey()).needsNotarization())
-                            .map(e -> new Pair<>((MacMediaFileBuilder)e.getKey(), e.getValue()))
+                    List<Pair<BundleContext, File>> notarizationTasks = installerBuilderToOutputFile.entrySet().stream()
+                            .filter(e -> e.getKey() instanceof BundleContext && ((BundleContext)e.getKey()).getProjectConfig().requiresNotarization(this))
+                            .map(e -> new Pair<>((BundleContext)e.getKey(), e.getValue()))
                             .collect(Collectors.toList());
 
                     if (!notarizationTasks.isEmpty()) {
@@ -298,7 +298,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                             if (notarizationSession != null) {
                                 log.info("");
                                 Notarizer notarizer = new Notarizer(this, log, notarizationSession);
-                                for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
+                                for (Pair<BundleContext, File> p : notarizationTasks) {
                                     boolean done = false;
                                     // The upload is retried until it succeeds. In the GUI a
                                     // decrypt failure prompts for new credentials, and cancelling
@@ -331,7 +331,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                                 // registered earlier.
                                 if (getProjectConfig().getApplicationsSection().isCreateChecksums()) {
                                     log.verbose("Updating checksums");
-                                    for (Pair<MacMediaFileBuilder, File> p : notarizationTasks) {
+                                    for (Pair<BundleContext, File> p : notarizationTasks) {
                                         File f = p.getSecond();
                                         checksumRegistry.updateEntry(f.getName(), FileDigester.digest(f, isCreateMd5Sums(), isCreateSha256Sums()), f.length());
                                     }
@@ -772,12 +772,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private void copyLauncherConfig(InstallerBuilder installerBuilder, File targetDir) throws IOException {
         LauncherFilter launcherFilter = installerBuilder.getJreFilter();
         File targetConfigDir = new File(targetDir, ".install4j");
-        // A missing launcher filter copies no files, but the debug config is still written below.
+        // A missing launcher filter copies no launcher jars, but the runtime libraries are still
+        // copied below.
         for (File f :  launcherFilter == null ? Collections.<File>emptyList() : launcherFilter.collectLauncherJars()) {
             FileUtils.copyFile(f, new File(targetConfigDir, f.getName()));
         }
 
-        DebugInstallerBuilder.writeConfig(targetConfigDir, installerBuilder);
+        DebugInstallerBuilder.copyRuntimeLibraries(targetConfigDir, installerBuilder);
     }
 
     private void copyTree(TreeNode2 target, File targetDir) throws IOException {
@@ -1001,7 +1002,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private File prepareOutputDirectory() throws BuildException {
         String outputLocation = Install4JApplication.getInstance().getOutputDirectory();
         if (outputLocation == null) {
-            outputLocation = resolvePath(projectConfig.getApplicationsSection().getMediaOutputDirectory(true)).getPath();
+            outputLocation = resolvePath(projectConfig.getApplicationsSection().getMediaDir(true)).getPath();
         }
 
         File outputDirectory = new File(outputLocation).getAbsoluteFile();
@@ -1209,7 +1210,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     private String promptAppPassword(String errorMessage) {
-        return new DecoratedTextField(BaseFrame.getActiveFrame())
+        return new DecoratedTextField(BaseFrame.getLastActiveFrame())
                 .setMessage("Enter the app-specific password for notarization with your Apple ID. It will not be stored on disk.")
                 .setError(errorMessage)
                 .setTitle("Enter Password")
@@ -1451,7 +1452,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     public static String promptPasswordDialog(String message, String error) {
-        return new DecoratedTextField(BaseFrame.getActiveFrame())
+        return new DecoratedTextField(BaseFrame.getLastActiveFrame())
                 .setMessage(message + " It will not be stored on disk.")
                 .setError(error)
                 .setTitle("Enter Password")

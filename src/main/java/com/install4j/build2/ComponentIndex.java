@@ -190,7 +190,7 @@ public class ComponentIndex {
             String name = fileName.substring(".i4j_external_".length(), idx == -1 ? fileName.length() : idx);
             curExternalId = filesConfig.normalizePath(name);
             if (curExternalId == null) {
-                curExternalId = context.getRegistry().findFileSet(name).getName();
+                curExternalId = context.getRegistry().findMergedFileSetById(name).getName();
             }
         } else {
             curExternalId = "";

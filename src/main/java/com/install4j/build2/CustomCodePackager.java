@@ -13,7 +13,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.responseconfig.ParameterXmlBuilder;
-import com.install4j.common.zip.ZipArchiveWriter;
+import com.install4j.zip.ZipWriter;
 import com.install4j.config.IdentifiedItem;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationConfig;
@@ -296,8 +296,8 @@ public class CustomCodePackager {
         logger.info("Zipping custom code & resources JAR file");
 
         File userJarFile = new File(context.getMediaFile(), "user.jar");
-        ZipArchiveWriter userJarWriter = new ZipArchiveWriter(userJarFile, ZipOutputStream.DEFLATED,
-                config.getProjectConfig().getApplicationsSection().getCompressionLevel(), config, logger, null);
+        ZipWriter userJarWriter = new ZipWriter(userJarFile, ZipOutputStream.DEFLATED,
+                config.getProjectConfig().getApplicationsSection().getCompression(), config, logger, null);
         FileCopier.copyDirectory(userJarWriter, customDir, "", true, config, '/');
         userJarWriter.finish();
         root.addFile("user.jar", userJarFile);

@@ -32,9 +32,9 @@ public class LauncherSupport {
             classpathEntries.clear();
             classpathEntries.addAll(configClasspathEntries);
         }
-        javaSettings.setMinVersion(configSection.getMinVersion());
-        javaSettings.setMaxVersion(configSection.getMaxVersion());
-        javaSettings.setAllowBetaVM(configSection.getAllowBetaVM());
+        javaSettings.setMinVersion(configSection.getEffectiveJavaMinVersion());
+        javaSettings.setMaxVersion(configSection.getEffectiveJavaMaxVersion());
+        javaSettings.setAllowBetaVM(configSection.isAllowBetaVM());
     }
 
     /**
@@ -72,7 +72,7 @@ public class LauncherSupport {
         if (builder != null && launcherConfig.getFileset().trim().length() > 0) {
             for (InstallationRootEntry eroot : ((ProjectConfig) launcherConfig.getProjectConfig()).getInstallationRoots().getEntries()) {
                 if (eroot.getName().equals(launcherConfig.getFileset()) && eroot.getPath(false).equals("")) {
-                    InstallationRootEntry usedRoot = builder.getRegistry().getUsedRoot(eroot);
+                    InstallationRootEntry usedRoot = builder.getRegistry().resolveMergedFileSet(eroot);
                     if (usedRoot == null) {
                         throw new IllegalStateException("used root is null");
                     }

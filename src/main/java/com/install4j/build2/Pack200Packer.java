@@ -60,7 +60,7 @@ public class Pack200Packer {
         this.config = config;
         this.segmentLimitOff = segmentLimitOff;
         this.tempDir = tempDir;
-        this.skipSigned = config.getProjectConfig().getApplicationsSection().isSkipSignedJars();
+        this.skipSigned = config.getProjectConfig().getApplicationsSection().isExcludeSignedFromPacking();
     }
 
     /**

@@ -25,7 +25,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.GeneralSettingsView;
 import com.install4j.jdk.JdkBundleConfig;
-import com.install4j.jdk.ExecutionJreDownload;
+import com.install4j.jdk.JdkCache;
 import com.install4j.runtime.util.VersionCheck;
 
 import java.beans.PropertyChangeListener;
@@ -601,7 +601,7 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
                 // version triggers a new lookup.
                 if (cachedJavaVersion == null || cachedJavaVersion != javaMajorVersion) {
                     cachedJavaVersion = javaMajorVersion;
-                    File jdkDir = ExecutionJreDownload.getJdkDirectory(getJreBundles().getVendor(), javaMajorVersion, bundleConfig);
+                    File jdkDir = JdkCache.INSTANCE.downloadLatestJdk(getJreBundles().getVendor(), javaMajorVersion, bundleConfig);
                     if (jdkDir != null) {
                         // Cleared on success so the next call looks the directory up again rather
                         // than treating it as a failed version.

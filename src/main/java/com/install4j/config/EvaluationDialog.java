@@ -81,7 +81,7 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
         cp.add(contentPanel, "grow, w 450");
         cp.add(buildButtonRow(), "growx");
         pack();
-        setBounds(getEditTooltip());
+        setBounds(computeBounds());
     }
 
     private void initListeners() {
@@ -126,8 +126,8 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
         // visible.
         if (source == enterKeyButton) {
             EditionDialogProvider dialogProvider = new EditionDialogProvider();
-            dialogProvider.show(this);
-            if (!dialogProvider.isAccepted())
+            dialogProvider.showOverWindow(this);
+            if (dialogProvider.wasCancelled())
                 setVisible(false);
         } else if (source == evaluateButton) {
             setVisible(false);

@@ -640,7 +640,7 @@ public class FilesConfig extends ConfigComponent {
     }
 
     public void writeReport(PrintWriter out, ProjectFrame projectFrame, WizardState state) {
-        ReportExporter.writeViewHeader(out, projectFrame.getViewManager().getViewDescriptor(FilesView.class));
+        ReportExporter.writeViewHeader(out, projectFrame.getViewManager().getView(FilesView.class));
         ReportExporter.beginSpacedTable(out);
         {
             ReportExporter.writeSectionHeading(out, "Distribution Tree", null);
@@ -648,7 +648,7 @@ public class FilesConfig extends ConfigComponent {
                 final DefinitionTreeModel distributionTreeModel = projectFrame.getView(DistributionTreeStep.class).getTree().getTreeModel();
                 // The renderer collects the directory entries it draws while writing the tree.
                 // writeExcludes reads that list afterwards, so it must run after writeTree.
-                ContentTreeRenderer renderer = new ContentTreeRenderer(null, state::resolve, this::getRoot);
+                ContentTreeRenderer renderer = new ContentTreeRenderer(null, state::isEnabled, this::getRoot);
                 ReportExporter.writeTree(out, distributionTreeModel, renderer, false);
                 final List<DirEntry> selected = renderer.getSelectedContents();
                 if (selected.size() > 0) {
@@ -720,7 +720,7 @@ public class FilesConfig extends ConfigComponent {
     private void writeComponents(PrintWriter out, ProjectFrame frame, WizardState state) {
         out.println("<b>Component tree:</b><br/><br/>");
         final DefinitionTreeModel componentTreeModel = frame.getView(FileGroupsStep.class).getTree().getTreeModel();
-        ReportExporter.writeTree(out, componentTreeModel, new ComponentTreeRenderer(null, state::resolve), false);
+        ReportExporter.writeTree(out, componentTreeModel, new ComponentTreeRenderer(null, state::isEnabled), false);
         out.println("<br/><br/><b>Component properties:</b><br/><br/>");
         out.print("\n<table border=\"0\" cellspacing=\"3\">\n");
         // Walks the component tree in preorder so the properties appear in the same order as the

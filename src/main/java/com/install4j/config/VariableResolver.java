@@ -12,7 +12,7 @@ import com.melmedor.launcher.FileResolver;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.build.InstallerBuilder;
-import com.install4j.build.windows.WindowsBuilder;
+import com.install4j.jre.WindowsBuilder;
 import com.install4j.config.jrebundle.JreBundleConfig2;
 import com.install4j.config.variable.Platform;
 import com.install4j.config.variable.SimpleVariable;
@@ -781,7 +781,7 @@ public class VariableResolver extends ProjectOptions {
                 checkMediaContext(str, varName);
                 if (mediaContext instanceof WindowsBuilder) {
                     WindowsBuilder builder = (WindowsBuilder)mediaContext;
-                    result = builder.getProductId();
+                    result = builder.getProductCode();
                 } else {
                     result = "";
                 }

@@ -8,7 +8,7 @@ import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveSink.CancelCheck;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.MessageSink;
+import com.install4j.archive.PackageArchiveBuilder;
 import com.install4j.tar.TarWriter;
 
 import java.io.BufferedOutputStream;
@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
  * because the control archive needs the md5sums and installed size, which are complete only after
  * all data is written.
  */
-public class DebArchiveWriter extends ArchiveBuilder implements MessageSink {
+public class DebArchiveWriter extends ArchiveBuilder implements PackageArchiveBuilder {
 
     public static final String ARCHITECTURE_ALL = "all";
     
@@ -114,22 +114,22 @@ public class DebArchiveWriter extends ArchiveBuilder implements MessageSink {
     }
 
     @Override
-    public void recordInfo(String infoMessage) {
+    public void setPostInstallScript(String infoMessage) {
         postinstScript = infoMessage;
     }
 
     @Override
-    public void recordWarning(String warningMessage) {
+    public void setPreUninstallScript(String warningMessage) {
         prermScript = warningMessage;
     }
 
     @Override
-    public void recordError(String errorMessage) {
+    public void setPostUninstallScript(String errorMessage) {
         postrmScript = errorMessage;
     }
 
     @Override
-    public void recordDebug(String debugMessage) {
+    public void setPreInstallScript(String debugMessage) {
         preinstScript = debugMessage;
     }
 

@@ -115,6 +115,10 @@ public class MsiWriter {
      * A new random GUID per instance unless setPackageCode replaces it.
      */
     private String packageCode = EncodingUtil.toBraceString(UUID.randomUUID());
+    /**
+     * Derived from productIdSeed and productVersion unless setProductCode replaces it.
+     */
+    private String productCode;
 
     private final List<MessageTable> messageTables = new ArrayList<>();
 
@@ -229,7 +233,7 @@ public class MsiWriter {
             summaryTable.setProperty(4, manufacturer);
             summaryTable.setProperty(6, subject);
             stringTable.setTranslation(PACKAGE_CODE_KEY, packageCode);
-            stringTable.setTranslation(PRODUCT_CODE_KEY, EncodingUtil.toBraceString(EncodingUtil.productCode(productIdSeed, productVersion)));
+            stringTable.setTranslation(PRODUCT_CODE_KEY, productCode != null ? productCode : EncodingUtil.toBraceString(EncodingUtil.productCode(productIdSeed, productVersion)));
             stringTable.setTranslation(UPGRADE_CODE_KEY, EncodingUtil.upgradeCode(productIdSeed));
             stringTable.setTranslation(PRODUCT_VERSION_PROPERTY, productVersion);
             stringTable.setTranslation(LANGUAGE_PROPERTY, String.valueOf(languageId));
@@ -421,6 +425,10 @@ public class MsiWriter {
 
     public void setPackageCode(String packageCode) {
         this.packageCode = packageCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
     public void setExecutableFile(File executableFile) {

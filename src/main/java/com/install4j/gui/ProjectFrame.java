@@ -74,7 +74,7 @@ import com.install4j.gui.views.variables.VariableTreeDialog;
 import com.install4j.gui.views.installervariables.ResponseFileVariablesPanel;
 import com.install4j.gui.views.distfiles.DistributionTreeStep;
 import com.install4j.gui.views.fileset.FileSetView;
-import com.install4j.gui.views.installer.application.ApplicationView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 import com.install4j.runtime.filechooser.FileAccessMode;
 import com.install4j.runtime.filechooser.FileChooser;
@@ -399,7 +399,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
         Map<VariableKind, VariableTreeDialog> viewsByKind = viewsByWindow.computeIfAbsent(parent, w -> new HashMap<>());
         VariableTreeDialog view = viewsByKind.computeIfAbsent(variableKind, k -> VariableTreeDialog.createVariableDialog(parent, this, k));
         if (variableKind == VariableKind.INSTALLER_RUNTIME) {
-            ApplicationConfig appConfig = getView(ApplicationView.class).getApplicationConfig();
+            ApplicationConfig appConfig = getView(ScreensAndActionsPanel.class).getSelectedApplication();
             ((ResponseFileVariablesPanel)view).setInitialValue(appConfig);
         }
         return view;
@@ -610,7 +610,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     public void reloadProject() {
         viewManager.validateViews();
         projectWriter.exportReport(initWindow());
-        getView(ApplicationView.class).reloadFromProject();
+        getView(ScreensAndActionsPanel.class).refreshAll();
         viewManager.getViewPane().refreshSelection();
     }
 

@@ -35,6 +35,6 @@ class ConsoleProgressListener : AbstractUnattendedProgress() {
     }
 
     override fun reportWarning(message: String, messageKey: String) {
-        setStatusMessage(MessageLevel.toWarning(message))
+        setStatusMessage(MessageLevel.formatWarning(message))
     }
 }

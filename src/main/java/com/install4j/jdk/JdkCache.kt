@@ -50,8 +50,8 @@ object JdkCache {
     }
 
     private fun isInCacheDirectory(file: File): Boolean {
-        val fileCanonical = FileUtils.getCanonicalFile(file)
-        val cacheDirCanonical = FileUtils.getCanonicalFile(Install4JApplication.getInstance().jreCacheDirectory).absolutePath
+        val fileCanonical = FileUtils.canonicalOrAbsolute(file)
+        val cacheDirCanonical = FileUtils.canonicalOrAbsolute(Install4JApplication.getInstance().jreCacheDirectory).absolutePath
         // Compares canonical paths so symlinks or ".." segments cannot make a cache entry look
         // outside the cache; File.startsWith matches whole path components, not string prefixes.
         return fileCanonical.startsWith(cacheDirCanonical)

@@ -20,7 +20,7 @@ open class WindowJdkLocator(parentWindow: Window) : ProgressDialogs.WindowProgre
     }
 
     override fun <T> executeWithProgress(message: String, function: () -> T): T {
-        return ProgressDialogs.runWithCancelProgressSwapped(
+        return ProgressDialogs.runWithCancelProgressChecked(
             message, getParentWindow()
         ) {
             // The cancel action is set inside the progress run, so it belongs to the dialog shown

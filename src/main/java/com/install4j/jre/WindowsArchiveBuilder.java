@@ -4,12 +4,12 @@ import com.welneria.internal.util.ChainedRange;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.launcher.BuildException;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveFileEntry;
+import com.install4j.archive.FileEntry;
 import com.install4j.zip.ZipWriter;
 import com.install4j.build.MediaBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.responseconfig.ParameterXmlBuilder;
-import com.install4j.build.responseconfig.WindowsFileConfigurator;
+import com.install4j.builder.responseconfig.WindowsParameterXmlBuilder;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.JreBitType;
@@ -34,7 +34,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
   }
 
   @Override
-  protected ArchiveBuilder createArchiveStream(OutputStream file, ChainedRange progressRange) throws IOException {
+  protected ArchiveBuilder createArchiver(OutputStream file, ChainedRange progressRange) throws IOException {
     return new ZipWriter(file, getCompressionLevel(), getContext(), getLogger(), progressRange);
   }
 
@@ -56,7 +56,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
 
   @Override
   protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
-    return new WindowsFileConfigurator(this);
+    return new WindowsParameterXmlBuilder(this);
   }
 
   @Override
@@ -64,7 +64,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
     // The native libraries go under ".install4j". The 64-bit variants are used only for ONLY_64,
     // and both variants are stored under the same library name.
     for (WindowsInstallerHelper.WindowsLibrary libraryFile : WindowsInstallerHelper.getLibraryFiles(getProject().getJreBitType() == JreBitType.ONLY_64)) {
-      getArchiveSink().addEntry(new ArchiveFileEntry(resolvePath(".install4j/"+libraryFile.getLibraryName()), libraryFile.getFile()));
+      initLanguage().addEntry(new FileEntry(resolvePath(".install4j/"+libraryFile.getLibraryName()), libraryFile.getFile()));
     }
   }
 

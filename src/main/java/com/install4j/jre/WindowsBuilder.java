@@ -10,7 +10,7 @@ import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.ExecutionLevel;
 import com.melmedor.config.FileEntryLists;
 import com.melmedor.config.JavaSettings;
-import com.melmedor.config.LauncherDescriptor;
+import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.model.FileTree;
 import com.melmedor.config.model.LanguageEntry;
 import com.melmedor.config.model.classpath.ArchiveEntry;
@@ -100,7 +100,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    protected ParameterXmlBuilder createParameterXmlBuilder() throws BuildException {
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
         return new WindowsParameterXmlBuilder(this);
     }
 
@@ -137,7 +137,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      */
     @Override
     protected File buildContentFile(ChainedRange progressOwner, TreeNode2 runtimeNode, Set<String> uncompressedRuntimeFiles) throws InterruptedException, IOException, BuildException {
-        MelmedorProject melmedorProject = getMelmedorProject();
+        MelmedorProject melmedorProject = loadTemplate();
         // Only ONLY_64 counts as 64-bit. Every other bit type is treated as 32-bit here.
         boolean is64Bit = getConfig().getJreBitType() == JreBitType.ONLY_64;
 
@@ -356,12 +356,12 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         }
         // This entry is added by prepareInstallerIcon. When it is absent or not a file, the icon
         // in the launcher settings is left unchanged.
-        TreeNode2 iconNode = getResourceTree().findFile("installer.ico");
+        TreeNode2 iconNode = createRootEntry().getChild("installer.ico");
         if (iconNode != null && iconNode.isFile()) {
             executableSettings.setIconFile(iconNode.getFile().getAbsolutePath());
         }
-        File exeFile = new File(getOutputDirectory(), getMediaFileName() + ".exe");
-        exeBuilder.buildTo(exeFile, new File(getOutputDirectory(), "installer"));
+        File exeFile = new File(getMediaFile(), getMediaFileName() + ".exe");
+        exeBuilder.buildTo(exeFile, new File(getMediaFile(), "installer"));
         // Checked once before appending data, to fail early, and again after, because appending
         // grows the file.
         checkExecutableSize(exeFile);
@@ -432,7 +432,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         msiWriter.setExecutableFile(exeFile);
         // Code page 1252 unless the "msiCodePage" property overrides it.
         msiWriter.setCodePage(mediaBuilder.getIntProperty("msiCodePage", 1252));
-        File msiFile = new File(getOutputDirectory(), getMediaFileName() + ".msi");
+        File msiFile = new File(getMediaFile(), getMediaFileName() + ".msi");
         ChainedRange signProgress = null;
         CertificateStore certificateStore = mediaBuilder.getCodeSigner(KeystoreType.WINDOWS, getLogger());
         ChainedRange writeProgress;
@@ -528,7 +528,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     }
 
     private String resolveVariables(String text) {
-        return getProject().getVariableResolver().replaceVariables(text);
+        return resolveVariables(text, getProject().getRoot());
     }
 
     /**
@@ -552,20 +552,20 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 if (WindowsInstallerHelper.checkIcons(iconFiles, getLogger())) {
                     // The generated icon is a temp file in the output directory, so concurrent
                     // builds do not collide on one name.
-                    iconFile = File.createTempFile("inst", ".ico", getOutputDirectory());
+                    iconFile = File.createTempFile("inst", ".ico", getMediaFile());
                     IconWriter.writeIcon(iconFile, iconFiles);
                 }
             }
         }
-        getResourceTree().addFile("installer.ico", iconFile);
+        createRootEntry().addFile("installer.ico", iconFile);
     }
 
     @Override
-    protected void addPlatformFiles(TreeNode2 rootNode) throws IOException {
+    protected void resolveRuntimeBundle(TreeNode2 rootNode) throws IOException {
         // Runtime files go under .install4j only for regular installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
         if (getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.REGULAR) {
-            TreeNode2 installDataNode = getRuntimeRoot().getOrCreateDirectory(".install4j");
+            TreeNode2 installDataNode = rootNode.addDirectory(".install4j");
             for (WindowsInstallerHelper.WindowsLibrary runtimeFile : WindowsInstallerHelper.getLibraryFiles(getConfig().getJreBitType() == JreBitType.ONLY_64)) {
                 installDataNode.addFile(runtimeFile.getLibraryName(), runtimeFile.getFile())
                         .setOptions(new FileOptions(getProject(), OverwriteMode.ALWAYS, UninstallMode.IF_CREATED));
@@ -591,8 +591,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    public LauncherConfig createUninstallerConfig() throws IOException {
-        LauncherConfig launcherConfig = super.createUninstallerConfig();
+    public LauncherConfig createDefaultLauncher() throws IOException {
+        LauncherConfig launcherConfig = super.createDefaultLauncher();
         ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
         executableSettings.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
         WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, (Application) getProject().getInstallerSettings().getApplication(ApplicationType.UNINSTALL).getOrInstantiateBean());
@@ -602,24 +602,24 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     @Override
     protected LauncherConfig createLauncherConfig(ApplicationConfig applicationConfig) throws IOException {
         LauncherConfig launcherConfig = super.createLauncherConfig(applicationConfig);
-        WindowsInstallerHelper.configureLauncher(getContext(), applicationConfig, launcherConfig);
+        WindowsInstallerHelper.applyCustomApplication(getContext(), applicationConfig, launcherConfig);
         return launcherConfig;
     }
 
     @Override
     @NotNull
-    protected LauncherDescriptor createLauncherDescriptor(ApplicationWithPath path) {
-        return WindowsInstallerHelper.createLauncherDescriptor(path);
+    protected ExecutableMode getLauncherType(ApplicationWithPath path) {
+        return WindowsInstallerHelper.getLauncherType(path);
     }
 
     @Override
-    public String getExecutableName(String name) {
+    public String normalizeName(String name) {
         return name + ".exe";
     }
 
     @Override
     protected Bitness getBitness() {
-        return WindowsInstallerHelper.getBitness(getConfig().getJreBitType());
+        return WindowsInstallerHelper.toBitness(getConfig().getJreBitType());
     }
 
     /**
@@ -638,29 +638,29 @@ public class WindowsBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    public String getFileSeparator() {
+    public String getUnixSeparator() {
         return "\\";
     }
 
     @Override
-    public String getPathSeparator() {
+    public String getPathListSeparator() {
         return ";";
     }
 
     @Override
     @NotNull
-    public String getArchitecture() {
-        return WindowsInstallerHelper.getArchitecture(getConfig().getJreBitType());
+    public String getApplicationName() {
+        return WindowsInstallerHelper.getJdkPlatform(getConfig().getJreBitType());
     }
 
     @Override
-    public boolean isUnixLike() {
+    public boolean isUseLinkFiles() {
         return false;
     }
 
     @Override
-    protected String getBuildJavaOptions() {
+    protected String getAddOpensOptions() {
         // The leading space separates the added option from the inherited options.
-        return super.getBuildJavaOptions() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
+        return super.getAddOpensOptions() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
     }
 }

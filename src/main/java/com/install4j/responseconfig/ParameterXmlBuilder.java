@@ -24,14 +24,15 @@ import com.install4j.VersionedFile;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build2.CustomCodePackager;
+import com.install4j.build2.FileCollector;
 import com.install4j.build2.FileCopier;
 import com.install4j.build2.TreeNode2;
 import com.install4j.build2.TreeNode2.NameData;
 import com.install4j.build2.TreeNode2.NodeData;
 import com.install4j.build2.TreeNode2.UninstallNodeData;
-import com.install4j.build.scripts.BeanScriptCompiler;
-import com.install4j.build.scripts.ScriptCompiler;
-import com.install4j.build.scripts.StaticCodeCompiler;
+import com.install4j.script.CompletionScriptCompiler;
+import com.install4j.script.ScriptCompilerBase;
+import com.install4j.script.ScriptEngine;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
@@ -160,7 +161,7 @@ public abstract class ParameterXmlBuilder {
         // bean script classes before static code classes.
         List<ScriptClassOrigin> installerOrigins = compileScriptFile(outputFile);
 
-        BeanScriptCompiler scriptEngine = BeanScriptCompiler.getInstance();
+        CompletionScriptCompiler scriptEngine = CompletionScriptCompiler.getInstance();
         // The bean script compiler is configured here, before addSections runs. Every
         // compileScript call made while screens, actions and form components are written relies on
         // this classpath and JDK setup.
@@ -214,9 +215,9 @@ public abstract class ParameterXmlBuilder {
     }
 
     @Nullable
-    protected List<ScriptClassOrigin> compileScripts(File outputFile, ScriptCompiler scriptEngine) throws CompilationException, IOException {
+    protected List<ScriptClassOrigin> compileScripts(File outputFile, ScriptCompilerBase scriptEngine) throws CompilationException, IOException {
         JavaLevel level = getProject().getApplicationsSection().getJavaLevel();
-        NamedList compiledClasses = scriptEngine.compile(level, outputFile, context.getContext().getOptions().getScriptCompilerFlags());
+        NamedList compiledClasses = scriptEngine.compile2(level, outputFile, context.getContext().getOptions().isKeepTempFiles());
         String name = compiledClasses.getName();
         // This fixed notice is removed from the compiler output before the blank check, so it
         // alone never triggers a script compilation warning.
@@ -231,7 +232,7 @@ public abstract class ParameterXmlBuilder {
         return compiledClasses.getItems();
     }
 
-    private void configureCompiler(ScriptCompiler scriptEngine) throws BuildException {
+    private void configureCompiler(ScriptCompilerBase scriptEngine) throws BuildException {
         scriptEngine.setClasspath(getProject().getStylesSection().getCustomCode().getClasspath());
         // A null JDK directory is passed through when no configured JDK is found or its directory
         // does not exist.
@@ -245,14 +246,14 @@ public abstract class ParameterXmlBuilder {
 
     @Nullable
     private List<ScriptClassOrigin> compileScriptFile(File outputFile) throws IOException, BuildException {
-        StaticCodeCompiler scriptEngine = StaticCodeCompiler.getInstance();
+        ScriptEngine scriptEngine = ScriptEngine.getInstance();
         configureCompiler(scriptEngine);
         // The static code text is added as a source and compiled on its own. Compilation errors
         // surface as a BuildException.
         String scriptClassTemplate = getProject().getStylesSection().getCustomCode().getStaticCode().getText();
         JavaLevel javaLevel = getProject().getApplicationsSection().getJavaLevel();
         try {
-            scriptEngine.addSource(scriptClassTemplate, outputFile, javaLevel);
+            scriptEngine.compileStaticScript(scriptClassTemplate, outputFile, javaLevel);
             return compileScripts(outputFile, scriptEngine);
         } catch (CompilationException e) {
             throw new BuildException(e);
@@ -486,7 +487,7 @@ public abstract class ParameterXmlBuilder {
 
             // The recursion goes into every directory, except that external directories are
             // skipped when the builder is set to skip external entries.
-            if (node.isDirectory() && (!getContext().isSkipExternalEntries() || !node.isExternal())) {
+            if (node.isDirectory() && (!getContext().isSkipExternalEntries() || !FileCollector.isExternalRootOnly(node.getName()))) {
                 collectLinkEntries(values, node);
             }
         }
@@ -1535,7 +1536,7 @@ public abstract class ParameterXmlBuilder {
         // Blank scripts are not compiled and yield an empty class name.
         if (script.trim().length() > 0) {
             context.getLogger().verbose("Compiling script: " + script);
-            BeanScriptCompiler scriptEngine = BeanScriptCompiler.getInstance();
+            CompletionScriptCompiler scriptEngine = CompletionScriptCompiler.getInstance();
             try {
                 JavaLevel javaLevel = getProject().getApplicationsSection().getJavaLevel();
                 className = scriptEngine.compileScript(script, outputFile, scriptBean, itemKind, valuePrefix, parent, applicationType, returnType, scriptParameters, javaLevel);
@@ -1592,7 +1593,7 @@ public abstract class ParameterXmlBuilder {
             XmlSettingsBase.writeString(generalElement, "status", "LCOK");
         }
         XmlSettingsBase.writeString(generalElement, "mediaName", context.getMediaFileName());
-        VersionedFile versionedFile = context.getBundledJre();
+        VersionedFile versionedFile = context.getRuntimeBundle();
         String jreVersion = versionedFile != null ? versionedFile.getVersion() : "";
         XmlSettingsBase.writeString(generalElement, "jreVersion", jreVersion);
         XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getJavaMinVersion(true)));

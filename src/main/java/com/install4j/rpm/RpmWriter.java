@@ -10,7 +10,7 @@ import com.melmedor.runtime.util.NullOutputStream;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.ArchiveSink.CancelCheck;
-import com.install4j.archive.MessageSink;
+import com.install4j.archive.PackageArchiveBuilder;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.archive.cpio.CpioArchiveWriter;
 
@@ -33,7 +33,7 @@ import java.util.zip.GZIPOutputStream;
  * are staged in a temp file first, because the signature ahead of them needs their sizes and
  * digests.
  */
-public class RpmWriter extends ArchiveBuilder implements MessageSink {
+public class RpmWriter extends ArchiveBuilder implements PackageArchiveBuilder {
     private DataOutputStream out;
     private String packageName;
     private RpmPackageBuilder metadata;
@@ -73,22 +73,22 @@ public class RpmWriter extends ArchiveBuilder implements MessageSink {
     }
 
     @Override
-    public void recordInfo(String preInstall) {
+    public void setPreInstallScript(String preInstall) {
         metadata.setPreInstall(preInstall);
     }
 
     @Override
-    public void recordWarning(String postInstall) {
+    public void setPostInstallScript(String postInstall) {
         metadata.setPostInstall(postInstall);
     }
 
     @Override
-    public void recordError(String preUninstall) {
+    public void setPreUninstallScript(String preUninstall) {
         metadata.setPreUninstall(preUninstall);
     }
 
     @Override
-    public void recordDebug(String postUninstall) {
+    public void setPostUninstallScript(String postUninstall) {
         metadata.setPostUninstall(postUninstall);
     }
 

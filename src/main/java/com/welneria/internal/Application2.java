@@ -2,6 +2,7 @@ package com.welneria.internal;
 
 import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.BaseFrame;
+import com.welneria.internal.gui.ProgressDialogs;
 import com.welneria.internal.util.HelpLinks;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.YesNo;
@@ -78,6 +79,14 @@ public abstract class Application2 extends AppRuntime {
 	public abstract void showMessage(Component parent, @Nls String title, @Nls String message, int type);
 	public abstract <E extends Enum<E>> E askChoice(Component parent, @Nls String title, 
 			@Nls String message, E yes, E no, int type);
+
+	/**
+	 * Whether the application is busy with a task that runs with a progress dialog; user input that
+	 * would start something else is ignored meanwhile.
+	 */
+	public boolean isBusy() {
+		return ProgressDialogs.isTaskRunning();
+	}
 
 	/**
 	 * Whether lists take the names of their actions from the message resources instead of composing

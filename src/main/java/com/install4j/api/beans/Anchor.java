@@ -41,6 +41,10 @@ public enum Anchor {
         return value;
     }
 
+    public boolean isCorner() {
+        return this == NORTHWEST || this == NORTHEAST || this == SOUTHWEST || this == SOUTHEAST;
+    }
+
     @Override
     public String toString() {
         return description;

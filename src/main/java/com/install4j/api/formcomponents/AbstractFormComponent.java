@@ -25,7 +25,7 @@ public abstract class AbstractFormComponent implements FormComponent {
         this.formEnvironment = formEnvironment;
     }
 
-    protected FormEnvironment getFormEnvironment() {
+    public FormEnvironment getFormEnvironment() {
         return formEnvironment;
     }
 

@@ -2,7 +2,7 @@ package com.install4j.build.unix;
 
 import com.welneria.internal.util.ChainedRange;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.deb.DebArchiveBuilder;
+import com.install4j.deb.DebArchiveWriter;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.installer.LinuxDebConfig;
@@ -29,8 +29,8 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
     }
 
     @Override
-    protected ArchiveBuilder createBuilder(OutputStream out, ChainedRange progressScale) throws IOException {
-        // The headers and the opening if-blocks must be appended before prepareScripts adds
+    protected ArchiveBuilder createArchiver(OutputStream out, ChainedRange progressScale) throws IOException {
+        // The headers and the opening if-blocks must be appended before prepareArchive adds
         // commands; appendExtraCommands later closes each block with fi.
         appendHeader(installScript);
         appendHeader(removeScript);
@@ -43,7 +43,7 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
             removeScript.append("if [ \"$1\" = \"remove\" ]; then\n");
         }
 
-        ConfigSection c = getProjectConfig().getApplicationInfo();
+        ConfigSection c = getInstallerConfig().getApplicationsSection();
         LinuxDebConfig conf = (LinuxDebConfig) getUnixConfig();
 
         // Without an explicitly set architecture the package is marked "all".
@@ -54,7 +54,7 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
 
         // The revision defaults to an empty string when the option is absent.
         String debRevision = getContext().getStringProperty("debRevision", "");
-        return new DebArchiveBuilder(out, progressScale, getBuildOptions(), getLogger(), conf.isBzip(), c.getShortName(true), c.getVersion(true), debRevision, c.getPublisher(true), conf.getMaintainerEmail(true), conf.getDependencies(true), conf.getDescription(true), arch, getArchiveOptions(), useConfigFiles);
+        return new DebArchiveWriter(out, progressScale, getContext(), getLogger(), conf.isBzip(), c.getShortName(true), c.getVersion(true), debRevision, c.getPublisher(true), conf.getMaintainerEmail(true), conf.getDependencies(true), conf.getDescription(true), arch, isUseLinkFiles(), useConfigFiles);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
 
     @Override
     protected void appendExtraCommands() {
-        // Closes the if-blocks opened in createBuilder; both scripts then exit 0 so the script
+        // Closes the if-blocks opened in createArchiver; both scripts then exit 0 so the script
         // result does not report failure.
         installScript.append("fi\n");
         installScript.append("exit 0\n");
@@ -79,7 +79,7 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
     }
 
     @Override
-    protected String getPackageFileName() {
-        return getMediaBaseName() + ".deb";
+    protected String getDataBaseName() {
+        return getMediaFileName() + ".deb";
     }
 }

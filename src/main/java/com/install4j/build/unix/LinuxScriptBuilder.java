@@ -36,7 +36,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
 
     /**
      * These buffers accumulate shell text during the build; cleanupScript is appended to
-     * removeScript inside prepareScripts.
+     * removeScript inside prepareArchive.
      */
     protected StringBuffer installScript = new StringBuffer();
     protected StringBuffer removeScript = new StringBuffer();
@@ -56,14 +56,14 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     public AbstractUnixConfig getUnixConfig() {
-        return (AbstractUnixConfig) super.getConfig();
+        return (AbstractUnixConfig) getProject();
     }
 
     protected abstract boolean isUninstallOnUpgrade();
 
     @Override
-    protected void prepareScripts() throws IOException, BuildException, InterruptedException {
-        PackageArchiveBuilder installScriptBuilder = (PackageArchiveBuilder) getArchiveBuilder();
+    protected void prepareArchive() throws IOException, BuildException, InterruptedException {
+        PackageArchiveBuilder installScriptBuilder = (PackageArchiveBuilder) initLanguage();
         // JRE unpacking is added first, so it runs before any post-install application or custom
         // script.
         appendJreUnpackScript();
@@ -83,7 +83,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
         // The cleanup commands gathered from launchers come after the user's pre-uninstall script.
         removeScript.append(cleanupScript);
 
-        // Subclasses close any blocks they opened in createBuilder here, after all commands have
+        // Subclasses close any blocks they opened in createArchiver here, after all commands have
         // been appended.
         appendExtraCommands();
 
@@ -98,7 +98,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
         if (postUninstall.length() > 0)
             installScriptBuilder.setPostUninstallScript(postUninstall);
         // The superclass runs last, so every script is already set on the archive builder by then.
-        super.prepareScripts();
+        super.prepareArchive();
     }
 
     @NotNull
@@ -313,17 +313,17 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
                     String menuName = launcherConfig.getMenuName(true);
                     // An empty menu name falls back to the display name.
                     if (menuName.length() == 0)
-                        menuName = launcherConfig.getDisplayName(true);
+                        menuName = launcherConfig.getName(true);
                     // The launcher runs through /bin/sh, so it works even if the execute bit is
                     // missing; %U passes the URLs being opened.
                     DesktopFile desktopFile = new DesktopFile(menuName, "/bin/sh \"$I4J_INSTALL_LOCATION/" + scriptFilePath + "\" %U");
-                    desktopFile.addToMain("StartupWMClass", getMainClassResolver().getStartupWmClass(launcherConfig));
+                    desktopFile.addToMain("StartupWMClass", getJreFilter().windowClassName(launcherConfig));
 
                     File iconFile = FileListUtils.resolveLastFile(launcherConfig);
                     if (iconFile != null) {
                         String targetPath = ".install4j/" + vi.getName(true) + ".png";
                         // The icon is packaged with mode 0644, which is octal for rw-r--r--.
-                        getArchiveBuilder().addEntry(new FileEntry(toArchivePath(targetPath), 0644, iconFile));
+                        initLanguage().addEntry(new FileEntry(resolvePath(targetPath), 0644, iconFile));
                         desktopFile.addToMain("Icon", "$I4J_INSTALL_LOCATION/" + targetPath);
                     }
 
@@ -350,7 +350,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     private void appendServiceFile(LauncherConfig launcherConfig, String commandToExecute, String linkLocation, boolean useEnvironmentPaths) {
-        ServiceFile serviceFile = new ServiceFile(commandToExecute, launcherConfig.getDisplayName(true), useEnvironmentPaths);
+        ServiceFile serviceFile = new ServiceFile(commandToExecute, launcherConfig.getName(true), useEnvironmentPaths);
         serviceFile.addContent(launcherConfig.getServiceFile().getContent(true));
         appendConfigFile(installScript, serviceFile, linkLocation);
     }
@@ -386,5 +386,5 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     @Override
-    public AbstractInstallerConfig getConfiguration() { return getUnixConfig(); }
+    public AbstractInstallerConfig getProject() { return getUnixConfig(); }
 }

@@ -28,14 +28,14 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
     }
 
     @Override
-    protected ArchiveBuilder createBuilder(OutputStream out, ChainedRange progressScale) throws IOException {
+    protected ArchiveBuilder createArchiver(OutputStream out, ChainedRange progressScale) throws IOException {
         appendHeader(installScript);
         appendHeader(removeScript);
         // rpm passes 0 as the first argument to the pre-uninstall script only on final removal,
         // not on upgrade, so cleanup is limited to that case.
         removeScript.append("if [ \"$1\" = \"0\" ] ; then\n");
 
-        ConfigSection c = getProjectConfig().getApplicationInfo();
+        ConfigSection c = getInstallerConfig().getApplicationsSection();
         LinuxRpmConfig conf = (LinuxRpmConfig) getUnixConfig();
 
         getLogger().verbose("Writing RPM meta data");
@@ -44,7 +44,7 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
         boolean useConfigFiles = getContext().getBooleanProperty("useConfigFiles", ((LinuxRpmConfig) getUnixConfig()).isOverwriteNeverAsConfigFiles());
 
         // The release defaults to "1" unless overridden by the rpmRelease option.
-        RpmArchiveBuilder rpmBuilder = new RpmArchiveBuilder(c.getShortName(true), c.getVersion(true), getContext().getStringProperty("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getPackageFileName(), out, useConfigFiles, getBuildOptions(), getLogger(), progressScale);
+        RpmArchiveBuilder rpmBuilder = new RpmArchiveBuilder(c.getShortName(true), c.getVersion(true), getContext().getStringProperty("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getDataBaseName(), out, useConfigFiles, getBuildOptions(), getLogger(), progressScale);
 
         String reqs = ((LinuxRpmConfig) getUnixConfig()).getDependencies(true);
         // Dependencies are separated by single spaces; consecutive spaces produce empty entries.
@@ -78,12 +78,12 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
 
     @Override
     protected void appendExtraCommands() {
-        // Closes the if-block that createBuilder opened in the removal script.
+        // Closes the if-block that createArchiver opened in the removal script.
         removeScript.append("fi\n");
     }
 
     @Override
-    protected String getPackageFileName() {
-        return getMediaBaseName() + ".rpm";
+    protected String getDataBaseName() {
+        return getMediaFileName() + ".rpm";
     }
 }

@@ -27,7 +27,7 @@ public class UnixArchiveBuilder extends UnixScriptBuilder {
   }
 
   @Override
-  protected ArchiveBuilder createArchiveStream(OutputStream file, ChainedRange progressProvider) throws IOException {
+  protected ArchiveBuilder createArchiver(OutputStream file, ChainedRange progressProvider) throws IOException {
     GZIPOutputStream gzipOutputStream= new GZIPOutputStream(new BufferedOutputStream(file));
     return new TarWriter(gzipOutputStream, progressProvider, getContext(), getLogger(), isFailLargeTar());
   }
@@ -43,8 +43,8 @@ public class UnixArchiveBuilder extends UnixScriptBuilder {
   }
 
   @Override
-  protected void addPlaceholderFiles() throws BuildException, IOException, InterruptedException {
-    super.addPlaceholderFiles();
+  protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
+    super.collectInstallerApplications();
     // Uses the same switch as the installer builder. With Mac compatibility on, the Mac library
     // files are added with regular file permissions after the base placeholder files.
     if (UnixInstallerBuilder.isUnixMacCompatible(getContext())) {

@@ -1887,7 +1887,7 @@ public class UnixLauncherScriptWriter {
       ModuleOptions.getAddModules(javaSettings).ifPresent(addMods -> commandLine.append("--add-modules").append(" ").append(addMods).append(" "));
     }
 
-    commandLine.append(buildContext.getJreFilter().getLauncherArguments(installation));
+    commandLine.append(buildContext.getJreFilter().wrapperClassName(installation));
 
     if (installation.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
       commandLine.append(" ");

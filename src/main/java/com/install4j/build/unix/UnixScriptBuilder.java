@@ -6,8 +6,8 @@ import com.melmedor.launcher.BuildException;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.MediaSetCompiler;
-import com.install4j.build.AbstractMediaBuilder;
+import com.install4j.archive.TarExtractor;
+import com.install4j.build.MediaBuilder;
 import com.install4j.build.BuildType;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build2.FilePermissionsRule;
@@ -16,7 +16,7 @@ import com.install4j.build2.LauncherSupport;
 import com.install4j.build2.VmOptionsGenerator;
 import com.install4j.macbundle.MacFileUtils;
 import com.install4j.responseconfig.ParameterXmlBuilder;
-import com.install4j.build.unix.UnixInstallerBuilder;
+import com.install4j.responseconfig.UnixFileConfigurator;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.launcher.LauncherConfig;
 
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
+public abstract class UnixScriptBuilder extends MediaBuilder {
 
     private static final String platformId = "unix";
 
@@ -37,11 +37,11 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    protected void generateFiles(LauncherConfig launcherConfig, ChainedRange rootAppExcludes, List<String> fileList, Map<String, String> pathToExecutableName) throws BuildException, InterruptedException {
+    protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange rootAppExcludes, List<String> fileList, Map<String, String> pathToExecutableName) throws BuildException, InterruptedException {
         try {
             getLogger().info("Generating launcher script file");
             String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, this);
-            File scriptFile = new UnixLauncherScriptWriter(launcherConfig, this).createScript(getWorkingDirectory());
+            File scriptFile = new UnixLauncherScriptWriter(launcherConfig, this).createScript(getMediaFile());
 
             // In a dry run the launcher script is still generated in the working directory but
             // neither the executable nor a vmoptions file reaches the output.
@@ -50,9 +50,9 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
             } else {
                 // The vmoptions file sits next to the copied executable, sharing its base path
                 // with ".vmoptions" appended.
-                String vmOptionsName = getExecutableCopier().copyExecutable(scriptFilePath, scriptFile, true).getBasePath() + ".vmoptions";
+                String vmOptionsName = getRootEntry().addFileAtPath(scriptFilePath, scriptFile, true).getPath() + ".vmoptions";
                 // The vmoptions file is listed only when the generator reports that it wrote one.
-                if (new VmOptionsGenerator(this).generateVmOptions(getExecutableCopier(), launcherConfig, vmOptionsName, false)) {
+                if (new VmOptionsGenerator(this).generateVmOptions(getRootEntry(), launcherConfig, vmOptionsName, false)) {
                     fileList.add(vmOptionsName);
                 }
             }
@@ -66,7 +66,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     protected void addScriptFile(LauncherConfig launcherConfig) throws IOException, BuildException, InterruptedException {
         String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, null);
         // The launcher's Unix file mode is held as an octal string, so "755" parses to 493.
-        getArchiveBuilder().addEntry(new FileEntry(toArchivePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherScriptFile(launcherConfig)));
+        initLanguage().addEntry(new FileEntry(resolvePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherScriptFile(launcherConfig)));
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     private void addFileEntries() throws IOException, BuildException, InterruptedException {
 
         // Launchers without a script file are skipped in both loops.
-        for (LauncherConfig launcherConfig : getGeneratedLaunchers()) {
+        for (LauncherConfig launcherConfig : getCompiledLaunchers()) {
             if (getLauncherScriptFile(launcherConfig) != null) {
                 addScriptFile(launcherConfig);
             }
@@ -93,12 +93,12 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    protected MediaSetCompiler.Builder wrapBuilder(VersionedFile jreArchive) throws BuildException {
-        return MacFileUtils.wrap(super.wrapBuilder(jreArchive), jreArchive);
+    protected TarExtractor.NameMapper createJreFilter(VersionedFile jreArchive) throws BuildException {
+        return MacFileUtils.stripJreBundlePrefix(super.createJreFilter(jreArchive), jreArchive);
     }
 
     @Override
-    protected void addPlaceholderFiles() throws BuildException, IOException, InterruptedException {
+    protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
         addCommonFiles();
 
         // Entries are added only outside a dry run, matching generateFiles, which skips copying
@@ -111,7 +111,7 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
         File f = new File(Install4JApplication.getInstance().getResourceDir(), "i4jempty.ttf");
         // The font file is optional and added only when present as a regular file.
         if(f.isFile())
-            addResourceFile(f, FilePermissionsRule.FILE_PERMISSIONS);
+            addFile(f, FilePermissionsRule.FILE_PERMISSIONS);
     }
 
     @Override
@@ -120,19 +120,19 @@ public abstract class UnixScriptBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    protected ParameterXmlBuilder createPackager() throws BuildException {
-        return new UnixInstallerBuilder(this);
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
+        return new UnixFileConfigurator(this);
     }
 
     @Override
-    protected void setFileList(List<LauncherConfig> launchers) throws IOException, BuildException {
+    protected void onLaunchersCompiled(List<LauncherConfig> launchers) throws IOException, BuildException {
         // Only the launcher filter is set; no file list is built here.
         this.jreFilter = new LauncherFilter(this, launchers);
     }
 
     @Override
     @NotNull
-    public String getLauncherName() {
+    public String getApplicationName() {
         // Passing true to getExecutableName selects the resolved form, matching the other
         // true-flagged getters used by these builders.
         return getConfig().getExecutableInfo().getExecutableName(true);

@@ -144,7 +144,7 @@ public class ActionConfig extends ConditionalConfigItem {
     public void readExtra(Element e) {
         super.readExtra(e);
         multiExec = readBoolean(e, multiExecKey, multiExec);
-        failureStrategy = readEnum(e, failureStrategyKey, failureStrategy);
+        failureStrategy = FailureStrategy.getById(readInt(e, failureStrategyKey, failureStrategy.getId()));
         // A missing attribute resets the message to empty rather than keeping the current value.
         errorMessage = readString(e, errorMessageAttr, emptyString);
 
@@ -157,7 +157,7 @@ public class ActionConfig extends ConditionalConfigItem {
     protected void writeExtra(Element e) {
         super.writeExtra(e);
         writeBooleanIfChanged(e, multiExecKey, multiExec, defaultMultiExec);
-        writeEnumIfChanged(e, failureStrategyKey, failureStrategy, defaultFailureStrategy);
+        writeIntIfChanged(e, failureStrategyKey, failureStrategy.getId(), defaultFailureStrategy.getId());
         writeStringIfChanged(e, errorMessageAttr, errorMessage, emptyString);
     }
 

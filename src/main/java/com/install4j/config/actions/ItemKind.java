@@ -1,6 +1,6 @@
 package com.install4j.config.actions;
 
-import com.welneria.internal.types.TypeRequirement;
+import com.welneria.internal.classpath.ClassFilter2;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.actions.AbstractUninstallAction;
@@ -34,20 +34,20 @@ public enum ItemKind {
     SCREEN("screen", new DataFlavor(ScreenConfig.class, "application/x-install4j.screens"),
             "Installer-Screen",
             "Uninstaller-Screen",
-            TypeRequirement.listOf(Bean.class, TypeRequirement.of(InstallerScreen.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractInstallerScreen.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(AbstractInstallerOrUninstallerScreen.class, TypeRequirement.Kind.SUPERCLASS)),
-            TypeRequirement.listOf(Bean.class, TypeRequirement.of(UninstallerScreen.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractUninstallerScreen.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(AbstractInstallerOrUninstallerScreen.class, TypeRequirement.Kind.SUPERCLASS))),
+            ClassFilter2.listChecked(Bean.class, ClassFilter2.of(InstallerScreen.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractInstallerScreen.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(AbstractInstallerOrUninstallerScreen.class, ClassFilter2.Rule.SUPERCLASS)),
+            ClassFilter2.listChecked(Bean.class, ClassFilter2.of(UninstallerScreen.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractUninstallerScreen.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(AbstractInstallerOrUninstallerScreen.class, ClassFilter2.Rule.SUPERCLASS))),
     ACTION("action", new DataFlavor(ActionConfig.class, "application/x-install4j.actions"),
             "Install-Action",
             "Uninstall-Action",
-            TypeRequirement.listOf(Bean.class, TypeRequirement.of(InstallAction.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractInstallAction.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(AbstractInstallOrUninstallAction.class, TypeRequirement.Kind.SUPERCLASS)),
-            TypeRequirement.listOf(Bean.class, TypeRequirement.of(UninstallAction.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractUninstallAction.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(AbstractInstallOrUninstallAction.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(AutoUninstallAction.class, TypeRequirement.Kind.INTERFACE))),
+            ClassFilter2.listChecked(Bean.class, ClassFilter2.of(InstallAction.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractInstallAction.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(AbstractInstallOrUninstallAction.class, ClassFilter2.Rule.SUPERCLASS)),
+            ClassFilter2.listChecked(Bean.class, ClassFilter2.of(UninstallAction.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractUninstallAction.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(AbstractInstallOrUninstallAction.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(AutoUninstallAction.class, ClassFilter2.Rule.INTERFACE))),
     FORM_COMPONENT("form component", new DataFlavor(FormComponentItem.class, "application/x-install4j.formcomponents"),
             "Form-Component",
-         TypeRequirement.listOf(Bean.class, TypeRequirement.of(FormComponent.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractFormComponent.class, TypeRequirement.Kind.SUPERCLASS))
+         ClassFilter2.listChecked(Bean.class, ClassFilter2.of(FormComponent.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractFormComponent.class, ClassFilter2.Rule.SUPERCLASS))
     ),
     STYLE("style", new DataFlavor(StyleConfig.class, "application/x-install4j.styles"),
             "Style",
-            TypeRequirement.listOf(Bean.class, TypeRequirement.of(Style.class, TypeRequirement.Kind.INTERFACE), TypeRequirement.of(AbstractStyle.class, TypeRequirement.Kind.SUPERCLASS), TypeRequirement.of(WrapperStyle.class, TypeRequirement.Kind.SUPERCLASS))),
+            ClassFilter2.listChecked(Bean.class, ClassFilter2.of(Style.class, ClassFilter2.Rule.INTERFACE), ClassFilter2.of(AbstractStyle.class, ClassFilter2.Rule.SUPERCLASS), ClassFilter2.of(WrapperStyle.class, ClassFilter2.Rule.SUPERCLASS))),
     /**
      * GROUP has no data flavor, labels or bean types, so every phase maps to null.
      */
@@ -57,7 +57,7 @@ public enum ItemKind {
     private String pluralName;
     private DataFlavor dataFlavor;
     private EnumMap<ApplicationType, String> phaseLabels = new EnumMap<>(ApplicationType.class);
-    private EnumMap<ApplicationType, List<TypeRequirement<? extends Bean>>> phaseBeanTypes = new EnumMap<>(ApplicationType.class);
+    private EnumMap<ApplicationType, List<ClassFilter2<? extends Bean>>> phaseBeanTypes = new EnumMap<>(ApplicationType.class);
 
     ItemKind(String name) {
         this(name, null);
@@ -70,12 +70,12 @@ public enum ItemKind {
     /**
      * Single-label form: the install and uninstall phases share the same label and bean types.
      */
-    ItemKind(String name, DataFlavor dataFlavor, String label, List<TypeRequirement<? extends Bean>> phaseBeanTypes) {
+    ItemKind(String name, DataFlavor dataFlavor, String label, List<ClassFilter2<? extends Bean>> phaseBeanTypes) {
         this(name, dataFlavor, label, label, phaseBeanTypes, phaseBeanTypes);
     }
 
     ItemKind(String name, DataFlavor dataFlavor, String installPhaseLabel, String uninstallPhaseLabel,
-             List<TypeRequirement<? extends Bean>> installPhaseClasses, List<TypeRequirement<? extends Bean>> uninstallPhaseClasses) {
+             List<ClassFilter2<? extends Bean>> installPhaseClasses, List<ClassFilter2<? extends Bean>> uninstallPhaseClasses) {
         this.name = name;
         this.dataFlavor = dataFlavor;
         phaseLabels.put(ApplicationType.INSTALL, installPhaseLabel);
@@ -115,7 +115,7 @@ public enum ItemKind {
         return findInterfaceClass(getBeanTypes(applicationType));
     }
 
-    public List<TypeRequirement<? extends Bean>> getBeanTypes(ApplicationType applicationType) {
+    public List<ClassFilter2<? extends Bean>> getBeanTypes(ApplicationType applicationType) {
         return phaseBeanTypes.get(applicationType);
     }
 
@@ -146,10 +146,10 @@ public enum ItemKind {
         return null;
     }
 
-    private Class<? extends Bean> findInterfaceClass(List<TypeRequirement<? extends Bean>> phaseBeanClasses) {
-        for (TypeRequirement<? extends Bean> types : phaseBeanClasses) {
-            if (types.getKind() == TypeRequirement.Kind.INTERFACE) {
-                return types.getType();
+    private Class<? extends Bean> findInterfaceClass(List<ClassFilter2<? extends Bean>> phaseBeanClasses) {
+        for (ClassFilter2<? extends Bean> types : phaseBeanClasses) {
+            if (types.getRule() == ClassFilter2.Rule.INTERFACE) {
+                return types.getBaseClass();
             }
         }
         return null;

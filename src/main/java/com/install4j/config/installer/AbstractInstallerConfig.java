@@ -182,7 +182,12 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   public String resolveMediaFileName() {
     String replaceNullPattern = getMediaFileNameOrDefault();
     ConfigSection configSection = getInstallerProject().getApplicationsSection();
-    return Strings.replaceAllOf(replaceNullPattern, configSection.getReplacementKeys(), configSection.getReplacementValues());
+    String[] keys = configSection.getReplacementKeys();
+    String[] values = configSection.getReplacementValues();
+    for (int i = 0; i < keys.length; i++) {
+      replaceNullPattern = Strings.replaceAllOf(replaceNullPattern, keys[i], values[i]);
+    }
+    return replaceNullPattern;
   }
 
   private String getMediaFileNameOrDefault() {
@@ -576,7 +581,7 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
   public void writeSummary(PrintWriter printWriter, ProjectFrame projectFrame) {
     printWriter.print("<ol>\n");
 
-    PlatformType platformType = MediaFileView.INSTANCE.mediaTypeFor(this);
+    PlatformType platformType = MediaFileView.mediaTypeFor(this);
     platformType.applyConfiguration(this);
 
     WizardContext2 wizardContext2 =

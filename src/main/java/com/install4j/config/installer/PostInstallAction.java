@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.welneria.internal.util.Displayable;
 import com.welneria.internal.util.XMLEnum;
-import com.install4j.gui.views.installer.apps.InstallerAppsView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 
 /**
  * Choice of what the package manager runs after installation. The XML value is the persisted form
@@ -19,7 +19,7 @@ public enum PostInstallAction implements XMLEnum, Displayable {
   /**
    * The title is HTML-escaped because the details text is rendered as HTML.
    */
-  INSTALLER_APPS("Run custom installer applications", "apps", "You can run a custom installer applications during the post-install and the pre-uninstall phases of the package manager. Custom installer applications are configured on the \""+HtmlUtil.escapeHtml(InstallerAppsView.TITLE)+"\" step.<p>The uninstaller application should include an \"Uninstall files\" action to revert the changes of those actions in the installation application that perform an auto-uninstallation, like the \"Install a service\" action.</p>");
+  INSTALLER_APPS("Run custom installer applications", "apps", "You can run a custom installer applications during the post-install and the pre-uninstall phases of the package manager. Custom installer applications are configured on the \""+HtmlUtil.escapeHtml(ScreensAndActionsPanel.SCREENS_AND_ACTIONS_NAME)+"\" step.<p>The uninstaller application should include an \"Uninstall files\" action to revert the changes of those actions in the installation application that perform an auto-uninstallation, like the \"Install a service\" action.</p>");
 
   private String description;
   private String xmlValue;

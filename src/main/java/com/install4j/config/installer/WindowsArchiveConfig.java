@@ -3,7 +3,7 @@ package com.install4j.config.installer;
 import com.melmedor.config.VersionedConfig;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.windows.WindowsArchiveBuilder;
+import com.install4j.jre.WindowsArchiveBuilder;
 
 /**
  * Windows archive media; it cannot be customized and defaults to 64-bit JREs only.

@@ -3,7 +3,7 @@ package com.install4j.config.installer;
 import com.melmedor.config.VersionedConfig;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.windows.WindowsBuilder;
+import com.install4j.jre.WindowsBuilder;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleConfig2;
 import com.install4j.runtime.installer.config.MsiScope;

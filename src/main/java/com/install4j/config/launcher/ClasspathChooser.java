@@ -7,7 +7,7 @@ import com.melmedor.config.ClassPathMode;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.b.config.ClasspathContainer;
 import com.melmedor.b.config.ClasspathVisitor;
-import com.melmedor.config.classpath.ScanDirectory;
+import com.melmedor.b.config.FailOnErrorLocation;
 import com.melmedor.launcher.FileResolver;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.distfiles.DistributionTreeStep;
@@ -60,7 +60,7 @@ public class ClasspathChooser extends ClasspathVisitor {
 
     @Override
     protected void visitArchive(ClasspathContainer.Archive container, SourceContainer sourceContainer) {
-        FileTreeNode node = findNode(new File(container.getPath(false)));
+        FileTreeNode node = findNode(new File(container.getLocation(false)));
         // Entries that are not found in the distribution tree are silently skipped.
         if (node != null) {
             ClassPathEntry entry = new ClassPathEntry();
@@ -71,7 +71,7 @@ public class ClasspathChooser extends ClasspathVisitor {
 
     @Override
     protected void visitDirectory(ClasspathContainer.Directory container, SourceContainer sourceContainer) {
-        FileTreeNode node = findNode(new File(container.getPath(false)));
+        FileTreeNode node = findNode(new File(container.getLocation(false)));
         if (node != null) {
             DirectorySource directorySource = new DirectorySource();
             directorySource.setRoot(node);
@@ -81,8 +81,8 @@ public class ClasspathChooser extends ClasspathVisitor {
     }
 
     @Override
-    protected void visitScanDirectory(ScanDirectory container, SourceContainer sourceContainer) {
-        FileTreeNode node = findNode(new File(container.getPath(false)));
+    protected void visitScanDirectory(FailOnErrorLocation container, SourceContainer sourceContainer) {
+        FileTreeNode node = findNode(new File(container.getLocation(false)));
         if (node != null) {
             int count = node.getChildCount();
             for (int i = 0; i < count; i++) {

@@ -10,9 +10,9 @@ import com.melmedor.config.SplashScreen2;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.b.config.LauncherSettings;
 import com.melmedor.b.config.SearchSequence;
-import com.melmedor.config.config.SplashText;
+import com.melmedor.b.config.TextLine;
 import com.melmedor.b.config.VersionOption;
-import com.melmedor.javaentry.EntryCellRenderer;
+import com.melmedor.javaentry.ArtifactEntryScreen.EntryCellRenderer;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.welneria.internal.gui.CommonIcons;
 import com.install4j.build.InstallerBuilder;
@@ -21,7 +21,7 @@ import com.install4j.config.AbstractConfigItem;
 import com.install4j.config.ProjectConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.launcher.icons.LauncherIconPanel;
+import com.install4j.gui.views.launcher.LauncherIconEditor;
 import com.install4j.runtime.beans.applications.ExecutionMode;
 
 import java.awt.Component;
@@ -726,10 +726,10 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
     @Override
     public ApplicationSettings getDefaultSettings() {
         if (cachedExecutable == null) {
-            // The project settings are cloned, not shared, so the URL set next does not change the
+            // The project settings are cloned, not shared, so the name set next does not change the
             // project's own settings.
             cachedExecutable = (ApplicationSettings) getProjectConfig().getApplicationsSection().clone();
-            cachedExecutable.setUrl(getName(true));
+            cachedExecutable.setName(getName(true));
         }
         return cachedExecutable;
     }
@@ -883,7 +883,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         icnsFile = ProjectConfig.resolvePath(icnsFile, oldBaseDir, newBaseDir);
         macEntitlementsFile = ProjectConfig.resolvePath(macEntitlementsFile, oldBaseDir, newBaseDir);
         SplashScreen2 splash = settings.getBuildSettings();
-        splash.setUrl(ProjectConfig.relocatePath(splash.getResolvedBitmapFile(false), oldBaseDir, newBaseDir));
+        splash.setUrl(ProjectConfig.resolvePath(splash.getResolvedBitmapFile(false), oldBaseDir, newBaseDir));
         ExecutableSettings executable = settings.getLauncherSettings();
         executable.setIconFile(ProjectConfig.resolvePath(executable.getIconFile(false), oldBaseDir, newBaseDir));
     }
@@ -1115,7 +1115,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         ExecutableSettings launcherSettings = settings.getLauncherSettings();
 
         List<String[]> rows = new ArrayList<>();
-        LauncherIconPanel.addSummaryItems(rows, launcherSettings.isIconSet(), "Add icon to launcher", iconImageFiles,
+        LauncherIconEditor.addSummaryItems(rows, launcherSettings.isIconSet(), "Add icon to launcher", iconImageFiles,
                 launcherSettings.getIconFile(false), icnsFile);
         ReportExporter.writeKeyValueTable(writer, rows);
 
@@ -1155,7 +1155,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
                 return this;
             }
         };
-        ReportExporter.writeRenderedList(writer, javaSettings.getModulesSettings().getModules(false), nativeRender);
+        ReportExporter.writeRenderedList(writer, javaSettings.getModulesSettings().getDirectories(false), nativeRender);
         writer.print("</li>");
 
         writer.print(ReportExporter.listItem("<b>Preferred VM:</b>"));
@@ -1190,7 +1190,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         StringWriter sWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(sWriter);
 
-        List<VersionOption> versionOptions = settings.getRuntimeSettings().getSplashSettings().getVersionOptions();
+        List<VersionOption> versionOptions = settings.getRuntimeSettings().getSplashSettings().getVmOptions();
         if (versionOptions.isEmpty()) {
             return null;
         }
@@ -1213,7 +1213,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         StringWriter sWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(sWriter);
         ReportExporter.writeRenderedList(writer,
-                settings.getRuntimeSettings().getClasspathSettings().getClasspathEntries(false),
+                settings.getRuntimeSettings().getClasspathSettings().getElements(false),
                 new EntryCellRenderer());
         writer.flush();
         return sWriter.toString();
@@ -1241,7 +1241,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
      * This renders one splash text line as quoted text, position, point size, weight and color,
      * for the summary report.
      */
-    private String describeSplashText(SplashText statusLine) {
+    private String describeSplashText(TextLine statusLine) {
         StringWriter sWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(sWriter);
         writer.print("'");
@@ -1252,7 +1252,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         writer.print(", y=");
         writer.print(statusLine.getY());
         writer.print("<br />");
-        writer.print(statusLine.getSize());
+        writer.print(statusLine.getFontSize());
         writer.print(" points, ");
         if (statusLine.isBold()) {
             writer.print("bold");
@@ -1260,7 +1260,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
             writer.print("regular");
         }
         writer.print(", color (");
-        writer.print(statusLine.getColor());
+        writer.print(statusLine.getColorText());
         writer.print(")");
         writer.flush();
         return sWriter.toString();

@@ -2,7 +2,7 @@ package com.install4j.config.settings;
 
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
-import com.install4j.signing.certificate.CertificateDetails;
+import com.install4j.certificate.CertificateStore;
 
 import org.jdom2.Element;
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +68,7 @@ public class CertificateInfo extends ConfigComponent {
      * Takes the issuer and subject common names plus the serial. Each value goes through its
      * setter, so listeners are notified in the order issuer, subject, serial.
      */
-    public void copyFrom(CertificateDetails certificate) {
+    public void copyFrom(CertificateStore.CertificateInfo certificate) {
         setUrl(certificate.getIssuerCommonName());
         setSubject(certificate.getSubjectCommonName());
         setSerial(certificate.getSerialNumber());

@@ -80,7 +80,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
      */
     @Override
     public boolean validateAndSave() {
-        ((EditionLicenseInfo) getLicenseInfo()).setEdition(editions.isSelected(Edition.MULTI_PLATFORM) ? EditionLicenseInfo.DEFAULT_MULTI_PLATFORM_EDITION : EditionLicenseInfo.DEFAULT_WINDOWS_EDITION);
+        ((EditionLicenseInfo) getLicenseInfo()).setEdition(editions.isKeySelected(Edition.MULTI_PLATFORM) ? EditionLicenseInfo.DEFAULT_MULTI_PLATFORM_EDITION : EditionLicenseInfo.DEFAULT_WINDOWS_EDITION);
         return super.validateAndSave();
     }
 
@@ -90,14 +90,14 @@ public class EditionSelectionPanel extends ProductLicensePanel {
         // Each refresh resets the license edition buttons to the stored setting. Any unsaved
         // choice is discarded.
         Edition edition = ApplicationContext.getInstance().isFloatingMultiPlatform() ? Edition.MULTI_PLATFORM : Edition.WINDOWS;
-        editions.setSelected(edition);
+        editions.selectKey(edition);
     }
 
     @Override
     protected void acceptLicense(String licenseKey, String licenseName, String licenseCompanyName) {
         // The stored edition is written only after the base class has accepted the key.
         super.acceptLicense(licenseKey, licenseName, licenseCompanyName);
-        ApplicationContext.getInstance().setFloatingMultiPlatform(editions.isSelected(Edition.MULTI_PLATFORM));
+        ApplicationContext.getInstance().setFloatingMultiPlatform(editions.isKeySelected(Edition.MULTI_PLATFORM));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
     @Override
     public void buildAutoEvalRequestParams(Map<String, String> params) {
         super.buildAutoEvalRequestParams(params);
-        params.put("edition", autoEvalEditions.getSelected().getValue());
+        params.put("edition", autoEvalEditions.getSelectedKey().getValue());
     }
 
 }

@@ -5,7 +5,7 @@ import com.melmedor.config.VersionedConfig;
 import com.install4j.config.PrintableDetails;
 import com.install4j.config.ProjectConfig;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.buildsettings.merged.MergedProjectFormatter;
+import com.install4j.gui.views.mergedprojects.MergedProjectCellRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class MergedProjectList extends ConfigComponent implements PrintableDetai
                 out.print("</b> [");
                 out.print(mergedProject.getProjectFile());
                 out.print(", ");
-                out.print(MergedProjectFormatter.formatOptions(mergedProject));
+                out.print(MergedProjectCellRenderer.describeMerge(mergedProject));
                 out.println("]</li>");
             }
             out.println("</ul>");

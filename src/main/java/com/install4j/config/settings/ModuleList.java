@@ -44,7 +44,7 @@ public class ModuleList extends ConfigComponent {
          */
         @NotNull
         protected String getFileKey() {
-            String location = resolvePath(".");
+            String location = setUrl(".");
             return location + new File(location).length();
         }
     }
@@ -83,13 +83,13 @@ public class ModuleList extends ConfigComponent {
             Element moduleEl = new Element(DEFAULT_MODULES_ELEMENT);
             // The attribute name is written as a literal and must stay equal to the property key
             // "set".
-            writeEnum(moduleEl, "set", (XMLEnum) type);
+            writeString(moduleEl, "set", type.getOptionValue());
             addIfNotEmpty(moduleEl, parent);
         }
 
         @Override
         public void readXml(Element el) {
-            type = (ModuleSet) readEnum(el, "set", (Enum) type);
+            type = Objects.requireNonNullElse(ModuleSet.getFromOptionValue(el.getAttributeValue("set")), type);
         }
 
         /**

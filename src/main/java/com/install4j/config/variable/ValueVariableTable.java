@@ -6,7 +6,7 @@ import com.melmedor.config.VersionedConfig;
 /**
  * Container that produces typed ValueVariable entries instead of plain Variable ones.
  */
-public class ValueVariableTable extends VariableContainer {
+public class ValueVariableTable extends VariableContainer<ValueVariable> {
     public ValueVariableTable(VersionedConfig root) {
         super(root);
     }

@@ -12,7 +12,7 @@ import java.io.PrintWriter;
  * Table of plain variables; each entry is a Variable bound to the same configuration root as the
  * table.
  */
-public class VariableTable extends VariableContainer implements PrintableDetails {
+public class VariableTable extends VariableContainer<Variable> implements PrintableDetails {
     public VariableTable(VersionedConfig root) {
         super(root);
     }
@@ -25,7 +25,7 @@ public class VariableTable extends VariableContainer implements PrintableDetails
     public void printDetails(PrintWriter writer, ProjectFrame pr) {
         // Prints every entry as a settings table, with a fixed message instead when the table is
         // empty.
-        ReportExporter.writeSettingsTable(writer, getEntries(), "no variables defined");
+        ReportExporter.writeSettingsTable(writer, getVariables(), "no variables defined");
     }
 
     @Override

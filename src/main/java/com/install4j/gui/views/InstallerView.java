@@ -6,7 +6,7 @@ import com.install4j.gui.views.installer.AutoUpdateOptionsView;
 import com.install4j.gui.views.installer.CustomCodeView;
 import com.install4j.gui.views.installer.LookAndFeelView;
 import com.install4j.gui.views.installer.UpdateOptionsView;
-import com.install4j.gui.views.installer.application.ApplicationView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.editors.EditorCache;
 import com.install4j.gui.views.installer.platform.PlatformOptionsView;
 
@@ -58,7 +58,7 @@ public class InstallerView extends SimpleView {
         super.createComponents();
         final ProjectFrame frame = getFrame();
         // Platform options, look and feel and custom code are nested under the application page.
-        addChildren(new ApplicationView(frame))
+        addChildren(new ScreensAndActionsPanel(frame))
                 .addChildren(new PlatformOptionsView(frame),
                 new LookAndFeelView(frame),
                 new CustomCodeView(frame));

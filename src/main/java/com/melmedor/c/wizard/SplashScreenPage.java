@@ -117,9 +117,9 @@ public class SplashScreenPage extends WizardStep {
                 getWizard().createComponent(UiStyles.bindEnabled(imageFileField, showSplashCheckBox)),
                 UiStyles.bindEnabled(browseButton, imageFileField)
         ), "growx");
-        // Hook for subclasses to add controls before the help button; it does nothing here.
+        // Hook for subclasses to add controls before the advanced button; it does nothing here.
         addExtraControls(panel);
-        panel.add(createHelpButton("splashScreen"), "spanx, newline para");
+        panel.add(createAdvancedButton("splashScreen"), "spanx, newline para");
         return panel;
     }
 

@@ -1,12 +1,15 @@
 package com.welneria.internal.gui;
 
+import com.install4j.runtime.filechooser.DirectoryChooser;
+import com.install4j.runtime.filechooser.FileAccessMode;
+import com.install4j.runtime.filechooser.FileChooser;
+
 import java.awt.Component;
 import java.io.File;
 import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
@@ -43,17 +46,53 @@ public class FileDialogs {
 	@Nullable
 	public static File chooseFile(Component parent, @Nullable File directory, @Nls String title,
 								  @Nullable String[] extensions, @Nullable @Nls String description) {
-		JFileChooser chooser = new JFileChooser(directory);
-		chooser.setDialogTitle(title);
-		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		return chooseFile(parent, directory, title, extensions, description, null);
+	}
+
+	/**
+	 * Like {@link #chooseFile(Component, File, String, String[], String)}, shown with the given
+	 * chooser, or with a new one if it is null.
+	 */
+	@Nullable
+	public static File chooseFile(Component parent, @Nullable File directory, @Nls String title,
+								  @Nullable String[] extensions, @Nullable @Nls String description,
+								  @Nullable FileChooser chooser) {
+		return chooseFile(parent, directory, title, extensions, description, chooser, null);
+	}
+
+	@Nullable
+	public static File chooseFile(Component parent, @Nullable File directory, @Nls String title,
+								  @Nullable String[] extensions, @Nullable @Nls String description,
+								  @Nullable FileChooser chooser, @Nullable @Nls String approveButtonText) {
+		return showFileDialog(parent, directory, title, extensions, description, chooser, approveButtonText, false);
+	}
+
+	/**
+	 * Lets the user choose a file to open or, if save is true, a file to save to; returns null if
+	 * the user cancels.
+	 *
+	 * @param chooser the chooser to show, or null for a new one
+	 * @param approveButtonText the text of the approve button, or null for the default text
+	 */
+	@Nullable
+	public static File showFileDialog(Component parent, @Nullable File directory, @Nls String title,
+									  @Nullable String[] extensions, @Nullable @Nls String description,
+									  @Nullable FileChooser chooser, @Nullable @Nls String approveButtonText, boolean save) {
+		if (chooser == null) {
+			chooser = FileChooser.create();
+		}
+		chooser.parent(parent).title(title).fileAccessMode(save ? FileAccessMode.SAVE : FileAccessMode.OPEN);
+		if (directory != null) {
+			chooser.currentDirectory(directory);
+		}
+		if (approveButtonText != null) {
+			chooser.approveButtonText(approveButtonText);
+		}
 		FileFilter filter = createFilter(extensions, description);
 		if (filter != null) {
-			chooser.setFileFilter(filter);
+			chooser.addFileFilter(filter);
 		}
-		if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
-			return chooser.getSelectedFile();
-		}
-		return null;
+		return chooser.select() ? chooser.getSelectedFile() : null;
 	}
 
 	/**
@@ -61,13 +100,24 @@ public class FileDialogs {
 	 */
 	@Nullable
 	public static File chooseDirectory(Component parent, @Nullable File directory, @Nls String title) {
-		JFileChooser chooser = new JFileChooser(directory);
-		chooser.setDialogTitle(title);
-		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
-			return chooser.getSelectedFile();
+		return showDirectoryDialog(parent, directory, title, null);
+	}
+
+	/**
+	 * Like {@link #chooseDirectory(Component, File, String)}, shown with the given chooser, or with
+	 * a new one if it is null.
+	 */
+	@Nullable
+	public static File showDirectoryDialog(Component parent, @Nullable File directory, @Nls String title,
+										   @Nullable DirectoryChooser chooser) {
+		if (chooser == null) {
+			chooser = DirectoryChooser.create();
 		}
-		return null;
+		chooser.parent(parent).title(title);
+		if (directory != null) {
+			chooser.currentDirectory(directory);
+		}
+		return chooser.select() ? chooser.getSelectedDirectory() : null;
 	}
 
 	@Nullable

@@ -124,6 +124,14 @@ public class HelpLabel extends JLabel {
 	}
 
 	/**
+	 * Sets the tip text and the width at which the popup wraps it.
+	 */
+	public void setTipTextAndWidth(@Localized @Nls String tipText, int helpWidth) {
+		this.tipText = tipText;
+		this.helpWidth = helpWidth;
+	}
+
+	/**
 	 * Shows the help popup below the area of the given size at the location, in this label's
 	 * coordinates when the label is showing, or in those of a showing hit tester component
 	 * otherwise.

@@ -25,6 +25,7 @@ import org.jetbrains.annotations.Nls;
  * Subclasses call {@link #init()} at the end of their constructor. It calls, in this order,
  * {@link #onAdd()} to create the components, {@link #getAddActionName()} for the content,
  * {@link #layoutComponents2()} after the dialog has been assembled and {@link #addListeners()}.
+ * A {@link #getStatusMessage() status message} is shown above the content.
  * After the dialog has been closed, {@link #copyItems()} tells whether it was cancelled.
  */
 public abstract class OptionDialog extends BaseDialog {
@@ -67,7 +68,18 @@ public abstract class OptionDialog extends BaseDialog {
 
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		panel.add(getAddActionName(), BorderLayout.CENTER);
+		JComponent content = getAddActionName();
+		String statusMessage = getStatusMessage();
+		if (statusMessage != null) {
+			HtmlLabel hintLabel = new HtmlLabel(statusMessage);
+			// Sized to the content's width, so the hint wraps there instead of widening the dialog.
+			hintLabel.setSize(content.getPreferredSize().width, Short.MAX_VALUE);
+			JPanel hintPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[grow]"));
+			hintPanel.add(hintLabel, "growx, w 0:0");
+			hintPanel.add(content, "grow");
+			content = hintPanel;
+		}
+		panel.add(content, BorderLayout.CENTER);
 		panel.add(createButtonBar(), BorderLayout.SOUTH);
 		setContent(panel);
 		getRootPane().setDefaultButton(okButton);
@@ -122,9 +134,31 @@ public abstract class OptionDialog extends BaseDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				cancel();
+				onWindowClosing();
 			}
 		});
+	}
+
+	/**
+	 * Runs when the user closes the window; by default the dialog is cancelled.
+	 */
+	protected void onWindowClosing() {
+		cancel();
+	}
+
+	/**
+	 * A hint in HTML that is shown above the content, or null for none.
+	 */
+	@Nls
+	protected String getStatusMessage() {
+		return null;
+	}
+
+	/**
+	 * The key of the help topic for this dialog, or null if it has none.
+	 */
+	protected String getHelpKey() {
+		return null;
 	}
 
 	/**

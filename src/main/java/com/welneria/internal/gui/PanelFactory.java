@@ -2,6 +2,7 @@ package com.welneria.internal.gui;
 
 import com.welneria.internal.annotations.Localized;
 
+import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JCheckBox;
@@ -270,6 +271,33 @@ public class PanelFactory {
 		return constraints == null || constraints.isEmpty() ? "" : ", " + constraints;
 	}
 	
+	/**
+	 * Reads a color written as "r,g,b", such as "255,0,0"; text that is not three components from
+	 * 0 to 255 gives black.
+	 */
+	@NotNull
+	public static Color parseColor(@Nullable String text) {
+		if (text != null) {
+			String[] parts = text.split(",");
+			if (parts.length == 3) {
+				try {
+					return new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+							Integer.parseInt(parts[2].trim()));
+				} catch (IllegalArgumentException e) {
+					// not a color
+				}
+			}
+		}
+		return Color.BLACK;
+	}
+
+	/**
+	 * Writes a color as "r,g,b", the form that {@link #parseColor(String)} reads.
+	 */
+	public static String formatColor(Color color) {
+		return color.getRed() + "," + color.getGreen() + "," + color.getBlue();
+	}
+
 	public static String appendConstraint(@Nullable String constraints, @NotNull String toAppend) {
 		if (constraints == null || constraints.isEmpty())
 			return toAppend;

@@ -68,6 +68,15 @@ public class ProgressDialogs {
 		}
 	}
 
+	/**
+	 * Whether a task runs with a progress dialog over one of the windows.
+	 */
+	public static boolean isTaskRunning() {
+		synchronized (activeProgress) {
+			return !activeProgress.isEmpty();
+		}
+	}
+
 	@Nullable
 	private static Progress getProgress(@Nullable Window window) {
 		synchronized (activeProgress) {

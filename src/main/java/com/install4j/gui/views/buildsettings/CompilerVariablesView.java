@@ -34,13 +34,13 @@ public class CompilerVariablesView extends CompactView {
     @Override
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
-        root.onActiveChanged(active);
+        root.setViewActive(active);
     }
 
     @Override
     public void createButtons() {
         super.createButtons();
-        root.saveSettings();
+        root.commitDefinition();
     }
 
     @Override

@@ -57,7 +57,6 @@ public class CompilerVariablesPage extends VariablePropertySheet<Variable, Compi
         overridesPanel.refresh2();
     }
 
-    @Override
     protected AbstractVariablesEditor<Variable, CompilerVariablesView> createEditor() {
         return createValueEditor();
     }

@@ -25,23 +25,23 @@ public class CompilerVariablesRoot extends AbstractVariablesPane {
     }
 
     @Override
-    public void selectNode(BaseTreeNode node) {
+    public void onSelectionChanged(BaseTreeNode node) {
         // Variable nodes are selected through their variable so the page shows it; other nodes,
         // such as folders, use the default handling.
         if (node instanceof VariableNode) {
-            selectVariable(((VariableNode) node).getVariable());
+            showConfig(((VariableNode) node).getConfig());
         } else {
-            super.selectNode(node);
+            super.onSelectionChanged(node);
         }
     }
 
     @Override
-    protected VariablePropertySheet createPage() {
+    protected VariablePropertySheet createTreePanel() {
         return createCompilerPage();
     }
 
     @Override
-    protected ConfigTreePanel createTreeView() {
+    protected ConfigTreePanel createTree() {
         return createVariablesView();
     }
 }

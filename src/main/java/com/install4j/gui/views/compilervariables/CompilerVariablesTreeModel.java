@@ -20,8 +20,8 @@ public class CompilerVariablesTreeModel extends AbstractVariableTreeController<V
     }
 
     @Override
-    protected Variable getVariable(BaseTreeNode node) {
+    protected Variable createConfig(BaseTreeNode node) {
         // Assumes every node passed in wraps a Variable.
-        return ((VariableNode<Variable>) node).getVariable();
+        return ((VariableNode<Variable>) node).getConfig();
     }
 }

@@ -23,7 +23,7 @@ public class CompilerVariablesView extends AbstractVariablesView<Variable> {
     }
 
     @Override
-    public VariableKind getKind() {
+    public VariableKind getVariableType() {
         return VariableKind.COMPILER;
     }
 
@@ -38,30 +38,30 @@ public class CompilerVariablesView extends AbstractVariablesView<Variable> {
     }
 
     @Override
-    protected List<String> getReservedNames() {
+    protected List<String> getSystemVariableNames() {
         // Names taken by built-in compiler variables, which new user variables may not use.
         return VariableResolver.COMPILER_VARIABLE_NAMES;
     }
 
     @Override
-    protected NodeAction createAddAction() {
+    protected NodeAction createExtraAction() {
         return new AddCompilerVariableAction(this);
     }
 
     @Override
-    protected String getPersistenceKey() {
+    protected String getDefaultName() {
         // Key under which this view's tree state is saved, separate from other variable views.
         return "compilerVariables";
     }
 
     @Override
-    protected Variable createNewVariable() {
+    protected Variable getRootConfig() {
         // New variables are bound to the current project configuration.
         return new Variable(getFrame().initWindow());
     }
 
     @Override
-    public VariableContainer getContainer() {
+    public VariableContainer getVariableContainer() {
         return getCompilerConfig();
     }
 

@@ -21,12 +21,12 @@ public class VariableValueEditor extends AbstractVariablesEditor<Variable, Compi
     }
 
     @Override
-    protected String getHeaderText() {
+    protected String getTitle() {
         return "Compiler variables are replaced at build-time and cannot be changed at run-time.";
     }
 
     @Override
-    protected String getFooterText() {
+    protected String getDescriptionHint() {
         return "You can override variable values for each media set and override variable values from the install4j ant task.";
     }
 
@@ -46,7 +46,7 @@ public class VariableValueEditor extends AbstractVariablesEditor<Variable, Compi
             public String getDefaultText() {
                 // Default text is the variable's stored value, read when asked rather than
                 // captured once.
-                return VariableValueEditor.this.getVariable().getValue();
+                return VariableValueEditor.this.getParentValue().getValue();
             }
         };
         valueField.addKeyListener(textEditListener);
@@ -59,20 +59,20 @@ public class VariableValueEditor extends AbstractVariablesEditor<Variable, Compi
     }
 
     @Override
-    protected void layoutComponents() {
+    protected void addContent() {
         add(new JLabel("Variable value:"));
-        add(getLayoutFactory().getWrapper().wrap(valueField), "growx");
+        add(getParentFrame().createComponent(valueField), "growx");
     }
 
     @Override
     public void refresh() {
         // Loads the field from the variable; unsaved text in it is replaced.
-        valueField.setText(getVariable().getValue());
+        valueField.setText(getParentValue().getValue());
     }
 
     @Override
-    public void commitValue() {
+    public void refreshValue() {
         // Writes the field text back into the variable.
-        getVariable().setValue(valueField.getText());
+        getParentValue().setValue(valueField.getText());
     }
 }

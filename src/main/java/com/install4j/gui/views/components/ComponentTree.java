@@ -6,7 +6,7 @@ import com.install4j.gui.views.configtree.nodes.ItemNode;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree.action.NewEntryAction;
 import com.install4j.gui.views.tree.action.NodeAction;
 
@@ -45,8 +45,8 @@ public class ComponentTree extends ConfigTreePanel implements IdVisibilityProvid
     public void rebuildTree() {
         // A new component node built on the current config becomes the data of the node being
         // added.
-        ComponentNode rootNode = new ComponentNode(getFrame().getConfig());
-        addNewNode(rootNode, null);
+        ComponentNode rootNode = new ComponentNode(getFrame().initWindow());
+        addEntry(rootNode, null);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ComponentTree extends ConfigTreePanel implements IdVisibilityProvid
      * tree order. Folder nodes themselves are skipped, and an empty tree gives an empty list. Each
      * call builds a new list, so callers may modify it.
      */
-    public List<ComponentNode> getComponents() {
+    public List<ComponentNode> getComponentNodes() {
         List<ComponentNode> result = new ArrayList<>();
         Enumeration enumeration = ((BaseTreeNode) getModel().getRoot()).preorderEnumeration();
         while (enumeration.hasMoreElements()) {

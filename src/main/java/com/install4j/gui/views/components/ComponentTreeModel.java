@@ -107,14 +107,14 @@ public class ComponentTreeModel extends DefinitionTreeModel {
             return new ItemNode(config);
         } else {
             // A non-component request always creates a fresh, empty folder on the current config.
-            FolderNode folderNode = new FolderNode(getContext().getFrame().getConfig());
+            FolderNode folderNode = new FolderNode(getContext().getFrame().initWindow());
             folderNode.setName(nodeName);
             return new FolderTreeNode(folderNode);
         }
     }
 
     private FilesConfig getConfig() {
-        return getContext().getFrame().getConfig().getFilesConfig();
+        return getContext().getFrame().initWindow().getComponentsSection();
     }
 
 }

@@ -5,8 +5,8 @@ import com.install4j.config.component.ComponentNode;
 import com.install4j.config.component.ConfigNode;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.configtree.nodes.ItemNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.NamedTreeNode;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import javax.swing.Icon;

@@ -24,7 +24,7 @@ public class FileGroupsStep extends CompactView {
     }
 
     public ComponentTree getFileGroupModel() {
-        return (ComponentTree) tree.getTreeModel();
+        return (ComponentTree) tree.getTree();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FileGroupsStep extends CompactView {
     public void onActivated() {
         super.onActivated();
         // Runs after the superclass activation so the panel refreshes when the step is shown.
-        tree.viewActivated();
+        tree.refresh();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FileGroupsStep extends CompactView {
     public void createButtons() {
         super.createButtons();
         // The panel adds its own buttons after the buttons of the base view.
-        tree.createButtons();
+        tree.commitDefinition();
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.install4j.gui.views.tree.config.FileSetNode;
 import com.install4j.gui.views.tree.config.InstallDirectoryNode;
 import com.install4j.gui.views.tree.config.NamedConfigNode;
 import com.install4j.gui.views.tree.config.ReferenceNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Color;

@@ -56,7 +56,7 @@ public class FileSetTree extends DefinitionTreeModel {
 
     @Override
     public void prepareNewNode() {
-        FilesConfig cfg = getConfiguration().getFilesConfig();
+        FilesConfig cfg = getConfiguration().getComponentsSection();
         // The config is cleared and then fully repopulated from the tree, so anything not in the
         // tree is dropped.
         cfg.clearAll();
@@ -102,7 +102,7 @@ public class FileSetTree extends DefinitionTreeModel {
             InstallationRootEntry entry = ((ConfigHolder)node).getConfig();
             // Each root entry is tagged with the file set it sits under, so rebuild can re-attach
             // it to the right parent.
-            entry.setFileSetId(fileSetNode.getFileSetId());
+            entry.setFileset(fileSetNode.getFileSetId());
             roots.add(entry);
         }
     }
@@ -134,14 +134,14 @@ public class FileSetTree extends DefinitionTreeModel {
     @Override
     public void rebuild() {
         nodeIds.clear();
-        FilesConfig cfg = getConfiguration().getFilesConfig();
+        FilesConfig cfg = getConfiguration().getComponentsSection();
         rebuildRoot(true);
         for (MountPoint entry : cfg.getMountPoints()) {
-            String parentId = entry.getParentId();
+            String parentId = entry.getMountPoint();
             // The key stores the normalized parent path, while findOrCreateConfig keys by file set
             // id; the two only match where these strings agree.
             String targetDir = cfg.normalizePath(parentId);
-            String path = entry.getPath(false);
+            String path = entry.getLocation(false);
             nodeIds.put(new NodeKey(targetDir, parentId, path), entry.getId());
 
             findOrCreateNode(entry);
@@ -168,7 +168,7 @@ public class FileSetTree extends DefinitionTreeModel {
         root.add(defaultFileSetNode);
         addNodeChildren(defaultFileSetNode, reloadRoot);
         if (reloadRoot) {
-            for (FileSet fileSet : getConfiguration().getFilesConfig().getFileSets()) {
+            for (FileSet fileSet : getConfiguration().getComponentsSection().getFileSets()) {
                 NamedConfigNode namedConfigNode = new NamedConfigNode(fileSet);
                 addNodeChildren(namedConfigNode, true);
                 root.add(namedConfigNode);
@@ -182,11 +182,11 @@ public class FileSetTree extends DefinitionTreeModel {
             node.add(new InstallDirectoryNode());
         }
         if (reloadRoot) {
-            for (InstallationRootEntry root : getConfiguration().getFilesConfig().getRoots()) {
-                if (root.getFileSetId().equals(node.getFileSetId())) {
+            for (InstallationRootEntry root : getConfiguration().getComponentsSection().getRoots()) {
+                if (root.getFileset().equals(node.getFileSetId())) {
                     // A root with an empty file is the installation directory variant and always
                     // goes first; other roots are appended in config order.
-                    if (root.getFile(false).length() == 0) {
+                    if (root.getLocation(false).length() == 0) {
                         node.insert(new InstallDirectoryConfigNode(root), 0);
                     } else {
                         node.add(new DirectoryConfigNode(root));
@@ -213,21 +213,21 @@ public class FileSetTree extends DefinitionTreeModel {
             FileSet fileSet = (FileSet)config;
             fileSet.setName(name);
             NamedConfigNode namedConfigNode = new NamedConfigNode(fileSet);
-            namedConfigNode.add(new InstallDirectoryConfigNode(new InstallationRootEntry(fileSet.getProjectConfig())));
+            namedConfigNode.add(new InstallDirectoryConfigNode(new InstallationRootEntry(fileSet.getRoot())));
             return namedConfigNode;
         }
         if (config instanceof InstallationRootEntry) {
             InstallationRootEntry root = (InstallationRootEntry)config;
-            root.setFile(name);
+            root.setLocation(name);
             return new DirectoryConfigNode(root);
         }
         return new FileEntryNode(name);
     }
 
     private BaseTreeNode findOrCreateNode(MountPoint mountPoint) {
-        String currentPath = mountPoint.getPath(false);
+        String currentPath = mountPoint.getLocation(false);
         StringTokenizer tokens = new StringTokenizer(currentPath, "/\\");
-        BaseTreeNode currentNode = findRootById(mountPoint.getParentId());
+        BaseTreeNode currentNode = findRootById(mountPoint.getMountPoint());
         // An empty path means the mount point is the root node itself, so only its attributes are
         // copied onto it.
         if (currentNode instanceof FileEntryNode && !tokens.hasMoreTokens()) {
@@ -251,8 +251,8 @@ public class FileSetTree extends DefinitionTreeModel {
     }
 
     private void copyPathAttributes(MountPoint entry, FileEntryNode fileNode) {
-        fileNode.setExecutable(entry.isExecutable());
-        fileNode.setPermissions(entry.getPermissions());
+        fileNode.setExecutable(entry.isOverrideMode());
+        fileNode.setPermissions(entry.getMode());
     }
 
     private BaseTreeNode findRootById(String parentId) {
@@ -327,7 +327,7 @@ public class FileSetTree extends DefinitionTreeModel {
         // Reuses a mount point already made in this pass for the same root and path, so several
         // entries in one folder share one id.
         for (MountPoint mountPoint : mountPoints) {
-            if (mountPoint.getParentId().equals(rootId) && mountPoint.getPath(false).equals(relativePath))
+            if (mountPoint.getMountPoint().equals(rootId) && mountPoint.getLocation(false).equals(relativePath))
                 return mountPoint;
         }
 
@@ -338,12 +338,12 @@ public class FileSetTree extends DefinitionTreeModel {
         // keep it stable.
         if (id == null)
             nodeIds.put(key, mountPoint.getId());
-        mountPoint.setParentId(rootId);
-        mountPoint.setPath(relativePath);
+        mountPoint.setRoot(rootId);
+        mountPoint.setLocation(relativePath);
         if (currentNode instanceof FileEntryNode) {
             FileEntryNode fileNode = (FileEntryNode)currentNode;
-            mountPoint.setExecutable(fileNode.isExecutable());
-            mountPoint.setPermissions(fileNode.getPermissions());
+            mountPoint.setOverrideMode(fileNode.isExecutable());
+            mountPoint.setMode(fileNode.getPermissions());
         }
 
         mountPoints.add(mountPoint);

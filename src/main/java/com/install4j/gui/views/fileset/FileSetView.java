@@ -23,9 +23,9 @@ import com.install4j.gui.views.tree.config.NamedConfigNode;
 import com.install4j.gui.views.tree2.AbstractTreeEditor;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree.action.NodeAction;
 
 import java.awt.Point;

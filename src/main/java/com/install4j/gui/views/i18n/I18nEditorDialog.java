@@ -2,7 +2,7 @@ package com.install4j.gui.views.i18n;
 
 import com.welneria.editor.BaseEditorPane;
 import com.welneria.internal.gui.builder.ToolBarBuilder;
-import com.install4j.gui.views.installer.editors.EditorOwner;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.install4j.gui.views.installer.editors.TextPropertyEditor;
 import com.install4j.gui.views.installer.messages.SystemMessageEditor;
 import com.install4j.gui.views.installer.messages.SystemMessageEditorSupport;
@@ -18,7 +18,7 @@ public class I18nEditorDialog extends TextPropertyEditor {
   private static final Dimension DEFAULT_SIZE = new Dimension(1000, 600);
   private SystemMessageEditor editor;
 
-  public I18nEditorDialog(EditorOwner owner) {
+  public I18nEditorDialog(InstallerDocumentHost owner) {
     super(owner);
   }
 
@@ -29,7 +29,7 @@ public class I18nEditorDialog extends TextPropertyEditor {
   }
 
   @Override
-  protected String getTitle(Property property) {
+  protected String labelFor(Property property) {
     return "I18n key-message pairs (key=message, one pair per line):";
   }
 
@@ -37,7 +37,7 @@ public class I18nEditorDialog extends TextPropertyEditor {
   protected void addToolBarEntries(ToolBarBuilder builder) {
     super.addToolBarEntries(builder);
     // Relies on createEditor having run before the toolbar is built.
-    SystemMessageEditorSupport support = (SystemMessageEditorSupport) editor.getSupport();
+    SystemMessageEditorSupport support = (SystemMessageEditorSupport) editor.getActions();
     builder.addPlainButton(support.getOverrideAction(), ToolBarBuilder.middleOrder);
   }
 

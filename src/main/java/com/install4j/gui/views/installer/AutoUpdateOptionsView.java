@@ -85,35 +85,35 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
         // Reloads every field from the project each time the view is activated, so unsaved edits
         // from an earlier visit are replaced by the stored values.
         ConfigSettings project = getConfig();
-        updateUrlField.setText(project.getUpdateUrl(false));
-        baseUrlCheckBox.setSelected(project.isBaseUrlEnabled());
-        baseUrlField.setText(project.getBaseUrl(false));
-        bundleOptions.loadEntry(project.getUpdateDescriptor());
+        updateUrlField.setText(project.getAutoUpdateDescriptorUrlOrDefault(false));
+        baseUrlCheckBox.setSelected(project.isUseAutoUpdateBaseUrl());
+        baseUrlField.setText(project.getAutoUpdateBaseUrlOrDefault(false));
+        bundleOptions.loadEntry(project.getAutoUpdateOptions());
         // Runs after the checkbox is set so the field's enabled state matches the loaded flag.
         updateBaseUrlFieldState();
     }
 
     private ConfigSettings getConfig() {
-        return getHost().getProject();
+        return getWizardDialog().getStylesSection();
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void createButtons() {
+        super.createButtons();
 
         ConfigSettings config = getConfig();
-        config.setUpdateUrl(updateUrlField.getText());
-        config.setBaseUrlEnabled(baseUrlCheckBox.isSelected());
-        config.setBaseUrl(baseUrlField.getText());
-        bundleOptions.saveEntry(config.getUpdateDescriptor());
+        config.setAutoUpdateDescriptorUrl(updateUrlField.getText());
+        config.setUseAutoUpdateBaseUrl(baseUrlCheckBox.isSelected());
+        config.setAutoUpdateBaseUrl(baseUrlField.getText());
+        bundleOptions.saveEntry(config.getAutoUpdateOptions());
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean getValidator() {
         // An empty update URL is an error only when an enabled application has a "Check for
         // update" action that relies on sys.updatesUrl.
         if (updateUrlField.getText().isEmpty()) {
-            for (ApplicationConfig applicationConfig : getHost().getProject().getApplicationConfigs()) {
+            for (ApplicationConfig applicationConfig : getWizardDialog().getStylesSection().getApplications()) {
                 if (!applicationConfig.isEnabled()) {
                     continue;
                 }
@@ -147,7 +147,7 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
             }
         }
         // Descriptor validation runs first, and the superclass check runs only if it succeeds.
-        return bundleOptions.validateInput() && super.canProceed();
+        return bundleOptions.validateInput() && super.getValidator();
     }
 
     // Walks screens, groups and actions; fails if a "Check for update" action refers to sys.updatesUrl.
@@ -182,7 +182,7 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
     }
 
     @Override
-    public String getConceptKey() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
@@ -216,25 +216,25 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
             @Override
             public String getDefaultText() {
                 // Supplies the stored value that the edit listener restores to.
-                return getConfig().getUpdateUrl(false);
+                return getConfig().getAutoUpdateDescriptorUrlOrDefault(false);
             }
         });
         baseUrlField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getConfig().getBaseUrl(false);
+                return getConfig().getAutoUpdateBaseUrlOrDefault(false);
             }
         });
         bundleOptions.getMinField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getConfig().getUpdateDescriptor().getMinVersion(false);
+                return getConfig().getAutoUpdateOptions().getMinVersion(false);
             }
         });
         bundleOptions.getMaxField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getConfig().getUpdateDescriptor().getMaxVersion(false);
+                return getConfig().getAutoUpdateOptions().getMaxVersion(false);
             }
         });
         baseUrlCheckBox.addActionListener(this);
@@ -254,13 +254,13 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
         downloadPanel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         downloadPanel.add(new JLabel("URL for updates.xml:"));
-        PanelFactory.addComponentRowWithGroup(wrapField(updateUrlField), "growx", downloadPanel,
+        PanelFactory.addComponentRowWithGroup(createComponent(updateUrlField), "growx", downloadPanel,
                 "The full URL to which you will upload the generated update descriptor file <tt>updates.xml</tt>, for example " +
                         "<tt>https://www.server.com/download/updates.xml</tt>" +
                         "<p>This setting sets the contents of the <tt>sys.updatesUrl</tt> compiler variable. When you insert an updater on the \"Installer->Screens &amp; actions\" step, " +
                         "it contains a \"Check for updates\" action that will have its \"Update descriptor URL\" property set to <tt>${compiler:sys.updatesUrl}</tt>.</p>" +
                         "<p>Note that you do not have to name the file <tt>updates.xml</tt> on the server, it can have any name.</p>");
-        PanelFactory.addCheckBoxRow(baseUrlCheckBox, wrapField(baseUrlField), "growx", downloadPanel,
+        PanelFactory.addCheckBoxRow(baseUrlCheckBox, createComponent(baseUrlField), "growx", downloadPanel,
                 "The base URL setting controls how the download URL of a new installer is constructed by an auto-updater<p>By default, new installers have to be located in the same directory as the " +
                         "<tt>updates.xml</tt> update descriptor file. specify the base URL here.</p>" +
                         "<p>The URL should start with <tt>http://</tt> or <tt>https://</tt> and point to a directory where the installers are located, not to a particular installer.</p>" +

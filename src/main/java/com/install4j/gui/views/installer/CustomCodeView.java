@@ -35,7 +35,7 @@ public class CustomCodeView extends CompactView {
      * location comes first if prompt is true.
      */
     public boolean checkCustomCodeLocation(boolean prompt) {
-        if (getFrame().getHost().getProject().getCustomCode().getAllItems().size() == 0) {
+        if (getFrame().initWindow().getStylesSection().getCustomCodeConfig().getAllItems().size() == 0) {
             if (prompt) {
                 promptForCodeLocation();
             }
@@ -72,8 +72,8 @@ public class CustomCodeView extends CompactView {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void createButtons() {
+        super.createButtons();
 
         CustomCode config = getCustomCodeConfig();
         classpathEditor.saveItems(config.getItems());
@@ -83,7 +83,7 @@ public class CustomCodeView extends CompactView {
     }
 
     @Override
-    public String getConceptKey() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
@@ -126,7 +126,7 @@ public class CustomCodeView extends CompactView {
     }
 
     private CustomCode getCustomCodeConfig() {
-        return getFrame().getHost().getProject().getCustomCode();
+        return getFrame().initWindow().getStylesSection().getCustomCodeConfig();
     }
 
     private void openCodeEditor() {

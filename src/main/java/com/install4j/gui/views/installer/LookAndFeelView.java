@@ -42,15 +42,15 @@ public class LookAndFeelView extends CompactView {
     }
 
     @Override
-    public String getConceptKey() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean getValidator() {
         // The panel reports problems through showErrorAndFocus, and it is checked only after the
         // superclass check passes.
-        return super.canProceed() && lookAndFeelChooser.isValid(this::showErrorAndFocus);
+        return super.getValidator() && lookAndFeelChooser.isValid(this::showErrorAndFocus);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class LookAndFeelView extends CompactView {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void createButtons() {
+        super.createButtons();
         lookAndFeelChooser.saveSettings();
     }
 
     private LookAndFeelSettings getLookAndFeelConfig() {
-        return getHost().getProject().getLookAndFeel();
+        return getWizardDialog().getStylesSection().getAutoUpdateOptionsBean();
     }
 }

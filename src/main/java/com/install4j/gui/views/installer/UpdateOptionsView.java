@@ -67,7 +67,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
             if (manualIdCheckBox.isSelected()) {
                 applicationIdField.requestFocus();
             }
-        } else if (installerTypeGroup.isGroupEvent(eventSource) || eventSource == detectPreviousCheckBox) {
+        } else if (installerTypeGroup.containsComponent(eventSource) || eventSource == detectPreviousCheckBox) {
             modified();
             updateFieldStates();
         } else if (eventSource == baseProjectButton) {
@@ -92,42 +92,42 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
     public void onActiveChanged(boolean isActive) {
         super.onActiveChanged(isActive);
 
-        applicationIdField.setText(getSection().getApplicationId(false));
+        applicationIdField.setText(getWizardFrame().getApplicationId(false));
 
-        ConfigSettings config = getHost().getProject();
-        installerTypeGroup.setSelectedValue(config.getInstallerType());
-        detectPreviousCheckBox.setSelected(config.isDetectPrevious());
-        targetIdField.setText(config.getTargetId(false));
+        ConfigSettings config = getWizardDialog().getStylesSection();
+        installerTypeGroup.selectKey(config.getInstallerType());
+        detectPreviousCheckBox.setSelected(config.isSuggestPreviousLocations());
+        targetIdField.setText(config.getAddOnAppIdOrDefault(false));
 
         updateFieldStates();
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void createButtons() {
+        super.createButtons();
 
         // The application ID and the target ID are trimmed before they are stored.
-        getSection().setApplicationId(applicationIdField.getText().trim());
+        getWizardFrame().setApplicationId(applicationIdField.getText().trim());
 
-        ConfigSettings config = getHost().getProject();
-        config.setInstallerType(installerTypeGroup.getSelectedValue());
-        config.setDetectPrevious(detectPreviousCheckBox.isSelected());
-        config.setTargetId(targetIdField.getText().trim());
+        ConfigSettings config = getWizardDialog().getStylesSection();
+        config.setInstallerType(installerTypeGroup.getSelectedKey());
+        config.setSuggestPreviousLocations(detectPreviousCheckBox.isSelected());
+        config.setAddOnAppId(targetIdField.getText().trim());
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean getValidator() {
         // Reads the stored target ID, not the field's text, so it relies on the field having
         // already been saved.
-        if (installerTypeGroup.isSelected(InstallerType.ADD_ON) && getHost().getProject().getTargetId(false).trim().length() == 0) {
+        if (installerTypeGroup.isKeySelected(InstallerType.ADD_ON) && getWizardDialog().getStylesSection().getAddOnAppIdOrDefault(false).trim().length() == 0) {
             showErrorAndFocus("Please choose a target application ID for the add-on installer.", targetIdField);
             return false;
         }
-        return super.canProceed();
+        return super.getValidator();
     }
 
     @Override
-    public String getConceptKey() {
+    public String onPrepareFinish() {
         return CONCEPT_KEY;
     }
 
@@ -173,14 +173,14 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
         applicationIdField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getSection().getApplicationId(false);
+                return getWizardFrame().getApplicationId(false);
             }
         });
 
         targetIdField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getHost().getProject().getTargetId(false);
+                return getWizardDialog().getStylesSection().getAddOnAppIdOrDefault(false);
             }
         });
 
@@ -190,7 +190,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
     protected void layoutComponents() {
         super.layoutComponents();
 
-        configureLayout();
+        addHeader();
         add(createApplicationIdPanel());
         add(createInstallerTypePanel());
     }
@@ -203,7 +203,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
                 "same project. You can change the application ID to create a new identity for this project."), "growx, spanx, wrap unrel");
 
         applicationIdPanel.add(new JLabel("Application ID: "), "newline para");
-        applicationIdPanel.add(wrapField(applicationIdField), "split");
+        applicationIdPanel.add(createComponent(applicationIdField), "split");
 
         applicationIdPanel.add(regenerateIdButton, "wrap");
         applicationIdPanel.add(manualIdCheckBox, "skip");
@@ -214,14 +214,14 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
         final JPanel installerTypePanel = createSectionPanel("Installer Type");
         installerTypePanel.setLayout(new MigLayout("insets 0, wrap", "[]"));
 
-        installerTypeGroup.addOption(installerTypePanel, InstallerType.REGULAR);
+        installerTypeGroup.addToPanel(installerTypePanel, InstallerType.REGULAR);
         // Indented by one radio button width so the checkbox lines up under the REGULAR option's
         // label.
         installerTypePanel.add(detectPreviousCheckBox, "gapleft " + UiDefaults.radioButtonWidth);
 
-        installerTypeGroup.addOption(installerTypePanel, InstallerType.ADD_ON, "newline unrel");
+        installerTypeGroup.addToPanelWithConstraint(installerTypePanel, InstallerType.ADD_ON, "newline unrel");
         installerTypePanel.add(new JLabel("For application with ID: "), "split, gapleft " + UiDefaults.radioButtonWidth);
-        installerTypePanel.add(wrapField(targetIdField), "gapright 0");
+        installerTypePanel.add(createComponent(targetIdField), "gapright 0");
 
         PanelFactory.addComponentRow(baseProjectButton, installerTypePanel,
                 "Use the chooser button to select the install4j project file of the base installer. The application ID of the base installer will then be extracted.");
@@ -233,8 +233,8 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
         applicationIdField.setEditable(manualIdCheckBox.isSelected());
         // Detecting a previous directory applies only to regular installers, and the target ID and
         // base project chooser only to add-ons.
-        detectPreviousCheckBox.setEnabled(installerTypeGroup.isSelected(InstallerType.REGULAR));
-        boolean isAddOn = installerTypeGroup.isSelected(InstallerType.ADD_ON);
+        detectPreviousCheckBox.setEnabled(installerTypeGroup.isKeySelected(InstallerType.REGULAR));
+        boolean isAddOn = installerTypeGroup.isKeySelected(InstallerType.ADD_ON);
         targetIdField.setEnabled(isAddOn);
         baseProjectButton.setEnabled(isAddOn);
     }
@@ -249,8 +249,8 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
                         "\nor if you want to prohibit updates to older installations." +
                         "\n\nDo you really want to regenerate the application ID now?",
                 YesNo.NO, YesNo.YES, 3).isYes()) {
-            ConfigSection section = getHost().getSection();
-            section.regenerateId();
+            ConfigSection section = getWizardFrame();
+            section.generateApplicationId();
             // Reloads the field from the section so it shows the newly generated ID.
             applicationIdField.setText(section.getApplicationId(false));
 
@@ -260,7 +260,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
 
     // Reads the application ID from another project file to use as the add-on target.
     private void chooseBaseProjectFile() {
-        ConfigStore conf = ApplicationContext.getInstance().getConfigStore();
+        ConfigStore conf = ApplicationContext.getInstance().getExtraSettings();
         // Starts in the directory remembered from the last file dialog, and line 723 stores the
         // chosen file's directory for next time.
         File startupPath = new File(conf.getDirectory());
@@ -272,7 +272,7 @@ public class UpdateOptionsView extends CompactView implements ActionListener {
             File projectFile = fileChooser.getSelectedFile();
             conf.setDirectory(projectFile.getParent());
             try {
-                String applicationId = Install4JApplication.getInstance().findOrLoadProject(projectFile.getPath()).getSection().getApplicationId(false);
+                String applicationId = Install4JApplication.getInstance().findOrLoadProject(projectFile.getPath()).getApplicationsSection().getApplicationId(false);
                 // A project that has never been saved has an empty ID, so it cannot serve as the
                 // add-on target.
                 if (applicationId.equals("")) {

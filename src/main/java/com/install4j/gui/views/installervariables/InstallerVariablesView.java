@@ -50,7 +50,7 @@ public class InstallerVariablesView extends AbstractVariablesView {
     }
 
     @Override
-    public VariableKind getScope() {
+    public VariableKind getVariableType() {
         return VariableKind.INSTALLER_RUNTIME;
     }
 
@@ -67,39 +67,39 @@ public class InstallerVariablesView extends AbstractVariablesView {
     }
 
     @Override
-    protected List<String> getPredefinedNames() {
+    protected List<String> getSystemVariableNames() {
         return VariableResolver.INSTALLER_VARIABLE_NAMES;
     }
 
     @Override
-    protected NodeAction createAddAction() {
+    protected NodeAction createExtraAction() {
         return new AddVariableAction(this);
     }
 
     @Override
-    protected String getEntityName() {
+    protected String getDefaultName() {
         return "installerVariables";
     }
 
     protected ValueVariable createDefaultBinding() {
-        return new ValueVariable(this.getPane().getDefaultVariableType());
+        return new ValueVariable(this.getFrame().initWindow());
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createActions() {
+        super.createActions();
         this.predefineAction = new PredefineVariableAction(this);
     }
 
     @Override
-    protected void layoutToolbar() {
-        super.layoutToolbar();
+    protected void installActions() {
+        super.installActions();
         KeyBindings.registerAction(0, this.getTree(), this.predefineAction);
     }
 
     @Override
-    public void setEditable(boolean editable) {
-        super.setEditable(editable);
+    public void setActionsEnabled(boolean editable) {
+        super.setActionsEnabled(editable);
         this.predefineAction.setEnabled(editable);
     }
 
@@ -114,14 +114,14 @@ public class InstallerVariablesView extends AbstractVariablesView {
         }
 
         ValueVariableTable table = new ValueVariableTable(null);
-        ((VariableTreeController) this.getController()).setRootTable(table.getRoot());
+        ((VariableTreeController) this.getModel()).setRootTable(table.getRoot());
         // Sets what to analyze; the analysis runs when the dialog is next activated.
         this.bindingDialog.setSelection(this.binding, table);
         this.bindingDialog.setVisible(true);
         // A variable is added only when copyItems() returns false after the dialog closes.
         if (!this.bindingDialog.copyItems()) {
             variable.setName(this.bindingDialog.createListView());
-            this.addVariable(variable, null);
+            this.addEntry(variable, null);
         }
 
     }
@@ -141,7 +141,7 @@ public class InstallerVariablesView extends AbstractVariablesView {
     }
 
     @Override
-    protected Variable getEditorTarget() {
+    protected Variable getRootConfig() {
         return this.createDefaultBinding();
     }
 

@@ -45,12 +45,12 @@ public class ResponseFileCommentPanel extends DescriptionEditorPanel<ValueVariab
   @Override
   public void refresh() {
     super.refresh();
-    ValueVariable valueVariable = getBean();
+    ValueVariable valueVariable = getParentValue();
     writeVariableCheckBox.setSelected(valueVariable.isRegisterForResponseFile());
   }
 
   public void saveModel() {
-    ValueVariable valueVariable = getBean();
+    ValueVariable valueVariable = getParentValue();
     // Both the flag and the comment are saved, even when the flag is off.
     valueVariable.setRegisterForResponseFile(writeVariableCheckBox.isSelected());
     valueVariable.setResponseFileComment(getTextValue());
@@ -58,7 +58,7 @@ public class ResponseFileCommentPanel extends DescriptionEditorPanel<ValueVariab
 
   @Override
   protected String getDescriptionText() {
-    ValueVariable bean = getBean();
+    ValueVariable bean = getParentValue();
     return bean.getResponseFileCommentText(false);
   }
 

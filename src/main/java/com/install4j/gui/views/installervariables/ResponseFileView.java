@@ -16,14 +16,14 @@ public class ResponseFileView extends VariablePropertySheet<ValueVariable, Insta
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createTabbedPane() {
+    super.createTabbedPane();
     variablesNode = new ResponseFileCommentPanel(this);
   }
 
   @Override
-  protected void addListeners() {
-    super.addListeners();
+  protected void layoutComponents() {
+    super.layoutComponents();
     // The tab is added while listeners are installed, after initComponents has created its panel.
     addTab("Response File", variablesNode);
   }
@@ -33,23 +33,23 @@ public class ResponseFileView extends VariablePropertySheet<ValueVariable, Insta
   }
 
   @Override
-  public void loadConfig(ValueVariable item) {
-    super.loadConfig(item);
+  public void setValue(ValueVariable item) {
+    super.setValue(item);
     // The tab is refreshed after the base class has loaded the item.
     variablesNode.refresh();
   }
 
   @Override
-  public void saveConfig() {
-    super.saveConfig();
+  public void createTabs() {
+    super.createTabs();
     // Without a current item there is no bean to save to, so the tab is skipped.
-    if (getCurrentItem() != null) {
+    if (getValue() != null) {
       variablesNode.saveModel();
     }
   }
 
   @Override
-  protected AbstractVariablesEditor getTreeBuilder() {
+  protected AbstractVariablesEditor createValueEditor() {
     return createTreeBuilder();
   }
 

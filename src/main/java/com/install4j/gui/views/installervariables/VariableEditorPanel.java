@@ -36,23 +36,23 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     }
 
     @Override
-    protected String getShortDescription() {
+    protected String getTitle() {
         return "Installer variables are replaced at run-time.";
     }
 
     @Override
-    protected String getLongDescription() {
+    protected String getDescriptionHint() {
         return "Installer variables do not have to be pre-defined, but come into existence whenever an installer variable is assigned at runtime.";
     }
 
     @Override
-    protected String getLayoutConstraints() {
+    protected String getRowConstraints() {
         return "[][align base]unrel[][grow]";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initState() {
+        super.initState();
         this.valueTypeDropDown = new WrappedComponent<>(VariableType.values());
         this.valueTypeDropDown.setName(valueTypeDropDownName);
         this.valueEditorPanel = new MigPanel(new MigLayout("insets 0", "[grow, fill]", "[grow, fill]"));
@@ -61,8 +61,8 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void initListeners() {
+        super.initListeners();
         this.valueTypeDropDown.getComponent().addActionListener(this::onActionPerformed);
         this.hiddenCheckBox.addActionListener(actionEvent -> this.modified());
     }
@@ -72,7 +72,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
      * ignored through updatingValueType.
      */
     private void onActionPerformed(ActionEvent actionEvent) {
-        ValueVariable valueVariable = (ValueVariable) this.getVariable();
+        ValueVariable valueVariable = (ValueVariable) this.getParentValue();
         if (!this.updatingValueType) {
             // Re-selecting the type the variable already has changes nothing.
             if (this.valueTypeDropDown.getValue() != valueVariable.getValueClass()) {
@@ -99,7 +99,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     }
 
     @Override
-    protected void layoutComponents() {
+    protected void addContent() {
         JLabel label = new JLabel("Value type:");
         this.add(label);
         // The label takes the width of a "Variable value:" label so this column lines up with the
@@ -117,9 +117,9 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     }
 
     @Override
-    public void commit() {
+    public void refreshValue() {
         String value = this.valueEditor.getValue();
-        ValueVariable variable = (ValueVariable) this.getVariable();
+        ValueVariable variable = (ValueVariable) this.getParentValue();
         if (value != null) {
             variable.setValue(value);
         }
@@ -128,10 +128,10 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         this.resetValueType();
         this.updateValueEditor();
-        this.hiddenCheckBox.setSelected(this.getVariable().isHidden());
+        this.hiddenCheckBox.setSelected(this.getParentValue().isHidden());
     }
 
     /**
@@ -139,7 +139,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
      * value into it.
      */
     private void updateValueEditor() {
-        ValueVariable variable = (ValueVariable) this.getVariable();
+        ValueVariable variable = (ValueVariable) this.getParentValue();
         this.valueEditorPanel.removeAll();
         this.valueEditor = VariableEditor.create(variable.getValueClass(), this.getFrame(), this);
         this.valueEditorPanel.add(this.valueEditor);
@@ -154,7 +154,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     // The flag keeps the drop-down listener from treating this as a user change.
     private void resetValueType() {
         this.updatingValueType = true;
-        this.valueTypeDropDown.setValue(((ValueVariable) this.getVariable()).getValueClass());
+        this.valueTypeDropDown.setValue(((ValueVariable) this.getParentValue()).getValueClass());
         this.updatingValueType = false;
     }
 }

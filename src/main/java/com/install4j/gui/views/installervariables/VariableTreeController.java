@@ -22,16 +22,16 @@ public class VariableTreeController extends AbstractVariableTreeController {
     }
 
     protected ValueVariable unwrapNode(BaseTreeNode node) {
-        return (ValueVariable) ((ResponseFileVariableNode) node).getVariable();
+        return (ValueVariable) ((ResponseFileVariableNode) node).getConfig();
     }
 
     @Override
-    protected Variable toVariable(BaseTreeNode node) {
+    protected Variable createConfig(BaseTreeNode node) {
         return this.unwrapNode(node);
     }
 
     @Override
-    protected VariableNode toNode(Object object) {
+    protected VariableNode createNode(Object object) {
         return this.wrapNode(object);
     }
 }

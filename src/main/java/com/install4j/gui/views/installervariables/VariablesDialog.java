@@ -19,12 +19,12 @@ public class VariablesDialog extends AbstractVariablesDialog {
      * Passes the binding to the view and names it in the title, so binding must not be null.
      */
     public void setBindingTitle(ApplicationConfig binding) {
-        ((InstallerVariablesView) this.getPane().getView()).setBinding(binding);
+        ((InstallerVariablesView) this.getSelector().getTree()).setBinding(binding);
         this.setTitle(this.getDialogTitle() + " For \"" + binding.toString() + "\"");
     }
 
     @Override
     protected AbstractVariablesPane createPane() {
-        return new VariablesPane(this.getProjectFrame(), this);
+        return new VariablesPane(this.getFrame(), this);
     }
 }

@@ -11,7 +11,7 @@ import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.tree.action.NewEntryAction;
 import com.install4j.gui.views.variables.editor.AbstractVariablesPane;
-import com.install4j.gui.views.common.variables.base.AbstractVariablesTreeBuilder;
+import com.install4j.gui.views.variables.editor.VariablePropertySheet;
 
 import javax.swing.JButton;
 
@@ -37,8 +37,8 @@ public class VariablesPane extends AbstractVariablesPane {
     @Override
     protected JButton createToolbarButton() {
         ContextMenu menu = new ContextMenu();
-        menu.add(((InstallerVariablesView) this.getView()).getAddAction());
-        menu.add(((InstallerVariablesView) this.getView()).getPredefineAction());
+        menu.add(((InstallerVariablesView) this.getTree()).getExtraAction());
+        menu.add(((InstallerVariablesView) this.getTree()).getPredefineAction());
         JButton button = new PopupMenuButton(CommonIcons.addIcon, menu);
         button.setToolTipText("Add new pre-defined variables" + KeyBindings.formatKeyStroke(NewEntryAction.accelerator));
         return button;
@@ -48,21 +48,21 @@ public class VariablesPane extends AbstractVariablesPane {
      * Only variable nodes show details; any other node clears the detail area.
      */
     @Override
-    public void onTreeItemSelected(BaseTreeNode node) {
+    public void onSelectionChanged(BaseTreeNode node) {
         if (node instanceof ResponseFileVariableNode) {
-            this.selectVariable((ValueVariable) ((ResponseFileVariableNode) node).getVariable());
+            this.showConfig((ValueVariable) ((ResponseFileVariableNode) node).getConfig());
         } else {
-            this.clearDetails();
+            this.showNoSelection();
         }
     }
 
     @Override
-    protected AbstractVariablesTreeBuilder createTreeController() {
+    protected VariablePropertySheet createTreePanel() {
         return this.createEditor();
     }
 
     @Override
-    protected ConfigTreePanel createDetailsView() {
+    protected ConfigTreePanel createTree() {
         return this.createVariablesView();
     }
 }

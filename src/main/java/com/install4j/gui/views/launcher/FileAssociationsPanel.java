@@ -11,7 +11,7 @@ import com.install4j.config.IdentifiedItem;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.installer.actions.ActionIconProvider;
 import com.install4j.gui.views.installer.application.BeanIcons;
-import com.install4j.gui.views.installer.application.InstallerStep;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 
 import java.awt.Window;
 import java.util.List;
@@ -63,7 +63,7 @@ public class FileAssociationsPanel extends OptionDialog {
     @Override
     protected JComponent createContentComponent() {
         JPanel descriptionPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        descriptionPanel.add(new HintLabel("All actions that are contained in the installer on the \"" + InstallerStep.ACTIONS_STEP_TITLE + "\" step are selectable below."), "growx, wrap para");
+        descriptionPanel.add(new HintLabel("All actions that are contained in the installer on the \"" + ScreensAndActionsPanel.SCREENS_AND_ACTIONS_NAME + "\" step are selectable below."), "growx, wrap para");
         descriptionPanel.add(new ThemedScrollPane(associationList), "grow, pushy");
 
         return descriptionPanel;

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.install4j.config.platform.archive.MacSingleBundleArchiveConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.editors.InstallerDropDown;
-import com.install4j.gui.views.installer.applications.InstallerPage;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.platforms.MediaWizardContext;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class SetupApplicationPage extends LauncherPage {
     private JPanel createSetupPanel() {
         JPanel panel = UiStyles.createSectionPanel("Setup Application");
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
-        panel.add(new HintLabel("You can run a custom installer application the first time the user starts the application. Custom installer applications are configured on the \"" + InstallerPage.TITLE + "\" step."), "spanx, growx, wrap unrel");
+        panel.add(new HintLabel("You can run a custom installer application the first time the user starts the application. Custom installer applications are configured on the \"" + ScreensAndActionsPanel.SCREENS_AND_ACTIONS_NAME + "\" step."), "spanx, growx, wrap unrel");
 
         panel.add(useSetupCheckBox);
         panel.add(setupAppChooser, "growx");

@@ -1,5 +1,6 @@
 package com.install4j.gui.views.tree2;
 
+import com.welneria.internal.util.ModifiedListener;
 import com.install4j.gui.ProjectFrame;
 
 import javax.swing.JPanel;
@@ -9,7 +10,7 @@ import javax.swing.JPanel;
  * constructor builds it in three steps: initState creates the components, buildUi lays them out and
  * initListeners wires them, so subclasses must not rely on their own field initializers there.
  */
-public abstract class BasePanel<V, T> extends JPanel {
+public abstract class BasePanel<V, T> extends JPanel implements ModifiedListener {
 
     private AbstractTabPanel<? extends V, ? extends T> parentPanel;
 
@@ -40,7 +41,8 @@ public abstract class BasePanel<V, T> extends JPanel {
     /**
      * Reports an edit to the editor that owns the tab panel.
      */
-    protected void modified() {
+    @Override
+    public void modified() {
         parentPanel.getController().markModified();
     }
 

@@ -26,6 +26,14 @@ public class BaseTreeNode extends DefaultMutableTreeNode {
     }
 
     /**
+     * Whether this node stands for the same thing as the given new node, which is then not added
+     * next to it.
+     */
+    public boolean canAccept(BaseTreeNode node) {
+        return false;
+    }
+
+    /**
      * Called when the subtree is inserted into a tree of the given project, for example after a
      * drop; shadow is true when the nodes arrive as a copy.
      */

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.tree2;
 
-import com.welneria.internal.gui.quicksearch.SearchableTree;
+import com.welneria.internal.gui.quicksearch.QuickSearchTree;
 
 import java.util.Arrays;
 
@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 /**
  * Tree that keeps the lead selection path within the span of selected rows.
  */
-public class LeadPathTree extends SearchableTree {
+public class LeadPathTree extends QuickSearchTree {
     public LeadPathTree(TreeModel treeModel) {
         super(treeModel);
     }

@@ -327,7 +327,7 @@ public class TreeTransferHandler extends ClipboardHandler {
         }
 
         // The flag tells applyConfig whether the node arrives as a copy.
-        node.applyConfig(this.owner.getFrame().getConfig(), action == DnDConstants.ACTION_COPY);
+        node.applyConfig(this.owner.getFrame().initWindow(), action == DnDConstants.ACTION_COPY);
         getModel().insertNodeInto(node, parentNode, childIndex);
         getTree().addSelectionPath(new TreePath(node.getPath()));
     }

@@ -14,6 +14,7 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
     private boolean initiallySelected;
     private ScriptProperty selectionScript;
     private List<String> coupledComponentIds = new ArrayList<>();
+    private boolean inverseCoupling;
 
     public String getVariableName() {
         return variableName;
@@ -53,5 +54,13 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
 
     public void setCoupledComponentIds(List<String> coupledComponentIds) {
         this.coupledComponentIds = coupledComponentIds;
+    }
+
+    public boolean isInverseCoupling() {
+        return inverseCoupling;
+    }
+
+    public void setInverseCoupling(boolean inverseCoupling) {
+        this.inverseCoupling = inverseCoupling;
     }
 }

@@ -15,6 +15,7 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
     private String variableValue = "";
     private ScriptProperty selectionScript;
     private List<String> coupledComponentIds = new ArrayList<>();
+    private boolean inverseCoupling;
 
     public String getVariableName() {
         return variableName;
@@ -62,5 +63,13 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
 
     public void setCoupledComponentIds(List<String> coupledComponentIds) {
         this.coupledComponentIds = coupledComponentIds;
+    }
+
+    public boolean isInverseCoupling() {
+        return inverseCoupling;
+    }
+
+    public void setInverseCoupling(boolean inverseCoupling) {
+        this.inverseCoupling = inverseCoupling;
     }
 }

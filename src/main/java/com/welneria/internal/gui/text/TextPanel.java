@@ -42,7 +42,8 @@ import javax.swing.UIManager;
  * addresses in the text become links that report their target to the listener when clicked. The
  * text can be selected with the mouse and copied.<p>
  * Markup tags are the strings and methods named *_START and *_END; every end tag closes the part
- * that the last open start tag began.
+ * that the last open start tag began. A part begun by {@link #linkStart(String)} or
+ * {@link #hoverLinkStart(String)} is a link to the given target.
  */
 public class TextPanel implements ScrollContent {
 
@@ -72,10 +73,13 @@ public class TextPanel implements ScrollContent {
   public static final String HEADING_END = END;
   public static final String COLOR_END = END;
   public static final String STYLE_END = END;
+  public static final String LINK_END = END;
 
   private static final String COLOR_TAG = "color ";
   private static final String BOLD_COLOR_TAG = "bcolor ";
   private static final String STYLE_TAG = "style ";
+  private static final String LINK_TAG = "link ";
+  private static final String HOVER_LINK_TAG = "hover ";
 
   /**
    * The style of a link, 'L', while the mouse is not and is over it.
@@ -142,6 +146,20 @@ public class TextPanel implements ScrollContent {
    */
   public static String styleStart(String style) {
     return tag(STYLE_TAG + style);
+  }
+
+  /**
+   * Starts a link, type 'L', to the target; {@link #LINK_END} ends it.
+   */
+  public static String linkStart(String target) {
+    return tag(LINK_TAG + target);
+  }
+
+  /**
+   * Starts a hover link, type 'H', to the target; {@link #LINK_END} ends it.
+   */
+  public static String hoverLinkStart(String target) {
+    return tag(HOVER_LINK_TAG + target);
   }
 
   private static Map<TextAttribute, Object> attributes(Object... keysAndValues) {
@@ -231,7 +249,7 @@ public class TextPanel implements ScrollContent {
           runs.add(run);
         }
       } else {
-        open.addFirst(new Object[] {text.length(), -1, styleOf(name)});
+        open.addFirst(new Object[] {text.length(), -1, styleOf(name), name});
       }
       position = matcher.end();
     }
@@ -259,6 +277,16 @@ public class TextPanel implements ScrollContent {
     }
 
     int lineIndex = lines.size();
+    for (Object[] run : runs) {
+      String name = (String)run[3];
+      int start = (Integer)run[0];
+      int end = (Integer)run[1];
+      if (start < end && (name.startsWith(LINK_TAG) || name.startsWith(HOVER_LINK_TAG))) {
+        char type = name.startsWith(LINK_TAG) ? 'L' : 'H';
+        String target = name.substring(type == 'L' ? LINK_TAG.length() : HOVER_LINK_TAG.length());
+        linkMap.computeIfAbsent(lineIndex, i -> new ArrayList<>()).add(new Link(type, start, end, target));
+      }
+    }
     Matcher urlMatcher = URL_PATTERN.matcher(plain);
     while (urlMatcher.find()) {
       attributedString.addAttributes(LINK_INACTIVE, urlMatcher.start(), urlMatcher.end());
@@ -295,6 +323,10 @@ public class TextPanel implements ScrollContent {
       Color color = parseColor(name.substring(BOLD_COLOR_TAG.length()));
       return color != null ? attributes(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD, TextAttribute.FOREGROUND, color)
           : attributes(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
+    } else if (name.startsWith(LINK_TAG)) {
+      return LINK_INACTIVE;
+    } else if (name.startsWith(HOVER_LINK_TAG)) {
+      return HOVER_INACTIVE;
     } else if (name.startsWith(STYLE_TAG)) {
       Color color = parseColor(name.substring(STYLE_TAG.length()));
       return color != null ? attributes(TextAttribute.FOREGROUND, color) : Collections.emptyMap();

@@ -35,7 +35,7 @@ public class DependenciesPanel extends BasePanel<ComponentNode, ComponentTree> {
         List<ComponentNode> otherComponents = getOtherComponents();
         // Items are rebuilt from the current tree on each refresh, so components added since the
         // last refresh appear.
-        items = ValueItem.createItems(otherComponents, ValueItem.createIcons(ComponentTreeRenderer.ICON, otherComponents.size()), getSelectedDependencies(), dependencyList);
+        items = ValueItem.create(otherComponents, ValueItem.repeatIcon(ComponentTreeRenderer.ICON, otherComponents.size()), getSelectedDependencies(), dependencyList);
         for (ValueItem<ComponentNode> item : items) {
             // Only components that do not lead back to this one can be checked.
             item.setCheckable(!hasCircularDependency(item.getValue()));
@@ -94,8 +94,8 @@ public class DependenciesPanel extends BasePanel<ComponentNode, ComponentTree> {
     }
 
     private List<ComponentNode> getAllComponents() {
-        ComponentTree componentTree = getParentController().getTreePanel();
-        return componentTree.getComponents();
+        ComponentTree componentTree = getParentPanel().getTreePanel();
+        return componentTree.getComponentNodes();
     }
 
     private void updateDependencies() {
@@ -103,7 +103,7 @@ public class DependenciesPanel extends BasePanel<ComponentNode, ComponentTree> {
         // in item order.
         List<String> dependencies = getParentValue().getDependencies();
         dependencies.clear();
-        for (ComponentNode node : ValueItem.getCheckedValues(items)) {
+        for (ComponentNode node : ValueItem.checkedValues(items)) {
             dependencies.add(node.getId());
         }
         modified();

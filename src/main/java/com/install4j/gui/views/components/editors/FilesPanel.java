@@ -64,13 +64,13 @@ public class FilesPanel extends BasePanel<ComponentNode, ComponentTree> {
         loadTree(componentNode);
         // Setting the mode after the tree loads keeps the enabled state of the tree in step with
         // the include-all flag.
-        modeSelector.setSelectedValue(componentNode.getIncludes().isIncludeAll() ? FilesMode.ALL : FilesMode.SELECTED);
+        modeSelector.selectKey(componentNode.getIncludes().isIncludeAll() ? FilesMode.ALL : FilesMode.SELECTED);
     }
 
     private void loadTree(ComponentNode componentNode) {
         FileSetDescription includes = componentNode.getIncludes();
 
-        FileSetView fileTreeView = getParentFrame().getStep(DistributionTreeStep.class).getTree();
+        FileSetView fileTreeView = getParentFrame().getView(DistributionTreeStep.class).getTree();
         NamedTreeNode2 root = (NamedTreeNode2) fileTreeView.getModel().getRoot();
         long timestamp = fileTreeView.getLastChange();
 
@@ -116,7 +116,7 @@ public class FilesPanel extends BasePanel<ComponentNode, ComponentTree> {
     private void applyTreeSelection() {
         FileSetDescription includes = getParentValue().getIncludes();
         // Writes the mode first, then syncs the checked files into the same includes object.
-        includes.setIncludeAll(modeSelector.isSelected(FilesMode.ALL));
+        includes.setIncludeAll(modeSelector.isKeySelected(FilesMode.ALL));
         fileTree.syncFileSets(includes);
         modified();
     }
@@ -140,7 +140,7 @@ public class FilesPanel extends BasePanel<ComponentNode, ComponentTree> {
     protected void buildUi() {
         super.buildUi();
         setLayout(new MigLayout("insets 0, wrap", "[grow]"));
-        modeSelector.addTo(this);
+        modeSelector.addToPanelDefault(this);
         add(scrollPane, "grow, pushy");
     }
 

@@ -5,7 +5,7 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.component.ComponentNode;
 import com.install4j.gui.views.tree2.ConfigProvider;
 import com.install4j.gui.views.tree2.NamedNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 
 public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode {
 
@@ -21,7 +21,7 @@ public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode
         super.setUserObject(userObject);
         // Writes the edited label back to the component, so the tree text and the component's
         // display name never drift apart.
-        config.setDisplayName(userObject.toString());
+        config.setName(userObject.toString());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode
         setUserObject(name);
     }
 
-    public ComponentNode getConfig2() {
+    public ComponentNode getComponent() {
         return config;
     }
 
@@ -53,6 +53,6 @@ public class ItemNode extends NamedTreeNode implements ConfigProvider, NamedNode
     @Override
     public CustomIdItem getConfig3() {
         // Both accessors return the same component; this one exposes it as the identified item.
-        return getConfig2();
+        return getComponent();
     }
 }

@@ -42,7 +42,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
 
     private LauncherIntegrationPanel launcherPage;
 
-    public ApplicationConfigPane(ApplicationContext applicationContext) {
+    public ApplicationConfigPane(ScreensAndActionsPanel applicationContext) {
         super(applicationContext);
     }
 
@@ -70,7 +70,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
         // The pages are built only after the base components exist, and before onPropertiesLoaded
         // or initBean use them.
         super.initComponents();
-        InstallerContext2 installerContext2 = this.getInstallerContext();
+        InstallerContext2 installerContext2 = this.getHost();
         this.variablesPage = new PredefinedVariablesPanel(installerContext2);
         this.launcherPage = new LauncherIntegrationPanel(installerContext2);
     }
@@ -78,10 +78,10 @@ public class ApplicationConfigPane extends BaseConfigProperties {
     @Override
     protected void registerEditors() {
         super.registerEditors();
-        // The icon editor factory casts the context to ApplicationContext, so this pane must be
+        // The icon editor factory casts the context to ScreensAndActionsPanel, so this pane must be
         // built with one, as the constructor requires.
         getEditorRegistry().registerEditor(IconSettings.class,
-                () -> new IconEditorFactory((ApplicationContext) getInstallerContext()), EditorContext.DEFAULT_CONTEXT);
+                () -> new IconEditorFactory((ScreensAndActionsPanel) getHost()), EditorContext.DEFAULT_CONTEXT);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
     }
 
     private void addIconProperty(List<Property> fixedPropertyList) {
-        // The value is read from the ApplicationContext's icon settings; applyValue is empty, so
+        // The value is read from the ScreensAndActionsPanel's icon settings; applyValue is empty, so
         // the icon editor is responsible for any change.
         Property iconProperty = new TypedProperty("__install4j$icon", IconSettings.class, null) {
             public IconSettings defaultValue() {
@@ -279,7 +279,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public IconSettings currentValue() {
-                return ((ApplicationContext) ApplicationConfigPane.this.getInstallerContext()).getIconSettings();
+                return ((ScreensAndActionsPanel) ApplicationConfigPane.this.getHost()).createIconInfo();
             }
 
             @Override

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**
  * Screen used as the preview's host. Title, layout and anchor are taken from the bean that the
- * preview dialog returns from initDialog.
+ * preview dialog returns from getRootBean.
  */
 public class EmbeddedScreen extends AbstractInstallerScreen implements FormPanelContainer {
     private JPanel panel;
@@ -42,7 +42,7 @@ public class EmbeddedScreen extends AbstractInstallerScreen implements FormPanel
     }
 
     public Bean getBean() {
-        return wizard.initDialog();
+        return wizard.getRootBean();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EmbeddedScreen extends AbstractInstallerScreen implements FormPanel
 
     @Override
     public String getTitle() {
-        final VisualContainerBean dialog = wizard.initDialog();
+        final VisualContainerBean dialog = wizard.getRootBean();
         if (dialog instanceof Screen) {
             final String title = ((Screen)dialog).getTitle();
             // An empty title gets a placeholder so the header is not blank. A null title would
@@ -66,7 +66,7 @@ public class EmbeddedScreen extends AbstractInstallerScreen implements FormPanel
 
     @Override
     public String getSubTitle() {
-        final VisualContainerBean dialog = wizard.initDialog();
+        final VisualContainerBean dialog = wizard.getRootBean();
         if (dialog instanceof Screen) {
             final String subTitle = ((Screen)dialog).getSubTitle();
             return subTitle.isEmpty() ? "[Subtitle has not yet been set]" : subTitle;
@@ -76,15 +76,15 @@ public class EmbeddedScreen extends AbstractInstallerScreen implements FormPanel
     }
 
     public boolean isFillVertical() {
-        return wizard.initDialog().isFillVertical();
+        return wizard.getRootBean().isFillVertical();
     }
 
     public boolean isFillHorizontal() {
-        return wizard.initDialog().isFillHorizontal();
+        return wizard.getRootBean().isFillHorizontal();
     }
 
     public Anchor getAnchor() {
-        return wizard.initDialog().getAnchor();
+        return wizard.getRootBean().getAnchor();
     }
 
     /**

@@ -48,7 +48,7 @@ public class EmbeddedScreenEnvelope extends ScreenEnvelope {
         // screen below.
         super.init();
         PreviewInstallerContext installerContext = wizard.getInstallerContext();
-        VisualContainerBean dialog = wizard.initDialog();
+        VisualContainerBean dialog = wizard.getRootBean();
         if (dialog instanceof InstallerScreen) {
             InstallerScreen screen = (InstallerScreen) dialog;
             screen.setInstallerContext(installerContext);
@@ -72,7 +72,7 @@ public class EmbeddedScreenEnvelope extends ScreenEnvelope {
     protected void initFormPanel() {
         // Styles get their form panel here. Screens get theirs in init after the context is set.
         super.initFormPanel();
-        final VisualContainerBean browseContainer = wizard.initDialog();
+        final VisualContainerBean browseContainer = wizard.getRootBean();
         if (browseContainer instanceof Style) {
             Style style = (Style) browseContainer;
             if (style instanceof FormPanelContainer) {
@@ -85,7 +85,7 @@ public class EmbeddedScreenEnvelope extends ScreenEnvelope {
     }
 
     protected FormPanel createFormPanel() {
-        return new EmbeddedFormPanel(configs, wizard, wizard.getInstallerContext(), wizard.initDialog());
+        return new EmbeddedFormPanel(configs, wizard, wizard.getInstallerContext(), wizard.getRootBean());
     }
 
     protected void cancelWizard() {
@@ -100,7 +100,7 @@ public class EmbeddedScreenEnvelope extends ScreenEnvelope {
      * Activate the bean first, then its form panel.
      */
     public void activateScreen() {
-        final VisualContainerBean dialog = wizard.initDialog();
+        final VisualContainerBean dialog = wizard.getRootBean();
         if (dialog instanceof Screen) {
             ((Screen)dialog).activated();
         } else if (dialog instanceof Style) {

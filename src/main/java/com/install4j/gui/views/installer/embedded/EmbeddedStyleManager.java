@@ -45,7 +45,7 @@ public class EmbeddedStyleManager extends StyleManagerImpl {
             // An unknown style id throws at once.
             throw new IllegalStateException("Style with ID " + styleId + " not found");
         }
-        return new EmbeddedFormPanel(styleConfig.initializeBean(), wizard, getContext(styleId), styleConfig.getOrInstantiateBean());
+        return new EmbeddedFormPanel(styleConfig.getFormComponentConfigs(), wizard, getContext(), styleConfig.getOrInstantiateBean());
     }
 
     public void setTopLevelStyle(Style topLevelStyle) {
@@ -59,7 +59,7 @@ public class EmbeddedStyleManager extends StyleManagerImpl {
     @Override
     protected void collectReplacedBeans(StyleProvider styleProvider, Map<String, Bean> replacedBeanByStyleId) {
         // Without a parent action there are no overrides, and the map is left untouched.
-        StyleableAction caller = wizard.getParentConfig();
+        StyleableAction<?> caller = wizard.getParentConfig();
         if (caller != null) {
             // Later entries overwrite earlier ones for the same style id.
             for (Map.Entry<String, BeanConfig> entry : caller.getStyleOverrideMap((Logger2) null).entrySet()) {
@@ -81,8 +81,8 @@ public class EmbeddedStyleManager extends StyleManagerImpl {
     @Override
     protected StyleProvider getStyleConfigById(String id) {
         // An empty id means the project's default style. A null id throws here.
-        id = id.isEmpty() ? wizard.getFrame().initWindow().getProjectConfig().getDefaultStyleId() : id;
-        return wizard.getFrame().initWindow().getProjectConfig().getStyleProvider(id);
+        id = id.isEmpty() ? wizard.getFrame().initWindow().getStylesSection().getDefaultStyleId() : id;
+        return wizard.getFrame().initWindow().getStylesSection().findStyleByQualifiedId(id);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.install4j.config.actions.FormComponentItem;
 import com.install4j.config.actions.StyleableAction;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.formcomponent.FormComponentHost;
-import com.install4j.gui.views.installer.application.ApplicationView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.frontend.Messages;
@@ -91,7 +91,7 @@ public class PreviewDialog extends BaseDialog {
         this.frame = frame;
 
         ProjectConfig projectConfig = frame.initWindow();
-        Messages.setMessages(projectConfig.getSettings().getLanguageSettings().getPrincipalLanguage().getMessages());
+        Messages.setMessages(projectConfig.getApplicationsSection().getSettingsHelper().getPrincipalLanguage().getBundle());
         for (BeanConfig beanConfig : config) {
             // Cached bean instances are released so the preview builds fresh beans from the
             // current configs.
@@ -128,7 +128,7 @@ public class PreviewDialog extends BaseDialog {
             }
         });
         KeyBindings.registerAction(JComponent.WHEN_IN_FOCUSED_WINDOW, previewPanel, previewPanel, (arg) -> setVisible(false), KeyEvent.VK_ESCAPE, 0);
-        setBounds(getEditTooltip());
+        setBounds(computeBounds());
         setTitle("Preview");
         setModal(true);
     }
@@ -150,7 +150,7 @@ public class PreviewDialog extends BaseDialog {
     }
 
     public VisualContainerBean getRootBean() {
-        return configuration.getContainerBean();
+        return configuration.getVisualContainerBean();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PreviewDialog extends BaseDialog {
     }
 
     private Application getApplication() {
-        ApplicationConfig applicationConfig = frame.getView(ApplicationView.class).getApplicationConfig();
+        ApplicationConfig applicationConfig = frame.getView(ScreensAndActionsPanel.class).getSelectedApplication();
         if (applicationConfig != null) {
             return (Application) applicationConfig.getOrInstantiateBean();
         }
@@ -210,7 +210,7 @@ public class PreviewDialog extends BaseDialog {
         // On hide, the default messages and the variable processor are restored, and the beans
         // drop their context and environment again.
         if (!visible) {
-            Messages.setMessages(LanguageRegistry.getInstance().getDefaultMessages());
+            Messages.setMessages(LanguageRegistry.getInstance().getDefaultBundle());
             InstallerVariables.setDesignTimeVariableProcessor(null);
             restoreComponents(previewPanel.getConfigs());
         }

@@ -298,7 +298,7 @@ public class PreviewInstallerContext implements InstallerContext {
     }
 
     public File getExternalFile(LocalizedExternalFile localizedExternalFile, boolean b) {
-        final String languageId = getProjectConfig().getSettings().getLanguageSettings().getPrincipalLanguage().getId();
+        final String languageId = getProjectConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage().getLanguage();
         // Only the principal language's file is used; if that language has no entry, the null
         // lookup result makes the call return null.
         final ExternalFile externalFile = localizedExternalFile.getLanguageIdToExternalFile().get(languageId);
@@ -405,7 +405,7 @@ public class PreviewInstallerContext implements InstallerContext {
     }
 
     public String getApplicationName() {
-        return dialog.getFrame().initWindow().getSettings().getApplicationName(true);
+        return dialog.getFrame().initWindow().getApplicationsSection().getName(true);
     }
 
     private ProjectConfig getProjectConfig() {

@@ -4,6 +4,7 @@ import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ConfigNode;
+import com.install4j.config.actions.StyleableAction;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 
@@ -13,27 +14,27 @@ import javax.swing.JComponent;
 
 /**
  * Implemented by views that host a form component editor; the default methods assume getEditor and
- * getBeanConfig describe the same bean.
+ * getCurrentItem describe the same bean.
  */
 public interface FormComponentHost {
-    ScreenEditor getEditor();
-    BeanConfig<?> getBeanConfig();
-    void customizeComponent(JComponent component);
-    InstallerContext2 getComponentModel();
-    FormComponentTypeInfo getTypeInfo();
+    FormComponentsCustomizerPanel getEditor();
+    BeanConfig getCurrentItem();
+    void setCustomizerComponent(JComponent component);
+    InstallerContext2 getHost();
+    ViewDescriptor getTypeInfo();
     ApplicationType getParentContext();
     /**
      * Points the editor at the given config only when it differs from the node already shown, so
      * re-selecting the same bean does not reload the editor.
      */
     default void initBean(BeanConfig config) {
-        ScreenEditor editor = getEditor();
+        FormComponentsCustomizerPanel editor = getEditor();
         if (editor != null) {
             // The cast requires every config passed in to also be a ConfigNode.
             ConfigNode oldNode = (ConfigNode) config;
-            ConfigNode newNode =  editor.getCurrentNode();
+            ConfigNode newNode =  editor.getFormConfig();
             if (newNode != oldNode) {
-                editor.setNode(oldNode, getComponentModel().getProjectConfig().getEditorSettings());
+                editor.load(oldNode, oldNode instanceof StyleableAction ? (StyleableAction) oldNode : null);
             }
         }
     }
@@ -44,9 +45,9 @@ public interface FormComponentHost {
      */
     default boolean navigateTo(List<TreeItem> path) {
         if (path.size() > 0 && isFormComponentContainer()) {
-            ScreenEditor formComponentsEditor = getEditor();
+            FormComponentsCustomizerPanel formComponentsEditor = getEditor();
             // Assumes getEditor is non-null whenever the bean is a FormPanelContainer.
-            formComponentsEditor.navigateTo(path);
+            formComponentsEditor.editComponents(path);
         }
         return true;
     }
@@ -55,12 +56,12 @@ public interface FormComponentHost {
      * May create the bean instance as a side effect of the check.
      */
     default boolean isFormComponentContainer() {
-        return getBeanConfig().getOrInstantiateBean() instanceof FormPanelContainer;
+        return getCurrentItem().getOrInstantiateBean() instanceof FormPanelContainer;
     }
 
     default void addFormComponentCustomizer() {
         if (isFormComponentContainer()) {
-            customizeComponent(getEditor());
+            setCustomizerComponent(getEditor());
         }
     }
 }

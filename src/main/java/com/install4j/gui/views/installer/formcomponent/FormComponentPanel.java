@@ -129,11 +129,11 @@ public class FormComponentPanel extends BeanTreePanel {
     @Override
     protected BeanSelectionPanel createChooser(ItemKind item, ApplicationType context) {
         // The chooser title comes from the editor of the component host in the open dialog.
-        String fieldLabel = getSelectedRow().getTitle();
+        String fieldLabel = getSelectedRow().getComponentTitle();
         return new FormComponentBeanInfo2(getOwner(), fieldLabel);
     }
 
-    private ScreenEditor getSelectedRow() {
+    private FormComponentsCustomizerPanel getSelectedRow() {
         return installerContext.getDialog().getComponentHost().getEditor();
     }
 

@@ -106,7 +106,7 @@ public class FormComponentProperties extends BeanPropertyPanel {
     protected StyleConfig getExcludedStyle() {
         FormComponentsPanel panel = addCommentsTab().getDialog();
         if (panel != null) {
-            BeanConfig selectedObject = panel.getComponentHost().getBeanConfig();
+            BeanConfig selectedObject = panel.getComponentHost().getCurrentItem();
             if (selectedObject instanceof StyleConfig) {
                 return (StyleConfig) selectedObject;
             }

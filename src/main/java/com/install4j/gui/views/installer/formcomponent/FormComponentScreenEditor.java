@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 /**
  * Editor for form screens; its panel cache is shared by all instances of this class.
  */
-public class FormComponentScreenEditor extends ScreenEditor {
+public class FormComponentScreenEditor extends FormComponentsCustomizerPanel {
     /**
      * Weak keys let a closed project frame's panel be collected without being removed by hand.
      */
@@ -19,22 +19,22 @@ public class FormComponentScreenEditor extends ScreenEditor {
     }
 
     @Override
-    public String getTitle() {
+    public String getComponentTitle() {
         return ItemKind.FORM_COMPONENT.getPhaseLabel(null);
     }
 
     @Override
-    protected String getKindName() {
+    protected String getTypeName() {
         return "Form";
     }
 
     @Override
-    protected boolean isFormScreen() {
+    protected boolean isPreviewSupported() {
         return true;
     }
 
     @Override
-    protected WeakHashMap<ProjectFrame, FormComponentsPanel> getEditorCache() {
+    protected WeakHashMap<ProjectFrame, FormComponentsPanel> getEditorDialogs() {
         return editorCache;
     }
 }

@@ -156,7 +156,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
         // Taken before the dialog opens, so a cancel can restore the prior list.
         List<BeanConfig> configsCopy = copyComponents();
 
-        StyleableAction currentStyle = screenHost.getComponentModel().getSettings().getCurrentStyle();
+        StyleableAction currentStyle = screenHost.getHost().getSettings().getCurrentStyle();
 
         componentsEditor.loadConfiguration(configNode, currentStyle, componentsToSelect);
         // The result is read right after this call, so the editor must block until it is closed.
@@ -189,7 +189,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
     }
 
     private InstallerContext2 getScreenHost() {
-        return screenHost.getComponentModel();
+        return screenHost.getHost();
     }
 
     private List<BeanConfig> copyComponents() {
@@ -202,7 +202,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
 
     private void openPreview() {
         // Editing is stopped before the preview reads the component configs.
-        screenHost.getComponentModel().stopEditing();
+        screenHost.getHost().stopEditing();
         PreviewDialog.show(configNode.getFormComponentConfigs(), configNode, style, screenHost, getScreenHost().getFrame());
         refreshAfterEdit(getScreenHost());
     }

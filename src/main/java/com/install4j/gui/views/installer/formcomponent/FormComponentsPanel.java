@@ -60,7 +60,7 @@ public class FormComponentsPanel extends OptionDialog {
     }
 
     public ApplicationType getProjectSettings() {
-        return context.getComponentModel().getInstaller().getApplicationType();
+        return context.getHost().getInstaller().getApplicationType();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FormComponentsPanel extends OptionDialog {
         // The editor and preview button are built here rather than in the constructor because the
         // layout code in getAddActionName uses both.
         editor = new FormComponentsEditor(getFrame(), this);
-        previewButton = new JButton("Preview " + context.getEditor().getDisplayName(), FormComponentScreenEditor.PREVIEW_ICON);
+        previewButton = new JButton("Preview " + context.getEditor().getTypeName(), FormComponentScreenEditor.PREVIEW_ICON);
         previewButton.setName(PREVIEW_BUTTON_NAME);
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.welneria.internal.gui.properties.SubcategoryProperty;
+import com.welneria.internal.gui.properties.CategoryProperty;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beaninfo.VisibilityDiscriminator;
@@ -16,7 +16,7 @@ import com.install4j.config.actions.StyleEntry;
 import com.install4j.config.actions.WizardIndexChange;
 import com.install4j.config.actions.WizardIndexConfig;
 import com.install4j.gui.views.editors.FileChooserButtonSupport;
-import com.install4j.gui.views.installer.application.ApplicationNode;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beaninfos.converters.MapConverter;
 import com.install4j.gui.views.installer.beaninfos.customizers.WizardIndexStepsEditor;
 import com.install4j.gui.views.installer.beanedit.BeanNode;
@@ -27,7 +27,7 @@ import com.install4j.gui.views.installer.beanedit.TypedProperty;
 import com.install4j.gui.views.installer.editors.FileTypeOption;
 import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.editors.ScriptEditorContext;
-import com.install4j.gui.views.installer.formcomponent.FormComponentEditor;
+import com.install4j.gui.views.installer.formcomponent.ScreenEditor;
 import com.install4j.gui.views.installer.formcomponent.FormComponentHost;
 import com.install4j.gui.views.installer.formcomponent.FormComponentScreenEditor;
 import com.install4j.gui.views.installer.formcomponent.ViewDescriptor;
@@ -85,20 +85,20 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
     private FormComponentScreenEditor helper = new FormComponentScreenEditor(this);
 
-    public ScreenNode(ApplicationNode applicationNode) {
+    public ScreenNode(ScreensAndActionsPanel applicationNode) {
         super(applicationNode);
     }
 
     /**
-     * The component model passed to the constructor is cast back to ApplicationNode here. Callers
-     * therefore rely on every ScreenNode being built with an ApplicationNode.
+     * The component model passed to the constructor is cast back to ScreensAndActionsPanel here. Callers
+     * therefore rely on every ScreenNode being built with a ScreensAndActionsPanel.
      */
-    public ApplicationNode getScreenNode() {
-        return (ApplicationNode) super.getComponentModel();
+    public ScreensAndActionsPanel getScreenNode() {
+        return (ScreensAndActionsPanel) super.getComponentModel();
     }
 
     @Override
-    public FormComponentEditor getEditor() {
+    public ScreenEditor getEditor() {
         return helper;
     }
 
@@ -266,12 +266,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Boolean value) {
+            public void setCurrentValue(Boolean value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).newSerializer(value);
             }
 
             @Override
-            public Boolean getConfigValue() {
+            public Boolean getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).isFinishScreen();
             }
         };
@@ -297,12 +297,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(BackButtonType value) {
+            public void setCurrentValue(BackButtonType value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).setBackButtonType(value);
             }
 
             @Override
-            public BackButtonType getConfigValue() {
+            public BackButtonType getCurrentValue() {
                 return safeBackButtonPropertyVisible ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenNode.this.getBeanConfig()).getBackButtonType();
             }
         };
@@ -331,12 +331,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(WizardIndexChange value) {
+            public void setCurrentValue(WizardIndexChange value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).setWizardIndexChangeType(value);
             }
 
             @Override
-            public WizardIndexChange getConfigValue() {
+            public WizardIndexChange getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getWizardIndexChangeType();
             }
         };
@@ -360,12 +360,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(String value) {
+            public void setCurrentValue(String value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).setWizardIndexKey(value);
             }
 
             @Override
-            public String getConfigValue() {
+            public String getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getWizardIndexKey();
             }
         };
@@ -385,12 +385,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(LinkedHashMap value) {
+            public void setCurrentValue(LinkedHashMap value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setSteps(value);
             }
 
             @Override
-            public LinkedHashMap getConfigValue() {
+            public LinkedHashMap getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getSteps();
             }
         };
@@ -411,12 +411,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Boolean value) {
+            public void setCurrentValue(Boolean value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setPartiallyDefined(value);
             }
 
             @Override
-            public Boolean getConfigValue() {
+            public Boolean getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().isPartiallyDefined();
             }
         };
@@ -435,12 +435,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Integer value) {
+            public void setCurrentValue(Integer value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setMaxWidth(value);
             }
 
             @Override
-            public Integer getConfigValue() {
+            public Integer getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getMaxWidth();
             }
         };
@@ -459,12 +459,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Integer value) {
+            public void setCurrentValue(Integer value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setMinWidth(value);
             }
 
             @Override
-            public Integer getConfigValue() {
+            public Integer getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getMinWidth();
             }
         };
@@ -483,12 +483,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Boolean value) {
+            public void setCurrentValue(Boolean value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setNumbered(value);
             }
 
             @Override
-            public Boolean getConfigValue() {
+            public Boolean getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().isNumbered();
             }
         };
@@ -506,12 +506,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Color value) {
+            public void setCurrentValue(Color value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setBackground(value);
             }
 
             @Override
-            public Color getConfigValue() {
+            public Color getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getBackground();
             }
         };
@@ -530,12 +530,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Color value) {
+            public void setCurrentValue(Color value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setForeground(value);
             }
 
             @Override
-            public Color getConfigValue() {
+            public Color getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getForeground();
             }
         };
@@ -585,12 +585,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(Anchor value) {
+            public void setCurrentValue(Anchor value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setBackgroundImageAnchor(value);
             }
 
             @Override
-            public Anchor getConfigValue() {
+            public Anchor getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getBackgroundImageAnchor();
             }
         };
@@ -610,12 +610,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             }
 
             @Override
-            public void setConfigValue(String value) {
+            public void setCurrentValue(String value) {
                 ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setInitialKey(value);
             }
 
             @Override
-            public String getConfigValue() {
+            public String getCurrentValue() {
                 return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getInitialKey();
             }
         };
@@ -637,7 +637,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
                     String subcategoryName = componentProperties.getSubcategoryName();
                     // A promoted entry with an empty subcategory name adds nothing to the sheet.
                     if (!subcategoryName.isEmpty()) {
-                        SubcategoryProperty subcategory = new SubcategoryProperty(subcategoryName);
+                        CategoryProperty subcategory = new CategoryProperty(subcategoryName);
                         subcategory.setCategory("__i4j_promoted_subcategories");
                         attachSubcategoryChildren(styleEntry, subcategory);
                         props.add(subcategory);
@@ -654,7 +654,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
      * Groups the entry's properties under group properties derived from their descriptors, reusing
      * an existing group where getOrAddGroup finds one.
      */
-    private void attachSubcategoryChildren(StyleEntry styleEntry, SubcategoryProperty subcategory) {
+    private void attachSubcategoryChildren(StyleEntry styleEntry, CategoryProperty subcategory) {
         List componentProperties = createProperties(styleEntry);
         PropertyDescriptor[] descriptors = styleEntry.getBeanInfoSource().getBeanInfo().getPropertyDescriptors();
         for (Object propOb : componentProperties) {

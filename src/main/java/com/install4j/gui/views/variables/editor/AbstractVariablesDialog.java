@@ -68,7 +68,7 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
             savedState = new Element("dummy");
             dirty = false;
             getVariableList().writeTo(savedState);
-            variableSelector.setSelectionActive(false);
+            variableSelector.setViewActive(false);
         }
         super.setVisible(value);
     }

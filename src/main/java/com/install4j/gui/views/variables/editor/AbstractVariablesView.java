@@ -8,7 +8,7 @@ import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.views.tree2.ConfigTreePanel;
 import com.install4j.gui.views.tree2.DefinitionEditorPanel;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree2.TreeNodeCellEditor;
 
 import java.util.List;
@@ -34,8 +34,8 @@ public abstract class AbstractVariablesView<C extends Variable> extends ConfigTr
     }
 
     @Override
-    public void loadRoot() {
-        showEntry(getRootConfig(), null);
+    public void rebuildTree() {
+        addEntry(getRootConfig(), null);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.install4j.gui.views.variables.editor;
 
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.variable.Variable;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 
 public abstract class VariableNode<C extends Variable> extends NamedTreeNode {
     private C config;

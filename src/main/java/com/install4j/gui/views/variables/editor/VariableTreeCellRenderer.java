@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables.editor;
 
-import com.welneria.internal.gui.tree.NamedTreeNode;
-import com.welneria.internal.gui.TreeUtils.StyledTreeCellRenderer2;
+import com.install4j.gui.views.tree2.NamedTreeNode;
+import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 public class VariableTreeCellRenderer extends StyledTreeCellRenderer2 {

@@ -4,11 +4,11 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.component.FolderNode;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
 
-public class ConfigNode extends NamedTreeNode2 {
+public class FolderTreeNode extends NamedTreeNode2 {
 
     private FolderNode config;
 
-    public ConfigNode(FolderNode config) {
+    public FolderTreeNode(FolderNode config) {
         super(config.getName(false));
         this.config = config;
     }
