@@ -6,6 +6,7 @@ package com.jidesoft.grid;
 import com.jidesoft.converter.ConverterContext;
 
 import javax.swing.CellEditor;
+import javax.swing.table.TableCellRenderer;
 
 public abstract class Property extends DefaultExpandableRow {
     public static final int COLUMN_NAME = 0;
@@ -20,6 +21,8 @@ public abstract class Property extends DefaultExpandableRow {
     private ConverterContext converterContext;
     private boolean editable = true;
     private boolean categoryRow;
+    private CellEditor cellEditor;
+    private TableCellRenderer tableCellRenderer;
 
     protected Property() {
     }
@@ -116,9 +119,25 @@ public abstract class Property extends DefaultExpandableRow {
         this.categoryRow = categoryRow;
     }
 
-    /** A new editor for this property's type and editor context. */
+    /** The editor set for this property, else a new one for its type and editor context. */
     public CellEditor getCellEditor() {
+        if (cellEditor != null) {
+            return cellEditor;
+        }
         return CellEditorManager.getEditor(type != null ? type : String.class, editorContext);
+    }
+
+    public void setCellEditor(CellEditor cellEditor) {
+        this.cellEditor = cellEditor;
+    }
+
+    /** The renderer set for this property's value, or null for the table's own. */
+    public TableCellRenderer getTableCellRenderer() {
+        return tableCellRenderer;
+    }
+
+    public void setTableCellRenderer(TableCellRenderer tableCellRenderer) {
+        this.tableCellRenderer = tableCellRenderer;
     }
 
     @Override

@@ -49,6 +49,9 @@ public class PropertyTable extends TreeTable {
             }
             return propertyCellRenderer;
         }
+        if (property != null && property.getTableCellRenderer() != null) {
+            return property.getTableCellRenderer();
+        }
         return super.getCellRenderer(row, column);
     }
 

@@ -41,7 +41,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
     private String outputDir;
 
     /**
-     * Progress and environment config handed to the bundler through getJdkBundleConfig. It is a
+     * Progress and environment config handed to the bundler through getProgressInterface. It is a
      * console listener because this tool never shows a UI.
      */
     private JdkBundleConfig jdkEnvironment = new ConsoleProgressListener();
@@ -178,12 +178,12 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
 
     @Override
     @NotNull
-    public JdkBundleConfig getJdkBundleConfig() {
+    public JdkBundleConfig getProgressInterface() {
         return jdkEnvironment;
     }
 
     @Override
-    public boolean shouldWriteFile(@NotNull File file) {
+    public boolean confirmOverwrite(@NotNull File file) {
         return true;
     }
 
@@ -194,7 +194,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
     }
 
     /**
-     * Unlike bundleFailed, this ends the process. The blank line goes to stdout to end the
+     * Unlike reportException, this ends the process. The blank line goes to stdout to end the
      * progress output before the error text on stderr.
      */
     @Override
@@ -206,7 +206,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
     }
 
     @Override
-    public void fatalError(@NotNull String message) {
+    public void showMessage(@NotNull String message) {
         System.out.println();
         System.err.println(message);
         System.exit(1);
@@ -217,7 +217,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
      * main.
      */
     @Override
-    public void bundleFailed(@NotNull Throwable throwable) {
+    public void reportException(@NotNull Throwable throwable) {
         System.out.println();
         System.err.println("There was an error when writing the JRE bundle");
         System.err.println("The error message was: " + throwable.getMessage());
@@ -248,12 +248,12 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
      * Packed is the default; only --unpacked turns it off.
      */
     @Override
-    public boolean isPacked() {
+    public boolean isPack200Enabled() {
         return !options.isUnpacked();
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isSigningEnabled() {
         return false;
     }
 
@@ -314,7 +314,7 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
      */
     @NotNull
     @Override
-    public List<ConfigComponent> getModuleComponents() {
+    public List<ConfigComponent> getModules() {
         List<ConfigComponent> result = new ArrayList<ConfigComponent>();
 
         ModuleSet moduleSet = options.getModuleSet();
@@ -360,13 +360,13 @@ public class CreateBundleApplication implements BundleGenerationCallbacks, Local
 
     @Override
     @NotNull
-    public String getCurrentPlatform() {
+    public String getBundlePlatform() {
         return JdkHomes.getCurrentPlatform();
     }
 
     @Override
     @NotNull
-    public String getJdkPlatform() {
+    public String getPlatform() {
         return JdkHomes.detectPlatform(getDirectory());
     }
 

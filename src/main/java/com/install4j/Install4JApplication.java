@@ -381,6 +381,10 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     return !isTestMode();
   }
 
+  public boolean isSingleConnectionDownload() {
+    return Boolean.getBoolean("install4j.singleConnectionDownload");
+  }
+
   @Override
   public void setPercent(int modifiedCount) {
     for (ProjectFrame projectFrame : openFrames) {

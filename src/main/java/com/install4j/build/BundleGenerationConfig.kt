@@ -7,7 +7,7 @@ import com.install4j.jdk.JdkSourceConfig
 import java.io.File
 
 /**
- * Implementation of BundleGenerationCallbacks for MediaSetCompiler usage.
+ * Implementation of BundleGenerationCallbacks for InstallerBuilder usage.
  * This provides the context for JRE bundle generation.
  */
 class BundleGenerationConfig(
@@ -21,7 +21,7 @@ class BundleGenerationConfig(
 ) : BundleGenerationCallbacks {
 
     /**
-     * Set only by onBundleCreated; stays null when JreBundler finishes without producing a bundle,
+     * Set only by bundleCreated; stays null when JreBundler finishes without producing a bundle,
      * which createFromOriginal treats as a failure.
      */
     var bundleFile: File? = null
@@ -33,39 +33,39 @@ class BundleGenerationConfig(
     var isFailed = false
     var failureMessage: String? = null
 
-    override fun getDisplayName(): String? = null
+    override fun getBundleVersion(): String? = null
 
-    override fun getSubtitle(): String? = null
+    override fun getBundleId(): String? = null
 
-    override fun getCacheDirectory(): File = cacheDirectory
+    override fun getOutputDirectory(): File = cacheDirectory
 
-    override fun isCacheEnabled(): Boolean = enabled
+    override fun isPack200Enabled(): Boolean = enabled
 
     override fun getJdkSourceConfig(): JdkSourceConfig = jdkSourceConfig
 
     override fun getFallbackJdkSourceConfig(): JdkSourceConfig? = fallbackJdkSourceConfig
 
-    override fun getPlatformName(): String = targetPlatform
+    override fun getBundlePlatform(): String = targetPlatform
+
+    override fun isSigningEnabled(): Boolean = true
+
+    override fun getModules(): List<ConfigComponent> = moduleElements
+
+    override fun getProgressInterface(): CompilerMessageBridge = progressInterface
+
+    override fun getPlatform(): String = targetPlatform
 
     /**
-     * Every bundle is reported as valid and accepted here, so the bundler never rejects its own
-     * output through this config.
+     * Every bundle is accepted here, so the bundler never rejects its own output through this
+     * config.
      */
-    override fun isBundleValid(): Boolean = true
+    override fun confirmOverwrite(file: File): Boolean = true
 
-    override fun getModuleElements(): List<ConfigComponent> = moduleElements
-
-    override fun getCompilerProgress(): CompilerMessageBridge = progressInterface
-
-    override fun getTargetPlatform(): String = targetPlatform
-
-    override fun acceptBundle(bundleFile: File): Boolean = true
-
-    override fun onBundleCreated(bundleFile: File) {
-        this.bundleFile = bundleFile
+    override fun bundleCreated(file: File) {
+        this.bundleFile = file
     }
 
-    override fun onBundleFailed(t: Throwable, bundleFile: File) {
+    override fun bundleWriteFailed(t: Throwable, file: File) {
         this.failure = t
         this.isFailed = true
     }
@@ -73,7 +73,7 @@ class BundleGenerationConfig(
     /**
      * Every reported message is treated as a failure; a later message overwrites an earlier one.
      */
-    override fun reportMessage(message: String) {
+    override fun showMessage(message: String) {
         this.failureMessage = message
         this.isFailed = true
     }

@@ -35,7 +35,7 @@ import com.install4j.gui.views.installer.formcomponent.FormComponentLabel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsEditor;
 import com.install4j.gui.views.installer.screens.ScreenTreeCellRenderer;
 import com.install4j.gui.views.installer.styles.StyleEditors;
-import com.install4j.gui.views.installer.styles.StyleRenderer;
+import com.install4j.gui.views.installer.style.StyleRenderer;
 import com.install4j.gui.views.report.icons.IconSummary;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.screens.StartupScreen;

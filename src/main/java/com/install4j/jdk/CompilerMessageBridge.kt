@@ -5,11 +5,11 @@ import com.melmedor.launcher.BuildTask
 import com.install4j.build.MediaFileBuilder
 
 /**
- * Passes progress to the logger and runs completion callbacks when the compiler finishes. Call
+ * Passes progress to the logger and runs completion callbacks when the compiler is canceled. Call
  * close so this listener is removed from the compiler.
  */
 class CompilerMessageBridge(messageSink: Logger2, compiler: MediaFileBuilder) : AbstractUnattendedProgress(),
-    BuildTask.Listener, AutoCloseable {
+    BuildTask.CancelListener, AutoCloseable {
     private val messageSink: Logger2
     private val compiler: MediaFileBuilder
     private val completionCallbacks: MutableList<() -> Unit> = ArrayList()
@@ -19,7 +19,7 @@ class CompilerMessageBridge(messageSink: Logger2, compiler: MediaFileBuilder) : 
         this.compiler = compiler
         // Registers itself while still in the constructor, so the compiler can call back before
         // any callback is added.
-        this.compiler.addListener(this)
+        this.compiler.addCancelListener(this)
     }
 
     override fun setStatusMessage(message: String) {
@@ -27,7 +27,7 @@ class CompilerMessageBridge(messageSink: Logger2, compiler: MediaFileBuilder) : 
     }
 
     override fun setPercentCompleted(value: Int) {
-        messageSink.setProgress(value)
+        messageSink.printProgress(value)
     }
 
     override fun isCancelled(): Boolean {
@@ -39,7 +39,7 @@ class CompilerMessageBridge(messageSink: Logger2, compiler: MediaFileBuilder) : 
         completionCallbacks.add(callback)
     }
 
-    override fun onFinished() {
+    override fun onCancel() {
         // Callbacks run in the order they were added.
         for (whenDone in completionCallbacks) {
             whenDone()
@@ -47,7 +47,7 @@ class CompilerMessageBridge(messageSink: Logger2, compiler: MediaFileBuilder) : 
     }
 
     override fun close() {
-        compiler.removeListener(this)
+        compiler.removeCancelListener(this)
     }
 
     override fun reportWarning(message: String, messageKey: String) {

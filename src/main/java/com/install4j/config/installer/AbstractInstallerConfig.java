@@ -582,11 +582,11 @@ public abstract class AbstractInstallerConfig extends AbstractConfigItem {
     printWriter.print("<ol>\n");
 
     PlatformType platformType = MediaFileView.mediaTypeFor(this);
-    platformType.applyConfiguration(this);
+    platformType.setSelectedMedia(this);
 
     WizardContext2 wizardContext2 =
         new WizardContext2(projectFrame.getViewManager().getView(MediaView.class), false);
-    wizardContext2.configure(this);
+    wizardContext2.loadConfig(this);
     platformType.setConfiguration(wizardContext2);
 
     printWriter.print(ReportExporter.listItem("Installer type:"));

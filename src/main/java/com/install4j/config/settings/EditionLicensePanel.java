@@ -2,7 +2,7 @@ package com.install4j.config.settings;
 
 import com.welneria.internal.license.LicenseConfig;
 import com.welneria.internal.license.LicenseDialog;
-import com.melmedor.config.license.LicenseHandler;
+import com.melmedor.config.license.LicensePanel;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationContext;
 
@@ -14,13 +14,13 @@ import javax.swing.JComponent;
  * Ties the install4j license dialog, product name, license configuration and product URL into the
  * shared license handling. The second constructor argument is always true here.
  */
-public class EditionLicensePanel extends LicenseHandler {
+public class EditionLicensePanel extends LicensePanel {
     public EditionLicensePanel(JComponent topComponent) {
         super(topComponent, true);
     }
 
     @Override
-    protected LicenseDialog createLicenseDialog() {
+    protected LicenseDialog createLicenseFlow() {
         return new EditionDialogProvider();
     }
 
@@ -30,7 +30,7 @@ public class EditionLicensePanel extends LicenseHandler {
     }
 
     @Override
-    protected LicenseConfig getLicenseConfig() {
+    protected LicenseConfig getLicense() {
         return ApplicationContext.getInstance().getSettings();
     }
 
@@ -39,7 +39,7 @@ public class EditionLicensePanel extends LicenseHandler {
      * the license link points.
      */
     @Override
-    protected URL getLicenseUrl() {
-        return Install4JApplication.PRODUCT_URL;
+    protected URL getInfoUrl() {
+        return Install4JApplication.createUrl(Install4JApplication.PRODUCT_URL);
     }
 }

@@ -168,7 +168,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
 
   @NotNull
   @Override
-  public JdkBundleConfig getJdkBundleConfig() {
+  public JdkBundleConfig getProgressInterface() {
     return createBundleStep.getBundleTask();
   }
 
@@ -204,8 +204,8 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   }
 
   @Override
-  public void writeFailed(@NotNull final Throwable e, @NotNull final File file) {
-    showError("There was an error when writing the JRE bundle to\n" + file.getPath() + "\nThe error message was: " + e.getMessage());
+  public void bundleWriteFailed(@NotNull final Throwable e, @NotNull final File file) {
+    showMessage("There was an error when writing the JRE bundle to\n" + file.getPath() + "\nThe error message was: " + e.getMessage());
   }
 
   /**
@@ -213,7 +213,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
    * event thread.
    */
   @Override
-  public void showError(@NotNull String e) {
+  public void showMessage(@NotNull String e) {
     SwingUtilities.invokeLater(() -> {
       InstallerGui.showInfo(getOwnerWindow(), "Error creating JRE bundle", e, JOptionPane.ERROR_MESSAGE);
       createBundleStep.showPreparing();
@@ -222,8 +222,8 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   }
 
   @Override
-  public void bundleFailed(@NotNull Throwable e) {
-    showError("There was an error when writing the JRE bundle.\n\nThe error message was: " + e.getMessage());
+  public void reportException(@NotNull Throwable e) {
+    showMessage("There was an error when writing the JRE bundle.\n\nThe error message was: " + e.getMessage());
   }
 
   /**
@@ -249,13 +249,13 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
 
   @NotNull
   @Override
-  public String getHostPlatform() {
+  public String getBundlePlatform() {
     return JdkHomes.getCurrentPlatform();
   }
 
   @NotNull
   @Override
-  public String getTargetPlatform() {
+  public String getPlatform() {
     return JdkHomes.detectPlatform(getJavaHomeDir());
   }
 
@@ -265,7 +265,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   }
 
   @Override
-  public String getJavaVersion() {
+  public String getBundleVersion() {
     return bundleOptionsStep.getCustomJavaVersion();
   }
 
@@ -285,12 +285,12 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   }
 
   @Override
-  public boolean isPackJars() {
+  public boolean isPack200Enabled() {
     return bundleOptionsStep.isPackJars();
   }
 
   @Override
-  public boolean isCommandLine() {
+  public boolean isSigningEnabled() {
     return false;
   }
 

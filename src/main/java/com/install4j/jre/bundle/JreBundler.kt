@@ -5,11 +5,12 @@ import com.welneria.internal.util.ChainedRange
 import com.melmedor.Logger2
 import com.melmedor.Message
 import com.install4j.Install4JApplication
-import com.install4j.archive.Archive
-import com.install4j.archive.ArchiveCanceledException
+import com.install4j.archive.ArchiveBuilder
+import com.install4j.archive.ArchiveSink
+import com.install4j.archive.CancelException
 import com.install4j.archive.FileEntry
 import com.install4j.archive.SymlinkEntry
-import com.install4j.archive.tar.TarArchive
+import com.install4j.tar.TarWriter
 import com.install4j.api.Util
 import com.install4j.api.context.ProgressInterface
 import com.install4j.api.context.UserCanceledException
@@ -26,7 +27,7 @@ import com.install4j.jdk.resolveJavaHome
 import com.install4j.jdk.LocalJdkSource
 import com.install4j.jdk.spi.CommonPlatforms
 import com.install4j.macbundle.MacBundleBuilder
-import com.install4j.jre.util.PathUtil
+import com.install4j.build2.FileCopier
 import com.install4j.runtime.installer.platform.macos.macho.FatMachoFile
 import java.io.BufferedOutputStream
 import java.io.File
@@ -34,7 +35,7 @@ import java.io.FileOutputStream
 import java.nio.file.Files
 import java.util.zip.GZIPOutputStream
 
-class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelable, Runnable {
+class JreBundler(val environment: BundleGenerationCallbacks) : ArchiveSink.CancelCheck, Runnable {
     val tempDirectory = Files.createTempDirectory("i4j_jre").toFile()
 
     private val packer = PackCompressor(this)
@@ -64,7 +65,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
             val originalPlatform = readBundlePlatform(jdkDir)
             // The platform recorded in the JDK takes precedence. The configured bundle platform is
             // used only when the recorded one is "unknown".
-            val platform = originalPlatform.takeIf { it != "unknown" } ?: environment.bundlePlatform
+            val platform = originalPlatform.takeIf { it != "unknown" } ?: environment.getBundlePlatform()
             val archiveName = "$platform-${getJdkLabel(jdkVersion)}${buildNameSuffix(jdkVersion)}.tar.gz"
 
             getOutputDirectory().mkdirs()
@@ -76,22 +77,22 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
             try {
                 FileOutputStream(outputFile).use { fos ->
-                    packer.prepare(jdkDir, resolveJavaHome(sourceDir, isMacOs()), jdkVersion)
+                    packer.packIfNeeded(jdkDir, resolveJavaHome(sourceDir, isMacOs()), jdkVersion)
                     if (canceled) return
 
                     writeArchive(fos, sourceDir, jdkVersion, jdkDir, platform, fromJmods)
                     if (canceled) return
                     environment.bundleCreated(outputFile)
                 }
-            } catch (e: ArchiveCanceledException) {
+            } catch (e: CancelException) {
                 // Setting the flag here makes the finally block delete the output file.
                 canceled = true
             } catch (e: Throwable) {
                 outputFile.delete()
                 e.printStackTrace()
-                environment.reportBuildException(e, outputFile)
+                environment.bundleWriteFailed(e, outputFile)
             } finally {
-                // Any cancellation, whether by flag or by ArchiveCanceledException, removes the
+                // Any cancellation, whether by flag or by CancelException, removes the
                 // partly written archive. The early returns inside use() also close the stream
                 // first, so the file can be deleted.
                 if (canceled) outputFile.delete()
@@ -108,27 +109,27 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
         } finally {
             // The temporary copy of the JDK is removed on every exit path, including early returns
             // and failures.
-            FileUtils.deleteDirectory(tempDirectory)
+            FileUtils.deleteRecursively(tempDirectory)
         }
     }
 
     private fun resolveJdkHome(): File? {
-        val jdkSource = environment.jdkSource
+        val jdkSource = environment.getJdkSourceConfig()
         return if (jdkSource is LocalJdkSource) {
             jdkSource.directory
         } else {
-            JdkCache.resolveJdkForPlatform(jdkSource, environment.progressInterface, environment.platform)?.parentFile
+            JdkCache.resolveJdkForPlatform(jdkSource, environment.getProgressInterface(), environment.getPlatform())?.parentFile
         }
     }
 
     private fun prepareJdkSource(jdkDir: File, jdkVersion: JdkVersion): Pair<File, Boolean> {
-        if (jdkVersion.isModular) {
+        if (jdkVersion.isModernVersion) {
             val jmodDirs = listJmodNames(jdkDir)
             if (jmodDirs.isNotEmpty()) {
                 // The copy lives in the temp directory under the JDK's own name, so it is removed
                 // with the temp directory.
                 val outputDir = tempDirectory.resolve(jdkDir.name)
-                JdkContentCopier.copy(homeDir(jdkDir), resolveMacHome(outputDir, jdkDir), environment, tempDirectory)
+                JlinkRunner.linkJre(homeDir(jdkDir), resolveMacHome(outputDir, jdkDir), environment, tempDirectory)
                 return Pair(outputDir, true)
             }
             else {
@@ -172,9 +173,9 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
     }
 
     private fun getOutputDirectory(): File {
-        val bundleOutputDir = environment.outputDirectory
+        val bundleOutputDir = environment.getOutputDirectory()
         // A null or empty output path falls back to the application's JRE data directory.
-        return if (bundleOutputDir != null && bundleOutputDir.path.isNotEmpty()) bundleOutputDir else Install4JApplication.getInstance().jreDataDirectory
+        return if (bundleOutputDir != null && bundleOutputDir.path.isNotEmpty()) bundleOutputDir else Install4JApplication.getInstance().jresDir
     }
 
     private fun getMacPrefix(jdkHome: File): String {
@@ -186,13 +187,13 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
     }
 
     private fun getJdkLabel(jdkVersion: JdkVersion): String {
-        val label = environment.versionLabel
+        val label = environment.getBundleVersion()
             return if (label != null && label.isNotEmpty()) label else jdkVersion.version
     }
 
     private fun buildNameSuffix(jdkVersion: JdkVersion): String {
         val nameSuffix = StringBuilder()
-        val userRevision = environment.revision
+        val userRevision = environment.getBundleId()
         if (userRevision != null) {
             // An empty revision adds neither an underscore nor any text. For example, "2" gives
             // "_2".
@@ -201,7 +202,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
             nameSuffix.append(userRevision)
         }
         // "_unpacked" marks non-modular bundles whose jars are not packed.
-        if (!jdkVersion.isModular && !packer.isPackingEnabled(jdkVersion)) {
+        if (!jdkVersion.isModernVersion && !packer.shouldPack(jdkVersion)) {
             nameSuffix.append("_unpacked")
         }
         return nameSuffix.toString()
@@ -209,7 +210,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
 
     private fun writeArchive(fos: FileOutputStream, jdkHome: File, jdkVersion: JdkVersion, sourceDir: File, platform: String, fromJmods: Boolean) {
         GZIPOutputStream(BufferedOutputStream(fos)).use { gos ->
-            val archive = TarArchive(gos, ChainedRange(0.0f, 1.0f), this, ProgressReporter(environment.progressInterface), true)
+            val archive = TarWriter(gos, ChainedRange(0.0f, 1.0f), this, ProgressReporter(environment.getProgressInterface()), true)
             val markerFile: File? = if (isMacOs()) {
                 val inner: String
 
@@ -247,13 +248,13 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
         }
     }
 
-    private fun addBundledDirectories(fromJmods: Boolean, platform: String, sourceDir: File, archive: TarArchive) {
+    private fun addBundledDirectories(fromJmods: Boolean, platform: String, sourceDir: File, archive: TarWriter) {
         // Extra bundled directories are added only for jmod-based builds that target macOS
         // universal or aarch64.
         if (fromJmods && (platform == CommonPlatforms.MACOS_UNIVERSAL || platform == CommonPlatforms.MACOS_AARCH64)) {
             val candidateDirs = arrayOf(sourceDir, sourceDir.resolve("i4j_additional_files"))
             candidateDirs.forEach { dir ->
-                BundledDirectoryNames.names().forEach { dirName ->
+                BundledDirectoryNames.frameworkPaths.forEach { dirName ->
                     val entryDir = File(dir, dirName)
                     // Skips a bundled directory when the archive already holds an entry with that
                     // name, so the copy directly under sourceDir wins over the one in
@@ -273,7 +274,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
         }
     }
 
-    private fun addFileEntry(directory: File, dirName: String, file: File, archive: TarArchive): Boolean {
+    private fun addFileEntry(directory: File, dirName: String, file: File, archive: TarWriter): Boolean {
         val (symlinkFile, target) = resolveLink(file)
         val relativePath = symlinkFile.toRelativeString(directory).replace('\\', '/')
         val outputPath = dirName + (if (relativePath.isNotBlank()) "/" else "") + relativePath
@@ -301,7 +302,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
         return true
     }
 
-    private fun addParentDirectories(archive: TarArchive, outputPath: String, sourceDir: File) {
+    private fun addParentDirectories(archive: TarWriter, outputPath: String, sourceDir: File) {
         // Builds every ancestor path with a trailing slash. For example, "jre/lib/x" gives "jre/",
         // "jre/lib/" and "jre/lib/x/"; drop(1) removes the empty seed that scan emits first.
         outputPath.replace('\\', '/').split("/").scan("") { prefix, part -> "$prefix$part/" }.drop(1).forEach { parent ->
@@ -347,7 +348,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
           |        <key>CFBundleGetInfoString</key>
           |        <string>OpenJDK $jdkVersion</string>
           |        <key>CFBundleIdentifier</key>
-          |        <string>net.java.openjdk.${MacBundleBuilder.identifierSuffix(jdkVersion)}.jdk</string>
+          |        <string>net.java.openjdk.${MacBundleBuilder.sanitizeBundleIdentifier(jdkVersion)}.jdk</string>
           |        <key>CFBundleInfoDictionaryVersion</key>
           |        <string>7.0</string>
           |        <key>CFBundleName</key>
@@ -375,15 +376,15 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
     }
 
     private fun isMacOs(): Boolean {
-        return environment.platform.startsWith("macos-")
+        return environment.getPlatform().startsWith("macos-")
     }
 
-    private fun addDirectoryEntries(archive: Archive, dir: File, prefix: String, fileFilter: (String, Boolean) -> Boolean, macPrefix: String) {
+    private fun addDirectoryEntries(archive: ArchiveBuilder, dir: File, prefix: String, fileFilter: (String, Boolean) -> Boolean, macPrefix: String) {
         dir.listFiles()?.forEach { file ->
             if (canceled)
                 throw InterruptedException()
             val (targetFile, target) = resolveLink(file)
-            val path = PathUtil.buildPath(prefix, targetFile.name, '/')
+            val path = FileCopier.buildPath(prefix, targetFile.name, '/')
             // classes.jsa, the CDS archive, is never bundled, whatever the filter says.
             if (file.name != "classes.jsa" && fileFilter.invoke(path, file.isDirectory)) {
                 val mode = getEntryMode(file)
@@ -392,7 +393,7 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
                 } else if (file.isFile) {
                     // If the packer produced a packed version of this file, that version is stored
                     // under the original path plus ".pack" instead of the file itself.
-                    val packedFile = packer.getPackedFile(macPrefix, path)
+                    val packedFile = packer.findPackedFile(macPrefix, path)
                     if (packedFile != null) {
                         archive.addEntry(FileEntry("$path.pack", mode, packedFile))
                     } else {
@@ -421,16 +422,16 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
     class ProgressReporter(val progressInterface: ProgressInterface) : Logger2 {
         private var statusShown = false
 
-        override fun setPhase(i: Int) {
+        override fun printProgress(i: Int) {
         }
 
-        override fun setStatus(message: String?) {
+        override fun pushScope(message: String?) {
         }
 
-        override fun setDetail(message: String?) {
+        override fun pushNestedScope(message: String?) {
         }
 
-        override fun setProgress(message: String?, progress: Float) {
+        override fun onProgress(message: String?, progress: Float) {
             // The status message is set only once, on the first progress update.
             if (!statusShown) {
                 progressInterface.setStatusMessage("Writing JRE bundle archive")
@@ -441,10 +442,10 @@ class JreBundler(val environment: BundleGenerationCallbacks) : Archive.Cancelabl
             progressInterface.setPercentCompleted((progress * 100.0).toInt())
         }
 
-        override fun addMessage(buildMessage: Message) {
+        override fun printMessage(buildMessage: Message) {
         }
 
-        override fun clear() {
+        override fun popScope() {
         }
     }
 

@@ -19,10 +19,10 @@ class PackCompressor (private val bundleMaker: JreBundler) {
     private val packedJarPaths: ArrayList<String> = ArrayList()
 
     private val bundleDirectory: File
-        get() = bundleMaker.getTempDirectory()
+        get() = bundleMaker.tempDirectory
 
     private val environment: BundleGenerationCallbacks
-        get() = bundleMaker.getEnvironment()
+        get() = bundleMaker.environment
 
     fun packIfNeeded(originalJdkHome: File, archiveRootDir: File, javaVersion: JdkVersion) {
         if (shouldPack(javaVersion)) {

@@ -188,7 +188,7 @@ public class JavaInvocationPage extends WizardStep {
         allowPassThroughCheckBox = new JCheckBox("Allow VM passthrough parameters (e.g. -J-Xmx256m)");
         allowPassThroughCheckBox.setName(ALLOW_VM_PASSTHROUGH_CHECKBOX_NAME);
         modeSelector = new RadioGroup<>(ClassPathMode.values());
-        modeSelector.setTitle("");
+        modeSelector.setLayoutConstraint("");
         cardLayout = new CustomCardLayout();
         cardPanel = new JPanel(cardLayout);
         classpathPanel = new ClassPathSelector(this);

@@ -5,7 +5,6 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.CommonIcons;
-import com.welneria.internal.gui.ComponentBindings;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.HelpLabel;
 import com.welneria.internal.gui.HintLabel;
@@ -13,6 +12,7 @@ import com.welneria.internal.gui.ProgressDialogs;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.UiDefaults;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.runtime.filechooser.FileChooser;
@@ -612,8 +612,8 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		add(cardPanel, "grow, pushy" + skip);
 
 		// The file field and browse button are additionally tied to the checkbox.
-		ComponentBindings.bindToggleEnabledState(authFileField, authFileCheckBox);
-		ComponentBindings.bindToggleEnabledState(browseButton, authFileCheckBox);
+		UiStyles.bindToggleEnabledState(authFileField, authFileCheckBox);
+		UiStyles.bindToggleEnabledState(browseButton, authFileCheckBox);
 
 		// This fills the controls from LicenseConfig once the layout is complete.
 		update();
@@ -642,11 +642,11 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 	}
 
 	private <T extends JComponent> T associateWithPermanent(T component) {
-		return ComponentBindings.bindToggleEnabledState(component, entryTypeToggle.getToggle(EntryType.PERMANENT));
+		return UiStyles.bindToggleEnabledState(component, entryTypeToggle.getButton(EntryType.PERMANENT));
 	}
 
 	protected <T extends JComponent> T associateWithAutoEval(T component) {
-		return ComponentBindings.bindToggleEnabledState(component, entryTypeToggle.getToggle(EntryType.AUTO_EVAL));
+		return UiStyles.bindToggleEnabledState(component, entryTypeToggle.getButton(EntryType.AUTO_EVAL));
 	}
 
 	private JPanel createSinglePanel() {

@@ -320,6 +320,14 @@ public abstract class AbstractTreeEditor extends JPanel implements TextFieldCell
     }
 
     /**
+     * Empties the tree, for example when the dialog that shows it is closed.
+     */
+    public void clearState() {
+        model.getRootNode().removeAllChildren();
+        model.reload();
+    }
+
+    /**
      * Writes the tree back into the configuration and marks the project as modified.
      */
     public void markModified() {

@@ -15,10 +15,6 @@ public abstract class ConfigTreePanel extends AbstractTreeEditor {
         this.owner = owner;
     }
 
-    public DefinitionEditorPanel getOwner() {
-        return owner;
-    }
-
     /**
      * The message that the panel shows while the tree is empty, or null for the usual no-selection
      * message.

@@ -81,12 +81,12 @@ public abstract class DefinitionEditorPanel extends JPanel {
      * show the value.
      */
     protected void switchContent(Object value, AbstractTabPanel<?, ?> panel) {
-        commitDefinition();
+        saveCurrentPanel();
         currentPanel = panel;
     }
 
     protected void showNoSelection() {
-        commitDefinition();
+        saveCurrentPanel();
         currentPanel = null;
         String emptyMessage = tree.getModel().getRootNode().getChildCount() == 0 ? tree.getEmptyMessage(tree.isActionsEnabled()) : null;
         noSelectionLabel.setText(emptyMessage != null ? emptyMessage : getNoSelectionMessage());
@@ -97,6 +97,10 @@ public abstract class DefinitionEditorPanel extends JPanel {
      * Writes the edits of the shown panel back into its value.
      */
     public void commitDefinition() {
+        saveCurrentPanel();
+    }
+
+    private void saveCurrentPanel() {
         if (currentPanel != null && currentPanel.getValue() != null) {
             currentPanel.createTabs();
         }
@@ -108,6 +112,15 @@ public abstract class DefinitionEditorPanel extends JPanel {
     public void refresh() {
         commitDefinition();
         tree.getModel().rebuild();
+        showNoSelection();
+    }
+
+    /**
+     * Drops the shown content without writing it back and empties the tree.
+     */
+    public void discardContent() {
+        currentPanel = null;
+        tree.clearState();
         showNoSelection();
     }
 

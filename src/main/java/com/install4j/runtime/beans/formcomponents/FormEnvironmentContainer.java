@@ -8,4 +8,6 @@ import com.install4j.api.formcomponents.FormEnvironment;
 public interface FormEnvironmentContainer {
 
     FormEnvironment getFormEnvironment();
+
+    void setFormEnvironment(FormEnvironment formEnvironment);
 }

@@ -43,6 +43,11 @@ public class FormScreen extends AbstractInstallerOrUninstallerScreen implements 
     }
 
     @Override
+    public void setFormEnvironment(FormEnvironment formEnvironment) {
+        this.formEnvironment = formEnvironment;
+    }
+
+    @Override
     public boolean isScrollFormPanel() {
         return scrollable;
     }

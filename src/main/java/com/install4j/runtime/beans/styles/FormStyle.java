@@ -41,6 +41,11 @@ public class FormStyle extends SystemStyle implements FormPanelContainer, FormEn
     }
 
     @Override
+    public void setFormEnvironment(FormEnvironment formEnvironment) {
+        this.formEnvironment = formEnvironment;
+    }
+
+    @Override
     public boolean isScrollFormPanel() {
         return false;
     }

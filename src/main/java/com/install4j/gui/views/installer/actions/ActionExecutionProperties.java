@@ -5,7 +5,7 @@ import com.install4j.InstallerGui;
 import com.install4j.config.actions.ActionConfig;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ItemKind;
-import com.install4j.gui.views.installer.beanedit.ConfigPropertyProvider;
+import com.install4j.gui.views.installer.beanedit.ControlFlowPropertyEditor;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
 import com.install4j.runtime.beans.actions.FailureStrategy;
@@ -20,7 +20,7 @@ import java.util.List;
  * Adds the control-flow and error-handling properties that only actions have to the shared
  * configuration properties.
  */
-public class ActionExecutionProperties extends ConfigPropertyProvider {
+public class ActionExecutionProperties extends ControlFlowPropertyEditor<ActionConfig> {
 
     public static final String CATEGORY_ERROR_HANDLING = "Error Handling";
 
@@ -46,12 +46,12 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
     }
 
     @Override
-    public ItemKind getConfigType() {
+    public ItemKind getRootConfig() {
         return ItemKind.ACTION;
     }
 
     @Override
-    protected String getExecutionVerb() {
+    protected String getElementName() {
         return "is executed";
     }
 
@@ -60,8 +60,8 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
     }
 
     @Override
-    protected void addProperties(List propertyList) {
-        super.addProperties(propertyList);
+    protected void onPropertiesLoaded(List<Property> propertyList) {
+        super.onPropertiesLoaded(propertyList);
 
         addMultiExecProperty(propertyList);
         addFailureStrategyProperty(propertyList);
@@ -72,16 +72,16 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
 
         final Property multiExecProperty = new TypedProperty<Boolean>(PROP_MULTI_EXEC, Boolean.class, MULTI_EXEC_POSITION) {
             // A new action is single-exec by default unless createActionConfig set it otherwise.
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return false;
             }
 
-            public void storeValue(Boolean multiExec) {
-                ((ActionConfig) ActionExecutionProperties.this.getConfig()).setMultiExec(multiExec);
+            public void setCurrentValue(Boolean multiExec) {
+                ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).setMultiExec(multiExec);
             }
 
-            public Boolean currentValue() {
-                return ((ActionConfig) ActionExecutionProperties.this.getConfig()).isMultiExec();
+            public Boolean getCurrentValue() {
+                return ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).isMultiExec();
             }
         };
         multiExecProperty.setCategory("Control Flow");
@@ -97,19 +97,19 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
 
     protected void addFailureStrategyProperty(List propertyList) {
 
-        final EditorContext editorContext = getEditorContext(FailureStrategy.class);
+        final EditorContext editorContext = getEnumEditorContext(FailureStrategy.class);
 
         final Property failureStrategyProperty = new TypedProperty<FailureStrategy>(PROP_FAILURE_STRATEGY, FailureStrategy.class, FAILURE_STRATEGY_POSITION) {
-            public FailureStrategy defaultValue() {
+            public FailureStrategy getDefaultValue() {
                 return ActionConfig.defaultFailureStrategy;
             }
 
-            public void storeValue(FailureStrategy failureStrategy) {
-                ((ActionConfig) ActionExecutionProperties.this.getConfig()).setFailureStrategy(failureStrategy);
+            public void setCurrentValue(FailureStrategy failureStrategy) {
+                ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).setFailureStrategy(failureStrategy);
             }
 
-            public FailureStrategy currentValue() {
-                return ((ActionConfig) ActionExecutionProperties.this.getConfig()).getFailureStrategy();
+            public FailureStrategy getCurrentValue() {
+                return ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).getFailureStrategy();
             }
 
         };
@@ -128,8 +128,8 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
     }
 
     @Override
-    protected void propertyChanged(PropertyChangeEvent event, PropertyDescriptor descriptor) {
-        super.propertyChanged(event, descriptor);
+    protected void handlePropertyChange(PropertyChangeEvent event, PropertyDescriptor descriptor) {
+        super.handlePropertyChange(event, descriptor);
 
         if (event.getPropertyName().equals(PROP_FAILURE_STRATEGY)) {
             // Returning to a screen can rerun its actions, which only works if the action may
@@ -143,9 +143,9 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
                             "Do you want to set the \"" + property.getDisplayName() + "\" property of the action to \"true\"?",
                             YesNo.YES, YesNo.NO, 3).isYes()) {
                         property.setValue(true);
-                        // Setting the value does not refresh the editor, so refreshProperty is
+                        // Setting the value does not refresh the editor, so refreshRow is
                         // called to show the change.
-                        refreshProperty(property);
+                        refreshRow(property);
                     }
 
                 }
@@ -155,18 +155,18 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
 
     private void addErrorMessageProperty(List<Property> propertyList) {
         Property errorMessageProperty = new TypedProperty<String>("__install4j$errorMessage", String.class, ERROR_MESSAGE_POSITION) {
-            public String defaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
-            public void storeValue(String errorMessage) {
-                ((ActionConfig) ActionExecutionProperties.this.getConfig()).setErrorMessage(errorMessage);
+            public void setCurrentValue(String errorMessage) {
+                ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).setErrorMessage(errorMessage);
             }
 
-            public String currentValue() {
+            public String getCurrentValue() {
                 // The false argument is passed to getErrorMessage for the value shown in the
                 // editor.
-                return ((ActionConfig) ActionExecutionProperties.this.getConfig()).getErrorMessage(false);
+                return ((ActionConfig) ActionExecutionProperties.this.getCurrentItem()).getErrorMessage(false);
             }
         };
 
@@ -179,7 +179,7 @@ public class ActionExecutionProperties extends ConfigPropertyProvider {
 
 
     @Override
-    protected BeanConfig adaptConfig(BeanConfig config) {
+    protected ActionConfig wrapBean(BeanConfig config) {
         return toActionConfig(config);
     }
 }

@@ -7,7 +7,7 @@ import com.install4j.config.actions.ActionListConfig;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ScreenConfig;
 import com.welneria.internal.gui.tree.TreeItem;
-import com.install4j.gui.views.installer.application.ScreensView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.ActionListContext;
 import com.install4j.gui.views.installer.editors.ValueEditor;
@@ -148,7 +148,7 @@ public class ActionListPanel extends ValueEditor
         // last.
         editor.clearModified();
         // Read on each open so the editor's list id follows the currently selected screen.
-        config = getProjectFrame().getView(ScreensView.class).getSelectedScreen();
+        config = getProjectFrame().getView(ScreensAndActionsPanel.class).getSelectedScreen();
     }
 
     public void setActionList(List<TreeItem> treeItems)

@@ -11,7 +11,7 @@ import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.settings.EditorOptions;
 import com.install4j.gui.views.installer.application.LinkTreeView;
-import com.install4j.gui.views.installer.application.ScreensView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.BeanTransferHandler;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
@@ -87,7 +87,7 @@ public class ActionTreePanel extends LinkTreeView
     @Override
     protected ApplicationType getDefaultSectionType()
     {
-        return getProjectFrame().getView(ScreensView.class).getApplicationType();
+        return getFrame().getView(ScreensAndActionsPanel.class).getApplicationType();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AddLinkMenuItem extends ShortcutMenu implements ActionListener {
         // when no merged projects exist.
         popupMenu.add(new ProjectMenuItem(null));
         popupMenu.addSeparator();
-        List mergedProjects = screenPanel.getFrame().getProject().getSettings().getMergeSettings().getMergedProjects();
+        List mergedProjects = screenPanel.getFrame().initWindow().getApplicationsSection().getMergedProjects().getProjects();
         if (mergedProjects.size() == 0) {
             JMenuItem nothingItem = new JMenuItem("(no merged projects are configured)");
             nothingItem.setEnabled(false);

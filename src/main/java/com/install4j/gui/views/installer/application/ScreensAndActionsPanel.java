@@ -40,7 +40,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
 
     public static final String SCREENS_AND_ACTIONS_NAME = "Screens & Actions";
     /**
-     * getTitle2 returns the raw constant, not this value.
+     * getTitle returns the raw constant, not this value.
      */
     public static final String screensAndActionsTitle = InstallerView.getInstallerText(SCREENS_AND_ACTIONS_NAME);
 
@@ -115,7 +115,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return SCREENS_AND_ACTIONS_NAME;
     }
 
@@ -131,7 +131,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getEmptySelectionMessage() {
         return "Please select a screen";
     }
 

@@ -8,9 +8,9 @@ import com.melmedor.editors.WizardHost;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.settings.AttributeEntry;
-import com.install4j.config.settings.FileEntry;
-import com.install4j.config.settings.UpdateDescriptorEntry;
+import com.install4j.config.settings.CustomAttribute;
+import com.install4j.config.settings.CommentFile;
+import com.install4j.config.settings.AutoUpdate;
 import com.install4j.gui.views.editors.ParentFrameProvider;
 import com.install4j.gui.views.editors.ValidationErrorHandler;
 import com.install4j.gui.views.installer.localizedfile.LocalizedExternalFileEditDialog;
@@ -61,7 +61,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
     private JLabel filesLabel;
     private JButton attributesButton;
     private JLabel attributesLabel;
-    private UpdateDescriptorEntry descriptorEntry;
+    private AutoUpdate descriptorEntry;
 
     private LocalizedExternalFileEditDialog filesDialog;
     private AdditionalAttributesDialog attributesDialog;
@@ -104,10 +104,10 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
      * Must be called before the Edit buttons are used, since editFiles and editAttributes read
      * descriptorEntry directly.
      */
-    public void loadEntry(UpdateDescriptorEntry descriptorEntry) {
-        minCheckBox.setSelected(descriptorEntry.isMinEnabled());
+    public void loadEntry(AutoUpdate descriptorEntry) {
+        minCheckBox.setSelected(descriptorEntry.isUseMinVersion());
         minField.setText(descriptorEntry.getMinVersion(false));
-        maxCheckBox.setSelected(descriptorEntry.isMaxEnabled());
+        maxCheckBox.setSelected(descriptorEntry.isUseMaxVersion());
         maxField.setText(descriptorEntry.getMaxVersion(false));
         // The files and attributes dialogs later change this same object in place; saveEntry
         // writes only the version fields.
@@ -121,10 +121,10 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
      * Files and attributes are not written here; they were already stored on the loaded entry when
      * their dialogs closed.
      */
-    public void saveEntry(UpdateDescriptorEntry descriptorEntry) {
-        descriptorEntry.setMinEnabled(minCheckBox.isSelected());
-        descriptorEntry.setMinVersion(minField.getText());
-        descriptorEntry.setMaxEnabled(maxCheckBox.isSelected());
+    public void saveEntry(AutoUpdate descriptorEntry) {
+        descriptorEntry.setUseMinVersion(minCheckBox.isSelected());
+        descriptorEntry.setUrl(minField.getText());
+        descriptorEntry.setUseMaxVersion(maxCheckBox.isSelected());
         descriptorEntry.setMaxVersion(maxField.getText());
     }
 
@@ -200,9 +200,9 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
         versionPanel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         versionPanel.add(minCheckBox);
-        versionPanel.add(config.createVariableField(minField, true));
+        versionPanel.add(config.createComponent(minField, true));
         versionPanel.add(maxCheckBox);
-        versionPanel.add(config.createVariableField(maxField, true));
+        versionPanel.add(config.createComponent(maxField, true));
         return versionPanel;
     }
 
@@ -246,34 +246,34 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
             filesDialog = new LocalizedExternalFileEditDialog(owner, config, updateListener, FileContentType.HTML, new CommentFileChooser(this, owner.getParentFrame()));
         }
         // the dialog edits this map in place
-        Map<String, ExternalFile> localizedFiles = toFileMap(descriptorEntry.getFiles());
+        Map<String, ExternalFile> localizedFiles = toFileMap(descriptorEntry.getCommentFiles());
         filesDialog.setLocalizedFiles(localizedFiles);
         filesDialog.setVisible(true);
         // On cancel the entry keeps its old files, but the label is still refreshed.
         if (!filesDialog.isCancelled()) {
-            descriptorEntry.setFiles(toEntries(localizedFiles));
+            descriptorEntry.setCommentFiles(toEntries(localizedFiles));
         }
         updateFilesLabel();
     }
 
-    private Map<String, ExternalFile> toFileMap(List<FileEntry> files) {
+    private Map<String, ExternalFile> toFileMap(List<CommentFile> files) {
         // A LinkedHashMap keeps the language order; a duplicate language id keeps only the last
         // path.
         Map<String, ExternalFile> map = new LinkedHashMap<String, ExternalFile>();
-        for (FileEntry fileEntry : files) {
-            map.put(fileEntry.getLanguageId(), new ExternalFile(fileEntry.getPath(false)));
+        for (CommentFile fileEntry : files) {
+            map.put(fileEntry.getLanguageId(), new ExternalFile(fileEntry.getLocation(false)));
         }
         return map;
     }
 
-    private List<FileEntry> toEntries(Map<String, ExternalFile> map) {
-        // New FileEntry objects are bound to the project config of the parent frame.
+    private List<CommentFile> toEntries(Map<String, ExternalFile> map) {
+        // New CommentFile objects are bound to the project config of the parent frame.
         ProjectConfig projectConfig = owner.getParentFrame().initWindow();
-        List<FileEntry> list = new ArrayList<FileEntry>();
+        List<CommentFile> list = new ArrayList<CommentFile>();
         for (Map.Entry<String, ExternalFile> entry : map.entrySet()) {
-            FileEntry fileEntry = new FileEntry(projectConfig);
+            CommentFile fileEntry = new CommentFile(projectConfig);
             fileEntry.setLanguageId(entry.getKey());
-            fileEntry.setPath(entry.getValue().getPath());
+            fileEntry.setLocation(entry.getValue().getPath());
             list.add(fileEntry);
         }
         return list;
@@ -283,31 +283,31 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
         if (attributesDialog == null) {
             attributesDialog = new AdditionalAttributesDialog(this, config);
         }
-        attributesDialog.setAttributes(toKeyValuePairs(descriptorEntry.getAttributes()));
+        attributesDialog.setAttributes(toKeyValuePairs(descriptorEntry.getCustomAttributes()));
         attributesDialog.setVisible(true);
         // The entry is replaced only when the dialog was confirmed and something was edited, so an
         // unchanged OK does not mark the project modified.
         if (!attributesDialog.isCancelled() && attributesDialog.isModified()) {
-            descriptorEntry.setAttributes(toConfigAttributes(attributesDialog.getAttributes()));
+            descriptorEntry.setCustomAttributes(toConfigAttributes(attributesDialog.getAttributes()));
             updateListener.modified();
         }
         updateAttributesLabel();
     }
 
-    private List<KeyValuePair> toKeyValuePairs(List<AttributeEntry> attributes) {
+    private List<KeyValuePair> toKeyValuePairs(List<CustomAttribute> attributes) {
         List<KeyValuePair> result = new ArrayList<KeyValuePair>();
-        for (AttributeEntry attribute : attributes) {
-            result.add(new KeyValuePair(attribute.getKey(), attribute.getValue()));
+        for (CustomAttribute attribute : attributes) {
+            result.add(new KeyValuePair(attribute.getName(), attribute.getValue()));
         }
         return result;
     }
 
-    private List<AttributeEntry> toConfigAttributes(List<KeyValuePair> attributes) {
+    private List<CustomAttribute> toConfigAttributes(List<KeyValuePair> attributes) {
         ProjectConfig projectConfig = owner.getParentFrame().initWindow();
-        List<AttributeEntry> result = new ArrayList<AttributeEntry>();
+        List<CustomAttribute> result = new ArrayList<CustomAttribute>();
         for (KeyValuePair attribute : attributes) {
-            AttributeEntry entry = new AttributeEntry(projectConfig);
-            entry.setKey(attribute.getKey());
+            CustomAttribute entry = new CustomAttribute(projectConfig);
+            entry.setName(attribute.getKey());
             entry.setValue(attribute.getValue());
             result.add(entry);
         }
@@ -316,7 +316,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
 
     private void updateFilesLabel() {
         StringBuilder filesByLanguageText = new StringBuilder();
-        List<FileEntry> files = descriptorEntry.getFiles();
+        List<CommentFile> files = descriptorEntry.getCommentFiles();
         if (files.isEmpty()) {
             filesByLanguageText.append("[No files]");
         } else {
@@ -332,7 +332,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
 
     private void updateAttributesLabel() {
         StringBuilder attributesText = new StringBuilder();
-        List<AttributeEntry> attributes = descriptorEntry.getAttributes();
+        List<CustomAttribute> attributes = descriptorEntry.getCustomAttributes();
         if (attributes.isEmpty()) {
             attributesText.append("[No attributes]");
         } else {

@@ -43,7 +43,7 @@ public abstract class BeanActionHelper<T extends BeanConfig> {
     }
 
     protected ProjectConfig getSettings() {
-        return owner.getFrame().getTemplates();
+        return owner.getFrame().initWindow();
     }
 
     protected boolean isEnabledFor(Class<? extends Bean> beanClass) {

@@ -732,12 +732,12 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         boolean accept(LauncherConfig launcherConfig);
     }
     private static final LauncherFilter ALL_LAUNCHERS_FILTER = launcherConfig -> true;
-    private static final LauncherFilter SERVICE_LAUNCHER_FILTER = launcherConfig -> launcherConfig.getSettings().getExecutableInfo().getExecutableMode() == ExecutableMode.SERVICE;
+    private static final LauncherFilter SERVICE_LAUNCHER_FILTER = launcherConfig -> launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE;
     /**
      * External launchers always count as non-service, whatever executable mode their settings
      * hold.
      */
-    private static final LauncherFilter NON_SERVICE_LAUNCHER_FILTER = launcherConfig -> launcherConfig.isExternal() || launcherConfig.getSettings().getExecutableInfo().getExecutableMode() != ExecutableMode.SERVICE;
+    private static final LauncherFilter NON_SERVICE_LAUNCHER_FILTER = launcherConfig -> launcherConfig.isExternal() || launcherConfig.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.SERVICE;
 
     private List<LauncherConfig> filterLaunchers(LauncherFilter filter) {
         List launchers = getInstallerConfig().getActionsSection().getItems();

@@ -303,11 +303,11 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     protected void updateActionStates() {
         int[] selection = getSelectedRows();
         if (selection.length == 0) {
-            installerContext.clearDetails();
+            installerContext.showNoSelection();
         } else if (selection.length > 1) {
-            installerContext.showMultiDetails();
+            installerContext.showMultipleSelection();
         } else {
-            installerContext.showDetails(getConfigAt(selection[0]));
+            installerContext.select(getConfigAt(selection[0]));
         }
     }
 
@@ -1562,7 +1562,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
             }
         }
         stopPropertyEditing();
-        installerContext.clearDetails();
+        installerContext.showNoSelection();
         updateActionStates();
         // The detail panel is cleared and the action states refreshed before the superclass
         // applies its own state, so no stale editor writes into a changed bean.
@@ -1661,10 +1661,10 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
             prop.setCommentSet(true);
         }
 
-        installerContext.clearDetails();
+        installerContext.showNoSelection();
         updateActionStates();
 
-        BeanPropertyPanel panel = installerContext.getCurrentPanel();
+        BeanPropertyPanel panel = installerContext.getDetailEditor();
         if (panel != null)
         {
             panel.setCommentsVisible(true);
@@ -1674,9 +1674,9 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     private void stopPropertyEditing() {
-        BeanPropertyPanel panel = installerContext.getCurrentPanel();
+        BeanPropertyPanel panel = installerContext.getDetailEditor();
         if (panel != null) {
-            panel.stopEditing();
+            panel.stopEditing2();
             panel.clearBean();
         }
     }
@@ -1697,7 +1697,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
             prop.setCommentSet(false);
         }
 
-        installerContext.clearDetails();
+        installerContext.showNoSelection();
         updateActionStates();
         modified();
         updateEnabled();
@@ -1722,7 +1722,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         } else {
             selectAndReveal(row);
 
-            BeanPropertyPanel panel = installerContext.getCurrentPanel();
+            BeanPropertyPanel panel = installerContext.getDetailEditor();
             if (panel != null) {
                 panel.setCommentsVisible(false);
             }
@@ -1764,7 +1764,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     @Override public boolean canEditCell(int row, int column) {
         PropertyRow treeRow = (PropertyRow) getRow(row);
         if (treeRow != null && treeRow.getProperty().getOrInstantiateBean() instanceof FormPanelContainer) {
-            BeanPropertyPanel ownerPanel = getOwner().getCurrentPanel();
+            BeanPropertyPanel ownerPanel = getOwner().getDetailEditor();
             if (ownerPanel instanceof FormComponentHost) {
                 ((FormComponentHost) ownerPanel).getEditor().setValue(null);
                 return true;

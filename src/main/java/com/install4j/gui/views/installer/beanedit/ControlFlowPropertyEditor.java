@@ -29,9 +29,9 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
     protected abstract String getElementName();
 
     @Override
-    protected void configureAllEditors(List<Property> properties) {
+    protected void onPropertiesLoaded(List<Property> properties) {
         // The base properties come first, and the control-flow ones are appended after them.
-        super.configureAllEditors(properties);
+        super.onPropertiesLoaded(properties);
         addConditionProperty(properties);
         Property rbProperty = addRollbackBarrierProperty(properties);
         // The exit code property is attached as a child of the barrier property.
@@ -49,18 +49,18 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
 
             @Override
             protected String getDefaultScriptText() {
-                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).getConditionExpression(false);
+                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).getConditionExpression(false);
             }
 
             @Override
             protected void setScriptText(String s) {
-                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).setConditionExpression(s);
+                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).setConditionExpression(s);
             }
         };
         property.setCategory(CONTROL_FLOW_CATEGORY);
         property.setDisplayName("Condition expression");
         property.setEditorContext(new ScriptEditorContext(boolean.class, null));
-        String elementName = getElementType().getName(false);
+        String elementName = getRootConfig().getLabel(false);
         property.setDescription("This expression is evaluated to decide whether the " + elementName + " " + getElementName() + ". If the expression or script returns false, the current " + elementName + " will be skipped. This expression or script should not have any side-effects, it will be called while another screen is still being displayed.");
         properties.add(property);
     }
@@ -73,11 +73,11 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
             }
 
             public void setCurrentValue(Boolean rbBarrier) {
-                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).setRollbackBarrier(rbBarrier);
+                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).setRollbackBarrier(rbBarrier);
             }
 
             public Boolean currentRollbackBarrier() {
-                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).isRollbackBarrier();
+                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).getRollbackBarrier();
             }
 
             // The generic setter casts, so a non-Boolean value throws ClassCastException.
@@ -98,7 +98,7 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
         };
         property.setCategory(CONTROL_FLOW_CATEGORY);
         property.setDisplayName("Rollback barrier");
-        property.setDescription("If the " + getElementType().getName(false) + " should be a rollback barrier. When a rollback barrier is completed, none of the preceding actions will be rolled back. You can use this property to prevent an incomplete rollback of complex changes or to protect actions from rollback when the user hits \"Cancel\" in the post-install phase.");
+        property.setDescription("If the " + getRootConfig().getLabel(false) + " should be a rollback barrier. When a rollback barrier is completed, none of the preceding actions will be rolled back. You can use this property to prevent an incomplete rollback of complex changes or to protect actions from rollback when the user hits \"Cancel\" in the post-install phase.");
         properties.add(property);
         return property;
     }
@@ -111,11 +111,11 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
             }
 
             public void setCurrentValue(Integer rbType) {
-                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).setRollbackBarrierExitCode(rbType);
+                ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).setRollbackBarrierExitCode(rbType);
             }
 
             public Integer currentExitCode() {
-                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getConfigItem()).getRollbackBarrierExitCode();
+                return ((ConditionalConfigItem) ControlFlowPropertyEditor.this.getCurrentItem()).getRollbackBarrierExitCode();
             }
 
             @Override
@@ -136,7 +136,7 @@ public abstract class ControlFlowPropertyEditor<T extends ConditionalConfigItem>
         };
         exitCodeProperty.setCategory(CONTROL_FLOW_CATEGORY);
         exitCodeProperty.setDisplayName("Exit code");
-        exitCodeProperty.setDescription("If the \"Rollback barrier\" property is selected, and a rollback terminates at this " + getElementType().getName(false) + ", this property determines the exit code of the installer. By default, reaching a rollback barrier during a rollback is considered a success, but you can signal a failure by specifying a non-zero exit code here.");
+        exitCodeProperty.setDescription("If the \"Rollback barrier\" property is selected, and a rollback terminates at this " + getRootConfig().getLabel(false) + ", this property determines the exit code of the installer. By default, reaching a rollback barrier during a rollback is considered a success, but you can signal a failure by specifying a non-zero exit code here.");
         // only shown while the rollback barrier is switched on
         exitCodeProperty.setVisibilityDiscriminator((bean, value) -> value == Boolean.TRUE);
         rbProperty.addChild(exitCodeProperty);

@@ -15,7 +15,7 @@ import com.install4j.config.VariableResolver;
 import com.install4j.config.actions.ActionConfig;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.actions.BeanConfig;
-import com.install4j.config.CustomIdItem;
+import com.install4j.config.actions.FormComponentGroupItem;
 import com.install4j.config.actions.FormComponentItem;
 import com.install4j.config.actions.GroupConfigItem;
 import com.install4j.config.actions.ItemKind;
@@ -25,7 +25,7 @@ import com.install4j.config.variable.VariableMetadata;
 import com.install4j.gui.views.installer.actions.ActionExecutionProperties;
 import com.install4j.gui.views.installer.actions.ActionIconProvider;
 import com.install4j.gui.views.installer.application.ApplicationConfigPane;
-import com.install4j.gui.views.installer.application.ConfigPanes;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beaninfos.converters.EnumMapper;
 import com.install4j.gui.views.installer.beantree.BeanNode;
 import com.install4j.gui.views.installer.beantree.BeanTreeModel;
@@ -139,64 +139,64 @@ public class HelpGenerator {
         private static void writePropertyDocs() throws IOException, JDOMException {
                 // Properties are read from panels bound to a freshly loaded default project, not
                 // to any user project.
-                ProjectConfig config = ProjectConfig.load((String) null);
+                ProjectConfig config = ProjectConfig.loadFromPath((String) null);
 
-                ConfigPanes configPanes = new ConfigPanes(null);
+                ScreensAndActionsPanel configPanes = new ScreensAndActionsPanel(null);
 
-                ApplicationConfigPane applicationPanel = configPanes.getApplicationPane();
-                applicationPanel.setConfig(new ApplicationConfig(config, new PlainApplication()));
+                ApplicationConfigPane applicationPanel = configPanes.getApplicationPanel();
+                applicationPanel.initBean(new ApplicationConfig(config, new PlainApplication()));
 
                 // The plain application's properties form the base; later files list only the
                 // properties not already documented there.
                 List<Property> baseProperties = writeBeanProperties(applicationPanel, "generated_applicationProperties.xml");
 
-                applicationPanel.setConfig(new ApplicationConfig(config, new PathApplication()));
+                applicationPanel.initBean(new ApplicationConfig(config, new PathApplication()));
                 // The path application's full list, not just its new entries, becomes the base for
                 // the installer and custom application files, so both omit the plain and path
                 // properties.
                 List<Property> pathProperties = writeNewBeanProperties(applicationPanel, "generated_applicationWithPathProperties.xml", baseProperties);
 
-                applicationPanel.setConfig(new ApplicationConfig(config, new InstallerApplication()));
+                applicationPanel.initBean(new ApplicationConfig(config, new InstallerApplication()));
                 writeNewBeanProperties(applicationPanel, "generated_installerProperties.xml", pathProperties);
 
-                applicationPanel.setConfig(new ApplicationConfig(config, new CustomApplication()));
+                applicationPanel.initBean(new ApplicationConfig(config, new CustomApplication()));
                 writeNewBeanProperties(applicationPanel, "generated_customApplicationProperties.xml", pathProperties);
 
-                ScreenNode screenNode = configPanes.getScreenPane();
-                screenNode.setConfig(new ScreenConfig(config, new FormScreen()));
+                ScreenNode screenNode = configPanes.getScreenPanel();
+                screenNode.initBean(new ScreenConfig(config, new FormScreen()));
                 // Screens, actions and form components are documented through their row trees,
                 // including nested children, rather than by diffing against a base.
                 writeRowProperties(screenNode, "generated_screenProperties.xml");
 
-                ActionExecutionProperties actionPane = configPanes.getActionPane();
-                actionPane.setConfig(new ActionConfig(config, new RunScriptAction()));
+                ActionExecutionProperties actionPane = configPanes.getActionPanel();
+                actionPane.initBean(new ActionConfig(config, new RunScriptAction()));
                 writeRowProperties(actionPane, "generated_actionProperties.xml");
 
                 FormComponentsEditor formComponentsEditor = new FormComponentsEditor(null, null);
                 FormComponentProperties formComponentProperties = formComponentsEditor.getDetailPanel();
-                formComponentProperties.setConfig(new FormComponentItem(config, new TextfieldComponent()));
+                formComponentProperties.initBean(new FormComponentItem(config, new TextfieldComponent()));
                 writeRowProperties(formComponentProperties, "generated_formComponentProperties.xml");
 
                 // Form style properties come straight from the bean info descriptors, since no
                 // property panel is involved.
                 writeFormDescriptors(new StyleConfig(config, new FormStyle()), "generated_formStyleProperties.xml");
 
-                ConfigUnitModel groupPane = configPanes.getGroupPane();
-                groupPane.setConfig(new GroupConfigItem(config, new ScreenGroup()));
+                ConfigUnitModel groupPane = configPanes.getConfigPanel();
+                groupPane.initBean(new GroupConfigItem(config, new ScreenGroup()));
                 // Screen group properties are the base; the action group file lists only what
                 // differs from them.
                 List<Property> controlFlowGroupProperties = writeBeanProperties(groupPane, "generated_controlFlowGroupProperties.xml");
-                groupPane.setConfig(new GroupConfigItem(config, new ActionGroup()));
+                groupPane.initBean(new GroupConfigItem(config, new ActionGroup()));
                 writeNewBeanProperties(groupPane, "generated_actionGroupProperties.xml", controlFlowGroupProperties);
 
                 FormComponentGroupTable formComponentGroupTable = formComponentsEditor.getFormEditor();
-                formComponentGroupTable.setConfig(new CustomIdItem(config, new VerticalGroup()));
+                formComponentGroupTable.initBean(new FormComponentGroupItem(config, new VerticalGroup()));
                 // The vertical and horizontal group files are both diffed against the same layout
                 // group base, not against each other.
                 List<Property> layoutGroupProperties = writeBeanProperties(formComponentGroupTable, "generated_layoutGroupProperties.xml");
-                formComponentGroupTable.setConfig(new CustomIdItem(config, new VerticalFormComponentGroup()));
+                formComponentGroupTable.initBean(new FormComponentGroupItem(config, new VerticalFormComponentGroup()));
                 writeNewBeanProperties(formComponentGroupTable, "generated_verticalLayoutGroupProperties.xml", layoutGroupProperties);
-                formComponentGroupTable.setConfig(new CustomIdItem(config, new HorizontalFormComponentGroup()));
+                formComponentGroupTable.initBean(new FormComponentGroupItem(config, new HorizontalFormComponentGroup()));
                 writeNewBeanProperties(formComponentGroupTable, "generated_horizontalLayoutGroupProperties.xml", layoutGroupProperties);
         }
 
@@ -499,7 +499,7 @@ public class HelpGenerator {
                 }
                 writer.print("<li title=\"");
                 writer.print(HtmlUtil.escapeText(displayName, false, true));
-                String categoryName = BeanUtils.getAttribute((FeatureDescriptor) propertyDescriptor, "propertyCategory", (String) null);
+                String categoryName = BeanUtils.getAttribute((FeatureDescriptor) propertyDescriptor, "propertyCategory", (String) null, String.class);
                 if (categoryName != null) {
                         writer.print(" [" + HtmlUtil.escapeText(categoryName, false, true) + "]");
                 }
@@ -571,7 +571,7 @@ public class HelpGenerator {
                         while (getParentName(pd) != null) {
                                 pd = findDescriptor(getParentName(pd), descriptors);
                         }
-                        String categoryName = BeanUtils.getAttribute((FeatureDescriptor) pd, "propertyCategory", (String) null);
+                        String categoryName = BeanUtils.getAttribute((FeatureDescriptor) pd, "propertyCategory", (String) null, String.class);
                         // Properties without a category sort under "Configuration".
                         return categoryName == null ? "Configuration" : categoryName;
                 }

@@ -89,7 +89,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     protected abstract BeanTreePanel createSettings();
 
     @Localized
-    protected abstract String getTitle();
+    protected abstract String getEmptySelectionMessage();
 
     protected abstract List<PropertyRow> getRows();
 
@@ -211,7 +211,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
             String styleId = styleableAction.getStyleId();
             // An empty style id means no style and passes; a non-empty one must still exist in the
             // settings.
-            if (!styleId.isEmpty() && getConfig().getConfigSettings().getStyle(styleId) == null) {
+            if (!styleId.isEmpty() && getWizardDialog().getStylesSection().findStyleByQualifiedId(styleId) == null) {
                 showValidationError("The selected style does not exist anymore", feature, "__install4j$styleId", null);
                 return false;
             }
@@ -242,7 +242,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         }
         // The dialog is anchored on the editor's selector component, or on null when no editor is
         // open.
-        showErrorMessage(message, currentEditorComponent());
+        showErrorAndFocus(message, currentEditorComponent());
     }
 
     private JComponent currentEditorComponent() {
@@ -302,7 +302,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
                     if (lc == null) {
                         throw new BeanValidationException("The selected launcher has been deleted.", pd.getName());
                     } else if (serviceLauncher) {
-                        if (lc.isExternal() || lc.getExecutable().getModeSettings().getMode() != ExecutableMode.SERVICE) {
+                        if (lc.isExternal() || lc.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.SERVICE) {
                             throw new BeanValidationException("The selected launcher is no longer a service.", pd.getName());
                         }
                     }
@@ -383,7 +383,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
      * shown instead of an editor.
      */
     protected boolean handleUnavailable(BeanConfig beanConfig) {
-        String error = beanConfig.getInstantiationError();
+        Throwable error = beanConfig.getInstantiationError();
         if (error != null) {
             errorPanel.showError(beanConfig);
             cardLayout.show(cardPanel, CARD_ERROR);
@@ -413,21 +413,21 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     }
 
     @Override
-    public void viewShown() {
-        super.viewShown();
+    public void onActivated() {
+        super.onActivated();
         // Starts with nothing selected, then takes the selection from the tree.
         settings.getOwner().showNoSelection();
         settings.updateSelection();
     }
 
     @Override
-    public void visibilityChanged(boolean visible) {
-        super.visibilityChanged(visible);
+    public void onActiveChanged(boolean visible) {
+        super.onActiveChanged(visible);
         // On hide, the tree state is saved, the change listener removed and the detail reset.
         if (!visible) {
             settings.storeState();
             ConfigSettings configProvider = getFrame().initWindow().getStylesSection();
-            configProvider.removeListener(this);
+            configProvider.removeListeners(this);
             resetDetail();
         }
     }
@@ -506,7 +506,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         cardPanel.add(groupEditor, CARD_GROUP);
         errorPanel = new ClassErrorPanel();
         cardPanel.add(errorPanel, CARD_ERROR);
-        addCard(CARD_NO_SELECTION, getTitle());
+        addCard(CARD_NO_SELECTION, getEmptySelectionMessage());
         addCard(CARD_MULTIPLE_SELECTION, "Multiple selection");
         addCard(CARD_ADD_ON_WARNING, UiStyles.asHtml("<div align=\"center\">Add-on installers <b>only have an installer</b>. Uninstaller, updater<br/>and custom applications are not supported for add-on installers.<br/><br/><br/>You can change the installer type on the <b>Update Options</b> step.</div>"));
     }

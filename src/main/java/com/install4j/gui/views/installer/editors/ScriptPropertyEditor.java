@@ -57,9 +57,9 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
   private ScriptEditorContext editorContext;
 
   public ScriptPropertyEditor(InstallerContext2 beanContext) {
-    super(beanContext.getParentWindow(), beanContext);
+    super(beanContext.getWindow(), beanContext);
     // The dialog is shown from the super constructor path before beanContext is assigned.
-    showDialog(beanContext.getParentWindow());
+    showDialog(beanContext.getWindow());
 
     this.beanContext = beanContext;
     initEditor();

@@ -139,7 +139,7 @@ public class FormComponentPanel extends BeanTreePanel {
 
     @Override
     protected BeanConfig createItem(Bean bean, ExpandableRowHolder row) {
-        return new FormComponentItem(getFrame().getProjectModel(), (FormComponent) bean);
+        return new FormComponentItem(getFrame().initWindow(), (FormComponent) bean);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FormComponentPanel extends BeanTreePanel {
 
     @Override
     protected BeanContainer createGroupItem(Group group) {
-        return new FormComponentGroupItem(getOwner().getProjectFrame().getProjectModel(), (FormComponentGroup) group);
+        return new FormComponentGroupItem(getOwner().getFrame().initWindow(), (FormComponentGroup) group);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     private void addSingleTab() {
-        FormComponentGroupItem item = new FormComponentGroupItem(getOwner().getProjectFrame().getProjectModel(), new TabGroup());
+        FormComponentGroupItem item = new FormComponentGroupItem(getOwner().getFrame().initWindow(), new TabGroup());
         // walk up to the enclosing tabbed pane, if any
         ExpandableRow insertionRow = getSelectedRow2();
         // Walks up from the selection until a tabbed pane row is found or a row that is not a
@@ -263,7 +263,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     private void addGroupRow(FormComponentGroup group) {
-        FormComponentGroupItem item = new FormComponentGroupItem(getOwner().getProjectFrame().getProjectModel(), group);
+        FormComponentGroupItem item = new FormComponentGroupItem(getOwner().getFrame().initWindow(), group);
         ExpandableRow target = getSelectedRow2();
         if (target!=null) {
             addItem(item, true, target);

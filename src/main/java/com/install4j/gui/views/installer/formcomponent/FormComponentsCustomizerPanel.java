@@ -202,7 +202,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
 
     private void openPreview() {
         // Editing is stopped before the preview reads the component configs.
-        screenHost.getHost().stopEditing();
+        screenHost.getHost().refreshDetail();
         PreviewDialog.show(configNode.getFormComponentConfigs(), configNode, style, screenHost, getScreenHost().getFrame());
         refreshAfterEdit(getScreenHost());
     }

@@ -19,7 +19,7 @@ import com.install4j.gui.views.editors.FileChooserButtonSupport;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beaninfos.converters.MapConverter;
 import com.install4j.gui.views.installer.beaninfos.customizers.WizardIndexStepsEditor;
-import com.install4j.gui.views.installer.beanedit.BeanNode;
+import com.install4j.gui.views.installer.beanedit.ControlFlowPropertyEditor;
 import com.install4j.gui.views.installer.beanedit.ExternalFileProperty;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.ScriptFileProperty;
@@ -27,7 +27,7 @@ import com.install4j.gui.views.installer.beanedit.TypedProperty;
 import com.install4j.gui.views.installer.editors.FileTypeOption;
 import com.install4j.gui.views.installer.editors.FileLocation;
 import com.install4j.gui.views.installer.editors.ScriptEditorContext;
-import com.install4j.gui.views.installer.formcomponent.ScreenEditor;
+import com.install4j.gui.views.installer.formcomponent.FormComponentsCustomizerPanel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentHost;
 import com.install4j.gui.views.installer.formcomponent.FormComponentScreenEditor;
 import com.install4j.gui.views.installer.formcomponent.ViewDescriptor;
@@ -45,7 +45,7 @@ import java.util.List;
  * flags and wizard-index settings as editable properties. Form-component editing is delegated to a
  * FormComponentScreenEditor built over this node.
  */
-public class ScreenNode extends BeanNode implements FormComponentHost {
+public class ScreenNode extends ControlFlowPropertyEditor<ScreenConfig> implements FormComponentHost {
     public static final String PROP_FINISH_SCREEN = "__install4j$finishScreen";
     public static final String PROP_SAFE_BACK_BUTTON = "__install4j$safeBackButton";
     public static final String PROP_WIZARD_INDEX_CHANGE_TYPE = "__install4j$wizardIndexChangeType";
@@ -94,11 +94,11 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
      * therefore rely on every ScreenNode being built with a ScreensAndActionsPanel.
      */
     public ScreensAndActionsPanel getScreenNode() {
-        return (ScreensAndActionsPanel) super.getComponentModel();
+        return (ScreensAndActionsPanel) super.getHost();
     }
 
     @Override
-    public ScreenEditor getEditor() {
+    public FormComponentsCustomizerPanel getEditor() {
         return helper;
     }
 
@@ -128,12 +128,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
     }
 
     @Override
-    public ItemKind getBeanType() {
+    public ItemKind getRootConfig() {
         return ItemKind.SCREEN;
     }
 
     @Override
-    protected String getDisplayedPhrase() {
+    protected String getElementName() {
         return "is displayed";
     }
 
@@ -142,16 +142,16 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
     }
 
     @Override
-    protected boolean isExcludedProperty(PropertyDescriptor propertyDescriptor) {
+    protected boolean isActionListProperty(PropertyDescriptor propertyDescriptor) {
         String name = propertyDescriptor.getName();
-        return super.isExcludedProperty(propertyDescriptor) ||
+        return super.isActionListProperty(propertyDescriptor) ||
                 name.equals("installerContext") ||
                 name.equals("uninstallerContext");
     }
 
     @Override
-    protected void addProperties(List list) {
-        super.addProperties(list);
+    protected void onPropertiesLoaded(List<Property> list) {
+        super.onPropertiesLoaded(list);
         addValidationProperty(list);
         addFinishScreenProperty(list);
         addSafeBackButtonProperty(list);
@@ -170,12 +170,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
         addPostActivateProperty(list);
         // Registers the steps editor under STEPS_PROPERTY_NAME. This has to match the context name
         // that addStepsProperty puts on the steps property.
-        addPropertyCustomizer(new MapConverter(STEPS_PROPERTY_NAME, WizardIndexStepsEditor.class));
+        registerConverter(new MapConverter(STEPS_PROPERTY_NAME, WizardIndexStepsEditor.class));
         addFormComponentCustomizer();
 
         // Promoted style-entry properties are appended last, after all regular properties. They
-        // come from the children returned by initializeBean.
-        addPromotedProperties(list, ((ScreenConfig) getBeanConfig()).initializeBean());
+        // come from the screen's form component configs.
+        addPromotedProperties(list, ((ScreenConfig) getCurrentItem()).getFormComponentConfigs());
     }
 
     private void addPreActivateProperty(List<Property> props) {
@@ -190,18 +190,18 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             protected String getDefaultScriptText() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getPreActivation(false);
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getPreActivation(false);
             }
 
             @Override
             protected void setScriptText(String scriptText) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setPreActivation(scriptText);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setPreActivation(scriptText);
             }
         };
         preActivationProp.setCategory(CATEGORY_SCREEN_ACTIVATION);
         preActivationProp.setDisplayName("Pre-activation script");
         preActivationProp.setDescription("This script is called each time just before the screen is displayed.");
-        preActivationProp.setEditorContext(new ScriptEditorContext(void.class, ((ScreenConfig) getBeanConfig()).getScriptParameters()));
+        preActivationProp.setEditorContext(new ScriptEditorContext(void.class, ((ScreenConfig) getCurrentItem()).getScriptParameters()));
         props.add(preActivationProp);
     }
 
@@ -214,18 +214,18 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             protected String getDefaultScriptText() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getPostActivation(false);
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getPostActivation(false);
             }
 
             @Override
             protected void setScriptText(String scriptText) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setPostActivation(scriptText);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setPostActivation(scriptText);
             }
         };
         postActivationProp.setCategory(CATEGORY_SCREEN_ACTIVATION);
         postActivationProp.setDisplayName("Post-activation script");
         postActivationProp.setDescription("This script is called each time just after the screen has been displayed. It is not invoked in console or unattended mode.");
-        postActivationProp.setEditorContext(new ScriptEditorContext(void.class, ((ScreenConfig) getBeanConfig()).getScriptParameters()));
+        postActivationProp.setEditorContext(new ScriptEditorContext(void.class, ((ScreenConfig) getCurrentItem()).getScriptParameters()));
         props.add(postActivationProp);
     }
 
@@ -238,12 +238,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             protected String getDefaultScriptText() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getValidation(false);
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getValidation(false);
             }
 
             @Override
             protected void setScriptText(String scriptText) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setValidation(scriptText);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setValidation(scriptText);
             }
         };
         preActivationProp.setCategory("Control Flow");
@@ -251,7 +251,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
         preActivationProp.setDescription("This expression or script is called when the user clicks the next button. If it returns false, the current " +
                 "screen will be displayed again. You can use this to validate user input. Error messages are not displayed " +
                 "automatically, you can use the Util.showErrorMessage(String errorMessage) method in your script.");
-        ScreenConfig screenConfig = (ScreenConfig) getBeanConfig();
+        ScreenConfig screenConfig = (ScreenConfig) getCurrentItem();
         // The validation script is typed to return boolean. Returning false keeps the user on the
         // current screen.
         preActivationProp.setEditorContext(new ScriptEditorContext(boolean.class, screenConfig.getScriptParameters()));
@@ -267,12 +267,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Boolean value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).newSerializer(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setFinishScreen(value);
             }
 
             @Override
             public Boolean getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).isFinishScreen();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).isFinishScreen();
             }
         };
         finishProp.setCategory("Control Flow");
@@ -284,11 +284,11 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
     }
 
     private void addSafeBackButtonProperty(List<Property> props) {
-        EditorContext editorContext = createEnumEditorContext(BackButtonType.class);
+        EditorContext editorContext = getEnumEditorContext(BackButtonType.class);
         // This is computed once, when the properties are built, from a live instance of the screen
         // bean. If the screen does not show a previous button, the property is read-only and
         // always reports HIDDEN, whatever back-button type is stored.
-        final boolean safeBackButtonPropertyVisible = !((Screen) ((ScreenConfig) getBeanConfig()).getOrInstantiateBean()).isPreviousVisible();
+        final boolean safeBackButtonPropertyVisible = !((Screen) ((ScreenConfig) getCurrentItem()).getOrInstantiateBean()).isPreviousVisible();
         Property safeBackButtonProperty = new TypedProperty<BackButtonType>(PROP_SAFE_BACK_BUTTON, BackButtonType.class,
                 SAFE_BACK_BUTTON_ORDER) {
             @Override
@@ -298,12 +298,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(BackButtonType value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setBackButtonType(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setBackButtonType(value);
             }
 
             @Override
             public BackButtonType getCurrentValue() {
-                return safeBackButtonPropertyVisible ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenNode.this.getBeanConfig()).getBackButtonType();
+                return safeBackButtonPropertyVisible ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenNode.this.getCurrentItem()).getBackButtonType();
             }
         };
         safeBackButtonProperty.setCategory("Control Flow");
@@ -321,7 +321,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
     }
 
     private TypedProperty addWizardIndexChangeProperty(List<Property> props) {
-        EditorContext ec = createEnumEditorContext(WizardIndexChange.class);
+        EditorContext ec = getEnumEditorContext(WizardIndexChange.class);
         // This is the parent of all wizard-index sub-properties. Its current value drives their
         // visibility discriminators.
         TypedProperty ret = new TypedProperty<WizardIndexChange>(PROP_WIZARD_INDEX_CHANGE_TYPE, WizardIndexChange.class, WIZARD_INDEX_CHANGE_ORDER) {
@@ -332,12 +332,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(WizardIndexChange value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setWizardIndexChangeType(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setWizardIndexChangeType(value);
             }
 
             @Override
             public WizardIndexChange getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getWizardIndexChangeType();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getWizardIndexChangeType();
             }
         };
         ret.setCategory(CATEGORY_SCREEN_ACTIVATION);
@@ -361,12 +361,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(String value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).setWizardIndexKey(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).setWizardIndexKey(value);
             }
 
             @Override
             public String getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getWizardIndexKey();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getWizardIndexKey();
             }
         };
         stepKeyProp.setDisplayName("Step key");
@@ -381,17 +381,17 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
         TypedProperty stepsProp = new TypedProperty<LinkedHashMap>(PROP_STEPS, LinkedHashMap.class) {
             @Override
             public LinkedHashMap getDefaultValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().createSteps();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().createSteps();
             }
 
             @Override
             public void setCurrentValue(LinkedHashMap value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setSteps(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setSteps(value);
             }
 
             @Override
             public LinkedHashMap getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getSteps();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getSteps();
             }
         };
         stepsProp.setContextName(STEPS_PROPERTY_NAME);
@@ -412,12 +412,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Boolean value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setPartiallyDefined(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setPartiallyDefined(value);
             }
 
             @Override
             public Boolean getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().isPartiallyDefined();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().isPartiallyDefined();
             }
         };
         partProp.setDisplayName("Partially defined");
@@ -436,12 +436,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Integer value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setMaxWidth(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setMaxWidth(value);
             }
 
             @Override
             public Integer getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getMaxWidth();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getMaxWidth();
             }
         };
         maxProp.setDisplayName("Maximum width");
@@ -460,12 +460,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Integer value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setMinWidth(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setMinWidth(value);
             }
 
             @Override
             public Integer getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getMinWidth();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getMinWidth();
             }
         };
         minProp.setDisplayName("Minimum width");
@@ -484,12 +484,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Boolean value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setNumbered(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setNumbered(value);
             }
 
             @Override
             public Boolean getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().isNumbered();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().isNumbered();
             }
         };
         navigationProp.setDisplayName("Numbered");
@@ -507,12 +507,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Color value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setBackground(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setBackground(value);
             }
 
             @Override
             public Color getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getBackground();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getBackground();
             }
         };
         backgroundProp.setDisplayName("Background color");
@@ -531,12 +531,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Color value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setForeground(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setForeground(value);
             }
 
             @Override
             public Color getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getForeground();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getForeground();
             }
         };
         backgroundProp.setDisplayName("Foreground color");
@@ -548,7 +548,7 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
     private TypedProperty addBackgroundImageProperty(TypedProperty changeTypeProp) {
         // Like the script properties, the path is read through getDefaultPathText, which returns
-        // the stored background image. Edits are written through setUrl.
+        // the stored background image. Edits are written through setBackgroundImage.
         ExternalFileProperty backgroundProp = new ExternalFileProperty(PROP_BACKGROUND_IMAGE) {
             @Override
             protected String getPathText() {
@@ -557,12 +557,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             protected String getDefaultPathText() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getBackgroundImage();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getBackgroundImage();
             }
 
             @Override
             protected void setPathText(String pathText) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setUrl(pathText);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setBackgroundImage(pathText);
             }
         };
         // External file chooser limited to files, with no extension filter beyond "All files".
@@ -586,12 +586,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(Anchor value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setBackgroundImageAnchor(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setBackgroundImageAnchor(value);
             }
 
             @Override
             public Anchor getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getBackgroundImageAnchor();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getBackgroundImageAnchor();
             }
         };
         anchorProp.setContextName("defaultEnumContext");
@@ -611,12 +611,12 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
             @Override
             public void setCurrentValue(String value) {
-                ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().setInitialKey(value);
+                ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().setInitialKey(value);
             }
 
             @Override
             public String getCurrentValue() {
-                return ((ScreenConfig) ScreenNode.this.getBeanConfig()).getScreenSettings().getInitialKey();
+                return ((ScreenConfig) ScreenNode.this.getCurrentItem()).getScreenSettings().getInitialKey();
             }
         };
         initialKeyProp.setDisplayName("Initial key");
@@ -632,9 +632,9 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
         for (BeanConfig child : children) {
             if (child instanceof StyleEntry) {
                 StyleEntry styleEntry = (StyleEntry) child;
-                ComponentProperties componentProperties = styleEntry.getComponentProperties();
-                if (componentProperties.isPromoted()) {
-                    String subcategoryName = componentProperties.getSubcategoryName();
+                ComponentProperties componentProperties = styleEntry.getProperties();
+                if (componentProperties.isExported()) {
+                    String subcategoryName = componentProperties.getCategoryName();
                     // A promoted entry with an empty subcategory name adds nothing to the sheet.
                     if (!subcategoryName.isEmpty()) {
                         CategoryProperty subcategory = new CategoryProperty(subcategoryName);
@@ -652,16 +652,15 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
 
     /**
      * Groups the entry's properties under group properties derived from their descriptors, reusing
-     * an existing group where getOrAddGroup finds one.
+     * an existing group where findOrCreateCategory finds one.
      */
     private void attachSubcategoryChildren(StyleEntry styleEntry, CategoryProperty subcategory) {
-        List componentProperties = createProperties(styleEntry);
-        PropertyDescriptor[] descriptors = styleEntry.getBeanInfoSource().getBeanInfo().getPropertyDescriptors();
+        List componentProperties = createOverrideProperties(styleEntry);
+        PropertyDescriptor[] descriptors = styleEntry.getBeanConfig().getBeanInfo().getPropertyDescriptors();
         for (Object propOb : componentProperties) {
             Property componentProp = (Property) propOb;
-            PropertyDescriptor descriptor = findPropertyDescriptor(componentProp.getName(), descriptors);
-            Property scopedProp = createGroupProperty(descriptor);
-            Property prop = getOrAddGroup(subcategory, scopedProp);
+            PropertyDescriptor descriptor = findDescriptor(componentProp.getName(), descriptors);
+            Property prop = findOrCreateCategory(subcategory, getCategory(descriptor));
             prop.addChild(componentProp);
         }
 
@@ -675,19 +674,19 @@ public class ScreenNode extends BeanNode implements FormComponentHost {
             List nestedChildren = nestedProp.getChildren();
             if (nestedChildren != null) {
                 for (Object nestedChildOb : nestedChildren) {
-                    subcategory.addChild(nestedChildOb);
+                    subcategory.addChild((Property) nestedChildOb);
                 }
             }
         }
     }
 
     @Override
-    public InstallerContext2 getComponentModel() {
+    public InstallerContext2 getHost() {
         return getScreenNode();
     }
 
     @Override
-    protected BeanConfig toConfig(BeanConfig c) {
+    protected ScreenConfig wrapBean(BeanConfig c) {
         return asScreenConfig(c);
     }
 

@@ -163,7 +163,7 @@ public class StyleStep extends BeanTreePanel {
 
   @Override
   protected BeanConfig createItem(Bean bean, ExpandableRowHolder ownerRow) {
-    return new StyleConfig(getFrame().getApplicationConfig(), (Style) bean);
+    return new StyleConfig(getFrame().initWindow(), (Style) bean);
   }
 
   @Override

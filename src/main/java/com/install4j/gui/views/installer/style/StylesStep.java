@@ -56,7 +56,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   @Override
-  public String getStepName() {
+  public String getTitle() {
     return TITLE;
   }
 
@@ -72,7 +72,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getEmptySelectionMessage() {
     return "Please select a style";
   }
 

@@ -68,7 +68,7 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
             savedState = new Element("dummy");
             dirty = false;
             getVariableList().writeTo(savedState);
-            variableSelector.setViewActive(false);
+            variableSelector.refresh();
         }
         super.setVisible(value);
     }

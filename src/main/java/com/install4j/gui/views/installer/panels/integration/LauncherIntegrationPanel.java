@@ -167,7 +167,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         if (wizardPage == null) {
             wizardPage = new LauncherIntegrationPage(page.getFrame());
         }
-        wizardPage.showWizard(page.getOwnerWindow());
+        wizardPage.showWizard(page.getWindow());
     }
 
     public void setConfig(ApplicationConfig config) {

@@ -71,7 +71,7 @@ public abstract class ProgramGroupEntryEditor<C extends ProgramGroupWithIconConf
     protected JComponent createFieldWithChooser(JTextField nameField) {
         // Allows installer runtime variables in this field.
         nameField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
-        return getParentFrame().createVariableField(nameField);
+        return getParentFrame().createComponent(nameField);
     }
 
     protected JPanel createFieldPanel(JTextField textField, FileChooserActions fileChooser) {
