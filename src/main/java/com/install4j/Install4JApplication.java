@@ -368,7 +368,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     // The state is stored before it is forwarded, so getUpdatePhase matches what the frames were given.
     this.currentState = state;
     for (ProjectFrame projectFrame : openFrames) {
-      projectFrame.suppressRaise().setState(state, persist);
+      projectFrame.getStatusBar().updateStatus(state, persist);
     }
   }
 
@@ -388,7 +388,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
   @Override
   public void setPercent(int modifiedCount) {
     for (ProjectFrame projectFrame : openFrames) {
-      projectFrame.suppressRaise().onValue(modifiedCount);
+      projectFrame.getStatusBar().onValue(modifiedCount);
     }
   }
 

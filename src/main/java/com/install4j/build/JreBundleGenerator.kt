@@ -15,7 +15,7 @@ import com.install4j.config.jrebundle.JreBundleConfig2
 import com.install4j.config.launcher.LauncherConfig
 import com.install4j.config.settings.ConfigItem
 import com.install4j.config.settings.DefaultJreConfig
-import com.install4j.config.settings.ModulesConfig
+import com.install4j.config.settings.ModuleList
 import com.install4j.jdk.CompilerMessageBridge
 import com.install4j.jdk.JdkCache
 import com.install4j.jdk.JdkCacheException
@@ -27,19 +27,18 @@ import com.install4j.jdk.JdkSourceConfig
 import com.install4j.jdk.getJreBundleElements
 import com.install4j.jdk.resolveModuleElements
 import com.install4j.jdk.spi.CommonPlatforms
-import com.install4j.jdk.updateJreBundleConfig
+import com.install4j.jdk.updateDigest
 import java.io.File
 import java.security.MessageDigest
-import kotlin.jdk7.use
 
 /**
  * Generates JRE bundles during the build process.
  */
-fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): VersionedFile {
-    val jreBundleConfig: JreBundleConfig2 = mediaSetCompiler.project.jreBundleConfig
+fun generate(mediaSetCompiler: InstallerBuilder): VersionedFile {
+    val jreBundleConfig: JreBundleConfig2 = mediaSetCompiler.project.dataFilesConfig
 
     // Get the release from the JRE settings (General Settings->JRE Bundles)
-    val defaultJreConfig = mediaSetCompiler.config.jreSettings.defaultJreConfig
+    val defaultJreConfig = mediaSetCompiler.context.projectConfig.applicationsSection.jreBundles
     // An empty range aborts the build before any JDK is resolved or cached.
     val jreFullVersionRange = defaultJreConfig.getRelease(true)
     if (jreFullVersionRange.isEmpty()) {
@@ -62,9 +61,9 @@ fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): VersionedFile {
         null
     }
 
-    val platform = mediaSetCompiler.jreBundlePlatform
-    val messageSink = mediaSetCompiler.messageSink
-    val install4JCompiler = mediaSetCompiler.install4JCompiler
+    val platform = mediaSetCompiler.platformName
+    val messageSink = mediaSetCompiler.logger
+    val install4JCompiler = mediaSetCompiler.context
     // The bridge is closed by use on every exit path, including the return from inside the catch
     // block.
     CompilerMessageBridge(messageSink, install4JCompiler).use { compilerMessageBridge ->
@@ -80,9 +79,9 @@ fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): VersionedFile {
                 var mergedBundle = buildOrReuseBundle(jreBundleConfig, sourceConfig as JdkSourceConfig, fallbackConfig, mediaSetCompiler, compilerMessageBridge, platform, detectFallback = true) { usePack200, jreSource, fallbackSource, modules, progress, targetPlat, cacheDir ->
                     val jreFile = File(cacheDir, CommonPlatforms.MACOS_UNIVERSAL + "-" + aarch64Bundle.version + ".tar.gz")
                     compilerMessageBridge.setStatusMessage("Combining JRE architectures")
-                    val buildDir = mediaSetCompiler.tempDir
-                    val tmpJre64 = amd64Bundle.jreBundleFile
-                    val tmpJreArm = aarch64Bundle.jreBundleFile
+                    val buildDir = mediaSetCompiler.context.tempDir
+                    val tmpJre64 = amd64Bundle.file
+                    val tmpJreArm = aarch64Bundle.file
                     val ubtb = UniversalTarBuilder(buildDir, tmpJre64, tmpJreArm)
                     ubtb.writeUniversalArchive(jreFile)
                     jreFile
@@ -104,7 +103,7 @@ private fun createPlatformBundle(
     platform: String,
     jreBundleConfig: JreBundleConfig2,
     defaultJreConfig: DefaultJreConfig?,
-    mediaSetCompiler: MediaSetCompiler,
+    mediaSetCompiler: InstallerBuilder,
     detectFallback: Boolean
 ): VersionedFile {
     // A null JDK home is treated as a user cancellation rather than as a build error.
@@ -119,11 +118,11 @@ private fun createPlatformBundle(
     return VersionedFile(tmpFile, platform, dstVersion)
 }
 
-private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfig: JdkSourceConfig, fallbackJreSourceConfig: JdkSourceConfig?, mediaSetCompiler: MediaSetCompiler, compilerMessageBridge: CompilerMessageBridge, platform: String, detectFallback: Boolean, buildBundleFunction: (Boolean, JdkSourceConfig, JdkSourceConfig?, List<ConfigComponent>, CompilerMessageBridge, String, File) -> File): File {
-    val installerConfig = mediaSetCompiler.config
-    val jreBundleElements = jreBundleConfig.getJreBundleElements(installerConfig)
+private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfig: JdkSourceConfig, fallbackJreSourceConfig: JdkSourceConfig?, mediaSetCompiler: InstallerBuilder, compilerMessageBridge: CompilerMessageBridge, platform: String, detectFallback: Boolean, buildBundleFunction: (Boolean, JdkSourceConfig, JdkSourceConfig?, List<ConfigComponent>, CompilerMessageBridge, String, File) -> File): File {
+    val installerConfig = mediaSetCompiler.context.projectConfig
+    val jreBundleElements = getJreBundleElements(jreBundleConfig, installerConfig)
     val externalResourceCollector = ExternalResourceCollector(mediaSetCompiler)
-    val includedLaunchers = mediaSetCompiler.project.includedLauncherConfigs
+    val includedLaunchers = mediaSetCompiler.compiledLaunchers
     val relevantLaunchers = ArrayList<LauncherConfig>()
     for (launcherConfig in includedLaunchers) {
         // External launchers are left out, so they never add modules to the bundle or change the
@@ -132,7 +131,7 @@ private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfi
             relevantLaunchers.add(launcherConfig)
         }
     }
-    val moduleElements: List<ConfigComponent> = jreBundleElements.resolveModuleElements(relevantLaunchers, mediaSetCompiler.config) { externalResourceCollector }
+    val moduleElements: List<ConfigComponent> = resolveModuleElements(jreBundleElements, relevantLaunchers, installerConfig) { externalResourceCollector }
 
     // usePack200 comes from the JRE bundle config, but never for a MacLauncherBundler
     val usePack200 = jreBundleConfig.usePack200 && mediaSetCompiler !is MacLauncherBundler
@@ -140,7 +139,7 @@ private fun buildOrReuseBundle(jreBundleConfig: JreBundleConfig2, jreSourceConfi
     // Build cache digest
     val cacheKey = cacheDigest {
         putBoolean(usePack200)
-        updateJreBundleConfig(jreSourceConfig)
+        updateDigest(jreSourceConfig)
         putString(platform)
         addModuleCacheKeys(moduleElements)
     }
@@ -171,10 +170,10 @@ private fun getGeneratedDirectory(cacheKey: String): File {
 
 private fun MessageDigest.addModuleCacheKeys(list: List<ConfigComponent>) {
     for (element in list) {
-        // Each element must be a ModulesConfig.ModuleElement; any other ConfigComponent throws
+        // Each element must be a ModuleList.Keyed; any other ConfigComponent throws
         // ClassCastException here.
-        val cacheKeyElement = element as ModulesConfig.ModuleElement
-        val key = cacheKeyElement.cacheKey
+        val cacheKeyElement = element as ModuleList.Keyed
+        val key = cacheKeyElement.key
         putString(key)
     }
 }

@@ -2,8 +2,16 @@ package com.install4j.buildtools;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public enum ModuleSet {
   MIN("min"), JRE("jre"), ALL("all"), NONE("none");
+
+  private static final Set<String> JRE_SERVICE_MODULES = new HashSet<>(Arrays.asList(
+      "jdk.accessibility", "jdk.charsets", "jdk.crypto.cryptoki", "jdk.crypto.ec", "jdk.localedata",
+      "jdk.naming.dns", "jdk.net", "jdk.security.auth", "jdk.unsupported", "jdk.zipfs"));
 
   private String optionValue;
 
@@ -26,6 +34,23 @@ public enum ModuleSet {
       }
     }
     return null;
+  }
+
+  /**
+   * Whether a JDK module belongs to this set. The minimum set is java.base alone; a typical JRE holds
+   * the java.* modules and the JDK's runtime service modules, but no development tools.
+   */
+  public boolean includes(String moduleName) {
+    switch (this) {
+      case MIN:
+        return moduleName.equals("java.base");
+      case JRE:
+        return moduleName.startsWith("java.") || JRE_SERVICE_MODULES.contains(moduleName);
+      case ALL:
+        return true;
+      default:
+        return false;
+    }
   }
 
   public String getOptionValue() {

@@ -20,23 +20,23 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.WizardState;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
+import com.install4j.gui.views.icon.AbstractIconPanel;
 import com.install4j.gui.views.icon.IconSettings;
 import com.install4j.gui.views.installer.actions.ActionIconProvider;
 import com.install4j.gui.views.installer.application.ApplicationListItem;
-import com.install4j.gui.views.installer.application.InstallerBeanEditors;
-import com.install4j.gui.views.installer.application.LinkConfigRenderer;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
+import com.install4j.gui.views.installer.application.LinkCellRenderer;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.GroupLabelRenderer;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.beanedit.TypedProperty;
-import com.install4j.gui.views.installer.formcomponent.FormComponentEnvironment;
+import com.install4j.gui.views.installer.formcomponent.FormEnvironmentImpl;
 import com.install4j.gui.views.installer.formcomponent.FormComponentIcon;
 import com.install4j.gui.views.installer.formcomponent.FormComponentLabel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsEditor;
 import com.install4j.gui.views.installer.screens.ScreenTreeCellRenderer;
-import com.install4j.gui.views.installer.styles.StyleEditors;
+import com.install4j.gui.views.installer.style.StylesStep;
 import com.install4j.gui.views.installer.style.StyleRenderer;
-import com.install4j.gui.views.report.icons.IconSummary;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.screens.StartupScreen;
 import com.jidesoft.grid.Property;
@@ -62,14 +62,14 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
      * The application editors ask for the current application while building property panels, so
      * this override hands back the one set by writeReport instead of a selection from a window.
      */
-    private InstallerBeanEditors beanEditors = new InstallerBeanEditors(null) {
+    private ScreensAndActionsPanel beanEditors = new ScreensAndActionsPanel(null) {
         @Override
-        public ApplicationConfig getCurrentApplication() {
+        public ApplicationConfig getSelectedApplication() {
             return currentItem;
         }
     };
 
-    private StyleEditors styleEditors = new StyleEditors(null);
+    private StylesStep styleEditors = new StylesStep(null);
 
     private FormComponentsEditor formEditors = new FormComponentsEditor(null, null);
 
@@ -81,7 +81,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
     private ActionIconProvider actionRenderer = new ActionIconProvider(false, this);
     private FormComponentIcon formComponentRenderer = new FormComponentIcon(false, this);
     private StyleRenderer styleRenderer = new StyleRenderer(false, this, null);
-    private LinkConfigRenderer propertyRenderer = new LinkConfigRenderer(false, this);
+    private LinkCellRenderer propertyRenderer = new LinkCellRenderer(false, this);
     private FormComponentLabel formGroupRenderer = new FormComponentLabel(false, this);
     private GroupLabelRenderer groupRenderer = new GroupLabelRenderer(false, this);
 
@@ -261,7 +261,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         out.print("</td></tr>");
     }
 
-    private void writeFormComponentGroup(PrintWriter out, FormComponentEnvironment parentEditor, BeanContainer<?> beanContainer) {
+    private void writeFormComponentGroup(PrintWriter out, FormEnvironmentImpl parentEditor, BeanContainer<?> beanContainer) {
         writeEntryRow(out, beanContainer, true);
         out.print("</td></tr><tr><td>&nbsp;</td><td>");
         out.print("<br/><b>Form components in group:</b><br/><br/>");
@@ -300,8 +300,8 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         List<BeanConfig> formComponentItems = entryContainer.getFormComponentConfigs();
         if (formComponentItems.size() > 0) {
             formEditors.setConfigs(formComponentItems);
-            formEditors.rebuild();
-            FormComponentEnvironment formEnv = new FormComponentEnvironment(formEditors);
+            formEditors.onLoaded();
+            FormEnvironmentImpl formEnv = new FormEnvironmentImpl(formEditors);
             out.print("<br/><b>Form components:</b><br/><br/>");
             out.print("<table border=\"0\">");
             writeFormComponentList(out, formEnv, formComponentItems);
@@ -328,7 +328,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
      * Each form component is pointed at the environment of its enclosing editor before rendering,
      * so its properties resolve against the correct container.
      */
-    private void writeFormComponentList(PrintWriter out, FormComponentEnvironment parentEditor, List<BeanConfig> configs) {
+    private void writeFormComponentList(PrintWriter out, FormEnvironmentImpl parentEditor, List<BeanConfig> configs) {
         for (BeanConfig o : configs) {
             if (!o.isEnabled()) {
                 continue;
@@ -487,7 +487,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
             Object defaultValue = readPropertyValue(p, bean, defaultBean);
             // Icon settings expand to several summary rows, one per image description pair from
-            // IconSummary, instead of a single value.
+            // AbstractIconPanel, instead of a single value.
             if (value instanceof IconSettings && !valuesEqual(value, defaultValue)) {
                 IconSettings iconSettings = (IconSettings) value;
                 List<String> imageDescriptions = new ArrayList<>();
@@ -495,7 +495,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
                     imageDescriptions.add(describeFile(image));
                 }
                 List<String[]> summaryItems = new ArrayList<>();
-                IconSummary.addSummaryItems(summaryItems, iconSettings.getImages(), displayName, imageDescriptions, iconSettings.getIconMode(), iconSettings.getIconStyle());
+                AbstractIconPanel.addSummaryItems(summaryItems, iconSettings.isCustomized(), displayName, imageDescriptions, iconSettings.getWindowsIcon(), iconSettings.getMacIcon());
                 for (String[] summaryItem : summaryItems) {
                     writeRowValue(out, null, summaryItem[1], "", written, summaryItem[0], propertiesPanel, false);
                     written = true;
@@ -591,7 +591,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
             ActionList actionList = (ActionList) value;
             // A referenced action list that is missing from the project prints a placeholder
             // instead of failing.
-            ActionList2 action = p.getProjectContext().getActionLists().findActionList(actionList.getId());
+            ActionList2 action = p.getCurrentItem().getPropertyTable().findList(actionList.getId());
             if (action != null) {
                 out.print("<table border=\"0\">");
                 writeActions(out, action.getActions());
@@ -663,19 +663,19 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
     private BeanPropertyPanel<?> editorFor(BeanConfig config) {
         if (config instanceof BeanContainer) {
-            return beanEditors.getGroupPropertyPanel();
+            return beanEditors.getConfigProperties();
         }
         switch (config.createEditorModel()) {
             case APPLICATION:
-                return beanEditors.getApplicationPropertyPanel();
+                return beanEditors.getApplicationPanel();
             case SCREEN:
-                return beanEditors.getScreenPropertyPanel();
+                return beanEditors.getScreenPanel();
             case ACTION:
-                return beanEditors.getActionPropertyPanel();
+                return beanEditors.getActionPanel();
             case FORM_COMPONENT:
-                return formEditors.getPropertyPanel();
+                return formEditors.getDetailPanel();
             case STYLE:
-                return styleEditors.getPropertyPanel();
+                return styleEditors.getStyleEditor();
             default:
                 throw new AssertionError(config.createEditorModel());
         }

@@ -720,10 +720,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     @Override
     public void readXml(Element e) {
         super.readXml(e);
-        // An id is created only for an empty id in an editable config. A read-only config keeps
-        // the empty value. The check runs after super.readXml, so it sees the state left by that
-        // call.
-        if (applicationId.equals("") && getRoot().isEditable()) {
+        // An id is created only for an empty id outside a template. A template keeps the empty
+        // value. The check runs after super.readXml, so it sees the state left by that call.
+        if (applicationId.equals("") && !getRoot().isTemplate()) {
             generateApplicationId();
         }
     }

@@ -23,7 +23,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.WizardState;
 import com.install4j.gui.views.FilesView;
-import com.install4j.gui.views.configtree.nodes.ConfigTreeNode;
+import com.install4j.gui.views.configtree.nodes.FolderTreeNode;
 import com.install4j.gui.views.configtree.nodes.ItemNode;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
@@ -645,7 +645,7 @@ public class FilesConfig extends ConfigComponent {
         {
             ReportExporter.writeSectionHeading(out, "Distribution Tree", null);
             {
-                final DefinitionTreeModel distributionTreeModel = projectFrame.getView(DistributionTreeStep.class).getTree().getTreeModel();
+                final DefinitionTreeModel distributionTreeModel = projectFrame.getView(DistributionTreeStep.class).getTree().getModel();
                 // The renderer collects the directory entries it draws while writing the tree.
                 // writeExcludes reads that list afterwards, so it must run after writeTree.
                 ContentTreeRenderer renderer = new ContentTreeRenderer(null, state::isEnabled, this::getRoot);
@@ -719,7 +719,7 @@ public class FilesConfig extends ConfigComponent {
 
     private void writeComponents(PrintWriter out, ProjectFrame frame, WizardState state) {
         out.println("<b>Component tree:</b><br/><br/>");
-        final DefinitionTreeModel componentTreeModel = frame.getView(FileGroupsStep.class).getTree().getTreeModel();
+        final DefinitionTreeModel componentTreeModel = frame.getView(FileGroupsStep.class).getFileGroupModel().getModel();
         ReportExporter.writeTree(out, componentTreeModel, new ComponentTreeRenderer(null, state::isEnabled), false);
         out.println("<br/><br/><b>Component properties:</b><br/><br/>");
         out.print("\n<table border=\"0\" cellspacing=\"3\">\n");
@@ -728,10 +728,10 @@ public class FilesConfig extends ConfigComponent {
         final Enumeration nodeEnum = ((DefaultMutableTreeNode) componentTreeModel.getRoot()).preorderEnumeration();
         while (nodeEnum.hasMoreElements()) {
             BaseTreeNode node = (BaseTreeNode) nodeEnum.nextElement();
-            if (node instanceof ConfigTreeNode) {
-                ((ConfigTreeNode) node).getConfig().writeReport(out);
+            if (node instanceof FolderTreeNode) {
+                ((FolderTreeNode) node).getConfig().printDetails(out);
             } else if (node instanceof ItemNode) {
-                ((ItemNode) node).getConfig2().writeReport(out, this);
+                ((ItemNode) node).getComponent().printDetails(out, this);
             }
             // A spacer row goes between nodes but not after the last one.
             if (nodeEnum.hasMoreElements()) {

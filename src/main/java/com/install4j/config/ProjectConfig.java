@@ -428,7 +428,7 @@ public class ProjectConfig extends VersionedConfig {
     }
 
     private boolean anyOpenProjectModified() {
-        return actionsSection.getItems().stream().anyMatch(launcher -> launcher.getSettings().getState().isModified());
+        return actionsSection.getItems().stream().anyMatch(launcher -> launcher.isModified());
     }
 
     public boolean isUpToDate() {

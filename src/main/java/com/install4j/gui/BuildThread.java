@@ -178,7 +178,7 @@ public class BuildThread extends Thread {
         }
         SwingUtilities.invokeLater(() -> {
             owner.finishBuild(target);
-            owner.getStatusBar().showStatus(resultText);
+            owner.getStatusBar().setStatus(resultText);
         });
     }
 

@@ -10,11 +10,11 @@ public class OptionsPanel extends IconSizeMenu implements ActionListener {
 
     @Override
     protected void applySize(ToolBarSize size) {
-        ApplicationContext.getInstance().setToolBarSize(size);
+        ApplicationContext.getInstance().setMainFrameIconMode(size);
     }
 
     @Override
     protected ToolBarSize getCurrentSize() {
-        return ApplicationContext.getInstance().getToolBarSize();
+        return ApplicationContext.getInstance().getMainFrameIconMode();
     }
 }

@@ -1,7 +1,6 @@
 package com.install4j.gui;
 
 import com.welneria.internal.gui.BaseFrame;
-import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.DialogChoice;
 import com.welneria.internal.gui.ProgressDialogs;
 import com.welneria.internal.gui.SaveDiscardCancel;
@@ -11,7 +10,8 @@ import com.welneria.internal.gui.WindowAction;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.laf.LookAndFeelSupport;
 import com.welneria.internal.gui.laf.ThemeManager;
-import com.welneria.internal.gui.menu.ReopenMenu;
+import com.welneria.internal.gui.recent.RecentItems;
+import com.welneria.internal.gui.recent.RecentMenu;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.license.LicenseListener;
 import com.welneria.internal.license.LicenseEvent;
@@ -19,7 +19,6 @@ import com.welneria.internal.update.UpdateManager;
 import com.welneria.internal.update.UpdatePhase;
 import com.welneria.internal.util.Strings;
 import com.melmedor.ConfigWatcher;
-import com.melmedor.config.ConfigChangeListener;
 import com.melmedor.config.ConfigEvent;
 import com.melmedor.config.ConfigListener;
 import com.melmedor.config.VersionedConfig;
@@ -42,7 +41,7 @@ import com.install4j.gui.actions.DryRunAction;
 import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.actions.CheckUpdatesAction;
 import com.install4j.gui.actions.SalesMailAction;
-import com.install4j.gui.actions.CopyProjectAction;
+import com.install4j.gui.actions.CreateJreBundleAction;
 import com.install4j.gui.actions.ReportAction;
 import com.install4j.gui.actions.FeedbackAction;
 import com.install4j.gui.actions.HelpAction;
@@ -51,7 +50,7 @@ import com.install4j.gui.actions.NewProjectAction;
 import com.install4j.gui.actions.OpenProjectAction;
 import com.install4j.gui.actions.PostRequest;
 import com.install4j.gui.actions.PreferencesAction;
-import com.install4j.gui.actions.RecentProjectsAction;
+import com.install4j.gui.actions.OpenSampleProjectAction;
 import com.install4j.gui.actions.RefreshAction;
 import com.install4j.gui.actions.LicenseKeyAction;
 import com.install4j.gui.actions.SaveProjectAction;
@@ -121,7 +120,7 @@ import org.jetbrains.annotations.NotNull;
  * actions, menu bar, toolbar, views and status bar, and drives saving, loading, auto-save and
  * builds for that project.
  */
-public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigListener, ConfigChangeListener, WizardHost, StepListener, VariableChooserContext {
+public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigListener, RecentItems, WizardHost, StepListener, VariableChooserContext {
 
     public static final String spacerKey = "spacer";
 
@@ -151,13 +150,13 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     private OpenProjectAction openProjectAction;
 
-    private RecentProjectsAction recentProjectsAction;
+    private OpenSampleProjectAction recentProjectsAction;
 
     private SaveProjectAction saveAction;
 
     private SaveProjectAsAction saveAsAction;
 
-    private CopyProjectAction copyProjectAction;
+    private CreateJreBundleAction copyProjectAction;
 
     private ReportAction exportAction;
 
@@ -213,7 +212,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     private JreBundleWizard windowRegistrar;
 
-    private ReopenMenu reopenMenu;
+    private RecentMenu reopenMenu;
 
     private Timer autoSaveTimer;
 
@@ -277,23 +276,23 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     }
 
     @Override
-    public void refreshConfig() {
+    public void clear() {
         ApplicationContext.getInstance().reloadConfig();
     }
 
     @Override
-    public List<String> getRecentFiles() {
+    public List<String> getItems() {
         return ApplicationContext.getInstance().getRecentProjects();
     }
 
     @Override
-    public void openProjectWithOptions(String filePath, @NotNull Map<String, String> options) {
+    public void openRecent(String filePath, @NotNull Map<String, String> options) {
         openProject(filePath);
     }
 
     @Override
     @NotNull
-    public Map<String, String> getProjectOptions(String filePath) {
+    public Map<String, String> getEntries(String filePath) {
         return Collections.emptyMap();
     }
 
@@ -323,7 +322,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
         configHolder.addConfigListener(listener);
     }
 
-    public File getProjectFile() {
+    public File getLastDirectory() {
         return Install4JApplication.getInstance().getProjectFile(initWindow());
     }
 
@@ -437,7 +436,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
      * including ones this frame creates such as SaveProjectAction, throws a RuntimeException.
      */
     public <T extends Action> T getAction(Class<T> clazz) {
-        ButtonAction action;
+        Action action;
         if (clazz == WebsiteAction.class) {
             action = webSiteAction;
         }
@@ -450,7 +449,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
         else if (clazz == CheckUpdatesAction.class) {
             action = tutorialAction;
         }
-        else if (clazz == CopyProjectAction.class) {
+        else if (clazz == CreateJreBundleAction.class) {
             action = copyProjectAction;
         }
         else if (clazz == BuildAction.class) {
@@ -507,7 +506,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     }
 
     public void refreshViews() {
-        getFileSetView().refresh();
+        getFileSetView().refreshSelection();
     }
 
     private FileSetView getFileSetView() {
@@ -522,7 +521,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
         if (windowRegistrar == null) {
             windowRegistrar = new JreBundleWizard(this);
         }
-        windowRegistrar.registerWindow(window);
+        windowRegistrar.showAsDialog(window);
         JreRepository.getInstance().reload();
     }
 
@@ -965,11 +964,11 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     private void createActions() {
         newProjectAction = new NewProjectAction(this);
         openProjectAction = new OpenProjectAction(this);
-        recentProjectsAction = new RecentProjectsAction(this, Install4JApplication.getInstance().getRecentProjectsHandler());
+        recentProjectsAction = new OpenSampleProjectAction(this, Install4JApplication.getInstance().getUserSamplesDirectory());
         saveAction = new SaveProjectAction(this);
         saveAction.setEnabled(isModified());
         saveAsAction = new SaveProjectAsAction(this);
-        copyProjectAction = new CopyProjectAction(this);
+        copyProjectAction = new CreateJreBundleAction(this);
         exportAction = new ReportAction(this);
         refreshAction = new RefreshAction(this);
         closeProjectAction = new CloseOrExitAction("Close Project", UiStyles.blankIcon);
@@ -994,7 +993,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     }
 
     private void createMenuBar() {
-        reopenMenu = new ReopenMenu("Reopen", this);
+        reopenMenu = new RecentMenu("Reopen", this);
         JMenuBar menuBar = new JMenuBar();
 
         JMenu fileMenu = new ShortcutMenu("Project");
@@ -1137,7 +1136,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
             }
         });
 
-        new ToolBarHelper().install(toolBar);
+        new OptionsPanel().install(toolBar);
     }
 
     /**

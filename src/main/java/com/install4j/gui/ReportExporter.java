@@ -501,7 +501,7 @@ public class ReportExporter {
         if (chooser.select()) {
             boolean printIds = chooserQuestion.isSelected();
             wizard.setEnabled(printIds);
-            ApplicationContext.getInstance().setIncludeIds(printIds);
+            ApplicationContext.getInstance().setPrintIdsForExport(printIds);
             File outputFile = chooser.getSelectedFile();
             imageDirectory = outputFile.getParentFile();
             projectSettings.setDefaultDirectory(imageDirectory.getPath());

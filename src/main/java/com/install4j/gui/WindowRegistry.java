@@ -44,7 +44,7 @@ public class WindowRegistry {
     }
 
     /**
-     * The lock is released only when no other open window of the same class remains.
+     * The cascade placement is reset only when no other open window of the same class remains.
      */
     public static void removeWindow(ProjectFrame windowToRemove) {
         openWindows.remove(windowToRemove);
@@ -57,7 +57,7 @@ public class WindowRegistry {
             }
         }
         if (lastWindow) {
-            windowToRemove.getLock().release();
+            windowToRemove.getPlacement().reset();
         }
     }
 

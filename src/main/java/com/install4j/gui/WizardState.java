@@ -8,7 +8,7 @@ public class WizardState {
 
     public WizardState(ProjectFrame owner) {
         this.owner = owner;
-        enabled = ApplicationContext.getInstance().isWizardEnabled();
+        enabled = ApplicationContext.getInstance().isPrintIdsForExport();
     }
 
     public boolean isEnabled() {

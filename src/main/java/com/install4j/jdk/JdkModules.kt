@@ -46,18 +46,17 @@ private fun findLauncherModules(
     val settings = configCopy.settings
     settings.resetDefaultSettings()
     val classpathVisitor = classpathContainerBuilderProvider.invoke(launcherConfig)
-    // Only module-info entries are collected from the module path; the second predicate never
-    // matches, so no other entries are picked up.
+    // Only module-info entries are collected from the module path; the scan is never canceled.
     val classEntries: Array<ClassEntry> =
         classpathVisitor.build(
             ClassPathMode.MODULE,
-            settings.runtimeSettings.modulePath.getEntries(true)
-        ).findEntries(ClassEntry::isModuleInfo, ::never)
+            settings.runtimeSettings.envSettings.getElements(true)
+        ).listClasses({ it.isModuleInfo() }, ::never)
     // A module descriptor that cannot be read is logged and skipped, so one bad jar does not stop
     // module resolution.
     val classFiles = classEntries.mapNotNull {
         try {
-            it.readClassFile()
+            it.classFile
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -171,8 +170,8 @@ fun JmodModule.getModuleFileName(): String =
     File(getLocation(true)).name
 
 fun getJreBundleElements(jreBundleConfig: JreBundleConfig2, config: ProjectConfig): List<ConfigComponent> {
-    val expandedDefaultElements = config.buildSettings.jreBundle.moduleList.elements
-    val customElements = jreBundleConfig.moduleList.elements
+    val expandedDefaultElements = config.applicationsSection.jreBundles.modules.modules
+    val customElements = jreBundleConfig.modules.modules
     val customElementsContainDefaultSettings = customElements.any { it is DefaultModules }
     // Default module sets are replaced by the bundle's own default module set if it declares one
     val defaultElements = expandedDefaultElements.filterNot { customElementsContainDefaultSettings && it is DefaultModules }

@@ -1,29 +1,26 @@
 package com.install4j.macbundle;
 
-import com.welneria.internal.io.FileUtil;
+import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.config.ExecutableMode;
-import com.install4j.BundledJre;
+import com.install4j.VersionedFile;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveOptions;
+import com.install4j.archive.TarExtractor;
 import com.install4j.compression.CompressionType;
-import com.install4j.archive.image.dmg.DmgArchiveBuilder;
-import com.install4j.archive.tar.TgzArchiveBuilder;
-import com.install4j.builder.BuildProject;
-import com.install4j.builder.BuildResult;
-import com.install4j.builder.FileBasedBuilder;
+import com.install4j.image.hfs.HfsImageWriter;
+import com.install4j.tar.TarWriter;
 import com.install4j.build.InstallerBuilder;
+import com.install4j.build.MediaBuilder;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.build.MediaFileCallable;
+import com.install4j.build2.KeystoreType;
 import com.install4j.build2.LauncherFilter;
-import com.install4j.builder.common.PlatformType;
-import com.install4j.config.GeneralSettings;
+import com.install4j.certificate.CertificateStore;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.ArchiveMediaConfig;
-import com.install4j.config.media.MediaConfig;
-import com.install4j.config.media.mac.MacArchiveConfig;
-import com.install4j.config.media.mac.MacArchiveType;
-import com.install4j.config.media.mac.MacBundleSettings;
-import com.install4j.signing.MacSigningConfig;
+import com.install4j.config.platform.archive.ArchiveFormat;
+import com.install4j.config.platform.archive.MacArchiveBase;
+import com.install4j.config.platform.archive.MacVolumeSettings;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
  * Builds a macOS archive (tgz or DMG) around the project files, putting the JRE under the
  * jre.bundle/ prefix and marking launchers and helpers as executable.
  */
-public abstract class BaseBundler extends FileBasedBuilder implements BundleHost {
+public abstract class BaseBundler extends MediaBuilder implements BundleContext {
     protected static final String JRE_BUNDLE_PREFIX = "jre.bundle/";
 
     /**
@@ -60,39 +57,36 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
     private boolean enabled = true;
     protected final BundleResourceHelper resourceHelper;
 
-    public BaseBundler(MacArchiveConfig macInstallerConfig, BuildProject project) {
+    public BaseBundler(MacArchiveBase macInstallerConfig, MediaFileBuilder project) {
         super(macInstallerConfig, project, '/');
         resourceHelper = new BundleResourceHelper(this, JRE_BUNDLE_PREFIX);
     }
 
-    public MacArchiveConfig getMacConfig() {
-        return (MacArchiveConfig) super.getArchiveConfig();
+    public MacArchiveBase getMacConfig() {
+        return (MacArchiveBase) super.createPreCreatedBundle();
     }
 
     @Override
-    protected ArchiveBuilder createArchiveBuilder(OutputStream outputStream, ChainedRange progressObserver) throws IOException, BuildException {
-        MacArchiveConfig macConfig = getMacConfig();
+    protected ArchiveBuilder createArchiver(OutputStream outputStream, ChainedRange progressObserver) throws IOException, BuildException {
+        MacArchiveBase macConfig = getMacConfig();
         ArchiveBuilder archiveBuilder;
-        if (macConfig.getArchiveType() == MacArchiveType.TGZ) {
+        if (macConfig.getArchiveType() == ArchiveFormat.TGZ) {
             // The gzip stream goes around the buffer, so compressed bytes are buffered before they
             // reach the output stream.
             GZIPOutputStream gzipOut = new GZIPOutputStream(new BufferedOutputStream(outputStream));
-            archiveBuilder = new TgzArchiveBuilder(gzipOut, progressObserver, getProject(), getLogger(), getEntries());
+            archiveBuilder = new TarWriter(gzipOut, progressObserver, getContext(), getLogger(), isFailLargeTar());
         } else {
-            GeneralSettings appConfig = getProject().getConfig().getGeneralSettings();
-            String volName = MacFileUtils.toVolumeName(appConfig.getFullName(true), getLogger());
-            String bundleId = MacFileUtils.getBundleId(getProject());
             // Compression level 0 gives an uncompressed DMG; any other value uses ZLIB.
             CompressionType compressionType = getCompressionLevel() == 0 ? CompressionType.NONE : CompressionType.ZLIB;
-            MacSigningConfig mac = getProject().getSigningConfig(PlatformType.MACOS, getLogger());
-            archiveBuilder = new DmgArchiveBuilder(new BufferedOutputStream(outputStream), macConfig.getDmgVolumeName(true), volName, bundleId, compressionType, progressObserver, getProject(), getLogger(), MacFileUtils.createDmgSigner(mac, getMediaFileName(), this));
+            CertificateStore mac = getContext().getCodeSigner(KeystoreType.MACOS, getLogger());
+            archiveBuilder = new HfsImageWriter(new BufferedOutputStream(outputStream), macConfig.getVolumeName(true), getContext().getBuildTime(), MacFileUtils.isApplePartitionMapEnabled(getContext()), compressionType, progressObserver, getContext(), getLogger(), MacFileUtils.createDmgSigner(mac, getMediaFileName(), this));
         }
-        archiveBuilder.setSelector(createEntryFilter());
+        archiveBuilder.setProcessor(getClassFilter());
         return archiveBuilder;
     }
 
     @Override
-    public BuildResult buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange tracker) throws BuildException, InterruptedException, IOException {
+    public MediaFileCallable buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange tracker) throws BuildException, InterruptedException, IOException {
         // Must be set before super.buildInstaller runs, because isAvailable reads it during the
         // build.
         enabled = MacFileUtils.isBundleSupported(getProject());
@@ -101,16 +95,16 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
     }
 
     @Override
-    protected ArchiveBuilder.Selector createEntryFilter() throws BuildException {
-        return MacFileUtils.createSelector(this, MacFileUtils.createFileFilter(getProject(), getRuntimeDir()), MacFileUtils.createExecutableFilter(getProject(), getRuntimeDir(), excludedFiles));
+    protected ArchiveBuilder.EntryProcessor getClassFilter() throws BuildException {
+        return MacFileUtils.createFileSigner(this, MacFileUtils.signingFilter(getContext(), getBasePath()), MacFileUtils.notExcludedSigningFilter(getContext(), getBasePath(), excludedFiles));
     }
 
-    protected ArchiveBuilder.Selector getJreBundle() throws BuildException, IOException {
+    protected ArchiveBuilder.EntryProcessor getJreBundle() throws BuildException, IOException {
         return resourceHelper.createJreBundle();
     }
 
-    private ArchiveBuilder.Selector createEmptyFilter() throws BuildException {
-        return MacFileUtils.createSelector(this, entry -> false, MacFileUtils.noExecutables());
+    private ArchiveBuilder.EntryProcessor createEmptyFilter() throws BuildException {
+        return MacFileUtils.createFileSigner(this, entry -> false, entry -> false);
     }
 
     /**
@@ -119,7 +113,7 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
     protected void registerLauncher(@Nullable MacBundleBuilder bundleBuilder) {
         if (bundleBuilder != null && bundleBuilder.getExecutableFile() != null) {
             // Canonicalized so that paths compare as equal however they were spelled.
-            excludedFiles.add(FileUtil.canonicalize(bundleBuilder.getExecutableFile()));
+            excludedFiles.add(FileUtils.canonicalOrAbsolute(bundleBuilder.getExecutableFile()));
         }
     }
 
@@ -128,86 +122,85 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
         if (serviceLauncherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
-                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getProject().getConfig().getGeneralSettings().getApplicationId(), getRootDir());
+                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getApplicationId(true), getMediaFile());
             }
         }
     }
 
     @Override
-    protected void prepareBundle() throws BuildException, IOException, InterruptedException {
-        MacFileUtils.addTopLevelFiles(getMacConfig().getTopLevelFiles(), this, getRootNode(), getMacConfig().getArchiveType());
+    protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
+        MacFileUtils.addTopLevelFiles(getMacConfig().getTopLevelFiles(), this, initLanguage(), getMacConfig().getArchiveType());
         // The empty filter is active while root files are added, so those files keep the explicit
         // modes given below (0755 and 0644) and are not reclassified.
-        getRootNode().setSelector(createEmptyFilter());
-        addRootFile(MacFileUtils.getShortcutCreator(), 0755);
-        for (File entry : MacFileUtils.getHelperBinaries()) {
-            addRootFile(entry, 0644);
+        initLanguage().setProcessor(createEmptyFilter());
+        addFile(MacFileUtils.getInstall4jFile(), 0755);
+        for (File entry : MacFileUtils.getMacLibraryFiles()) {
+            addFile(entry, 0644);
         }
         // The normal filter is restored after the root files so that later entries are classified
         // as usual.
-        getRootNode().setSelector(createEntryFilter());
+        initLanguage().setProcessor(getClassFilter());
     }
 
     @Override
-    protected ArchiveOptions.Filter getArchiveOptions() {
+    protected TarExtractor.ExtractListener createJreBuildFilter() {
         return resourceHelper.getFilter();
     }
 
     @Override
-    protected void buildEntries(ChainedRange progressObserver) throws IOException, InterruptedException, BuildException {
+    protected void writeJre(ChainedRange progressObserver) throws IOException, InterruptedException, BuildException {
         // The JRE selector is active only while the base entries are built; the entry filter is
         // restored before the JRE bundle is copied.
-        getRootNode().setSelector(getJreBundle());
-        super.buildEntries(progressObserver);
-        getRootNode().setSelector(createEntryFilter());
+        initLanguage().setProcessor(getJreBundle());
+        super.writeJre(progressObserver);
+        initLanguage().setProcessor(getClassFilter());
         copyJreBundle();
     }
 
     protected void copyJreBundle() throws BuildException, InterruptedException, IOException {
-        resourceHelper.write(getRootNode(), getBundleRoot());
+        resourceHelper.write(initLanguage(), getBasePath());
     }
 
     @Override
-    protected String getArchiveFileName() {
-        return getMediaFileName() + "." + getMacConfig().getArchiveType().getExtension();
+    protected String getDataBaseName() {
+        return getMediaFileName() + (getMacConfig().getArchiveType() == ArchiveFormat.TGZ ? ".tgz" : ".dmg");
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "macos";
     }
 
     @Override
-    protected ArchiveOptions.Entry wrapEntry(BundledJre jreBundleFile) throws BuildException {
-        return resourceHelper.wrap(super.wrapEntry(jreBundleFile));
+    protected TarExtractor.NameMapper createJreFilter(VersionedFile jreBundleFile) throws BuildException {
+        return resourceHelper.wrap(super.createJreFilter(jreBundleFile));
     }
 
     @Override
-    protected int getFileMode() {
+    protected int getJreMode() {
         // Default mode for plain files: owner read/write, group read, nothing for others.
         return 0640;
     }
 
     @Override
-    protected void createLauncherFilter(List<LauncherConfig> launchers) throws IOException, BuildException {
-        launcherFilter = new LauncherFilter(this, launchers);
+    protected void onLaunchersCompiled(List<LauncherConfig> launchers) throws IOException, BuildException {
+        jreFilter = new LauncherFilter(this, launchers);
     }
 
     @Override
     @NotNull
-    public String getBundleName() {
+    public String getApplicationName() {
         return getArchitecture().getPlatformName();
     }
 
-    @Override
     public boolean isAvailable() {
-        return enabled && getMacConfig().isEnabled(getProject());
+        return enabled && getMacConfig().isEnabled();
     }
 
     @Override
     @NotNull
     public Architecture getArchitecture() {
-        return MacFileUtils.getArchitecture((BundleHost) this);
+        return MacFileUtils.getTargetArch(this);
     }
 
     @Override
@@ -216,18 +209,17 @@ public abstract class BaseBundler extends FileBasedBuilder implements BundleHost
         return this;
     }
 
-    @Override
-    public ArchiveMediaConfig getArchiveConfig() {
+    public MacArchiveBase getArchiveConfig() {
         return getMacConfig();
     }
 
     @Override
-    public MediaConfig getInstallerConfig() {
+    public MacVolumeSettings getProjectConfig() {
         return getMacConfig();
     }
 
     @Override
-    public MacBundleSettings getBundleSettings() {
-        return getMacConfig();
+    public MediaFileBuilder getInstallerContext() {
+        return getContext();
     }
 }

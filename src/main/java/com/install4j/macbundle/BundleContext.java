@@ -1,5 +1,6 @@
 package com.install4j.macbundle;
 
+import com.melmedor.launcher.BuildException;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.config.platform.archive.MacVolumeSettings;
@@ -12,13 +13,13 @@ import org.jetbrains.annotations.NotNull;
 public interface BundleContext {
     String getBundleIdentifier();
 
-    boolean isBundleSigned();
+    boolean isSigningEnabled() throws BuildException;
 
     @NotNull
     Architecture getArchitecture();
 
     @NotNull
-    InstallerBuilder getContext();
+    InstallerBuilder getInstallerBuilder();
 
     MacVolumeSettings getProjectConfig();
 

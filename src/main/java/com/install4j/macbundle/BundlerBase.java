@@ -1,48 +1,45 @@
 package com.install4j.macbundle;
 
-import com.welneria.internal.io.FileUtil;
+import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.melmedor.launcher.BuildException;
-import com.melmedor.common.PathResolver;
+import com.melmedor.launcher.FileResolver;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.JavaSettings;
-import com.melmedor.launcher.LauncherSettings;
-import com.install4j.BundledJre;
+import com.melmedor.config.MelmedorProject;
+import com.install4j.VersionedFile;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveOptions;
+import com.install4j.archive.TarExtractor;
 import com.install4j.archive.FileEntry;
 import com.install4j.compression.CompressionType;
-import com.install4j.archive.image.dmg.DmgArchiveBuilder;
-import com.install4j.archive.image.iso.IsoArchiveBuilder;
-import com.install4j.archive.tar.TgzArchiveBuilder;
-import com.install4j.builder.BuildProject;
-import com.install4j.builder.BuildResult;
-import com.install4j.builder.BundleBuilderBase;
+import com.install4j.image.hfs.HfsImageWriter;
+import com.install4j.a.c.iso9660.IsoWriter;
+import com.install4j.tar.TarWriter;
+import com.install4j.build.MediaFileBuilder;
+import com.install4j.build.MediaFileCallable;
+import com.install4j.build.AbstractMediaBuilder;
 import com.install4j.build.InstallerBuilder;
-import com.install4j.builder.common.ArchiveTreeWriter;
-import com.install4j.builder.common.FileModeProvider;
-import com.install4j.builder.common.FileTreeNode;
-import com.install4j.builder.common.IconFileResolver;
+import com.install4j.build2.FileCopier;
+import com.install4j.build2.NodeAttributes;
+import com.install4j.build2.TreeNode2;
+import com.install4j.build2.FileListUtils;
 import com.install4j.build2.LauncherFilter;
-import com.install4j.builder.common.PlatformType;
-import com.install4j.config.GeneralSettings;
+import com.install4j.build2.KeystoreType;
+import com.install4j.config.ConfigSection;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.actions.ApplicationType;
-import com.install4j.config.jre.CustomJreBundleConfig;
+import com.install4j.config.jrebundle.RequiredVmIdConfig;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleType;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.ArchitectureMode;
-import com.install4j.config.media.InstallerMediaConfig;
-import com.install4j.config.media.MediaConfig;
-import com.install4j.config.media.mac.MacArchiveType;
-import com.install4j.config.media.mac.MacBundleSettings;
-import com.install4j.config.media.mac.MacInstallerConfig;
+import com.install4j.config.platform.archive.ArchiveFormat;
+import com.install4j.config.platform.archive.MacVolumeSettings;
+import com.install4j.config.platform.archive.MacDmgBase;
 import com.install4j.runtime.beans.applications.InstallerApplication;
-import com.install4j.signing.MacSigningConfig;
-import com.install4j.signing.apple.CodeResources;
+import com.install4j.certificate.CertificateStore;
+import com.install4j.notarization.CodeResourcesBuilder;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -66,7 +63,7 @@ import org.jetbrains.annotations.Nullable;
  * Builds the macOS installer app bundle inside a DMG, ISO or tgz, with its own installer launcher,
  * icon, localization and optional signing.
  */
-public abstract class BundlerBase extends BundleBuilderBase implements BundleHost {
+public abstract class BundlerBase extends AbstractMediaBuilder implements BundleContext {
     private static final String INSTALL_ICON_NAME = "install.icns";
     private static final String CUSTOM_ICON_NAME = "custom_installer.icns";
 
@@ -84,20 +81,20 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
      */
     protected final Map<String, List<String>> customValues = new LinkedHashMap<>();
 
-    protected BundlerBase(MacInstallerConfig macInstallerConfig, BuildProject project) {
+    protected BundlerBase(MacDmgBase macInstallerConfig, MediaFileBuilder project) {
         super(macInstallerConfig, project);
         resourceHelper = new BundleResourceHelper(this, "");
     }
 
-    public MacInstallerConfig getMacConfig() {
-        return (MacInstallerConfig) super.getInstallerMediaConfig();
+    public MacDmgBase getMacConfig() {
+        return (MacDmgBase) super.getConfig();
     }
 
     protected void registerLauncher(@Nullable MacBundleBuilder bundleBuilder) {
         if (bundleBuilder != null) {
-            customValues.put(bundleBuilder.getLauncherConfig().getId(), bundleBuilder.getCustomValues());
+            customValues.put(bundleBuilder.getConfig().getId(), bundleBuilder.getCustomValues());
             if (bundleBuilder.getExecutableFile() != null) {
-                excludedFiles.add(FileUtil.canonicalize(bundleBuilder.getExecutableFile()));
+                excludedFiles.add(FileUtils.canonicalOrAbsolute(bundleBuilder.getExecutableFile()));
             }
         }
     }
@@ -107,65 +104,65 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
         if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
-                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getProject().getConfig().getGeneralSettings().getApplicationId(), getRootDir());
+                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getApplicationId(true), getMediaFile());
             }
         }
     }
 
     @Override
-    public BuildResult buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange progressObserver) throws BuildException, InterruptedException, IOException {
+    public MediaFileCallable buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange progressObserver) throws BuildException, InterruptedException, IOException {
         enabled = MacFileUtils.isBundleSupported(getProject());
         return super.buildInstaller(baseArchive, jreBundlesAdded, progressObserver);
     }
 
     @Override
-    protected File createDiskImage(ChainedRange progressObserver, FileTreeNode rootNode, Set<String> jreBundlesAdded) throws InterruptedException, IOException, BuildException {
-        MacInstallerConfig macConfig = getMacConfig();
-        FileTreeNode rootEntry = FileTreeNode.createRoot(this);
+    protected File buildContentFile(ChainedRange progressObserver, TreeNode2 rootNode, Set<String> jreBundlesAdded) throws InterruptedException, IOException, BuildException {
+        MacDmgBase macConfig = getMacConfig();
+        TreeNode2 rootEntry = TreeNode2.createRoot(this);
         // A fresh launcher config for the installer stub, so project launcher configs are never
         // modified.
         LauncherConfig launcherConfigCopy = createBundleConfig();
         ExecutableSettings nSettings = launcherConfigCopy.getSettings().getLauncherSettings();
-        JreBundleConfig jreBundleConfig = (JreBundleConfig) macConfig.getJreBundleConfig();
+        JreBundleConfig jreBundleConfig = (JreBundleConfig) macConfig.getDataFilesConfig();
 
-        BundledJre runtimeBundleJreFile = getRuntimeBundle();
+        VersionedFile runtimeBundleJreFile = getRuntimeBundle();
         if (runtimeBundleJreFile != null) {
             // A dynamic bundle redirects the JRE directory to the trimmed dynamic bundle path
             // before the JRE version is configured.
             if (jreBundleConfig.getBundleType() == JreBundleType.DYNAMIC) {
-                nSettings.setJreDirectory(jreBundleConfig.getDynamicBundle(true).trim());
+                nSettings.setJreLocation(jreBundleConfig.getBundleUrl(true).trim());
             }
             configureJre(runtimeBundleJreFile.getVersion(), nSettings);
         }
 
         // Stays empty unless the JRE bundle config is a custom one that supplies a VM prefix.
         String requiredVmPrefix = "";
-        if (jreBundleConfig instanceof CustomJreBundleConfig) {
-            requiredVmPrefix = ((CustomJreBundleConfig) jreBundleConfig).getVmPrefix();
+        if (jreBundleConfig instanceof RequiredVmIdConfig) {
+            requiredVmPrefix = ((RequiredVmIdConfig) jreBundleConfig).getRequiredVmIdPrefix();
         }
 
-        String stubFileName = resolveStubName(macConfig.getStubName(true));
-        String bundleFileName = macConfig.getAppBundleName(true, false);
+        String stubFileName = sanitizeName(macConfig.getInstallerName(true));
+        String bundleFileName = macConfig.resolveInstallerName(true, false);
 
-        MacBundleBuilder bundleBuilder = new MacBundleBuilder(stubFileName, bundleFileName, MacBundleBuilder.Type.INSTALLER, requiredVmPrefix, launcherConfigCopy, this, BundleTarget.INSTALLER);
-        MacSigningConfig macConfigurer = getProject().getSigningConfig(PlatformType.MACOS, getLogger());
+        MacBundleBuilder bundleBuilder = new MacBundleBuilder(stubFileName, bundleFileName, MacBundleBuilder.BundleLayout.INSTALLER, requiredVmPrefix, launcherConfigCopy, this, BundleTarget.INSTALLER);
+        CertificateStore macConfigurer = getContext().getCodeSigner(KeystoreType.MACOS, getLogger());
 
         bundleBuilder.setSuppressProgressDialog(getBuildOptions().isSuppressProgressDialog());
 
         // The bundle has to be created first, because getExecutableFile and getBundlePath are used
         // below.
-        bundleBuilder.create(rootEntry, rootNode, true);
+        bundleBuilder.buildBundle(rootEntry, rootNode, true);
         rootNode.addFile("i4jruntime.jar", getRuntimeJarFile());
 
-        for (File file : getFileMap().getFiles()) {
+        for (File file : getFileMap().values()) {
             rootNode.addFile(file.getName(), file);
         }
 
         // Every entry written through this provider gets mode 0777, and the selector further down
         // decides which entries count as executables.
-        FileModeProvider script = new FileModeProvider() {
+        NodeAttributes script = new NodeAttributes() {
             @Override
-            public int getMode(FileTreeNode fileEntry) {
+            public int getMode(TreeNode2 fileEntry) {
                 return 0777;
             }
         };
@@ -174,94 +171,94 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
         // executable filter does not match them.
         Set<String> binaries = new HashSet<>();
         binaries.add("install4j");
-        binaries.addAll(MacFileUtils.getHelperBinaries().stream().map(File::getName).collect(Collectors.toList()));
+        binaries.addAll(MacFileUtils.getMacLibraryFiles().stream().map(File::getName).collect(Collectors.toList()));
 
         // The stub executable is excluded here so that the signing step handles it on its own.
-        Predicate filesToSign = MacFileUtils.createExecutableFilter(getProject(), null, Collections.singleton(FileUtil.canonicalize(bundleBuilder.getExecutableFile())));
+        Predicate<FileEntry> filesToSign = MacFileUtils.notExcludedSigningFilter(getContext(), null, Collections.singleton(FileUtils.canonicalOrAbsolute(bundleBuilder.getExecutableFile())));
 
-        ArchiveBuilder.Selector appBundleFilter = MacFileUtils.createSelector(this, MacFileUtils.createFileFilter(getProject(), null), entry -> filesToSign.test(entry) || binaries.contains(entry.getName()));
+        ArchiveBuilder.EntryProcessor appBundleFilter = MacFileUtils.createFileSigner(this, MacFileUtils.signingFilter(getContext(), null), entry -> filesToSign.test(entry) || binaries.contains(entry.getFile().getName()));
 
         if (appBundleFilter != null) {
-            ArchiveTreeWriter.applySelector(appBundleFilter, script, rootNode);
+            FileCopier.processAllEntries(appBundleFilter, script, rootNode);
         }
 
         // Signing runs with a real signing config or in ad hoc mode; in both cases Resources/app
         // is covered by the code resources before the bundle is signed.
-        if (macConfigurer != null || MacFileUtils.isAdhocSigning(getProject())) {
+        if (macConfigurer != null || MacFileUtils.isAdhocSigningEnabled(getContext())) {
             getLogger().info("Signing installer" + (macConfigurer == null ? " (adhoc)" : ""));
-            CodeResources codeResources = MacFileUtils.createCodeResources(bundleBuilder);
-            codeResources.addTree(rootNode, "Resources/app", CodeResources.Scope.BOTH);
-            bundleBuilder.sign(macConfigurer, codeResources);
+            CodeResourcesBuilder codeResources = MacFileUtils.createBundleContent(bundleBuilder);
+            codeResources.addDirectory(rootNode, "Resources/app", CodeResourcesBuilder.HashMode.BOTH);
+            bundleBuilder.packageBundle(macConfigurer, codeResources);
         }
 
         // Any archive type other than "tgz" or "iso" gives a DMG; the file gets the .dmg suffix
         // for ISO as well.
-        String archiveType = MacFileUtils.getArchiveType(getProject());
+        String archiveType = MacFileUtils.getInstallerType(getContext());
         boolean isTar = archiveType.equals("tgz");
-        File archive = new File(getRootDir(), getMediaFileName() + (isTar ? ".tgz" : ".dmg"));
+        File archive = new File(getMediaFile(), getMediaFileName() + (isTar ? ".tgz" : ".dmg"));
 
         // The SHA-256 digest is always in the chain but only counts bytes when enabled; MD5 wraps
         // it only when enabled.
         DigestOutputStream outputStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(archive)), sha256Digest);
-        outputStream.on(getProject().isSha256Enabled());
-        if (getProject().isMd5Enabled()) {
+        outputStream.on(getContext().isCreateSha256Sums());
+        if (getContext().isCreateMd5Sums()) {
             outputStream = new DigestOutputStream(outputStream, md5Digest);
         }
 
         ArchiveBuilder dmgBuilder;
-        GeneralSettings appConfig = getProjectConfig().getGeneralSettings();
+        ConfigSection appConfig = getInstallerConfig().getApplicationsSection();
         if (archiveType.equals("iso")) {
-            dmgBuilder = new IsoArchiveBuilder(outputStream, appConfig.getShortName(true), progressObserver, getProject(), getLogger());
+            dmgBuilder = new IsoWriter(outputStream, appConfig.getShortName(true), progressObserver, getContext(), getLogger());
         } else if (isTar) {
-            dmgBuilder = new TgzArchiveBuilder(new GZIPOutputStream(outputStream), progressObserver, getProject(), getLogger(), false);
+            dmgBuilder = new TarWriter(new GZIPOutputStream(outputStream), progressObserver, getContext(), getLogger(), false);
         } else {
-            boolean noCompression = getProject().getBuildSettings().isCompressionDisabled();
+            boolean noCompression = getContext().getOptions().isCompressionDisabled();
             // Disabling compression for the whole build overrides the DMG setting, and a warning
             // is logged so this is visible.
             if (noCompression && macConfig.isCompressDmg()) {
                 getLogger().warning("DMG compression has been disabled.", "dmgCompressionDisabled");
             }
-            dmgBuilder = new DmgArchiveBuilder(outputStream, macConfig.getDmgVolumeName(true), MacFileUtils.toVolumeName(appConfig.getFullName(true), getLogger()), MacFileUtils.getBundleId(getProject()), noCompression || !macConfig.isCompressDmg() ? CompressionType.NONE : CompressionType.ZLIB, progressObserver, getProject(), getLogger(), MacFileUtils.createDmgSigner(macConfigurer, getMediaFileName(), this));
+            dmgBuilder = new HfsImageWriter(outputStream, macConfig.getVolumeName(true), getContext().getBuildTime(), MacFileUtils.isApplePartitionMapEnabled(getContext()), noCompression || !macConfig.isCompressDmg() ? CompressionType.NONE : CompressionType.ZLIB, progressObserver, getContext(), getLogger(), MacFileUtils.createDmgSigner(macConfigurer, getMediaFileName(), this));
         }
 
         dmgBuilder.setSelector(getProject().getFileSelector());
 
         // The root entries are written first, then the bundle directory (mode 0777), then the
         // bundle contents under the bundle path, then the top-level files.
-        ArchiveTreeWriter.write(dmgBuilder, rootEntry, "", true, script, getProject(), '/', getRootDir(), false);
-        dmgBuilder.addEntry(new FileEntry(bundleBuilder.getBundlePath(), 0777, getRootDir()));
+        FileCopier.copyEntries(dmgBuilder, rootEntry, "", true, script, getContext(), '/', getMediaFile(), false);
+        dmgBuilder.addEntry(new FileEntry(bundleBuilder.getAppBundleDir().getPath(), 0777, getMediaFile()));
 
-        ArchiveTreeWriter.write(dmgBuilder, rootNode, bundleBuilder.getBundlePath(), true, script, getProject(), '/', getRootDir(), false);
+        FileCopier.copyEntries(dmgBuilder, rootNode, bundleBuilder.getAppBundleDir().getPath(), true, script, getContext(), '/', getMediaFile(), false);
 
-        MacFileUtils.addTopLevelFiles(macConfig.getTopLevelFiles(), this, dmgBuilder, isTar ? MacArchiveType.TGZ : MacArchiveType.DMG);
+        MacFileUtils.addTopLevelFiles(macConfig.getTopLevelFiles(), this, dmgBuilder, isTar ? ArchiveFormat.TGZ : ArchiveFormat.DMG);
 
         // The bundle name is recorded only after finish succeeds; if the build fails it stays
         // null.
         dmgBuilder.finish();
-        bundleName = bundleBuilder.getBundleFileName();
+        bundleName = bundleBuilder.getAppBundleDir().getName();
 
         return archive;
     }
 
     private LauncherConfig createBundleConfig() throws IOException {
-        LauncherConfig launcherConfigCopy = new LauncherConfig(getProjectConfig());
-        LauncherSettings settings = launcherConfigCopy.getSettings();
-        ExecutableSettings nSettings = settings.getExecutableSettings();
+        LauncherConfig launcherConfigCopy = new LauncherConfig(getInstallerConfig());
+        MelmedorProject settings = launcherConfigCopy.getSettings();
+        ExecutableSettings nSettings = settings.getLauncherSettings();
         nSettings.setChangeWorkingDirectory(true);
         nSettings.setWorkingDirectory(".");
 
-        JavaSettings jSettings = settings.getJavaSettings();
+        JavaSettings jSettings = settings.getRuntimeSettings();
         jSettings.setMainClass("com.install4j.runtime.installer.Installer");
         registerMainClass(jSettings);
         jSettings.setArguments(getBuildOptions().getArguments());
 
-        jSettings.setVmParameters(getProjectConfig().getGeneralSettings().getVmParameters());
+        applyVmOptions(jSettings);
 
-        ApplicationConfig installApp = getProject().getConfig().getApplications().getApplication(ApplicationType.INSTALL);
+        ApplicationConfig installApp = getInstallerConfig().getStylesSection().findApplication(ApplicationType.INSTALL);
 
-        launcherConfigCopy.getInfoPlist().addEntries(installApp.getInfoPlistEntries());
+        launcherConfigCopy.getInfoPlist().copyFrom(installApp.getInfoPlist());
 
-        String entitlementsFile = installApp.getEntitlementsFile(true);
+        String entitlementsFile = installApp.getMacEntitlementsFile(true);
         launcherConfigCopy.setMacEntitlementsFile(entitlementsFile);
         // Entitlements are switched on only for a non-empty file path; a null or empty path leaves
         // them off.
@@ -283,18 +280,18 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
         // Order of choice: an explicit icns file, then an icns generated from the custom images,
         // then the bundled default install.icns.
         if (installApplication.isUseCustomIcon()) {
-            if (installApp.getIcnsFile(true).trim().length() > 0) {
-                return PathResolver.resolve(installApp.getIcnsFile(true), installApp);
+            if (installApp.getCustomIcnsFile(true).trim().length() > 0) {
+                return FileResolver.resolveFile(installApp.getCustomIcnsFile(true), installApp);
             } else {
-                List iconFiles = IconFileResolver.resolve(installApplication.getCustomIconImageFiles(), installApp);
+                List<File> iconFiles = FileListUtils.collectCanonicalFiles(installApplication.getCustomIconImageFiles(), installApp);
                 if (iconFiles.size() > 0) {
-                    File customIcon = new File(getRootDir(), CUSTOM_ICON_NAME);
-                    MacFileUtils.createIcns(customIcon, iconFiles, this);
+                    File customIcon = new File(getMediaFile(), CUSTOM_ICON_NAME);
+                    MacFileUtils.addIcnsIcon(customIcon, iconFiles, this);
                     return customIcon;
                 } else {
                     // Custom icon is enabled but no images resolve: a warning is logged and the
                     // default icon is used.
-                    MacFileUtils.warnMissingIcon(this);
+                    MacFileUtils.warnNoIconImages(this);
                 }
             }
         }
@@ -303,59 +300,59 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
     }
 
     @Override
-    protected ArchiveBuilder.Selector getJreBundleSelector() throws BuildException, IOException {
+    protected ArchiveBuilder.EntryProcessor getProcessor() throws BuildException, IOException {
         return resourceHelper.createJreBundle();
     }
 
     @Override
-    protected ArchiveOptions.Filter getArchiveOptions() {
+    protected TarExtractor.ExtractListener createJreBuildFilter() {
         return resourceHelper.getFilter();
     }
 
     @Override
-    protected ArchiveOptions.Entry wrapEntry(BundledJre jreBundleFile) throws BuildException {
-        return resourceHelper.wrap(super.wrapEntry(jreBundleFile));
+    protected TarExtractor.NameMapper createJreFilter(VersionedFile jreBundleFile) throws BuildException {
+        return resourceHelper.wrap(super.createJreFilter(jreBundleFile));
     }
 
     @Override
-    protected void writeBundleResources(ArchiveBuilder objectWriter) throws BuildException, InterruptedException, IOException {
+    protected void customizeTransform(ArchiveBuilder objectWriter) throws BuildException, InterruptedException, IOException {
         resourceHelper.write(objectWriter, "");
     }
 
     @Override
-    protected ArchiveBuilder.Selector createEntryFilter() throws BuildException {
-        return MacFileUtils.createSelector(this, MacFileUtils.createFileFilter(getProject(), ""), MacFileUtils.createExecutableFilter(getProject(), "", excludedFiles));
+    protected ArchiveBuilder.EntryProcessor getClassFilter() throws BuildException {
+        return MacFileUtils.createFileSigner(this, MacFileUtils.signingFilter(getContext(), ""), MacFileUtils.notExcludedSigningFilter(getContext(), "", excludedFiles));
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "macos";
     }
 
     @Override
-    protected String getArchiveFileName() {
+    protected String getDataBaseName() {
         return getMediaFileName() + ".dmg";
     }
 
     @Override
-    protected void addInstallerFiles(FileTreeNode rootNode) throws IOException {
-        File shortcutCreator = MacFileUtils.getShortcutCreator();
+    protected void resolveRuntimeBundle(TreeNode2 rootNode) throws IOException {
+        File shortcutCreator = MacFileUtils.getInstall4jFile();
         rootNode.addFile(shortcutCreator.getName(), shortcutCreator);
-        for (File file : MacFileUtils.getHelperBinaries()) {
+        for (File file : MacFileUtils.getMacLibraryFiles()) {
             rootNode.addFile(file.getName(), file);
         }
-        super.addInstallerFiles(rootNode);
+        super.resolveRuntimeBundle(rootNode);
     }
 
     @Override
-    protected boolean isCreateExecutable(boolean launcher) {
+    protected boolean collectShrinkClasspath(boolean launcher) {
         // Only launchers produce executables in this bundler; every other case returns false.
-        return launcher ? super.isCreateExecutable(true) : false;
+        return launcher ? super.collectShrinkClasspath(true) : false;
     }
 
     @Override
-    protected void addJvmArguments(List<String> lines) {
-        super.addJvmArguments(lines);
+    protected void addJvmArgs(List<String> lines) {
+        super.addJvmArgs(lines);
         // The 32-bit JVM flag is added only in ONLY_32 mode, after the inherited arguments.
         if (getMacConfig().getArchitectureMode() == ArchitectureMode.ONLY_32) {
             lines.add("-d32");
@@ -367,7 +364,7 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
         // The uninstaller lives in .install4j, so "../.." points its working directory two levels
         // above that folder.
         nSettings.setWorkingDirectory("../..");
-        nSettings.setExecutableName("uninstall");
+        nSettings.setName("uninstall");
         nSettings.setExecutableDir(".install4j");
         nSettings.setExecutableMode(ExecutableMode.CONSOLE);
 
@@ -375,30 +372,28 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
     }
 
     @Override
-    protected void createLauncherFilter(List<LauncherConfig> launchers) throws IOException, BuildException {
-        launcherFilter = new LauncherFilter(this, launchers);
+    protected void onLaunchersCompiled(List<LauncherConfig> launchers) throws IOException, BuildException {
+        jreFilter = new LauncherFilter(this, launchers);
     }
 
     @Override
     @NotNull
-    public String getBundleName() {
+    public String getApplicationName() {
         return getArchitecture().getPlatformName();
     }
 
-    @Override
     public String getBundleFileName() {
         return bundleName;
     }
 
-    @Override
     public boolean isAvailable() {
-        return enabled && getMacConfig().isEnabled(getProject());
+        return enabled && getMacConfig().isEnabled();
     }
 
     @Override
     @NotNull
     public Architecture getArchitecture() {
-        return MacFileUtils.getArchitecture((BundleHost) this);
+        return MacFileUtils.getTargetArch(this);
     }
 
     @Override
@@ -408,17 +403,12 @@ public abstract class BundlerBase extends BundleBuilderBase implements BundleHos
     }
 
     @Override
-    public InstallerMediaConfig getInstallerMediaConfig() {
+    public MacVolumeSettings getProjectConfig() {
         return getMacConfig();
     }
 
     @Override
-    public MediaConfig getInstallerConfig() {
-        return getMacConfig();
-    }
-
-    @Override
-    public MacBundleSettings getBundleSettings() {
-        return getMacConfig();
+    public MediaFileBuilder getInstallerContext() {
+        return getContext();
     }
 }

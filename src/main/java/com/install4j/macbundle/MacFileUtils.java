@@ -109,7 +109,7 @@ public class MacFileUtils {
     public static MacBundleBuilder buildMacLauncher(LauncherConfig launcherConfig, BundleContext bundleContext, CertificateStore certificateStore, boolean addentitlements, List<String> namesToAdd, Map<String, String> launcherMap) throws BuildException {
         ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
 
-        InstallerBuilder installerBuilder = bundleContext.getContext();
+        InstallerBuilder installerBuilder = bundleContext.getInstallerBuilder();
         MediaFileBuilder mediaBuilder = installerBuilder.getContext();
         AbstractInstallerConfig projectConfig = installerBuilder.getProject();
 
@@ -216,7 +216,7 @@ public class MacFileUtils {
                                                   String requiredVmId, BundleTarget bundleTarget, boolean isSigned) throws IOException, BuildException {
         MacBundleBuilder macBundleBuilder = new MacBundleBuilder(appName, execName, MacBundleBuilder.toLayout(appFormat), requiredVmId, launcherConfig, bundleContext, bundleTarget);
 
-        InstallerBuilder installerBuilder = bundleContext.getContext();
+        InstallerBuilder installerBuilder = bundleContext.getInstallerBuilder();
         TreeNode2 launcherBinHolder = parent;
         // In app format the binary stays in the given parent; otherwise its holder is resolved
         // from the launcher config.

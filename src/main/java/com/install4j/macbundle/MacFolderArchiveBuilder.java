@@ -24,43 +24,42 @@ public class MacFolderArchiveBuilder extends BaseBundler {
     }
 
     @Override
-    protected void addContent() throws BuildException, IOException, InterruptedException {
-        super.addContent();
+    protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
+        super.collectInstallerApplications();
 
-        for (LauncherConfig sc : getLaunchers()) {
+        for (LauncherConfig sc : getCompiledLaunchers()) {
             // Non-GUI launchers also get a plain executable entry at their launcher path.
             if (sc.getSettings().getLauncherSettings().getExecutableMode() != ExecutableMode.GUI) {
                 String executablePath = LauncherSupport.buildExecutablePath(sc, null);
                 // The Unix mode string is octal, e.g. "755" gives 493; a string with non-octal
                 // digits throws NumberFormatException.
-                getArchiveBuilder().addEntrySize(new FileEntry(getArchivePath(executablePath), Integer.parseInt(sc.getUnixMode(), 8), getLauncherFile(sc)));
+                initLanguage().addEntry(new FileEntry(resolvePath(executablePath), Integer.parseInt(sc.getUnixMode(), 8), getLauncherFile(sc)));
             }
         }
         finishContent();
     }
 
     @Override
-    protected void processJre() throws BuildException, InterruptedException, IOException {
-        JreBundleFiles.addJreFiles(getArchiveBuilder(), getJreBundlePath());
-        super.processJre();
+    protected void writeJre(ChainedRange progressModel) throws BuildException, InterruptedException, IOException {
+        JreBundleFiles.addJreFiles(initLanguage(), getJrePath());
+        super.writeJre(progressModel);
     }
 
     @Override
-    protected String getJreBundlePath() {
+    protected String getJrePath() {
         // The trailing slash lets entry names be appended directly, e.g. prefix "App/" gives
         // "App/.install4j/jre.bundle/".
-        return getInstallPrefix() + ".install4j/jre.bundle/";
+        return getBasePath() + ".install4j/jre.bundle/";
     }
 
     @Override
-    protected void buildLauncher(LauncherConfig launcherConfig, ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
-        List<FileEntry> additionalFiles = MacFileUtils.buildMacLauncher(launcherConfig, this,
-                getInstallerContext().getCodeSigner(KeystoreType.MACOS, getLogger()), MacFileUtils.isAdhocSigningEnabled(getInstallerContext()), allLibraryPaths, resources);
-        addFiles(additionalFiles);
+    protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
+        registerLauncher(MacFileUtils.buildMacLauncher(launcherConfig, this,
+                getInstallerContext().getCodeSigner(KeystoreType.MACOS, getLogger()), MacFileUtils.isAdhocSigningEnabled(getInstallerContext()), allLibraryPaths, resources));
     }
 
     @Override
-    protected List<String> getLibraryPaths() {
+    protected List<String> getRequiredJreFolders() {
         // Relative to the install root; the second entry covers JREs that keep their files under a
         // nested jre directory.
         String jreHomePath = ".install4j/jre.bundle/Contents/Home";
@@ -68,7 +67,7 @@ public class MacFolderArchiveBuilder extends BaseBundler {
     }
 
     @Override
-    protected ParameterXmlBuilder createParameterXmlBuilder() throws BuildException {
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
         // No extra bundle parameters; Map.of() is empty and immutable.
         return new MacMultiBundle(this, Map.of());
     }
@@ -77,6 +76,6 @@ public class MacFolderArchiveBuilder extends BaseBundler {
     public String getBundleIdentifier() {
         // The identifier is always under "com.install4j." followed by a form derived from the
         // application name.
-        return "com.install4j." + MacBundleBuilder.toIdentifier(getProject().getApplication().getName(true));
+        return "com.install4j." + MacBundleBuilder.sanitizeBundleIdentifier(getInstallerConfig().getApplicationsSection().getName(true));
     }
 }

@@ -26,31 +26,29 @@ public class MacFolderBuilder extends BundlerBase {
     }
 
     @Override
-    protected ParameterXmlBuilder createParameterXmlBuilder() throws BuildException {
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
         // Unlike the archive builder, this passes the configured bundle parameters on.
-        return new MacMultiBundle(this, bundleParameters);
+        return new MacMultiBundle(this, customValues);
     }
 
     @Override
-    protected void buildLauncher(LauncherConfig launcherConfig, ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
-        List<FileEntry> additionalFiles = MacFileUtils.buildMacLauncher(launcherConfig, this,
-                resolveSigner(), false, allLibraryPaths, resources);
-        addFiles(additionalFiles);
+    protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
+        registerLauncher(MacFileUtils.buildMacLauncher(launcherConfig, this,
+                resolveSigner(), false, allLibraryPaths, resources));
     }
 
     @Override
-    protected void buildLaunchers(ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
-        super.buildLaunchers(versionInfoRanges, allLibraryPaths, resources);
-        forEachLauncher(launcherConfig -> {
-            prepareLauncher(launcherConfig);
-            List<FileEntry> additionalFiles = MacFileUtils.buildMacLauncher(launcherConfig, this,
-                    resolveSigner(), false, allLibraryPaths, resources );
-            addFiles(additionalFiles);
+    protected void addUninstallerFiles(ChainedRange versionInfoRanges, List<String> allLibraryPaths, Map<String, String> resources) throws BuildException, InterruptedException, IOException {
+        super.addUninstallerFiles(versionInfoRanges, allLibraryPaths, resources);
+        withUninstallerConfig(launcherConfig -> {
+            configureUninstaller(launcherConfig);
+            registerLauncher(MacFileUtils.buildMacLauncher(launcherConfig, this,
+                    resolveSigner(), false, allLibraryPaths, resources ));
         });
     }
 
     @Override
-    protected List<String> getLibraryPaths() {
+    protected List<String> getRequiredJreFolders() {
         // Relative to the install root: the bundle's Home directory and, for JREs that have one,
         // its nested jre directory.
         String jreHomePath = ".install4j/jre.bundle/Contents/Home";
@@ -62,7 +60,7 @@ public class MacFolderBuilder extends BundlerBase {
     }
 
     private boolean isSigningDisabled() {
-        return ((MacFolderConfig) getConfig()).createDefaultPrincipalLanguage();
+        return ((MacFolderConfig) getConfig()).isSignLaunchers();
     }
 
     @Override

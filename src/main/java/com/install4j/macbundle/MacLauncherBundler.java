@@ -8,7 +8,7 @@ import com.install4j.VersionedFile;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.MediaSetCompiler;
+import com.install4j.archive.TarExtractor;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
@@ -68,18 +68,18 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     }
 
     @Override
-    protected void finishArchive() throws IOException, BuildException, InterruptedException {
-        ArchiveBuilder archive = getArchiveBuilder();
-        MediaFileBuilder mfb = getMediaFileBuilder();
+    protected void prepareArchive() throws IOException, BuildException, InterruptedException {
+        ArchiveBuilder archive = initLanguage();
+        MediaFileBuilder mfb = getContext();
 
-        CertificateStore certificateStore = mfb.getCertificateStore(KeystoreType.MACOS, getLogger());
+        CertificateStore certificateStore = mfb.getCodeSigner(KeystoreType.MACOS, getLogger());
         // A bundle is signed when a macOS certificate store is configured or ad-hoc signing is
         // requested; in the ad-hoc case the store is null.
-        if (certificateStore != null || MacFileUtils.isAdhocSigning(getMediaFileBuilder())) {
+        if (certificateStore != null || MacFileUtils.isAdhocSigningEnabled(getContext())) {
             String resourcesDir1 = launcher.getContentsPath() + "/";
 
             getLogger().verbose("Signing launcher" + (certificateStore == null ? " (adhoc)" : ""));
-            CodeResourcesBuilder codeResourcesBuilder = new CodeResourcesBuilder(launcher.getContentsDir(), getBuildSettings(), MacFileUtils.getSigningIdentifier(this, true));
+            CodeResourcesBuilder codeResourcesBuilder = new CodeResourcesBuilder(launcher.getContentsDir(), getMediaFile(), MacFileUtils.getDigestAlgorithms(this, true));
             String provisioningProfile = mfb.getStringProperty("macProvisionProfile", "");
             // An empty property means no profile. A configured file that does not exist only
             // produces a warning, and the build continues unsigned for that file.
@@ -114,7 +114,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
                     // those under Resources.
                     if (symlinkEntry.getPath().startsWith(resourcesDir1)) {
                         String path = symlinkEntry.getPath().substring(resourcesDir1.length());
-                        codeResourcesBuilder.addSymlink(path, symlinkEntry.getTarget());
+                        codeResourcesBuilder.putSymlink(path, symlinkEntry.getLinkTarget());
                     }
                 }
             }
@@ -130,42 +130,42 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
 
         // The base archive is finished only after the signature entries exist, so that they are
         // included in the output.
-        super.finishArchive();
+        super.prepareArchive();
     }
 
     @Override
-    protected void addResources() throws BuildException, IOException, InterruptedException {
-        super.addResources();
+    protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
+        super.collectInstallerApplications();
 
         // The resolver contents are copied last, after the base resources, using '/' as the path
         // separator.
-        FileCopier.copyEntries(getArchiveBuilder(), resolver, "", true,
-                getTargetDirectory(), getMediaFileBuilder(), '/', getBuildSettings(), false);
+        FileCopier.copyEntries(initLanguage(), resolver, "", true,
+                getComponentFilter(), getContext(), '/', getMediaFile(), false);
     }
 
     @Override
-    protected void processLauncher(LauncherConfig launcherConfig, ChainedRange remaining, List<String> referencedFiles, Map<String, String> escapeMapping) throws BuildException, InterruptedException, IOException {
-        MediaFileBuilder mfb = getMediaFileBuilder();
-        CertificateStore certificateStore = mfb.getCertificateStore(KeystoreType.MACOS, getLogger());
+    protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange remaining, List<String> referencedFiles, Map<String, String> escapeMapping) throws BuildException, InterruptedException, IOException {
+        MediaFileBuilder mfb = getContext();
+        CertificateStore certificateStore = mfb.getCodeSigner(KeystoreType.MACOS, getLogger());
 
         // Only a GUI launcher becomes the bundle. If several GUI launchers are processed, the last
         // one wins.
-        if (launcherConfig.getExecutableInfo().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             this.guiLauncherConfig = launcherConfig;
             String requiredVmPrefix = "";
             if (getBundleConfig().getDataFilesConfig() instanceof RequiredVmIdConfig) {
                 requiredVmPrefix = ((RequiredVmIdConfig) getBundleConfig().getDataFilesConfig()).getRequiredVmIdPrefix();
             }
 
-            launcher = MacFileUtils.createBundleBuilder(getBundleName(true), getBundleName(false), launcherConfig, this, resolver, true, requiredVmPrefix, BundleTarget.LAUNCHER, true);
-            addLauncher(launcher);
+            launcher = MacFileUtils.createLauncher(getBundleName(true), getBundleName(false), launcherConfig, this, resolver, true, requiredVmPrefix, BundleTarget.LAUNCHER, true);
+            registerLauncher(launcher);
         } else {
-            addLauncher(MacFileUtils.createLauncher(launcherConfig, this, certificateStore, MacFileUtils.isAdhocSigning(getMediaFileBuilder()), referencedFiles, escapeMapping));
+            registerLauncher(MacFileUtils.buildMacLauncher(launcherConfig, this, certificateStore, MacFileUtils.isAdhocSigningEnabled(getContext()), referencedFiles, escapeMapping));
         }
     }
 
     @Override
-    protected List<String> getLibraryPaths() {
+    protected List<String> getRequiredJreFolders() {
         // This path is relative to the launcher inside the bundle and points to a JRE bundled
         // under Contents/Resources/jre.bundle. The second entry covers JRE layouts that keep a
         // nested jre directory.
@@ -180,31 +180,31 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
      */
     private String getBundleName(boolean removeForbidden) {
         // Throws NullPointerException if no GUI launcher has been processed yet.
-        return guiLauncherConfig.isUseCustomMacosExecutableName() ? guiLauncherConfig.resolveCustomMacosExecutableName(true, removeForbidden) : getMediaFileBuilder().getProjectConfig().getApplicationInfo().getName(true).replace(':', ' ').replace('\\', '-').replace('/', '-');
+        return guiLauncherConfig.isUseCustomMacosExecutableName() ? guiLauncherConfig.resolveCustomMacosExecutableName(true, removeForbidden) : getContext().getProjectConfig().getApplicationsSection().getName(true).replace(':', ' ').replace('\\', '-').replace('/', '-');
     }
 
     @Override
-    protected CustomCodePackager.LaunchTarget getSetupInfo() throws IOException, BuildException {
+    protected CustomCodePackager.LaunchTarget createGeneratedBundle() throws IOException, BuildException {
         MacSingleBundleArchiveConfig bundleConfig = getBundleConfig();
         String setupAppId = bundleConfig.getSetupAppId();
         // No setup target is created unless a default principal language is required or a setup
         // application id is set.
-        if (!bundleConfig.createDefaultPrincipalLanguage() && setupAppId.equals("")) return null;
-        ApplicationConfig launcherApp = resolveApplication(getProject().findApplication(setupAppId), "Setup");
+        if (!bundleConfig.isExecuteSetupApp() && setupAppId.equals("")) return null;
+        ApplicationConfig launcherApp = findInstallerApplication(setupAppId, "Setup");
         return launcherApp != null ? new CustomCodePackager.LaunchTarget(launcherApp, bundleConfig.isSetupLaunchInNewProcess()) : null;
     }
 
     @Override
-    protected ParameterXmlBuilder createFilter() throws BuildException {
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
         return new BundleContext(this, Map.of());
     }
 
     @Override
-    protected MediaSetCompiler.EntryFilter createEntryFilter(VersionedFile versionedFile) throws BuildException {
-        MediaSetCompiler.EntryFilter baseFilter = super.createEntryFilter(versionedFile);
+    protected TarExtractor.NameMapper createJreFilter(VersionedFile versionedFile) throws BuildException {
+        TarExtractor.NameMapper baseFilter = super.createJreFilter(versionedFile);
 
-        MediaFileBuilder mfb = getMediaFileBuilder();
-        CertificateStore certificateStore = mfb.getCertificateStore(KeystoreType.MACOS, getLogger());
+        MediaFileBuilder mfb = getContext();
+        CertificateStore certificateStore = mfb.getCodeSigner(KeystoreType.MACOS, getLogger());
         // A signed bundle rejects packed jars in the JRE and fails the build if it finds one.
         // Without a certificate, the base filter applies unchanged.
         return certificateStore != null ? (path) -> {
@@ -217,7 +217,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     }
 
     @Override
-    protected String getResourcesDir() {
+    protected String getJrePath() {
         return getBundleDir() + "Resources/jre.bundle/";
     }
 
@@ -227,21 +227,21 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     }
 
     @Override
-    protected String getLauncherDir() {
+    protected String getBasePath() {
         // Guarantees exactly one trailing slash, so callers can append file names directly.
         return launcher.getResourcesAppPath() + (launcher.getResourcesAppPath().endsWith("/") ? "" : "/");
     }
 
     @Override
-    protected void checkGuiLauncher() throws BuildException {
+    protected void afterLaunchersCompiled() throws BuildException {
         if (guiLauncherConfig == null) {
             throw new BuildException("no GUI launcher selected");
         }
     }
 
     @Override
-    protected boolean addApplicationResources(ApplicationConfig app) throws IOException {
-        MacFileUtils.copyApplicationFiles(app, resolver.addDirectory(launcher.getResourcesAppPath()), this);
+    protected boolean includeApplication(ApplicationConfig app) throws IOException {
+        MacFileUtils.addCustomIcon(app, resolver.addDirectory(launcher.getResourcesAppPath()), this);
         // Returns false after copying the application files into the resolver under the launcher's
         // resources path.
         return false;
@@ -253,7 +253,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     }
 
     @Override
-    public String getLauncherName() {
+    public String getBundleIdentifier() {
         return launcher.getBundleIdentifier();
     }
 
@@ -263,17 +263,17 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     }
 
     @Override
-    public MacVolumeSettings getVolumeConfig() {
+    public MacVolumeSettings getProjectConfig() {
         return getBundleConfig();
     }
 
     @Override
-    public BaseMediaConfig getMediaConfig() {
+    public BaseMediaConfig createPreCreatedBundle() {
         return getBundleConfig();
     }
 
     @Override
-    public AbstractInstallerConfig getInstallerConfig() {
+    public AbstractInstallerConfig getProject() {
         return getBundleConfig();
     }
 }

@@ -69,10 +69,10 @@ import com.install4j.config.files.FileSetDescription;
 import com.install4j.config.files.InstallationRootEntry;
 import com.install4j.config.editor.JdkConfig;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.InstallerMediaSet;
+import com.install4j.config.installer.ContentFilesConfig;
 import com.install4j.config.settings.MergedProject;
-import com.install4j.config.variables.VariableConfig;
-import com.install4j.config.variables.VariablesConfig;
+import com.install4j.config.variable.ValueVariable;
+import com.install4j.config.variable.ValueVariableTable;
 import com.install4j.jdk.CompilerMessageBridge;
 import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
@@ -332,12 +332,12 @@ public abstract class ParameterXmlBuilder {
         configElement.addContent(externalRootsElement);
         configElement.addContent(filesetsElement);
         // File options are written for installer media sets and also for online media sets.
-        if (mediaSet instanceof InstallerMediaSet || context.isOnline()) {
+        if (mediaSet instanceof ContentFilesConfig || context.isOnline()) {
             Element fileOptionsElement = new Element("fileOptions");
             addFileOptions(fileOptionsElement);
             configElement.addContent(fileOptionsElement);
         }
-        if (mediaSet instanceof InstallerMediaSet) {
+        if (mediaSet instanceof ContentFilesConfig) {
             Element uninstallerDeleteElement = new Element("uninstallDelete");
             addUninstallDeletes(uninstallerDeleteElement);
             configElement.addContent(uninstallerDeleteElement);
@@ -848,7 +848,7 @@ public abstract class ParameterXmlBuilder {
         addBean(application, applicationElement, ItemKind.APPLICATION, applicationType, null, application, null, null);
 
         Element variablesElement = new Element("variables");
-        VariablesConfig applicationVariables = application.getVariables();
+        ValueVariableTable applicationVariables = application.getVariableTable();
         // A shared set of visited names makes the first definition of a variable win. The
         // application's own variables take precedence over those of the same application in merged
         // projects.
@@ -860,7 +860,7 @@ public abstract class ParameterXmlBuilder {
             for (ProjectConfig mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjectInstances()) {
                 ApplicationConfig mergedApplication = mergedProject.getStylesSection().getApplicationById(applicationId);
                 if (mergedApplication != null && mergedApplication.isEnabled()) {
-                    addVariables(variablesElement, mergedApplication.getVariables(), visitedIds);
+                    addVariables(variablesElement, mergedApplication.getVariableTable(), visitedIds);
                 }
             }
         }
@@ -870,8 +870,8 @@ public abstract class ParameterXmlBuilder {
         applicationsElement.addContent(applicationElement);
     }
 
-    private void addVariables(Element variablesElement, VariablesConfig applicationVariables, Set<String> visitedIds) {
-        for (VariableConfig var : applicationVariables.getVariables()) {
+    private void addVariables(Element variablesElement, ValueVariableTable applicationVariables, Set<String> visitedIds) {
+        for (ValueVariable var : applicationVariables.getVariables()) {
             String id = var.getName();
             if (id == null || visitedIds.contains(id)) {
                 continue;
@@ -884,7 +884,7 @@ public abstract class ParameterXmlBuilder {
             Element varElement = addVariable(id, value, variablesElement);
             XmlSettingsBase.writeBoolean(varElement, "hidden", var.isHidden());
             XmlSettingsBase.writeBoolean(varElement, "registerForResponseFile", var.isRegisterForResponseFile());
-            XmlSettingsBase.writeString(varElement, "responseFileComment", var.getResponseFileComment(true));
+            XmlSettingsBase.writeString(varElement, "responseFileComment", var.getResponseFileCommentText(true));
 
             visitedIds.add(id);
         }
@@ -1614,8 +1614,8 @@ public abstract class ParameterXmlBuilder {
         if (context.isOnline()) {
             XmlSettingsBase.writeString(generalElement, "downloadURL", mediaSet.getDownloadURL(true));
         }
-        if (mediaSet instanceof InstallerMediaSet) {
-            XmlSettingsBase.writeString(generalElement, "defaultInstallationDirectory", getDefaultInstallDir((InstallerMediaSet) mediaSet));
+        if (mediaSet instanceof ContentFilesConfig) {
+            XmlSettingsBase.writeString(generalElement, "defaultInstallationDirectory", getDefaultInstallDir((ContentFilesConfig) mediaSet));
         }
     }
 
@@ -1710,8 +1710,8 @@ public abstract class ParameterXmlBuilder {
         return this.context.getContext().getProjectConfig();
     }
 
-    protected String getDefaultInstallDir(InstallerMediaSet installerMediaSet) {
-        String installationRoots = installerMediaSet.getInstallationRoot(true);
+    protected String getDefaultInstallDir(ContentFilesConfig installerMediaSet) {
+        String installationRoots = installerMediaSet.getCustomInstallBaseDir(true);
         String installerDir = this.mediaSet.getInstallDir(true);
         // Without installation roots the directory is placed under "{appdir}", for example
         // "{appdir}{/}MyApp".

@@ -23,24 +23,24 @@ abstract class ArchivePathEntry(pathName: String)
     /**
      * Each new entry is stored as an Archive under the given root.
      */
-    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+    override fun createConfig(root: VersionedConfig): ConfigComponent {
         return Archive(root)
     }
 
-    override fun validateInput(): Boolean {
+    override fun isInputValid(): Boolean {
         // An empty path is rejected. The name passed here is used in the error message.
-        return checkNotEmpty(getInput(), "an archive")
+        return checkField(textField, "an archive")
     }
 
     override fun getChooserTitle(): String {
         return "Choose JAR or ZIP archive"
     }
 
-    override fun getSuffixes(): Array<String> {
-        return FileChooserEntry.ARCHIVE_SUFFIXES
+    override fun getExtensions(): Array<String> {
+        return archiveExtensions
     }
 
-    override fun getFilterDescription(): String {
+    override fun getFileDescription(): String {
         return "Java archives"
     }
 
@@ -48,11 +48,11 @@ abstract class ArchivePathEntry(pathName: String)
      * Throws ClassCastException unless the owning dialog is an ArtifactPathEntryDialog. The
      * chooser is shared with the Java invocation page.
      */
-    override fun getFileChooser(): FileChooser? {
-        return (getDialog() as ArtifactPathEntryDialog).fileChooser
+    override fun createFileChooser(): FileChooser? {
+        return (editor as ArtifactPathEntryDialog).fileChooser
     }
 
-    override fun isRelativePathAllowed(): Boolean {
+    override fun allowsAbsolutePath(): Boolean {
         return true
     }
 }

@@ -1,9 +1,8 @@
 package com.melmedor.javaentry
 
-import com.welneria.internal.gui.CompositeIcon
-import com.welneria.internal.gui.GuiUtil
+import com.welneria.internal.gui.IconSequence
 import com.welneria.internal.gui.StyledLabelUtil
-import com.welneria.internal.gui.quicksearch.CellRendererBase
+import com.welneria.internal.gui.UiStyles
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer
 import com.melmedor.Resources
 import com.melmedor.config.ClassPathMode
@@ -44,7 +43,7 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
      */
     protected open val pathEntryDialog: ArtifactPathEntryDialog
         get() {
-            val d: ArtifactPathEntryDialog = super.getEntryDialog() as ArtifactPathEntryDialog
+            val d: ArtifactPathEntryDialog = super.getEditor() as ArtifactPathEntryDialog
             d.addEntryTypes(this.isFailOnError)
             return d
         }
@@ -52,11 +51,11 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
     /**
      * Entries are used as they are, with no conversion.
      */
-    override fun adaptEntry(entry: ConfigComponent): ConfigComponent {
+    override fun convert(entry: ConfigComponent): ConfigComponent {
         return entry
     }
 
-    protected open fun createCellRenderer(): EntryCellRenderer {
+    override fun createCellRenderer(): EntryCellRenderer {
         return EntryCellRenderer()
     }
 
@@ -67,12 +66,8 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
         javaScreen.getVmParametersField().setModified(true)
     }
 
-    public override fun getEntryDialog(): EntryDialog? {
+    public override fun getEditor(): EntryDialog {
         return pathEntryDialog
-    }
-
-    override fun createRenderer(): CellRendererBase? {
-        return createCellRenderer()
     }
 
     /**
@@ -80,10 +75,10 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
      * bold.
      */
     class EntryCellRenderer : QuickSearchCellRenderer() {
-        private val iconRenderer: CompositeIcon
+        private val iconRenderer: IconSequence
 
         init {
-            iconRenderer = CompositeIcon()
+            iconRenderer = IconSequence()
         }
 
         override fun customizeStyledLabel(
@@ -161,7 +156,7 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
 
         private fun getIconFor(value: Any?): Icon {
             return if (value is FailOnErrorEntry && value.isFailOnError()
-            ) failOnErrorIcon else GuiUtil.ICON_EMPTY
+            ) failOnErrorIcon else UiStyles.blankIcon
         }
 
         data class RendererInfo(val icon: Icon, val detail: String, val type: String)
@@ -171,11 +166,11 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
         /**
          * Icons are loaded once and shared by all renderers.
          */
-        private val failOnErrorIcon = Resources.getIcon("cpe_fail_on_error_16.png")
-        private val scanDirectoryIcon = Resources.getIcon("cpe_scan_directory_16.png")
-        private val directoryIcon = Resources.getIcon("cpe_directory_16.png")
-        private val archiveIcon = Resources.getIcon("cpe_archive_16.png")
-        private val envVarIcon = Resources.getIcon("cpe_envvar_16.png")
-        private val variableIcon = Resources.getIcon("cpe_variable_16.png")
+        private val failOnErrorIcon = Resources.loadIcon("cpe_fail_on_error_16.png")
+        private val scanDirectoryIcon = Resources.loadIcon("cpe_scan_directory_16.png")
+        private val directoryIcon = Resources.loadIcon("cpe_directory_16.png")
+        private val archiveIcon = Resources.loadIcon("cpe_archive_16.png")
+        private val envVarIcon = Resources.loadIcon("cpe_envvar_16.png")
+        private val variableIcon = Resources.loadIcon("cpe_variable_16.png")
     }
 }

@@ -5,9 +5,7 @@ import com.welneria.internal.util.Strings
 import com.melmedor.ExeApplication
 import com.melmedor.config.ClassPathMode
 import com.melmedor.config.ConfigComponent
-import com.melmedor.config.ConfigProvider
 import com.melmedor.b.config.ClasspathContainer.FailOnErrorEntry
-import com.melmedor.editors.WizardHost
 import com.melmedor.entry.EntryDialog
 import com.melmedor.entry.EntryType
 import com.melmedor.c.wizard.JavaInvocationPage
@@ -16,6 +14,7 @@ import com.install4j.runtime.filechooser.FileChooser
 import java.util.Locale
 import javax.swing.JCheckBox
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 import net.miginfocom.swing.MigLayout
 
 /**
@@ -23,9 +22,9 @@ import net.miginfocom.swing.MigLayout
  */
 abstract class ArtifactPathEntryDialog
 private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaInvocationPage) : EntryDialog(
-    javaScreen.getCLASS_NAME(),
-    javaScreen.getVmParametersField() as WizardHost?,
-    javaScreen.getVmParametersField() as ConfigProvider
+    SwingUtilities.getWindowAncestor(javaScreen),
+    javaScreen.wizard,
+    javaScreen.wizard
 ) {
     // Derives the Java page from the selector, so both always refer to the same screen.
     constructor(artifactPathSelector: ArtifactEntryScreen) : this(
@@ -50,15 +49,15 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
     // If the selected type allows archives, ARCHIVE becomes selected. Then every archive-allowed
     // classpath kind is enabled or disabled according to z.
     fun addEntryTypes(z: Boolean) {
-        if ((getSelectedEntryType() as ArtifactEntryType).isArchiveAllowed) {
-            selectEntryType(ClassPathEntryKind.ARCHIVE)
+        if ((getSelectedType() as ArtifactEntryType).isArchiveAllowed) {
+            selectType(ClassPathEntryKind.ARCHIVE)
         }
         for (k: ClassPathEntryKind in ClassPathEntryKind.values().filter({ it.isArchiveAllowed })) {
-            setEntryTypeEnabled(k, z)
+            setTypeEnabled(k, z)
         }
     }
 
-    override fun getSizeAdjustment(): Int {
+    override fun getAddDescription(): Int {
         // Negative value, so the dialog is made smaller than the base size.
         return -500
     }
@@ -70,15 +69,15 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
     }
 
     // Subclasses pick the classpath or module path kinds to offer.
-    protected abstract override fun getEntryTypes(): List<ArtifactEntryType>
+    protected abstract override fun createListView(): List<ArtifactEntryType>
 
-    override fun addCustomPanels(panel: JPanel) {
-        super.addCustomPanels(panel)
+    override fun addExtraContent(panel: JPanel) {
+        super.addExtraContent(panel)
         panel.add(createErrorHandlingPanel())
     }
 
     private fun createErrorHandlingPanel(): JPanel {
-        val panel = createTitledPanel("Error Handling", MigLayout("insets 0", "[]"))
+        val panel = createPanel("Error Handling", MigLayout("insets 0", "[]"))
         PanelFactory.addComponentRow(
             failCheckBox,
             panel,
@@ -89,29 +88,29 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
 
     // The base class loads first, then the check box. Throws ClassCastException unless the
     // component is a FailOnErrorEntry.
-    override fun loadComponent(configComponent: ConfigComponent) {
-        super.loadComponent(configComponent)
+    override fun addMenuEntries(configComponent: ConfigComponent) {
+        super.addMenuEntries(configComponent)
         failCheckBox.setSelected((configComponent as FailOnErrorEntry).isFailOnError())
     }
 
-    override fun saveComponent(configComponent: ConfigComponent) {
-        super.saveComponent(configComponent)
+    override fun onSave(configComponent: ConfigComponent) {
+        super.onSave(configComponent)
         (configComponent as FailOnErrorEntry).setFailOnError(failCheckBox.isSelected())
     }
 
-    override fun isEntryTypeAvailable(entryTypeDescriptor: EntryType): Boolean {
+    override fun isTypeVisible(entryTypeDescriptor: EntryType): Boolean {
         // Variable entries of either path kind are offered only in the full edition. All other
         // types follow the base rule.
         return if (entryTypeDescriptor === ClassPathEntryKind.VARIABLE || entryTypeDescriptor === ModulePathEntryKind.VARIABLE) ExeApplication.getInstance()
             .isFullEdition()
-        else super.isEntryTypeAvailable(entryTypeDescriptor)
+        else super.isTypeVisible(entryTypeDescriptor)
     }
 
-    // The check box is assigned before initializeDialog, so anything built during that call finds
+    // The check box is assigned before init2, so anything built during that call finds
     // it set. Its label uses the lowercase mode, for example "classpath entry".
     init {
         failCheckBox = JCheckBox("Fail if an error occurs with this " + artifactMode
             .toString().lowercase(Locale.getDefault()) + " entry")
-        initializeDialog()
+        init2()
     }
 }

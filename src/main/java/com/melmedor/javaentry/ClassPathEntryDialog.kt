@@ -4,9 +4,9 @@ package com.melmedor.javaentry
  * Entry dialog offering every ClassPathEntryKind.
  */
 class ClassPathEntryDialog(classPathSelector: ClassPathSelector) : ArtifactPathEntryDialog(classPathSelector) {
-    override fun getEntryDialogTitle() = "Define Class Path Entry"
+    override fun getDialogTitle() = "Define Class Path Entry"
     /**
      * Declaration order of the enum sets the order of the offered entry types.
      */
-    override fun getEntryTypes(): List<ClassPathEntryKind?> = ClassPathEntryKind.values().asList()
+    override fun createListView(): List<ClassPathEntryKind> = ClassPathEntryKind.values().asList()
 }

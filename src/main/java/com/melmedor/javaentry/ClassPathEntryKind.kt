@@ -6,7 +6,7 @@ import com.melmedor.b.config.ClasspathContainer.Directory
 import com.melmedor.b.config.ClasspathContainer.EnvVar
 import com.melmedor.b.config.ClasspathContainer.ScanDirectory
 import com.melmedor.b.config.ClasspathContainer.Variable
-import com.melmedor.entry.EntryScreen
+import com.melmedor.entry.ConfigPanel
 
 /**
  * Each kind ties a display label to its config component and entry screen class.
@@ -14,7 +14,7 @@ import com.melmedor.entry.EntryScreen
 enum class ClassPathEntryKind(
     private val label: String,
     private val configComponentClass: Class<out ConfigComponent>,
-    private val entryPanelClass: Class<out EntryScreen>,
+    private val entryPanelClass: Class<out ConfigPanel>,
     private val isDirectory: Boolean
 ) : ArtifactEntryType {
     SCAN_DIRECTORY(

@@ -8,12 +8,12 @@ import com.melmedor.c.wizard.JavaInvocationPage
  * Class path list screen; its dialogs offer ClassPathEntryKind values.
  */
 class ClassPathSelector(javaScreen: JavaInvocationPage) : ArtifactEntryScreen(javaScreen) {
-    override fun getEntryName(plural: Boolean) = if (plural) "class path entries" else "class path entry"
-    override fun getArtifactMode() = ClassPathMode.CLASSPATH
+    override fun itemNoun(plural: Boolean) = if (plural) "class path entries" else "class path entry"
+    override val artifactMode = ClassPathMode.CLASSPATH
     /**
      * Both factory methods return the same dialog type, created anew on each call.
      */
-    override fun createEntryPanel(): EntryDialog {
+    override fun createEditor(): EntryDialog {
         return createPathEntryDialog()
     }
 

@@ -18,25 +18,25 @@ abstract class DirectoryPathEntry(pathName: String)
     "Add the specified directory to the $pathName."
             + if (ExeApplication.getInstance().isFullEdition()) "" else EntryHints.EDITION_HINT
 ) {
-    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+    override fun createConfig(root: VersionedConfig): ConfigComponent {
         return Directory(root)
     }
 
-    override fun validateInput(): Boolean {
+    override fun isInputValid(): Boolean {
         // An empty directory is rejected before saving.
-        return checkNotEmpty(getInput(), "a directory")
+        return checkField(textField, "a directory")
     }
 
     override fun getChooserTitle(): String {
         return "Choose directory"
     }
 
-    override fun getDirectoryChooser(): DirectoryChooser? {
+    override fun createDirectoryChooser(): DirectoryChooser? {
         // Throws ClassCastException unless the owning dialog is an ArtifactPathEntryDialog.
-        return (getDialog() as ArtifactPathEntryDialog).directoryChooser
+        return (editor as ArtifactPathEntryDialog).directoryChooser
     }
 
-    override fun isRelativePathAllowed(): Boolean {
+    override fun allowsAbsolutePath(): Boolean {
         return true
     }
 }

@@ -10,21 +10,21 @@ import com.melmedor.entry.TextFieldEntryDialog
  */
 abstract class EnvVarEntry(pathName: String)
     : TextFieldEntryDialog("Add the contents of the specified environment variable to the $pathName.") {
-    override fun readFrom(configComponent: ConfigComponent) {
+    override fun loadConfig(configComponent: ConfigComponent) {
         val c = configComponent as EnvVar
-        textField.setText(c.getName(false))
+        variableField.setText(c.getName(false))
     }
 
     /**
      * A blank field is saved as an empty name.
      */
-    override fun writeTo(configComponent: ConfigComponent) {
+    override fun saveConfig(configComponent: ConfigComponent) {
         val c = configComponent as EnvVar
         // strips spaces and control characters from both ends
-        c.setName(textField.getText().trim { it <= ' ' })
+        c.setName(variableField.getText().trim { it <= ' ' })
     }
 
-    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+    override fun createConfig(root: VersionedConfig): ConfigComponent {
         return EnvVar(root)
     }
 }

@@ -5,7 +5,7 @@ import com.melmedor.b.config.ClasspathContainer.Archive
 import com.melmedor.b.config.ClasspathContainer.Directory
 import com.melmedor.b.config.ClasspathContainer.EnvVar
 import com.melmedor.b.config.ClasspathContainer.Variable
-import com.melmedor.entry.EntryScreen
+import com.melmedor.entry.ConfigPanel
 
 /**
  * Like ClassPathEntryKind but without a scan directory kind.
@@ -13,7 +13,7 @@ import com.melmedor.entry.EntryScreen
 enum class ModulePathEntryKind(
     private val label: String,
     private val configComponentClass: Class<out ConfigComponent>,
-    private val entryPanelClass: Class<out EntryScreen>,
+    private val entryPanelClass: Class<out ConfigPanel>,
     private val isDirectory: Boolean
 ) : ArtifactEntryType {
     DIRECTORY("Directory", Directory::class.java, ModulePathDirectoryEntryPanel::class.java, true),

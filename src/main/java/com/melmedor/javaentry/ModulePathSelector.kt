@@ -8,12 +8,12 @@ import com.melmedor.c.wizard.JavaInvocationPage
  * Module path list screen, using ClassPathMode.MODULE.
  */
 class ModulePathSelector(javaScreen: JavaInvocationPage) : ArtifactEntryScreen(javaScreen) {
-    override fun getEntryName(plural: Boolean) = if (plural) "module path entries" else "module path entry"
-    override fun getArtifactMode() = ClassPathMode.MODULE
+    override fun itemNoun(plural: Boolean) = if (plural) "module path entries" else "module path entry"
+    override val artifactMode = ClassPathMode.MODULE
     /**
      * Both factory methods return a new ModulePathEntryDialog on every call.
      */
-    override fun createEntryPanel(): EntryDialog {
+    override fun createEditor(): EntryDialog {
         return createPathEntryDialog()
     }
 

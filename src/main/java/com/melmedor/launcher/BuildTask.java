@@ -51,6 +51,10 @@ public abstract class BuildTask {
         return canceled;
     }
 
+    public File getTempDir() {
+        return tempDir;
+    }
+
     public File resolveFile(String path) {
         return FileResolver.resolveFile(path, settings);
     }

@@ -165,7 +165,7 @@ public class ClasspathChooser extends ClasspathVisitor {
         final long lastChange = tree.getLastChange();
         // Rebuilds only when the distribution view has changed since the last build.
         if (lastSeenVersion < lastChange) {
-            final NamedTreeNode2 root = (NamedTreeNode2) tree.getTreeModel().getRoot();
+            final NamedTreeNode2 root = (NamedTreeNode2) tree.getModel().getRoot();
             fileTree.setFileFilter(fileFilter);
             fileTree.buildTree(root, false, null, true);
             lastSeenVersion = lastChange;

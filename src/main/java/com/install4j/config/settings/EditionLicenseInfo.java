@@ -21,7 +21,7 @@ public class EditionLicenseInfo extends LicenseConfig {
     }
 
     @Override
-    protected int checkLicenseKey(String associatedName) {
+    protected int validateKey(String associatedName) {
         LicenseChecker licenseChecker = new LicenseChecker();
         LicenseChecker.LicenseCheckResult licenseCheckResult = licenseChecker.checkLicense(associatedName);
         // The multi-platform flag follows the last key checked, so the product code depends on
@@ -31,14 +31,14 @@ public class EditionLicenseInfo extends LicenseConfig {
     }
 
     @Override
-    public String getProductCode() {
+    public String getProductSuffix() {
         // The prefix letter depends on the edition and the shared version follows it. For example,
         // a multi-platform license at version 9 gives "IM9".
         return (enabled ? "IM" : "IW") + LicenseChecker.PRODUCT_VERSION;
     }
 
     @Override
-    protected boolean isAutoEvalAllowed() {
+    protected boolean isOneShot() {
         if (Install4JApplication.getInstance().isAutoEvalDisabled()) {
             return false;
         }
@@ -51,7 +51,7 @@ public class EditionLicenseInfo extends LicenseConfig {
      * the argument is false, so a choice is used at most once.
      */
     @Override
-    protected void applyEdition(boolean enabled) {
+    protected void onCheckResult(boolean enabled) {
         if (enabled) {
             if (edition > 0) {
                 this.enabled = edition == DEFAULT_MULTI_PLATFORM_EDITION;
@@ -63,7 +63,7 @@ public class EditionLicenseInfo extends LicenseConfig {
     }
 
     @Override
-    protected int getEditionCode() {
+    protected int getLicenseCount() {
         if (edition > 0) {
             return edition;
         }
@@ -81,13 +81,12 @@ public class EditionLicenseInfo extends LicenseConfig {
         this.edition = edition;
     }
 
-    @Override
     protected int getProductVersion() {
         return LicenseChecker.PRODUCT_VERSION;
     }
 
     @Override
-    protected String getProductId() {
+    protected String getMachineId() {
         return "install4j";
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.HelpLabel;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.license.LicenseConfig;
-import com.melmedor.config.license.ProductLicensePanel;
+import com.melmedor.config.license.MelmedorLicenseDialogBase;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationContext;
 
@@ -20,7 +20,7 @@ import javax.swing.JRadioButton;
  * Extends the product license panel with edition choices. One radio group is for auto-evaluation
  * requests and a separate one is for entered licenses.
  */
-public class EditionSelectionPanel extends ProductLicensePanel {
+public class EditionSelectionPanel extends MelmedorLicenseDialogBase {
     private enum Edition {
         /**
          * The value string is sent as the "edition" request parameter. The display name appears on
@@ -51,7 +51,7 @@ public class EditionSelectionPanel extends ProductLicensePanel {
     private RadioGroup<Edition> editions;
 
     public EditionSelectionPanel(Component owner) {
-        super(owner, "install4j", Install4JApplication.VERSION);
+        super(owner, "install4j", Install4JApplication.TRIAL_URL);
     }
 
     @Override

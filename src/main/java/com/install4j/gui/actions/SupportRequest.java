@@ -16,7 +16,7 @@ public class SupportRequest extends PostRequest {
 
   @Override
   protected String getBody() {
-    LicenseConfig licenseConfig = ApplicationContext.getInstance().getLicenseConfig();
+    LicenseConfig licenseConfig = ApplicationContext.getInstance().getSettings();
     // The platform value is the only field added without encoding.
     return "product=install4j" +
            "&platform=" + Platform.osName() +

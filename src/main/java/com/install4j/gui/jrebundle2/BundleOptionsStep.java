@@ -217,7 +217,7 @@ public class BundleOptionsStep extends JreBundleStep {
 
   private void chooseOutputDir() {
     ProjectFrame projectFrame = createTitleLabel().getFrame2();
-    File startDir = projectFrame.updatePlacement();
+    File startDir = projectFrame.getLastDirectory();
     File file = FileDialogs.chooseDirectory(getParentWindow(), startDir, "Choose output directory");
     if (file != null) {
       projectFrame.setProjectFile(file);

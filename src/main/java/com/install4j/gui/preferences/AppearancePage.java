@@ -42,7 +42,7 @@ public class AppearancePage extends DialogPage {
         // prepare copies the stored settings into the controls each time the page is shown, so
         // unsaved edits are discarded.
         themeSelector.loadSettings(ctx);
-        toolbarStyleChooser.setSelectedValue(ctx.getToolBarSize());
+        toolbarStyleChooser.setSelectedValue(ctx.getMainFrameIconMode());
         rememberSizesBox.setSelected(ctx.isRememberWindowSizes());
     }
 
@@ -51,12 +51,12 @@ public class AppearancePage extends DialogPage {
         final ApplicationContext ctx = ApplicationContext.getInstance();
 
         themeSelector.commitSettings(ctx);
-        ToolBarSize oldSize = ctx.getToolBarSize();
+        ToolBarSize oldSize = ctx.getMainFrameIconMode();
         ToolBarSize newSize = toolbarStyleChooser.getSelectedValue();
         // The toolbar groups are resized only when the size actually changed, which avoids
         // relayouting every toolbar on each commit.
         if (oldSize != newSize) {
-            ctx.setToolBarSize(newSize);
+            ctx.setMainFrameIconMode(newSize);
             // The null group applies the new size to all button groups, and the resize call then
             // relayouts them.
             ButtonAction.setSizeForGroup(null, newSize);

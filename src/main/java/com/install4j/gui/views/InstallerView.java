@@ -58,7 +58,7 @@ public class InstallerView extends SimpleView {
         super.createComponents();
         final ProjectFrame frame = getFrame();
         // Platform options, look and feel and custom code are nested under the application page.
-        addChildren(new ScreensAndActionsPanel(frame))
+        addChild(new ScreensAndActionsPanel(frame))
                 .addChildren(new PlatformOptionsView(frame),
                 new LookAndFeelView(frame),
                 new CustomCodeView(frame));

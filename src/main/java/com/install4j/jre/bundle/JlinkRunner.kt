@@ -103,15 +103,15 @@ object JlinkRunner {
             is JmodModule -> {
                 // Each JMOD gets its own directory under tempDir, and that directory becomes a
                 // module path entry.
-                val moduleDir = tempDir.resolve(getModuleNameWithoutExtension(moduleEntry) + ".dir")
+                val moduleDir = tempDir.resolve(moduleEntry.getModuleNameWithoutExtension() + ".dir")
                 moduleDir.mkdir()
-                val jmodFile = moduleEntry.jmodFile()
+                val jmodFile = moduleEntry.resolveFile()
                 if (!jmodFile.exists()) throw JreBundler.ModuleMissingException("The JMOD file $jmodFile does not exist")
                 // copyTo without overwrite fails if the file already exists in that directory.
-                jmodFile.copyTo(File(moduleDir, getModuleFileName(moduleEntry)))
+                jmodFile.copyTo(File(moduleDir, moduleEntry.getModuleFileName()))
                 moduleDir.path
             }
-            is JmodDirectoryModule -> moduleEntry.jmodDirectory().path
+            is JmodDirectoryModule -> moduleEntry.resolveFile().path
             else -> null
         }
     }

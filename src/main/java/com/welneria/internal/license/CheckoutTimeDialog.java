@@ -32,13 +32,13 @@ public class CheckoutTimeDialog extends OptionDialog {
   }
 
   @Override
-  protected int getInitialWidth() {
+  protected int getAddDescription() {
     // -1 for width and height leaves the dialog at its preferred size.
     return -1;
   }
 
   @Override
-  protected int getInitialHeight() {
+  protected int getBaseHeight() {
     return -1;
   }
 

@@ -100,9 +100,8 @@ public class EvalErrorDialog extends OptionDialog {
   @Override
   protected void onAdd() {
     super.onAdd();
-    // The copy button is created here, so addListeners and addExtraButtons must run after onAdd,
+    // The copy button is created here, so addListeners and layoutComponents2 must run after onAdd,
     // or they see a null copyButton.
-    findSelectedItem().setVisible(false);
     copyButton = new JButton(LicenseMessages.getMessage("copy.url.to.clipboard.action"));
   }
 
@@ -118,8 +117,9 @@ public class EvalErrorDialog extends OptionDialog {
   }
 
   @Override
-  protected void addExtraButtons(JPanel p) {
-    super.addExtraButtons(p);
-    p.add(copyButton, "tag ok, sgy buttons");
+  protected void layoutComponents2() {
+    super.layoutComponents2();
+    findSelectedItem().setVisible(false);
+    ((JComponent) getSelectedItems().getParent()).add(copyButton, "tag ok, sgy buttons");
   }
 }

@@ -891,7 +891,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEval.Param
 		CheckoutTimeDialog dlg = new CheckoutTimeDialog(BaseFrame.getCurrentWindow());
 		dlg.setVisible(true);
 
-		if (!dlg.isCanceled()) {
+		if (!dlg.copyItems()) {
 			int days = dlg.createListView();
 			// validatePermanent runs the server check and stores the entry before the checkout
 			// request is sent. A zero-day choice sends nothing.

@@ -43,7 +43,7 @@ public class LicenseKeyDialog extends BaseDialog {
     pack();
     setModal(true);
     setTitle(LicenseMessages.getMessage("enter.license.key.title"));
-    setBounds(getEditTooltip());
+    setBounds(computeBounds());
     // Closing is handled by windowClosing, so the panel decides whether the dialog goes away.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     getRootPane().setDefaultButton(panel.getOkButton());

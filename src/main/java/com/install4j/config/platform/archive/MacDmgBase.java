@@ -147,6 +147,6 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
   public boolean isDmgFormat(MediaFileBuilder builder) {
     // The format comes from the build, not from the config, so one project can produce different
     // formats; Objects.equals tolerates a null result.
-    return Objects.equals(MacFileUtils.getArchiveFormat(builder), "dmg");
+    return Objects.equals(MacFileUtils.getInstallerType(builder), "dmg");
   }
 }

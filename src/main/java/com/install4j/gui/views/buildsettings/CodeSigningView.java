@@ -492,7 +492,7 @@ public class CodeSigningView extends CompactView {
             }
             fileDialog.setFiles(getCodeSigningSettings().getMacosExcludedDirs());
             fileDialog.setVisible(true);
-            if (!fileDialog.wasCancelled()) {
+            if (!fileDialog.copyItems()) {
                 List<String> files = fileDialog.createListView();
                 getCodeSigningSettings().setMacosExcludedDirs(files);
                 // Excluded directories are shown with empty text when the list is empty, while
@@ -560,7 +560,7 @@ public class CodeSigningView extends CompactView {
         // directory text. Otherwise the home directory text follows two line breaks.
         addListenerRow(name, field, radioOrCheckBox, panel, indent, description != null ? (description.isEmpty() ? "" : description + "<br/><br/>") + VariableResolver.HOME_DIRECTORY_DOC : null, e -> {
             ProjectFrame frame = getFrame();
-            File selectedFile = FileDialogs.chooseFile(frame, frame.updatePlacement(), "Choose " + name, extensions, fileTypeDescription);
+            File selectedFile = FileDialogs.chooseFile(frame, frame.getLastDirectory(), "Choose " + name, extensions, fileTypeDescription);
             if (selectedFile != null) {
                 field.setText(selectedFile.toString());
                 // createButtons runs right after the chooser so the chosen path is stored even
@@ -598,7 +598,7 @@ public class CodeSigningView extends CompactView {
     private void editCertificate(JTextField field, CertificateIdentifier definition) {
         CertificateConfigDialog certificateConfigDialog = new CertificateConfigDialog(getFrame(), definition);
         certificateConfigDialog.setVisible(true);
-        if (!certificateConfigDialog.wasCancelled()) {
+        if (!certificateConfigDialog.copyItems()) {
             updateIdentifierField(field, definition);
         }
     }

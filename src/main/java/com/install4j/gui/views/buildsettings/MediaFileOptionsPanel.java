@@ -325,7 +325,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
      */
     private void chooseMediaDirectory() {
         ProjectFrame frame = getFrame();
-        File dir = FileDialogs.chooseDirectory(frame, frame.updatePlacement(), "Choose media file output directory");
+        File dir = FileDialogs.chooseDirectory(frame, frame.getLastDirectory(), "Choose media file output directory");
         if (dir != null) {
             mediaDirField.setText(dir.toString());
             // The chosen directory is also passed to the frame as the project file.

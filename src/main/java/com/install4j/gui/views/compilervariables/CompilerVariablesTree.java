@@ -47,7 +47,7 @@ public class CompilerVariablesTree extends VariableTreeModel {
     // Recursively adds the variables of all enabled merged projects
     private void addChildVariables(ProjectConfig baseConfig, NamedNode rootNode) {
         try {
-            for (MergedProject mergedProject : baseConfig.getApplicationsSection().getMergeSettings().getMergedProjects()) {
+            for (MergedProject mergedProject : baseConfig.getApplicationsSection().getMergedProjects().getProjects()) {
                 if (mergedProject.isEnabled()) {
                     LabelNode projectNode = new LabelNode(mergedProject.getName(false), "");
                     ProjectConfig childConfig = mergedProject.resolveProject();
@@ -66,7 +66,7 @@ public class CompilerVariablesTree extends VariableTreeModel {
     }
 
     private void addVariables(ProjectConfig config, NamedNode folderNode) {
-        addNodesByPath(config.getApplicationsSection().getCompilerVariables().getVariableList(), folderNode);
+        addNodesByPath(config.getApplicationsSection().getCompilerVariables().getVariables(), folderNode);
     }
 
     private void addEnvironmentVariables() {

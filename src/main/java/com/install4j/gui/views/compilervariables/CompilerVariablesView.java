@@ -29,7 +29,7 @@ public class CompilerVariablesView extends AbstractVariablesView<Variable> {
 
     public VariableTable getCompilerConfig() {
         // Reads the variable table from the current settings on each call instead of caching it.
-        return getFrame().initWindow().getSettings().getCompilerVariables();
+        return getFrame().initWindow().getApplicationsSection().getCompilerVariables();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ChooseDirectoryBrowser implements FileChooserActions {
 
     @Override
     public File chooseFile(ActionEvent e) {
-        return FileDialogs.showDirectoryDialog(BaseFrame.getCurrentWindow(), owner.updatePlacement(), "Choose Directory", owner.createDirectoryChooser(false));
+        return FileDialogs.showDirectoryDialog(BaseFrame.getCurrentWindow(), owner.getLastDirectory(), "Choose Directory", owner.createDirectoryChooser(false));
     }
 
     @Override

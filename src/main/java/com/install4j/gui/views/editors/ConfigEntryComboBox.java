@@ -83,11 +83,11 @@ public abstract class ConfigEntryComboBox extends GenericComboBox<ConfigEntry> {
         // entry matches.
         setSelectedItem(null);
         addItem(null);
-        ProjectConfig projectConfig = parentFrame.getProject();
+        ProjectConfig projectConfig = parentFrame.initWindow();
         // Main project entries come first, with a null merged project, so their ids have no
         // prefix.
         addEntries(filter, projectConfig, null);
-        for (MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjectSettings().getMergedProjects()) {
+        for (MergedProject mergedProject : projectConfig.getApplicationsSection().getMergedProjects().getProjects()) {
             if (mergedProject.isEnabled() && mergedProject.isResolved()) {
                 try {
                     // A merged project that fails to load is skipped, and the remaining ones are

@@ -52,7 +52,7 @@ public class CustomIdDialog extends OptionDialog {
         customIdDialog.dispose();
         // confirmed is set by the property listener, so closing without a change returns false
         // even after OK.
-        return !customIdDialog.isCanceled() && customIdDialog.confirmed;
+        return !customIdDialog.copyItems() && customIdDialog.confirmed;
     }
 
     private CustomIdDialog(Window parent, String label, CustomIdItem config, CustomIdValidator validator, boolean allowEmptyName, WizardHost decorator, boolean showVariables) {

@@ -16,7 +16,7 @@ public class FileChooserUtil {
      * owner.setProjectFile.
      */
     public static File chooseFile(Component parent, ProjectFrame owner, String dialogTitle, final String[] extensions, final String description) {
-        File file = FileDialogs.chooseFile(parent, owner.updatePlacement(), dialogTitle, extensions, description);
+        File file = FileDialogs.chooseFile(parent, owner.getLastDirectory(), dialogTitle, extensions, description);
         if (file != null && file.getParent() != null) {
             owner.setProjectFile(file.getParentFile());
         }
@@ -24,7 +24,7 @@ public class FileChooserUtil {
     }
 
     public static File chooseFileWithExtension(Component parent, ProjectFrame owner, String dialogTitle, final String[] extensions, final String description, String defaultExtension) {
-        File file = FileDialogs.showFileDialog(parent, owner.updatePlacement(), dialogTitle, extensions, description, null, "Create", true);
+        File file = FileDialogs.showFileDialog(parent, owner.getLastDirectory(), dialogTitle, extensions, description, null, "Create", true);
         if (file != null) {
             if (file.getParent() != null) {
                 owner.setProjectFile(file.getParentFile());

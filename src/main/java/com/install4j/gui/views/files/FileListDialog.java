@@ -69,12 +69,12 @@ public class FileListDialog extends OptionDialog {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return DEFAULT_HEIGHT;
     }
 

@@ -72,7 +72,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         LookAndFeelRefresher.registerComponent(this);
     }
 
-    public ProjectFrame buildSidebar() {
+    public ProjectFrame getProjectFrame() {
         return project;
     }
 
@@ -89,16 +89,16 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         this.modified = modified;
     }
 
-    public EntryBase getRootLayer() {
+    public EntryBase getEntry() {
         return entry;
     }
 
-    public boolean hideProgress() {
+    public boolean isNoEntry() {
         return noEntry;
     }
 
     public JComponent createFieldComponent(JTextField field) {
-        return TextFieldVariableButton.create(field, buildSidebar());
+        return TextFieldVariableButton.create(field, getProjectFrame());
     }
 
     public void loadEntry() {
@@ -109,7 +109,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         // An existing entry is kept only when its class matches the chosen type; a new entry or a
         // type change creates a fresh entry.
         if (noEntry || entry == null || entry.getClass() != type.getEntryClass())
-            entry = type.createEntry(buildSidebar().initWindow());
+            entry = type.createEntry(getProjectFrame().initWindow());
 
         refreshPhases();
     }
@@ -143,11 +143,11 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         if (noEntry) {
             subEditors = null;
             setRestDefined(true);
-            setWizardTitle("Add Files and Directories");
+            setTitle("Add Files and Directories");
         } else {
             entry.bindEditor(this);
             loadEntry();
-            setWizardTitle("Modify Entry in the Distribution Tree");
+            setTitle("Modify Entry in the Distribution Tree");
         }
         refreshPhases();
         updateChildren();

@@ -39,7 +39,7 @@ public abstract class FileEntryEditor extends WizardPage implements WizardHost {
     }
 
     public ProjectFrame getProject() {
-        return getFileConcept().buildSidebar();
+        return getFileConcept().getProjectFrame();
     }
 
     @Override
@@ -50,6 +50,6 @@ public abstract class FileEntryEditor extends WizardPage implements WizardHost {
 
     @Override
     public JComponent createComponent(JTextField txt, boolean requiresFile) {
-        return TextFieldVariableButton.create(txt, getFileConcept().buildSidebar(), requiresFile);
+        return TextFieldVariableButton.create(txt, getFileConcept().getProjectFrame(), requiresFile);
     }
 }

@@ -156,8 +156,8 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
             rootDialog.setOverrideSelected(feNode.isExecutable());
             rootDialog.setModeValue(feNode.getPermissions());
             rootDialog.setVisible(true);
-            if (!rootDialog.isCancelled()) {
-                boolean executable = rootDialog.createListView();
+            if (!rootDialog.copyItems()) {
+                boolean executable = rootDialog.isOverrideSelected();
                 String modeValue = rootDialog.getModeValue();
                 // The change is applied and the tree marked modified only when the executable flag
                 // or the mode string really differs.

@@ -43,7 +43,7 @@ public class FolderPropertiesPage extends OptionDialog {
     }
 
     @Override
-    protected int getBaseWidth() {
+    protected int getAddDescription() {
         // -1 for width and height presumably lets the base dialog size itself; the shown code only
         // returns the value.
         return -1;
@@ -60,8 +60,8 @@ public class FolderPropertiesPage extends OptionDialog {
     }
 
     @Override
-    protected void setupComponents() {
-        super.setupComponents();
+    protected void onAdd() {
+        super.onAdd();
         overrideUnixMode = new JCheckBox("Override default Unix mode:");
         modeChooser = UiStyles.bindToggleEnabledState(
                 new UnixModePanel(AccessRightsType.DIRECTORY),
@@ -70,7 +70,7 @@ public class FolderPropertiesPage extends OptionDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent getAddActionName() {
         JPanel rootPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]"));
         rootPanel.add(createAccessRightsPanel());
         return rootPanel;
@@ -86,7 +86,7 @@ public class FolderPropertiesPage extends OptionDialog {
     }
 
     @Override
-    protected void okPressed() {
+    protected void initDialog() {
         // An invalid mode only blocks OK while the override is selected; with the override off,
         // whatever the panel holds is ignored.
         if (overrideUnixMode.isSelected()) {
@@ -94,6 +94,6 @@ public class FolderPropertiesPage extends OptionDialog {
                 return;
             }
         }
-        super.okPressed();
+        super.initDialog();
     }
 }

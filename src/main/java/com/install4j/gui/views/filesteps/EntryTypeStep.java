@@ -52,7 +52,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
     @Override
     public void refreshControls() {
         // Browsing is disabled while the file concept is still in its initial state.
-        browseButton.setEnabled(!getFileConcept().isInitialState());
+        browseButton.setEnabled(!getFileConcept().isRestDefined());
         super.refreshControls();
     }
 
@@ -95,12 +95,12 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
         }
         // In the initial state the following steps hold nothing yet, so the type switches without
         // asking.
-        if (getFileConcept().isInitialState()) {
+        if (getFileConcept().isRestDefined()) {
             entryType = newEntryType;
         } else {
             if (InstallerGui.askEnum(getOwnerWindow(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?", YesNo.YES, YesNo.NO, 3).isFirstOption()) {
                 entryType = newEntryType;
-                getFileConcept().resetSteps();
+                getFileConcept().reset();
             } else {
                 // The user declined, so the radio selection goes back to match the unchanged
                 // entryType.

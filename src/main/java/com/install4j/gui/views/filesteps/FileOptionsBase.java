@@ -120,11 +120,11 @@ public abstract class FileOptionsBase extends FileEntryEditor {
     protected boolean validateChooser(UnixModePanel chooser) {
         if (!chooser.isEnabled())
             return true;
-        if (!chooser.isInputValid()) {
+        if (!chooser.isModeValid()) {
             if (!isShowing()) {
                 goToPage(getName());
             }
-            chooser.showValidationError();
+            chooser.validateMode();
             return false;
         }
         return true;

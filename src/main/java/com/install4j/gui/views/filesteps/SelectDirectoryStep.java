@@ -172,12 +172,12 @@ public class SelectDirectoryStep extends FileEntryEditor {
         try {
             // ${...} variables are expanded first so the existence check runs on the real path. If
             // expansion fails, proceeding stops.
-            resolved = getProject().getVariableContext().getResolver().resolve(pathField.getText().trim());
+            resolved = getProject().initWindow().getCurrentContext().replaceVariables(pathField.getText().trim());
         } catch (VariableException e) {
             InstallerGui.showInfo(getFileConcept(), "Variable could not be replaced", "Error with variable replacement:\n" + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        final File f = FileResolver.resolve(resolved, getProject().getVariableContext());
+        final File f = FileResolver.resolveFile(resolved, getProject().initWindow());
         // A missing directory is only a warning. Answering Yes lets the step proceed anyway.
         if (!f.exists()) {
             goToPage(className);

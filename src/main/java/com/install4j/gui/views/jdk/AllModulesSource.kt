@@ -9,7 +9,7 @@ import com.install4j.jdk.moduleList
 abstract class AllModulesSource : ModuleListButton("Show All Modules", "All Modules") {
     override fun collectModules(): List<String>? {
         // Without a bundle file there is no module list, so null is returned.
-        val jdkBundleFile = getJdkBundleFile() ?: return null
+        val jdkBundleFile = jdkBundleFile ?: return null
         val javaHome = jdkBundleFile.getParentFile()
         return moduleList(javaHome)
     }

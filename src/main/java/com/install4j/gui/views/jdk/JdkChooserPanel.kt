@@ -26,19 +26,19 @@ open class JdkChooserPanel(private val textFieldWrapper: WizardHost) : JPanel(),
     /**
      * Created lazily and reused so its cached release tree survives between clicks.
      */
-    private val dialog: ReleaseSelectionDialog by lazy { ReleaseSelectionDialog(BaseFrame.getCurrentParentWindow()) }
+    private val dialog: ReleaseSelectionDialog by lazy { ReleaseSelectionDialog(BaseFrame.getCurrentWindow()) }
 
     init {
         providerSelector = createProviderSelector()
         releaseTextField = createReleaseTextField()
-        chooserButton = FileDialogs.createChooserButton()
+        chooserButton = FileDialogs.createSquareButton()
         chooserButton.setName(CHOOSER_BUTTON_NAME)
         chooserButton.addActionListener(ActionListener {
             val provider = providerSelector.selectedProvider
             // MissingJdkProvider stands for a provider id that could not be resolved, so there are
             // no releases to list.
             if (provider is MissingJdkProvider) {
-                InstallerGui.showMessage(
+                InstallerGui.showInfo(
                     chooserButton,
                     "Please select a valid JDK provider first.",
                     null,
@@ -64,7 +64,7 @@ open class JdkChooserPanel(private val textFieldWrapper: WizardHost) : JPanel(),
     protected open fun layoutComponents() {
         add(providerSelector, "split")
         PanelFactory.addComponentRowWithGroup(
-            FileDialogs.createLabeledPanel(textFieldWrapper.wrap(releaseTextField), chooserButton),
+            FileDialogs.createLabeledPanel(textFieldWrapper.createComponent(releaseTextField), chooserButton),
             "growx",
             this,
             helpText
@@ -90,12 +90,12 @@ open class JdkChooserPanel(private val textFieldWrapper: WizardHost) : JPanel(),
     }
 
     fun loadConfig(jreBundlesConfig: ConfigItem) {
-        providerSelector.selectProvider(jreBundlesConfig.jdkProviderId)
+        providerSelector.selectProvider(jreBundlesConfig.vendor)
         releaseTextField.setText(jreBundlesConfig.getRelease(false))
     }
 
     fun saveConfig(jreBundlesDefaultConfig: ConfigItem) {
-        jreBundlesDefaultConfig.setJdkProviderId(providerSelector.getSelectedProviderId())
+        jreBundlesDefaultConfig.setUrl(providerSelector.selectedProviderId)
         // Saved trimmed, while version returns the raw field text.
         jreBundlesDefaultConfig.setRelease(releaseTextField.getText().trim())
     }
@@ -112,7 +112,7 @@ open class JdkChooserPanel(private val textFieldWrapper: WizardHost) : JPanel(),
 
     override
     val vendor: String
-        get() = providerSelector.getSelectedProviderId()
+        get() = providerSelector.selectedProviderId
 
     override
     val version: String

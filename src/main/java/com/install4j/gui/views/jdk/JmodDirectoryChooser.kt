@@ -1,6 +1,5 @@
 package com.install4j.gui.views.jdk
 
-import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
 import com.melmedor.entry.DirectoryChooserEntry
 import com.install4j.config.settings.ModuleList.JmodDirectoryModule
@@ -11,21 +10,17 @@ import com.install4j.config.settings.ModuleList.JmodDirectoryModule
 class JmodDirectoryChooser : DirectoryChooserEntry("Directory:", "" +
         "Add all JMOD files in a directory. JMOD files contain classes, resource files and native libraries and are\n" +
         "        typically platform-specific. For example, JavaFX is distributed as a set of platform-specific JMOD files.") {
-    override fun getDialogTitle(): String {
+    override fun getChooserTitle(): String {
         return "Choose JMOD file"
     }
 
-    fun createConfig(root: VersionedConfig): JmodDirectoryModule {
+    override fun createConfig(root: VersionedConfig): JmodDirectoryModule {
         return JmodDirectoryModule(root)
     }
 
-    override fun createComponent(root: VersionedConfig): ConfigComponent {
-        return createConfig(root)
-    }
-
-    override fun isValidSelection(): Boolean {
+    override fun isInputValid(): Boolean {
         // The selected path is checked before the entry is accepted; "a JMOD file" is the
         // description used in that check.
-        return checkSelection(getSelectedPath(), "a JMOD file")
+        return checkField(textField, "a JMOD file")
     }
 }

@@ -1,6 +1,5 @@
 package com.install4j.gui.views.jdk
 
-import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
 import com.melmedor.entry.FileChooserEntry
 import com.install4j.config.settings.ModuleList.JmodModule
@@ -23,24 +22,20 @@ class JmodFileChooser : FileChooserEntry("File:", "" +
         return supportedExtensions
     }
 
-    override fun getDialogTitle(): String {
+    override fun getChooserTitle(): String {
         return "Choose JMOD file"
     }
 
-    fun createConfig(root: VersionedConfig): JmodModule {
+    override fun createConfig(root: VersionedConfig): JmodModule {
         return JmodModule(root)
     }
 
-    override fun isValidSelection(): Boolean {
+    override fun isInputValid(): Boolean {
         // The selected path is validated before a JmodModule is accepted.
-        return checkSelection(getSelectedPath(), "a JMOD file")
+        return checkField(textField, "a JMOD file")
     }
 
     override fun getFileDescription(): String {
         return "JMOD files"
-    }
-
-    override fun createComponent(root: VersionedConfig): ConfigComponent {
-        return createConfig(root)
     }
 }

@@ -94,7 +94,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
     }
 
     /**
-     * Returns false, so components are added in activate rather than at construction.
+     * Returns false, so components are added in layoutComponents rather than at construction.
      */
     override fun shouldInit() = false
 
@@ -136,10 +136,10 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
     }
 
     /**
-     * Components are added on every activation, after setupLayout.
+     * Components are added after setupLayout.
      */
-    override fun activate() {
-        super.activate()
+    override fun layoutComponents() {
+        super.layoutComponents()
         setupLayout()
         add(jdkReleaseSelector, "wrap unrel")
         add(createModulesPanel(), "growy, pushy")

@@ -19,13 +19,13 @@ class ModuleEntryDialog(moduleSelector: ModuleListEditor, textFieldWrapper: Wiza
     /**
      * Every enum constant is offered, in declaration order.
      */
-    override fun getEntries(): List<ModuleEntryType> = ModuleEntryType.values().asList()
+    override fun createListView(): List<ModuleEntryType> = ModuleEntryType.values().asList()
 
-    override fun getOrder(): Int {
+    override fun getAddDescription(): Int {
         return -500
     }
 
-    override fun getTitle(): String {
+    override fun getDialogTitle(): String {
         return "Define Module Entry"
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdk
 
-import com.welneria.internal.gui.ComponentFactory
+import com.welneria.internal.gui.FileDialogs
 import com.welneria.internal.gui.FilterableListPanel
 import com.welneria.internal.gui.HintLabel
 import com.welneria.internal.gui.PanelFactory
@@ -10,7 +10,7 @@ import com.melmedor.config.ConfigComponent
 import com.melmedor.config.ConfigProvider
 import com.melmedor.config.VersionedConfig
 import com.melmedor.entry.EntryDialog
-import com.melmedor.gui.wizard.entry.EntryPanel
+import com.melmedor.entry.ConfigPanel
 import com.install4j.InstallerGui
 import com.install4j.config.settings.ModuleList.ModuleEntry
 import com.install4j.jdk.JdkCache
@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities
  * Edits one ModuleEntry. The text field may hold several comma-separated names, which the list
  * editor later splits into separate entries.
  */
-class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
+class ModuleEntryEditor(val configProvider: ConfigProvider) : ConfigPanel() {
 
     private val textField : UndoableTextField = UndoableTextField().apply {
         name = MODULE_TEXT_FIELD_NAME
@@ -40,7 +40,7 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
         name = EXCLUDE_CHECK_BOX_NAME
     }
 
-    private val chooserButton : JButton = ComponentFactory.createSquareButton().apply {
+    private val chooserButton : JButton = FileDialogs.createSquareButton().apply {
         addActionListener {
             loadModulesFromJdk()
         }
@@ -53,40 +53,40 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
         ModuleSelectionDialog(getParentWindow())
     }
 
-    override fun loadEntry(configComponent: ConfigComponent) {
+    override fun loadConfig(configComponent: ConfigComponent) {
         val moduleEntry = configComponent as ModuleEntry
         textField.text = moduleEntry.getName(false)
         excludeCheckBox.isSelected = moduleEntry.isExclude()
     }
 
-    override fun saveEntry(configComponent: ConfigComponent) {
+    override fun saveConfig(configComponent: ConfigComponent) {
         val moduleEntry = configComponent as ModuleEntry
         // Whitespace around the whole text is trimmed, but not around each comma-separated name.
         moduleEntry.setName(textField.text.trim())
         moduleEntry.setExclude(excludeCheckBox.isSelected)
     }
 
-    override fun createEntry(root: VersionedConfig): ModuleEntry {
+    override fun createConfig(root: VersionedConfig): ModuleEntry {
         return ModuleEntry(root)
     }
 
-    override fun layoutComponents(entryDialog: EntryDialog) {
+    override fun addComponents(entryDialog: EntryDialog) {
         layout = MigLayout("insets 0, wrap", "[][grow]")
         add(JLabel("Module names:"))
-        add(ComponentFactory.createLabeledPanel(entryDialog.getTextFieldWrapper().wrap(textField), chooserButton), "growx")
+        add(FileDialogs.createLabeledPanel(entryDialog.componentFactory.createComponent(textField), chooserButton), "growx")
         // The help text notes that an excluded module is re-added automatically if another
         // included module depends on it.
         PanelFactory.addComponentRowWithGroup(excludeCheckBox, "spanx|wrap unrel", this, "Excluding modules is useful if you have added a \"Default module set\" entry and want to remove selected modules from it.<p>Note that you cannot exclude a module, if it is a dependency of another included module. In that case it will be re-added automatically.</p>")
         add(HintLabel("Add or exclude one or more module names from the selected JDK separated by commas. Use the chooser button to select modules."), "spanx, grow, w 100")
     }
 
-    override fun reset() {
+    override fun clear() {
         textField.setText("")
         excludeCheckBox.setSelected(false)
     }
 
-    override fun validateInput(): Boolean {
-        return checkNotEmpty(textField, "a module name")
+    override fun isInputValid(): Boolean {
+        return checkField(textField, "a module name")
     }
 
     /**
@@ -112,12 +112,12 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
             val parentWindow = moduleSelectionDialog.parentWindow
             val jdkBundle = jdkCache.resolveJdk(jdkSourceConfig, WindowJdkLocator(parentWindow))
             if (jdkBundle != null) {
-                applyModules(jdkCache.getBundleModuleNames(jdkBundle))
+                applyModules(jdkCache.listModuleNames(jdkBundle))
             }
         } catch (ignored: ProgressDialogs.ProgressCancelledException) {
             // cancelled, nothing to do
         } catch (e: Exception) {
-            InstallerGui.showMessage(this, "Could not determine modules", "There was an error while determining the modules.\n\nThe error message was: " + e.message, 0)
+            InstallerGui.showInfo(this, "Could not determine modules", "There was an error while determining the modules.\n\nThe error message was: " + e.message, 0)
         }
     }
 
@@ -131,10 +131,10 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
         } else {
             moduleSelectionDialog.setModules(modules)
             moduleSelectionDialog.isVisible = true
-            if (!moduleSelectionDialog.isCanceled()) {
+            if (!moduleSelectionDialog.isCancelled()) {
                 // Joined with "," to match the splitting done in ModuleListEditor. Cancelling
                 // keeps the previous text.
-                textField.setText(moduleSelectionDialog.selectedElements.joinToString(","))
+                textField.setText(moduleSelectionDialog.selectedItems.joinToString(","))
             }
         }
     }
@@ -151,7 +151,7 @@ class ModuleEntryEditor(val configProvider: ConfigProvider) : EntryPanel() {
             }
         }
 
-        override fun getDialogMode(): Int {
+        override fun getSelectionMode(): Int {
             return 2
         }
 

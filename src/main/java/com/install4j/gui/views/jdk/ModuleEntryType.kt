@@ -1,7 +1,7 @@
 package com.install4j.gui.views.jdk
 
 import com.melmedor.config.ConfigComponent
-import com.melmedor.entry.EntryScreen
+import com.melmedor.entry.ConfigPanel
 import com.melmedor.entry.EntryType
 import com.install4j.config.settings.ModuleList
 
@@ -9,7 +9,7 @@ import com.install4j.config.settings.ModuleList
  * Each entry type ties a display name to the config class it produces and the screen that edits
  * it.
  */
-enum class ModuleEntryType(private val verboseName: String, private val configComponentClass: Class<out ConfigComponent>, private val entryPanelClass: Class<out EntryScreen>) : EntryType {
+enum class ModuleEntryType(private val verboseName: String, private val configComponentClass: Class<out ConfigComponent>, private val entryPanelClass: Class<out ConfigPanel>) : EntryType {
     SELECTED_MODULES("Selected JDK Modules", ModuleList.ModuleEntry::class.java, ModuleEntryEditor::class.java),
     DEFAULT_MODULES("Default JDK modules", ModuleList.DefaultModules::class.java, ModuleSetChooser::class.java),
     JMOD("JMOD", ModuleList.JmodModule::class.java, JmodFileChooser::class.java),
@@ -18,7 +18,7 @@ enum class ModuleEntryType(private val verboseName: String, private val configCo
 
     override fun getConfigComponentClass(): Class<out ConfigComponent> = configComponentClass
 
-    override fun getScreenClass(): Class<out EntryScreen> = entryPanelClass
+    override fun getScreenClass(): Class<out ConfigPanel> = entryPanelClass
 
     override fun getLabel(): String {
         // The label is the constant name, which stays fixed even if the display name changes.

@@ -17,7 +17,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String) :
             // A blank version means no release is chosen, so nothing is resolved and no download
             // can start.
             if (jdkSelection.version.isBlank()) {
-                InstallerGui.showMessage(
+                InstallerGui.showInfo(
                     this, "No JDK release configured",
                     "The available modules are determined from the selected JDK. Please select a JDK release first.",
                     JOptionPane.WARNING_MESSAGE
@@ -37,7 +37,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String) :
             val jdkSelection = this.jdkSelection
             // Resolving may show a progress window or ask to download, so it is tied to the
             // current parent window.
-            return JdkCache.resolveJdk(jdkSelection, WindowJdkLocator(BaseFrame.getCurrentParentWindow()))
+            return JdkCache.resolveJdk(jdkSelection, WindowJdkLocator(BaseFrame.getCurrentWindow()))
         }
 
     protected open fun showModules() {
@@ -50,12 +50,12 @@ abstract class ModuleListButton(title: String, val dialogTitle: String) :
             }
             // An empty list is taken to mean the JDK has no modules.
             if (moduleNames.isEmpty()) {
-                showNonModularJdkMessage()
+                ModuleMessages.showNonModularJdkMessage()
                 return
             }
-            ModuleListDialog(moduleNames, BaseFrame.getCurrentParentWindow(), dialogTitle).setVisible(true)
+            ModuleListDialog(moduleNames, BaseFrame.getCurrentWindow(), dialogTitle).setVisible(true)
         } catch (e: BuildException) {
-            InstallerGui.showMessage(
+            InstallerGui.showInfo(
                 this, "Error determining modules", e.message,
                 JOptionPane.ERROR_MESSAGE
             )

@@ -20,7 +20,7 @@ class ModuleListDialog(items: List<String>?, window: Window?, dialogTitle: Strin
         return true
     }
 
-    override fun isEditable(): Boolean {
+    fun isEditable(): Boolean {
         return false
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdk
 
-import com.welneria.internal.gui.IconLoader
+import com.welneria.internal.gui.CommonIcons
 import com.welneria.internal.gui.StyledLabelUtil
 import com.welneria.internal.gui.quicksearch.CellRendererBase
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer
@@ -125,7 +125,7 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
             val existing = iterator.next() as ConfigComponent?
             if (existing !== entry) {
                 if (entry is DefaultModules && existing is DefaultModules) {
-                    InstallerGui.showMessage(this, "This entry can only be contained once in the list of module elements.", null, 2)
+                    InstallerGui.showInfo(this, "This entry can only be contained once in the list of module elements.", null, 2)
                     return false
                 }
                 if (entry is ModuleEntry && existing is ModuleEntry) {
@@ -214,8 +214,8 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
     companion object {
         private val moduleIcon: Icon = InstallerGui.loadIcon("module_16.png")
         private val jreModulesIcon: Icon = InstallerGui.loadIcon("jre_modules_16.png")
-        private val leafIcon: Icon = IconLoader.ICON_LEAF
-        private val folderIcon: Icon = IconLoader.ICON_FOLDER_CLOSED
+        private val leafIcon: Icon = CommonIcons.documentIcon
+        private val folderIcon: Icon = CommonIcons.folderClosedIcon
         const val CONFIG_MODIFIED_PROPERTY: String = "configModified"
     }
 }

@@ -18,6 +18,6 @@ object ModuleMessages {
     fun showNonModularJdkMessage() {
         // Shows a message on the current window explaining that every class of a non-modular JDK
         // goes into the bundle.
-        InstallerGui.showMessage(BaseFrame.getCurrentWindow(), "Non-modular JDK", "The selected JDK is not modular and all contained classes are included in the JRE bundle.", 2)
+        InstallerGui.showInfo(BaseFrame.getCurrentWindow(), "Non-modular JDK", "The selected JDK is not modular and all contained classes are included in the JRE bundle.", 2)
     }
 }

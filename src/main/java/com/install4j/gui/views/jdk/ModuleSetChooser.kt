@@ -5,58 +5,54 @@ import com.welneria.internal.gui.RadioGroup
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
 import com.melmedor.entry.EntryDialog
-import com.melmedor.gui.views.entry.EntryPanel
+import com.melmedor.entry.ConfigPanel
 import com.install4j.config.settings.ModuleList.DefaultModules
-import com.install4j.config.settings.ModuleSet
+import com.install4j.buildtools.ModuleSet
 import net.miginfocom.swing.MigLayout
 import javax.swing.JLabel
 
 /**
  * Entry panel that picks one ModuleSet for a DefaultModules config component.
  */
-class ModuleSetChooser : EntryPanel() {
+class ModuleSetChooser : ConfigPanel() {
     /**
      * Offers one radio option for each ModuleSet value, in declaration order.
      */
-    private val moduleSetModel = RadioGroup(*ModuleSet.values())
+    private val moduleSetModel = RadioGroup(ModuleSet.values())
 
     override fun loadConfig(configComponent: ConfigComponent) {
         // The cast fails if this panel is bound to any other config type.
         val defaultModules = configComponent as DefaultModules
-        moduleSetModel.select(defaultModules.type)
+        moduleSetModel.selectKey(defaultModules.type)
     }
 
     override fun saveConfig(configComponent: ConfigComponent) {
-        (configComponent as DefaultModules).type = moduleSetModel.getSelected()
+        (configComponent as DefaultModules).type = moduleSetModel.selectedKey
     }
 
-    fun createConfig(root: VersionedConfig): DefaultModules {
+    override fun createConfig(root: VersionedConfig): DefaultModules {
         return DefaultModules(root)
     }
 
-    override fun createComponent(root: VersionedConfig): ConfigComponent {
-        return createConfig(root)
-    }
-
-    override fun layoutDialog(entryDialog: EntryDialog) {
+    override fun addComponents(entryDialog: EntryDialog) {
         // Two columns; the second grows, and each row wraps after two cells.
         setLayout(MigLayout("insets 0, wrap", "[][grow]"))
         add(JLabel("Module set:"))
-        moduleSetModel.addTo(this, "", "skip|", "skip|")
+        moduleSetModel.addToPanelWithAllLabels(this, "", "skip|", "skip|")
         add(HintLabel("Adds a useful set of modules that corresponds to common requirements."), "newline para, growx, spanx")
     }
 
     /**
      * Any selection is valid, since a radio group always has one option selected.
      */
-    override fun isValidSelection(): Boolean {
+    override fun isInputValid(): Boolean {
         return true
     }
 
     /**
      * Clearing returns to DefaultModules.DEFAULT_TYPE rather than to no selection.
      */
-    override fun clearSelection() {
-        moduleSetModel.select(DefaultModules.DEFAULT_TYPE)
+    override fun clear() {
+        moduleSetModel.selectKey(DefaultModules.DEFAULT_TYPE)
     }
 }

@@ -11,7 +11,7 @@ import com.install4j.jdk.spi.JdkCategoryNode
 import com.install4j.jdk.spi.JdkNode
 import com.install4j.jdk.spi.JdkProvider
 import com.install4j.jdk.spi.JdkReleaseNode
-import com.install4j.runtime.installer.frontend.GUIHelper
+import com.install4j.InstallerGui
 import com.jidesoft.swing.StyledLabelBuilder
 import net.miginfocom.swing.MigLayout
 import java.awt.Component
@@ -33,7 +33,7 @@ import javax.swing.tree.TreeSelectionModel
  * a category "latest" key.
  */
 class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) {
-    private val tree: QuickSearchTree = QuickSearchTree()
+    private val tree: QuickSearchTree = QuickSearchTree(DefaultTreeModel(DefaultMutableTreeNode()))
     private var selectedProvider: JdkProvider? = null
 
     init {
@@ -52,7 +52,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) 
         })
         tree.addTreeSelectionListener(TreeSelectionListener { this.updateButtonState() })
         // Must run after the tree is configured, because init() builds the dialog content through
-        // addActionName, which embeds the tree.
+        // getAddActionName, which embeds the tree.
         init()
     }
 
@@ -128,7 +128,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) 
     }
 
     private fun loadReleases(provider: JdkProvider) {
-        ProgressDialogs.runWithCancelProgress("Getting releases ...", this) {
+        ProgressDialogs.runWithCancelProgressChecked("Getting releases ...", this) {
             // The tree is built off to the side and swapped in as a whole on the event thread, so
             // the visible model is never changed while it is being filled.
             val newNode = DefaultMutableTreeNode()
@@ -137,9 +137,9 @@ class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) 
                 val releases = provider.releases
                 addNodes(releases, newNode)
                 val e = System.currentTimeMillis() - start
-                // With slow-down enabled, a fetch under 2000 ms sleeps a further 2000 ms so the
+                // In screencast mode, a fetch under 2000 ms sleeps a further 2000 ms so the
                 // progress dialog stays visible.
-                if (Install4JApplication.isSlowDownEnabled() && e < 2000) {
+                if (Install4JApplication.isScreencast() && e < 2000) {
                     Thread.sleep(2000)
                 }
                 EventQueue.invokeLater(Runnable {
@@ -150,7 +150,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) 
             } catch (ex: Exception) {
                 // A failed fetch leaves the empty placeholder tree in place and reports the error.
                 ex.printStackTrace()
-                GUIHelper.showMessage(this, "Error getting releases", ex.toString(), JOptionPane.ERROR_MESSAGE)
+                InstallerGui.showInfo(this, "Error getting releases", ex.toString(), JOptionPane.ERROR_MESSAGE)
             }
         }
     }
@@ -188,8 +188,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : OptionDialog(parentWindow) 
         })
     }
 
-    protected override val addActionName: JComponent
-        get() = createListView()
+    override fun getAddActionName(): JComponent = createListView()
 
     private class ReleaseCellRenderer : QuickSearchTreeRenderer() {
         override fun getTreeCellRendererComponent(

@@ -67,8 +67,8 @@ abstract class ShowIncludedModulesButton : ModuleListButton("Show Included Modul
             excludedModulesRequiredByOthers.put(e.key, e.value)
         }
         if (!excludedModulesRequiredByOthers.isEmpty()) {
-            InstallerGui.showMessage(
-                BaseFrame.getCurrentParentWindow(), "Excluded modules were re-added",
+            InstallerGui.showInfo(
+                BaseFrame.getCurrentWindow(), "Excluded modules were re-added",
                 "(?raw)Some explicitly excluded modules are required by other included modules:\n\n" +
                         excludedModulesRequiredByOthers.entries
                             .map { e ->

@@ -200,7 +200,7 @@ public class MediaFileView extends SettingEditor {
 	 */
 	private void validateSelection(JComboBox box, String name) {
 		Object selectedItem = box.getSelectedItem();
-		boolean unsupported = box.getSelectedIndex() != 0 && selectedItem != null && ((PlatformType) selectedItem).isSupported() && !ApplicationContext.getInstance().isMultiPlatformEdition();
+		boolean unsupported = box.getSelectedIndex() != 0 && selectedItem != null && ((PlatformType) selectedItem).isSupported() && !ApplicationContext.getInstance().isMultiPlatform();
 		if (!updating && unsupported) {
 			box.hidePopup();
 			InstallerGui.showInfo(getParentWindow(), "Multi-platform edition required", "This " + name + " type is only available in the Multi-Platform Edition of install4j.", JOptionPane.INFORMATION_MESSAGE);
@@ -415,7 +415,7 @@ public class MediaFileView extends SettingEditor {
 			boolean unsupported = false;
 			if (value instanceof PlatformType) {
 				PlatformType mediaType = (PlatformType) value;
-				unsupported = mediaType.isSupported() && !ApplicationContext.getInstance().isMultiPlatformEdition();
+				unsupported = mediaType.isSupported() && !ApplicationContext.getInstance().isMultiPlatform();
 				icon = mediaType.getIcon();
 			} else {
 				icon = CHOOSE_ICON;

@@ -100,7 +100,7 @@ public class FileAssociationsPanel extends OptionDialog {
 
         @Override
         public Icon getLeafIcon() {
-            return BeanIcons.iconFor(getValue());
+            return BeanIcons.getIcon2(getValue());
         }
 
         @Override

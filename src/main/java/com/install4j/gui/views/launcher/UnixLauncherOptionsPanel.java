@@ -88,11 +88,11 @@ public class UnixLauncherOptionsPanel extends WizardStep {
     public boolean canProceed() {
         // An invalid mode can be caught while another page is showing, so the wizard first
         // switches to this page to show the error.
-        if (!executableModeSelector.hasValidMode()) {
+        if (!executableModeSelector.isModeValid()) {
             if (!isShowing()) {
                 goToPage("unixOptions");
             }
-            executableModeSelector.showValidationError();
+            executableModeSelector.validateMode();
             return false;
         }
         return super.canProceed();

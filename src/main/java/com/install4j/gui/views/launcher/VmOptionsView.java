@@ -94,7 +94,7 @@ public class VmOptionsView extends WizardStep {
             // Switches to this page first if it is hidden, so the error shows up on the field that
             // caused it.
             if (!isShowing()) goToPage("vmOptionsFile");
-            fileModeField.showModeError();
+            fileModeField.validateMode();
             return false;
         } else {
             return true;

@@ -61,8 +61,8 @@ public class InstallActionsPanel extends PlatformPage {
         // The radio group is loaded before the selectors, whose enabled state follows its
         // INSTALLER_APPS button.
         actionModeCombo.select(unixConfig.getSetupType());
-        postInstallField.setSelectedId(unixConfig.getPostInstallAppId());
-        preUninstallField.setSelectedId(unixConfig.getPreUninstallAppId());
+        postInstallField.reload(unixConfig.getPostInstallAppId());
+        preUninstallField.reload(unixConfig.getPreUninstallAppId());
     }
 
     public void onPrepareFinish() {

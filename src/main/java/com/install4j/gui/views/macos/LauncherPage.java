@@ -43,7 +43,7 @@ public class LauncherPage extends SettingEditor {
     @Override
     public void afterLayout() {
         super.afterLayout();
-        launcherChooser.setSelectedId(getLauncherSettings().getLauncherId());
+        launcherChooser.reload(getLauncherSettings().getLauncherId());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SetupApplicationPage extends LauncherPage {
         useSetupCheckBox.setSelected(config.isExecuteSetupApp());
         // The setup app id is shown even when setup is off, so it is kept if the user turns the
         // option back on.
-        setupAppChooser.setSelectedId(config.getSetupAppId());
+        setupAppChooser.reload(config.getSetupAppId());
         launchNewProcessCheckBox.setSelected(config.isSetupLaunchInNewProcess());
     }
 

@@ -96,7 +96,7 @@ public class MediaFileListModel extends ItemListModel {
         // Edits a copy, so cancelling the wizard leaves the stored config untouched. The config at
         // idx is replaced only when the wizard is not cancelled.
         AbstractInstallerConfig mediaFile = getMediaFiles().get(idx).copyConfig(false);
-        boolean badge = mediaFile.isEnabled() && !ApplicationContext.getInstance().isMultiPlatformEdition();
+        boolean badge = mediaFile.isEnabled() && !ApplicationContext.getInstance().isMultiPlatform();
         if (badge) {
             InstallerGui.showInfo(getFrame(), "Multi-platform edition required", "This media type can only be edited in the Multi-Platform Edition of install4j.", 1);
             return;

@@ -124,7 +124,7 @@ public class MediaTypeIcons extends ListItemRenderer {
      * multi-platform edition. The same test in MediaFileListModel blocks editing such configs.
      */
     private static Icon applyEditionBadge(AbstractInstallerConfig config, Icon baseIcon, JComponent c) {
-        boolean badge = config.isEnabled() && !ApplicationContext.getInstance().isMultiPlatformEdition();
+        boolean badge = config.isEnabled() && !ApplicationContext.getInstance().isMultiPlatform();
         if (badge) {
             baseIcon = IconUtils.createDisabledIcon(baseIcon, c);
         }

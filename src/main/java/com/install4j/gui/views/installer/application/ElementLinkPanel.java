@@ -127,9 +127,9 @@ public class ElementLinkPanel extends ContentPanel implements ActionListener {
             try {
                 // opens the merged project and selects the linked element there
                 Install4JApplication.getInstance().openProject(mergedProject.getCanonicalProjectFile(), frame -> {
-                    final ApplicationsView i4jView = frame.getView(ApplicationsView.class);
+                    final ScreensAndActionsPanel i4jView = frame.getView(ScreensAndActionsPanel.class);
                     i4jView.activate();
-                    final BeanTreePanel beanTreePanel = i4jView.getBeanTreePanel();
+                    final BeanTreePanel beanTreePanel = i4jView.getSettings();
                     // The row is looked up by ID because the opened project holds its own bean
                     // instances, not the targetConfig object.
                     beanTreePanel.selectRow(beanTreePanel.findRowById(targetConfig.getId()));

@@ -58,7 +58,7 @@ public class PredefinedVariablesPanel extends JPanel implements ActionListener {
         editButton = new JButton("Configure Predefined Installer Variables", CommonIcons.editIcon);
         editButton.setName(EDIT_BUTTON_NAME);
 
-        BeanTreePanel beanTree = page.getBeanTreePanel();
+        BeanTreePanel beanTree = page.getSettings();
         // The bean tree panel is passed in both of the first two constructor positions.
         variablesTable = new BoundVariableChooser(beanTree, beanTree, null);
     }

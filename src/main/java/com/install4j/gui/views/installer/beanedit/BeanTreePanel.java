@@ -777,7 +777,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         if (prop == null) {
             return true;
         }
-        String minimumVersion = BeanUtils.getAttribute(prop.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
+        String minimumVersion = BeanUtils.getStringAttribute(prop.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
         if (minimumVersion != null) {
             String projectMinimumVersion = installerContext.getFrame().initWindow().getJavaSettings().getMinimumJavaVersion();
             if (projectMinimumVersion.trim().length() > 0 && !Strings.isVersionAtLeast(projectMinimumVersion, minimumVersion)) {
@@ -945,7 +945,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     protected boolean allowsMultipleInstances(BeanConfig bean) {
-        return BeanUtils.getAttribute(bean.getBeanInfo().getBeanDescriptor(), "multipleInstancesSupported", true);
+        return BeanUtils.getBooleanAttribute(bean.getBeanInfo().getBeanDescriptor(), "multipleInstancesSupported", true);
     }
 
     private List<Bean> getRowBeans(ExpandableRow section) {
@@ -1089,7 +1089,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     private boolean requiresInstalledFiles(BeanConfig det) {
-        return BeanUtils.getAttribute(det.getBeanInfo().getBeanDescriptor(), "installedFilesRequired", false);
+        return BeanUtils.getBooleanAttribute(det.getBeanInfo().getBeanDescriptor(), "installedFilesRequired", false);
     }
 
     private boolean anyRequiresInstalledFiles(int[] selectedRows) {

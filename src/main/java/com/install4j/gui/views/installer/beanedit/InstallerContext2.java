@@ -417,7 +417,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         super.onActivated();
         // Starts with nothing selected, then takes the selection from the tree.
         settings.getOwner().showNoSelection();
-        settings.updateSelection();
+        settings.updateActionStates();
     }
 
     @Override

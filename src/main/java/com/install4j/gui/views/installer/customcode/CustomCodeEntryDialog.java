@@ -15,7 +15,7 @@ public class CustomCodeEntryDialog extends EntryDialog {
     private static final int DIALOG_WIDTH = 550;
 
     public CustomCodeEntryDialog(CustomCodeView view) {
-        super(view.getConfigOwner(), view, view.getConfigOwner());
+        super(view.getFrame(), view, view.getFrame());
         // Set up here, after the superclass constructor, so that the overridden getters are called
         // on a fully built object.
         initDialog();

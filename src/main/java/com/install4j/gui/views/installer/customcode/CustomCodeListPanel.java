@@ -56,7 +56,7 @@ public class CustomCodeListPanel extends EntryScreen {
 
 
     protected CellRendererBase createModel() {
-        return new EntryLabelRenderer(owner.getConfigOwner());
+        return new EntryLabelRenderer(owner.getFrame());
     }
 
     protected boolean checkEntry(ConfigComponent entry) {
@@ -74,8 +74,8 @@ public class CustomCodeListPanel extends EntryScreen {
 
     public void modified() {
         // The view is told first, and then the owner is marked as changed so the edit is saved.
-        owner.entriesChanged();
-        owner.getConfigOwner().setModified(true);
+        owner.modified();
+        owner.getFrame().setModified(true);
     }
 
     public String getEntryName(boolean plural) {

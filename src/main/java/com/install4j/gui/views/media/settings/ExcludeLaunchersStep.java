@@ -29,7 +29,7 @@ public class ExcludeLaunchersStep extends AbstractListStep<LauncherConfig> {
     @Override
     protected List<LauncherConfig> getAvailableItems() {
         // Offers every launcher of the project, whether or not it is already excluded.
-        return getFrame().initWindow().getLauncherSettings().getLaunchers();
+        return getFrame().initWindow().getActionsSection().getItems();
     }
 
     @Override

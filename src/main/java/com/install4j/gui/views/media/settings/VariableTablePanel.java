@@ -33,7 +33,7 @@ public class VariableTablePanel extends VariableTableEditor<VariableRow> {
 
     @Override
     public void hasOverriddenValue() {
-        setRows(context.getWizard().getFrame().initWindow().getGeneralSettings().getCompilerVariables().getVariables().stream()
+        setRows(context.getWizard().getFrame().initWindow().getApplicationsSection().getCompilerVariables().getVariables().stream()
                 .map(this::toRow).collect(Collectors.toList()));
     }
 

@@ -31,7 +31,7 @@ public class ComponentPicker extends AbstractConfigTreePanel {
 
   private void setProject(ProjectFrame project) {
     this.project = project;
-    initPanel();
+    init();
   }
 
   /**
@@ -76,12 +76,12 @@ public class ComponentPicker extends AbstractConfigTreePanel {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getDialogTitle() {
     return "Select ID of Configuration Component";
   }
 
   @Override
-  protected JComponent createMainPanel() {
+  protected JComponent getAddActionName() {
     // Rows are the header, the growing tree, the hint and the filter row; the tree and the hint
     // are 1 pixel apart.
     JPanel mainPanel = new JPanel(new MigLayout("insets 3", "[grow]", "[][grow]1[][]"));
@@ -97,12 +97,12 @@ public class ComponentPicker extends AbstractConfigTreePanel {
   }
 
   @Override
-  protected int getDefaultWidth() {
+  protected int getAddDescription() {
     return 400;
   }
 
   @Override
-  protected int getDefaultHeight() {
+  protected int getBaseHeight() {
     return 500;
   }
 

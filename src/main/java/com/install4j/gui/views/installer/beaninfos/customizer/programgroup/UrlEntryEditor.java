@@ -25,7 +25,7 @@ public class UrlEntryEditor extends ProgramGroupEntryEditor<ProgramGroupUrlConfi
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Edit Program Group URL Link";
     }
 
@@ -37,7 +37,7 @@ public class UrlEntryEditor extends ProgramGroupEntryEditor<ProgramGroupUrlConfi
     }
 
     @Override
-    protected JComponent buildPanel() {
+    protected JComponent getAddActionName() {
         // The row constraints give the title, name and URL rows, a paragraph gap, then the
         // optional rows.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][fill, grow]", "[][][]para[][][]unrel"));
