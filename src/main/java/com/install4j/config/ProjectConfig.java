@@ -319,7 +319,7 @@ public class ProjectConfig extends VersionedConfig {
         // Only files of sequence 8 are converted here; other older sequences get no extra
         // filtering.
         if (lastVersion == 8) {
-            new SerializedBeanXmlFilter().process(doc.getRootElement());
+            new SerializedBeanXmlFilter().normalize(doc.getRootElement());
         }
     }
 

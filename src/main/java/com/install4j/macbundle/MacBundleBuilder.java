@@ -9,16 +9,15 @@ import com.melmedor.config.MelmedorProject;
 import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.SplashScreen2;
-import com.melmedor.config.UnresolvedVariableException;
+import com.melmedor.config.VariableException;
 import com.melmedor.b.config.ClasspathContainer;
-import com.melmedor.config.model.DirectoryClasspathEntry;
 import com.melmedor.b.config.LanguageConfig;
 import com.melmedor.b.config.LocalizationSettings;
 import com.melmedor.b.config.SearchSequence;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.FileResolver;
 import com.melmedor.launcher.VersionSpecificVmOptions;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.PlistFormatter;
 import com.install4j.build2.FileListUtils;
@@ -92,18 +91,18 @@ public class MacBundleBuilder {
     private BundleTarget target;
     private TreeNode2 rootDir;
     private TreeNode2 sourceDir;
-    private BuildContext context;
-    private MediaContext projectContext;
+    private MediaFileBuilder context;
+    private BundleContext projectContext;
     private String bundleIdentifier;
     private final List<String> associationIds = new ArrayList<>();
 
-    public MacBundleBuilder(String appBaseName, String baseLocale, BundleLayout layout, String vmIdPrefix, LauncherConfig launchConfig, MediaContext projectContext, BundleTarget target) {
+    public MacBundleBuilder(String appBaseName, String baseLocale, BundleLayout layout, String vmIdPrefix, LauncherConfig launchConfig, BundleContext projectContext, BundleTarget target) {
         this.appBaseName = appBaseName;
         this.baseLocale = baseLocale;
         this.vmIdPrefix = vmIdPrefix;
         this.launchConfig = launchConfig;
         this.projectContext = projectContext;
-        this.context = projectContext.getContext();
+        this.context = projectContext.getInstallerContext();
         this.layout = layout;
         this.target = target;
     }
@@ -121,12 +120,12 @@ public class MacBundleBuilder {
         writeInfoPlist();
         writeLanguageBundles();
         writeIcon();
-        new VmOptionsGenerator(getBuildContext()).write(getContentsDir(), launchConfig, "vmoptions.txt", false);
+        new VmOptionsGenerator(getBuildContext()).generateVmOptions(getContentsDir(), launchConfig, "vmoptions.txt", false);
     }
 
     private void writeLauncherConfig() throws BuildException, IOException {
         // Everything except the FOLDER layout is passed as a single bundle.
-        LauncherConfigWriter launcherConfigWriter = new LauncherConfigWriter(launchConfig, ApplicationContext.getInstance(), context.getProjectConfig().getGeneralSection().getVersion(true), layout != BundleLayout.FOLDER, sourceDir);
+        LauncherConfigWriter launcherConfigWriter = new LauncherConfigWriter(launchConfig, ApplicationContext.getInstance(), context.getProjectConfig().getApplicationsSection().getVersion(true), layout != BundleLayout.FOLDER, sourceDir);
         final File tempFile = File.createTempFile("launcher", ".config", getTempDir());
         final FileOutputStream outputStream = new FileOutputStream(tempFile);
         launcherConfigWriter.createProperties().store(outputStream, "install4j launcher config");
@@ -147,7 +146,7 @@ public class MacBundleBuilder {
     }
 
     private String getExecutableStubName() {
-        String suffix = projectContext.getArchitecture().getStubSuffix();
+        String suffix = projectContext.getArchitecture().getSuffix();
         if (target == BundleTarget.INSTALLER) {
             return "mac_installer" + suffix;
         } else {
@@ -157,14 +156,14 @@ public class MacBundleBuilder {
 
     public static void copyMessageBundles(TreeNode2 parent, LanguageConfig languageConfig, File tempDir) throws IOException {
         TreeNode2 messagesBundleDir = parent.addDirectory("Messages.bundle/Contents/Resources");
-        MacResourceCopier.copyLocalization(languageConfig.getPrincipalLanguage(), messagesBundleDir, false, tempDir);
+        MacResourceCopier.writeLocalizationFolder(languageConfig.getPrincipalLanguage(), messagesBundleDir, false, tempDir);
         for (LocalizationSettings localizationSettings : languageConfig.getAdditionalLanguages()) {
-            MacResourceCopier.copyLocalization(localizationSettings, messagesBundleDir, false, tempDir);
+            MacResourceCopier.writeLocalizationFolder(localizationSettings, messagesBundleDir, false, tempDir);
         }
     }
 
     private void copyExecutable(boolean signExecutable) throws IOException {
-        File stub = MacFileUtils.getResourceFile(getExecutableStubName());
+        File stub = MacFileUtils.getMacosFile(getExecutableStubName());
         if (signExecutable) {
             // The stub is copied to a temporary file so that signing changes the copy and leaves
             // the shared resource file untouched.
@@ -179,10 +178,10 @@ public class MacBundleBuilder {
         // placed in the principal language directory.
         if (target == BundleTarget.INSTALLER) {
             LanguageConfig languageConfig = context.getProjectConfig().getApplicationsSection().getSettingsHelper();
-            TreeNode2 bundleDir = MacResourceCopier.copyLocalization(languageConfig.getPrincipalLanguage(), getResourcesDir(), true, getTempDir());
-            bundleDir.addFile(mainMenuNibName, MacFileUtils.getResourceFile(mainMenuNibName));
+            TreeNode2 bundleDir = MacResourceCopier.writeLocalizationFolder(languageConfig.getPrincipalLanguage(), getResourcesDir(), true, getTempDir());
+            bundleDir.addFile(mainMenuNibName, MacFileUtils.getMacosFile(mainMenuNibName));
             for (LocalizationSettings localizationSettings : languageConfig.getAdditionalLanguages()) {
-                MacResourceCopier.copyLocalization(localizationSettings, getResourcesDir(), true, getTempDir());
+                MacResourceCopier.writeLocalizationFolder(localizationSettings, getResourcesDir(), true, getTempDir());
             }
         }
     }
@@ -191,7 +190,7 @@ public class MacBundleBuilder {
         File tempFile = File.createTempFile(pkgInfoFileName, ".tmp", getTempDir());
         OutputStream os = new FileOutputStream(tempFile);
         // PkgInfo holds "APPL" followed by the signature, with no line terminator.
-        os.write(("APPL" + context.getProjectConfig().getGeneralSection().getMacSignature(true)).getBytes());
+        os.write(("APPL" + context.getProjectConfig().getApplicationsSection().getMacSignature(true)).getBytes());
         os.close();
         getContentsDir().addFile(pkgInfoFileName, tempFile);
     }
@@ -231,7 +230,7 @@ public class MacBundleBuilder {
     private void writeInfoPlist() throws IOException, BuildException {
         File tempFile = File.createTempFile("mac", "Info.plist", getTempDir());
         PrintWriter pw = new LfPrintWriter(new OutputStreamWriter(new FileOutputStream(tempFile), StandardCharsets.UTF_8));
-        ConfigSection cs = context.getProjectConfig().getGeneralSection();
+        ConfigSection cs = context.getProjectConfig().getApplicationsSection();
         pw.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         pw.println("<!DOCTYPE plist SYSTEM \"file://localhost/System/Library/DTDs/PropertyList.dtd\">");
         pw.println("<plist version=\"0.9\">");
@@ -276,7 +275,7 @@ public class MacBundleBuilder {
         pw.println("<key>CFBundleGetInfoString</key>");
         pw.println("<string>" + versionString + "</string>");
         if (context.getBooleanProperty("setDevelopmentRegion", true)) {
-            LocalizationSettings localizationSettings = cs.getLanguageConfig().getPrincipalLanguage();
+            LocalizationSettings localizationSettings = cs.getSettingsHelper().getPrincipalLanguage();
             pw.println("<key>CFBundleDevelopmentRegion</key>");
             pw.println("<string>" + localizationSettings.getLanguage() + "</string>");
         }
@@ -354,8 +353,8 @@ public class MacBundleBuilder {
         pw.println("<key>i4j.appId</key>");
         String appId = cs.getApplicationId(true);
         // Add-on installers report the id of the application they extend instead of their own id.
-        if (context.getProjectConfig().getInstallerConfig().getInstallerType() == InstallerType.ADD_ON) {
-            appId = context.getProjectConfig().getInstallerConfig().getAddOnApplicationId(true);
+        if (context.getProjectConfig().getStylesSection().getInstallerType() == InstallerType.ADD_ON) {
+            appId = context.getProjectConfig().getStylesSection().getAddOnAppIdOrDefault(true);
         }
         pw.println("<string>" + appId + "</string>");
         pw.println("<key>i4j.allowPassthrough</key>");
@@ -522,7 +521,7 @@ public class MacBundleBuilder {
             File macIconFile = fileAssoc.getMacIconFile();
             File iconFile;
             if (macIconFile != null) {
-                File fileVal = FileResolver.resolveFile(context.getProjectConfig().getVariableResolver().replaceVariables(macIconFile.getPath()), getBuildContext().getProject());
+                File fileVal = FileResolver.resolveFile(context.getProjectConfig().getCurrentContext().replaceVariables(macIconFile.getPath()), getBuildContext().getProject());
                 if (!fileVal.isFile()) {
                     throw new RuntimeException("file not found: " + fileVal.getAbsolutePath());
                 }
@@ -584,7 +583,7 @@ public class MacBundleBuilder {
                                     // If static use cannot be decided because a variable is
                                     // unresolved, the association is left out.
                                     shouldAdd = action.isUsedForStaticAssociation(launchConfig.getId());
-                                } catch (UnresolvedVariableException ignored) {
+                                } catch (VariableException ignored) {
                                 }
                             }
 
@@ -599,7 +598,7 @@ public class MacBundleBuilder {
                                 consumer.accept(action);
                             }
 
-                        } catch (UnresolvedVariableException e) {
+                        } catch (VariableException e) {
                             String message = "cannot expand variable for static file associations: " + e.getMessage();
                             if (failOnError) {
                                 throw new BuildException(message);
@@ -621,17 +620,17 @@ public class MacBundleBuilder {
 
     private void setupVariableProcessor() {
         LocalizationSettings principalLanguage = context.getProjectConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage();
-        VariableResolver variableResolver = context.getProjectConfig().getVariableResolver();
+        VariableResolver variableResolver = context.getProjectConfig().getCurrentContext();
         // Variables are resolved first and then localized for the principal language. Any "${"
-        // left over makes the bean fail with UnresolvedVariableException instead of writing an
+        // left over makes the bean fail with VariableException instead of writing an
         // unexpanded value.
         InstallerVariables.setDesignTimeVariableProcessor((varVal) -> {
             if (varVal == null) {
                 return null;
             }
-            String resolved = variableResolver.replaceLocalizedVariables(variableResolver.replaceVariables(varVal), principalLanguage);
+            String resolved = variableResolver.replaceI18nKeys(variableResolver.replaceVariables(varVal), principalLanguage);
             if (resolved.contains("${")) {
-                throw new UnresolvedVariableException(resolved + " contains non-replaceable variable.");
+                throw new VariableException(resolved + " contains non-replaceable variable.");
             }
             return resolved;
         });
@@ -644,7 +643,7 @@ public class MacBundleBuilder {
         // least one action is selected.
         if (macVolumeSettings.supportsStaticAssociations(context, launchConfig) && (associationMode == AssociationMode.ALL || !launchConfig.getMacStaticAssociationActions().isEmpty())) {
             final Set<String> selectedIds = new HashSet<>(launchConfig.getMacStaticAssociationActions());
-            context.getProjectConfig().getInstallerConfig().visitBeans(new BeanConfig.ConfigMatcher() {
+            context.getProjectConfig().findConfigItem(new BeanConfig.ConfigMatcher() {
                 @Override
                 public boolean canVisit(BeanConfig beanConfig) {
                     return beanConfig.isEnabled();
@@ -692,7 +691,7 @@ public class MacBundleBuilder {
     }
 
     private String buildLibraryPath(JavaSettings javaSettings) {
-        List<String> libPaths = javaSettings.getModulesSettings().getPaths(true);
+        List<String> libPaths = javaSettings.getModulesSettings().getDirectories(true);
         // Relative library paths are prefixed with the application base path and joined with ":".
         // An empty list yields null, so no library path option is written.
         if (libPaths.size() > 0) {
@@ -728,7 +727,7 @@ public class MacBundleBuilder {
     }
 
     private String launcherVariable(String name) {
-        return "${" + VariableKind.LAUNCHER_RUNTIME.getPrefix() + ":" + name + "}";
+        return "${" + VariableKind.LAUNCHER_RUNTIME.getNamespace() + ":" + name + "}";
     }
 
     private String getWorkingDirectory(boolean appRelativePath) {
@@ -757,7 +756,7 @@ public class MacBundleBuilder {
         final TreeNode2 rootEntry = projectContext.getInstallerBuilder().getRootEntry();
         for (ConfigComponent configComponent : cs.getElements(true)) {
             if (configComponent instanceof ClasspathContainer.Archive) {
-                String archiveName = normalizeSeparators(((ClasspathContainer.Archive) configComponent).getPathList(rootEntry));
+                String archiveName = normalizeSeparators(((ClasspathContainer.Archive) configComponent).expandWildcard(rootEntry));
                 StringTokenizer tok = new StringTokenizer(archiveName, ":");
                 while (tok.hasMoreTokens()) {
                     String s = tok.nextToken();
@@ -767,14 +766,14 @@ public class MacBundleBuilder {
                     appendSeparator(builder).append(s.startsWith("/") ? "" : getAppBasePath()).append(s);
                 }
             } else if (configComponent instanceof ClasspathContainer.Directory || collectModulePath && configComponent instanceof ClasspathContainer.ScanDirectory) {
-                DirectoryClasspathEntry directoryClasspathEntry = (DirectoryClasspathEntry) configComponent;
-                String directoryName = normalizeSeparators(directoryClasspathEntry.getPath(rootEntry));
+                ClasspathContainer.Directory directoryClasspathEntry = (ClasspathContainer.Directory) configComponent;
+                String directoryName = normalizeSeparators(directoryClasspathEntry.expandWildcard(rootEntry));
                 if (!directoryName.endsWith("/")) {
                     directoryName = directoryName + "/";
                 }
                 appendSeparator(builder).append(directoryName.startsWith("/") ? "" : getAppBasePath()).append(directoryName);
             } else if (configComponent instanceof ClasspathContainer.ScanDirectory) {
-                String directoryName = normalizeSeparators(((ClasspathContainer.ScanDirectory) configComponent).getPath(rootEntry));
+                String directoryName = normalizeSeparators(((ClasspathContainer.ScanDirectory) configComponent).expandWildcard(rootEntry));
                 if (!directoryName.endsWith("/")) {
                     directoryName = directoryName + "/";
                 }
@@ -807,7 +806,7 @@ public class MacBundleBuilder {
         String baseDirectory = "$APP_PACKAGE/";
         if (layout == BundleLayout.FOLDER) {
             baseDirectory += "../";
-            String relDir = launchConfig.getSettings().getLauncherSettings().formatRelativePathToRoot('/');
+            String relDir = launchConfig.getSettings().getLauncherSettings().getRelativePathToRoot('/');
             if (!relDir.equals(".")) {
                 baseDirectory += relDir;
             }
@@ -840,11 +839,11 @@ public class MacBundleBuilder {
             if (imagesFiles.isEmpty()) {
                 iconFile = getDefaultIconFile();
                 if (iconSet) {
-                    MacFileUtils.warnMissingIcon(getBuildContext());
+                    MacFileUtils.warnNoIconImages(getBuildContext());
                 }
             } else {
                 iconFile = File.createTempFile("mac", "icns", getTempDir());
-                MacFileUtils.createIcnsFile(iconFile, imagesFiles, getBuildContext());
+                MacFileUtils.addIcnsIcon(iconFile, imagesFiles, getBuildContext());
             }
         } else {
             iconFile = FileResolver.resolveFile(iconName, launchConfig).getCanonicalFile();
@@ -858,7 +857,7 @@ public class MacBundleBuilder {
     }
 
     public static File getDefaultIconFile() {
-        return MacFileUtils.getResourceFile(iconFileName);
+        return MacFileUtils.getMacosFile(iconFileName);
     }
 
     /**
@@ -948,10 +947,10 @@ public class MacBundleBuilder {
      */
     public File packageBundle(@Nullable CertificateStore store, CodeResourcesBuilder codeResourcesBuilder) throws BuildException {
         try {
-            MachoSigner machoSigner = MacFileUtils.createMachoSigner((SignedLauncher) store, getBuildContext(), true);
+            MachoSigner machoSigner = MacFileUtils.createSigningContext((SignedLauncher) store, getBuildContext(), true);
 
             machoSigner.setIdentifier(getBundleIdentifier());
-            File resourceDir = codeResourcesBuilder.build();
+            File resourceDir = codeResourcesBuilder.write();
             machoSigner.setResourceDirectory(resourceDir);
 
             File infoPlist = getContentsDir().getChild("Info.plist").getFile();

@@ -224,7 +224,7 @@ public class MacFileUtils {
             launcherBinHolder = LauncherSupport.resolveEntry(launcherConfig, installerBuilder, parent);
         }
 
-        macBundleBuilder.attachTo(launcherBinHolder, installerBuilder.getRootEntry(), isSigned);
+        macBundleBuilder.buildBundle(launcherBinHolder, installerBuilder.getRootEntry(), isSigned);
         TreeNode2 iconFileFolder;
         // Icons go to .install4j inside the bundle resources in app format, and next to the
         // launcher otherwise.

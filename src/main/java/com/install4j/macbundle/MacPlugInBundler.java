@@ -4,7 +4,7 @@ import com.welneria.internal.util.ChainedRange;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.launcher.BuildException;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.media.MediaArchive;
+import com.install4j.zip.ZipWriter;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.responseconfig.BundleContext;
@@ -46,30 +46,30 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
     }
 
     @Override
-    protected void writeArchive(MediaArchive archive, Set<Integer> uploadedArchiveIndexes, ArchiveBuilder.SpreadListener archiveSpreadListener) throws IOException, InterruptedException, BuildException {
+    protected void addJarEntries(ZipWriter archive, Set<Integer> uploadedArchiveIndexes, ArchiveBuilder.EntryProcessor archiveSpreadListener) throws IOException, InterruptedException, BuildException {
         // the bundle is signed and copied only when the first archive is written
         if (uploadedArchiveIndexes.size() == 1 && uploadedArchiveIndexes.contains(0)) {
-            if (MacFileUtils.isSigningSupported(getMediaFileBuilder())) {
+            if (MacFileUtils.isSigningSupported(getContext())) {
                 // This cast assumes the macOS certificate store is a SignedLauncher whenever
                 // signing is supported.
-                SignedLauncher signedLauncher = (SignedLauncher) getMediaFileBuilder().getCertificateStore(KeystoreType.MACOS, getLogger());
+                SignedLauncher signedLauncher = (SignedLauncher) getContext().getCodeSigner(KeystoreType.MACOS, getLogger());
                 if (signedLauncher != null) {
-                    launcher.getBuilder().getLogger().info("Signing launcher");
-                    CodeResourcesBuilder codeResourcesBuilder = MacFileUtils.createCodeResourcesBuilder(launcher);
+                    launcher.getBuildContext().getLogger().info("Signing launcher");
+                    CodeResourcesBuilder codeResourcesBuilder = MacFileUtils.createBundleContent(launcher);
                     getLauncher().packageBundle(signedLauncher, codeResourcesBuilder);
                 }
             }
             // Here the bundle files are copied with a backslash separator and no target directory,
             // unlike the launcher bundler.
             FileCopier.copyEntries(archive, resolver, "", true,
-                    null, getMediaFileBuilder(), '\\', getBuildSettings(), false);
+                    null, getContext(), '\\', getMediaFile(), false);
         }
-        super.writeArchive(archive, uploadedArchiveIndexes, archiveSpreadListener);
+        super.addJarEntries(archive, uploadedArchiveIndexes, archiveSpreadListener);
     }
 
     @Override
-    protected ParameterXmlBuilder createFilter() throws BuildException {
-        return new BundleContext(this, customVariables);
+    protected ParameterXmlBuilder createRuntimeBuilder() throws BuildException {
+        return new BundleContext(this, customValues);
     }
 
     private MacBundleBuilder getLauncher() throws BuildException {
@@ -77,18 +77,18 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
     }
 
     @Override
-    protected void checkGuiLauncher() throws BuildException {
+    protected void afterLaunchersCompiled() throws BuildException {
         if (launcher == null) {
             throw new BuildException("no GUI launcher selected");
         }
     }
 
     @Override
-    protected void processLauncher(LauncherConfig launcherConfig, ChainedRange remaining, List<String> referencedFiles, Map<String, String> escapeMapping) throws BuildException, InterruptedException, IOException {
-        MediaFileBuilder mfb = getMediaFileBuilder();
+    protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange remaining, List<String> referencedFiles, Map<String, String> escapeMapping) throws BuildException, InterruptedException, IOException {
+        MediaFileBuilder mfb = getContext();
 
-        CertificateStore certificateStore = mfb.getCertificateStore(KeystoreType.MACOS, getLogger());
-        if (launcherConfig.getExecutableInfo().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI) {
+        CertificateStore certificateStore = mfb.getCodeSigner(KeystoreType.MACOS, getLogger());
+        if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             // A fresh resolver is created for each GUI launcher, so only the last GUI launcher's
             // files are copied.
             resolver = TreeNode2.createRoot(this);
@@ -103,18 +103,18 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
             File bundleFile = new File(getSingleBundleConfig().getBundlePath(true));
             String bundleName = bundleFile.getName();
             launcher = new MacBundleBuilder(bundleName, bundleName, MacBundleBuilder.BundleLayout.SINGLE, requiredVmPrefix, launcherConfig, this, BundleTarget.LAUNCHER);
-            launcher.initialize(resolver, getBuildDirectory(), certificateStore != null);
+            launcher.buildBundle(resolver, getRootEntry(), certificateStore != null);
 
-            addLauncher(launcher);
+            registerLauncher(launcher);
             // Icon files go into the .install4j directory below the launcher's resources path.
             LauncherSupport.visitIconFiles(launcherConfig, true, resolver.addDirectory(launcher.getResourcesAppPath()).addDirectory(".install4j")::addFile);
         } else {
-            addLauncher(MacFileUtils.createLauncher(launcherConfig, this, certificateStore, false, referencedFiles, escapeMapping));
+            registerLauncher(MacFileUtils.buildMacLauncher(launcherConfig, this, certificateStore, false, referencedFiles, escapeMapping));
         }
     }
 
     @Override
-    protected List<String> getLibraryPaths() {
+    protected List<String> getRequiredJreFolders() {
         // This path is relative to the launcher inside the plug-in. It goes up two levels to reach
         // PlugIns/jre.bundle.
         String path = "../../PlugIns/jre.bundle/Contents/Home";
@@ -122,15 +122,15 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
     }
 
     @Override
-    protected boolean addApplicationResources(ApplicationConfig app) throws IOException, BuildException {
-        MacFileUtils.copyApplicationFiles(app, resolver.addDirectory(getLauncher().getResourcesAppPath()), this);
+    protected boolean includeApplication(ApplicationConfig app) throws IOException, BuildException {
+        MacFileUtils.addCustomIcon(app, resolver.addDirectory(getLauncher().getResourcesAppPath()), this);
         return false;
     }
 
     @Override
-    public LauncherConfig getLauncherConfig() throws IOException {
-        LauncherConfig launcherConfig = super.getLauncherConfig();
-        prepareLauncher(launcherConfig);
+    public LauncherConfig createDefaultLauncher() throws IOException {
+        LauncherConfig launcherConfig = super.createDefaultLauncher();
+        configureUninstaller(launcherConfig);
         return launcherConfig;
     }
 
@@ -143,6 +143,6 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
     public boolean isSigningEnabled() throws BuildException {
         // Signing is reported as enabled only for AMD64 builds, and only when signing is supported
         // and a macOS certificate store exists.
-        return getArchitecture() == Architecture.AMD64 && MacFileUtils.isSigningSupported(getMediaFileBuilder()) && getMediaFileBuilder().getCertificateStore(KeystoreType.MACOS, getLogger()) != null;
+        return getArchitecture() == Architecture.AMD64 && MacFileUtils.isSigningSupported(getContext()) && getContext().getCodeSigner(KeystoreType.MACOS, getLogger()) != null;
     }
 }

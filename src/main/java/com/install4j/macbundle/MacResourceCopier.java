@@ -1,7 +1,7 @@
 package com.install4j.macbundle;
 
-import com.melmedor.launcher.locale.LocaleSettings;
-import com.install4j.builder.common.FileTreeNode;
+import com.melmedor.b.config.LocalizationSettings;
+import com.install4j.build2.TreeNode2;
 import com.install4j.runtime.installer.frontend.Messages;
 
 import java.io.File;
@@ -32,8 +32,8 @@ public class MacResourceCopier {
             ".NonWritablePackDir"
     });
 
-    public static FileTreeNode writeLocalizationFolder(LocaleSettings localeSettings, FileTreeNode parent, boolean installer, File tempDir) throws IOException {
-        FileTreeNode lpEntry = parent.addDirectory(localeSettings.getLocaleId() + ".lproj");
+    public static TreeNode2 writeLocalizationFolder(LocalizationSettings localeSettings, TreeNode2 parent, boolean installer, File tempDir) throws IOException {
+        TreeNode2 lpEntry = parent.addDirectory(localeSettings.getLanguage() + ".lproj");
         File stringsFile = File.createTempFile("Localizable", ".strings", tempDir);
         FileOutputStream fileOutputStream = new FileOutputStream(stringsFile);
         // FF FE is the UTF-16LE byte order mark; it has to be written before any text, because the
@@ -43,7 +43,7 @@ public class MacResourceCopier {
 
         PrintWriter stringsWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_16LE));
 
-        ResourceBundle bundle = localeSettings.getResourceBundle();
+        ResourceBundle bundle = localeSettings.getBundle();
 
         writeStrings(stringsWriter, bundle, requiredKeys);
         if (installer) {

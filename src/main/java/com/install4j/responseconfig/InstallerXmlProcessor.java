@@ -1,6 +1,6 @@
 package com.install4j.responseconfig;
 
-import com.melmedor.config.ExpressionException;
+import com.melmedor.config.VariableException;
 import com.melmedor.config.ProjectOptions;
 import com.melmedor.launcher.BuildException;
 import com.welneria.internal.util.BeanUtils;
@@ -13,7 +13,7 @@ import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ConfigNode;
 import com.install4j.config.actions.ItemKind;
-import com.install4j.config.installer.AbstractInstallerConfig;
+import com.install4j.config.ProjectConfig;
 
 import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
@@ -84,8 +84,8 @@ public class InstallerXmlProcessor {
             Map<String, ScriptParameter[]> actionListParameters,
             ScriptParameter[] scriptParameters) throws IOException, BuildException {
 
-        AbstractInstallerConfig projectConfig = getProject();
-        ProjectOptions projectOptions = projectConfig.getCompilerSettings().getProjectOptions();
+        ProjectConfig projectConfig = getProject();
+        ProjectOptions projectOptions = projectConfig.getOptions();
 
         // Object elements that processObjectElement handles are not descended into; unknown object
         // classes and all other elements are walked recursively.
@@ -110,8 +110,8 @@ public class InstallerXmlProcessor {
      * Returns true when the element was fully handled here, so its children are not walked again.
      */
     private boolean processObjectElement(final Element xmlElement, final Element xmlParent, final BeanConfig config, final ItemKind itemKind, final ApplicationType applicationType, final BeanInfo beanInfo, final ConfigNode nodeToConfigure, Map<String, ScriptParameter[]> actionListParameters, final ScriptParameter[] scriptParameters) throws IOException, BuildException {
-        AbstractInstallerConfig projectConfig = getProject();
-        ProjectOptions projectOptions = projectConfig.getCompilerSettings().getProjectOptions();
+        ProjectConfig projectConfig = getProject();
+        ProjectOptions projectOptions = projectConfig.getOptions();
 
         String className = xmlElement.getAttributeValue(CLASS_TAG);
         if (ExternalFile.class.getName().equals(className)) {
@@ -147,7 +147,7 @@ public class InstallerXmlProcessor {
             assert scriptElement != null;
             String script = scriptElement.getText();
             // Scripts use script-variable replacement rather than evaluateText.
-            script = projectOptions.replaceScriptVariables(script);
+            script = projectOptions.replaceVariablesEscaped(script);
             String propertyName = xmlParent.getAttributeValue(PROPERTY_TAG);
             PropertyDescriptor propertyDescriptor = BeanUtils.getPropertyDescriptor(propertyName, beanInfo);
             // Without a descriptor the script stays uncompiled and the element text is left
@@ -174,9 +174,9 @@ public class InstallerXmlProcessor {
     private String evaluateText(String value, ProjectOptions projectOptions, BeanConfig config) {
         try {
             value = projectOptions.replaceVariables(value);
-        } catch (ExpressionException e) {
+        } catch (VariableException e) {
             // fall back to the options of the bean's own installer config
-            ProjectOptions configOptions = config.getInstallerConfig().getProjectOptions();
+            ProjectOptions configOptions = ((ProjectConfig) config.getRoot()).getOptions();
             if (configOptions != projectOptions) {
                 value = configOptions.replaceVariables(value);
             } else {
@@ -208,8 +208,8 @@ public class InstallerXmlProcessor {
         return null;
     }
 
-    private AbstractInstallerConfig getProject() {
-        return context.getProjectConfig();
+    private ProjectConfig getProject() {
+        return context.getProject();
     }
 
     private InstallerBuilder getInstallerContext() {

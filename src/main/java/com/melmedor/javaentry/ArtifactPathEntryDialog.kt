@@ -49,10 +49,10 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
     // If the selected type allows archives, ARCHIVE becomes selected. Then every archive-allowed
     // classpath kind is enabled or disabled according to z.
     fun addEntryTypes(z: Boolean) {
-        if ((getSelectedType() as ArtifactEntryType).isArchiveAllowed) {
+        if ((getSelectedType() as ArtifactEntryType).isArchiveAllowed()) {
             selectType(ClassPathEntryKind.ARCHIVE)
         }
-        for (k: ClassPathEntryKind in ClassPathEntryKind.values().filter({ it.isArchiveAllowed })) {
+        for (k: ClassPathEntryKind in ClassPathEntryKind.values().filter({ it.isArchiveAllowed() })) {
             setTypeEnabled(k, z)
         }
     }

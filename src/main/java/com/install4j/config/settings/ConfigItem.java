@@ -137,7 +137,7 @@ public abstract class ConfigItem extends ConfigComponent implements PrintableDet
      */
     public String getProviderDisplayName() {
         try {
-            return JdkProviders.instance.findProvider(providerId).getDisplayName();
+            return JdkProviders.INSTANCE.findProvider(providerId).getDisplayName();
         } catch (Exception e) {
             return "Provider with ID \"" + providerId + "\" not found";
         }
