@@ -408,7 +408,7 @@ public abstract class InstallerBuilder {
       if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
         ProjectConfig mergedProjectConfig = getInstallerConfig().loadReferencedProject(mergedProject);
         for (ApplicationConfig applicationConfig : mergedProjectConfig.getStylesSection().getApplications()) {
-          if (applicationConfig.isCustomApplication() && mergedProjectConfig.getBuildSettings().resolveApplication(applicationConfig.getApplicationId(), getInstallerConfig()) != null) {
+          if (applicationConfig.isCustomApplication() && mergedProjectConfig.getBuildSettings().resolveApplication(applicationConfig.getId(), getInstallerConfig()) != null) {
             allApplications.add(applicationConfig);
           }
         }
@@ -471,11 +471,11 @@ public abstract class InstallerBuilder {
   }
 
   protected final boolean addJreEntries(LauncherConfig launcherConfig) {
-    List<SearchSequence.DirectorySearch> entries = launcherConfig.getSettings().getRuntimeSettings().getRuntimeSettings().getEntries();
+    List<ConfigComponent> entries = launcherConfig.getSettings().getRuntimeSettings().getRuntimeSettings().getSearchEntries();
     boolean added = false;
     for (String requiredJreFolder : getRequiredJreFolders()) {
       SearchSequence.DirectorySearch directory = new SearchSequence.DirectorySearch(launcherConfig.getRoot());
-      directory.setDirectory(requiredJreFolder);
+      directory.setLocation(requiredJreFolder);
       directory.setRecursive(true);
       // The contains check keeps a folder that is already in the search sequence from being added
       // twice; in that case added stays false and nothing is removed later.
@@ -508,7 +508,7 @@ public abstract class InstallerBuilder {
     }
     launcherId.append(config.getId());
     properties.put("install4j.launcherId", launcherId.toString());
-    boolean swt = config.isSwt();
+    boolean swt = config.isSwtApp();
     properties.put("install4j.swt", swt);
     if (swt && config.getSettings().getBuildSettings().isShow()) {
       properties.put("install4j.splashAutoHide", true);
@@ -620,7 +620,7 @@ public abstract class InstallerBuilder {
     }
     LauncherConfig launcherConfig = newLauncherConfig(applicationConfig, application, INSTALLER_APPLICATION_CLASS, exeName);
     launcherConfig.setDescription(applicationConfig.getDescription());
-    launcherConfig.setApplicationId(applicationConfig.getApplicationId());
+    launcherConfig.setApplicationId(applicationConfig.getId());
     launcherConfig.setInstallerApplication(true);
 
     MelmedorProject settings = launcherConfig.getSettings();
@@ -640,23 +640,23 @@ public abstract class InstallerBuilder {
   protected LauncherConfig newLauncherConfig(ApplicationConfig applicationConfig, ApplicationWithPath application, String className, String exeName) throws IOException {
     LauncherConfig launcherConfig = new LauncherConfig(applicationConfig.getRoot());
     launcherConfig.setId(applicationConfig.getId());
-    launcherConfig.getVmOptionsFile().setMode(VmOptionsFileMode.NONE);
+    launcherConfig.getVmOptions().setMode(VmOptionsFileMode.NONE);
     launcherConfig.setUnixMode(application.getUnixMode());
     launcherConfig.setGenerated(true);
-    String entitlementsFileName = applicationConfig.getEntitlementsFile(true);
-    launcherConfig.setEntitlementsFile(entitlementsFileName);
+    String entitlementsFileName = applicationConfig.getMacEntitlementsFile(true);
+    launcherConfig.setMacEntitlementsFile(entitlementsFileName);
     if (entitlementsFileName != null && entitlementsFileName.length() > 0) {
-      launcherConfig.setUseEntitlements(true);
+      launcherConfig.setAddMacEntitlements(true);
     }
-    launcherConfig.getCustomScript().setText(applicationConfig.getCustomScript());
-    launcherConfig.getInfoPlist().setText(applicationConfig.getInfoPlist());
+    launcherConfig.getCustomScript().copyFrom(applicationConfig.getCustomScript());
+    launcherConfig.getInfoPlist().copyFrom(applicationConfig.getInfoPlist());
 
     MelmedorProject settings = launcherConfig.getSettings();
     settings.getActiveSettings().setName(exeName);
     launcherConfig.setExecutableName(exeName);
     ExecutableSettings launcherSettings = settings.getLauncherSettings();
-    launcherSettings.setExecutableDirectory(application.getUsedExecutableDirectory());
-    launcherSettings.setUrl(application.getExecutableName());
+    launcherSettings.setExecutableDir(application.getUsedExecutableDirectory());
+    launcherSettings.setName(application.getExecutableName());
     launcherConfig.setUseCustomMacosExecutableName(application.isUseCustomMacosExecutableName());
     launcherConfig.setCustomMacosExecutableName(application.getCustomMacosExecutableName());
     // The build property may override DPI awareness; JAVA9_PLUS is the default.
@@ -668,15 +668,15 @@ public abstract class InstallerBuilder {
     launcherSettings.setIconSet(application.isUseCustomIcon());
     if (application.isUseCustomIcon()) {
       launcherConfig.setMacosIconFile(applicationConfig.newSerializer(true));
-      launcherSettings.setIconFile(applicationConfig.getIconFile(true));
+      launcherSettings.setIconFile(applicationConfig.getCustomIcoFile(true));
       launcherConfig.setIconImageFiles(FileListUtils.collectCanonicalFiles(application.getCustomIconImageFiles(), launcherConfig));
     }
     JavaSettings runtimeSettings = settings.getRuntimeSettings();
-    runtimeSettings.setUrl(className);
+    runtimeSettings.setMainClass(className);
     addDefaultVmOptions(application, applicationConfig, runtimeSettings);
     // File.separator makes the second pattern platform-specific, e.g. ".install4j/user" on Unix.
     List<String> homeSubDirPatterns = Arrays.asList(".install4j", ".install4j" + File.separator + "user");
-    runtimeSettings.getModulesSettings().setPatterns(homeSubDirPatterns);
+    runtimeSettings.getModulesSettings().setDirectories(homeSubDirPatterns);
 
     LauncherSupport.applyConfig((ProjectConfig)applicationConfig.getRoot(), settings);
     
@@ -814,7 +814,7 @@ public abstract class InstallerBuilder {
     BuildType mode = getContext().getOptions().getBuildType();
     // Test installer and launchers-only builds always copy the full runtime, which skips the
     // slower shrinking.
-    if (projectConfig.isShrinkRuntime() && mode != BuildType.TEST_INSTALLER && mode != BuildType.LAUNCHERS_ONLY) {
+    if (projectConfig.getApplicationsSection().isShrinkRuntime() && mode != BuildType.TEST_INSTALLER && mode != BuildType.LAUNCHERS_ONLY) {
       getLogger().info("Shrinking runtime");
 
       Set<String> keepClasses = new HashSet<String>(Arrays.asList(
@@ -898,7 +898,7 @@ public abstract class InstallerBuilder {
 
   private void addProjectClasspath(SourceContainer sourceContainer, ProjectConfig projectConfig, boolean includeCustomCode) throws IOException {
     if (includeCustomCode) {
-      for (FileLocation customJar : projectConfig.getStylesSection().getCustomCode().getLocations()) {
+      for (FileLocation customJar : projectConfig.getStylesSection().getCustomCodeConfig().getItems()) {
         if (customJar instanceof CustomCode.ScanDirectoryItem) {
           String[] scannedArchives = ((CustomCode.ScanDirectoryItem) customJar).listArchiveNames();
           if (scannedArchives != null) {
@@ -925,8 +925,8 @@ public abstract class InstallerBuilder {
         MelmedorProject settings = runtimeLauncherConfig.getSettings();
         settings.initialize();
         ExternalResourceCollector resourceCollector = new ExternalResourceCollector(this);
-        resourceCollector.collect(ClassPathMode.CLASSPATH, settings.getRuntimeSettings().getClasspathSettings().getEntries(true), sourceContainer);
-        resourceCollector.collect(ClassPathMode.MODULE, settings.getRuntimeSettings().getEnvSettings().getEntries(true), sourceContainer);
+        resourceCollector.buildInto(ClassPathMode.CLASSPATH, settings.getRuntimeSettings().getClasspathSettings().getElements(true), sourceContainer);
+        resourceCollector.buildInto(ClassPathMode.MODULE, settings.getRuntimeSettings().getEnvSettings().getElements(true), sourceContainer);
       }
     }
   }
@@ -952,7 +952,7 @@ public abstract class InstallerBuilder {
   }
 
   public boolean hasConfiguredFiles() {
-    return !getProject().getDownloadUrl(true).isEmpty();
+    return !getProject().getDownloadURL(true).isEmpty();
   }
 
   public boolean isIncluded(ComponentNode componentNode) {
@@ -1075,18 +1075,18 @@ public abstract class InstallerBuilder {
   @NotNull
   private VersionedFile createPreCreatedBundle() throws BuildException {
     String includedJre = getProject().getDataFilesConfig().getIncludedJre(true);
-    JreEntry jreEntry = JreRepository.getInstance().getEntry(includedJre);
+    JreEntry jreEntry = JreRepository.getInstance().findBundle(includedJre);
     String minJvmVersion;
     String maxJvmVersion;
     if (jreEntry != null) {
-      minJvmVersion = jreEntry.getMinJvmVersion();
-      maxJvmVersion = jreEntry.getMaxJvmVersion();
+      minJvmVersion = jreEntry.getPlatformKey();
+      maxJvmVersion = jreEntry.getVersion();
     } else {
       minJvmVersion = null;
       maxJvmVersion = null;
     }
     try {
-      File localFile = JreRepository.getInstance().getLocalFile(includedJre, getContext().getProjectConfig(), true);
+      File localFile = JreRepository.getInstance().resolveFile(includedJre, getContext().getProjectConfig(), true);
       return new VersionedFile(localFile, getMinJavaVersion(minJvmVersion, localFile),
           getMaxJavaVersion(maxJvmVersion, localFile));
     } catch (FileNotFoundException e) {
@@ -1141,7 +1141,7 @@ public abstract class InstallerBuilder {
   }
 
   public boolean isUseLinkFiles() {
-    return getContext().getProjectConfig().getBuildSettings().isUseLinkFiles();
+    return getContext().getProjectConfig().getComponentsSection().isPreserveSymlinks();
   }
 
   public String getMediaFileHash() {

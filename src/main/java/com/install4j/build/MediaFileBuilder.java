@@ -20,7 +20,7 @@ import com.install4j.VersionedFile;
 import com.install4j.api.Util;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.unix.UnixFileSystem;
-import com.install4j.build.classloading.ClassLoaderRegistry;
+import com.install4j.script.ScriptEngine;
 import com.install4j.macbundle.MacFileUtils;
 import com.install4j.macbundle.BundleContext;
 import com.install4j.build2.MediaBuilder;
@@ -46,7 +46,7 @@ import com.install4j.codesign.WindowsKeyStore;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.CancelException;
 import com.install4j.config.ApplicationContext;
-import com.install4j.config.GeneralSettings;
+import com.install4j.config.ConfigSection;
 import com.install4j.config.KeystoreSettings;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectSettings;
@@ -55,15 +55,15 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.ContentFilesConfig;
 import com.install4j.config.platform.archive.MacVolumeSettings;
 import com.install4j.config.jrebundle.JreBundleConfig;
-import com.install4j.config.jre.JreBundleType;
-import com.install4j.config.jre.OnDemandJreBundleConfig;
+import com.install4j.config.jrebundle.JreBundleConfig2;
+import com.install4j.config.jrebundle.JreBundleSource;
 import com.install4j.config.settings.AzureKeyVault;
 import com.install4j.config.settings.CodeSigning;
 import com.install4j.config.settings.KeyStoreType;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.editors.DecoratedTextField;
-import com.install4j.gui.views.steps.jre.JreBundleStep;
+import com.install4j.gui.views.jdk.JreBundlesView;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
 import com.install4j.runtime.installer.helper.console.ConsoleImpl;
@@ -226,7 +226,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 for (AbstractInstallerConfig mediaFile : allMediaFiles) {
                     checkCanceled();
                     if (selectedMediaFiles == null || selectedMediaFiles.contains(mediaFile)) {
-                        boolean multiPlatformOnly = mediaFile.isMultiPlatformOnly();
+                        boolean multiPlatformOnly = mediaFile.isEnabled();
                         if (multiPlatformOnly && !ApplicationContext.getInstance().isMultiPlatform()) {
                             log.info("Skipping media file '" + Markup.bold(mediaFile.getName(true))
                                     + "', this type is only supported in the Multi-Platform Edition of install4j.");
@@ -364,7 +364,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 // The current builder and class loader are cleared on every exit path so that no
                 // builder state leaks into a later build in the same process.
                 projectConfig.applyChanges((InstallerBuilder) null);
-                ClassLoaderRegistry.getInstance().setClassLoader((URLClassLoader)null);
+                ScriptEngine.getInstance().setClassLoader((URLClassLoader)null);
             }
             // Output files are written only when the build above finished without an exception.
             // The temporary directory is released below in every case.
@@ -493,8 +493,8 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private void checkMediaFiles(Collection<AbstractInstallerConfig> mediaFiles) throws BuildException {
         // This only warns: JDK releases are configured but no media file bundles a generated JRE.
-        if (!projectConfig.getApplicationsSection().getJdkSettings().getReleases().isEmpty() && mediaFiles.stream().noneMatch(mediaFile -> mediaFile.getJreBundleConfig().getBundleType() == JreBundleType.GENERATED)) {
-            log.warning("A JDK release was configured on the \"" + JreBundleStep.STEP_TITLE
+        if (!projectConfig.getApplicationsSection().getJreBundles().getRelease(false).isEmpty() && mediaFiles.stream().noneMatch(mediaFile -> mediaFile.getDataFilesConfig().getJreBundleSource() == JreBundleSource.GENERATED)) {
+            log.warning("A JDK release was configured on the \"" + JreBundlesView.TITLE
                     + "\" step, but no media file uses a generated JRE bundle.", "noMediaFileWithGeneratedBundle");
         }
 
@@ -502,7 +502,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         // refresh an existing media file.
         if (buildOptions.getBuildType() != BuildType.TEST_INSTALLER) {
             if (buildOptions.isCompressionDisabled()) {
-                GeneralSettings compressionSettings = projectConfig.getApplicationsSection();
+                ConfigSection compressionSettings = projectConfig.getApplicationsSection();
                 if (compressionSettings.isLzmaCompression()) {
                     log.warning("LZMA compression has been disabled.", "lzmaDisabled");
                 }
@@ -794,7 +794,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 TreeNode2.NodeData nodeData = child.getData();
                 // File modes are applied only on non-Windows hosts and only for file-entry nodes.
                 if (!Util.isWindows() && nodeData instanceof FileEntry) {
-                    UnixFileSystem.setMode(((FileEntry)nodeData).getMode(), currentTarget);
+                    UnixFileSystem.setMode(((FileEntry)nodeData).getEffectiveFileMode(), currentTarget);
                 }
             }
         }
@@ -806,7 +806,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * in the set.
      */
     public Set<String> getExtensionVariableNames() {
-        Set<String> result = getProjectConfig().getApplicationsSection().getCompilerVariables().getAll().stream()
+        Set<String> result = getProjectConfig().getApplicationsSection().getCompilerVariables().getVariables().stream()
             .map(Variable::getName)
             .filter(v -> v != null && v.startsWith("sys.ext."))
             .map(v -> v.substring("sys.ext.".length()))
@@ -903,7 +903,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         public Pair<InstallerBuilder, File> compress() throws Exception {
             Logger2 logger = mediaFile.getLogger();
             // This cast assumes the builder's logger is the progress session created in build().
-            logger.info((((ProgressController.ProgressSession)logger).isCompressionDone(true) ? "Compressed" : "Compressing") + " media file '" + Markup.bold(mediaFile.getProject().getName(true)) + "':");
+            logger.info((((ProgressController.ProgressSession)logger).setBuffering(true) ? "Compressed" : "Compressing") + " media file '" + Markup.bold(mediaFile.getProject().getName(true)) + "':");
             // The snapshot is installed only for the duration of compression and is cleared
             // afterwards, even if compression fails.
             mediaFile.getSettingsHolder().setSettings(projectSettings);
@@ -1002,7 +1002,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private File prepareOutputDirectory() throws BuildException {
         String outputLocation = Install4JApplication.getInstance().getOutputDirectory();
         if (outputLocation == null) {
-            outputLocation = resolvePath(projectConfig.getApplicationsSection().getMediaDir(true)).getPath();
+            outputLocation = resolveFile(projectConfig.getApplicationsSection().getMediaDir(true)).getPath();
         }
 
         File outputDirectory = new File(outputLocation).getAbsoluteFile();
@@ -1066,11 +1066,11 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * on-demand bundle marked install-only-if-necessary. Anything else is OTHER.
      */
     public JavaModuleMode getJavaModuleMode(@Nullable VersionedFile runtime, @NotNull AbstractInstallerConfig mediaFile) {
-        if (runtime != null && mediaFile.getJreBundleConfig().isBundled()) {
+        if (runtime != null && mediaFile.getDataFilesConfig().isJreBundled()) {
             if (runtime.isJava9OrHigher()) {
-                JreBundleConfig bundle = mediaFile.getJreBundleConfig();
-                if (bundle instanceof OnDemandJreBundleConfig) {
-                    if (((OnDemandJreBundleConfig)bundle).isInstallOnlyIfNecessary()) {
+                JreBundleConfig2 bundle = mediaFile.getDataFilesConfig();
+                if (bundle instanceof JreBundleConfig) {
+                    if (bundle.isCustomizable()) {
                         return JavaModuleMode.JAVA9_PLUS_INSTALL_ONLY_IF_NECESSARY;
                     } else {
                         return JavaModuleMode.JAVA9_PLUS_ALWAYS;
@@ -1211,10 +1211,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private String promptAppPassword(String errorMessage) {
         return new DecoratedTextField(BaseFrame.getLastActiveFrame())
-                .setMessage("Enter the app-specific password for notarization with your Apple ID. It will not be stored on disk.")
-                .setError(errorMessage)
+                .setPrompt("Enter the app-specific password for notarization with your Apple ID. It will not be stored on disk.")
+                .setErrorText(errorMessage)
                 .setTitle("Enter Password")
-                .setPasswordMode(true).setValidator((input, parentComponent) -> {
+                .setMasked(true).setDialogListener((input, parentComponent) -> {
             // Whitespace-only input is rejected, so the dialog stays open until a real password is
             // entered or the dialog is cancelled.
             if (input.trim().isEmpty()) {
@@ -1223,7 +1223,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             } else {
                 return true;
             }
-        }).showDialog();
+        }).askInput();
     }
 
     public boolean isIncludedKeyStore(KeystoreType keyStoreType) {
@@ -1453,10 +1453,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     public static String promptPasswordDialog(String message, String error) {
         return new DecoratedTextField(BaseFrame.getLastActiveFrame())
-                .setMessage(message + " It will not be stored on disk.")
-                .setError(error)
+                .setPrompt(message + " It will not be stored on disk.")
+                .setErrorText(error)
                 .setTitle("Enter Password")
-                .setPasswordMode(true).showDialog();
+                .setMasked(true).askInput();
     }
 
     private static String promptKeyStorePassword(KeystoreType keyStoreType, String error) throws BuildException {

@@ -46,7 +46,9 @@ public abstract class EntryScreen<E extends ConfigComponent> extends JListBase<E
     }
 
     protected void setResultValue(@NotNull ConfigComponent configComponent) {
-        onChanged(convert(configComponent));
+        E item = convert(configComponent);
+        addItem(item);
+        onChanged(item);
     }
 
     protected abstract E convert(ConfigComponent configComponent);

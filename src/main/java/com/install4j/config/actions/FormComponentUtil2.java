@@ -1,9 +1,15 @@
 package com.install4j.config.actions;
 
+import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.config.ProjectConfig;
+import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
+import com.install4j.runtime.beans.formcomponents.HtmlDisplayFormComponent;
+import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
 
 import java.awt.Insets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,6 +75,46 @@ public interface FormComponentUtil2 {
                 iterator.remove();
             }
         }
+    }
+
+    /**
+     * A header label whose text is exported to the screen's properties. The label of the templates
+     * is taken over, so its text is kept.
+     */
+    static FormComponentItem createExportedHeaderLabelComponent(ProjectConfig projectConfig, List<BeanConfig> templates) {
+        MultilineLabelComponent headerLabel = findOrCreateFormComponent(templates, MultilineLabelComponent.class);
+        FormComponentItem item = new FormComponentItem(projectConfig, headerLabel);
+        ComponentProperties properties = item.getProperties();
+        properties.setExported(true);
+        properties.setInclusionMode(InclusionMode.INCLUDE);
+        properties.setCategoryName("Header");
+        properties.setPropertyNames(Collections.singletonList("labelText"));
+        return item;
+    }
+
+    /**
+     * A text display that fills the remaining height and whose text source and text are exported
+     * to the screen's properties. The display of the templates is taken over, so its text is kept.
+     */
+    static FormComponentItem createExportedHtmlDisplayComponent(ProjectConfig projectConfig, List<BeanConfig> templates) {
+        HtmlDisplayFormComponent htmlDisplay = findOrCreateFormComponent(templates, HtmlDisplayFormComponent.class);
+        htmlDisplay.setFillVertical(true);
+        FormComponentItem item = new FormComponentItem(projectConfig, htmlDisplay);
+        ComponentProperties properties = item.getProperties();
+        properties.setExported(true);
+        properties.setInclusionMode(InclusionMode.INCLUDE);
+        properties.setCategoryName("Displayed Text");
+        properties.setPropertyNames(Arrays.asList("textSource", "displayedText", "displayedTextFile"));
+        return item;
+    }
+
+    /**
+     * In console mode, waits until the user presses Enter before the installer goes on.
+     */
+    static FormComponentItem createWaitForEnterConsoleHandlerComponent(ProjectConfig projectConfig) {
+        ConsoleHandlerFormComponent component = new ConsoleHandlerFormComponent();
+        component.setConsoleScript(new ScriptProperty("console.waitForEnter();\nreturn true;\n"));
+        return new FormComponentItem(projectConfig, component);
     }
 
     static FormComponentItem setTopInset(FormComponentItem item, int top) {

@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 public class WizardDialog extends BaseDialog
 {
@@ -37,14 +38,14 @@ public class WizardDialog extends BaseDialog
   // get the base width of the dialog
   
   @Override
-  protected int getBaseWidth()
+  protected int getAddDescription()
   {
     return owner.getContentWidth();
   }
   
   private void initDialog2()
   {
-    JComponent panel = owner;
+    JPanel panel = owner;
 
     // The wizard panel itself becomes the dialog content. Its content width and height drive the
     // base size.
@@ -59,7 +60,7 @@ public class WizardDialog extends BaseDialog
     setTitle(owner.getTitle());
     // Modal, so a parent-thread call to setVisible(true) returns only after the dialog is hidden.
     setModal(true);
-    setBounds(getDefaultBounds());
+    setBounds(computeBounds());
 
     // the window adapter handles the canceling of the dialog
     

@@ -13,17 +13,17 @@ public class PasswordDialog implements SshTunnel.PasswordPrompter {
                     .setTitle(SshMessages.getMessage("password.dialog.title")).setMasked(true);
 
             if (isKeyPassword) {
-                dialog.setLabel(SshMessages.getMessage("password.for.private.key.label"));
+                dialog.setPrompt(SshMessages.getMessage("password.for.private.key.label"));
             } else {
                 final String hostAndUser = userName + "@" + host; // NON-NLS
-                dialog.setLabel(SshMessages.getMessage("password.for.0", hostAndUser)); // NON-NLS
+                dialog.setPrompt(SshMessages.getMessage("password.for.0", hostAndUser)); // NON-NLS
             }
 
             if (isRetry) {
                 dialog.setErrorText(SshMessages.getMessage("incorrect.password.label"));
             }
 
-            return dialog.showAndGet();
+            return dialog.askInput();
         });
     }
 }

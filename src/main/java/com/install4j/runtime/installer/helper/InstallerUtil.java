@@ -1,8 +1,8 @@
 package com.install4j.runtime.installer.helper;
 
+import com.install4j.api.Util;
 import com.install4j.runtime.installer.config.ScriptClassOrigin;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -10,18 +10,16 @@ import java.util.Map;
  */
 public class InstallerUtil {
 
-    private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ENGLISH);
-
     public static boolean isWindows() {
-        return OS_NAME.startsWith("windows");
+        return Util.isWindows();
     }
 
     public static boolean isMacOS() {
-        return OS_NAME.startsWith("mac");
+        return Util.isMacOS();
     }
 
     public static boolean isLinux() {
-        return OS_NAME.startsWith("linux");
+        return Util.isLinux();
     }
 
     /**
