@@ -128,8 +128,8 @@ public class ComponentIndex {
     }
 
     private boolean matchesFilter(String fileName, FileSetDescription description) {
-        if (description.isIncludeAll()) return true;
-        for (ExcludePattern pattern : description.getPatterns()) {
+        if (description.isAll()) return true;
+        for (ExcludePattern pattern : description.getEntries()) {
             String filterName = pattern.resolve(context.getRootEntry()).replace('\\', '/');
             if (pattern.getType().requiresNormalization()) {
                 // Normalised filters also match a .vmoptions file whose base name matches, so the

@@ -179,7 +179,7 @@ public class FileCollector {
 
     private static Set<File> resolveExcludedFiles(File baseDir, DirEntry dirEntry, InstallerBuilder context) {
         Set<File> result = new HashSet<File>();
-        for (ExcludePattern excludePattern : dirEntry.getExcludes().getPatterns()) {
+        for (ExcludePattern excludePattern : dirEntry.getExcludes().getEntries()) {
             File fileToExclude = new File(baseDir, excludePattern.resolve(context.getRootEntry()));
             result.add(toRealPath2(fileToExclude));
         }
@@ -283,8 +283,8 @@ public class FileCollector {
         } else {
             pathPrefix = ".i4j_fileset_" + ownerProject.getComponentsSection().findRoot(fileSetId).getFileSetId();
         }
-        for (ExcludePattern excludePattern : context.getProject().getRegistry().getPatterns()) {
-            if (pathPrefix.equals(excludePattern.getPath(false))) {
+        for (ExcludePattern excludePattern : context.getProject().getRegistry().getEntries()) {
+            if (pathPrefix.equals(excludePattern.getLocation(false))) {
                 return true;
             }
         }
@@ -297,10 +297,10 @@ public class FileCollector {
     }
 
     private boolean startsWithFileSetPath(String path) {
-        for (ExcludePattern excludePattern : context.getProject().getRegistry().getPatterns()) {
+        for (ExcludePattern excludePattern : context.getProject().getRegistry().getEntries()) {
             // This is a plain prefix test. An exclude such as ".i4j_fileset_1" also matches paths
             // beginning with ".i4j_fileset_10".
-            if (path.startsWith(excludePattern.getPath(false))) {
+            if (path.startsWith(excludePattern.getLocation(false))) {
                 return true;
             }
         }
@@ -320,7 +320,7 @@ public class FileCollector {
     }
 
     public void removeExcludedEntries(TreeNode2 directoryTree, AbstractInstallerConfig installerConfig, ProjectConfig project) {
-        for (ExcludePattern excludePattern : installerConfig.getRegistry().getPatterns()) {
+        for (ExcludePattern excludePattern : installerConfig.getRegistry().getEntries()) {
             String path = excludePattern.resolve(directoryTree);
             if (Objects.equals(path, ".i4j_fileset_")) {
                 // the default file set covers all top-level entries except external roots and internal ones

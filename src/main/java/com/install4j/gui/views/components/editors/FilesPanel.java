@@ -64,7 +64,7 @@ public class FilesPanel extends BasePanel<ComponentNode, ComponentTree> {
         loadTree(componentNode);
         // Setting the mode after the tree loads keeps the enabled state of the tree in step with
         // the include-all flag.
-        modeSelector.selectKey(componentNode.getIncludes().isIncludeAll() ? FilesMode.ALL : FilesMode.SELECTED);
+        modeSelector.selectKey(componentNode.getIncludes().isAll() ? FilesMode.ALL : FilesMode.SELECTED);
     }
 
     private void loadTree(ComponentNode componentNode) {
@@ -116,7 +116,7 @@ public class FilesPanel extends BasePanel<ComponentNode, ComponentTree> {
     private void applyTreeSelection() {
         FileSetDescription includes = getParentValue().getIncludes();
         // Writes the mode first, then syncs the checked files into the same includes object.
-        includes.setIncludeAll(modeSelector.isKeySelected(FilesMode.ALL));
+        includes.setAll(modeSelector.isKeySelected(FilesMode.ALL));
         fileTree.syncFileSets(includes);
         modified();
     }

@@ -187,7 +187,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
 
         tree = new BaseTree(treeModel);
         tree.setEditable(false);
-        treeModel.syncFileSets(tree);
+        treeModel.setTree(tree);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.setClickToggleEnabled(false);

@@ -20,7 +20,7 @@ public class ActionListConverter implements ObjectConverter {
     if (actionList != null) {
       // Counts the actions from the current item's property table by the list's id, not from the
       // ActionList object itself.
-      int count = countActions(project.getCurrentItem().getPropertyTable().getActionList(actionList.getId()));
+      int count = countActions(project.getCurrentItem().getPropertyTable().findList(actionList.getId()));
       if (count > 0) {
         // For example, a count of 1 gives "1 action configured" and 3 gives "3 actions
         // configured".

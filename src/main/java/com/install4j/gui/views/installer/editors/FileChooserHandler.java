@@ -85,7 +85,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
         FileTypeOption fileEditorContext = (FileTypeOption) property.getEditorContext();
         String[] strings = fileEditorContext.getExtensions();
 
-        File file = FileDialogs.showFileDialog(owner, parentFrame.updatePlacement(), "New " + property.getDisplayName(), strings, fileEditorContext.getDescription(), null, "Create", true);
+        File file = FileDialogs.showFileDialog(owner, parentFrame.getLastDirectory(), "New " + property.getDisplayName(), strings, fileEditorContext.getDescription(), null, "Create", true);
 
         if (file != null) {
             String fileName = file.getName();
@@ -117,7 +117,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
                 } else {
                     chooser = parentFrame.createFileChooser(false);
                 }
-                chosenFile = FileDialogs.chooseFile(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), fileEditorContext.getExtensions(), fileEditorContext.getDescription(), chooser, null);
+                chosenFile = FileDialogs.chooseFile(owner, parentFrame.getLastDirectory(), "Choose " + property.getDisplayName(), fileEditorContext.getExtensions(), fileEditorContext.getDescription(), chooser, null);
                 break;
             case DIRECTORIES:
                 DirectoryChooser directoryChooser;
@@ -126,7 +126,7 @@ public class FileChooserHandler implements com.install4j.gui.views.editors.FileC
                 } else {
                     directoryChooser = parentFrame.createDirectoryChooser(false);
                 }
-                chosenFile = FileDialogs.showDirectoryDialog(owner, parentFrame.updatePlacement(), "Choose " + property.getDisplayName(), directoryChooser);
+                chosenFile = FileDialogs.showDirectoryDialog(owner, parentFrame.getLastDirectory(), "Choose " + property.getDisplayName(), directoryChooser);
                 break;
             default:
                 throw new RuntimeException(type.name());

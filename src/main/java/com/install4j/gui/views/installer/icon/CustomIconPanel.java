@@ -26,7 +26,7 @@ public class CustomIconPanel extends AbstractIconPanel {
     private boolean modified;
 
     public CustomIconPanel(InstallerView installer) {
-        super(installer.getProjectFrame());
+        super(installer.getFrame());
         this.installer = installer;
     }
 

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.style;
 import com.install4j.InstallerGui;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
-import com.install4j.gui.views.installer.beanedit.IconLabelRenderer;
+import com.install4j.gui.views.installer.beanedit.IconSource2;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Font;
@@ -14,7 +14,7 @@ import javax.swing.Icon;
  * Renders style rows. The style whose id equals the project's default style id is drawn bold and
  * gets the default-style icon in both sizes.
  */
-public class StyleRenderer extends IconLabelRenderer {
+public class StyleRenderer extends IconSource2 {
   public static final Icon STYLE_16_ICON = InstallerGui.loadIcon("style_16.png");
   public static final Icon STYLE_24_ICON = InstallerGui.loadIcon("style_24.png");
   public static final Icon DEFAULT_STYLE_16_ICON = InstallerGui.loadIcon("style_default_16.png");

@@ -78,7 +78,7 @@ public class StylesStep extends InstallerContext2 {
 
   @Override
   public boolean isValid() {
-    for (BeanConfig config : getConfigProvider().getConfigs()) {
+    for (BeanConfig config : getConfigProvider().getStyles()) {
       // Disabled configs are skipped. One enabled config that fails validation fails the step
       // before the base check runs.
       if (config.isEnabled() && !validateFeature(config)) {
@@ -92,7 +92,7 @@ public class StylesStep extends InstallerContext2 {
   protected List<PropertyRow> getRows() {
     // One root row is built per top-level config, and group contents are nested below it.
     List<PropertyRow> rows = new ArrayList<PropertyRow>();
-    for (BeanConfig bean : getConfigProvider().getConfigs()) {
+    for (BeanConfig bean : getConfigProvider().getStyles()) {
       StyleRows.addRow(null, bean, rows);
     }
     return rows;
@@ -102,7 +102,7 @@ public class StylesStep extends InstallerContext2 {
   protected void showRows(List<PropertyRow> rootRows) {
     // Writes the tree back, so row order and nesting become the stored config order and group
     // membership.
-    getConfigProvider().setConfigs(collectConfigs(rootRows));
+    getConfigProvider().setStyles(collectConfigs(rootRows));
   }
 
   /**

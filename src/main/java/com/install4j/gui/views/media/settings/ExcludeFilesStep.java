@@ -119,7 +119,7 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
                 ExcludePattern pattern = (ExcludePattern) exclude;
                 result.append("<li>");
                 // Paths are appended without HTML escaping.
-                result.append(pattern.getPath());
+                result.append(pattern.getLocation(false));
                 result.append("</li>");
             }
             result.append("</ul>");

@@ -127,7 +127,7 @@ public class InstallationTypesPanel extends BaseCustomizer implements CustomIdDi
         builder.append(HtmlUtil.escapeHtml(config.getName()));
         builder.append("</b>");
         // The raw id is appended in gray only when ids are shown. The name is HTML-escaped.
-        if (getComponent().isShowIds()) {
+        if (getComponent().isEnabled()) {
             builder.append("<font color=\"#808080\"> [ID ");
             builder.append(config.getId());
             builder.append("]</font>");
