@@ -247,31 +247,16 @@ public class MachoFile {
      * The content of the __info_plist section in the __TEXT segment, null if there is none.
      */
     public byte[] getInfoPlist() {
-        for (LoadCommand loadCommand : loadCommands) {
-            if (!isSegment(loadCommand)) {
-                continue;
-            }
-            ByteBuffer segment = ((RawCommandData) loadCommand.getData()).getBuffer();
-            int sectionCount = segment.getInt(is64 ? 56 : 40);
-            int sectionStart = is64 ? 64 : 48;
-            int sectionSize = is64 ? 80 : 68;
-            for (int i = 0; i < sectionCount; i++) {
-                int section = sectionStart + i * sectionSize;
-                if (section + sectionSize > segment.limit()) {
-                    break;
+        for (Section section : getSections()) {
+            if (INFO_PLIST_SECTION.equals(section.name)) {
+                if (section.offset + section.size > length) {
+                    return null;
                 }
-                if (INFO_PLIST_SECTION.equals(readName(segment, section))) {
-                    long size = is64 ? segment.getLong(section + 40) : Integer.toUnsignedLong(segment.getInt(section + 36));
-                    long offset = Integer.toUnsignedLong(segment.getInt(section + (is64 ? 48 : 40)));
-                    if (offset + size > length) {
-                        return null;
-                    }
-                    byte[] plist = new byte[(int) size];
-                    ByteBuffer content = getData();
-                    content.position((int) offset);
-                    content.get(plist);
-                    return plist;
-                }
+                byte[] plist = new byte[(int) section.size];
+                ByteBuffer content = getData();
+                content.position((int) section.offset);
+                content.get(plist);
+                return plist;
             }
         }
         return null;
@@ -348,6 +333,23 @@ public class MachoFile {
      */
     private long getFirstSectionOffset() {
         long first = length;
+        for (Section section : getSections()) {
+            if (section.offset > 0 && section.size > 0) {
+                first = Math.min(first, section.offset);
+            }
+        }
+        return first;
+    }
+
+    private record Section(String name, long offset, long size) {
+    }
+
+    /**
+     * The sections of all segments, in load command order; a section record that runs past its
+     * segment command ends that segment's list.
+     */
+    private List<Section> getSections() {
+        List<Section> sections = new ArrayList<>();
         for (LoadCommand loadCommand : loadCommands) {
             if (!isSegment(loadCommand)) {
                 continue;
@@ -363,12 +365,10 @@ public class MachoFile {
                 }
                 long size = is64 ? segment.getLong(section + 40) : Integer.toUnsignedLong(segment.getInt(section + 36));
                 long offset = Integer.toUnsignedLong(segment.getInt(section + (is64 ? 48 : 40)));
-                if (offset > 0 && size > 0) {
-                    first = Math.min(first, offset);
-                }
+                sections.add(new Section(readName(segment, section), offset, size));
             }
         }
-        return first;
+        return sections;
     }
 
     private static String readName(ByteBuffer buffer, int offset) {
