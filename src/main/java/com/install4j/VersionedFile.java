@@ -31,4 +31,12 @@ public class VersionedFile {
     public String getVersion() {
         return version;
     }
+
+    /**
+     * Versions of Java 8 and older start with "1.", as in "1.8.0_202"; later ones start with their
+     * major version, as in "11.0.2".
+     */
+    public boolean isJava9OrHigher() {
+        return !version.startsWith("1.");
+    }
 }

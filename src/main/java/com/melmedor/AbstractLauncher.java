@@ -116,6 +116,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
     private ConfigModel resourceContext;
     private boolean inDevelopment;
     private AbstractLauncher parent;
+    private boolean registered;
 
     protected AbstractLauncher(boolean ide) {
         // This is built from getAppName() and runs before subclass field initialisers. An override
@@ -190,6 +191,20 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
 
     public boolean isIde() {
         return ide;
+    }
+
+    /**
+     * True only after the last license check accepted the stored key.
+     */
+    public boolean isRegistered() {
+        return parent != null ? parent.isRegistered() : registered;
+    }
+
+    /**
+     * The full edition needs an accepted key that is not an evaluation key.
+     */
+    public boolean isFullEdition() {
+        return parent != null ? parent.isFullEdition() : registered && !getLicenseManager().isEval();
     }
 
     protected boolean isVerbose() {
@@ -514,6 +529,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
         // The other negative codes go to handlers or error output, and an unlisted negative code
         // throws. When the key is blank, validation is skipped.
         dlm.setSeatCount(-1);
+        registered = false;
         if (dlm.getKey().trim().length() > 0) {
             final int licenseStatus = dlm.verifyLicense(null, this, ide);
             switch (licenseStatus) {
@@ -552,6 +568,7 @@ public abstract class AbstractLauncher implements MulticastNotifier.PacketListen
                 default:
                     if (licenseStatus >= 0 || licenseStatus == -1) {
                         dlm.setSeatCount(licenseStatus);
+                        registered = true;
                         String registeredText = dlm.getName();
                         if (dlm.getCompany().trim().length() > 0) {
                             registeredText += ", " + dlm.getCompany();

@@ -44,7 +44,7 @@ import com.install4j.build2.LauncherFilter;
 import com.install4j.build2.LauncherSupport;
 import com.install4j.build2.LzmaCompressor;
 import com.install4j.build2.TreeNode2;
-import com.install4j.build.support.shrink.RuntimeShrinker;
+import com.install4j.modules.JarDependencyCollector;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationConfig;
@@ -864,9 +864,9 @@ public abstract class InstallerBuilder {
       if (hasApplications) {
         keepClasses.add(INSTALLER_APPLICATION_CLASS);
       }
-      RuntimeShrinker shrinker = new RuntimeShrinker(unshrunkRuntime, output, keepClasses, Collections.singletonList(""),
+      JarDependencyCollector shrinker = new JarDependencyCollector(unshrunkRuntime, output, keepClasses, Collections.singletonList(""),
           Arrays.asList(Common.class.getPackage().getName(), VersionSpecificHelper.class.getPackage().getName()), collectShrinkClasspath(hasApplications));
-      Set<String> unusedClasses = shrinker.shrink();
+      Set<String> unusedClasses = shrinker.computeStrippedClasses();
       // The result is the percentage saved, with integer rounding down. Example: 4,000,000 of
       // 10,000,000 bytes gives 60. An empty unshrunk jar would divide by zero.
       int shrinkPercent = (int) (100 - 100*output.length()/unshrunkRuntime.length());

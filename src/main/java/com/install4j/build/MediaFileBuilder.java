@@ -22,6 +22,7 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.script.ScriptEngine;
 import com.install4j.macbundle.MacFileUtils;
+import com.install4j.modules.JarDependencyCollector;
 import com.install4j.macbundle.BundleContext;
 import com.install4j.build2.MediaBuilder;
 import com.install4j.build2.Pack200Packer;
@@ -31,7 +32,6 @@ import com.install4j.build2.LauncherFilter;
 import com.install4j.build2.LzmaCompressor;
 import com.install4j.build2.ProgressController;
 import com.install4j.build2.KeystoreType;
-import com.install4j.build.media.cleanup.BuildResources;
 import com.install4j.certificate.CertificateStore;
 import com.install4j.certificate.CertificateSourceException;
 import com.install4j.certificate.PasswordException;
@@ -370,7 +370,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             // The temporary directory is released below in every case.
             writeOutputFiles();
         } finally {
-            BuildResources.release();
+            JarDependencyCollector.resetCache();
             // The temp directory is removed only when it exists and keepTempFiles is off. cleanUp
             // itself checks the keep flag again.
             if (tempDir != null && tempDir.isDirectory()) {
@@ -423,10 +423,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private void sortForCompression(List<CompressionTask> compressionTasksWithProgress) {
         compressionTasksWithProgress.sort((a1, a2) -> {
             // runtime installer builders first, then media files with content
-            boolean a1RuntimeInstallerBuilder = a1.mediaFile instanceof RuntimeInstallerBuilder;
+            boolean a1RuntimeInstallerBuilder = a1.mediaFile instanceof com.install4j.build.MediaBuilder;
             // The arguments are reversed so that true sorts before false, giving a descending
             // order by the flag.
-            int comparison = Boolean.compare(a2.mediaFile instanceof RuntimeInstallerBuilder, a1RuntimeInstallerBuilder);
+            int comparison = Boolean.compare(a2.mediaFile instanceof com.install4j.build.MediaBuilder, a1RuntimeInstallerBuilder);
             // Content is compared only when neither task is a runtime installer builder. Two
             // runtime installer builders compare as equal, and a stable list sort keeps their
             // original order.
@@ -897,7 +897,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
 
         public boolean containsContent() {
-            return job instanceof AbstractMediaFileJob.CompressibleJob && ((AbstractMediaFileJob.CompressibleJob) job).containsContent();
+            return job instanceof AbstractMediaBuilder.CompressibleJob && ((AbstractMediaBuilder.CompressibleJob) job).containsContent();
         }
 
         public Pair<InstallerBuilder, File> compress() throws Exception {

@@ -1,8 +1,8 @@
 package com.install4j.compression;
 
-import com.melmedor.runtime.util.NullOutputStream;
-import com.install4j.compiler.MediaSetCompiler;
-import com.install4j.compiler.macos.TrailerProvider;
+import com.install4j.encoding.TempFileDataSource.NullOutputStream2;
+import com.install4j.archive.TarExtractor;
+import com.install4j.image.ImageStream;
 import com.install4j.runtime.installer.helper.launching.UncloseableOutputStream;
 import com.welneria.internal.io.CountingOutputStream;
 
@@ -68,7 +68,7 @@ public class DmgOutputStream extends OutputStream {
 
     private CheckedOutputStream checksumStream;
 
-    private final TrailerProvider trailerProvider;
+    private final ImageStream trailerProvider;
 
     private CRC32 dataCrc = new CRC32();
 
@@ -76,7 +76,7 @@ public class DmgOutputStream extends OutputStream {
      * Holds a CRC32 over all uncompressed bytes and discards the data itself; it is written into
      * the blkx block header and the trailer.
      */
-    private OutputStream dataSink = new BufferedOutputStream(new CheckedOutputStream(new NullOutputStream(), dataCrc));
+    private OutputStream dataSink = new BufferedOutputStream(new CheckedOutputStream(new NullOutputStream2(), dataCrc));
 
     private WordAccumulator chunkAccumulator = new WordAccumulator();
 
@@ -85,7 +85,7 @@ public class DmgOutputStream extends OutputStream {
     /**
      * Create stream to encode image to the .dmg format.
      */
-    public DmgOutputStream(OutputStream out, CompressionType compression, TrailerProvider trailerProvider) 
+    public DmgOutputStream(OutputStream out, CompressionType compression, ImageStream trailerProvider) 
             throws IOException {
         this.out = out;
         this.compression = compression;
@@ -95,7 +95,7 @@ public class DmgOutputStream extends OutputStream {
         this.trailerProvider = trailerProvider;
         OutputStream s = this.checksumStream;
         if (trailerProvider != null) {
-            s = trailerProvider.wrap(s);
+            s = trailerProvider.wrapOutput(s);
         }
         dataOut = new CountingOutputStream(s);
         // The first chunk starts at sector 0 and data offset 0.
@@ -144,7 +144,7 @@ public class DmgOutputStream extends OutputStream {
             currentEntry.startSector += sectors;
         } else {
             // Compressed images write real zero bytes, which compress to very little.
-            MediaSetCompiler.writeZeros(this, sectors * SECTOR_SIZE);
+            TarExtractor.writeZeros(this, sectors * SECTOR_SIZE);
         }
     }
 
@@ -231,7 +231,7 @@ public class DmgOutputStream extends OutputStream {
         // Length of the block map only, since dataStart was taken after the last chunk.
         long dataLength = dataOut.getCount() - dataStart;
         if (trailerProvider != null) {
-            dataOut.write(trailerProvider.trailer(dataStart + dataLength));
+            dataOut.write(trailerProvider.readBlock(dataStart + dataLength));
         }
         // The third argument is the trailer provider's byte count, which is zero when there is no
         // provider.

@@ -228,7 +228,7 @@ public class FilesConfig extends ConfigComponent {
             return null;
         }
 
-        return root.getFileset();
+        return root.getFileSetId();
     }
 
     public FileSet findFileSet(String id) {
@@ -773,7 +773,7 @@ public class FilesConfig extends ConfigComponent {
 
     public InstallationRootEntry findRootByPathAndId(String rootPath, String id) {
         for (InstallationRootEntry root : roots) {
-            if (root.getFileset().equals(id) && root.getLocation(false).equals(rootPath)) {
+            if (root.getFileSetId().equals(id) && root.getLocation(false).equals(rootPath)) {
                 return root;
             }
         }

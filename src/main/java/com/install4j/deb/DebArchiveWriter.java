@@ -1,9 +1,9 @@
 package com.install4j.deb;
 
+import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.welneria.internal.util.Strings;
 import com.melmedor.Logger2;
-import com.melmedor.runtime.util.FileUtil;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveSink.CancelCheck;
 import com.install4j.archive.ArchiveEntry2;
@@ -213,21 +213,21 @@ public class DebArchiveWriter extends ArchiveBuilder implements PackageArchiveBu
         tar.closeArchiveEntry();
     }
 
-    private void writeArEntry(ArArchiveOutputStream arOut, File controlTarFile, String name, final ChainedRange progressRange) throws IOException {
+    private void writeArEntry(ArArchiveOutputStream arOut, File controlTarFile, String name, final ChainedRange progressRange) throws IOException, InterruptedException {
         arOut.putArchiveEntry(new ArArchiveEntry(controlTarFile, name));
         FileInputStream controlIn = new FileInputStream(controlTarFile);
         final long totalSize = controlTarFile.length();
-        FileUtil.pumpStream(controlIn, arOut, new FileUtil.CopyProgressListener() {
+        FileUtils.copyStream(controlIn, arOut, new FileUtils.ProgressListener() {
             long bytesCopied = 0;
 
             // The fraction is cumulative bytes over the file length, so 3 MB of 4 MB moves the
-            // range to 0.75. The listener returns false once the build is cancelled.
-            public boolean progressPerformed(long delta) {
+            // range to 0.75. The listener stops the copy once the build is cancelled.
+            public void progressPerformed(long delta) throws InterruptedException {
                 bytesCopied += delta;
                 if (progressRange != null) {
                     progressRange.interpolate((float) bytesCopied / (float) totalSize);
                 }
-                return !isCancelled();
+                checkCancelled();
             }
         });
         controlIn.close();

@@ -4,7 +4,7 @@ import com.melmedor.Logger2;
 import com.melmedor.Markup;
 import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.ExecutableSettings;
-import com.melmedor.config.model.FileTree;
+import com.melmedor.b.config.FileLocation;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.ExeBuilder;
 import com.install4j.build.InstallerBuilder;
@@ -63,7 +63,7 @@ public class LauncherExeBuilder extends ExeBuilder {
         log.info("Creating application icon");
         List exeIcons = FileListUtils.toCanonicalFiles(installerConfig.getIconImageFiles(), installerConfig);
         // Always written under the same name in the output directory.
-        File iconFile = new File(outputDir, ICON_FILE_NAME);
+        File iconFile = new File(outputDirectoryOf(getProject()), ICON_FILE_NAME);
         if (WindowsInstallerHelper.checkIcons(exeIcons, log)) {
             log.verbose("output file is " + Markup.escape(iconFile.getPath()));
             IconWriter.writeIcon(iconFile, exeIcons);
@@ -99,13 +99,14 @@ public class LauncherExeBuilder extends ExeBuilder {
     }
 
     @Override
-    protected FileTree.Node createResolverMode() {
+    protected FileLocation.NameFilter createResolverMode() {
         return iconEntry;
     }
 
     @Override
     protected String getMainClassName() {
-        return ((ProjectConfig) installerConfig.getProjectConfig()).getApplicationsSection().getVersion(true);
+        return ((ProjectConfig) installerConfig.getRoot())
+.getApplicationsSection().getVersion(true);
     }
 
     @Override

@@ -11,14 +11,13 @@ import com.melmedor.config.ExecutionLevel;
 import com.melmedor.config.FileEntryLists;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.ExecutableMode;
-import com.melmedor.config.model.FileTree;
-import com.melmedor.config.model.LanguageEntry;
-import com.melmedor.config.model.classpath.ArchiveEntry;
+import com.melmedor.b.config.ClasspathContainer;
+import com.melmedor.b.config.FileLocation;
+import com.melmedor.b.config.LocalizationSettings;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.ExeBuilder;
 import com.melmedor.launcher.FileResolver;
-import com.melmedor.launcher.util.VersionUtil;
-import com.melmedor.runtime.util.NullOutputStream;
+import com.melmedor.resource.VersionInfo;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.api.context.OverwriteMode;
@@ -40,7 +39,7 @@ import com.install4j.config.InstallerType;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.actions.ApplicationType;
-import com.install4j.config.files.FileOptions;
+import com.install4j.config.files.FileEntry;
 import com.install4j.config.installer.JreBitType;
 import com.install4j.config.installer.WindowsConfig;
 import com.install4j.config.jrebundle.JreBundleConfig;
@@ -48,6 +47,7 @@ import com.install4j.config.jrebundle.JreBundleType;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.encoding.EncodingUtil;
 import com.install4j.encoding.MsiWriter;
+import com.install4j.encoding.TempFileDataSource.NullOutputStream2;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.beans.applications.InstallerApplication;
@@ -141,7 +141,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // Only ONLY_64 counts as 64-bit. Every other bit type is treated as 32-bit here.
         boolean is64Bit = getConfig().getJreBitType() == JreBitType.ONLY_64;
 
-        JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getJreBundleConfig();
+        JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getDataFilesConfig()
+;
         ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
 
         VersionedFile bundleFile = getRuntimeBundle();
@@ -173,14 +174,13 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         executableSettings.setDpiAware(getContext().getEnumProperty("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
         executableSettings.setExecutionLevel(resolveExecutionLevel(executableSettings.getExecutionLevel(), "installerExecutionLevel"));
 
-        WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, installerApp);
+        WindowsInstallerHelper.applyVersionInfo(getInstallerConfig(), executableSettings, installerApp);
 
         ApplicationSettings applicationSettings = melmedorProject.getActiveSettings();
 
-        applicationSettings.setUrl(getInstallerConfig().getApplicationsSection().getName(true));
+        applicationSettings.setName(getInstallerConfig().getApplicationsSection().getName(true));
         applicationSettings.setDistributionSourceDir(Install4JApplication.getInstance().getHomeDirectory().toString());
-        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageId(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageId());
-        applicationSettings.getSettingsHelper().getDefaultLanguage().setLanguageName(getInstallerConfig().getApplicationsSection().getLocalizationSettings().getDefaultLanguage().getLanguageName(true));
+        applicationSettings.getSettingsHelper().getPrincipalLanguage().setLanguage(getInstallerConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage().getLanguage());
 
         List jarFiles = melmedorProject.getSharedSettings().getPrimaryEntries();
         List hiddenFiles = melmedorProject.getSharedSettings().getSecondaryEntries();
@@ -214,7 +214,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
         // The launcher classpath is replaced by a single archive entry pointing at the output
         // file.
-        ArchiveEntry archive = new ArchiveEntry(javaSettings.getClasspathFile());
+        ClasspathContainer.Archive archive = new ClasspathContainer.Archive(getInstallerConfig());
 
         File targetFile = getOutputFile();
         // When packing is enabled and compression returns a file, the archive points at the packed
@@ -233,7 +233,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         classpathElements.clear();
         classpathElements.add(archive);
 
-        LauncherSupport.applyConfig(getProject(), melmedorProject);
+        LauncherSupport.applyConfig(getInstallerConfig(), melmedorProject);
         ChainedRange progressOwner2 = null;
         Logger2 logger2 = getLogger();
         // Without a progress owner, progressOwner2 stays null and the plain logger is used.
@@ -244,7 +244,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 exeProgress = new ChainedRange(0.0F, 0.3F, progressOwner);
                 progressOwner2 = new ChainedRange(0.3F, 1.0F, progressOwner);
             }
-            logger2 = new ProgressLogger(getLogger(), exeProgress);
+            logger2 = new FilteredProgressListener(getLogger(), exeProgress);
         }
         ProjectConfig projectConfig = getContext().getProjectConfig();
         MediaFileBuilder.JavaModuleMode javaVersionMode = getContext().getJavaModuleMode(getRuntimeBundle(), getConfig());
@@ -288,7 +288,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isBundledJreRequired() {
-                return WindowsBuilder.this.getRuntimeBundle() != null && WindowsBuilder.this.getConfig().getJreBundleConfig().isRequired();
+                return WindowsBuilder.this.getRuntimeBundle() != null && WindowsBuilder.this.getConfig().getDataFilesConfig()
+.isRequired();
             }
 
             @Override
@@ -308,7 +309,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isJreDownloadAllowed() {
-                return WindowsBuilder.this.getConfig().getJreBundleConfig().isDownloadAllowed();
+                return WindowsBuilder.this.getConfig().getDataFilesConfig()
+.isDownloadAllowed();
             }
 
             @Override
@@ -328,7 +330,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             }
 
             @Override
-            protected FileTree.Node createResolverMode() {
+            protected FileLocation.NameFilter createResolverMode() {
                 return runtimeNode;
             }
 
@@ -351,8 +353,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // Default-language messages come from the main bundle. Each additional language adds its
         // own set under its language code.
         exeBuilder.setStringResources(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
-        for (LanguageEntry languageEntry : getInstallerConfig().getApplicationsSection().getLocalizationSettings().getAdditionalLanguages()) {
-            exeBuilder.addLocalizedMessages(languageEntry.getLanguageCode(), new JreMessages(languageEntry.getResourceBundle(), resolveVariables(applicationName)).getMessages());
+        for (LocalizationSettings languageEntry : getInstallerConfig().getApplicationsSection().getSettingsHelper().getAdditionalLanguages()) {
+            exeBuilder.addLocalizedMessages(languageEntry.getLanguage(), new JreMessages(languageEntry.getBundle(), resolveVariables(applicationName)).getMessages());
         }
         // This entry is added by prepareInstallerIcon. When it is absent or not a file, the icon
         // in the launcher settings is left unchanged.
@@ -384,7 +386,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 }
                 // The copy only drives the read so the digests see every byte. The output is
                 // discarded.
-                FileUtils.copy(digestStream, new NullOutputStream());
+                FileUtils.copy(digestStream, new NullOutputStream2());
             }
         }
         return exeFile;
@@ -412,9 +414,9 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // A blank product name from the version info falls back to the application name.
         msiWriter.setProductName(productName.length() > 0 ? productName : applicationName);
         msiWriter.setProductIdSeed(getInstallerConfig().getApplicationsSection().getApplicationId(true));
-        msiWriter.setProductVersion(VersionUtil.toNumericVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
+        msiWriter.setProductVersion(VersionInfo.normalizeVersion(getInstallerConfig().getApplicationsSection().getVersion(true)));
         msiWriter.setInstallerName(exeFile.getName());
-        msiWriter.addMessageTable(getMainLanguage().getLanguageCode(), filterMsiMessages(exeBuilder.getStringResources()));
+        msiWriter.addMessageTable(getLanguage().getLanguage(), filterMsiMessages(exeBuilder.getStringResources()));
         Map localizedMessages = exeBuilder.getResourceMaps();
         if (localizedMessages != null) {
             for (Map.Entry entry : (Set<Map.Entry>) localizedMessages.entrySet()) {
@@ -537,12 +539,12 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      * images.
      */
     private void prepareInstallerIcon() throws IOException {
-        ApplicationConfig installerConfig = getContext().getProjectConfig().getStylesSection().getApplication(ApplicationType.INSTALL);
+        ApplicationConfig installerConfig = getContext().getProjectConfig().getStylesSection().findApplication(ApplicationType.INSTALL);
         InstallerApplication installerApplication = (InstallerApplication) installerConfig.getOrInstantiateBean();
         File iconFile = new File(Install4JApplication.getInstance().getHomeDirectory(), INSTALLER_ICON_NAME);
         if (installerApplication.isUseCustomIcon()) {
-            if (installerConfig.getIconFile(true).trim().length() > 0) {
-                String absolutePath = FileResolver.resolveFile(installerConfig.getIconFile(true), installerConfig).getAbsolutePath();
+            if (installerConfig.getCustomIcoFile(true).trim().length() > 0) {
+                String absolutePath = FileResolver.resolveFile(installerConfig.getCustomIcoFile(true), installerConfig).getAbsolutePath();
                 getLogger().info("Using custom installer icon: " + absolutePath);
                 iconFile = new File(absolutePath);
             } else {
@@ -568,7 +570,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             TreeNode2 installDataNode = rootNode.addDirectory(".install4j");
             for (WindowsInstallerHelper.WindowsLibrary runtimeFile : WindowsInstallerHelper.getLibraryFiles(getConfig().getJreBitType() == JreBitType.ONLY_64)) {
                 installDataNode.addFile(runtimeFile.getLibraryName(), runtimeFile.getFile())
-                        .setOptions(new FileOptions(getProject(), OverwriteMode.ALWAYS, UninstallMode.IF_CREATED));
+                        .setData(new FileEntry(getInstallerConfig(), OverwriteMode.ALWAYS, UninstallMode.IF_CREATED));
             }
         }
         prepareInstallerIcon();
@@ -595,7 +597,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         LauncherConfig launcherConfig = super.createDefaultLauncher();
         ExecutableSettings executableSettings = launcherConfig.getSettings().getLauncherSettings();
         executableSettings.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
-        WindowsInstallerHelper.applyVersionInfo(getProject(), executableSettings, (Application) getProject().getInstallerSettings().getApplication(ApplicationType.UNINSTALL).getOrInstantiateBean());
+        WindowsInstallerHelper.applyVersionInfo(getInstallerConfig(), executableSettings, (Application) getInstallerConfig().getStylesSection().findApplication(ApplicationType.UNINSTALL).getOrInstantiateBean());
         return launcherConfig;
     }
 

@@ -3,6 +3,7 @@ package com.install4j.jre;
 import com.welneria.internal.io.ProcessStreamCapture;
 import com.welneria.internal.util.ChainedRange;
 import com.welneria.internal.util.Strings;
+import com.welneria.internal.util.TextUtils;
 import com.melmedor.Logger2;
 import com.melmedor.Markup;
 import com.melmedor.config.MelmedorProject;
@@ -88,7 +89,7 @@ public class WindowsInstallerHelper {
    * Order matters: build into a temp ".bin" in the media directory, run the post-processor, sign,
    * then add the file as "<name>.exe" under the launcher's parent entry.
    */
-  public static void writeLauncher(LauncherConfig launcherConfig, ChainedRange progressProvider, InstallerBuilder installerBuilder, AbstractInstallerConfig<?, ?> installerConfig, List<String> vmopts) throws BuildException, InterruptedException, IOException {
+  public static void writeLauncher(LauncherConfig launcherConfig, ChainedRange progressProvider, InstallerBuilder installerBuilder, AbstractInstallerConfig installerConfig, List<String> vmopts) throws BuildException, InterruptedException, IOException {
     MelmedorProject melmedorProject = launcherConfig.getSettings();
     melmedorProject.getLauncherSettings().setAmd64(installerConfig.getJreBitType() == JreBitType.ONLY_64);
 
@@ -113,7 +114,7 @@ public class WindowsInstallerHelper {
   private static ExeBuilder createLauncherBuilder(final LauncherConfig launcherConfig, final ChainedRange progressProvider,
                                                   Logger2 logger,
                                                   InstallerBuilder installerBuilder,
-                                                  AbstractInstallerConfig<?, ?> installerConfig,
+                                                  AbstractInstallerConfig installerConfig,
                                                   TreeNode2 rootEntry) {
     Logger2 filteredLogger = logger;
     // With a progress provider, only verbose and warning events from the exe builder reach the
@@ -133,7 +134,7 @@ public class WindowsInstallerHelper {
    * in the same directory, which replaces the exe only if the run completed without error.
    */
   private static void runPostProcessor(File exeFile, InstallerBuilder installerBuilder) throws BuildException, IOException {
-    AbstractInstallerConfig<?, ?> projectSettings = installerBuilder.getProject();
+    AbstractInstallerConfig projectSettings = installerBuilder.getProject();
     File projectFile = installerBuilder.getContext().getProjectConfig().getFile();
     File projectDirectory = null;
     if (projectFile != null) {
@@ -148,7 +149,7 @@ public class WindowsInstallerHelper {
     logger.info("Running post-processor");
 
     List<String> cmdLineArgs = new ArrayList<>();
-    Strings.splitArguments(cmdLineArgs, postProcessor);
+    TextUtils.splitInto(cmdLineArgs, postProcessor);
 
     String exeFileName = exeFile.getAbsolutePath();
     String outputName = exeFile.getAbsolutePath();
@@ -274,9 +275,9 @@ public class WindowsInstallerHelper {
 
   static void applyVersionInfo(ProjectConfig config, ExecutableSettings settings, Application application) {
     com.melmedor.b.config.LauncherSettings versionInfo = settings.getVersionInfo();
-    versionInfo.setCustomizeVersionInfo(true);
-    versionInfo.setCompanyName(config.getApplicationsSection().getCompany(true));
-    versionInfo.setCopyright(config.getApplicationsSection().getCompany(true));
+    versionInfo.setGenerateVersionInfo(true);
+    versionInfo.setCompanyName(config.getApplicationsSection().getPublisher(true));
+    versionInfo.setLegalCopyright(config.getApplicationsSection().getPublisher(true));
     versionInfo.setFileDescription(config.getApplicationsSection().getFileDescription(true));
     versionInfo.setInternalName(config.getApplicationsSection().getInternalName(true));
     versionInfo.setLegalTrademarks(config.getApplicationsSection().getLegalTrademarks(true));
@@ -285,7 +286,8 @@ public class WindowsInstallerHelper {
     if (application.isCustomizeVersionInfo()) {
       String str = application.getVersionInfoCopyright().trim();
       if (str.length() > 0) {
-        versionInfo.setCopyright(str);
+        versionInfo.setLegalCopyright(str);
+
       }
       str = application.getVersionInfoFileDescription().trim();
       if (str.length() > 0) {

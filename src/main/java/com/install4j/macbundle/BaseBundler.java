@@ -55,11 +55,11 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
      * Set in buildInstaller; isAvailable reports false once the project does not support bundles.
      */
     private boolean enabled = true;
-    protected final BundleResourceHelper resourceHelper;
+    protected final MacBundleSigner resourceHelper;
 
     public BaseBundler(MacArchiveBase macInstallerConfig, MediaFileBuilder project) {
         super(macInstallerConfig, project, '/');
-        resourceHelper = new BundleResourceHelper(this, JRE_BUNDLE_PREFIX);
+        resourceHelper = new MacBundleSigner(this, JRE_BUNDLE_PREFIX);
     }
 
     public MacArchiveBase getMacConfig() {
@@ -100,7 +100,7 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
     }
 
     protected ArchiveBuilder.EntryProcessor getJreBundle() throws BuildException, IOException {
-        return resourceHelper.createJreBundle();
+        return resourceHelper.createSigningProcessor();
     }
 
     private ArchiveBuilder.EntryProcessor createEmptyFilter() throws BuildException {
@@ -144,7 +144,7 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
 
     @Override
     protected TarExtractor.ExtractListener createJreBuildFilter() {
-        return resourceHelper.getFilter();
+        return resourceHelper.createEntryVisitor();
     }
 
     @Override
@@ -158,7 +158,8 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
     }
 
     protected void copyJreBundle() throws BuildException, InterruptedException, IOException {
-        resourceHelper.write(initLanguage(), getBasePath());
+        resourceHelper.writeVersionFile(initLanguage(), getJrePath());
+        resourceHelper.signBundle(initLanguage(), getJrePath());
     }
 
     @Override
@@ -173,7 +174,7 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
 
     @Override
     protected TarExtractor.NameMapper createJreFilter(VersionedFile jreBundleFile) throws BuildException {
-        return resourceHelper.wrap(super.createJreFilter(jreBundleFile));
+        return resourceHelper.createEntryFilter(super.createJreFilter(jreBundleFile));
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.install4j.build2.KeystoreType;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.actions.ApplicationType;
+import com.install4j.config.installer.JreBitType;
 import com.install4j.config.jrebundle.RequiredVmIdConfig;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleType;
@@ -74,7 +75,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
      */
     private String bundleName;
     private boolean enabled = true;
-    protected final BundleResourceHelper resourceHelper;
+    protected final MacBundleSigner resourceHelper;
     /**
      * Insertion-ordered, so custom values keep the order in which launchers were registered; a
      * later launcher with the same id replaces the earlier entry.
@@ -83,7 +84,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
 
     protected BundlerBase(MacDmgBase macInstallerConfig, MediaFileBuilder project) {
         super(macInstallerConfig, project);
-        resourceHelper = new BundleResourceHelper(this, "");
+        resourceHelper = new MacBundleSigner(this, "");
     }
 
     public MacDmgBase getMacConfig() {
@@ -301,22 +302,23 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
 
     @Override
     protected ArchiveBuilder.EntryProcessor getProcessor() throws BuildException, IOException {
-        return resourceHelper.createJreBundle();
+        return resourceHelper.createSigningProcessor();
     }
 
     @Override
     protected TarExtractor.ExtractListener createJreBuildFilter() {
-        return resourceHelper.getFilter();
+        return resourceHelper.createEntryVisitor();
     }
 
     @Override
     protected TarExtractor.NameMapper createJreFilter(VersionedFile jreBundleFile) throws BuildException {
-        return resourceHelper.wrap(super.createJreFilter(jreBundleFile));
+        return resourceHelper.createEntryFilter(super.createJreFilter(jreBundleFile));
     }
 
     @Override
     protected void customizeTransform(ArchiveBuilder objectWriter) throws BuildException, InterruptedException, IOException {
-        resourceHelper.write(objectWriter, "");
+        resourceHelper.writeVersionFile(objectWriter, "");
+        resourceHelper.signBundle(objectWriter, "");
     }
 
     @Override
@@ -354,7 +356,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
     protected void addJvmArgs(List<String> lines) {
         super.addJvmArgs(lines);
         // The 32-bit JVM flag is added only in ONLY_32 mode, after the inherited arguments.
-        if (getMacConfig().getArchitectureMode() == ArchitectureMode.ONLY_32) {
+        if (getMacConfig().getJreBitType() == JreBitType.ONLY_32) {
             lines.add("-d32");
         }
     }

@@ -27,33 +27,33 @@ public class LauncherConfigWriter extends ConfigWriter {
     @Override
     protected void loadMessages() throws BuildException {
         super.loadMessages();
-        ExecutableSettings es = config.getExecutableSettings();
-        SplashScreen2 ss = config.getSplashScreen();
+        ExecutableSettings es = log.getLauncherSettings();
+        SplashScreen2 ss = log.getBuildSettings();
 
         putMessage(10001, es.getExecutableDir(true));
         putMessage(10002, ss.getBitmapFileName());
-        putMessage(148, formatValue(ApplicationContext.getInstance().getProject().getFlag()));
-        putMessage(10006, formatValue(followSymlinks));
-        putMessage(10007, formatValue(targetConfig.isSwtApp()));
+        putMessage(148, toFlag(ApplicationContext.getInstance().getProject().getFlag()));
+        putMessage(10006, toFlag(followSymlinks));
+        putMessage(10007, toFlag(targetConfig.isSwtApp()));
     }
 
     @Override
-    protected String convertPath(String fileName) {
+    protected String quoteForLauncher(String fileName) {
         // Turns Windows-style paths and path lists into Unix form, e.g. "lib\a.jar;lib\b.jar"
         // becomes "lib/a.jar:lib/b.jar".
         return fileName.replace('\\', '/').replace(';', ':');
     }
 
     @Override
-    protected boolean isAbsolutePath(String fileName) {
+    protected boolean isAbsolute(String fileName) {
         // Only a leading slash counts, so "C:\app" is treated as relative.
         return fileName.startsWith("/");
     }
 
     @Override
-    protected String encodeValue(String value) {
+    protected String cleanMessage(String value) {
         // Text is XML-escaped first and then passed to the base encoding; swapping the order would
         // escape the base encoding's output instead.
-        return super.encodeValue(XmlTextFormatter.escapeText(value));
+        return super.cleanMessage(XmlTextFormatter.escapeText(value));
     }
 }

@@ -16,7 +16,7 @@ import com.melmedor.b.config.LocalizationSettings;
 import com.melmedor.b.config.SearchSequence;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.FileResolver;
-import com.melmedor.launcher.VersionSpecificVmOptions;
+import com.melmedor.launcher.JvmVersionSpec;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.PlistFormatter;
@@ -27,7 +27,7 @@ import com.install4j.build2.TreeNode2;
 import com.install4j.build2.VmOptionsGenerator;
 import com.install4j.certificate.CertificateStore;
 import com.install4j.certificate.SignedLauncher;
-import com.install4j.certificate.SigningException;
+import com.install4j.certificate.CertificateSourceException;
 import com.install4j.notarization.CodeResourcesBuilder;
 import com.install4j.notarization.MachoSigner;
 import com.install4j.config.ApplicationContext;
@@ -128,7 +128,7 @@ public class MacBundleBuilder {
         LauncherConfigWriter launcherConfigWriter = new LauncherConfigWriter(launchConfig, ApplicationContext.getInstance(), context.getProjectConfig().getApplicationsSection().getVersion(true), layout != BundleLayout.FOLDER, sourceDir);
         final File tempFile = File.createTempFile("launcher", ".config", getTempDir());
         final FileOutputStream outputStream = new FileOutputStream(tempFile);
-        launcherConfigWriter.createProperties().store(outputStream, "install4j launcher config");
+        launcherConfigWriter.getProperties().store(outputStream, "install4j launcher config");
         outputStream.close();
         getResourcesDir().addFile(launcherConfigFileName, tempFile);
     }
@@ -346,7 +346,7 @@ public class MacBundleBuilder {
 
         // When macOS signing is configured and enabled, the default minimum version is 10.11;
         // otherwise it is 10.7.3. "macMinVersion" takes precedence over "macosMinVersion".
-        String defaultMacVersion = MacFileUtils.isSigningConfigured(context) && context.isSigningEnabled(KeystoreType.MACOS) ? "10.11" : "10.7.3";
+        String defaultMacVersion = MacFileUtils.isSigningConfigured(context) && context.isIncludedKeyStore(KeystoreType.MACOS) ? "10.11" : "10.7.3";
         String macMinVersion = context.getStringProperty("macMinVersion", context.getStringProperty("macosMinVersion", defaultMacVersion));
         pw.println("<key>LSMinimumSystemVersion</key>");
         pw.println("<string>" + macMinVersion + "</string>");
@@ -405,14 +405,14 @@ public class MacBundleBuilder {
 
         pw.println("</array>");
         // For each version, the version string is followed by a nested array of its options.
-        List<VersionSpecificVmOptions> versionSpecificOptions = VersionSpecificVmOptions.parse(javaSettings.getSplashSettings());
+        List<JvmVersionSpec> versionSpecificOptions = JvmVersionSpec.parse(javaSettings.getSplashSettings());
         if (!versionSpecificOptions.isEmpty()) {
             pw.println("<key>VersionSpecificVMOptions</key>");
             pw.println("<array>");
-            for (VersionSpecificVmOptions versionSpecificOption : versionSpecificOptions) {
-                pw.println("<string>" + versionSpecificOption.getVersion() + "</string>");
+            for (JvmVersionSpec versionSpecificOption : versionSpecificOptions) {
+                pw.println("<string>" + versionSpecificOption.getRangeText() + "</string>");
                 pw.println("<array>");
-                writeStringArray(pw, resolveLauncherVariables(versionSpecificOption.getOptions()));
+                writeStringArray(pw, resolveLauncherVariables(versionSpecificOption.getSource()));
                 pw.println("</array>");
             }
             pw.println("</array>");
@@ -965,7 +965,7 @@ public class MacBundleBuilder {
 
             machoSigner.signFile(getExecutableFile());
             return resourceDir;
-        } catch (IOException | JDOMException | SigningException e) {
+        } catch (IOException | JDOMException | CertificateSourceException e) {
             throw new BuildException(e);
         }
     }

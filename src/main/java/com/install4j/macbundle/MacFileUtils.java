@@ -435,6 +435,13 @@ public class MacFileUtils {
         return mediaBuilder.getBooleanProperty("prepareNotarization", true);
     }
 
+    /**
+     * Signing for macOS is configured when the project names a certificate file for it.
+     */
+    static boolean isSigningConfigured(MediaFileBuilder mediaBuilder) {
+        return !mediaBuilder.getProjectConfig().getApplicationsSection().getCodeSigning().getMacPkcs12File(true).trim().isEmpty();
+    }
+
     static boolean isAdhocSigningEnabled(MediaFileBuilder mediaBuilder) {
         return mediaBuilder.getBooleanProperty("macSignAdhoc", true);
     }

@@ -73,6 +73,11 @@ public class MacFolderArchiveBuilder extends BaseBundler {
     }
 
     @Override
+    public boolean isSigningEnabled() throws BuildException {
+        return getArchitecture() == Architecture.AMD64 && getInstallerContext().getCodeSigner(KeystoreType.MACOS, getLogger()) != null;
+    }
+
+    @Override
     public String getBundleIdentifier() {
         // The identifier is always under "com.install4j." followed by a form derived from the
         // application name.

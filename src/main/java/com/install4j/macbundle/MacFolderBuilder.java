@@ -64,6 +64,11 @@ public class MacFolderBuilder extends BundlerBase {
     }
 
     @Override
+    public String getBundleIdentifier() {
+        return "com.install4j." + MacBundleBuilder.sanitizeBundleIdentifier(getInstallerConfig().getApplicationsSection().getName(true));
+    }
+
+    @Override
     public boolean isSigningEnabled() throws BuildException {
         return getArchitecture() == Architecture.AMD64 && !isSigningDisabled() && resolveSigner() != null;
     }

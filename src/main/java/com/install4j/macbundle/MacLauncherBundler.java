@@ -63,7 +63,7 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     public void prepare() throws BuildException, IOException {
         // Validation runs before the base preparation so that invalid macOS settings stop the
         // build before any work is done.
-        MacFileUtils.validate((InstallerBuilder) this);
+        MacFileUtils.warnAddOnInstaller(this);
         super.prepare();
     }
 
@@ -255,6 +255,11 @@ public class MacLauncherBundler extends BaseBundler implements BundleNameProvide
     @Override
     public String getBundleIdentifier() {
         return launcher.getBundleIdentifier();
+    }
+
+    @Override
+    public boolean isSigningEnabled() throws BuildException {
+        return getArchitecture() == Architecture.AMD64 && MacFileUtils.isSigningConfigured(getContext()) && getContext().getCodeSigner(KeystoreType.MACOS, getLogger()) != null;
     }
 
     @Override

@@ -42,14 +42,14 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
 
         // Validation runs in the constructor here, before any archive work begins, unlike the
         // launcher bundler which validates in prepare.
-        MacFileUtils.validate((InstallerBuilder) this);
+        MacFileUtils.warnAddOnInstaller(this);
     }
 
     @Override
     protected void addJarEntries(ZipWriter archive, Set<Integer> uploadedArchiveIndexes, ArchiveBuilder.EntryProcessor archiveSpreadListener) throws IOException, InterruptedException, BuildException {
         // the bundle is signed and copied only when the first archive is written
         if (uploadedArchiveIndexes.size() == 1 && uploadedArchiveIndexes.contains(0)) {
-            if (MacFileUtils.isSigningSupported(getContext())) {
+            if (MacFileUtils.isSigningConfigured(getContext())) {
                 // This cast assumes the macOS certificate store is a SignedLauncher whenever
                 // signing is supported.
                 SignedLauncher signedLauncher = (SignedLauncher) getContext().getCodeSigner(KeystoreType.MACOS, getLogger());
@@ -140,9 +140,14 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
     }
 
     @Override
+    public String getBundleIdentifier() {
+        return launcher.getBundleIdentifier();
+    }
+
+    @Override
     public boolean isSigningEnabled() throws BuildException {
         // Signing is reported as enabled only for AMD64 builds, and only when signing is supported
         // and a macOS certificate store exists.
-        return getArchitecture() == Architecture.AMD64 && MacFileUtils.isSigningSupported(getContext()) && getContext().getCodeSigner(KeystoreType.MACOS, getLogger()) != null;
+        return getArchitecture() == Architecture.AMD64 && MacFileUtils.isSigningConfigured(getContext()) && getContext().getCodeSigner(KeystoreType.MACOS, getLogger()) != null;
     }
 }

@@ -3,7 +3,7 @@ package com.install4j.notarization;
 import com.melmedor.Logger2;
 import com.install4j.certificate.DigestAlgorithm;
 import com.install4j.certificate.SignedLauncher;
-import com.install4j.certificate.SigningException;
+import com.install4j.certificate.CertificateSourceException;
 import com.install4j.certificate.TimestampClient;
 import com.install4j.signing.codesign.Blob;
 import com.install4j.signing.codesign.CodeDirectory;
@@ -82,7 +82,7 @@ public class MachoSigner {
 
     public MachoSigner(@Nullable SignedLauncher signedLauncher, List<DigestAlgorithm> digestTypes, DigestAlgorithm primaryDigestType,
                        TimestampClient signingOptions, boolean hardenedRuntime, String signingIdentityToUse, Logger2 log,
-                       BiFunction<String, Boolean, Boolean> entitlementFilter) throws SigningException {
+                       BiFunction<String, Boolean, Boolean> entitlementFilter) throws CertificateSourceException {
         this.digestTypes = digestTypes;
         if (signedLauncher != null) {
             signingConfig = new CodeSigner(signedLauncher, primaryDigestType, signingOptions, signingIdentityToUse, log);
@@ -99,7 +99,7 @@ public class MachoSigner {
         }
     }
 
-    public void signFile(File inputFile) throws IOException, SigningException {
+    public void signFile(File inputFile) throws IOException, CertificateSourceException {
         if (inputFile.length() < 4) {
             throw new MachoFile.NoMachoException(inputFile);
         }
@@ -129,7 +129,7 @@ public class MachoSigner {
 
     }
 
-    private void signSingleArchFile(File inFile) throws IOException, SigningException {
+    private void signSingleArchFile(File inFile) throws IOException, CertificateSourceException {
         String identifier = resolveIdentifier(inFile);
 
         try (RandomAccessFile raf = new RandomAccessFile(inFile, "rw"); FileChannel fileChannel = raf.getChannel()) {
@@ -149,7 +149,7 @@ public class MachoSigner {
         }
     }
 
-    private ByteBuffer signBuffer(@NotNull ByteBuffer data, String resolvedIdentifier) throws IOException, SigningException {
+    private ByteBuffer signBuffer(@NotNull ByteBuffer data, String resolvedIdentifier) throws IOException, CertificateSourceException {
         MachoFile machoFile = new MachoFile(data);
         if (hardenedRuntime) {
             machoFile.setMinimumSdkVersion(MIN_SDK_VERSION);
@@ -352,7 +352,7 @@ public class MachoSigner {
      * Builds a standalone signature blob over the given data, with the code limit at sigOffset. No
      * entitlements or code flags are applied when there is no signer, apart from the ad-hoc flag.
      */
-    public byte[] buildSignatureWithOffset(long sigOffset, byte[] data) throws IOException, SigningException {
+    public byte[] buildSignatureWithOffset(long sigOffset, byte[] data) throws IOException, CertificateSourceException {
         CodeDirectory cd = new CodeDirectory(identifier, getSigningIdentity(), hashAlgorithm, 0, getPrimaryDigestType());
         byte[] requirements = createRequirements(identifier);
         cd.setSingleSlot(sigOffset, data);
@@ -384,7 +384,7 @@ public class MachoSigner {
         return superBlobByteStream.toByteArray();
     }
 
-    public void writeAppleDoubleFile(File inputFile, boolean useSubdir) throws IOException, SigningException {
+    public void writeAppleDoubleFile(File inputFile, boolean useSubdir) throws IOException, CertificateSourceException {
         Map<String, byte[]> signatureEntries = buildSignatureEntries(inputFile);
         // The AppleDouble sidecar is named "._" followed by the file name, placed either next to
         // the file or in a __MACOSX subdirectory.
@@ -401,7 +401,7 @@ public class MachoSigner {
      * These are the signature entries for a non-Mach-O file: the whole file content is hashed as
      * code, and entries are keyed by extended-attribute names.
      */
-    public Map<String, byte[]> buildSignatureEntries(File inputFile) throws IOException, SigningException {
+    public Map<String, byte[]> buildSignatureEntries(File inputFile) throws IOException, CertificateSourceException {
         String resolvedIdentifier = resolveIdentifier(inputFile);
         CodeDirectory cd = new CodeDirectory(resolvedIdentifier, getSigningIdentity(), hashAlgorithm, 0, getPrimaryDigestType());
 

@@ -30,8 +30,8 @@ public class BundleContext extends MacBundleConfigurator {
     protected void collectFileSettings(Map<String, NodeData> pathToConfigMap) throws BuildException {
         FileEntry fileEntry = getOrCreateFileEntry(pathToConfigMap, getLauncherPath());
         fileEntry.setRemoveSignatureType(getProject().getMacSettings().getRemoveSignatureType());
-        fileEntry.setUnixMode("755");
-        fileEntry.setOverrideUnixMode(true);
+        fileEntry.setFileMode("755");
+        fileEntry.setOverrideFileMode(true);
         fileEntry.setExecutable(true);
         applyCodeSignatureRemoval(pathToConfigMap, fileEntry, getContentsDir());
     }

@@ -120,7 +120,7 @@ public class InstallerXmlProcessor {
             // unevaluated text; everything else is replaced by the resolved path.
             String filePath = evaluateText(stringElement.getText(), projectOptions, config);
             if (!filePath.contains("${installer:") && !filePath.startsWith("icon:")) {
-                stringElement.setText(context.resolveExternalFile(filePath, config.getInstallerConfig()));
+                stringElement.setText(context.resolveExternalFile(filePath, config.getRoot()));
             }
             return true;
         } else if (File.class.getName().equals(className)) {

@@ -36,7 +36,7 @@ public abstract class MacBundleConfigurator extends ParameterXmlBuilder {
     protected void addProductSettings(Element globalSection) throws BuildException {
         Element macSpecificSection = new Element("macSpecific");
         XmlSettingsBase.writeString(macSpecificSection, "runtimeDirParent", getBaseSuffix());
-        XmlSettingsBase.writeString(macSpecificSection, "minJavaVersion", getProject().getJavaVersionSettings().getMinVersion());
+        XmlSettingsBase.writeString(macSpecificSection, "minJavaVersion", getProject().getApplicationsSection().getEffectiveJavaMinVersion());
         // The result of findJdkDirectory is written as the "singleBundle" flag.
         XmlSettingsBase.writeBoolean(macSpecificSection, "singleBundle", findJdkDirectory());
         addSections(macSpecificSection);
@@ -44,7 +44,7 @@ public abstract class MacBundleConfigurator extends ParameterXmlBuilder {
     }
 
     @Override
-    protected void addComponentAttributes(Element fileSection, LauncherConfig launcher) throws BuildException {
+    protected void addLauncherExtras(Element fileSection, LauncherConfig launcher) throws BuildException {
         // The plist is written only for service launchers.
         if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) {
             XmlSettingsBase.writeString(fileSection, "plistContent", ConfigText.format(launcher.getInfoPlist()));

@@ -32,20 +32,20 @@ public class MacMultiBundle extends MacBundleConfigurator {
     protected void configureFileEntry(Map<String, NodeData> pathToConfigMap, FileEntry fileEntry, LauncherConfig launcher, String path) throws BuildException {
         super.configureFileEntry(pathToConfigMap, fileEntry, launcher, path);
         if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
-            fileEntry.setUnixMode("755");
+            fileEntry.setFileMode("755");
             applyCodeSignatureRemoval(pathToConfigMap, fileEntry, getBundleDir(launcher));
         }
         if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.CONSOLE) {
             FileEntry commandFileEntry = getOrCreateFileEntry(pathToConfigMap, path + ".command");
             commandFileEntry.setOverwriteMode(OverwriteMode.ALWAYS);
-            commandFileEntry.setUnixMode(launcher.getUnixMode());
-            commandFileEntry.setOverrideUnixMode(true);
+            commandFileEntry.setFileMode(launcher.getUnixMode());
+            commandFileEntry.setOverrideFileMode(true);
             commandFileEntry.setExecutable(true);
         }
     }
 
     @Override
-    protected String configureCompiler(LauncherConfig launcher) {
+    protected String componentFileOf(LauncherConfig launcher) {
         if (launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             return getBundleDir(launcher) + "MacOS/" + launcher.getMacBundleBinary(true);
         }

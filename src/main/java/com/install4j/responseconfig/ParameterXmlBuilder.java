@@ -3,7 +3,7 @@ package com.install4j.responseconfig;
 import com.welneria.codegen.CompilationException;
 import com.welneria.codegen.NamedList;
 import com.welneria.settings.JavaLevel;
-import com.welneria.internal.gui.EdtUtil;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.BeanUtils;
 import com.welneria.internal.util.ClasspathRoot;
@@ -16,7 +16,7 @@ import com.melmedor.launcher.FileResolver;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.LanguageRegistry;
-import com.melmedor.config.PathContext;
+import com.melmedor.config.ConfigComponent;
 import com.melmedor.b.config.LanguageConfig;
 import com.melmedor.b.config.LocalizationSettings;
 import com.install4j.Install4JApplication;
@@ -37,7 +37,7 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.FilesConfig;
-import com.install4j.config.InstallerConfig;
+import com.install4j.config.ConfigSettings;
 import com.install4j.config.LookAndFeelSettings;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.VariableResolver;
@@ -49,7 +49,6 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.ConditionalConfigItem;
 import com.install4j.config.actions.ElevationType;
-import com.install4j.config.actions.FormComponentContainer;
 import com.install4j.config.actions.FormComponentItem;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.LinkConfig;
@@ -127,7 +126,7 @@ public abstract class ParameterXmlBuilder {
 
     private InstallerBuilder context;
     private AbstractInstallerConfig mediaSet;
-    private BeanPropertyWriter entryBuilder;
+    private InstallerXmlProcessor entryBuilder;
     private List<String> customEntries = new ArrayList<String>();
     private Set<File> dependsOnFiles = new HashSet<File>();
     private Set<File> loadedExtensions = new HashSet<File>();
@@ -143,7 +142,7 @@ public abstract class ParameterXmlBuilder {
     protected ParameterXmlBuilder(InstallerBuilder context) {
         this.context = context;
         this.mediaSet = context.getProject();
-        entryBuilder = new BeanPropertyWriter(this);
+        entryBuilder = new InstallerXmlProcessor(this);
         // The checksum is computed once per builder from the UTF-8 bytes of the resolved
         // application ID and rendered in radix 36 (Character.MAX_RADIX). It is used in every
         // external file root name.
@@ -233,11 +232,10 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void configureCompiler(ScriptCompilerBase scriptEngine) throws BuildException {
-        scriptEngine.setClasspath(getProject().getStylesSection().getCustomCode().getClasspath());
+        scriptEngine.setClassLoader(getProject().getStylesSection().getCustomCodeConfig().getCompileClassLoader());
         // A null JDK directory is passed through when no configured JDK is found or its directory
         // does not exist.
-        scriptEngine.setJdk(findJdkDirectory(), Install4JApplication.getInstance().getScriptClasspath(context.getContext().getClasspathSettings()));
-        scriptEngine.prepare();
+        scriptEngine.configure(findJdkDirectory(), Install4JApplication.getInstance().getResolvedConfigFile(context.getContext().isModularRuntime()));
     }
 
     protected abstract void addProductSettings(Element configElement) throws BuildException;
@@ -250,7 +248,7 @@ public abstract class ParameterXmlBuilder {
         configureCompiler(scriptEngine);
         // The static code text is added as a source and compiled on its own. Compilation errors
         // surface as a BuildException.
-        String scriptClassTemplate = getProject().getStylesSection().getCustomCode().getStaticCode().getText();
+        String scriptClassTemplate = getProject().getStylesSection().getCustomCodeConfig().getStaticMembers().getText();
         JavaLevel javaLevel = getProject().getApplicationsSection().getJavaLevel();
         try {
             scriptEngine.compileStaticScript(scriptClassTemplate, outputFile, javaLevel);
@@ -332,7 +330,7 @@ public abstract class ParameterXmlBuilder {
         configElement.addContent(externalRootsElement);
         configElement.addContent(filesetsElement);
         // File options are written for installer media sets and also for online media sets.
-        if (mediaSet instanceof ContentFilesConfig || context.isOnline()) {
+        if (mediaSet instanceof ContentFilesConfig || context.hasConfiguredFiles()) {
             Element fileOptionsElement = new Element("fileOptions");
             addFileOptions(fileOptionsElement);
             configElement.addContent(fileOptionsElement);
@@ -350,7 +348,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addExternalRoots(Element externalRootsElement) {
-        addExternalRootEntries(externalRootsElement, getProject().getComponentsSection().getExternalRoots());
+        addExternalRootEntries(externalRootsElement, getProject().getComponentsSection().getRoots());
         // Project-configured roots come first, followed by roots added dynamically during the
         // build.
         addExternalRootEntries(externalRootsElement, context.getDynamicRoots().getEntries());
@@ -422,7 +420,7 @@ public abstract class ParameterXmlBuilder {
         TreeNode2 creationTree = getContext().getRootEntry();
         // The empty key stands for the installation root directory. It uses the creation tree's
         // own node data, or a NameData with the project's default directory mode when none is set.
-        values.put("", creationTree.getData() != null ? creationTree.getData() : new NameData(getProject().getComponentsSection().getDefaultDirectoryMode()));
+        values.put("", creationTree.getData() != null ? creationTree.getData() : new NameData(getProject().getComponentsSection().getDefaultDirMode()));
 
         // Order matters: creation-tree entries are collected first, so launcher settings collected
         // afterwards overwrite or reuse them under the same key.
@@ -441,7 +439,7 @@ public abstract class ParameterXmlBuilder {
                 XmlSettingsBase.writeString(fileElement, "name", key.replace('\\', '/'));
                 XmlSettingsBase.writeInt(fileElement, "overwrite", entryBase.getOverwriteMode().getIntValue());
                 XmlSettingsBase.writeBoolean(fileElement, "shared", entryBase.isShared());
-                XmlSettingsBase.writeString(fileElement, "mode", entryBase.getMode());
+                XmlSettingsBase.writeString(fileElement, "mode", entryBase.getEffectiveFileMode());
                 XmlSettingsBase.writeInt(fileElement, "uninstallMode", entryBase.getUninstallMode().getIntValue());
                 if (entryBase instanceof FileEntry) {
                     FileEntry fileEntry = (FileEntry) entryBase;
@@ -496,7 +494,7 @@ public abstract class ParameterXmlBuilder {
     private void addFilesets(Element filesetsElement, List<FileSet> fileSets) {
         Set<String> excludedFileSets = new HashSet<String>();
         for (ExcludePattern pattern : mediaSet.getMediaFiles().getEntries()) {
-            String patternString = pattern.getPath(context.getRootEntry());
+            String patternString = pattern.expandWildcard(context.getRootEntry());
             // Excluded patterns prefixed with ".i4j_fileset_" name whole file sets. The prefix is
             // removed to get the file set ID, and those file sets are not written.
             if (patternString.startsWith(".i4j_fileset_")) {
@@ -524,7 +522,7 @@ public abstract class ParameterXmlBuilder {
         for (ConfigNode node : components) {
             // Nodes not included for this media set's excluded component IDs are skipped, together
             // with their whole subtree.
-            if (!filesConfig.isIncluded(node, excludedComponentIds)) {
+            if (!filesConfig.isSelectable(node, excludedComponentIds)) {
                 continue;
             }
 
@@ -540,15 +538,16 @@ public abstract class ParameterXmlBuilder {
         Element componentElement = new Element("component");
         addComponentAttributes(componentElement, componentNode);
 
-        FileSetDescription fileSetDescription = componentNode.getFileSetDescription();
-        XmlSettingsBase.writeBoolean(componentElement, "allIncluded", fileSetDescription.isAllIncluded());
+        FileSetDescription fileSetDescription = componentNode.getIncludes();
+        XmlSettingsBase.writeBoolean(componentElement, "allIncluded", fileSetDescription.isAll());
         XmlSettingsBase.writeBoolean(componentElement, "selected", componentNode.isSelected());
-        XmlSettingsBase.writeBoolean(componentElement, "changeable", componentNode.isChangeable());
-        XmlSettingsBase.writeBoolean(componentElement, "downloaded", getContext().isDownloaded(componentNode));
+        XmlSettingsBase.writeBoolean(componentElement, "changeable", componentNode.isMandatory());
+        XmlSettingsBase.writeBoolean(componentElement, "downloaded", getContext().isIncluded(componentNode)
+);
         XmlSettingsBase.writeBoolean(componentElement, "hidden", componentNode.isHidden());
 
         // Explicit entries are only listed when the component does not include everything.
-        if (!fileSetDescription.isAllIncluded()) {
+        if (!fileSetDescription.isAll()) {
             addComponentEntries(componentElement, fileSetDescription);
         }
         addComponentDependencies(componentElement, componentNode);
@@ -607,10 +606,11 @@ public abstract class ParameterXmlBuilder {
     private void addComponentEntries(Element componentElement, FileSetDescription fileSetDescription) {
         for (ExcludePattern pattern : fileSetDescription.getEntries()) {
             Element entryElement = new Element("entry");
-            String path = pattern.getPath(context.getRootEntry()).replace('\\', '/');
+            String path = pattern.expandWildcard(context.getRootEntry()).replace('\\', '/');
             // Launcher paths go through transformPath, which subclasses can override, for example
             // to add a platform-specific file name.
-            if (pattern.getKind().isLauncher()) {
+            if (pattern.getFileType().isLaunchable()
+) {
                 path = transformPath(path);
             }
             XmlSettingsBase.writeString(entryElement, "location", path);
@@ -662,7 +662,7 @@ public abstract class ParameterXmlBuilder {
         // The main language is always written first. Any configured language with the same ID is
         // skipped afterwards, so no ID appears twice.
         addLanguageVariable(mainLanguage, languagesElement);
-        for (LocalizationSettings languageSettings : languageConfig.getLanguages()) {
+        for (LocalizationSettings languageSettings : languageConfig.getAdditionalLanguages()) {
             if (languageSettings.getLanguage().equals(mainLanguage.getLanguage())) {
                 continue;
             }
@@ -681,14 +681,14 @@ public abstract class ParameterXmlBuilder {
             addProjectLanguages(project);
             LanguageConfig languageConfig = project.getApplicationsSection().getSettingsHelper();
             addLanguageFile(languageConfig.getPrincipalLanguage());
-            for (LocalizationSettings languageSettings : languageConfig.getLanguages()) {
+            for (LocalizationSettings languageSettings : languageConfig.getAdditionalLanguages()) {
                 addLanguageFile(languageSettings);
             }
         }
     }
 
     private void addLanguageFile(LocalizationSettings languageSettings) throws IOException {
-        String file = languageSettings.getCustomLocalizationFile(true);
+        String file = languageSettings.getCustomFilePath(true);
         String id = languageSettings.getLanguage();
         TreeNode2 messageFileEntry = messageFiles.get(id);
         // Messages are only appended for languages that this project registered. A language used
@@ -722,21 +722,21 @@ public abstract class ParameterXmlBuilder {
         Element variableElement = new Element("variable");
         String id = languageSettings.getLanguage();
         XmlSettingsBase.writeString(variableElement, "id", id);
-        XmlSettingsBase.writeString(variableElement, "name", languageSettings.getLanguage().getName());
+        XmlSettingsBase.writeString(variableElement, "name", languageSettings.findLanguage().getName());
 
-        String fileName = resolveMessageFile(LanguageRegistry.getInstance().getMessageFile(id), languageSettings.getPathContext());
+        String fileName = resolveMessageFile(LanguageRegistry.getInstance().getBundleFile(id), languageSettings);
         // The stored message node is looked up under the resolved root name, so later appends
         // change the file that is actually bundled for this language.
         messageFiles.put(id, messageStore.getChild(fileName));
         XmlSettingsBase.writeString(variableElement, "messageFile", fileName);
-        String customLocalizationFile = languageSettings.getCustomLocalizationFile(true);
+        String customLocalizationFile = languageSettings.getCustomFilePath(true);
         File localizationFile = null;
         // A blank custom localization file means none. resolveMessageFile then returns an empty
         // string for the null file.
         if (customLocalizationFile.trim().length() != 0) {
             localizationFile = FileResolver.resolveFile(customLocalizationFile, languageSettings).getCanonicalFile();
         }
-        XmlSettingsBase.writeString(variableElement, "customLocalizationFile", resolveMessageFile(localizationFile, languageSettings.getPathContext()));
+        XmlSettingsBase.writeString(variableElement, "customLocalizationFile", resolveMessageFile(localizationFile, languageSettings));
         languagesElement.addContent(variableElement);
     }
 
@@ -744,7 +744,7 @@ public abstract class ParameterXmlBuilder {
      * Returns an empty string for null, fails the build for a file that does not exist, and
      * otherwise returns the external file root name.
      */
-    private String resolveMessageFile(File f, PathContext pathResolver) throws BuildException, IOException {
+    private String resolveMessageFile(File f, ConfigComponent pathResolver) throws BuildException, IOException {
         if (f == null) {
             return "";
         }
@@ -758,13 +758,13 @@ public abstract class ParameterXmlBuilder {
         Map<String, String> variables = new HashMap<String, String>();
         // Project-defined compiler variables are written first, then the fixed set of system
         // compiler variables resolved through the variable resolver.
-        getProject().collectCompilerVariables(variables, true);
+        getProject().collectVariables(variables, true);
         for (Map.Entry<String, String> entry : variables.entrySet()) {
             addVariable(entry.getKey(), entry.getValue(), compilerVariablesElement);
         }
         VariableResolver variableResolver = getProject().getCurrentContext();
         for (String compilerVariable : VariableResolver.COMPILER_VARIABLE_NAMES) {
-            addVariable(compilerVariable, variableResolver.getValue("system variables", compilerVariable), compilerVariablesElement);
+            addVariable(compilerVariable, variableResolver.getVariableValue("system variables", compilerVariable), compilerVariablesElement);
         }
     }
 
@@ -780,14 +780,14 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addStyles(Element stylesElement) throws IOException, BuildException {
-        for (StyleConfig styleConfig : getProject().getStylesSection().getStyles()) {
+        for (StyleConfig styleConfig : getProject().getStylesSection().getAllStyles()) {
             addStyle(styleConfig, stylesElement);
         }
         // Styles from merged projects are only included when style merging is enabled for that
         // project.
-        Iterator<?> mergedProjects = getProject().getApplicationsSection().getMergedProjects().getProjectsMatching((Predicate<MergedProject>) MergedProject::isMergeStyles).iterator();
+        Iterator<?> mergedProjects = getProject().getApplicationsSection().getMergedProjects().filterProjectInstances((Predicate<MergedProject>) MergedProject::isMergeStyles).iterator();
         while (mergedProjects.hasNext()) {
-            for (StyleConfig styleConfig : ((ProjectConfig) mergedProjects.next()).getStylesSection().getStyles()) {
+            for (StyleConfig styleConfig : ((ProjectConfig) mergedProjects.next()).getStylesSection().getAllStyles()) {
                 addStyle(styleConfig, stylesElement);
             }
         }
@@ -813,7 +813,7 @@ public abstract class ParameterXmlBuilder {
         for (Map.Entry<String, BeanConfig> overriddenBean : overriddenStyle.getOverriddenBeans().entrySet()) {
             Element overriddenBeanElement = new Element("overriddenBean");
             BeanConfig beanConfig = overriddenBean.getValue();
-            addBean(beanConfig, overriddenBeanElement, beanConfig.getItemKind(), ApplicationType.INSTALL, null, null, null, null);
+            addBean(beanConfig, overriddenBeanElement, beanConfig.createEditorModel(), ApplicationType.INSTALL, null, null, null, null);
             overriddenBeansElement.addContent(overriddenBeanElement);
         }
         overriddenStyleElement.addContent(overriddenBeansElement);
@@ -830,8 +830,8 @@ public abstract class ParameterXmlBuilder {
             }
         }
         for (MergedProject mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjects()) {
-            if (mergedProject.isEnabled() && mergedProject.isMergeApplications()) {
-                for (ApplicationConfig application : getProject().loadReferencedProject(mergedProject).getInstallerConfig().getApplications()) {
+            if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
+                for (ApplicationConfig application : getProject().loadReferencedProject(mergedProject).getStylesSection().getApplications()) {
                     if (application.isIncludedInMerge()) {
                         addApplication(application, applicationsElement);
                     }
@@ -858,7 +858,7 @@ public abstract class ParameterXmlBuilder {
         // Only the installer and uninstaller pick up variables from merged projects.
         if (applicationId.equals("installer") || applicationId.equals("uninstaller")) {
             for (ProjectConfig mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjectInstances()) {
-                ApplicationConfig mergedApplication = mergedProject.getStylesSection().getApplicationById(applicationId);
+                ApplicationConfig mergedApplication = mergedProject.getStylesSection().findApplicationById(applicationId);
                 if (mergedApplication != null && mergedApplication.isEnabled()) {
                     addVariables(variablesElement, mergedApplication.getVariableTable(), visitedIds);
                 }
@@ -894,12 +894,12 @@ public abstract class ParameterXmlBuilder {
         List<String> excludedIds = mediaSet.getExcludedBeans();
         Element screensElement = new Element("screens");
         ScreenConfig startup = application.getStartupScreen();
-        ElevationType elevationType = application.getElevation();
+        ElevationType elevationType = application.getElevationType();
 
         String styleId = getProject().getStylesSection().getDefaultStyleId();
         // The build fails early if there is no valid default style, because every screen needs a
         // style ID.
-        if (styleId.isEmpty() || getProject().getStylesSection().getStyleById(styleId) == null) {
+        if (styleId.isEmpty() || getProject().getStylesSection().findStyleById(styleId) == null) {
             throw new BuildException("No default style is set. Select a style on the Installer->Styles step and choose \"Set As Default\" from the context menu.");
         }
         styleId = resolveStyleId(styleId, application);
@@ -930,12 +930,12 @@ public abstract class ParameterXmlBuilder {
         }
         String configFile = null;
         StyleConfig styleConfig;
-        ProjectConfig projectConfig = (ProjectConfig) styleableAction.getOwnerProject();
+        ProjectConfig projectConfig = (ProjectConfig) styleableAction.getRoot();
         if (projectConfig == getProject()) {
-            styleConfig = getProject().getStylesSection().getStyleById(userStyleId);
+            styleConfig = (StyleConfig) getProject().getStylesSection().findStyleById(userStyleId);
         } else {
-            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().getEntry(projectConfig);
-            StyleConfig fromMergedProjectStyle = projectConfig.getStylesSection().getStyleById(userStyleId);
+            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().findProjectByInstance(projectConfig);
+            StyleConfig fromMergedProjectStyle = (StyleConfig) projectConfig.getStylesSection().findStyleById(userStyleId);
             if (fromMergedProjectStyle != null) {
                 // Styles from a merged project are only used directly when style merging is on.
                 // Otherwise they are matched by name to a style of this project, and the build
@@ -944,7 +944,7 @@ public abstract class ParameterXmlBuilder {
                     configFile = projectConfig.getApplicationsSection().getApplicationId(true);
                     styleConfig = fromMergedProjectStyle;
                 } else {
-                    styleConfig = getProject().getStylesSection().getStyleByName(fromMergedProjectStyle.getName(false));
+                    styleConfig = getProject().getStylesSection().findStyleByName(fromMergedProjectStyle.getName(false));
                     if (styleConfig == null) {
                         throw new BuildException("Style ID " + userStyleId + "in merged project " + mergedProject.getName(false) + " cannot be matched to a style with the same name in the current project. Enable style merging configure a matching style name.");
                     }
@@ -961,8 +961,8 @@ public abstract class ParameterXmlBuilder {
         // Merged styles are qualified with the merged project's application ID, giving
         // "<appId>:<styleId>".
         styleId = resolveStyleReference(userStyleId, configFile);
-        if (styleableAction.isOverrideStyle()) {
-            Map<String, BeanConfig> overriddenBeans = styleableAction.getOverriddenBeans(getContext().getLogger());
+        if (styleableAction.hasOverrides()) {
+            Map<String, BeanConfig> overriddenBeans = styleableAction.getStyleOverrideMap(getContext().getLogger());
             if (!overriddenBeans.isEmpty()) {
                 // An overridden style gets the derived ID "<styleId>.<actionId>", for example
                 // "s1.screen7". It refers back to the base style and is emitted later by
@@ -982,14 +982,14 @@ public abstract class ParameterXmlBuilder {
             String[] parts = userStyleId.split(":");
             String projectMergeId = parts[0];
             String customizedId = parts[1];
-            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().getEntryById(projectMergeId);
+            MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().getEntry(projectMergeId);
             if (mergedProject == null) {
                 throw new BuildException("Merged project with ID " + projectMergeId + " was not found.");
             }
             // A configFile that is already known takes precedence over the merged project's own
             // application ID.
             if (configFile == null) {
-                configFile = getProject().loadReferencedProject(mergedProject).getApplicationSettings().getApplicationId(true);
+                configFile = getProject().loadReferencedProject(mergedProject).getApplicationsSection().getApplicationId(true);
             }
             userStyleId = configFile + ":" + customizedId;
         } else {
@@ -1005,8 +1005,6 @@ public abstract class ParameterXmlBuilder {
         StringBuilder errorMessage = new StringBuilder();
         if (styleableAction instanceof ApplicationConfig) {
             errorMessage.append("application");
-        } else if (styleableAction instanceof BeanContainer) {
-            errorMessage.append("screen group");
         } else {
             errorMessage.append("screen");
         }
@@ -1019,12 +1017,12 @@ public abstract class ParameterXmlBuilder {
         if (beanConfig instanceof LinkConfig) {
             LinkConfig linkConfig = (LinkConfig) beanConfig;
             if (!linkConfig.getMergedProjectId().isEmpty()) {
-                MergedProject mergedProject = linkConfig.getMergedProject();
+                MergedProject mergedProject = linkConfig.findMergedProject();
                 if (mergedProject != null && !mergedProject.isEnabled()) {
                     return null;
                 }
             }
-            BeanConfig linkTarget = linkConfig.getTarget();
+            BeanConfig linkTarget = linkConfig.getTargetConfig();
             if (linkTarget != null) {
                 // A link whose target is in the same project and application as its container is
                 // written as a link element. Otherwise the target itself is inlined in place of
@@ -1048,10 +1046,10 @@ public abstract class ParameterXmlBuilder {
 
     private boolean isSelfContained(BeanConfig beanConfig, BeanConfig root) {
         if (beanConfig instanceof LinkConfig) {
-            BeanConfig target = ((LinkConfig) beanConfig).getTarget();
+            BeanConfig target = ((LinkConfig) beanConfig).getTargetConfig();
             // A nested link is self-contained only if its target belongs to the same project and
             // application as the root and is contained in the root.
-            if (!matchesStyle(target, root) || !root.contains(target)) {
+            if (!matchesStyle(target, root) || !root.containsConfig(target)) {
                 return false;
             }
         } else if (beanConfig instanceof ScreenConfig) {
@@ -1073,9 +1071,9 @@ public abstract class ParameterXmlBuilder {
     }
 
     private boolean matchesStyle(BeanConfig first, BeanConfig second) {
-        InstallerConfig installerConfig = getProject().getStylesSection();
+        ConfigSettings installerConfig = getProject().getStylesSection();
         // Two beans match when they share the owning project and the containing application.
-        return first.getOwnerProject() == second.getOwnerProject() && installerConfig.getContainingApplication(first) == installerConfig.getContainingApplication(second);
+        return first.getRoot() == second.getRoot() && installerConfig.findApplicationOf(first) == installerConfig.findApplicationOf(second);
     }
 
     private void addScreen(ScreenConfig screen, Element screensElement, ApplicationType applicationType, ApplicationConfig application, boolean excluded, ElevationType elevation, String styleId) throws IOException, BuildException {
@@ -1083,23 +1081,23 @@ public abstract class ParameterXmlBuilder {
         addBean(screen, screenElement, ItemKind.SCREEN, applicationType, null, application, elevation, null);
 
         // An empty script yields an empty class name, so the runtime sees no script for that hook.
-        XmlSettingsBase.writeString(screenElement, "preActivationClass", compileScript(screen.getPreActivationScript(true), screen, ItemKind.SCREEN, "Pre-activation expression", null, applicationType, void.class, screen.getScriptParameters()));
-        XmlSettingsBase.writeString(screenElement, "postActivationClass", compileScript(screen.getPostActivationScript(true), screen, ItemKind.SCREEN, "Post-activation expression", null, applicationType, void.class, screen.getScriptParameters()));
-        XmlSettingsBase.writeString(screenElement, "validationClass", compileScript(screen.getValidationScript(true), screen, ItemKind.SCREEN, "Validation expression", null, applicationType, boolean.class, screen.getScriptParameters()));
+        XmlSettingsBase.writeString(screenElement, "preActivationClass", compileScript(screen.getPreActivation(true), screen, ItemKind.SCREEN, "Pre-activation expression", null, applicationType, void.class, screen.getScriptParameters()));
+        XmlSettingsBase.writeString(screenElement, "postActivationClass", compileScript(screen.getPostActivation(true), screen, ItemKind.SCREEN, "Post-activation expression", null, applicationType, void.class, screen.getScriptParameters()));
+        XmlSettingsBase.writeString(screenElement, "validationClass", compileScript(screen.getValidation(true), screen, ItemKind.SCREEN, "Validation expression", null, applicationType, boolean.class, screen.getScriptParameters()));
 
         XmlSettingsBase.writeEnum(screenElement, "backButtonType", (XMLEnum) screen.getBackButtonType());
         XmlSettingsBase.writeBoolean(screenElement, "finishScreen", screen.isFinishScreen());
 
-        WizardIndexChange wizardIndexChange = screen.getWizardIndexChange();
-        XmlSettingsBase.writeInt(screenElement, "wizardIndexChangeType", wizardIndexChange.getValue());
+        WizardIndexChange wizardIndexChange = screen.getWizardIndexChangeType();
+        XmlSettingsBase.writeInt(screenElement, "wizardIndexChangeType", wizardIndexChange.getCode());
         XmlSettingsBase.writeString(screenElement, "wizardIndexKey", screen.getWizardIndexKey());
 
         XmlSettingsBase.writeString(screenElement, "styleId", resolveStyleId(styleId, screen));
         // Wizard index settings, including the image file, are only written when the screen starts
         // a new index.
         if (wizardIndexChange == WizardIndexChange.NEW) {
-            WizardIndexConfig indexConfig = screen.getWizardIndexConfig();
-            indexConfig.write(screenElement, resolveExternalFile(indexConfig.getImageFile(), getProject()));
+            WizardIndexConfig indexConfig = screen.getScreenSettings();
+            indexConfig.writeWizardIndex(screenElement, resolveExternalFile(indexConfig.getBackgroundImage(), getProject()));
         }
 
         // The screen's own elevation replaces the inherited one unless it is INHERIT.
@@ -1133,11 +1131,11 @@ public abstract class ParameterXmlBuilder {
         return listElement;
     }
 
-    private void addAction(ActionConfig action, Element actionsElement, ApplicationType applicationType, FormComponentContainer container, ElevationType elevation, ScriptParameter[] scriptParameters, ApplicationConfig application) throws IOException, BuildException {
+    private void addAction(ActionConfig action, Element actionsElement, ApplicationType applicationType, com.install4j.config.actions.ConfigNode container, ElevationType elevation, ScriptParameter[] scriptParameters, ApplicationConfig application) throws IOException, BuildException {
         Element actionElement = new Element("action");
         addBean(action, actionElement, ItemKind.ACTION, applicationType, container, application, elevation, scriptParameters);
         XmlSettingsBase.writeBoolean(actionElement, "multiExec", action.isMultiExec());
-        XmlSettingsBase.writeEnum(actionElement, "cancelOnFail", (XMLEnum) action.getCancelOnFail());
+        XmlSettingsBase.writeInt(actionElement, "cancelOnFail", action.getFailureStrategy().getId());
         XmlSettingsBase.writeString(actionElement, "errorMessage", action.getErrorMessage(true));
         XmlSettingsBase.writeBoolean(actionElement, "elevate", isElevated(action, elevation));
 
@@ -1149,7 +1147,7 @@ public abstract class ParameterXmlBuilder {
             return parentElevation;
         }
 
-        ElevationType elevation = elevationProvider.getElevation();
+        ElevationType elevation = elevationProvider.getElevationType();
         // INHERIT passes the parent elevation through; any other value replaces it.
         if (elevation == ElevationType.INHERIT) {
             return parentElevation;
@@ -1158,7 +1156,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private boolean isElevated(StyleableAction action, ElevationType parentElevation) {
-        ElevationType elevationType = action.getElevation();
+        ElevationType elevationType = action.getElevationType();
         if (elevationType == ElevationType.INHERIT) {
             elevationType = parentElevation;
         }
@@ -1170,17 +1168,17 @@ public abstract class ParameterXmlBuilder {
     private void addLink(LinkConfig linkConfig, Element parent) {
         Element linkElement = new Element("link");
         XmlSettingsBase.writeString(linkElement, "id", linkConfig.getId());
-        XmlSettingsBase.writeBoolean(linkElement, "group", linkConfig.getTarget() instanceof BeanContainer);
+        XmlSettingsBase.writeBoolean(linkElement, "group", linkConfig.getTargetConfig() instanceof BeanContainer);
         XmlSettingsBase.writeString(linkElement, "targetId", linkConfig.getTargetId());
         addIdNamespace(linkConfig, linkElement);
         parent.addContent(linkElement);
     }
 
-    private void addGroup(BeanContainer<?> beanContainer, Element groupsElement, ApplicationType applicationType, ApplicationConfig application, FormComponentContainer parentBean, ElevationType parentElevation, ScriptParameter[] scriptParameters, String styleId) throws IOException, BuildException {
+    private void addGroup(BeanContainer<?> beanContainer, Element groupsElement, ApplicationType applicationType, ApplicationConfig application, com.install4j.config.actions.ConfigNode parentBean, ElevationType parentElevation, ScriptParameter[] scriptParameters, String styleId) throws IOException, BuildException {
         List<String> excludedIds = mediaSet.getExcludedBeans();
 
         Element groupElement = new Element("group");
-        ElevationType elevation = resolveElevation(parentElevation, beanContainer);
+        ElevationType elevation = parentElevation;
         addBean(beanContainer, groupElement, ItemKind.GROUP, applicationType, parentBean, application, elevation, scriptParameters);
 
         Element formComponentsElement = new Element("beans");
@@ -1188,9 +1186,9 @@ public abstract class ParameterXmlBuilder {
             if (bean.isEnabled() && !excludedIds.contains(bean.getId())) {
                 bean = resolveLink(bean, beanContainer, application, formComponentsElement);
                 if (bean instanceof ScreenConfig) {
-                    // A screen inside a group takes its style from the group, resolved against the
-                    // style ID passed in.
-                    addScreen((ScreenConfig) bean, formComponentsElement, applicationType, application, false, elevation, resolveStyleId(styleId, beanContainer));
+                    // A screen inside a group takes the style ID passed in, since groups carry no
+                    // style of their own.
+                    addScreen((ScreenConfig) bean, formComponentsElement, applicationType, application, false, elevation, styleId);
                 } else if (bean instanceof ActionConfig) {
                     addAction((ActionConfig) bean, formComponentsElement, applicationType, parentBean, elevation, scriptParameters, application);
                 } else if (bean instanceof FormComponentItem) {
@@ -1204,9 +1202,9 @@ public abstract class ParameterXmlBuilder {
         groupsElement.addContent(groupElement);
     }
 
-    private void addFormComponents(Element screenElement, FormComponentContainer screen, ApplicationConfig application, ApplicationType applicationType, ElevationType elevationType) throws BuildException, IOException {
+    private void addFormComponents(Element screenElement, com.install4j.config.actions.ConfigNode screen, ApplicationConfig application, ApplicationType applicationType, ElevationType elevationType) throws BuildException, IOException {
         Element formComponentsElement = new Element("formComponents");
-        for (BeanConfig bean : screen.getFormComponents()) {
+        for (BeanConfig bean : screen.getFormComponentConfigs()) {
             if (bean.isEnabled()) {
                 if (bean instanceof FormComponentItem) {
                     addFormComponent((FormComponentItem) bean, formComponentsElement, applicationType, screen, application, elevationType);
@@ -1220,7 +1218,7 @@ public abstract class ParameterXmlBuilder {
         screenElement.addContent(formComponentsElement);
     }
 
-    private void addFormComponent(FormComponentItem formComponent, Element formComponentsElement, ApplicationType applicationType, FormComponentContainer screen, ApplicationConfig application, ElevationType elevation) throws IOException, BuildException {
+    private void addFormComponent(FormComponentItem formComponent, Element formComponentsElement, ApplicationType applicationType, com.install4j.config.actions.ConfigNode screen, ApplicationConfig application, ElevationType elevation) throws IOException, BuildException {
         Element formComponentElement = new Element("formComponent");
         addBean(formComponent, formComponentElement, ItemKind.FORM_COMPONENT, applicationType, screen, application, elevation, null);
 
@@ -1237,7 +1235,7 @@ public abstract class ParameterXmlBuilder {
         formComponentsElement.addContent(formComponentElement);
     }
 
-    private void addBean(BeanConfig bean, Element beanElement, ItemKind itemKind, ApplicationType applicationType, FormComponentContainer parent, ApplicationConfig application, ElevationType elevation, ScriptParameter[] scriptParameters) throws IOException, BuildException {
+    private void addBean(BeanConfig bean, Element beanElement, ItemKind itemKind, ApplicationType applicationType, com.install4j.config.actions.ConfigNode parent, ApplicationConfig application, ElevationType elevation, ScriptParameter[] scriptParameters) throws IOException, BuildException {
         // A bean that cannot be instantiated fails the build, naming its kind and class.
         if (bean.getOrInstantiateBean() == null) {
             throw new BuildException("Cannot instantiate " + itemKind + " " + bean.getBeanClassName());
@@ -1253,14 +1251,15 @@ public abstract class ParameterXmlBuilder {
         addExtensionFor(beanClass);
         checkMinimumJavaVersion(bean, itemKind);
         // Bean properties are serialized on the event dispatch thread.
-        Element beanProperties = EdtUtil.callOnEdt(bean::toElement);
+        Element beanProperties = UiStyles.callOnEdt(bean::toElement);
         if (itemKind == ItemKind.APPLICATION) {
-            entryBuilder.setupApplicationElement(beanProperties);
+            entryBuilder.removeUnusedIcon(beanProperties);
         }
         // Filled by writeBeanProperties with script parameters per action list ID. Nested action
         // lists use it below to get their parameters.
         Map<String, ScriptParameter[]> beanScriptParameters = new HashMap<String, ScriptParameter[]>();
-        entryBuilder.writeBeanProperties(beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, beanScriptParameters, scriptParameters);
+        entryBuilder.processChildren(
+beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, beanScriptParameters, scriptParameters);
         XmlSettingsBase.writeString(beanElement, "id", bean.getId());
         XmlSettingsBase.writeString(beanElement, "customizedId", bean.getCustomizedId());
         addIdNamespace(bean, beanElement);
@@ -1277,7 +1276,7 @@ public abstract class ParameterXmlBuilder {
 
         ScreenConfig screenConfig = parent instanceof ScreenConfig ? (ScreenConfig) parent : null;
         Element actionListsElement = new Element("actionLists");
-        for (ActionList2 actionList : bean.getActionListSet().getActionLists()) {
+        for (ActionList2 actionList : bean.getPropertyTable().getLists()) {
             // A StyleableAction bean supplies its own elevation for nested action lists; other
             // beans fall back to the enclosing screen.
             Element actionListElement = addActions(actionList.getActions(), actionListsElement, screenConfig, bean instanceof StyleableAction ? (StyleableAction) bean : screenConfig, applicationType, application, false, elevation, beanScriptParameters.get(actionList.getId()));
@@ -1303,7 +1302,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addIdNamespace(BeanConfig<?> bean, Element element) {
-        ProjectConfig owner = (ProjectConfig) bean.getOwnerProject();
+        ProjectConfig owner = (ProjectConfig) bean.getRoot();
         String namespace;
         // Beans owned by a merged project are namespaced by that project's application ID. Beans
         // of this project get an empty namespace.
@@ -1315,13 +1314,13 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeString(element, "idNamespace", namespace);
     }
 
-    private void addBeanConditions(ConditionalConfigItem conditionalConfigItem, Element beanElement, ItemKind itemKind, ApplicationType applicationType, FormComponentContainer screen, ScriptParameter[] scriptParameters) throws BuildException, IOException {
+    private void addBeanConditions(ConditionalConfigItem conditionalConfigItem, Element beanElement, ItemKind itemKind, ApplicationType applicationType, com.install4j.config.actions.ConfigNode screen, ScriptParameter[] scriptParameters) throws BuildException, IOException {
         XmlSettingsBase.writeString(beanElement, "conditionClass", compileScript(conditionalConfigItem.getConditionExpression(true), conditionalConfigItem, itemKind, "Condition expression", screen, applicationType, boolean.class, scriptParameters));
-        XmlSettingsBase.writeBoolean(beanElement, "rollbackBarrier", conditionalConfigItem.isRollbackBarrier());
+        XmlSettingsBase.writeBoolean(beanElement, "rollbackBarrier", conditionalConfigItem.getRollbackBarrier());
         XmlSettingsBase.writeInt(beanElement, "rollbackBarrierExitCode", conditionalConfigItem.getRollbackBarrierExitCode());
     }
 
-    protected String resolveExternalFile(String path, PathContext pathResolver) throws IOException {
+    protected String resolveExternalFile(String path, ConfigComponent pathResolver) throws IOException {
         // A null or blank path yields an empty root name and registers nothing.
         if (path == null || path.trim().length() == 0) {
             return "";
@@ -1499,7 +1498,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void checkMinimumJavaVersion(BeanConfig<?> beanConfig, ItemKind itemKind) throws BuildException {
-        String minJreVersion = BeanUtils.getStringValue((FeatureDescriptor) beanConfig.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
+        String minJreVersion = BeanUtils.getStringAttribute((FeatureDescriptor) beanConfig.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
         if (minJreVersion != null) {
             String selectedVersion = getProject().getApplicationsSection().getJavaMinVersion(true);
             // Beans that declare a minimum Java version higher than the project's minimum fail the
@@ -1531,7 +1530,7 @@ public abstract class ParameterXmlBuilder {
         }
     }
 
-    protected String compileScript(String script, BeanConfig<?> scriptBean, ItemKind itemKind, String valuePrefix, FormComponentContainer parent, ApplicationType applicationType, Class returnType, ScriptParameter[] scriptParameters) throws BuildException, IOException {
+    protected String compileScript(String script, BeanConfig<?> scriptBean, ItemKind itemKind, String valuePrefix, com.install4j.config.actions.ConfigNode parent, ApplicationType applicationType, Class returnType, ScriptParameter[] scriptParameters) throws BuildException, IOException {
         String className = "";
         // Blank scripts are not compiled and yield an empty class name.
         if (script.trim().length() > 0) {
@@ -1549,7 +1548,7 @@ public abstract class ParameterXmlBuilder {
 
     private File findJdkDirectory() throws BuildException {
         CompilerMessageBridge messageBridge = new CompilerMessageBridge(context.getLogger(), context.getContext());
-        JdkConfig jdkConfig = getProject().getApplicationsSection().findJdk(messageBridge);
+        JdkConfig jdkConfig = getProject().getApplicationsSection().resolveJdk(messageBridge);
         if (jdkConfig != null) {
             File f = new File(jdkConfig.getDirectory());
             if (f.exists()) {
@@ -1564,8 +1563,8 @@ public abstract class ParameterXmlBuilder {
     }
 
     private void addShortcutAttributes(LauncherConfig launcher, Element launcherElement) throws IOException, BuildException {
-        XmlSettingsBase.writeString(launcherElement, "id", launcher.getId(getProject()));
-        XmlSettingsBase.writeString(launcherElement, "customizedId", launcher.getCustomizedId(getProject()));
+        XmlSettingsBase.writeString(launcherElement, "id", launcher.getId());
+        XmlSettingsBase.writeString(launcherElement, "customizedId", launcher.getCustomizedId());
 
         String menuName;
         // An empty menu name falls back to the launcher name.
@@ -1583,13 +1582,13 @@ public abstract class ParameterXmlBuilder {
 
     private void addGeneralSettings(Element generalElement) {
         ProjectConfig projectConfig = getProject();
-        InstallerConfig installerConfig = projectConfig.getStylesSection();
+        ConfigSettings installerConfig = projectConfig.getStylesSection();
         ConfigSection section = projectConfig.getApplicationsSection();
         XmlSettingsBase.writeString(generalElement, "applicationName", section.getName(true));
         XmlSettingsBase.writeString(generalElement, "applicationVersion", section.getVersion(true));
         XmlSettingsBase.writeString(generalElement, "mediaSetId", mediaSet.getDisplayedId());
         XmlSettingsBase.writeString(generalElement, "applicationId", section.getApplicationId(true));
-        if (!ApplicationContext.getInstance().getLicense().isValid()) {
+        if (!ApplicationContext.getInstance().getSettings().isValid()) {
             XmlSettingsBase.writeString(generalElement, "status", "LCOK");
         }
         XmlSettingsBase.writeString(generalElement, "mediaName", context.getMediaFileName());
@@ -1597,21 +1596,21 @@ public abstract class ParameterXmlBuilder {
         String jreVersion = versionedFile != null ? versionedFile.getVersion() : "";
         XmlSettingsBase.writeString(generalElement, "jreVersion", jreVersion);
         XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getJavaMinVersion(true)));
-        XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationsSection().getPublisherName(true));
-        XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationsSection().getPublisherUrl(true));
+        XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationsSection().getPublisher(true));
+        XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationsSection().getPublisherWeb(true));
         XmlSettingsBase.writeString(generalElement, "jreSharingKey", context.getJreSharingKey());
-        boolean compilerStandalone = context.getContext().getOptions().isFastBuild();
+        boolean compilerStandalone = context.getContext().getOptions().isCompressionDisabled();
         // LZMA and Pack200 are both turned off for fast builds, whatever the project settings are.
         XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationsSection().isLzmaCompression() && !compilerStandalone);
         XmlSettingsBase.writeBoolean(generalElement, "pack200Compression", context.isPack200() && !compilerStandalone);
         XmlSettingsBase.writeInt(generalElement, "installerType", installerConfig.getInstallerType().getIntId());
-        XmlSettingsBase.writeString(generalElement, "addOnAppId", installerConfig.getAddOnAppId(true));
+        XmlSettingsBase.writeString(generalElement, "addOnAppId", installerConfig.getAddOnAppIdOrDefault(true));
         XmlSettingsBase.writeBoolean(generalElement, "suggestPreviousLocations", installerConfig.isSuggestPreviousLocations());
-        UninstallerApplication uninstallerApplication = (UninstallerApplication) installerConfig.getApplicationByType(ApplicationType.UNINSTALL).getOrInstantiateBean();
+        UninstallerApplication uninstallerApplication = (UninstallerApplication) installerConfig.findApplication(ApplicationType.UNINSTALL).getOrInstantiateBean();
         VariableResolver variableResolver = getProject().getCurrentContext();
         XmlSettingsBase.writeString(generalElement, "uninstallerFilename", variableResolver.getFileName(variableResolver.replaceVariables(uninstallerApplication.getUsedExecutablePath(isStandalone()))));
         XmlSettingsBase.writeString(generalElement, "uninstallerDirectory", uninstallerApplication.getUsedExecutableDirectory().replace('\\', '/'));
-        if (context.isOnline()) {
+        if (context.hasConfiguredFiles()) {
             XmlSettingsBase.writeString(generalElement, "downloadURL", mediaSet.getDownloadURL(true));
         }
         if (mediaSet instanceof ContentFilesConfig) {
@@ -1661,7 +1660,7 @@ public abstract class ParameterXmlBuilder {
 
     private void addLookAndFeel(Element lookAndFeelElement) {
         LookAndFeelSettings lookAndFeelSettings = mediaSet.getEffectiveLafSettings();
-        LookAndFeelType lookAndFeelType = lookAndFeelSettings.getType();
+        LookAndFeelType lookAndFeelType = lookAndFeelSettings.getLookAndFeelType();
         XmlSettingsBase.writeEnum(lookAndFeelElement, "type", (XMLEnum) lookAndFeelType);
         switch (lookAndFeelType) {
             case CROSS_PLATFORM:
@@ -1684,7 +1683,8 @@ public abstract class ParameterXmlBuilder {
         if (launcher == null) {
             return "";
         }
-        String fileName = launcher.getFileName(true, getContext(), true, isStandalone());
+        String fileName = launcher.buildPath(true, getContext(), true, isStandalone())
+;
         // External launcher names are used as they are. Other launchers get the subclass-specific
         // suffix, which depends on whether the launcher is a GUI launcher.
         if (launcher.isExternal()) {

@@ -25,7 +25,7 @@ public class UnixFileConfigurator extends ParameterXmlBuilder {
     }
 
     @Override
-    protected void addComponentAttributes(Element fileSection, LauncherConfig launcher) {
+    protected void addLauncherExtras(Element fileSection, LauncherConfig launcher) {
         UnixConfigFile startFile;
         // Service launchers get a service file. All others get a desktop file where StartupWMClass
         // and an optional MimeType come before the launcher's own content.
@@ -39,7 +39,7 @@ public class UnixFileConfigurator extends ParameterXmlBuilder {
 
             // Read from the variable "mimeType." plus the launcher's displayed id. The MimeType
             // entry is written only when that variable is set.
-            String appMimeType = getContext().getContext().getVariable("mimeType." + launcher.getDisplayedId(), null);
+            String appMimeType = getContext().getContext().getStringProperty("mimeType." + launcher.getDisplayedId(), null);
             if (appMimeType != null) {
                 desktopFile.addToMain("MimeType", appMimeType);
             }

@@ -6,7 +6,7 @@ import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.melmedor.Logger2;
 import com.melmedor.Markup;
-import com.melmedor.runtime.util.NullOutputStream;
+import com.install4j.encoding.TempFileDataSource.NullOutputStream2;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.ArchiveSink.CancelCheck;
@@ -216,7 +216,7 @@ public class RpmWriter extends ArchiveBuilder implements PackageArchiveBuilder {
                 // MD5 is taken over the finished file, header and payload together, so it must
                 // follow the header rewrite.
                 try (InputStream in = new BufferedInputStream(new FileInputStream(tempFile))) {
-                    DigestOutputStream2 digestOut = new DigestOutputStream2(new NullOutputStream(), MessageDigest.getInstance("MD5"));
+                    DigestOutputStream2 digestOut = new DigestOutputStream2(new NullOutputStream2(), MessageDigest.getInstance("MD5"));
                     FileUtils.copyStream(in, digestOut);
                     md5 = digestOut.getDigest();
                 }

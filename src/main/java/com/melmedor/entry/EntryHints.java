@@ -31,6 +31,14 @@ public abstract class EntryHints extends ConfigPanel {
     protected @Localized static final String relativePathNote = "<p>Note: It is highly recommended to enter a relative path. Paths are always interpreted relative to the " +
             (ExeApplication.getInstance().isParentSet() ? "installation directory." : "distribution source directory.") +
             "</p>";
+    /**
+     * Appended to the help text of path entries outside the full edition.
+     */
+    public @Localized static final String EDITION_HINT = "<p>Entries that read a list of paths from a compiler variable are only available in the full edition.</p>";
+    /**
+     * Appended to the help text of scan directory entries while unregistered.
+     */
+    public @Localized static final String NOT_RECURSIVE = "<p>Subdirectories are not scanned. Add a separate entry for each directory that contains archives.</p>";
     private String labelText;
     private @Localized String helpText;
     private JTextField textField;

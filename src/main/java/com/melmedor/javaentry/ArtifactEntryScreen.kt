@@ -60,10 +60,10 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
     }
 
     /**
-     * Any change to the list marks the VM parameters field as modified.
+     * Any change to the list marks the project in the wizard as changed.
      */
     override fun modified() {
-        javaScreen.getVmParametersField().setModified(true)
+        javaScreen.wizard.setConfigChanged(true)
     }
 
     public override fun getEditor(): EntryDialog {

@@ -41,10 +41,10 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
         get() = selector.javaScreen
 
     val fileChooser: FileChooser?
-        get() = javaScreen.getFileChooser(true)
+        get() = javaScreen.createFileChooser(true)
 
     val directoryChooser: DirectoryChooser?
-        get() = javaScreen.getDirectoryChooser(true)
+        get() = javaScreen.createDirectoryChooser(true)
 
     // If the selected type allows archives, ARCHIVE becomes selected. Then every archive-allowed
     // classpath kind is enabled or disabled according to z.

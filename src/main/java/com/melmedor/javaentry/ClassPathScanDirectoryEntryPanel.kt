@@ -17,20 +17,20 @@ class ClassPathScanDirectoryEntryPanel : DirectoryChooserEntry(
         if (ExeApplication.getInstance().isRegistered) "" else EntryHints.NOT_RECURSIVE
 ) {
     override fun isInputValid(): Boolean {
-        return validateDirectory(
-            pathField, "a directory that contains archives"
+        return checkField(
+            textField, "a directory that contains archives"
         )
     }
 
-    override fun getDialogTitle() = "Choose directory with archives"
+    override fun getChooserTitle() = "Choose directory with archives"
     override fun createDirectoryChooser(): DirectoryChooser? {
         // Assumes the hosting dialog is an ArtifactPathEntryDialog; any other dialog fails this
         // cast.
-        return (getEntryDialog() as ArtifactPathEntryDialog).getDirectoryChooser()
+        return (editor as ArtifactPathEntryDialog).directoryChooser
     }
 
-    override fun isDirectoryMode() = true
-    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+    override fun allowsAbsolutePath() = true
+    override fun createConfig(root: VersionedConfig): ConfigComponent {
         return ScanDirectory(root)
     }
 }

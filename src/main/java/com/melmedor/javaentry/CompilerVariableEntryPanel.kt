@@ -4,38 +4,40 @@ import com.welneria.internal.gui.HelpLabel
 import com.welneria.internal.gui.HintLabel
 import com.welneria.internal.gui.UiStyles
 import com.welneria.internal.gui.undo2.UndoableTextField
+import com.melmedor.Resources
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.VersionedConfig
 import com.melmedor.b.config.ClasspathContainer.Variable
+import com.melmedor.entry.ConfigPanel
 import com.melmedor.entry.EntryDialog
-import com.melmedor.wizard.common.entry.EntryPanel
-import com.melmedor.entry.EntryScreen
+import com.melmedor.entry.VariableEditorPanel
 import net.miginfocom.swing.MigLayout
 import javax.swing.JCheckBox
+import javax.swing.JOptionPane
 import javax.swing.JTextField
 
 /**
  * Entry screen for a compiler variable holding a list of paths; shared by the class path and
  * module path entry kinds.
  */
-class CompilerVariableEntryPanel : EntryScreen() {
+class CompilerVariableEntryPanel : ConfigPanel() {
     private val chkUseRelativePrefix = JCheckBox("Relative path prefix:")
     /**
      * The prefix field is tied to the checkbox so it follows the checkbox's selected state.
      */
     private val txtRelativePrefix: UndoableTextField =
-        UiStyles.associateWithToggleButton(UndoableTextField(), chkUseRelativePrefix) as UndoableTextField
+        UiStyles.bindToggleEnabledState(UndoableTextField(), chkUseRelativePrefix)
     /**
-     * Built in buildPanel, so reset, loadConfig, saveConfig and isInputValid must not run before
-     * buildPanel.
+     * Built in addComponents, so clear, loadConfig, saveConfig and isInputValid must not run before
+     * addComponents.
      */
-    private lateinit var compilerVariablePathListPanel: EntryPanel
+    private lateinit var compilerVariablePathListPanel: VariableEditorPanel
 
-    override fun buildPanel(entryDialog: EntryDialog) {
+    override fun addComponents(entryDialog: EntryDialog) {
         // The callback routes field checks back to this screen's validateField with a description
         // of the field.
-        compilerVariablePathListPanel = EntryPanel(
-            entryDialog.formBuilder
+        compilerVariablePathListPanel = VariableEditorPanel(
+            entryDialog.componentFactory
         ) { field: JTextField, description: String ->
             this.validateField(
                 field,
@@ -43,7 +45,7 @@ class CompilerVariableEntryPanel : EntryScreen() {
             )
         }
         compilerVariablePathListPanel.add(chkUseRelativePrefix)
-        val prefixFieldComponent = entryDialog.formBuilder.addField(txtRelativePrefix, true)
+        val prefixFieldComponent = entryDialog.componentFactory.createComponent(txtRelativePrefix, true)
         compilerVariablePathListPanel.add(prefixFieldComponent, "growx")
         compilerVariablePathListPanel.add(
             HelpLabel(
@@ -66,20 +68,32 @@ class CompilerVariableEntryPanel : EntryScreen() {
         )
     }
 
-    override fun reset() {
-        // Clears name and separator; prefix is cleared separately below because it lives outside
+    /**
+     * Empty or blank text focuses the field and shows the message.
+     */
+    private fun validateField(field: JTextField, message: String): Boolean {
+        if (field.text.trim().isEmpty()) {
+            field.requestFocus()
+            Resources.showInfo(this, "$message.", null, JOptionPane.WARNING_MESSAGE)
+            return false
+        }
+        return true
+    }
+
+    override fun clear() {
+        // Resets name and separator; prefix is cleared separately below because it lives outside
         // the list panel.
-        compilerVariablePathListPanel.clear()
+        compilerVariablePathListPanel.reset()
         chkUseRelativePrefix.isSelected = false
         txtRelativePrefix.text = ""
     }
 
-    override fun createConfigComponent(root: VersionedConfig): ConfigComponent {
+    override fun createConfig(root: VersionedConfig): ConfigComponent {
         return Variable(root)
     }
 
     override fun isInputValid(): Boolean {
-        return compilerVariablePathListPanel.hasValidInput()
+        return compilerVariablePathListPanel.validateInput()
     }
 
     override fun loadConfig(configComponent: ConfigComponent) {
@@ -87,7 +101,7 @@ class CompilerVariableEntryPanel : EntryScreen() {
         with(compilerVariablePathListPanel) {
             // Name, separator and prefix are read with false, matching how they are stored.
             variableName = variable.getName(false)
-            separator = variable.getSeparator(false)
+            pathSeparator = variable.getSeparator(false)
         }
         chkUseRelativePrefix.isSelected = variable.isUseRelativePrefix
         txtRelativePrefix.text = variable.getRelativePrefix(false)
@@ -96,8 +110,8 @@ class CompilerVariableEntryPanel : EntryScreen() {
     override fun saveConfig(configComponent: ConfigComponent) {
         val variable = configComponent as Variable
         with(compilerVariablePathListPanel) {
-            variable.name = variableName
-            variable.separator = separator
+            variable.setName(variableName)
+            variable.setSeparator(pathSeparator)
         }
         variable.isUseRelativePrefix = chkUseRelativePrefix.isSelected
         // Trims control characters and spaces (any char up to ' '), so a blank prefix is saved as

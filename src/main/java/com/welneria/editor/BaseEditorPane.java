@@ -187,7 +187,7 @@ public abstract class BaseEditorPane<A extends EditorActions> extends TokenWidth
 	}
 
 	public void saveKeyMap () {
-		Application2.getInstance().getProvider().setSchemaName(schemaName);
+		Application2.getInstance().getHelpSupport().showTopic(schemaName);
 	}
 
 	public void onHidden () {}

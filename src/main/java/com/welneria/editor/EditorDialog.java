@@ -3,7 +3,7 @@ package com.welneria.editor;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.codeeditor.config.ConfigProvider;
 import com.welneria.internal.Application2;
-import com.welneria.internal.gui.DialogButton;
+import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.ShortcutMenu;
@@ -123,9 +123,9 @@ public abstract class EditorDialog extends OptionDialog {
 		// Alt+O and Alt+C are bound on the content pane so they work while any descendant has
 		// focus.
 		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
-				getSelectedItems(), (JComponent) getContentPane(), this, KeyEvent.VK_O, KeyEvent.ALT_DOWN_MASK);
+				getSelectedItems(), (JComponent) getContentPane(), e -> initDialog(), KeyEvent.VK_O, KeyEvent.ALT_DOWN_MASK);
 		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
-				findSelectedItem(), (JComponent) getContentPane(), this, KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK);
+				findSelectedItem(), (JComponent) getContentPane(), e -> cancel(), KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK);
 	}
 
 	@Override
@@ -234,13 +234,13 @@ public abstract class EditorDialog extends OptionDialog {
 	protected void addExtraComponents(JPanel panel) {}
 
 	@Override
-	protected int getPreferredWidth() {
+	protected int getAddDescription() {
 		// Returning -1 here indicates no fixed preferred width or height.
 		return -1;
 	}
 
 	@Override
-	protected int getPreferredHeight() {
+	protected int getBaseHeight() {
 		return -1;
 	}
 
@@ -250,7 +250,7 @@ public abstract class EditorDialog extends OptionDialog {
 		// nothing was saved, empty or whitespace-only text counts as unchanged.
 		if (!getEditedText().equals(savedText) && (getEditedText().trim().length() != 0 || savedText != null) && editable) {
 			if (!Application2.getInstance().askChoice(this, EditorMessages.message("discard.changes.alert"),
-					null, DialogButton.CANCEL, DialogButton.CANCEL, 3).isConfirmed()) {
+					null, ActionChoice.PROCEED, ActionChoice.CANCEL, 3).isProceed()) {
 				return;
 			}
 		}

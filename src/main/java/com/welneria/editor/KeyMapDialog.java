@@ -46,12 +46,12 @@ public class KeyMapDialog extends OptionDialog {
 	}
 
 	@Override
-	protected int getPreferredWidth () {
+	protected int getAddDescription () {
 		return WIDTH;
 	}
 
 	@Override
-	protected int getPreferredHeight () {
+	protected int getBaseHeight () {
 		return HEIGHT;
 	}
 }

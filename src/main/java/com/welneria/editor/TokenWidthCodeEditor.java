@@ -124,7 +124,7 @@ public class TokenWidthCodeEditor extends CodeEditor {
 
 				FontMetrics fm;
 				if (g == null)
-					fm = _painter.getFontMetrics();
+					fm = _painter.getFontMetrics(_painter.getFont());
 				else {
 					// Token id 0 with no foreground keeps the default font; any other styled token
 					// sets its own font flags before measuring.

@@ -21,6 +21,8 @@ import org.jetbrains.annotations.NotNull;
 public abstract class Application2 extends AppRuntime {
 	private static Application2 instance;
 
+	private HelpSupport helpSupport;
+
 	@NotNull
 	public static Application2 getInstance() {
 		// Returns null before install() or after reset(), despite the annotation.
@@ -76,9 +78,23 @@ public abstract class Application2 extends AppRuntime {
 	public abstract File getInstallDir();
 	public abstract String getAppName();
 	public abstract HelpLinks getMainFrame();
+	/**
+	 * The product's redirect address on the vendor's web site; it carries a query string, so a
+	 * target page is appended with "&target=".
+	 */
+	public abstract String getProductUrl();
 	public abstract void showMessage(Component parent, @Nls String title, @Nls String message, int type);
 	public abstract <E extends Enum<E>> E askChoice(Component parent, @Nls String title, 
 			@Nls String message, E yes, E no, int type);
+
+	/**
+	 * Opens the topics of the documentation that getMainFrame() locates.
+	 */
+	public HelpSupport getHelpSupport() {
+		if (helpSupport == null)
+			helpSupport = new HelpSupport(getMainFrame());
+		return helpSupport;
+	}
 
 	/**
 	 * Whether the application is busy with a task that runs with a progress dialog; user input that

@@ -20,8 +20,8 @@ public abstract class AbstractJdkPathEditor extends ButtonPanelCellEditor {
 	@Override
 	protected void prepareTable(JTable table) {
 		super.prepareTable(table);
-		// The editor depends on this table's refreshSelection() returning a JdkListPanel.
-		jdkList = (JdkListPanel) ((RowTable) table).refreshSelection();
+		// The editor depends on this table's getPanel() returning a JdkListPanel.
+		jdkList = (JdkListPanel) ((RowTable) table).getPanel();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class JavadocEditor extends ButtonPanelCellEditor
     super.prepareTable(table);
     // The table passed in is always cast to RowTable and its selection to JdkListPanel; any other
     // table type fails here with a ClassCastException.
-    entry = (JdkListPanel) ((RowTable) table).refreshSelection();
+    entry = (JdkListPanel) ((RowTable) table).getPanel();
   }
 
   @Override
@@ -70,10 +70,10 @@ public class JavadocEditor extends ButtonPanelCellEditor
         // is found.
         String oldValue = getSelectedUrl();
         String url = new InputDialog(BaseFrame.getCurrentWindow())
-          .title(EditorMessages.message("javadoc.api.url.title"))
-          .initialValue(oldValue)
-          .label(EditorMessages.message("javadoc.api.url.label"))
-          .validator((u, f) -> {
+          .setTitle(EditorMessages.message("javadoc.api.url.title"))
+          .setInitialText(oldValue)
+          .setPrompt(EditorMessages.message("javadoc.api.url.label"))
+          .setDialogListener((u, f) -> {
             // Only http and https URLs pass; anything else shows an error and keeps the dialog
             // open.
             boolean valid = u.startsWith("http://") || u.startsWith("https://");
@@ -81,7 +81,7 @@ public class JavadocEditor extends ButtonPanelCellEditor
               Application2.getInstance().showMessage(entry, EditorMessages.message("invalid.url.alert"), EditorMessages.message("invalid.url.message"), JOptionPane.ERROR_MESSAGE);
             return valid;
           })
-          .showDialog();
+          .askInput();
         // A cancelled dialog yields null, which applyUrl ignores, so the cell keeps its old text.
         applyUrl(url);
       }

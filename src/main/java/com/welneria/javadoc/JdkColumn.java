@@ -29,7 +29,7 @@ public enum JdkColumn implements Column {
 	}
 
 	@Override
-	public ColumnSpec getColumn() {
+	public ColumnSpec getSpec() {
 		return spec;
 	}
 

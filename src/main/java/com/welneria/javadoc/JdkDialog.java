@@ -63,13 +63,13 @@ public class JdkDialog<C extends JavadocEntry> extends OptionDialog {
 	}
 
 	@Override
-	protected void initComponents() {
-		super.initComponents();
+	protected void onAdd() {
+		super.onAdd();
 		jdkList = new JdkListPanel<C>(this, jdkModel);
 	}
 
 	@Override
-	protected JComponent createMainPanel() {
+	protected JComponent getAddActionName() {
 		JPanel panel = new JPanel(new MigLayout("wrap", "[grow]", "[][grow]"));
 		panel.add(new JLabel(EditorMessages.message("available.jdks.label")),"split 2");
 		if (helpText != null) {
@@ -126,12 +126,12 @@ public class JdkDialog<C extends JavadocEntry> extends OptionDialog {
 	}
 
 	@Override
-	protected int getDialogWidth() {
+	protected int getAddDescription() {
 		return WIDTH;
 	}
 
 	@Override
-	protected int getDialogHeight() {
+	protected int getBaseHeight() {
 		return HEIGHT;
 	}
 

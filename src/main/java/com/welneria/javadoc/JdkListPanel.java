@@ -106,7 +106,7 @@ public class JdkListPanel<C extends JavadocEntry> extends TreeTablePanel<JdkRowM
 	}
 
 	@Override
-	public String getItemName(boolean plural) {
+	public String itemNoun(boolean plural) {
 		return plural ? "JDKs" : "JDK";
 	}
 
@@ -126,7 +126,7 @@ public class JdkListPanel<C extends JavadocEntry> extends TreeTablePanel<JdkRowM
 	}
 
 	@Override
-	protected @Nls @NotNull String getDeleteMessage(int length) {
+	protected @Nls @NotNull String getDeleteAlertText(int length) {
 		return EditorMessages.message("delete.jdks.alert", length);
 	}
 

@@ -68,7 +68,7 @@ public class JdkRowModel<C extends JavadocEntry> extends EnumRow<JdkColumn> {
 	}
 
 	@Override
-	protected Object getValue(JdkColumn column) {
+	protected Object getValueFor(JdkColumn column) {
 		switch (column) {
 		case NAME:
 			return jdk.getName();
@@ -84,7 +84,7 @@ public class JdkRowModel<C extends JavadocEntry> extends EnumRow<JdkColumn> {
 	}
 
 	@Override
-	protected void setValue(Object value, JdkColumn column) {
+	protected void setValueFor(Object value, JdkColumn column) {
 		switch (column) {
 		case NAME:
 			jdk.setName((String) value);

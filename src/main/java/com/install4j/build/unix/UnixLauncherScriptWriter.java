@@ -1809,7 +1809,7 @@ public class UnixLauncherScriptWriter {
     VersionedFile runtimeBundle = buildContext.getRuntimeBundle();
     boolean isJava1x = false;
     if (runtimeBundle != null) {
-      isJava1x = !runtimeBundle.isVersion2OrLater();
+      isJava1x = !runtimeBundle.isJava9OrHigher();
       if (runtimeBundle.getFile().getName().contains("client_only")) {
         commandLine.append(" -client");
         isClientOnly = true;

@@ -174,7 +174,7 @@ public class ExcludePattern extends FileLocation {
                 if (rawLocation.length() == 0) {
                     rawLocation = ".";
                 }
-                String fileSetId = rootEntry.getFileset();
+                String fileSetId = rootEntry.getFileSetId();
                 if (fileSetId.length() > 0) {
                     FileSet fileSet = filesConfig.findFileSet(fileSetId);
                     if (fileSet != null) {

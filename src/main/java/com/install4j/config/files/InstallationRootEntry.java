@@ -33,11 +33,11 @@ public class InstallationRootEntry extends IdentifiedItem {
         super(root, TAG_NAME, idString);
     }
 
-    public String getFileset() {
+    public String getFileSetId() {
         return fileset;
     }
 
-    public void setFileset(String fileset) {
+    public void setFileSetId(String fileset) {
         // Unlike setLocation, this does not call recordChange.
         this.fileset = fileset;
     }
@@ -76,6 +76,6 @@ public class InstallationRootEntry extends IdentifiedItem {
         if (!(o instanceof InstallationRootEntry)) return false;
         InstallationRootEntry other = (InstallationRootEntry) o;
         return other.getLocation(false).equals(location) &&
-                other.getFileset().equals(fileset);
+                other.getFileSetId().equals(fileset);
     }
 }

@@ -121,12 +121,12 @@ public class JavaInvocationPage extends WizardStep {
         // The radio group shows the class path when it has entries, otherwise the module path if
         // that has entries, otherwise the class path. Only the visible card depends on this, not
         // the main-class mode.
-        modeSelector.selectKey(classpathPanel.entryCount() > 0 ? ClassPathMode.CLASSPATH : (modulePanel.entryCount() != 0 ? ClassPathMode.MODULE : ClassPathMode.CLASSPATH));
+        modeSelector.selectKey(classpathPanel.itemCount() > 0 ? ClassPathMode.CLASSPATH : (modulePanel.itemCount() != 0 ? ClassPathMode.MODULE : ClassPathMode.CLASSPATH));
         showSelectedCard();
     }
 
     private void applyModeSettings(ClasspathContainer helper, ArtifactEntryScreen selector) {
-        selector.setEntries(helper.getElements(false));
+        selector.replaceAll(helper.getElements(false));
         // Selectors fail on entry errors only when the launch mode is NONE.
         selector.setFailOnError(getWizardConfig().getLauncherSettings().getWrapperType() == LaunchMode2.NONE);
     }
@@ -156,8 +156,8 @@ public class JavaInvocationPage extends WizardStep {
         // Stores back the VM options object that was taken in afterLayout and may have been
         // changed by the version-specific dialog.
         javaSettings.getSplashSettings().setVmOptions(this.javaSettings.getVmOptions());
-        classpathPanel.storeEntries(javaSettings.getClasspathSettings().getElements(false));
-        modulePanel.storeEntries(javaSettings.getEnvSettings().getElements(false));
+        classpathPanel.copyItemsTo(javaSettings.getClasspathSettings().getElements(false));
+        modulePanel.copyItemsTo(javaSettings.getEnvSettings().getElements(false));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class JavaInvocationPage extends WizardStep {
 
         // The built source container is closed when this block exits, including on the early
         // return for an empty path.
-        try (SourceContainer classPath = vmParameterEditor.build(mode, selector.getEntries())) {
+        try (SourceContainer classPath = vmParameterEditor.build(mode, selector.copyItems())) {
             // With no sources there is nothing to pick from. The page switches to the matching
             // card and focuses its entry list instead.
             if (classPath.getSources().size() == 0) {
@@ -283,7 +283,7 @@ public class JavaInvocationPage extends WizardStep {
 
                 modeSelector.selectKey(mode);
                 showSelectedCard();
-                selector.focusEntries();
+                selector.focusList();
                 return;
             }
             // A chooser that belongs to another parent window is disposed and rebuilt so the

@@ -8,11 +8,13 @@ import com.welneria.settings.ProjectSettings;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.RadioGroup;
+import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.util.ModifiedListener;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -28,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  * 
  */
 @SuppressWarnings("serial")
-public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
+public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog implements ActionListener {
   /**
    * Used as the dialog width, not a height.
    */
@@ -67,12 +69,9 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
   
   @Override
   public void actionPerformed(ActionEvent e) {
-    // Only the auto popup checkbox is handled here; every other source, such as the dialog
-    // buttons, goes to the superclass.
+    // Only the auto popup checkbox is handled here.
     if (e.getSource() == autoPopupCheckBox) {
       updateDelayState();
-    } else {
-      super.actionPerformed(e);
     }
   }
   
@@ -114,7 +113,7 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
   }
   
   @Override
-  protected JComponent createContent() {
+  protected JComponent getAddActionName() {
     JPanel panel = new JPanel(new MigLayout("insets 0", "[grow, fill]"));
     panel.add(createListView(), "wrap");
     panel.add(PanelFactory.createHorizontalOptionPanel(EditorMessages.message("display.code.problems.title"), problemsList), "wrap");
@@ -128,7 +127,7 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
     JPanel panel = new JPanel(new MigLayout("wrap, insets 0", "[][]", "[][][]para[]"));
     panel.add(autoImportCheckBox, "spanx");
     panel.add(autoPopupCheckBox, "spanx");
-    panel.add(delayLabel, "gapleft " + MARGIN);
+    panel.add(delayLabel, "gapleft " + UiDefaults.INDENT);
     panel.add(delaySpinner, "split");
     panel.add(UiStyles.bindEnabled(new JLabel("ms"), delaySpinner), "wrap");
     panel.add(new JLabel(EditorMessages.message("popup.height.label")));
@@ -139,12 +138,12 @@ public class EditorSettingsDialog<C extends JavadocEntry> extends OptionDialog {
   }
   
   @Override
-  protected int getDialogWidth() {
+  protected int getAddDescription() {
     return POPUP_HEIGHT;
   }
   
   @Override
-  protected int getDialogHeight() {
+  protected int getBaseHeight() {
     // A negative height lets the dialog size itself to its content.
     return -1;
   }

@@ -276,6 +276,17 @@ public abstract class JavaSourceEditor<A extends JavaEditorComponents, C extends
         completionProvider.openSettings();
     }
 
+    /**
+     * The home directory of the JDK that the code is compiled against: the configured JDK, or the
+     * running Java runtime when no JDK is used or the configured one is not found.
+     */
+    public File getJdkHome() {
+        JavadocEntry jdk = hasJdk() ? getJavadocEntry() : null;
+        if (jdk == null)
+            return new File(System.getProperty("java.home"));
+        return new File(jdk.getUrl());
+    }
+
     public void showHelp() {
         openJavadocUrl(getModel().getName(), "index.html");
     }

@@ -417,7 +417,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
         super.addMenuEntries(builder);
         MenuBuilder sub = new MenuBuilder();
         getScriptDialog().getConfig().addEditorActions(sub);
-        builder.addAction(createMenu(EditorMessages.message("code.menu"), 'C', sub), MenuBuilder.PRIORITY_MIDDLE);
+        builder.appendItem(createMenu(EditorMessages.message("code.menu"), 'C', sub), MenuBuilder.PRIORITY_MIDDLE);
     }
 
     @Override
@@ -559,7 +559,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
     }
 
     protected File getWorkingDirectory() {
-        return ScriptCompiler.normalizeJavaHome(getScriptDialog().usesFractionalMetrics());
+        return ScriptCompiler.normalizeJavaHome(getScriptDialog().getJdkHome());
     }
 
     private Component getParentComponent() {
@@ -568,7 +568,7 @@ public abstract class ScriptPanel extends EditorDialog implements CodeAssist {
         if (isShowing()) {
             return this;
         } else {
-            return getOwnerComponent();
+            return getOwner();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.welneria.editor.action;
 
 import com.welneria.editor.BaseEditorPane;
-import com.welneria.internal.gui.ActionIcons;
 import com.welneria.internal.gui.SwingMessages;
 
 import java.awt.event.ActionEvent;
@@ -27,13 +26,13 @@ public class RedoAction extends EditorAction<BaseEditorPane> {
 
         putValue(
             Action.SMALL_ICON,
-            ActionIcons.Redo.smallIcon);
+            com.welneria.internal.gui.undo2.RedoAction.smallIcon);
 
         // "largeIcon" is a plain string key, not an Action constant, so it must match the key the
         // toolbar code reads.
         putValue(
             "largeIcon",
-            ActionIcons.Redo.largeIcon);
+            com.welneria.internal.gui.undo2.RedoAction.largeIcon);
 
         // Display text reuses the action name, so menu and toolbar show the same label.
         setToolbarText(SwingMessages.getMessage("redo.action"));

@@ -13,6 +13,7 @@ import com.welneria.internal.gui.quicksearch.TreeSearchField;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -32,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jetbrains.annotations.Nls;
 
-public class ClassChooserDialog extends OptionDialog implements SourceListener {
+public class ClassChooserDialog extends OptionDialog implements SourceListener, ActionListener {
 	private static final int MIN_WIDTH = 450;
 	private static final int MIN_HEIGHT = 450;
 	
@@ -97,11 +98,9 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The sync button forces a full rebuild; every other action goes to the base dialog.
+		// The sync button forces a full rebuild.
 		if (e.getSource() == syncButton)
 			rescan(true);
-		else
-			super.actionPerformed(e);
 	}
 	
 	@Override
@@ -168,18 +167,18 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 	}
 	
 	@Override
-	protected int getDefaultWidth() {
+	protected int getAddDescription() {
 		return MIN_WIDTH;
 	}
 
 	@Override
-	protected int getDefaultHeight() {
+	protected int getBaseHeight() {
 		return MIN_HEIGHT;
 	}
 	
 	@Override
-	protected void initComponents() {
-		super.initComponents();
+	protected void onAdd() {
+		super.onAdd();
 		
 		titleLabel = new JLabel(title);
 		DefaultTreeModel model = new DefaultTreeModel(new ClassTreeNode());
@@ -200,9 +199,6 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 		filterField.setWildcardEnabled(true);
 		
 		syncButton = new JButton(SwingMessages.getMessage("synchronize.action"), REFRESH_ICON);
-		
-		// set default button to disabled
-		getSelectedItems().setEnabled(false);
 	}
 	
 	@Override
@@ -213,8 +209,11 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
     }
 	
 	@Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void addListeners() {
+        super.addListeners();
+
+        // set default button to disabled
+        getSelectedItems().setEnabled(false);
 
         // OK is enabled only for class nodes, or for package nodes too when allowPackages is set.
         tree.addTreeSelectionListener((TreeSelectionEvent e) -> updateOkButton());
@@ -224,7 +223,7 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2 && isClassClick(e))
-                    onAccept();
+                    initDialog();
             }
         });
 
@@ -259,7 +258,7 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 	}
 
 	@Override
-	protected void onAccept() {
+	protected void initDialog() {
 		// build the selected path
 		StringBuilder path = new StringBuilder();
 		
@@ -275,7 +274,7 @@ public class ClassChooserDialog extends OptionDialog implements SourceListener {
 		// An empty selection yields an empty string, not null.
 		selectedPath = path.toString();
 		
-		super.onAccept();
+		super.initDialog();
 	}
 
 	private void rescan(boolean rebuildModel) {

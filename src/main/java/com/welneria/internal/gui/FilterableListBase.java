@@ -36,6 +36,7 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 	private final int width;
 	private final int height;
 	private JLabel headerLabel;
+	private JPanel contentPanel;
 	private JButton okButton;
 	private JButton cancelButton;
 	private boolean cancelled = true;
@@ -107,9 +108,9 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 		panel.add(new ThemedScrollPane(getListComponent()), "pushy");
 		panel.add(okButton, "split, right, tag ok, sgx buttons");
 		panel.add(cancelButton, "tag cancel, sgx buttons");
-		JPanel content = new JPanel(new BorderLayout());
-		content.add(panel, BorderLayout.CENTER);
-		setContent(content);
+		contentPanel = new JPanel(new BorderLayout());
+		contentPanel.add(panel, BorderLayout.CENTER);
+		setContent(contentPanel);
 		getRootPane().setDefaultButton(okButton);
 	}
 
@@ -136,15 +137,38 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 				}
 			}
 		});
-		getSelectionModel().addListSelectionListener(e -> okButton.setEnabled(hasSelection()));
-		okButton.setEnabled(hasSelection());
+		getSelectionModel().addListSelectionListener(e -> okButton.setEnabled(canAccept()));
+		okButton.setEnabled(canAccept());
 	}
 
 	private void close(boolean cancel) {
-		if (cancel || hasSelection()) {
-			cancelled = cancel;
+		if (cancel) {
+			cancelled = true;
 			setVisible(false);
+		} else if (canAccept()) {
+			onAccept();
 		}
+	}
+
+	private boolean canAccept() {
+		return hasSelection() || !isSelectable();
+	}
+
+	/**
+	 * Runs when the user confirms the dialog; closes it as confirmed. Overriding methods take the
+	 * selection and call super.
+	 */
+	protected void onAccept() {
+		cancelled = false;
+		setVisible(false);
+	}
+
+	/**
+	 * Whether the user must select an item to confirm the dialog; when false, the OK button is
+	 * enabled without a selection.
+	 */
+	protected boolean isSelectable() {
+		return true;
 	}
 
 	@Override
@@ -166,7 +190,22 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 	 * Replaces the items; subclasses fill their list model and call super.
 	 */
 	public void setItems(List<E> items) {
-		okButton.setEnabled(hasSelection());
+		okButton.setEnabled(canAccept());
+	}
+
+	/**
+	 * Replaces the explanation above the list; null hides it.
+	 */
+	public void setLabelText(@Nls String text) {
+		headerLabel.setText(text);
+		headerLabel.setVisible(text != null);
+	}
+
+	/**
+	 * The panel that holds the content of the dialog.
+	 */
+	public JPanel getContentPanel() {
+		return contentPanel;
 	}
 
 	/**

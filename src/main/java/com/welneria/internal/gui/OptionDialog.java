@@ -98,7 +98,15 @@ public abstract class OptionDialog extends BaseDialog {
 		}
 		buttonBar.add(okButton, "split, right, tag ok, sgx buttons");
 		buttonBar.add(cancelButton, "tag cancel, sgx buttons");
+		addExtraButtons(buttonBar);
 		return buttonBar;
+	}
+
+	/**
+	 * Adds components to the button bar after the OK and the cancel button, in the same cell; a
+	 * component with the constraint "tag left" stands on the left. Overriding methods call super.
+	 */
+	protected void addExtraButtons(JPanel panel) {
 	}
 
 	/**

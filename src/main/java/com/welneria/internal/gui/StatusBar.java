@@ -1,14 +1,26 @@
 package com.welneria.internal.gui;
 
+import com.welneria.internal.update.UpdateManager;
+import com.welneria.internal.update.UpdatePhase;
+
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -19,11 +31,19 @@ import org.jetbrains.annotations.Nullable;
  * The bar at the bottom of a frame: a message with an optional action on the left, and labels,
  * each after a separator, on the right.<p>
  * Subclasses call {@link #initComponents()} in their constructor; it calls
- * {@link #createComponents()} and then {@link #addComponents()}.
+ * {@link #createComponents()} and then {@link #addComponents()}.<p>
+ * The state of the application's update is shown by an icon after the message; clicking it
+ * handles the update phase.
  */
 public class StatusBar extends JPanel {
 
+    private static final int NOTICE_MILLIS = 10000;
+
     private MessageLabel mainLabel;
+    private JLabel updateLabel;
+    private JSeparator updateSeparator;
+    private UpdatePhase updatePhase = UpdatePhase.NONE;
+    private Popup notice;
 
     protected void initComponents() {
         createComponents();
@@ -35,14 +55,28 @@ public class StatusBar extends JPanel {
      */
     protected void createComponents() {
         mainLabel = new MessageLabel();
+        updateLabel = new JLabel();
+        updateSeparator = new JSeparator(SwingConstants.VERTICAL);
+        updateLabel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                hideNotice();
+                if (updatePhase.isActionable()) {
+                    UpdateManager.handlePhase(updatePhase);
+                }
+            }
+        });
     }
 
     /**
      * Adds the components; overriding methods call super first and then add their labels.
      */
     protected void addComponents() {
-        setLayout(new MigLayout("insets 2 5 2 5, gap 5", "[grow]"));
+        setLayout(new MigLayout("insets 2 5 2 5, gap 5, hidemode 3", "[grow]"));
         add(createMainComponent(mainLabel), "growx, wmin 0");
+        add(updateSeparator, "growy");
+        add(updateLabel);
+        showUpdatePhase();
     }
 
     /**
@@ -103,6 +137,78 @@ public class StatusBar extends JPanel {
 
     public void setStatus(@Nls String message) {
         showMessageWithAction(message, null);
+    }
+
+    /**
+     * Shows the phase of the application's update.
+     *
+     * @param persist false when the user has not been told of the phase yet; then its message
+     *                pops up at the icon for a while
+     */
+    public void updateStatus(UpdatePhase phase, boolean persist) {
+        updatePhase = phase;
+        hideNotice();
+        showUpdatePhase();
+        if (!persist && phase != UpdatePhase.NONE && isShowing()) {
+            showNotice(phase.getDisplayText());
+        }
+    }
+
+    /**
+     * Shows the completed percentage of the update download next to its icon.
+     */
+    public void onValue(int percent) {
+        if (updatePhase.isDownloading()) {
+            updateLabel.setText(percent + "%");
+        }
+    }
+
+    private void showUpdatePhase() {
+        boolean visible = updatePhase != UpdatePhase.NONE;
+        updateLabel.setIcon(updatePhase.getIcon());
+        updateLabel.setText(null);
+        updateLabel.setToolTipText(visible ? updatePhase.getDisplayText() : null);
+        updateLabel.setCursor(Cursor.getPredefinedCursor(updatePhase.isActionable() ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
+        updateLabel.setVisible(visible);
+        updateSeparator.setVisible(visible);
+        revalidate();
+        repaint();
+    }
+
+    private void showNotice(@Nls String text) {
+        if (text == null) {
+            return;
+        }
+        JToolTip tip = updateLabel.createToolTip();
+        tip.setTipText(text);
+        tip.setBorder(BorderFactory.createCompoundBorder(tip.getBorder(), BorderFactory.createEmptyBorder(3, 3, 3, 3)));
+        tip.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                hideNotice();
+            }
+        });
+        Dimension size = tip.getPreferredSize();
+        Point location = updateLabel.getLocationOnScreen();
+        int x = Math.max(0, location.x + updateLabel.getWidth() - size.width);
+        int y = location.y - size.height - 2;
+        Popup popup = PopupFactory.getSharedInstance().getPopup(updateLabel, tip, x, y);
+        notice = popup;
+        popup.show();
+        Timer timer = new Timer(NOTICE_MILLIS, e -> {
+            if (notice == popup) {
+                hideNotice();
+            }
+        });
+        timer.setRepeats(false);
+        timer.start();
+    }
+
+    private void hideNotice() {
+        if (notice != null) {
+            notice.hide();
+            notice = null;
+        }
     }
 
     private static class FixedWidthLabel extends JLabel {

@@ -393,11 +393,7 @@ public class UiStyles {
 	}
 
 	public static JPanel createSectionPanel(String title) {
-		JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-		JLabel label = makeBold(new JLabel(title));
-		panel.add(label, "split, gapright rel");
-		panel.add(new JSeparator(), "growx");
-		return panel;
+		return new TitleLabelPanel(title);
 	}
 
 	public static JPanel createStackedPanel(JComponent... components) {

@@ -90,7 +90,7 @@ public class MajorUpgradeDialog extends OptionDialog {
 	private String buildNewsUrl(@Localized String page) {
 		// Assumes the website URL already carries a query string, since the parameter is joined
 		// with "&" rather than "?".
-		return Application2.getInstance().getWebsiteUrl() + "&target=" + page;
+		return Application2.getInstance().getProductUrl() + "&target=" + page;
 	}
 
 	@Override
@@ -111,9 +111,9 @@ public class MajorUpgradeDialog extends OptionDialog {
 	protected void layoutComponents2() {
 		super.layoutComponents2();
 		// The selected item is hidden before pack so the packed size leaves it out; the bounds are
-		// then replaced by getEditTooltip.
+		// then replaced by computeBounds.
 		findSelectedItem().setVisible(false);
 		pack();
-		setBounds(getEditTooltip());
+		setBounds(computeBounds());
 	}
 }

@@ -586,10 +586,10 @@ public abstract class WizardPanel extends JPanel
     return true;
   }
   
-  // shows the context help for this panel
+  // makes F1 show the context help for this panel
 
   protected void showHelp() {
-    Application2.getInstance().getHelp().showHelp(getRootPane(), getHelpKey());
+    Application2.getInstance().getHelpSupport().setHelpId(getRootPane(), getHelpKey());
   }
   
   // signal that completing should not close the wizard

@@ -109,7 +109,7 @@ public abstract class MacArchiveBase extends BaseMediaConfig implements MacVolum
   }
 
   @Override
-  public boolean isDmgFormat(MediaFileBuilder builder) {
+  public boolean requiresNotarization(MediaFileBuilder builder) {
     // Here the decision comes from the configured archive type; DMG installers read the builder
     // instead.
     return getArchiveType() == ArchiveFormat.DMG;

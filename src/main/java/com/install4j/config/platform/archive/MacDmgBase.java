@@ -144,7 +144,7 @@ public abstract class MacDmgBase extends ContentFilesConfig implements MacVolume
   }
 
   @Override
-  public boolean isDmgFormat(MediaFileBuilder builder) {
+  public boolean requiresNotarization(MediaFileBuilder builder) {
     // The format comes from the build, not from the config, so one project can produce different
     // formats; Objects.equals tolerates a null result.
     return Objects.equals(MacFileUtils.getInstallerType(builder), "dmg");

@@ -32,5 +32,5 @@ public interface MacVolumeSettings {
    */
   boolean supportsStaticAssociations(MediaFileBuilder builder, LauncherConfig launcherConfig);
 
-  boolean isDmgFormat(MediaFileBuilder builder);
+  boolean requiresNotarization(MediaFileBuilder builder);
 }

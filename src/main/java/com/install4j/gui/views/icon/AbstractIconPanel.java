@@ -10,7 +10,7 @@ import com.welneria.internal.util.ModifiedListener;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.editors.FileChooserUtil;
-import com.install4j.gui.views.launcher.icon.LauncherIconPanel;
+import com.melmedor.c.wizard.ExecutablePage;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -282,7 +282,7 @@ public abstract class AbstractIconPanel extends JPanel implements ModifiedListen
     }
 
     private void chooseIcoFile() {
-        File toFile = FileChooserUtil.chooseFile(getOwnerWindow(), frame, "Choose ICO file", LauncherIconPanel.ICO_EXTENSIONS, "Icon files");
+        File toFile = FileChooserUtil.chooseFile(getOwnerWindow(), frame, "Choose ICO file", ExecutablePage.ICON_EXTENSIONS, "Icon files");
         // A null result means the dialog was cancelled; the field is left unchanged.
         if (toFile != null) {
             icoField.setText(toFile.toString());

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.TitleLabelPanel;
 import com.welneria.internal.gui.UiStyles;
-import com.melmedor.model.scripts.StaticMembers;
+import com.melmedor.config.config.NamedConfigElement;
 import com.melmedor.Dialogs;
 import com.install4j.config.actions.CustomCode;
 import com.install4j.gui.ProjectFrame;
@@ -134,7 +134,7 @@ public class CustomCodeView extends CompactView {
         if (codeEditorDialog == null) {
             codeEditorDialog = new StaticMembersDialog(getFrame(), this);
         }
-        StaticMembers staticMembers = getCustomCodeConfig().getStaticMembers();
+        NamedConfigElement staticMembers = getCustomCodeConfig().getStaticMembers();
         String currentText = staticMembers.getText();
         codeEditorDialog.showCompileError(currentText);
         // The text is stored only when isAccepted() is false and the text has changed; an

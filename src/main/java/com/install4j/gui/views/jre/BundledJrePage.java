@@ -464,7 +464,7 @@ public class BundledJrePage extends SettingEditor {
     }
 
     private AbstractInstallerConfig getInstallerConfig() {
-        return getParentPanel().getMediaConfig();
+        return getParentPanel().getConfig();
     }
 
     private class JdkSourceHelper extends ShowIncludedModulesButton {

@@ -47,7 +47,7 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
     @Override
     public void readConfig() {
         super.readConfig();
-        ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().hideProgress();
+        ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().getConfig();
         // The trimmed value decides the checkbox: a whitespace-only directory loads as unchecked
         // with an empty field.
         customBaseField.setText(contentFilesConfig.getCustomInstallBaseDir(false).trim());
@@ -58,7 +58,7 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
     @Override
     public void writeConfig() {
         super.writeConfig();
-        ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().hideProgress();
+        ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().getConfig();
         // Unchecked writes "", which `readConfig` reads back as unchecked. Checked writes the text
         // untrimmed.
         contentFilesConfig.setCustomInstallBaseDir(customBaseCheckBox.isSelected() ? customBaseField.getText() : "");

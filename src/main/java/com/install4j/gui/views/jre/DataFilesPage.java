@@ -86,7 +86,7 @@ public class DataFilesPage extends SettingEditor {
         super.readConfig();
         // The wizard's current config is cast to `ContentFilesConfig`; any other config type fails
         // with a `ClassCastException`.
-        ContentFilesConfig config = (ContentFilesConfig) getParentPanel().hideProgress();
+        ContentFilesConfig config = (ContentFilesConfig) getParentPanel().getConfig();
         fileTypeSelector.selectKey(config.getContentFilesType());
         downloadUrlField.setText(config.getDownloadURL(false));
         // The enabled state must follow the type just loaded, not the previous one.
@@ -96,7 +96,7 @@ public class DataFilesPage extends SettingEditor {
     @Override
     public void writeConfig() {
         super.writeConfig();
-        ContentFilesConfig config = (ContentFilesConfig) getParentPanel().hideProgress();
+        ContentFilesConfig config = (ContentFilesConfig) getParentPanel().getConfig();
         config.setContentFilesType(fileTypeSelector.getSelectedKey());
         // The URL is stored whatever the type is, so it survives switching away from downloadable
         // and back.

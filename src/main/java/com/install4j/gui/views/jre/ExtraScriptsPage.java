@@ -70,7 +70,7 @@ public class ExtraScriptsPage extends SettingEditor {
 
     private AbstractUnixConfig getScriptConfig() {
         // This cast assumes the page is only used for Unix media configs.
-        return (AbstractUnixConfig) getParentPanel().getMediaConfig();
+        return (AbstractUnixConfig) getParentPanel().getConfig();
     }
 
     @Override

@@ -68,14 +68,14 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     @Override
     public void readConfig() {
         super.readConfig();
-        AbstractInstallerConfig config = getParentPanel().hideProgress();
+        AbstractInstallerConfig config = getParentPanel().getConfig();
         installDirField.setText(config.getInstallDir(false));
     }
 
     @Override
     public void writeConfig() {
         // Does not call `super.writeConfig()`. The directory is stored untrimmed.
-        getParentPanel().hideProgress().setInstallDir(installDirField.getText());
+        getParentPanel().getConfig().setInstallDir(installDirField.getText());
     }
 
     @Override

@@ -280,6 +280,6 @@ public class JreBundleOptionsPage extends SettingEditor {
     }
 
     private JreBundleConfig getBundleConfig() {
-        return (JreBundleConfig) getParentPanel().getMediaConfig().getDataFilesConfig();
+        return (JreBundleConfig) getParentPanel().getConfig().getDataFilesConfig();
     }
 }

@@ -214,20 +214,20 @@ public class MediaFileView extends SettingEditor {
 			box.putClientProperty(lastSelectedKey, selectedItem);
 			// This check applies only to an existing media file that already has a type. New files
 			// and programmatic updates skip it.
-			if (getParentPanel().getCurrentMediaType() != null && !updating && !getParentPanel().isNewMediaFile() && getParentPanel().getCurrentMediaType() != selectedItem) {
+			if (getParentPanel().getModel() != null && !updating && !getParentPanel().isRestDefined() && getParentPanel().getModel() != selectedItem) {
 				box.hidePopup();
 				// Going back to "Choose one" (index 0) is never confirmed and is always treated as
 				// a cancel.
 				if (box.getSelectedIndex() != 0 && InstallerGui.askEnum(getParentWindow(), "Confirm reset", "Changing the " + name + " type will delete all previous settings in the media file. Continue?",
 						YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
-					getParentPanel().resetMediaFile();
-					getParentPanel().updatePages();
+					getParentPanel().reset();
+					getParentPanel().initModel();
 				} else {
 					// If the current type is not in this box (for example an archive type while
 					// the installer box is being edited), setSelectedItem leaves the selection
 					// unchanged. The box is then cleared to index 0 instead.
-					box.setSelectedItem(getParentPanel().getCurrentMediaType());
-					if (selectedItem != getParentPanel().getCurrentMediaType()) {
+					box.setSelectedItem(getParentPanel().getModel());
+					if (selectedItem != getParentPanel().getModel()) {
 						box.setSelectedIndex(0);
 					}
 					box.putClientProperty(lastSelectedKey, box.getSelectedItem());
@@ -241,7 +241,7 @@ public class MediaFileView extends SettingEditor {
 		if (checkSelection(installerButton, installerBox, "installer") && checkSelection(archiveButton, archiveBox, "archive")) {
 			// For a new media file, a valid choice made while this page is not showing redirects
 			// to the platform page instead of proceeding.
-			if (getParentPanel().isNewMediaFile() && !isShowing()) {
+			if (getParentPanel().isRestDefined() && !isShowing()) {
 				goToPage("platform");
 				return false;
 			}
@@ -283,7 +283,7 @@ public class MediaFileView extends SettingEditor {
 		// Blocks validateSelection dialogs while the controls are loaded. updating must be reset
 		// at the end, or later user changes would go unchecked.
 		updating = true;
-		AbstractInstallerConfig config = getParentPanel().getMediaFileConfig();
+		AbstractInstallerConfig config = getParentPanel().getConfig();
 		if (config == null) {
 			installerBox.setSelectedIndex(0);
 			installerButton.setSelected(true);
@@ -329,7 +329,7 @@ public class MediaFileView extends SettingEditor {
 	public void activate() {
 		// Finish is available only when editing an existing media file. A new file must go through
 		// the remaining pages.
-		finishButton.setEnabled(!getParentPanel().isNewMediaFile());
+		finishButton.setEnabled(!getParentPanel().isRestDefined());
 		super.activate();
 	}
 

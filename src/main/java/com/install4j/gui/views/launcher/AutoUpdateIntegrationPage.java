@@ -30,11 +30,11 @@ public class AutoUpdateIntegrationPage extends WizardStep {
 
     public AutoUpdateIntegrationPage(LauncherEditor editor) {
         super(editor, panelId);
-        buildUi();
+        initialize();
     }
 
     public LauncherEditor getLauncherEditor() {
-        return (LauncherEditor) getEditor();
+        return (LauncherEditor) getWizard();
     }
 
     @Override
@@ -55,15 +55,15 @@ public class AutoUpdateIntegrationPage extends WizardStep {
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         final LauncherConfig launcherConfig = getConfig();
         // With no launcher there is nothing to load, and the fields keep their previous contents.
         if (launcherConfig == null) {
             return;
         }
         executeAtStartupBox.setSelected(launcherConfig.isCheckUpdater());
-        executionModeCombo.setValue(launcherConfig.getUpdateExecutionMode());
+        executionModeCombo.setSelectedValue(launcherConfig.getUpdateExecutionMode());
         progressMessageField.setText(launcherConfig.getUnattendedUpdateTitle(false));
         // Loading sets values without firing the listeners, so the enabled state is refreshed by
         // hand.
@@ -75,11 +75,11 @@ public class AutoUpdateIntegrationPage extends WizardStep {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    protected void onPrepareFinish() {
+        super.onPrepareFinish();
         final LauncherConfig launcherConfig = getConfig();
         launcherConfig.setCheckUpdater(executeAtStartupBox.isSelected());
-        launcherConfig.setUpdateExecutionMode(executionModeCombo.getValue());
+        launcherConfig.setUpdateExecutionMode(executionModeCombo.getSelectedValue());
         // Trimmed so a message made only of spaces is stored as empty.
         launcherConfig.setUnattendedUpdateTitle(progressMessageField.getText().trim());
     }
@@ -88,7 +88,7 @@ public class AutoUpdateIntegrationPage extends WizardStep {
     public boolean canProceed() {
         // The message is only required when the mode is unattended with progress; otherwise the
         // step always passes.
-        return executionModeCombo.getValue() != ExecutionMode.UNATTENDED_WITH_PROGRESS ||
+        return executionModeCombo.getSelectedValue() != ExecutionMode.UNATTENDED_WITH_PROGRESS ||
                 validateField("autoUpdateIntegration", progressMessageField, "Please enter the progress dialog message");
     }
 
@@ -108,7 +108,7 @@ public class AutoUpdateIntegrationPage extends WizardStep {
     @Override
     protected void addListeners() {
         super.addListeners();
-        executionModeCombo.addSelectionListener(e -> updateProgressField());
+        executionModeCombo.addActionListener(e -> updateProgressField());
         executeAtStartupBox.addActionListener(e -> updateProgressField());
     }
 
@@ -127,7 +127,7 @@ public class AutoUpdateIntegrationPage extends WizardStep {
 
         // The label follows the text field's enabled state, which updateProgressField sets.
         descriptionPanel.add(UiStyles.bindEnabled(new JLabel("Message for progress dialog:"), progressMessageField), "gapleft" + UiDefaults.checkBoxWidth);
-        descriptionPanel.add(getVariableSupport().applyVariableSupport(progressMessageField), "growx");
+        descriptionPanel.add(getWizard().createComponent(progressMessageField), "growx");
 
         return descriptionPanel;
     }
@@ -138,6 +138,6 @@ public class AutoUpdateIntegrationPage extends WizardStep {
      */
     private void updateProgressField() {
         progressMessageField.setEnabled(executeAtStartupBox.isEnabled() && executeAtStartupBox.isSelected() &&
-                executionModeCombo.getValue() == ExecutionMode.UNATTENDED_WITH_PROGRESS);
+                executionModeCombo.getSelectedValue() == ExecutionMode.UNATTENDED_WITH_PROGRESS);
     }
 }

@@ -40,7 +40,7 @@ public class ExecutableOutputPanel extends ExecutablePage {
     public ExecutableOutputPanel(LauncherEditor editor, ProjectFrame frame) {
         super(editor);
         this.frame = frame;
-        buildUi();
+        initialize();
     }
 
     /**
@@ -57,8 +57,8 @@ public class ExecutableOutputPanel extends ExecutablePage {
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         final LauncherConfig launcher = getConfig();
         if (launcher == null) {
             return;
@@ -69,12 +69,12 @@ public class ExecutableOutputPanel extends ExecutablePage {
         swtQtCheckBox.setSelected(launcher.isSwtApp());
         // The choice of file sets comes from the project window's view manager, with the
         // launcher's own set preselected.
-        fileSetSelector.setFileSets(frame.initWindow().getViewManager().getFileSets(), launcher.getFileset());
+        fileSetSelector.setFileSets(frame.initWindow().getComponentsSection().getFileSets(), launcher.getFileset());
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    protected void onPrepareFinish() {
+        super.onPrepareFinish();
         final LauncherConfig launcher = getConfig();
         ExecutableSettings executableSettings = launcher.getSettings().getLauncherSettings();
         launcher.setSwtApp(swtQtCheckBox.isSelected());
@@ -84,7 +84,7 @@ public class ExecutableOutputPanel extends ExecutablePage {
     }
 
     private LauncherConfig getConfig() {
-        return ((LauncherEditor) getEditor()).getLauncher();
+        return ((LauncherEditor) getWizard()).getLauncher();
     }
 
     @Override
@@ -105,25 +105,25 @@ public class ExecutableOutputPanel extends ExecutablePage {
     }
 
     @Override
-    protected void addOptionComponents(JPanel panel, ExecutableMode executableMode, String rowFills) {
-        super.addOptionComponents(panel, executableMode, rowFills);
+    protected void addConsoleOption(JPanel panel, ExecutableMode executableMode, String rowFills) {
+        super.addConsoleOption(panel, executableMode, rowFills);
         // The SWT/QT row is added only for GUI mode; updateEnabledState disables it in the other
         // modes.
         if (executableMode == ExecutableMode.GUI) {
-            PanelFactory.addComponentRowWithGroup(wrapInRow(swtQtCheckBox), rowFills, panel, "If your GUI application uses SWT or QT Jambi instead of Swing, select this option." +
+            PanelFactory.addComponentRowWithGroup(wrapWithGap(swtQtCheckBox), rowFills, panel, "If your GUI application uses SWT or QT Jambi instead of Swing, select this option." +
                     "<p>This is mainly important for correct behavior on macOS where the application must be started with special VM parameters in this case.</p>");
         }
     }
 
     @Override
-    protected void updateEnabledState() {
-        super.updateEnabledState();
-        swtQtCheckBox.setEnabled(getExecutableMode() == ExecutableMode.GUI);
+    protected void updateEnabledStates() {
+        super.updateEnabledStates();
+        swtQtCheckBox.setEnabled(getSelectedType() == ExecutableMode.GUI);
     }
 
     private void chooseDirectory() {
         // The chooser is limited to the selected file set, so change the file set before browsing.
-        final File file = FileDialogs.showDirectoryDialog(this, null, "Choose directory for executable", ((LauncherEditor) getEditor()).getProjectContext().getDirectoryChooser(true, fileSetSelector.getSelectedId()));
+        final File file = FileDialogs.showDirectoryDialog(this, null, "Choose directory for executable", ((LauncherEditor) getWizard()).getFrame3().getDirectoryChooser(true, fileSetSelector.getSelectedId()));
         // A null result means the dialog was cancelled, and the field stays as it is.
         if (file != null) {
             outputPathField.setText(file.getPath());
@@ -131,7 +131,7 @@ public class ExecutableOutputPanel extends ExecutablePage {
     }
 
     @Override
-    protected void addFileFields(JPanel panel) {
+    protected void addExtraControls(JPanel panel) {
         panel.add(new JLabel("File set:"));
         PanelFactory.addComponentRowWithGroup(fileSetSelector, "growx", panel, "Choose the file set to which the launcher should be added. " +
                 "File sets are defined in the <a href=\"install4j.concepts.files\">distribution tree</a>. " +
@@ -139,25 +139,25 @@ public class ExecutableOutputPanel extends ExecutablePage {
 
         panel.add(new JLabel("Directory:"));
 
-        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(getVariableSupport().applyVariableSupport(outputPathField), browseButton),
+        PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(getWizard().createComponent(outputPathField), browseButton),
                 "growx", panel, "Select a directory in the distribution tree where the executable should be generated.<p>If you leave this" +
                         " field empty, the executable will be generated in the installation root directory.</p>");
     }
 
     @Override
-    protected String getExtensionsHint() {
+    protected String getExecutableSuffix() {
         // Leading space so it can be appended straight after the preceding text.
         return " <tt>.exe</tt> or <tt>.sh</tt>";
     }
 
     @Override
-    protected String getPlatformExtension(ExecutableMode mode) {
+    protected String getTypeDescription(ExecutableMode mode) {
         return mode.getInstall4jDescription();
     }
 
     @Override
     @NotNull
-    protected String getHelpText() {
+    protected String getStartupHandlerHelp() {
         return "In the <code>StartupNotification</code> class of the <a href=\"install4j.api.launcher\">install4j launcher API</a> you can register a startup handler to receive the command line parameters." +
                 " In this way, you can handle file associations with a single application instance.";
     }

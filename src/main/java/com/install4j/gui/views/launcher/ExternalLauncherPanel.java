@@ -32,7 +32,7 @@ public class ExternalLauncherPanel extends WizardStep {
 
     public ExternalLauncherPanel(LauncherEditor editor) {
         super(editor, panelId);
-        buildUi();
+        initialize();
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ExternalLauncherPanel extends WizardStep {
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
-        final LauncherConfig launcher = ((LauncherEditor) getEditor()).getLauncher();
+    public void afterLayout() {
+        super.afterLayout();
+        final LauncherConfig launcher = ((LauncherEditor) getWizard()).getLauncher();
         // With no launcher the field is cleared, so text from an earlier launcher is not shown.
         if (launcher == null) {
             executablePathField.setText("");
@@ -58,9 +58,9 @@ public class ExternalLauncherPanel extends WizardStep {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        ((LauncherEditor) getEditor()).getLauncher().setExternalFile(executablePathField.getText().trim());
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        ((LauncherEditor) getWizard()).getLauncher().setExternalFile(executablePathField.getText().trim());
     }
 
     @Override

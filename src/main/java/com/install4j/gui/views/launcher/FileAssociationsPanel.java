@@ -43,7 +43,7 @@ public class FileAssociationsPanel extends OptionDialog {
     }
 
     @Override
-    protected int getBaseWidth() {
+    protected int getAddDescription() {
         return 450;
     }
 
@@ -53,15 +53,15 @@ public class FileAssociationsPanel extends OptionDialog {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void onAdd() {
+        super.onAdd();
         // Created here rather than in the content method so the tree exists before
         // createContentComponent wraps it in a scroll pane.
         associationList = new CheckTree();
     }
 
     @Override
-    protected JComponent createContentComponent() {
+    protected JComponent getAddActionName() {
         JPanel descriptionPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         descriptionPanel.add(new HintLabel("All actions that are contained in the installer on the \"" + ScreensAndActionsPanel.SCREENS_AND_ACTIONS_NAME + "\" step are selectable below."), "growx, wrap para");
         descriptionPanel.add(new ThemedScrollPane(associationList), "grow, pushy");
@@ -85,7 +85,7 @@ public class FileAssociationsPanel extends OptionDialog {
      * Must be called after setAssociations, since items is null until then.
      */
     public List<String> getSelectedActionIds() {
-        return ValueItem.<BeanConfig>valuesOf(items).stream().map(IdentifiedItem::getId).collect(Collectors.toList());
+        return ValueItem.checkedValues(items).stream().map(IdentifiedItem::getId).collect(Collectors.toList());
     }
 
     private static class AssociationItem extends ValueItem<BeanConfig> {

@@ -20,6 +20,6 @@ public class IconImagesPanel extends SplashScreenPage {
         panel.add(UiStyles.bindEnabled(new HtmlLabel("To add a high-resolution image, create a file with double the resolution and an additional <tt>@2x</tt> " +
                 "after the name (e.g. <tt>image.png</tt> and <tt>image@2x.png</tt>) next to the selected image. " +
                 "To use different images in dark mode, add files with an additional <tt>_dark</tt> suffix (e.g. <tt>image_dark.png</tt> and <tt>image@2x_dark.png</tt>)"),
-                getEnablingComponent()), "skip, growx");
+                createTitleLabel()), "skip, growx");
     }
 }

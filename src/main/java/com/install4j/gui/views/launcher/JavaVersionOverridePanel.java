@@ -27,7 +27,7 @@ public class JavaVersionOverridePanel extends WizardStep {
 
     public JavaVersionOverridePanel(WizardFrame wizard) {
         super(wizard, panelId);
-        buildUi();
+        initialize();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class JavaVersionOverridePanel extends WizardStep {
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
         LauncherConfig launcherConfig = getLauncherConfig();
         // With no launcher both load and save do nothing.
         if (launcherConfig != null) {
@@ -49,8 +49,8 @@ public class JavaVersionOverridePanel extends WizardStep {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
         LauncherConfig launcherConfig = getLauncherConfig();
         if (launcherConfig != null) {
             launcherConfig.setUseJavaMinVersionOverride(overrideMinCheck.isSelected());
@@ -97,10 +97,10 @@ public class JavaVersionOverridePanel extends WizardStep {
     private void addVersionRow(JPanel javaVersionOverrideDescription, JCheckBox checkBox, ConfigTextField versionField) {
         javaVersionOverrideDescription.add(checkBox);
         // Binding the enabled state makes each field editable only while its checkbox is checked.
-        javaVersionOverrideDescription.add(getVariableSupport().applyVariableSupport(UiStyles.bindEnabled(versionField, checkBox)));
+        javaVersionOverrideDescription.add(getWizard().createComponent(UiStyles.bindEnabled(versionField, checkBox)));
     }
 
     private LauncherConfig getLauncherConfig() {
-        return ((LauncherEditor) getEditor()).getLauncher();
+        return ((LauncherEditor) getWizard()).getLauncher();
     }
 }

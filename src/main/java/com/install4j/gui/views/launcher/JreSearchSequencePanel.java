@@ -12,7 +12,7 @@ public class JreSearchSequencePanel extends VmTypeStep {
     }
 
     @Override
-    protected String getSearchSequenceDescription() {
+    protected String getHelpText() {
         return "The search sequence for the JRE is specified on the \"General Settings->Java Version\" step.";
     }
 }

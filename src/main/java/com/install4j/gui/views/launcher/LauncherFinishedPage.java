@@ -31,7 +31,7 @@ public class LauncherFinishedPage extends WizardStep {
 
     public LauncherFinishedPage(LauncherEditor editor) {
         super(editor, panelId);
-        buildUi();
+        initialize();
     }
 
     @Override
@@ -39,8 +39,8 @@ public class LauncherFinishedPage extends WizardStep {
         // Finish saves and closes the editor and then hides it; all other buttons go to the parent
         // step.
         if (e.getSource() == finishButton) {
-            ((LauncherEditor) getEditor()).saveAndClose();
-            getEditor().setVisible(false);
+            ((LauncherEditor) getWizard()).confirmDiscardChanges();
+            getWizard().setVisible(false);
         } else {
             super.actionPerformed(e);
         }
@@ -50,7 +50,7 @@ public class LauncherFinishedPage extends WizardStep {
     public void activate() {
         // External launchers are chosen per media file; generated ones are built for every media
         // file.
-        if (((LauncherEditor) getEditor()).getLauncher().isExternal()) {
+        if (((LauncherEditor) getWizard()).getLauncher().isExternal()) {
             messageLabel.setText(completeMessageForDistribution);
         } else {
             messageLabel.setText(completeMessageWithMedia);

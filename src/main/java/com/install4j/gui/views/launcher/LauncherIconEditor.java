@@ -22,7 +22,7 @@ public class LauncherIconEditor extends AbstractIconPanel {
     private LauncherIconPage parentPanel;
 
     public LauncherIconEditor(LauncherIconPage parentPanel) {
-        super(parentPanel.getLauncherEditor().getProjectContext());
+        super(parentPanel.getLauncherEditor().getFrame3());
         this.parentPanel = parentPanel;
     }
 

@@ -17,11 +17,11 @@ public class LauncherIconPage extends WizardStep {
 
     public LauncherIconPage(LauncherEditor editor) {
         super(editor, panelId);
-        buildUi();
+        initialize();
     }
 
     public LauncherEditor getLauncherEditor() {
-        return (LauncherEditor) getEditor();
+        return (LauncherEditor) getWizard();
     }
 
     @Override
@@ -30,18 +30,18 @@ public class LauncherIconPage extends WizardStep {
     }
 
     @Override
-    protected void loadSettings() {
-        super.loadSettings();
+    protected void afterLayout() {
+        super.afterLayout();
         // Without a launcher the icon editor's controls are left as they were.
-        if (((LauncherEditor) getEditor()).getLauncher() == null) {
+        if (((LauncherEditor) getWizard()).getLauncher() == null) {
             return;
         }
         iconEditor.updateControls();
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    protected void onPrepareFinish() {
+        super.onPrepareFinish();
         iconEditor.collectSettings();
     }
 

@@ -18,14 +18,14 @@ public class LauncherJavaInvocationPage extends JavaInvocationPage {
     public LauncherJavaInvocationPage(LauncherEditor editor, ProjectFrame project) {
         super(editor, false);
         this.project = project;
-        buildUi();
+        initialize();
     }
 
     @Override
-    protected ClasspathVisitor createClasspathVisitor() {
+    protected ClasspathVisitor createVmParameterEditor() {
         // The file set is looked up each time through the supplier, so a later change on the
         // output step is picked up.
-        return new ClasspathChooser(project, () -> ((LauncherEditor) getEditor()).getLauncher().getFileset());
+        return new ClasspathChooser(project, () -> ((LauncherEditor) getWizard()).getLauncher().getFileset());
     }
 
     @Override
@@ -36,6 +36,6 @@ public class LauncherJavaInvocationPage extends JavaInvocationPage {
 
     @Override
     protected CellEditorFactory getCellEditorFactory() {
-        return () -> new VariableTextCellEditor(String.class, getVariableSupport(), false, false, false);
+        return () -> new VariableTextCellEditor(String.class, getWizard(), false, false, false);
     }
 }

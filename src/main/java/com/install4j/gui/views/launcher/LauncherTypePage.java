@@ -28,7 +28,7 @@ public class LauncherTypePage extends WizardStep {
 
     public LauncherTypePage(LauncherEditor editor) {
         super(editor, panelId);
-        buildUi();
+        initialize();
     }
 
     @Override
@@ -50,9 +50,9 @@ public class LauncherTypePage extends WizardStep {
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
-        final LauncherEditor editor = (LauncherEditor) getEditor();
+    public void afterLayout() {
+        super.afterLayout();
+        final LauncherEditor editor = (LauncherEditor) getWizard();
         final LauncherConfig launcher = editor.getLauncher();
         if (launcher == null) {
             return;
@@ -72,7 +72,7 @@ public class LauncherTypePage extends WizardStep {
     @Override
     public void activate() {
         // Finish is enabled only when the editor is not editable.
-        finishButton.setEnabled(!getEditor().isEditable());
+        finishButton.setEnabled(!getWizard().isRestDefined());
         super.activate();
     }
 
@@ -120,15 +120,15 @@ public class LauncherTypePage extends WizardStep {
         }
         // An editable editor switches type at once; otherwise the user must first confirm that
         // later steps will be reset.
-        if (getEditor().isEditable()) {
+        if (getWizard().isRestDefined()) {
             externalLauncher = setToExternal;
-            ((LauncherEditor) getEditor()).getLauncher().setExternal(externalLauncher);
+            ((LauncherEditor) getWizard()).getLauncher().setExternal(externalLauncher);
         } else {
             if (InstallerGui.askEnum(getParentWindow(), "Confirm reset",
                     "Changing the type will discard all information in the following steps. Continue?",
-                    YesNo.YES, YesNo.NO, 3).isConfirmed()) {
+                    YesNo.YES, YesNo.NO, 3).isYes()) {
                 externalLauncher = setToExternal;
-                ((LauncherEditor) getEditor()).applySelectedType();
+                ((LauncherEditor) getWizard()).applySelectedType();
             } else {
                 // On cancel the radio selection goes back to the stored type, so the UI stays in
                 // line with the config.

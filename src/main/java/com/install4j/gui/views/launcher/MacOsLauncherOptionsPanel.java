@@ -87,7 +87,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         customBundleIdField.setText(launcher.getMacBundleIdentifier(false));
         entitlementsCheckBox.setSelected(launcher.isAddMacEntitlements());
         entitlementsField.setText(launcher.getMacEntitlementsFile(false));
-        compileTimeModeGroup.setSelectedValue(launcher.getMacStaticAssociationMode());
+        compileTimeModeGroup.selectKey(launcher.getMacStaticAssociationMode());
         // Reads the action list straight from the config, so it needs the same non-null launcher
         // that was checked above.
         updateAssociationActionsLabel();
@@ -114,12 +114,12 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         launcher.setMacBundleIdentifier(customBundleIdField.getText().trim());
         launcher.setUseCustomMacosExecutableName(customExecutableCheckBox.isSelected());
         launcher.setCustomMacosExecutableName(customExecutableField.getText().trim());
-        launcher.setMacStaticAssociationMode(compileTimeModeGroup.getSelectedValue());
+        launcher.setMacStaticAssociationMode(compileTimeModeGroup.getSelectedKey());
         launcher.setMacStaticAssociationsForInstallers(collectAssociationsCheckBox.isSelected());
         // Only the plist fragment reports a change, so the editor is marked modified just for that
         // field here.
         if (plistFragmentField.updateValue(launcher.getInfoPlist()))
-            ((LauncherEditor) getEditor()).markModified();
+            ((LauncherEditor) getWizard()).markModified();
     }
 
     @Override
@@ -131,8 +131,8 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         customExecutableCheckBox = new JCheckBox("Custom executable name:");
         customExecutableField = new UndoableTextField();
         customExecutableField.putClientProperty("showI18nVariables", Boolean.TRUE);
@@ -144,11 +144,11 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         entitlementsField = UiStyles.bindToggleEnabledState(new UndoableTextField(), entitlementsCheckBox);
         entitlementsBrowseButton = UiStyles.bindToggleEnabledState(FileDialogs.createSquareButton(), entitlementsCheckBox);
         plistFragmentLabel = new JLabel();
-        plistFragmentField = new TextValuePanel(((LauncherEditor) getEditor()).getFrame3(), null);
+        plistFragmentField = new TextValuePanel(((LauncherEditor) getWizard()).getFrame3(), null);
         compileTimeModeGroup = new RadioGroup<>(AssociationMode.values());
         // The action count label and its edit button are enabled only while the SELECTED
         // association mode is chosen.
-        JRadioButton rb = compileTimeModeGroup.createRadioButton(AssociationMode.SELECTED);
+        JRadioButton rb = compileTimeModeGroup.getRadioButton(AssociationMode.SELECTED);
         associationModeField = UiStyles.bindToggleEnabledState(new MessagePanel(true), rb);
         associationActionsButton = UiStyles.bindToggleEnabledState(FileDialogs.createSquareButton(), rb);
         collectAssociationsCheckBox = new JCheckBox("Also collect file associations at compile-time for installers");
@@ -164,7 +164,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
     private void chooseEntitlementsFile() {
         // Remembers the folder of the last chosen file, so the next dialog opens where the
         // previous one left off.
-        final File entitlementsFile = FileDialogs.chooseFile(getEditor(), getFile(), "Choose Entitlements File", null, null);
+        final File entitlementsFile = FileDialogs.chooseFile(getWizard(), getFile(), "Choose Entitlements File", null, null);
         if (entitlementsFile != null) {
             setFile(entitlementsFile.getParentFile());
             entitlementsField.setText(entitlementsFile.getPath());
@@ -175,7 +175,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         final FileAssociationsPanel dialog = new FileAssociationsPanel(getParentWindow());
         final List<BeanConfig> associations = new ArrayList<>();
         // collects all file association and URL handler actions of the installer
-        ((LauncherEditor) getEditor()).getFrame3().initWindow().getProject().getRootFor(ApplicationType.INSTALL).findMatch(new BeanConfig.ConfigMatcher() {
+        ((LauncherEditor) getWizard()).getFrame3().initWindow().getStylesSection().findApplication(ApplicationType.INSTALL).findMatch(new BeanConfig.ConfigMatcher() {
             @Override
             public boolean matches(BeanConfig beanConfig) {
                 final String beanClassName = beanConfig.getBeanClassName();
@@ -195,7 +195,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         // The list is replaced only when copyItems returns false, and otherwise the stored actions
         // and the label are left as they were.
         if (!dialog.copyItems()) {
-            getLauncherConfig().setMacStaticAssociationActions(dialog.createListView());
+            getLauncherConfig().setMacStaticAssociationActions(dialog.getSelectedActionIds());
             updateAssociationActionsLabel();
         }
     }
@@ -242,7 +242,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
         // The "split" constraint keeps the last radio button on the same row as the action count
         // and edit button added next.
-        compileTimeModeGroup.addToPanel(panel, "", "", "split");
+        compileTimeModeGroup.addToPanelWithAllLabels(panel, "", "", "split");
         panel.add(FileDialogs.createLabeledPanel(associationModeField, associationActionsButton), "growx, wrap");
         PanelFactory.addComponentRow(collectAssociationsCheckBox, panel, "If selected, the file association actions will not be executed in installer media files, but file associations will be statically compiled into the Info.plist file at compile time." +
                 "<p>If you bundle an ARM JRE, you should choose this option, because file associations cannot be modified at runtime in ARM binaries.</p>");
@@ -263,7 +263,7 @@ public class MacOsLauncherOptionsPanel extends WizardStep {
      * Assumes the editor is a LauncherEditor; the value may be null, which afterLayout checks for.
      */
     private LauncherConfig getLauncherConfig() {
-        return ((LauncherEditor) getEditor()).getLauncher();
+        return ((LauncherEditor) getWizard()).getLauncher();
     }
 
 }

@@ -51,7 +51,7 @@ public class MenuIntegrationOptionsPanel extends WizardStep {
 
     protected void afterLayout() {
         super.afterLayout();
-        LauncherEditor launcherEditor = ((LauncherEditor) getEditor());
+        LauncherEditor launcherEditor = ((LauncherEditor) getWizard());
         LauncherConfig config = launcherEditor.getLauncher();
         if (config == null)
             return;
@@ -84,7 +84,7 @@ public class MenuIntegrationOptionsPanel extends WizardStep {
         // custom option is selected.
         String menuName = integrateCustomRadio.isSelected() ? customMenuNameField.getText().trim() : "";
         boolean exclude = excludeRadio.isSelected();
-        LauncherEditor launcherEditor = ((LauncherEditor) getEditor());
+        LauncherEditor launcherEditor = ((LauncherEditor) getWizard());
         LauncherConfig config = launcherEditor.getLauncher();
         if (config.isExternal()) {
             config.setMenuName(menuName);
@@ -100,8 +100,8 @@ public class MenuIntegrationOptionsPanel extends WizardStep {
         return !integrateCustomRadio.isSelected() || validateField("menuName", customMenuNameField, "Please enter the custom menu name");
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // The field starts with a single space, but afterLayout replaces that text whenever a
         // launcher is loaded.
         customMenuNameField = new UndoableTextField(" ");

@@ -19,11 +19,11 @@ public class NativeLibraryDirectoryBrowser extends NativeLibraryPage {
     }
 
     @Override
-    protected boolean addDirectory() {
+    protected boolean createTitleLabel() {
         if (nativeLibraryPanel == null)
-            nativeLibraryPanel = new NativeLibraryDirectoryPanel(getOwnerDialog(), this);
+            nativeLibraryPanel = new NativeLibraryDirectoryPanel(getParentWindow(), this);
         // A null result means nothing was entered, and the page still returns true in that case.
-        FileLocation nextBundle = (FileLocation) nativeLibraryPanel.getResult();
+        FileLocation nextBundle = (FileLocation) nativeLibraryPanel.showDialog();
         if (nextBundle != null) {
             addFile(new File(nextBundle.getLocation(false)));
         }

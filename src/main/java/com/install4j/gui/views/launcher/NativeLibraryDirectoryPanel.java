@@ -1,16 +1,16 @@
 package com.install4j.gui.views.launcher;
 
-import com.welneria.internal.gui.BaseDialog;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.b.config.FileLocation;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.entry.DirectoryChooserEntry;
 import com.melmedor.entry.EntryDialog;
-import com.melmedor.entry.EntryScreen;
+import com.melmedor.entry.ConfigPanel;
 import com.melmedor.entry.EntryType;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class NativeLibraryDirectoryPanel extends EntryDialog {
 
                 @Override
                 @NotNull
-                public Class<? extends EntryScreen> getScreenClass() {
+                public Class<? extends ConfigPanel> getScreenClass() {
                     return DirectoryEntry.class;
                 }
             });
@@ -53,14 +53,14 @@ public class NativeLibraryDirectoryPanel extends EntryDialog {
      */
     private WizardFrame chooserFactory;
 
-    public NativeLibraryDirectoryPanel(BaseDialog owner, NativeLibraryDirectoryBrowser browser) {
+    public NativeLibraryDirectoryPanel(Window owner, NativeLibraryDirectoryBrowser browser) {
         super(owner, browser.getWizard(), browser.getWizard());
         this.chooserFactory = browser.getWizard();
-        initEntries();
+        init2();
     }
 
     @Override
-    protected List<? extends EntryType> getEntryTypes() {
+    protected List<? extends EntryType> createListView() {
         return entryTypes;
     }
 
@@ -70,7 +70,7 @@ public class NativeLibraryDirectoryPanel extends EntryDialog {
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getAddDescription() {
         return DIALOG_WIDTH;
     }
 
@@ -91,19 +91,14 @@ public class NativeLibraryDirectoryPanel extends EntryDialog {
         }
 
         @Override
-        public boolean validateEntry() {
-            return validateInput(getPathField(), "a directory");
+        public boolean isInputValid() {
+            return checkField(getTextField(), "a directory");
         }
 
         @Override
-        protected DirectoryChooser createChooser() {
+        protected DirectoryChooser createDirectoryChooser() {
             // Assumes the entry is always hosted by a NativeLibraryDirectoryPanel.
-            return ((NativeLibraryDirectoryPanel) getEntryDialog()).chooserFactory.createDirectoryChooser(true);
-        }
-
-        @Override
-        protected boolean isDirectoryChooser() {
-            return true;
+            return ((NativeLibraryDirectoryPanel) getEditor()).chooserFactory.createDirectoryChooser(true);
         }
     }
 }

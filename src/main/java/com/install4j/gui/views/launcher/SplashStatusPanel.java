@@ -16,7 +16,7 @@ public class SplashStatusPanel extends SplashTextPage {
 
     @Override
     @NotNull
-    protected String getStatusLineDescription() {
+    protected String createTitleLabel() {
         // Split into two tt tags, so the class and method names can wrap separately.
         return "The status line on the splash screen can be dynamically updated with the <a href=\"install4j.api.launcher\">launcher client API</a> by calling " +
                 "<tt>SplashScreen.</tt><tt>writeMessage(...)</tt>.";

@@ -80,7 +80,7 @@ public class UnixLauncherOptionsPanel extends WizardStep {
             boolean serviceChanged = serviceContentField.updateValue(launcher.getServiceFile());
             boolean desktopFileChanged = desktopContentField.updateValue(launcher.getDesktopFile());
             if (serviceChanged || scriptChanged || desktopFileChanged)
-                ((LauncherEditor)getEditor()).markModified();
+                ((LauncherEditor)getWizard()).markModified();
         }
     }
 
@@ -99,11 +99,11 @@ public class UnixLauncherOptionsPanel extends WizardStep {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         executableModeSelector = new UnixModePanel(AccessRightsType.EXECUTABLE);
         autoStartCheckBox = new JCheckBox("Auto-start service for Linux packages");
-        final ProjectFrame frame3 = ((LauncherEditor) getEditor()).getFrame3();
+        final ProjectFrame frame3 = ((LauncherEditor) getWizard()).getFrame3();
         customScriptField = new TextValuePanel(frame3, "On Unix and Linux, the generated shell scripts take care " +
                 "of all aspects of launching your application." +
                 "If you need further customization, you can specify a script fragment that is run immediately before " +
@@ -157,7 +157,7 @@ public class UnixLauncherOptionsPanel extends WizardStep {
     }
 
     private LauncherConfig getEditedLauncher() {
-        return ((LauncherEditor) getEditor()).getLauncher();
+        return ((LauncherEditor) getWizard()).getLauncher();
     }
 
 }

@@ -2,8 +2,8 @@ package com.install4j.gui.views.launcher;
 
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.b.config.LauncherSettings;
-import com.melmedor.wizard.components.PlaceholderField;
-import com.melmedor.wizard.pages.TextFieldPage;
+import com.melmedor.c.wizard.VersionInfoPage;
+import com.melmedor.editors.HintTextField;
 import com.install4j.gui.views.launchers.LauncherEditor;
 
 import javax.swing.JPanel;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Windows version info page with an extra product name field.
  */
-public class VersionInfoResourcePanel extends TextFieldPage {
+public class VersionInfoResourcePanel extends VersionInfoPage {
 
     private static final String className = VersionInfoResourcePanel.class.getName();
     private JTextField productNameField;
@@ -34,24 +34,24 @@ public class VersionInfoResourcePanel extends TextFieldPage {
     }
 
     @Override
-    protected String getHelpText() {
+    protected String getFileVersionHelp() {
         return FILE_VERSION_HINT;
     }
 
     @Override
-    protected boolean validateVersionField(JTextField textField, String fieldName) {
+    protected boolean validateVersion(JTextField textField, String fieldName) {
         final String text = textField.getText().trim();
         // a single variable reference such as ${...} is accepted without further checks
         if (text.startsWith("${") && text.endsWith("}")) {
             return true;
         }
-        return super.validateVersionField(textField, fieldName);
+        return super.validateVersion(textField, fieldName);
     }
 
     @Override
     protected void afterLayout() {
         super.afterLayout();
-        LauncherSettings launcherSettings = getWizardConfig().getExecutableConfig().getLauncherSettings();
+        LauncherSettings launcherSettings = getWizardConfig().getLauncherSettings().getVersionInfo();
         productNameField.setText(launcherSettings.getProductName(false));
     }
 
@@ -59,38 +59,38 @@ public class VersionInfoResourcePanel extends TextFieldPage {
     protected void onPrepareFinish() {
         super.onPrepareFinish();
         // A trimmed empty name means the default application name, as the placeholder shows.
-        getWizardConfig().getExecutableConfig().getLauncherSettings().setProductName(productNameField.getText().trim());
+        getWizardConfig().getLauncherSettings().getVersionInfo().setProductName(productNameField.getText().trim());
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // Goes through configureField so the product name also shows i18n variables.
-        productNameField = configureField(new PlaceholderField("[Default application name]"));
+        productNameField = prepareField(new HintTextField("[Default application name]"));
     }
 
     @NotNull
     @Override
-    protected UndoableTextField createField() {
+    protected UndoableTextField createVersionField() {
         // The 20 sets the field width in columns.
-        return new PlaceholderField("[Default version]", 20);
+        return new HintTextField("[Default version]", 20);
     }
 
     @Override
-    protected void addExtraControls(JPanel panel) {
-        addAlignedField(productNameField, "Product name: ", panel, "If you leave this field empty, it will be the same as the full name of the application.");
+    protected void addFooterRows(JPanel panel) {
+        addVersionRow(productNameField, "Product name: ", panel, "If you leave this field empty, it will be the same as the full name of the application.");
     }
 
     @Override
-    protected void updateEnabledState() {
-        super.updateEnabledState();
-        final boolean applicable = isApplicable();
+    protected void updateFieldStates() {
+        super.updateFieldStates();
+        final boolean applicable = isGenerateEnabled();
         // The product name field follows the same applicability as the version fields.
         productNameField.setEnabled(applicable);
     }
 
     @Override
-    protected JTextField configureField(JTextField field) {
+    protected JTextField prepareField(JTextField field) {
         field.putClientProperty("showI18nVariables", Boolean.TRUE);
         return field;
     }

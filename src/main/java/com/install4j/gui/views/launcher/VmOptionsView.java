@@ -48,7 +48,7 @@ public class VmOptionsView extends WizardStep {
     @Override
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
-        if (contentSelector.isSourceOf(source)) {
+        if (contentSelector.containsComponent(source)) {
             updateEnabledState();
         } else super.actionPerformed(e);
     }
@@ -63,7 +63,7 @@ public class VmOptionsView extends WizardStep {
         super.afterLayout();
         VmOptionsFile config = getConfig();
         if (config != null) {
-            contentSelector.setSelected(config.getMode());
+            contentSelector.selectKey(config.getMode());
             optionsArea.setText(config.getContent(false));
             overwriteModeCombo.setSelectedItem(config.getOverwriteMode());
             fileModeField.setMode(config.getFileMode());
@@ -79,7 +79,7 @@ public class VmOptionsView extends WizardStep {
         super.onPrepareFinish();
         VmOptionsFile config = getConfig();
         if (config != null) {
-            config.setMode(contentSelector.getSelected());
+            config.setMode(contentSelector.getSelectedKey());
             config.setContent(optionsArea.getText().trim());
             config.setOverwriteMode(overwriteModeCombo.getSelectedMode());
             config.setFileMode(fileModeField.getMode());
@@ -88,7 +88,7 @@ public class VmOptionsView extends WizardStep {
 
     @Override
     public boolean canProceed() {
-        if (contentSelector.isSelected(VmOptionsFileMode.CONTENT)) {
+        if (contentSelector.isKeySelected(VmOptionsFileMode.CONTENT)) {
             return validateField("vmOptionsFile", optionsArea, "Please enter the content of the vmoptions file");
         } else if (!fileModeField.isModeValid()) {
             // Switches to this page first if it is hidden, so the error shows up on the field that
@@ -122,7 +122,7 @@ public class VmOptionsView extends WizardStep {
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         // Two columns, label then a growing field. The growing row holds the options text area,
         // and an unrelated gap comes before the overwrite and file mode rows.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]", "[]para[][][][grow][]unrel[][]"));
@@ -131,12 +131,12 @@ public class VmOptionsView extends WizardStep {
                 " If a VM options file is found in the distribution tree, it takes precedence over the generated file." +
                 "<p>See the <a href=\"install4j.concepts.vmParameters\">help topic on VM parameters</a> for more information.</p>").getComponent(), "spanx, growx");
 
-        contentSelector.addTo(panel, "spanx");
+        contentSelector.addToPanelWithLabel(panel, "spanx");
         String gapConstraint = "gapleft " + LEADING_GAP;
         panel.add(optionsAreaHelper, "spanx, grow, " + gapConstraint);
         // The variable button is bound to the text area's enabled state, so it turns off together
         // with the area outside CONTENT mode.
-        panel.add(UiStyles.bindEnabled(new TextFieldVariableButton(optionsArea, ((LauncherEditor) getWizard()).getFrame()), optionsArea), "spanx, alignx right, " + gapConstraint);
+        panel.add(UiStyles.bindEnabled(new TextFieldVariableButton(optionsArea, ((LauncherEditor) getWizard()).getFrame3()), optionsArea), "spanx, alignx right, " + gapConstraint);
 
         panel.add(UiStyles.bindEnabled(new JLabel("Overwrite mode:"), overwriteModeCombo), gapConstraint);
         PanelFactory.addAlignedRowWithWidth(overwriteModeCombo, "growx", panel, FileOptionsStep.overwritePolicyHelp, 500);
@@ -149,8 +149,8 @@ public class VmOptionsView extends WizardStep {
     private void updateEnabledState() {
         // Content can be edited only in CONTENT mode. Overwrite and file mode apply to every mode
         // except NONE, because only NONE writes no file.
-        optionsArea.setEnabled(contentSelector.isSelected(VmOptionsFileMode.CONTENT));
-        boolean fileModeEnabled = !contentSelector.isSelected(VmOptionsFileMode.NONE);
+        optionsArea.setEnabled(contentSelector.isKeySelected(VmOptionsFileMode.CONTENT));
+        boolean fileModeEnabled = !contentSelector.isKeySelected(VmOptionsFileMode.NONE);
         overwriteModeCombo.setEnabled(fileModeEnabled);
         fileModeField.setEnabled(fileModeEnabled);
     }
@@ -160,6 +160,6 @@ public class VmOptionsView extends WizardStep {
      */
     private VmOptionsFile getConfig() {
         LauncherConfig config = ((LauncherEditor) getModel()).getLauncher();
-        return config != null ? config.getVmOptionsFile() : null;
+        return config != null ? config.getVmOptions() : null;
     }
 }

@@ -9,16 +9,16 @@ import com.install4j.api.Util;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.launcher.AdditionalOptionsPanel;
-import com.install4j.gui.views.launchers.wizard.AutoUpdatePanel;
-import com.install4j.gui.views.launchers.wizard.CompletionMessagePanel;
-import com.install4j.gui.views.launchers.wizard.ExecutableInfoPanel;
-import com.install4j.gui.views.launchers.wizard.ExternalSelectorPanel;
-import com.install4j.gui.views.launchers.wizard.IconEditorPanel;
+import com.install4j.gui.views.launcher.AutoUpdateIntegrationPage;
+import com.install4j.gui.views.launcher.LauncherFinishedPage;
+import com.install4j.gui.views.launcher.ExecutableOutputPanel;
+import com.install4j.gui.views.launcher.ExternalLauncherPanel;
+import com.install4j.gui.views.launcher.LauncherIconPage;
 import com.install4j.gui.views.launcher.IconImagesPanel;
-import com.install4j.gui.views.launchers.wizard.JavaInvocationPanel;
-import com.install4j.gui.views.launchers.wizard.JavaVersionRangePanel;
+import com.install4j.gui.views.launcher.LauncherJavaInvocationPage;
+import com.install4j.gui.views.launcher.JavaVersionOverridePanel;
 import com.install4j.gui.views.launcher.JreSearchSequencePanel;
-import com.install4j.gui.views.launchers.wizard.LauncherTypeSelectionPanel;
+import com.install4j.gui.views.launcher.LauncherTypePage;
 import com.install4j.gui.views.launcher.MacOsLauncherOptionsPanel;
 import com.install4j.gui.views.launcher.MenuIntegrationOptionsPanel;
 import com.install4j.gui.views.launcher.NativeLibraryDirectoryBrowser;
@@ -71,16 +71,16 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
     private String originalName;
     private String originalPath;
     private String originalId;
-    private LauncherTypeSelectionPanel launcherTypePanel;
+    private LauncherTypePage launcherTypePanel;
     private UnixLauncherOptionsPanel unixOptionsPanel;
     private MacOsLauncherOptionsPanel macosOptionsPanel;
     private MenuIntegrationOptionsPanel menuNamePanel;
-    private IconEditorPanel iconPanel;
+    private LauncherIconPage iconPanel;
     private VmOptionsView vmOptionsPanel;
-    private JavaVersionRangePanel javaVersionPanel;
-    private CompletionMessagePanel finishedPanel;
-    private AutoUpdatePanel autoUpdatePanel;
-    private ExternalSelectorPanel externalSelectorPanel;
+    private JavaVersionOverridePanel javaVersionPanel;
+    private LauncherFinishedPage finishedPanel;
+    private AutoUpdateIntegrationPage autoUpdatePanel;
+    private ExternalLauncherPanel externalSelectorPanel;
     /**
      * Set after createSteps() so buildPhases() does not register panels during construction.
      */
@@ -106,7 +106,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
     }
 
     @Override
-    public String getConceptId() {
+    public String getHelpKey() {
         return CONCEPT_ID;
     }
 
@@ -158,7 +158,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
         launcher.addChangeListener(this);
         clearActivePhase();
         if (launcher.getName(false).length() == 0) {
-            setWizardTitle("Create Launcher");
+            setTitle("Create Launcher");
             setRestDefined(true);
             goToPhase(LAUNCHER_TYPE);
             launcherTypeChangePending = false;
@@ -166,7 +166,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
             originalPath = null;
             originalId = null;
         } else {
-            setWizardTitle("Modify Launcher");
+            setTitle("Modify Launcher");
             setRestDefined(false);
             goToPhase(LAUNCHER_TYPE);
             launcherTypeChangePending = true;
@@ -177,7 +177,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
             originalPath = versionInfo.getName(false);
             originalId = launcher.getFileset();
         }
-        rebuildPhases();
+        rebuild();
     }
 
     public LauncherConfig getLauncher() {
@@ -189,17 +189,17 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
      * generated launchers.
      */
     public void applySelectedType() {
-        launcher.setExternal(launcherTypePanel.isExternalSelected());
+        launcher.setExternal(launcherTypePanel.isExternal());
         goToPhase(LAUNCHER_TYPE);
         setRestDefined(true);
-        rebuildPhases();
+        rebuild();
         reloadPhase();
     }
 
     @Override
     public void cancel() {
         // Without changes the wizard closes without asking; a declined confirmation keeps it open.
-        if (hasChanges() || modified) {
+        if (isChanged() || modified) {
             if (!InstallerGui.confirmDiscardChanges())
                 return;
             if (Util.isMacOS()) {
@@ -227,7 +227,7 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
     public boolean confirmDiscardChanges() {
         // Always returns true; with changes, a blank name is filled in from the external file or
         // the executable name first.
-        if (hasChanges() || modified) {
+        if (isChanged() || modified) {
             final ExecutableSettings versionInfo = launcher.getSettings().getLauncherSettings();
             if (launcher.getName(false).trim().length() == 0) {
                 if (launcher.isExternal()) {
@@ -252,14 +252,14 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
     }
 
     @Override
-    public void activatePhase(String phaseId) {
+    public void onPhaseEvent(String phaseId) {
         // Any phase activation clears a previous exit state.
         exiting = false;
         switch (phaseId) {
             case LAUNCHER_TYPE:
                 if (launcherTypeChangePending) {
                     launcherTypeChangePending = false;
-                    resetPhases();
+                    advance();
                 } else {
                     launcherTypePanel.activate();
                 }
@@ -304,12 +304,12 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
             // rebuilt and reset.
             case "defineRest": {
                 setRestDefined(false);
-                rebuildPhases();
-                resetPhases();
+                rebuild();
+                advance();
                 break;
             }
             default: {
-                super.activatePhase(phaseId);
+                super.onPhaseEvent(phaseId);
                 break;
             }
         }
@@ -327,25 +327,25 @@ public class LauncherEditor extends WizardFrame implements PropertyChangeListene
 
     @Override
     protected void createSteps() {
-        launcherTypePanel = new LauncherTypeSelectionPanel(this);
-        executableStep = new ExecutableInfoPanel(this, frame3);
+        launcherTypePanel = new LauncherTypePage(this);
+        executableStep = new ExecutableOutputPanel(this, frame3);
         redirectionStep = new AdditionalOptionsPanel(this);
         unixOptionsPanel = new UnixLauncherOptionsPanel(this);
         macosOptionsPanel = new MacOsLauncherOptionsPanel(this);
         versionInfoStep = new VersionInfoResourcePanel(this);
         manifestStep = new VmOptionsSupport(this);
-        iconPanel = new IconEditorPanel(this);
-        javaStep = new JavaInvocationPanel(this, frame3);
+        iconPanel = new LauncherIconPage(this);
+        javaStep = new LauncherJavaInvocationPage(this, frame3);
         vmOptionsPanel = new VmOptionsView(this);
-        javaVersionPanel = new JavaVersionRangePanel(this);
+        javaVersionPanel = new JavaVersionOverridePanel(this);
         nativeLibStep = new NativeLibraryDirectoryBrowser(this);
         vmTypeStep = new JreSearchSequencePanel(this);
         splashScreenStep = new IconImagesPanel(this);
         textLinesStep = new SplashStatusPanel(this);
         menuNamePanel = new MenuIntegrationOptionsPanel(this);
-        finishedPanel = new CompletionMessagePanel(this);
-        autoUpdatePanel = new AutoUpdatePanel(this);
-        externalSelectorPanel = new ExternalSelectorPanel(this);
+        finishedPanel = new LauncherFinishedPage(this);
+        autoUpdatePanel = new AutoUpdateIntegrationPage(this);
+        externalSelectorPanel = new ExternalLauncherPanel(this);
         // Runs while initialized is still false, before any launcher is set, so only the type and
         // external-selector panels are registered.
         registerPanels();

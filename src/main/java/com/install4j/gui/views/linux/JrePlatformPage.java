@@ -8,7 +8,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.InstallerGui;
 import com.install4j.config.jrebundle.JreBundleConfig;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.jdk.JdkProviders;
 import com.install4j.jdk.JdkSourceConfig;
@@ -35,7 +35,7 @@ public class JrePlatformPage extends BundledJrePage {
     private UndoableTextField platformField;
     private JButton choosePlatformButton;
 
-    public JrePlatformPage(WizardContext model, String typeName) {
+    public JrePlatformPage(WizardContext2 model, String typeName) {
         super(model, typeName);
     }
 

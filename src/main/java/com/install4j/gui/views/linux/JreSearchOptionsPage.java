@@ -5,7 +5,7 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.Require64BitVm;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.windows.ExecutableProcessingPage;
 
 import java.io.PrintWriter;
@@ -33,7 +33,7 @@ public class JreSearchOptionsPage extends SettingEditor {
      * launchersOnly only changes the heading; initialize is called last so the flag is set before
      * the components are built.
      */
-    public JreSearchOptionsPage(WizardContext model, boolean launchersOnly) {
+    public JreSearchOptionsPage(WizardContext2 model, boolean launchersOnly) {
         super(model, CONFIG_CLASS_NAME);
         this.launchersOnly = launchersOnly;
         initialize();

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.install4j.config.installer.AbstractUnixConfig;
 import com.install4j.config.installer.LinuxRpmConfig;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class RpmOptionsPage extends PackageOptionsPanel {
     private UndoableTextField operatingSystemField;
     private UndoableTextField architectureField;
 
-    public RpmOptionsPage(WizardContext model) {
+    public RpmOptionsPage(WizardContext2 model) {
         super(model);
     }
 

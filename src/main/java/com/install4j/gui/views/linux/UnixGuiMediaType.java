@@ -5,7 +5,7 @@ import com.install4j.config.installer.UnixInstallerConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.PlatformEditorView;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.gui.views.platforms.jre.JreSettingsPage;
 
@@ -25,12 +25,12 @@ public class UnixGuiMediaType extends PlatformEditorView {
     }
 
     @Override
-    protected JreSettingsPage createEditorPanel(WizardContext model) {
+    protected JreSettingsPage createEditorPanel(WizardContext2 model) {
         return new UnixGuiLayoutPage(model);
     }
 
     @Override
-    protected BundledJrePage createPrimaryModel(WizardContext model) {
+    protected BundledJrePage createPrimaryModel(WizardContext2 model) {
         // Uses the Linux JRE page, which adds a platform field for the bundled JRE.
         return new JrePlatformPage(model, getDisplayTypeName());
     }

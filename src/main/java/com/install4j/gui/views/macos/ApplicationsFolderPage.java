@@ -2,7 +2,7 @@ package com.install4j.gui.views.macos;
 
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacFolderConfig;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class ApplicationsFolderPage extends ArchitecturePageBase {
 
     private CodeSigningPanel codeSigningPanel;
 
-    public ApplicationsFolderPage(MediaWizardContext wizardContext) {
+    public ApplicationsFolderPage(WizardContext2 wizardContext) {
         super(wizardContext);
     }
 
@@ -60,7 +60,7 @@ public class ApplicationsFolderPage extends ArchitecturePageBase {
     }
 
     private MacFolderConfig getConfig() {
-        return (MacFolderConfig) getParentPanel().getConfigItem();
+        return (MacFolderConfig) getParentPanel().getConfig();
     }
 
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.views.macos;
 
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacVolumeSettings;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.JrePageBase;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public abstract class ArchitecturePageBase extends JrePageBase {
     private ArchitecturePanel architecturePanel;
 
-    protected ArchitecturePageBase(MediaWizardContext wizardContext) {
+    protected ArchitecturePageBase(WizardContext2 wizardContext) {
         super(wizardContext);
     }
 
@@ -61,6 +61,6 @@ public abstract class ArchitecturePageBase extends JrePageBase {
     }
 
     private MacVolumeSettings getConfig() {
-        return (MacVolumeSettings) getParentPanel().getConfigItem();
+        return (MacVolumeSettings) getParentPanel().getConfig();
     }
 }

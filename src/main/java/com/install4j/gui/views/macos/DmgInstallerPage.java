@@ -5,7 +5,7 @@ import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.install4j.config.platform.archive.MacDmgBase;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.macos.dmg.MacEntryListPanel;
 
 import java.io.PrintWriter;
@@ -25,7 +25,7 @@ public class DmgInstallerPage extends DmgOptionsPage {
     private UndoableTextField installerNameField;
     private JCheckBox compressCheckBox;
 
-    public DmgInstallerPage(MediaWizardContext wizardContext) {
+    public DmgInstallerPage(WizardContext2 wizardContext) {
         super(wizardContext);
     }
 
@@ -106,7 +106,7 @@ public class DmgInstallerPage extends DmgOptionsPage {
     }
 
     private MacDmgBase getDmgConfig() {
-        return (MacDmgBase) getParentPanel().getConfigItem();
+        return (MacDmgBase) getParentPanel().getConfig();
     }
 
     private String getFilesSummary() {

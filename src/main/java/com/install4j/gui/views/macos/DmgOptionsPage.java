@@ -8,7 +8,7 @@ import com.welneria.internal.util.ModifiedListener;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacVolumeSettings;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.macos.dmg.MacEntryListPanel;
 
@@ -41,7 +41,7 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
 
     private UndoableTextField volumeNameField;
 
-    public DmgOptionsPage(MediaWizardContext wizardContext) {
+    public DmgOptionsPage(WizardContext2 wizardContext) {
         super(wizardContext, PAGE_ID);
         // Builds the page at once; createButtons must have set up filesPanel and volumeNameField
         // before createContentPanel adds them.
@@ -162,7 +162,7 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
     }
 
     private MacVolumeSettings getVolumeSettings() {
-        return (MacVolumeSettings) getParentPanel().getConfigItem();
+        return (MacVolumeSettings) getParentPanel().getConfig();
     }
 
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.macos;
 
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacArchiveBase;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.FolderPageBase;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class FolderArchivePage extends FolderPageBase {
     private ArchiveFormatPanel archiveFormatPanel;
     private ArchitecturePanel architecturePanel;
 
-    public FolderArchivePage(MediaWizardContext wizardContext) {
+    public FolderArchivePage(WizardContext2 wizardContext) {
         super(wizardContext);
     }
 
@@ -53,7 +53,7 @@ public class FolderArchivePage extends FolderPageBase {
     }
 
     private MacArchiveBase getConfig() {
-        return (MacArchiveBase) getParentPanel().getConfigItem();
+        return (MacArchiveBase) getParentPanel().getConfig();
     }
 
     @Override

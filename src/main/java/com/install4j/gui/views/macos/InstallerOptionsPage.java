@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacSingleBundleArchiveConfig;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
 
 import java.io.PrintWriter;
@@ -26,7 +26,7 @@ public class InstallerOptionsPage extends SettingEditor {
     private ArchiveFormatPanel archiveFormatPanel;
     private ArchitecturePanel architecturePanel;
 
-    public InstallerOptionsPage(MediaWizardContext wizardContext) {
+    public InstallerOptionsPage(WizardContext2 wizardContext) {
         super(wizardContext, PAGE_ID);
         // Builds the page at once; createButtons must create both panels first.
         initialize();
@@ -90,7 +90,7 @@ public class InstallerOptionsPage extends SettingEditor {
     }
 
     private MacSingleBundleArchiveConfig getBundleArchiveConfig() {
-        return (MacSingleBundleArchiveConfig) getParentPanel().getConfigItem();
+        return (MacSingleBundleArchiveConfig) getParentPanel().getConfig();
     }
 
 }

@@ -1,13 +1,13 @@
 package com.install4j.gui.views.macos;
 
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.BundledJrePage;
 
 /**
  * Bundled JRE step for macOS media files.
  */
 public class JreSelectionPanel extends BundledJrePage {
-    public JreSelectionPanel(MediaWizardContext wizardContext) {
+    public JreSelectionPanel(WizardContext2 wizardContext) {
         // The platform id passed here matches the "macos" id used by the media views.
         super(wizardContext, "macos");
     }

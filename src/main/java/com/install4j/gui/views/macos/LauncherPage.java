@@ -8,7 +8,7 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.LauncherAware;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.editors.LauncherComboBox;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
 
 import java.io.PrintWriter;
@@ -29,7 +29,7 @@ public class LauncherPage extends SettingEditor {
 
     private LauncherComboBox launcherChooser;
 
-    public LauncherPage(MediaWizardContext wizardContext) {
+    public LauncherPage(WizardContext2 wizardContext) {
         super(wizardContext, PAGE_ID);
         initialize();
     }
@@ -54,7 +54,7 @@ public class LauncherPage extends SettingEditor {
 
     private LauncherAware getLauncherSettings() {
         // The config item must implement LauncherAware, or this cast fails.
-        return (LauncherAware) getParentPanel().getConfigItem();
+        return (LauncherAware) getParentPanel().getConfig();
     }
 
 

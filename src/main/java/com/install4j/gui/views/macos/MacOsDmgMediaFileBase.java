@@ -1,6 +1,6 @@
 package com.install4j.gui.views.macos;
 
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.PlatformEditorView;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.gui.views.jre.JreBundleOptionsPage;
@@ -26,12 +26,12 @@ public abstract class MacOsDmgMediaFileBase extends PlatformEditorView {
     }
 
     @Override
-    protected BundledJrePage createJreSelectionPanel(MediaWizardContext wizardContext) {
+    protected BundledJrePage createJreSelectionPanel(WizardContext2 wizardContext) {
         return new JreSelectionPanel(wizardContext);
     }
 
     @Override
-    protected JreBundleOptionsPage createListPanel(MediaWizardContext wizardContext) {
+    protected JreBundleOptionsPage createListPanel(WizardContext2 wizardContext) {
         return new MacBundleJreBase(wizardContext);
     }
 

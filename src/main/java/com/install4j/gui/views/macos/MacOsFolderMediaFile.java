@@ -3,7 +3,7 @@ package com.install4j.gui.views.macos;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.platform.archive.MacFolderConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.platforms.jre.JreMediaPage;
 
@@ -41,7 +41,7 @@ public class MacOsFolderMediaFile extends MacOsDmgMediaFileBase {
     }
 
     @Override
-    protected JreMediaPage createEditorPanel(MediaWizardContext wizardContext) {
+    protected JreMediaPage createEditorPanel(WizardContext2 wizardContext) {
         // The editor step is the Applications folder page, so folder media get the code signing
         // options.
         return new ApplicationsFolderPage(wizardContext);

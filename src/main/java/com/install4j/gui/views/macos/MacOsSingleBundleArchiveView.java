@@ -3,7 +3,7 @@ package com.install4j.gui.views.macos;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.platform.archive.MacSingleBundleArchiveConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.jre.BundledJrePage;
 
@@ -29,13 +29,13 @@ public class MacOsSingleBundleArchiveView extends MacOsMediaFileBase {
     protected void createModels() {
         super.createModels();
 
-        MediaWizardContext wizardContext = getWizardContext();
+        WizardContext2 wizardContext = getWizardContext();
         launcherPage = new SetupApplicationPage(wizardContext);
         // Both pages are created after super.createModels so the wizard context already exists.
         installerOptionsPage = new InstallerOptionsPage(wizardContext);
     }
 
-    protected JreSelectionPanel createJreOptionsPage(MediaWizardContext wizardContext) {
+    protected JreSelectionPanel createJreOptionsPage(WizardContext2 wizardContext) {
         // The parameter is not used; the JRE options come from getWizardContext() instead.
         return new MacBundleJreOptions(getWizardContext());
     }
@@ -59,7 +59,7 @@ public class MacOsSingleBundleArchiveView extends MacOsMediaFileBase {
 
 
     @Override
-    protected BundledJrePage createJreSelectionPanel(MediaWizardContext wizardContext) {
+    protected BundledJrePage createJreSelectionPanel(WizardContext2 wizardContext) {
         // Hands the JRE step to the bundle-specific options page.
         return createJreOptionsPage(wizardContext);
     }

@@ -6,7 +6,7 @@ import com.install4j.config.platform.archive.MacSingleBundleArchiveConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.editors.InstallerDropDown;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
-import com.install4j.gui.views.platforms.MediaWizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SetupApplicationPage extends LauncherPage {
     private InstallerDropDown setupAppChooser;
     private JCheckBox launchNewProcessCheckBox;
 
-    public SetupApplicationPage(MediaWizardContext wizardContext) {
+    public SetupApplicationPage(WizardContext2 wizardContext) {
         super(wizardContext);
     }
 
@@ -101,6 +101,6 @@ public class SetupApplicationPage extends LauncherPage {
     }
 
     private MacSingleBundleArchiveConfig getBundleArchiveConfig() {
-        return (MacSingleBundleArchiveConfig) getParentPanel().getConfigItem();
+        return (MacSingleBundleArchiveConfig) getParentPanel().getConfig();
     }
 }

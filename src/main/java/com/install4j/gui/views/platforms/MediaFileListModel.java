@@ -16,7 +16,7 @@ import java.util.List;
  * List index idx maps to media file idx - 1.
  */
 public class MediaFileListModel extends ItemListModel {
-    private MediaFileWizard wizard;
+    private WizardContext2 wizard;
 
     public MediaFileListModel(MediaView mediaView) {
         super(mediaView);
@@ -104,7 +104,7 @@ public class MediaFileListModel extends ItemListModel {
 
         openWizard(mediaFile);
         if (!wizard.isCancelled()) {
-            getFrame().initWindow().getMediaFileCollection().set(idx, wizard.getResult());
+            getFrame().initWindow().getMediaFileCollection().set(idx, wizard.getConfig());
             fireContentsChanged(this, idx, idx);
         }
     }
@@ -113,7 +113,7 @@ public class MediaFileListModel extends ItemListModel {
     protected boolean canAddItem() {
         openWizard((AbstractInstallerConfig) null);
         if (!wizard.isCancelled()) {
-            AbstractInstallerConfig result = wizard.getResult();
+            AbstractInstallerConfig result = wizard.getConfig();
             result.setName(ensureUniqueName(result.getName(false)));
             getFrame().initWindow().getMediaFileCollection().add(result);
             // The new config was appended, so its index is the last one in the list.
@@ -150,12 +150,12 @@ public class MediaFileListModel extends ItemListModel {
         // its config and owner window are set again each time.
         if (wizard == null) {
             wizard = runWithProgress(() -> {
-                MediaFileWizard wizard1 = new MediaFileWizard((MediaView) getView());
-                wizard1.setConfig(mediaFile);
+                WizardContext2 wizard1 = new WizardContext2((MediaView) getView());
+                wizard1.loadConfig(mediaFile);
                 return wizard1;
             }, "Initializing media file wizard ...");
         } else {
-            wizard.setConfig(mediaFile);
+            wizard.loadConfig(mediaFile);
         }
         wizard.setOwnerWindow((Window) getView().getFrame());
     }

@@ -23,7 +23,7 @@ public abstract class PlatformEditorView extends PlatformType {
     @Override
     protected void createModels() {
         super.createModels();
-        MediaFileWizard configuration = getConfiguration();
+        WizardContext2 configuration = getConfiguration();
         editorPanel = createEditorPanel(configuration);
         listPanel = createListPanel(configuration);
         listPanel.setEmbedded(true);
@@ -36,9 +36,9 @@ public abstract class PlatformEditorView extends PlatformType {
      * Each platform must supply its own editor panel. It is created with the wizard configuration
      * that setConfiguration stored.
      */
-    protected abstract JreBasePage createEditorPanel(MediaFileWizard configuration);
+    protected abstract JreBasePage createEditorPanel(WizardContext2 configuration);
 
-    protected JreBundleOptionsPage createListPanel(MediaFileWizard configuration) {
+    protected JreBundleOptionsPage createListPanel(WizardContext2 configuration) {
         return new JreBundleOptionsPage(configuration);
     }
 

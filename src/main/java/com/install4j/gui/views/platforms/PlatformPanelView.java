@@ -22,7 +22,7 @@ public abstract class PlatformPanelView extends AbstractMediaPage {
     /**
      * Hook for subclasses to supply a different panel; the default is DefaultPlatformPanel.
      */
-    protected DefaultPlatformPanel createPanel(MediaFileWizard configuration) {
+    protected DefaultPlatformPanel createPanel(WizardContext2 configuration) {
         return new DefaultPlatformPanel(configuration);
     }
 

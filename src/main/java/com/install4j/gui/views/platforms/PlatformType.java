@@ -51,7 +51,7 @@ public abstract class PlatformType {
     private String displayName;
     private SettingEditor[] fileEntries;
 
-    private MediaFileWizard configuration;
+    private WizardContext2 configuration;
     private BundledJrePage primaryModel;
     private StepLinks typeListModel;
     private PrincipalLanguageStep mediaListModel;
@@ -115,7 +115,7 @@ public abstract class PlatformType {
      * Order matters: the models must exist before createFileEntries, because the file entries are
      * built from them. The configuration is stored before either is called.
      */
-    public void setConfiguration(MediaFileWizard configuration) {
+    public void setConfiguration(WizardContext2 configuration) {
         this.configuration = configuration;
         createModels();
         fileEntries = createFileEntries();
@@ -150,7 +150,7 @@ public abstract class PlatformType {
         return fileEntries;
     }
 
-    protected MediaFileWizard getConfiguration() {
+    protected WizardContext2 getConfiguration() {
         return configuration;
     }
 
@@ -244,7 +244,7 @@ public abstract class PlatformType {
 
     protected abstract String getDisplayTypeName();
 
-    protected BundledJrePage createPrimaryModel(MediaFileWizard configuration) {
+    protected BundledJrePage createPrimaryModel(WizardContext2 configuration) {
         return new BundledJrePage(configuration, getDisplayTypeName());
     }
 

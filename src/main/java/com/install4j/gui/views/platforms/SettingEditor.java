@@ -16,11 +16,11 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
- * Wizard page used inside a MediaFileWizard. Applying it makes it the wizard's current editor.
+ * Wizard page used inside a WizardContext2. Applying it makes it the wizard's current editor.
  */
 public abstract class SettingEditor extends WizardPage {
 
-    public SettingEditor(MediaFileWizard wizardContext, String name) {
+    public SettingEditor(WizardContext2 wizardContext, String name) {
         super(wizardContext, name);
     }
 
@@ -31,15 +31,15 @@ public abstract class SettingEditor extends WizardPage {
 
     @Override
     public void onApply() {
-        ((MediaFileWizard) getModel()).setEditor(this);
+        ((WizardContext2) getModel()).setEditor(this);
     }
 
     public String createTitleLabel() {
         return getName();
     }
 
-    public MediaFileWizard getParentPanel() {
-        return (MediaFileWizard) getModel();
+    public WizardContext2 getParentPanel() {
+        return (WizardContext2) getModel();
     }
 
     public ProjectFrame getFrame() {

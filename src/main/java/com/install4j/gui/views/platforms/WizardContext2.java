@@ -72,11 +72,11 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         dirty = true;
     }
 
-    public boolean showProgress() {
+    public boolean isCancelled() {
         return closed;
     }
 
-    public MediaView getRootLayer() {
+    public MediaView getMediaView() {
         return wizard;
     }
 
@@ -90,7 +90,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
     }
 
 
-    public AbstractInstallerConfig hideProgress() {
+    public AbstractInstallerConfig getConfig() {
         return mediaFileConfig;
     }
 
@@ -107,12 +107,12 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         if (!model.isAvailable()) {
             return;
         }
-        model.applyConfiguration(getRootLayer().getProjectModel().getProjectConfig());
+        model.applyConfiguration(getMediaView().getFrame().initWindow());
         mediaFileConfig = model.getSelectedMedia();
         model.setConfiguration(this);
         // `buildPhases` reads `pages` and `model`, so both are assigned before `refreshPhases()`.
         pages = withoutNulls(model.getFileEntries());
-        refreshPhases();
+        rebuild();
         mediaFileConfig.addPropertyChangeListener(this);
         initPages(false);
     }
@@ -125,7 +125,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
 
         closed = false;
         dirty = false;
-        resetPhases();
+        clearActivePhase();
 
         goToPhase(PLATFORM);
 
@@ -134,15 +134,15 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         if (config == null) {
             pages = null;
             setRestDefined(true);
-            setWizardTitle("Create Media File");
+            setTitle("Create Media File");
         } else {
             model = MediaFileView.mediaTypeFor(config);
             model.setConfiguration(this);
             pages = withoutNulls(model.getFileEntries());
-            setWizardTitle("Modify Media File");
+            setTitle("Modify Media File");
             config.addPropertyChangeListener(this);
         }
-        refreshPhases();
+        rebuild();
         initPages(true);
     }
 
@@ -168,7 +168,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
             mainPage.activate();
         } else if (phaseId.equals("defineRest")) {
             initModel();
-            goToNextPhase();
+            advance();
             return;
         } else if (pages != null) {
             for (SettingEditor page : pages) {
@@ -235,7 +235,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
             mediaFileConfig.removePropertyChangeListener(this);
         }
         if (isDirty()) {
-            getRootLayer().getProjectModel().setModified(true);
+            getMediaView().getFrame().setModified(true);
         }
 
         mediaFileConfig = model.getSelectedMedia();
@@ -273,7 +273,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         setRestDefined(pages == null);
         addPhaseNoHelp(PLATFORM, "Media file type");
         if (!isRestDefined()) {
-            setWizardTitle("Media Wizard - " + model.getName());
+            setTitle("Media Wizard - " + model.getName());
             for (SettingEditor page : pages) {
                 if (page.isSubStep()) {
                     addSubPhase(null, page.getName(), page.getTitle());

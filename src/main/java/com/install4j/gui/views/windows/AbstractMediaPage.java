@@ -1,7 +1,7 @@
 package com.install4j.gui.views.windows;
 
 import com.install4j.gui.views.platforms.PlatformType;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.settings.MediaSubPageModel;
 
 public abstract class AbstractMediaPage extends PlatformType {
@@ -18,7 +18,7 @@ public abstract class AbstractMediaPage extends PlatformType {
     @Override
     protected void createModels() {
         super.createModels();
-        WizardContext model = getConfiguration();
+        WizardContext2 model = getConfiguration();
         subPage = new MediaSubPageModel(model);
         subPage.setExpanded(true);
     }

@@ -8,7 +8,7 @@ import com.welneria.internal.filechooser.HtmlUtil;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
@@ -35,7 +35,7 @@ public class ExecutableProcessingPage extends SettingEditor {
     private JCheckBox failOnErrorCheckBox;
     private boolean launchersOnly;
 
-    public ExecutableProcessingPage(WizardContext model, boolean launchersOnly) {
+    public ExecutableProcessingPage(WizardContext2 model, boolean launchersOnly) {
         super(model, CONFIG_CLASS_NAME);
         this.launchersOnly = launchersOnly;
         initialize();

@@ -10,7 +10,7 @@ import com.install4j.config.installer.MsiProductIdType;
 import com.install4j.config.installer.WindowsConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.runtime.installer.config.MsiScope;
 
 import java.io.PrintWriter;
@@ -38,7 +38,7 @@ public class MsiWrapperPage extends SettingEditor {
     private RadioGroup<MsiProductIdType> productIdSelector;
     private JTextField productIdField;
 
-    public MsiWrapperPage(WizardContext model) {
+    public MsiWrapperPage(WizardContext2 model) {
         super(model, CONFIG_CLASS_NAME);
         initialize();
     }

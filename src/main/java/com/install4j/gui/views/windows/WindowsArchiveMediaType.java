@@ -5,7 +5,7 @@ import com.install4j.config.installer.WindowsArchiveConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.PlatformPanelView;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.MediaOptionsPage;
 
 import javax.swing.Icon;
@@ -29,7 +29,7 @@ public class WindowsArchiveMediaType extends PlatformPanelView {
     }
 
     @Override
-    protected MediaOptionsPage createPanel(WizardContext model) {
+    protected MediaOptionsPage createPanel(WizardContext2 model) {
         return new WindowsMediaPage(model);
     }
 

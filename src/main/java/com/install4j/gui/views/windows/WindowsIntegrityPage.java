@@ -4,7 +4,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.WindowsConfig;
 import com.install4j.gui.ReportExporter;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.JreSettingsPage;
 import com.install4j.gui.views.platforms.jre.MediaOptionsHelper;
 
@@ -22,7 +22,7 @@ public class WindowsIntegrityPage extends JreSettingsPage {
     private JCheckBox integrityCheckBox;
     private MediaOptionsHelper mediaOptions;
 
-    public WindowsIntegrityPage(WizardContext model) {
+    public WindowsIntegrityPage(WizardContext2 model) {
         super(model);
     }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.windows;
 
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.WindowsArchiveConfig;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.MediaOptionsHelper;
 import com.install4j.gui.views.platforms.jre.MediaOptionsPage;
 
@@ -19,7 +19,7 @@ public class WindowsMediaPage extends MediaOptionsPage {
 
     private MediaOptionsHelper mediaOptions;
 
-    public WindowsMediaPage(WizardContext model) {
+    public WindowsMediaPage(WizardContext2 model) {
         super(model);
     }
 

@@ -5,7 +5,7 @@ import com.install4j.config.installer.WindowsConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.PlatformEditorView;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.WizardContext;
+import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.jre.JreSettingsPage;
 
 import javax.swing.Icon;
@@ -26,7 +26,7 @@ public class WindowsMediaType extends PlatformEditorView {
     @Override
     protected void createModels() {
         super.createModels();
-        WizardContext model = getConfiguration();
+        WizardContext2 model = getConfiguration();
         // false makes the heading mention the installer as well as launchers.
         executablePage = new ExecutableProcessingPage(model, false);
         msiPage = new MsiWrapperPage(model);
@@ -35,7 +35,7 @@ public class WindowsMediaType extends PlatformEditorView {
     }
 
     @Override
-    protected JreSettingsPage createEditorPanel(WizardContext model) {
+    protected JreSettingsPage createEditorPanel(WizardContext2 model) {
         return new WindowsIntegrityPage(model);
     }
 

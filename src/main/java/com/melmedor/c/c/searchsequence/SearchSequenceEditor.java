@@ -93,6 +93,14 @@ public class SearchSequenceEditor extends EntryScreen<ConfigComponent> {
         return plural ? "search sequence entries" : "search sequence entry";
     }
 
+    /**
+     * Refills the list with the entries that a new search sequence starts with.
+     */
+    public void resetToDefault() {
+        replaceAll(new SearchSequence(options.getBaseConfig()).getSearchEntries());
+        modified();
+    }
+
     public static class EntryRenderer extends QuickSearchCellRenderer {
 
         @Override

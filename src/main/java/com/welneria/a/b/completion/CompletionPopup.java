@@ -330,8 +330,8 @@ public class CompletionPopup extends JidePopup {
             // Simple names are used for java.lang and imported packages or classes; other types
             // are fully qualified.
             if (packageName.equals("java.lang")
-                    || editor.getCodeContext().getImportSettings().getImportedPackages("code.Completion").contains(packageName)
-                    || editor.getCodeContext().getImportSettings().getImportedClasses().contains(type.getName())) {
+                    || editor.getCompletionProvider().getOptions().getCompletions("code.Completion").contains(packageName)
+                    || editor.getCompletionProvider().getOptions().getCandidates().contains(type.getName())) {
                 sb.append(type.getSimpleName());
             } else {
                 sb.append(type.getName());

@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.tree;
 
 import com.welneria.internal.gui.UiDefaults;
-import com.welneria.internal.gui.quicksearch.QuickSearchTree;
+import com.welneria.internal.gui.quicksearch.FilteredTree;
 import com.jidesoft.swing.JideSwingUtilities;
 
 import java.awt.Point;
@@ -24,7 +24,7 @@ import javax.swing.tree.TreeSelectionModel;
  * Tree with single selection where a click on the check box area or space on the selection toggles
  * a check box instead of selecting.
  */
-public class BaseTree extends QuickSearchTree {
+public class BaseTree extends FilteredTree {
 
 	private TreeItemRenderer renderer;
 	private boolean toggleOnSelect = false;

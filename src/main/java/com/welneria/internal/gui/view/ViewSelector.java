@@ -57,6 +57,9 @@ import org.jetbrains.annotations.Nullable;
 public class ViewSelector extends JPanel {
 
     public static final String VIEW_SELECTOR_NAME = "viewSelector";
+
+    private static final int BACK_BUTTON = 4;
+    private static final int FORWARD_BUTTON = 5;
     private static final String NO_SELECTION_KEY = "noSelection";
 
     private Dimension size;
@@ -751,6 +754,30 @@ public class ViewSelector extends JPanel {
         cardPanel.setOpaque(false);
         cardPanel.setMinimumSize(UiStyles.ZERO_SIZE);
         return panel;
+    }
+
+    /**
+     * Takes a mouse press anywhere in the window; presses of the back and forward buttons of the
+     * mouse are consumed, their releases navigate.
+     */
+    public void forwardMousePressed(MouseEvent event) {
+        if (event.getButton() == BACK_BUTTON || event.getButton() == FORWARD_BUTTON) {
+            event.consume();
+        }
+    }
+
+    /**
+     * Takes a mouse release anywhere in the window; the back and forward buttons of the mouse
+     * navigate.
+     */
+    public void forwardMouseReleased(MouseEvent event) {
+        if (event.getButton() == BACK_BUTTON) {
+            handleBackButton(event);
+            event.consume();
+        } else if (event.getButton() == FORWARD_BUTTON) {
+            handleForwardButton(event);
+            event.consume();
+        }
     }
 
     public void handleBackButton(MouseEvent event) {

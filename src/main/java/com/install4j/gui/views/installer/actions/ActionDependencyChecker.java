@@ -16,7 +16,7 @@ import com.install4j.config.actions.FormComponentItem;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.LinkConfig;
 import com.install4j.config.actions.ScreenConfig;
-import com.install4j.gui.views.installer.beanedit.BeanRowChecker;
+import com.install4j.gui.views.installer.beanedit.BeanActionHelper;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
@@ -37,16 +37,16 @@ import java.util.List;
  * descriptor attributes. Any check that gets CANCEL aborts the insertion, while a NO answer skips
  * that suggestion and still accepts the action.
  */
-public class ActionDependencyChecker extends BeanRowChecker {
+public class ActionDependencyChecker extends BeanActionHelper<ActionConfig> {
     public ActionDependencyChecker(BeanTreePanel treePanel) {
         super(treePanel);
     }
 
     protected ActionConfig createActionConfig(Bean action) {
-        ActionConfig actionConfig = new ActionConfig(getConfigType(), (Action) action);
+        ActionConfig actionConfig = new ActionConfig(getSettings(), (Action) action);
         // An action added inside a loop may run more than once, so it is flagged as multi-exec
         // from the start.
-        if (getTreePanel().isSelectionInLoop()) actionConfig.setMultiExec(true);
+        if (getHost().isSelectionInLoop()) actionConfig.setMultiExec(true);
         return actionConfig;
     }
 
@@ -66,7 +66,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
     private boolean checkFullPrivileges(ActionConfig actionConfig) {
         BeanDescriptor beanDescriptor = actionConfig.getBeanInfo().getBeanDescriptor();
         if (!BeanUtils.getBooleanAttribute(beanDescriptor, "fullPrivilegesRequired", false)) return true;
-        BeanTreePanel treePanel = getTreePanel();
+        BeanTreePanel treePanel = getHost();
         final PropertyRow appNodeRow = (PropertyRow) treePanel.getRowForType(ItemKind.APPLICATION);
         // Assumes the application node exists and that its first child is the startup screen. A
         // missing application node would fail here with a NullPointerException.
@@ -76,7 +76,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
         if (row != null) {
             requestPrivilegesAction = getRequestPrivilegesAction(row);
             if (!requestPrivilegesAction.isAllRequested()) {
-                final DialogChoice dialogChoice = InstallerGui.askEnum(getOwnerWindow(), "Full privileges required", "This action requires full privileges.\n\nDo you want to change the existing \"Request privileges\" action\n" +
+                final DialogChoice dialogChoice = InstallerGui.askEnum(getParentWindow(), "Full privileges required", "This action requires full privileges.\n\nDo you want to change the existing \"Request privileges\" action\n" +
                         "in the \"Startup\" sequence accordingly?", DialogChoice.YES, DialogChoice.CANCEL, 3);
                 if (dialogChoice == DialogChoice.YES) {
                     // The existing action is changed in place rather than adding a second one.
@@ -86,7 +86,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
                 }
             }
         } else {
-            final DialogChoice dialogChoice = InstallerGui.askEnum(getOwnerWindow(), "Full privileges required", "This action requires full privileges.\n\nDo you want to add an according \"Request privileges\" action\nto the \"Startup\" sequence?", DialogChoice.YES, DialogChoice.CANCEL, 3);
+            final DialogChoice dialogChoice = InstallerGui.askEnum(getParentWindow(), "Full privileges required", "This action requires full privileges.\n\nDo you want to add an according \"Request privileges\" action\nto the \"Startup\" sequence?", DialogChoice.YES, DialogChoice.CANCEL, 3);
             if (dialogChoice == DialogChoice.YES) {
                 // The action is added inside the bean context of its class and then looked up
                 // again from the tree, because addToStartupSequence returns no row.
@@ -116,20 +116,20 @@ public class ActionDependencyChecker extends BeanRowChecker {
     private boolean checkComplementaryStartupLink(ActionConfig actionConfig, ExpandableRowHolder rowHolder) {
         final PropertyRow screenRow = getScreenNode(rowHolder);
 
-        final ApplicationType oppositeType = getApplicationType().getOpposite();
+        final ApplicationType oppositeType = getInstallerSettings().getOpposite();
         // An application type without an opposite has no other startup node that could take a
         // link.
         if (oppositeType == null) return true;
         BeanDescriptor beanDescriptor = actionConfig.getBeanInfo().getBeanDescriptor();
         if (!BeanUtils.getBooleanAttribute(beanDescriptor, "complementaryStartupLink", false)
-                || loadScreenClass(screenRow.getProperty().getBeanClassName()) != StartupScreen.class) {
+                || loadScreen(screenRow.getProperty().getBeanClassName()) != StartupScreen.class) {
             return true;
         }
         StringBuilder buffer = new StringBuilder();
         buffer.append("It is recommended that you add a link in the ").append(oppositeType.getLabel()).append(" that points to\n")
                 .append("the \"").append(actionConfig.getBeanInfo().getBeanDescriptor().getDisplayName()).append("\" action.\n\n")
                 .append("Do you want to add this link now?");
-        DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Link in startup node recommended", buffer.toString(),
+        DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Link in startup node recommended", buffer.toString(),
                 DialogChoice.YES, DialogChoice.CANCEL, 3);
         if (choice == DialogChoice.YES) {
             addStartupLink(actionConfig, oppositeType.getId());
@@ -145,24 +145,24 @@ public class ActionDependencyChecker extends BeanRowChecker {
 
         // Only actions placed on the installer's startup screen are offered a matching uninstaller
         // startup action.
-        if (getApplicationType() != ApplicationType.INSTALL
-                || loadScreenClass(screenRow.getProperty().getBeanClassName()) != StartupScreen.class) {
+        if (getInstallerSettings() != ApplicationType.INSTALL
+                || loadScreen(screenRow.getProperty().getBeanClassName()) != StartupScreen.class) {
             return true;
         }
         final String actionClassName = BeanUtils.getStringAttribute(actionConfig.getBeanInfo().getBeanDescriptor(), "complementaryStartupAction", null);
         if (actionClassName == null) return true;
         try {
-            final Class<? extends Action> actionClass = loadActionClass(actionClassName);
+            final Class<? extends Action> actionClass = loadAction(actionClassName);
             // If the uninstaller already contains the action, no dialog is shown.
             if (findActionInScreen(actionClass, ApplicationType.UNINSTALL.getId()) != null) return true;
 
             StringBuilder buffer = new StringBuilder();
-            buffer.append("It is recommended that you also add the \"").append(getClassDisplayName(actionClass)).append("\"\n")
+            buffer.append("It is recommended that you also add the \"").append(getBeanDisplayName(actionClass)).append("\"\n")
                     .append("to the uninstaller>. Do you want to add this action now?");
-            DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Uninstaller startup action recommended", buffer.toString(),
+            DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Uninstaller startup action recommended", buffer.toString(),
                     DialogChoice.YES, DialogChoice.CANCEL, 3);
             if (choice == DialogChoice.YES) {
-                getTreePanel().runInBeanContext(() -> {
+                getHost().runInBeanContext(() -> {
                     ensureActionPresent(actionClass, ApplicationType.UNINSTALL.getId());
                 }, actionClass);
             } else if (choice == DialogChoice.CANCEL) {
@@ -180,18 +180,18 @@ public class ActionDependencyChecker extends BeanRowChecker {
         // An empty attribute, the default, means no startup action is associated.
         if (associatedAction.length() > 0) {
             try {
-                final Class<? extends Action> actionClass = loadActionClass(associatedAction);
-                final BeanTreePanel treePanel = getTreePanel();
+                final Class<? extends Action> actionClass = loadAction(associatedAction);
+                final BeanTreePanel treePanel = getHost();
                 // The startup sequence is searched recursively, so a nested occurrence also counts
                 // as present.
                 if (findStartupAction(actionClass) != null) return true;
 
                 StringBuilder buffer = new StringBuilder();
                 buffer.append("It is recommended that you add the\n\n")
-                        .append(getClassDisplayName(actionClass))
+                        .append(getBeanDisplayName(actionClass))
                         .append("\n\nto the \"Startup\" action sequence. Do you want to add this action now?");
 
-                DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Startup action recommended", buffer.toString(),
+                DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Startup action recommended", buffer.toString(),
                         DialogChoice.YES, DialogChoice.CANCEL, 3);
                 if (choice == DialogChoice.YES) {
                     treePanel.runInBeanContext(() -> {
@@ -209,7 +209,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
     }
 
     private void addToStartupSequence(Class<? extends Action> actionClass) {
-        final PropertyRow applicationRow = (PropertyRow) getTreePanel().getRowForType(ItemKind.APPLICATION);
+        final PropertyRow applicationRow = (PropertyRow) getHost().getRowForType(ItemKind.APPLICATION);
         ensureActionPresent(actionClass, applicationRow.getProperty().getId());
 
     }
@@ -218,19 +218,19 @@ public class ActionDependencyChecker extends BeanRowChecker {
         // rowId names a screen or application row, and a new action always goes into that row's
         // first child. Adding twice is avoided by searching first.
         if (findActionInScreen(actionClass, rowId) == null) {
-            final PropertyRow screenRow = getTreePanel().findRowById(rowId);
-            addActionToRow(actionClass, (PropertyRow) screenRow.getChildAt(0));
+            final PropertyRow screenRow = getHost().findRowById(rowId);
+            addAction(actionClass, (PropertyRow) screenRow.getChildAt(0));
         }
     }
 
     private void addStartupLink(ActionConfig actionConfig, String rowId) {
-        final PropertyRow row = getTreePanel().findRowById(rowId);
+        final PropertyRow row = getHost().findRowById(rowId);
         // If the opposite application row does not exist, no link is added.
-        if (row != null) addLinkToRow(actionConfig, (PropertyRow) row.getChildAt(0));
+        if (row != null) addEntry(actionConfig, (PropertyRow) row.getChildAt(0));
     }
 
     private PropertyRow findActionInScreen(Class<? extends Action> actionClass, String rowId) {
-        BeanTreePanel treePanel = getTreePanel();
+        BeanTreePanel treePanel = getHost();
         PropertyRow screenRow = treePanel.findRowById(rowId);
         if (screenRow == null) return null;
 
@@ -238,10 +238,10 @@ public class ActionDependencyChecker extends BeanRowChecker {
     }
 
     private PropertyRow findStartupAction(Class<? extends Action> actionClass) {
-        final PropertyRow appNodeRow = (PropertyRow) getTreePanel().getRowForType(ItemKind.APPLICATION);
+        final PropertyRow appNodeRow = (PropertyRow) getHost().getRowForType(ItemKind.APPLICATION);
         if (appNodeRow == null) return null;
         final PropertyRow startupScreenRow = (PropertyRow) appNodeRow.getChildAt(0);
-        return getTreePanel().findRowForClass(actionClass, startupScreenRow, true);
+        return getHost().findRowForClass(actionClass, startupScreenRow, true);
     }
 
     private boolean checkAssociatedConfirmation(ActionConfig actionConfig, ExpandableRowHolder rowHolder) {
@@ -261,24 +261,24 @@ public class ActionDependencyChecker extends BeanRowChecker {
             }
             buffer.append("\nwhether this action should be performed or not?");
 
-            if (confirmationScreen && findClassRow(AdditionalConfirmationsScreen.class) == null) {
+            if (confirmationScreen && findBeanConfig(AdditionalConfirmationsScreen.class) == null) {
                 appendScreenNote(buffer, "Additional confirmations");
             }
 
-            DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Create additional confirmation", buffer.toString(),
+            DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Create additional confirmation", buffer.toString(),
                     DialogChoice.YES, DialogChoice.CANCEL, 3);
             if (choice == DialogChoice.YES) {
                 PropertyRow confirmationScreenRow;
                 if (confirmationScreen) {
                     // While the confirmations screen is itself being created, nothing is added,
                     // which prevents recursion into screen creation.
-                    if (isCreating(AdditionalConfirmationsScreen.class)) {
+                    if (isEnabledFor(AdditionalConfirmationsScreen.class)) {
                         return true;
                     }
-                    confirmationScreenRow = findClassRow(AdditionalConfirmationsScreen.class);
+                    confirmationScreenRow = findBeanConfig(AdditionalConfirmationsScreen.class);
                     if (confirmationScreenRow == null) {
-                        addClassRow(AdditionalConfirmationsScreen.class);
-                        confirmationScreenRow = findClassRow(AdditionalConfirmationsScreen.class);
+                        findScreenConfig(AdditionalConfirmationsScreen.class);
+                        confirmationScreenRow = findBeanConfig(AdditionalConfirmationsScreen.class);
                         if (confirmationScreenRow == null) {
                             // If the screen could not be added, insertion is aborted.
                             return false;
@@ -305,7 +305,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
                 // Several actions of the same class share one variable name, so a checkbox is
                 // added only once per screen tree.
                 if (!containsCheckboxVariable(variableName, ((ScreenConfig) confirmationScreenRow.getProperty()).getFormComponentConfigs())) {
-                    final FormComponentItem confirmationItem = new FormComponentItem(getConfigType(), component);
+                    final FormComponentItem confirmationItem = new FormComponentItem(getSettings(), component);
                     confirmationItem.setName(beanDescriptor.getDisplayName());
                     final String initScript = BeanUtils.getStringAttribute(beanDescriptor, "associatedConfirmationInitScript", "");
                     if (initScript.length() > 0) {
@@ -347,25 +347,25 @@ public class ActionDependencyChecker extends BeanRowChecker {
         String screenClassName = BeanUtils.getStringAttribute(actionConfig.getBeanInfo().getBeanDescriptor(), "associatedScreen", "");
         if (screenClassName.length() > 0) {
             try {
-                final Class<? extends Screen> screenClass = loadScreenClass(screenClassName);
+                final Class<? extends Screen> screenClass = loadScreen(screenClassName);
                 // The associated screen is currently being created, so nothing more is added for
                 // it.
-                if (isCreating(screenClass)) {
+                if (isEnabledFor(screenClass)) {
                     return true;
                 }
-                final PropertyRow screenRow = findClassRow(screenClass);
+                final PropertyRow screenRow = findBeanConfig(screenClass);
                 if (screenRow != null) {
                     return true;
                 }
 
                 StringBuilder buffer = new StringBuilder();
                 buffer.append("This action has an associated screen. Do you wish to add the\n\n")
-                        .append(getClassDisplayName(screenClass))
+                        .append(getBeanDisplayName(screenClass))
                         .append("\n\nscreen to the screen sequence?");
-                DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Add associated screen", buffer.toString(),
+                DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Add associated screen", buffer.toString(),
                         DialogChoice.YES, DialogChoice.CANCEL, 3);
                 if (choice == DialogChoice.YES) {
-                    addClassRow(screenClass);
+                    findScreenConfig(screenClass);
                 } else if (choice == DialogChoice.CANCEL) {
                     return false;
                 }
@@ -380,8 +380,8 @@ public class ActionDependencyChecker extends BeanRowChecker {
         final String screenClassName = getPreferredTargetScreenName(actionConfig);
         if (screenClassName.length() > 0) {
             try {
-                final Class<? extends Screen> screenClass = loadScreenClass(screenClassName);
-                if (isCreating(screenClass)) {
+                final Class<? extends Screen> screenClass = loadScreen(screenClassName);
+                if (isEnabledFor(screenClass)) {
                     return true;
                 }
 
@@ -394,19 +394,19 @@ public class ActionDependencyChecker extends BeanRowChecker {
 
                 StringBuilder buffer = new StringBuilder();
                 buffer.append("It is recommended that this action is added to the\n\n");
-                final String displayName = getClassDisplayName(screenClass);
+                final String displayName = getBeanDisplayName(screenClass);
                 buffer.append(displayName);
                 buffer.append("\n\nscreen. Do you wish to add this action to the above screen?");
-                PropertyRow screenRow = findClassRow(screenClass);
+                PropertyRow screenRow = findBeanConfig(screenClass);
                 if (screenRow == null) {
                     appendScreenNote(buffer, displayName);
                 }
 
-                DialogChoice choice = InstallerGui.askEnum(getOwnerWindow(), "Add recommended action", buffer.toString(),
+                DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Add recommended action", buffer.toString(),
                         DialogChoice.YES, DialogChoice.CANCEL, 3);
                 if (choice == DialogChoice.YES) {
                     if (screenRow == null) {
-                        screenRow = addClassRow(screenClass);
+                        screenRow = findScreenConfig(screenClass);
                         if (screenRow == null) {
                             // If the screen could not be created, the action stays where it was
                             // dropped.
@@ -430,7 +430,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
 
     private String getPreferredTargetScreenName(ActionConfig actionConfig) {
         String screenClassName;
-        ApplicationType applicationType = getApplicationType();
+        ApplicationType applicationType = getInstallerSettings();
         String propertyName;
 
         switch (applicationType) {
@@ -457,7 +457,7 @@ public class ActionDependencyChecker extends BeanRowChecker {
     private PropertyRow getScreenNode(ExpandableRowHolder rowHolder) {
         final ExpandableRow row = rowHolder.getRow();
         if (row instanceof PropertyRow) {
-            return (PropertyRow) getTreePanel().findAncestorRow((PropertyRow) row, ItemKind.SCREEN);
+            return (PropertyRow) getHost().findAncestorRow((PropertyRow) row, ItemKind.SCREEN);
         }
         // Only property rows can be traced up to their screen.
         throw new IllegalStateException();
@@ -474,12 +474,12 @@ public class ActionDependencyChecker extends BeanRowChecker {
     }
 
     @Override
-    protected boolean checkConfig(BeanConfig beanConfig, ExpandableRowHolder rowHolder) {
-        return validateAction((ActionConfig) beanConfig, rowHolder);
+    protected boolean accepts(ActionConfig beanConfig, ExpandableRowHolder rowHolder) {
+        return validateAction(beanConfig, rowHolder);
     }
 
     @Override
-    protected BeanConfig createConfig(Bean bean) {
+    protected ActionConfig resolveConfig(Bean bean) {
         return createActionConfig(bean);
     }
 }

@@ -9,11 +9,11 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.ApplicationContext;
-import com.install4j.config.settings.EditorOptions;
+import com.install4j.config.settings.LargeIconsSetting;
 import com.install4j.gui.views.installer.application.LinkTreeView;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
-import com.install4j.gui.views.installer.beanedit.BeanTransferHandler;
+import com.install4j.gui.views.installer.beanedit.RowTransferHandler;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.actions.ActionDependencyChecker;
 import com.jidesoft.grid.ExpandableRow;
@@ -120,7 +120,7 @@ public class ActionTreePanel extends LinkTreeView
             }
 
             @Override
-            protected BeanConfig createConfig(Bean bean)
+            protected ActionConfig resolveConfig(Bean bean)
             {
                 return createActionConfig(bean);
             }
@@ -129,9 +129,9 @@ public class ActionTreePanel extends LinkTreeView
     }
 
     @Override
-    protected EditorOptions getOptions()
+    protected LargeIconsSetting getOptions()
     {
-        return ApplicationContext.getInstance().getEditorOptions();
+        return ApplicationContext.getInstance().getActionList();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ActionTreePanel extends LinkTreeView
     }
 
     @Override
-    protected BeanTransferHandler createActionSet()
+    protected RowTransferHandler<?> createActionSet()
     {
         return new ContinueOnFailureTree(this);
     }

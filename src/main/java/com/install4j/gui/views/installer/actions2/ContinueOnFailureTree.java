@@ -19,7 +19,7 @@ public class ContinueOnFailureTree extends LinkTransferHandler
 
     @Nullable
     @Override
-    protected PropertyModifier createFailureStrategyHandler()
+    protected PropertyModifier hasFlavor()
     {
         return target -> {
             if (target instanceof ActionConfig)

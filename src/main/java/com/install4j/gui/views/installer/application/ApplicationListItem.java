@@ -2,9 +2,11 @@ package com.install4j.gui.views.installer.application;
 
 import com.install4j.InstallerGui;
 import com.install4j.config.actions.BeanConfig;
+import com.install4j.config.actions.ItemKind;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.installer.beanedit.IconSource2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
+import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Font;
@@ -26,9 +28,9 @@ public class ApplicationListItem extends IconSource2 {
     @Override
     protected void appendScreenCount(StyledLabelBuilder builder, PropertyRow row, int screenCount) {
         // A negative screenCount leaves the label unchanged; a non-negative one is only a signal,
-        // since the number shown comes from ScreenCounter instead.
+        // since the number shown is counted from the row instead.
         if (screenCount > -1) {
-            int screens = ScreenCounter.countScreens(row);
+            int screens = PropertyTreeUtils.countMatchingRows(row, ItemKind.SCREEN);
             // Zero screens add nothing, so the label carries no empty count; three screens give "
             // (3 screens)" in bold.
             if (screens > 0) {

@@ -63,9 +63,9 @@ public class BeanIcons {
         return renderLabel(beanConfig).getIcon();
     }
 
-    public static StyledLabelUtil.LabelState getRenderedLabel(BeanConfig beanConfig, boolean showIds) {
+    public static StyledLabelUtil.LabelContent getRenderedLabel(BeanConfig beanConfig, boolean showIds) {
         renderOptions.setShowIds(showIds);
-        return new StyledLabelUtil.LabelState(renderLabel(beanConfig));
+        return new StyledLabelUtil.LabelContent(renderLabel(beanConfig));
     }
 
     private static StyledLabel renderLabel(BeanConfig beanConfig) {

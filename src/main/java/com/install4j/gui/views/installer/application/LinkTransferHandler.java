@@ -8,7 +8,7 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.ScreenConfig;
 import com.install4j.gui.views.installer.beanedit.PropertyModifier;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
-import com.install4j.gui.views.tree2.TreeTransferHandler;
+import com.install4j.gui.views.installer.beanedit.RowTransferHandler;
 import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.groups.Group;
 import com.install4j.runtime.beans.groups.ScreenGroup;
@@ -19,13 +19,13 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class LinkTransferHandler extends TreeTransferHandler<LinkTreeView> {
+public class LinkTransferHandler extends RowTransferHandler<LinkTreeView> {
     public LinkTransferHandler(LinkTreeView view) {
         super(view);
     }
 
     @Override
-    protected DataFlavor[] getDataFlavors() {
+    protected DataFlavor[] getFlavors() {
         return new DataFlavor[]{
                 ItemKind.APPLICATION.getDataFlavor(),
                 ItemKind.SCREEN.getDataFlavor(),
@@ -38,31 +38,31 @@ public class LinkTransferHandler extends TreeTransferHandler<LinkTreeView> {
      * no cancels the import before the superclass confirmation runs.
      */
     @Override
-    protected boolean confirmImport() {
-        int[] selection = view.getSelectedRows();
+    protected boolean findFlavor() {
+        int[] selection = editor.getSelectedRows();
         int brokenLinks = 0;
         for (int row : selection) {
-            brokenLinks += view.countLinks((PropertyRow) view.getRow(row), false);
+            brokenLinks += editor.countLinks((PropertyRow) editor.getRow(row), false);
         }
 
         if (brokenLinks > 0) {
-            if (view.confirmBrokenLinks(brokenLinks) == YesNo.NO) {
+            if (editor.confirmBrokenLinks(brokenLinks) == YesNo.NO) {
                 return false;
             }
         }
-        return super.confirmImport();
+        return super.findFlavor();
     }
 
     /**
      * Returns null, and adds nothing, when the destination already contains a link to this config.
      */
     @Override
-    protected PropertyRow createLink(BeanConfig config, ExpandableRow destinationRow, @Nullable PropertyModifier propertyModifier) {
+    protected PropertyRow createRow(BeanConfig config, ExpandableRow destinationRow, @Nullable PropertyModifier propertyModifier) {
         if (destinationRow instanceof PropertyRow && LinkUtils.containsLink(config, (PropertyRow) destinationRow)) {
             return null;
         }
 
-        PropertyRow row = super.createLink(config, destinationRow, propertyModifier);
+        PropertyRow row = super.createRow(config, destinationRow, propertyModifier);
         if (row != null) {
             if (config instanceof ApplicationConfig) {
                 LinkUtils.setupLink(row, (ApplicationConfig) config, propertyModifier);
@@ -83,8 +83,8 @@ public class LinkTransferHandler extends TreeTransferHandler<LinkTreeView> {
                 }
             }
             // Repaints only the new row so that its link state becomes visible.
-            int rowIndex = view.getTable().getRowIndex(row);
-            view.getTreeModel().fireTableRowsUpdated(rowIndex, rowIndex);
+            int rowIndex = editor.getTable().getRowIndex(row);
+            editor.getTreeModel().fireTableRowsUpdated(rowIndex, rowIndex);
         }
         return row;
     }

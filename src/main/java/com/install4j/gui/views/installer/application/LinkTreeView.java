@@ -26,7 +26,7 @@ import com.install4j.config.actions.ScreenConfig;
 import com.install4j.config.screens.defaults.ScreenFactory;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.settings.MergedProject;
-import com.install4j.config.project.ViewSettings;
+import com.install4j.config.settings.LargeIconsSetting;
 import com.install4j.gui.views.installer.actions.ActionDependencyChecker;
 import com.install4j.gui.views.installer.actions.ActionIconProvider;
 import com.install4j.gui.views.installer.actions.ActionListScreen;
@@ -39,7 +39,7 @@ import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.GroupLabelRenderer;
 import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
-import com.install4j.gui.views.tree2.TreeTransferHandler;
+import com.install4j.gui.views.installer.beanedit.RowTransferHandler;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.beantree.BeanSelectionPanel;
@@ -74,7 +74,7 @@ public class LinkTreeView extends BeanTreePanel {
     private ScreenTreeCellRenderer groupPanel;
     private ActionIconProvider applicationPanel;
     private GroupLabelRenderer folderPanel;
-    private LinkPanel linkPanel;
+    private LinkCellRenderer linkPanel;
     private List<HighlightCellRenderer> panels;
 
     private ActionDependencyChecker actionLinkFactory;
@@ -94,8 +94,8 @@ public class LinkTreeView extends BeanTreePanel {
     private TemplateSelectionPanel linkDialog;
     private ScreenActionSelectorDialog linkEditor;
 
-    private LinkMenuItem actionMenuItem;
-    private LinkMenuItem screenMenuItem;
+    private AddLinkMenuItem actionMenuItem;
+    private AddLinkMenuItem screenMenuItem;
 
     public LinkTreeView(InstallerContext2 context) {
         super(context);
@@ -109,26 +109,26 @@ public class LinkTreeView extends BeanTreePanel {
         if (linkEditor != null) {
             linkEditor.reset();
             if (screenMenuItem != null) {
-                screenMenuItem.refresh();
+                screenMenuItem.clearMenu();
             }
             if (actionMenuItem != null) {
-                actionMenuItem.refresh();
+                actionMenuItem.clearMenu();
             }
         }
     }
 
     @Override
-    protected ViewSettings getOptions() {
-        return ApplicationContext.getInstance().getViewSettings();
+    protected LargeIconsSetting getOptions() {
+        return ApplicationContext.getInstance().getApplications();
     }
 
     @Override
     protected void applyLargeIcons(boolean largeIcons) {
-        actionPanel.setLargeIcons(largeIcons);
-        groupPanel.setLargeIcons(largeIcons);
-        applicationPanel.setLargeIcons(largeIcons);
-        folderPanel.setLargeIcons(largeIcons);
-        linkPanel.setLargeIcons(largeIcons);
+        actionPanel.setLarge(largeIcons);
+        groupPanel.setLarge(largeIcons);
+        applicationPanel.setLarge(largeIcons);
+        folderPanel.setLarge(largeIcons);
+        linkPanel.setLarge(largeIcons);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LinkTreeView extends BeanTreePanel {
     }
 
     @Override
-    protected TreeTransferHandler createActionSet() {
+    protected RowTransferHandler<?> createActionSet() {
         return new LinkTransferHandler(this);
     }
 
@@ -202,12 +202,12 @@ public class LinkTreeView extends BeanTreePanel {
         actionLinkFactory = createDependencyChecker();
         screenLinkFactory = new ScreenAssociatedActionHandler(this);
         // The compact-view option is passed as the large-icons flag to every renderer.
-        boolean largeIcons = getOptions().isCompactView();
+        boolean largeIcons = getOptions().isLargeIcons();
         actionPanel = new ApplicationListItem(largeIcons, this);
         groupPanel = new ScreenTreeCellRenderer(largeIcons, this);
         applicationPanel = new ActionIconProvider(largeIcons, this);
         folderPanel = new GroupLabelRenderer(largeIcons, this);
-        linkPanel = new LinkPanel(largeIcons, this);
+        linkPanel = new LinkCellRenderer(largeIcons, this);
         // Renderers are listed in the same order in which createRow is tested, and
         // getRowComponents returns this list.
         panels = Arrays.asList(actionPanel, groupPanel, applicationPanel, folderPanel, linkPanel);
@@ -235,7 +235,7 @@ public class LinkTreeView extends BeanTreePanel {
         if (isScreenSupported(ItemKind.SCREEN)) {
             menuBuilder.appendItem(addScreenItem, MenuBuilder.SECTION_PRIMARY);
             menuBuilder.appendItem(addScreenGroupItem, MenuBuilder.SECTION_PRIMARY);
-            screenMenuItem = new LinkMenuItem(this);
+            screenMenuItem = new AddLinkMenuItem(this);
             menuBuilder.appendItem(screenMenuItem, MenuBuilder.SECTION_PRIMARY);
             menuBuilder.appendSeparator(MenuBuilder.SECTION_PRIMARY);
             menuBuilder.addAction(copyAction, MenuBuilder.SECTION_TERTIARY);
@@ -443,11 +443,11 @@ public class LinkTreeView extends BeanTreePanel {
     @Override
     protected BeanConfig createItem(Bean bean, ExpandableRowHolder contextRow) {
         if (bean instanceof Action) {
-            return actionLinkFactory.createActionItem(bean, contextRow);
+            return actionLinkFactory.findMatching(bean, contextRow);
         }
 
         if (bean instanceof Screen) {
-            return screenLinkFactory.createScreenItem(bean, contextRow);
+            return screenLinkFactory.findMatching(bean, contextRow);
         }
 
         throw new AssertionError(bean.getClass());
@@ -467,7 +467,7 @@ public class LinkTreeView extends BeanTreePanel {
         groupsMenu.add(createAddActionGroupItem());
         groupsMenu.add("Add Screen Group").addActionListener(e -> addScreenGroup());
         menu.add(groupsMenu);
-        actionMenuItem = new LinkMenuItem(this);
+        actionMenuItem = new AddLinkMenuItem(this);
         menu.add(actionMenuItem);
         actionMenuItem.setIcon(null);
     }

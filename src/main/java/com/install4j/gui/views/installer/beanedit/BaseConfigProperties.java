@@ -14,7 +14,7 @@ import com.install4j.config.actions.StyleEntry;
 import com.install4j.config.actions.StyleOverrideConfig;
 import com.install4j.config.actions.StyleableAction;
 import com.install4j.config.settings.MergedProject;
-import com.install4j.gui.views.installer.editors.EnumLabelFormatter;
+import com.install4j.gui.views.installer.editors.EnumIconProvider;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.Property;
@@ -101,9 +101,9 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         final Object[] elevationConstants = addPropertiesTab();
         // For INHERIT, the label is suffixed with the parent's inherited elevation type in grey
         // styled-label markup; with no inherited value the plain text is kept.
-        final EditorContext editorContext = createEnumEditorContext(ElevationType.class, elevationConstants, new EnumLabelFormatter() {
+        final EditorContext editorContext = createEnumEditorContext(ElevationType.class, elevationConstants, new EnumIconProvider() {
             @Override
-            public String formatLabel(Object value, String text) {
+            public String decorateLabel(Object value, String text) {
                 if (value == ElevationType.INHERIT) {
                     ElevationType inherited = getHost().getParentConfig().getInheritedElevationType();
                     if (inherited != null) {
@@ -114,7 +114,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
             }
 
             @Override
-            public boolean isLabelEnabled() {
+            public boolean isStyled() {
                 return true;
             }
         });
@@ -427,7 +427,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         return infoText.toString();
     }
 
-    private class ActionItem extends IdentifiedItem implements StyledLabelUtil.LabelProvider {
+    private class ActionItem extends IdentifiedItem implements StyledLabelUtil.StyledItem {
         public ActionItem(StyleConfig styleConfig) {
             this(styleConfig, null);
         }
@@ -445,7 +445,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         }
 
         @Override
-        public String getLabel() {
+        public String getStyledLabel() {
             return getDisplayName(false);
         }
     }

@@ -86,7 +86,7 @@ public abstract class BeanActionHelper<T extends BeanConfig> {
     }
 
     protected void addEntry(BeanConfig bean, PropertyRow row) {
-        getHost().addItem(new LinkConfig(getConfig().getLinkContainer(), bean, ""), true, row);
+        getHost().addItem(new LinkConfig(getConfig().getRoot(), bean, ""), true, row);
     }
 
     /**

@@ -40,9 +40,9 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.LinkConfig;
 import com.install4j.config.actions.StyleConfig;
 import com.install4j.config.actions.StyleableAction;
-import com.install4j.config.settings.ViewOptions;
+import com.install4j.config.settings.LargeIconsSetting;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.actions.ToggleAction;
+import com.install4j.gui.actions.ShowIdsAction;
 import com.install4j.gui.views.editors.CustomIdDialog;
 import com.install4j.gui.views.editors.DecoratedTextField;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
@@ -137,7 +137,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     private PopupMenuButton commentButton;
     private Stack<Class<? extends Bean>> beanClassStack = new Stack<>();
     private SearchableTreeTable.SearchColumn[] columnRenderers;
-    private ActionSet actionSet;
+    private RowTransferHandler<?> actionSet;
     private IdSearchPanel textSearchDialog;
     private SearchDialog advancedSearchDialog;
 
@@ -166,13 +166,13 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
 
     protected abstract BeanSelectionPanel createChooser(ItemKind section, ApplicationType applicationType);
 
-    protected abstract ViewOptions getOptions();
+    protected abstract LargeIconsSetting getOptions();
 
     protected abstract void applyLargeIcons(boolean large);
 
     protected abstract Group createGroup(ItemKind type, Object data);
 
-    protected abstract ActionSet createActionSet();
+    protected abstract RowTransferHandler<?> createActionSet();
 
     /**
      * Walks the items as a path from the root, looking each one up below the row found for the
@@ -446,7 +446,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     @Override
     protected void bindActions() {
         super.bindActions();
-        actionSet.attachTo(this.getContent());
+        actionSet.installOn(this.getContent());
         bindAction(renameAction);
         bindAction(searchAction);
         bindAction(expandAction);
@@ -490,13 +490,13 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         }
 
         tb.appendSpacer(thirdRowY);
-        tb.addPlainButton(actionSet.getMoveUpButton(), thirdRowY);
-        tb.addPlainButton(actionSet.getMoveDownButton(), thirdRowY);
-        tb.addPlainButton(actionSet.getRemoveButton(), thirdRowY);
+        tb.addPlainButton(actionSet.getClipboardCutAction(), thirdRowY);
+        tb.addPlainButton(actionSet.getClipboardCopyAction(), thirdRowY);
+        tb.addPlainButton(actionSet.getClipboardPasteAction(), thirdRowY);
 
         tb.appendGlue(fourthRowY);
         if (showsExtraPanel() && getFrame() != null) {
-            tb.addToggle((ButtonAction) getFrame().getAction(ToggleAction.class), fourthRowY);
+            tb.addToggle((ButtonAction) getFrame().getAction(ShowIdsAction.class), fourthRowY);
         }
 
 
@@ -528,16 +528,16 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
 
         menu.addAction(renameAction, MenuBuilder.PRIORITY_MIDDLE);
         menu.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(actionSet.getMoveUpButton(), MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(actionSet.getMoveDownButton(), MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(actionSet.getRemoveButton(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(actionSet.getClipboardCutAction(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(actionSet.getClipboardCopyAction(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(actionSet.getClipboardPasteAction(), MenuBuilder.PRIORITY_MIDDLE);
 
         menu.appendSeparator(MenuBuilder.PRIORITY_LOW);
 
         JMenu menuSize = new ShortcutMenu("Icon Size");
         menuSize.setIcon(UiStyles.blankIcon);
         ButtonGroup group = new ButtonGroup();
-        boolean large = getOptions().isLarge();
+        boolean large = getOptions().isLargeIcons();
         JMenuItem entry1 = new JRadioButtonMenuItem("Large Icons", large);
         entry1.addActionListener(e -> setLargeIcons(true));
         JMenuItem entry2 = new JRadioButtonMenuItem("Small Icons", !large);
@@ -567,9 +567,9 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         renameAction.setEnabled(canEdit);
 
         boolean canMove = isEnabled() && hasRemovableRows(selection) && selectionValid;
-        actionSet.getMoveUpButton().setEnabled(canMove);
-        actionSet.getMoveDownButton().setEnabled(canMove);
-        actionSet.updateState();
+        actionSet.getClipboardCutAction().setEnabled(canMove);
+        actionSet.getClipboardCopyAction().setEnabled(canMove);
+        actionSet.refreshState();
 
         boolean canEnable = false;
         boolean canDisable = false;
@@ -653,7 +653,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
      * version is below the version the bean requires.
      */
     protected void addItemFromMenu(ItemKind type) {
-        ExpandableRow section = getSectionRow(type);
+        ExpandableRow section = getRootRow(type);
         if (section == null) {
             return;
         }
@@ -676,7 +676,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         }
     }
 
-    public ExpandableRow getSectionRow(ItemKind type) {
+    public ExpandableRow getRootRow(ItemKind type) {
         return (ExpandableRow) getTreeModel().getRoot();
     }
 
@@ -800,7 +800,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         if (!getFrame().getView(CustomCodeView.class).checkCustomCodeLocation(getOwnerWindow() instanceof BaseFrame)) {
             return;
         }
-        ExpandableRow section = getSectionRow(type);
+        ExpandableRow section = getRootRow(type);
         if (section == null) {
             return;
         }
@@ -1277,15 +1277,15 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     public void addRowIfUnlocked(PropertyRow propertyRow, boolean selectNewest) {
-        if (!actionSet.isSuppressed()) {
+        if (!actionSet.isImporting()) {
             super.showRow(propertyRow, selectNewest);
         }
     }
 
     @Override
     public Object create(Class beanClass) {
-        if (beanClass == BeanSearchTarget.class) {
-            return new BeanSearchTarget(this);
+        if (beanClass == CompositeCellRenderer.class) {
+            return new CompositeCellRenderer(this);
         }
         return super.create(beanClass);
     }
@@ -1303,7 +1303,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     @Override
     protected int getPreferredRowHeight() {
         // Large icons need a 26-pixel row height; small icons keep the inherited height.
-        return getOptions().isLarge() ? 26 : super.getPreferredRowHeight();
+        return getOptions().isLargeIcons() ? 26 : super.getPreferredRowHeight();
     }
 
     @Override
@@ -1532,11 +1532,11 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     public boolean isLocked() {
-        return actionSet.isSuppressed();
+        return actionSet.isImporting();
     }
 
     private void setLargeIcons(boolean large) {
-        getOptions().setLarge(large);
+        getOptions().setLargeIcons(large);
         applyLargeIcons(large);
         configureRowHeight();
     }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beanedit;
 
-import com.welneria.internal.gui.propertytable.CategoryProperty;
+import com.welneria.internal.gui.properties.CategoryProperty;
 import com.install4j.config.actions.BeanConfig;
 import com.jidesoft.introspector.BeanProperty;
 

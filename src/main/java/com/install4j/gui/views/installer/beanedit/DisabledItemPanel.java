@@ -1,12 +1,12 @@
 package com.install4j.gui.views.installer.beanedit;
 
-import com.welneria.internal.gui.BasePanel;
+import javax.swing.JPanel;
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.config.actions.ItemKind;
 
 import net.miginfocom.swing.MigLayout;
 
-public class DisabledItemPanel extends BasePanel {
+public class DisabledItemPanel extends JPanel {
     private HtmlLabel textLabel;
 
     public DisabledItemPanel() {

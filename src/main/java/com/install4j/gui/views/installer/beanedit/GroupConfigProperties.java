@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beanedit;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.ItemKind;
-import com.install4j.gui.views.installer.lists.ActionListView;
+import com.install4j.gui.views.installer.actions2.ActionListEditor;
 
 /**
  * Groups report GROUP as root kind, which selects the group wording of the elevation description.
@@ -26,7 +26,7 @@ public abstract class GroupConfigProperties<T extends BeanContainer> extends Bas
 
     @Override
     protected boolean showsElevationType() {
-        return getHost() instanceof ActionListView;
+        return getHost() instanceof ActionListEditor;
     }
 
 }

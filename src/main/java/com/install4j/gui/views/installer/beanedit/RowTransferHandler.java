@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beanedit;
 
 import com.welneria.internal.gui.clipboard.ClipboardHandler;
-import com.welneria.internal.gui.clipboard.ClipboardTransferable;
+import com.welneria.internal.gui.clipboard.ObjectTransferable;
 import com.welneria.internal.gui.treetable.RowTable;
 import com.install4j.InstallerGui;
 import com.install4j.api.beans.Bean;
@@ -102,7 +102,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
         }
 
         PropertyList propertyList = new PropertyList(featureConfigs);
-        ClipboardTransferable transferable = new ClipboardTransferable(propertyList, editor.getItemKind().getDataFlavor());
+        ObjectTransferable transferable = new ObjectTransferable(propertyList, editor.getItemKind().getDataFlavor());
         return transferable;
     }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.customcode;
 
 import com.welneria.internal.gui.ActionChoice;
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.config.ConfigOwner;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.config.VersionedConfig;
 import com.melmedor.entry.FileChooserEntry;
 import com.melmedor.launcher.FileResolver;
@@ -22,9 +22,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ClassFileEntryDialog extends FileChooserEntry {
     private static final String[] EXTENSIONS = {"class"};
-    private ConfigOwner baseConfigOwner;
+    private ConfigProvider baseConfigOwner;
 
-    public ClassFileEntryDialog(ConfigOwner baseConfigOwner) {
+    public ClassFileEntryDialog(ConfigProvider baseConfigOwner) {
         super("File:", "Add a single class file or resource file to a special custom code jar file for the installer. Inner classes will be selected automatically.");
         this.baseConfigOwner = baseConfigOwner;
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.customcode;
 
 import com.welneria.internal.classpath.ClassFilter;
-import com.welneria.internal.classchooser.ClassRef;
+import com.welneria.internal.classpath.ClassFilter2;
 import com.welneria.internal.classpath.InheritanceFilter;
 import com.install4j.InstallerGui;
 import com.install4j.gui.ProjectFrame;
@@ -16,10 +16,10 @@ import javax.swing.JOptionPane;
  * InheritanceFilter.
  */
 public class ClassListDialog extends RefreshableClassDialog {
-    private List<? extends ClassRef> classes2;
+    private List<? extends ClassFilter2> classes2;
     private InheritanceFilter model;
 
-    public ClassListDialog(Window owner, ProjectFrame frame, List<? extends ClassRef> classes) {
+    public ClassListDialog(Window owner, ProjectFrame frame, List<? extends ClassFilter2> classes) {
         super(owner, frame);
         this.classes2 = classes;
         model = new InheritanceFilter(this, classes);
@@ -28,8 +28,8 @@ public class ClassListDialog extends RefreshableClassDialog {
     @Override
     protected String getHeaderText() {
         // The header and the warning use only the first reference, so the list must not be empty.
-        ClassRef clc = classes2.get(0);
-        return "Classes " + clc.getRelation().getDescription() + " " + clc.getClassName() + ":";
+        ClassFilter2 clc = classes2.get(0);
+        return "Classes " + clc.getRule().getMessage() + " " + clc.getName() + ":";
     }
 
     @Override
@@ -42,9 +42,9 @@ public class ClassListDialog extends RefreshableClassDialog {
         // An empty class list shows a warning and fails validation, which makes refreshWithTitle
         // return null.
         if (getClassListModel().getSize() == 0) {
-            ClassRef clc = classes2.get(0);
+            ClassFilter2 clc = classes2.get(0);
             InstallerGui.showInfo(getOwnerComponent(), "No classes found in custom code", "Your custom code does not contain any classes " +
-                    clc.getRelation().getDescription() + "\n\n" + clc.getClassName() + "\n\nPlease check your custom code configuration.",
+                    clc.getRule().getMessage() + "\n\n" + clc.getName() + "\n\nPlease check your custom code configuration.",
                     JOptionPane.WARNING_MESSAGE);
             return false;
         } else {

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.quicksearch.CellRendererBase;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.config.ConfigOwner;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.b.config.FileLocation;
 import com.melmedor.entry.EntryDialog;
 import com.melmedor.entry.EntryScreen;
@@ -89,9 +89,9 @@ public class CustomCodeListPanel extends EntryScreen {
 
 
     public static class EntryLabelRenderer extends QuickSearchCellRenderer {
-        private ConfigOwner baseConfig;
+        private ConfigProvider baseConfig;
 
-        public EntryLabelRenderer(ConfigOwner baseConfig) {
+        public EntryLabelRenderer(ConfigProvider baseConfig) {
             this.baseConfig = baseConfig;
         }
 

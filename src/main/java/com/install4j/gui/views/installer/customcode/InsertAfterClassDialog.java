@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.customcode;
 
-import com.welneria.internal.classchooser.ClassRef;
+import com.welneria.internal.classpath.ClassFilter2;
 import com.install4j.gui.ProjectFrame;
 
 import java.awt.Window;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class InsertAfterClassDialog extends ClassListDialog {
     private JCheckBox insertAfterBox;
 
-    public InsertAfterClassDialog(Window owner, ProjectFrame frame, List<? extends ClassRef> classes) {
+    public InsertAfterClassDialog(Window owner, ProjectFrame frame, List<? extends ClassFilter2> classes) {
         super(owner, frame, classes);
     }
 

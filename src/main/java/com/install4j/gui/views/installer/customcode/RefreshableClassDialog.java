@@ -1,11 +1,11 @@
 package com.install4j.gui.views.installer.customcode;
 
+import com.welneria.internal.classpath.ClassFileEntry;
+import com.welneria.internal.classpath.DirectoryClassPath;
 import com.welneria.internal.classpath.ClassEntry;
 import com.welneria.internal.classpath.ClassFilter;
 import com.welneria.internal.classpath.ClassPath;
 import com.welneria.internal.classpath.ClassPathEntry;
-import com.welneria.internal.classchooser.DirectorySource;
-import com.welneria.internal.classchooser.FileSource;
 import com.welneria.internal.classpath.ModuleSource;
 import com.welneria.internal.classpath.SourceContainer;
 import com.melmedor.b.config.FileLocation;
@@ -72,9 +72,9 @@ public abstract class RefreshableClassDialog extends ClassPath {
         for (FileLocation classPathEntry : classPathEntries) {
             ModuleSource source = null;
             if (classPathEntry instanceof CustomCode.FileItem) {
-                source = new FileSource();
+                source = new ClassFileEntry();
             } else if (classPathEntry instanceof CustomCode.DirectoryItem) {
-                source = new DirectorySource();
+                source = new DirectoryClassPath();
             } else if (classPathEntry instanceof CustomCode.ArchiveItem) {
                 source = new ClassPathEntry();
             }
@@ -83,7 +83,7 @@ public abstract class RefreshableClassDialog extends ClassPath {
             if (source != null) {
                 File f = FileResolver.resolveFile(classPathEntry.setUrl("."), classPathEntry);
                 source.setPath(f.getPath());
-                sql.addSource(source);
+                sql.addEntry(source);
 
             } else if (classPathEntry instanceof CustomCode.ScanDirectoryItem) {
                 File[] matchingFiles = ((CustomCode.ScanDirectoryItem) classPathEntry).getMatchingFiles();
@@ -92,7 +92,7 @@ public abstract class RefreshableClassDialog extends ClassPath {
                     for (File matchingFile : matchingFiles) {
                         ModuleSource source1 = new ClassPathEntry();
                         source1.setPath(matchingFile.getPath());
-                        sql.addSource(source1);
+                        sql.addEntry(source1);
                     }
                 }
             }

@@ -3,8 +3,8 @@ package com.install4j.gui.views.installer.editors;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.SquareButton;
-import com.welneria.internal.gui.grid.TextFieldSupport;
-import com.welneria.internal.gui.grid.TextFormatting;
+import com.welneria.internal.gui.property2.ExpandablePropertyTable;
+import com.welneria.internal.gui.property2.MultilineText;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.MultilineStringComboBox;
@@ -160,7 +160,7 @@ public abstract class AbstractPopupCellEditor<T extends OptionDialog & ValueEdit
 
     @Override
     protected JTextField createTextField() {
-      return TextFieldSupport.install(super.createTextField());
+      return ExpandablePropertyTable.styleTextField(super.createTextField());
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class AbstractPopupCellEditor<T extends OptionDialog & ValueEdit
           if (editable) {
             super.setText(anObject);
           } else {
-            super.setText(TextFormatting.toDisplayText(anObject));
+            super.setText(MultilineText.firstLine(anObject));
             rawText = anObject;
           }
         }

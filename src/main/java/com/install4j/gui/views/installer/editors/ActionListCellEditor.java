@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.welneria.internal.gui.grid.ConverterCellEditor;
+import com.welneria.internal.gui.property2.ConverterCellRenderer;
 import com.install4j.api.beans.ActionList;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
@@ -9,7 +9,7 @@ import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
  * Read-only cell editor for action lists; it shows the count of actions through
  * ActionListConverter.
  */
-public class ActionListCellEditor extends ConverterCellEditor {
+public class ActionListCellEditor extends ConverterCellRenderer {
     
   public <T extends BeanConfig> ActionListCellEditor(BeanPropertyPanel beanPropertyPanel) {
     setConverter(new ActionListConverter(beanPropertyPanel));

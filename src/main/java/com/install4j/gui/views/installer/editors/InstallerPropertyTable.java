@@ -2,12 +2,13 @@ package com.install4j.gui.views.installer.editors;
 
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ContextMenu;
-import com.welneria.internal.gui.table.BasePropertyTable;
-import com.welneria.internal.gui.table.StringValueRenderer;
+import com.welneria.internal.gui.property2.ExpandablePropertyTable;
+import com.welneria.internal.gui.property2.ConverterCellRenderer;
 import com.welneria.internal.util.BeanUtils;
 import com.welneria.internal.util.Strings;
-import com.melmedor.config.ConfigException;
+import com.melmedor.config.VariableException;
 import com.melmedor.config.ProjectOptions;
+import com.install4j.config.ProjectConfig;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.ConfigBeanProperty;
 import com.jidesoft.converter.ObjectConverterManager;
@@ -32,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
  * Property table whose value cells can hold a text override instead of the typed value; an
  * overridden row reads and writes column 1 through the bean's text override map.
  */
-public class InstallerPropertyTable extends BasePropertyTable {
+public class InstallerPropertyTable extends ExpandablePropertyTable {
   private static final TextModeCellRenderer cellRenderer = new TextModeCellRenderer();
 
   private BeanPropertyPanel<?> owner;
@@ -75,7 +76,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
       return;
     }
 
-    Property property = getPropertyAtRow(row);
+    Property property = getPropertyAt(row);
     if (property.isCategoryRow()) {
       return;
     }
@@ -119,7 +120,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
   public Object getValueAt(int row, int column) {
     // Only column 1 is redirected; column 0 keeps the normal property name.
     if (column == 1 && isAlternativeRow(row)) {
-      Property property = getPropertyAtRow(row);
+      Property property = getPropertyAt(row);
       Map<String, String> overrideMap = getOverrideMap(property);
       return overrideMap.get(property.getName());
     }
@@ -129,7 +130,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
 
   public void setValueAt(Object aValue, int row, int column) {
     if (column == 1 && isAlternativeRow(row)) {
-      Property property = getPropertyAtRow(row);
+      Property property = getPropertyAt(row);
       Map<String, String> overrideMap = getOverrideMap(property);
       // A key present in the map, even with an empty string, marks the row as overridden.
       overrideMap.put(property.getName(), (String) aValue);
@@ -164,7 +165,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
   }
 
   private boolean isAlternativeRow(int row) {
-    Property property = getPropertyAtRow(row);
+    Property property = getPropertyAt(row);
     return hasOverride(property);
   }
 
@@ -263,7 +264,7 @@ public class InstallerPropertyTable extends BasePropertyTable {
     String name = property.getName();
     if (inputMode == InputMode.DIRECT) {
       overrideMap.remove(name);
-      getTableModel().fireTableCellUpdated(getRowIndex(name), 1);
+      getTableModel().fireTableCellUpdated(indexOfProperty(name), 1);
     } else {
       editingSwitched = true;
       overrideMap.put(name, "");
@@ -292,14 +293,14 @@ public class InstallerPropertyTable extends BasePropertyTable {
   private String resolveTooltip(int row, int cellIndex) {
     if (cellIndex == 1) {
       TableCellRenderer cellRenderer = getActualCellRenderer(row, cellIndex);
-      Property property = getPropertyAtRow(row);
-      if ((cellRenderer instanceof PropertyValueRenderer || cellRenderer instanceof StringValueRenderer) && property != null) {
+      Property property = getPropertyAt(row);
+      if ((cellRenderer instanceof PropertyCellRenderer || cellRenderer instanceof ConverterCellRenderer) && property != null) {
         String propertyField = ObjectConverterManager.toString(property.getValue(), property.getType(), property.getConverterContext());
         if (propertyField.contains("${i18n:") || propertyField.contains("${compiler:")) {
-          ProjectOptions projectOptions = getOwner().getCurrentItem().getProject().getProjectOptions();
+          ProjectOptions projectOptions = ((ProjectConfig) getOwner().getCurrentItem().getRoot()).getCurrentContext();
           try {
-            return projectOptions.toDisplayString(projectOptions.replaceVariables(propertyField));
-          } catch (ConfigException e0) {
+            return projectOptions.localize(projectOptions.replaceVariables(propertyField));
+          } catch (VariableException e0) {
             return null;
           }
         }

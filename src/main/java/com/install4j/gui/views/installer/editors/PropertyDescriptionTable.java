@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.grid.DescriptionPane;
+import com.welneria.internal.gui.property2.DescribedPropertyPane;
 import com.install4j.config.actions.BeanConfig;
 import com.jidesoft.grid.PropertyTable;
 
@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 /**
  * Description pane that shows the current bean's description when no property is selected.
  */
-public class PropertyDescriptionTable extends DescriptionPane {
+public class PropertyDescriptionTable extends DescribedPropertyPane {
   public PropertyDescriptionTable(InstallerPropertyTable propertyTable) {
     super(propertyTable);
 
@@ -39,18 +39,17 @@ public class PropertyDescriptionTable extends DescriptionPane {
       }
     }, KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         
-    if (propertyTable.isTransparent()) {
+    if (propertyTable.isExpandable()) {
       UiStyles.makeTransparent(this);
     }
   }
 
-  @Override
   public void resetDescription() {
     final BeanConfig currentItem = ((InstallerPropertyTable) getPropertyTable()).getOwner().getCurrentItem();
     // With no current item the default description is shown; an item without BeanInfo leaves the
     // description unchanged.
     if (currentItem == null) {
-      super.resetDescription();
+      updateDescription("", "");
     } else {
       BeanInfo beanInfo = currentItem.getBeanInfo();
       if (beanInfo != null) {

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.welneria.internal.gui.table.BasePropertyTableModel;
-import com.welneria.internal.gui.table.CategoryProperty;
+import com.welneria.internal.gui.property2.PropertyModel;
+import com.welneria.internal.gui.properties.CategoryProperty;
 import com.install4j.api.beans.ActionList;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.runtime.beans.LightOrDarkColor;
@@ -15,7 +15,7 @@ import java.util.List;
  * Table model that hides the promoted-subcategories container and lifts its category children to
  * top level.
  */
-public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
+public class PropertyTableModel2 extends PropertyModel<Property> {
 
   public static final String PROMOTED_SUBCATEGORIES_KEY = "__i4j_promoted_subcategories";
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.welneria.internal.gui.grid.TextCellEditor;
+import com.welneria.internal.gui.property2.FocusTextFieldEditor;
 import com.melmedor.editors.WizardHost;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
@@ -19,7 +19,7 @@ import javax.swing.table.TableModel;
  * file or directory path variables, with auto-completion when the property's editor context lists
  * choices.
  */
-public class VariableTextCellEditor extends TextCellEditor {
+public class VariableTextCellEditor extends FocusTextFieldEditor {
 
   private WizardHost decorator;
   private boolean installerVariables;
@@ -72,8 +72,8 @@ public class VariableTextCellEditor extends TextCellEditor {
     // variable-selector UI.
     applyVariableSupport(textField);
     textField.putClientProperty("buttonFocussable", Boolean.FALSE);
-    JComponent component = decorator.decorate(textField);
-    configureEditorComponent(component);
+    JComponent component = decorator.createComponent(textField);
+    setupFocus(component);
     return component;
   }
 

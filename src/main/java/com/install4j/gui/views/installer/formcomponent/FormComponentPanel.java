@@ -13,11 +13,11 @@ import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.FormComponentGroupItem;
 import com.install4j.config.actions.FormComponentItem;
 import com.install4j.config.actions.ItemKind;
-import com.install4j.config.settings.ProjectSettings;
+import com.install4j.config.settings.LargeIconsSetting;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
-import com.install4j.gui.views.tree2.TreeTransferHandler;
+import com.install4j.gui.views.installer.beanedit.RowTransferHandler;
 import com.install4j.gui.views.installer.tree.actions.CreateGroupAction;
 import com.install4j.gui.views.installer.beantree.BeanSelectionPanel;
 import com.install4j.gui.views.installer.formcomponents.groupactions.HorizontalGroupAction;
@@ -62,15 +62,15 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     @Override
-    protected ProjectSettings getOptions() {
-        return ApplicationContext.getInstance().getProjectSettings();
+    protected LargeIconsSetting getOptions() {
+        return ApplicationContext.getInstance().getFormComponents();
     }
 
     @Override
     protected void applyLargeIcons(boolean large) {
         // The two row renderers only exist after createListView has run.
-        componentModel.setLargeIcons(large);
-        groupModel.setLargeIcons(large);
+        componentModel.setLarge(large);
+        groupModel.setLarge(large);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     @Override
-    protected TreeTransferHandler createActionSet() {
+    protected RowTransferHandler<?> createActionSet() {
         return new FormComponentTransferHandler(this);
     }
 

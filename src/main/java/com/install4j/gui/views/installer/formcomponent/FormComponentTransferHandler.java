@@ -7,7 +7,7 @@ import com.install4j.config.actions.ItemKind;
 import com.install4j.gui.views.installer.beanedit.PropertyModifier;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
-import com.install4j.gui.views.tree2.TreeTransferHandler;
+import com.install4j.gui.views.installer.beanedit.RowTransferHandler;
 import com.jidesoft.grid.ExpandableRow;
 
 import java.awt.datatransfer.DataFlavor;
@@ -19,37 +19,37 @@ import java.util.Map;
  * Drag and paste for form component rows; after pasting, ids in the copied beans are remapped to
  * the new copies.
  */
-public class FormComponentTransferHandler extends TreeTransferHandler<FormComponentPanel> {
+public class FormComponentTransferHandler extends RowTransferHandler<FormComponentPanel> {
     public FormComponentTransferHandler(FormComponentPanel owner) {
         super(owner);
     }
 
     @Override
-    protected DataFlavor[] getDataFlavors() {
+    protected DataFlavor[] getFlavors() {
         return new DataFlavor[]{ItemKind.FORM_COMPONENT.getDataFlavor()};
     }
 
     @Override
-    protected PropertyRow insertRow(BeanConfig item, ExpandableRow selectedRow, PropertyModifier modifier) {
+    protected PropertyRow createRow(BeanConfig item, ExpandableRow selectedRow, PropertyModifier modifier) {
         // The base class inserts only the row itself, so a pasted group's children are added here.
-        PropertyRow row = super.insertRow(item, selectedRow, modifier);
+        PropertyRow row = super.createRow(item, selectedRow, modifier);
         if (row != null) {
             if (item instanceof BeanContainer) {
                 for (BeanConfig config : (List<BeanConfig>) ((BeanContainer) item).getBeanConfigs()) {
                     FormComponentRowBuilder.addBeanRow(row, config, modifier);
                 }
             }
-            int index = panel.getTreeTable().getRowIndex(row);
+            int index = editor.getTable().getRowIndex(row);
             // Repaints the new row so its renderer shows the final content.
-            panel.getTreeTableModel().fireTableRowsUpdated(index, index);
+            editor.getTreeModel().fireTableRowsUpdated(index, index);
         }
         return row;
     }
 
     @Override
-    protected void onRowsPasted(List<PropertyRow> rows) {
+    protected void onRowsImported(List<PropertyRow> rows) {
         // Remapping runs after the base class has inserted the rows, so the new ids already exist.
-        super.onRowsPasted(rows);
+        super.onRowsImported(rows);
         buildRowMap(rows);
     }
 

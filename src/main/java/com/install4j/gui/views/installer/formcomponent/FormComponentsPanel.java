@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.formcomponent;
 
 import com.welneria.internal.gui.OptionDialog;
-import com.install4j.ConfirmDialogs;
+import com.install4j.InstallerGui;
 import com.install4j.Install4JApplication;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.config.actions.ApplicationType;
@@ -169,7 +169,7 @@ public class FormComponentsPanel extends OptionDialog {
     @Override
     protected void cancel() {
         // ask before discarding unsaved edits
-        if (editor.isModified() && !ConfirmDialogs.confirmDiscardChanges()) return;
+        if (editor.isModified() && !InstallerGui.confirmDiscardChanges()) return;
         super.cancel();
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.properties;
 
-import com.welneria.internal.gui.combobox.CheckListComboBox;
+import com.welneria.internal.gui.property2.CheckBoxListCombo;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.jidesoft.combobox.CheckBoxListExComboBox;
 import com.jidesoft.grid.CheckBoxListComboBoxCellEditor;
@@ -18,6 +18,6 @@ public class PropertyCheckBoxListCellEditor extends CheckBoxListComboBoxCellEdit
     }
 
     protected CheckBoxListExComboBox createCheckBoxListComboBox(ComboBoxModel model, Class<?> type) {
-        return new CheckListComboBox(model, type);
+        return new CheckBoxListCombo(model, type);
     }
 }

@@ -8,7 +8,7 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.screens.Screen;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ScreenConfig;
-import com.install4j.gui.views.installer.beanedit.BeanRowHandler;
+import com.install4j.gui.views.installer.beanedit.BeanActionHelper;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.beanedit.ExpandableRowHolder;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
@@ -18,13 +18,13 @@ import java.beans.IntrospectionException;
 
 import javax.swing.JOptionPane;
 
-public class ScreenAssociatedActionHandler extends BeanRowHandler {
+public class ScreenAssociatedActionHandler extends BeanActionHelper<ScreenConfig> {
     public ScreenAssociatedActionHandler(BeanTreePanel beanTreePanel) {
         super(beanTreePanel);
     }
 
     protected ScreenConfig createActionConfig(Bean bean) {
-        return new ScreenConfig(getRootConfig(), (Screen) bean);
+        return new ScreenConfig(getSettings(), (Screen) bean);
     }
 
     protected boolean isAllowed(ScreenConfig screenConfig, ExpandableRowHolder rowHolder) {
@@ -41,12 +41,12 @@ public class ScreenAssociatedActionHandler extends BeanRowHandler {
         String associatedActionClassName = BeanUtils.getStringAttribute(beanDescriptor, "associatedAction", "");
         if (associatedActionClassName.length() > 0) {
             try {
-                Class<? extends Action> associatedAction = resolveActionClass(associatedActionClassName);
-                // An action of this type already present elsewhere means no prompt is needed.
-                if (containsConfigOfType(associatedAction)) {
+                Class<? extends Action> associatedAction = loadAction(associatedActionClassName);
+                // An action of this type that is being created right now needs no prompt.
+                if (isEnabledFor(associatedAction)) {
                     return true;
                 }
-                PropertyRow targetScreenRow = findExistingRow(associatedAction);
+                PropertyRow targetScreenRow = findBeanConfig(associatedAction);
                 if (targetScreenRow != null) {
                     return true;
                 }
@@ -66,44 +66,44 @@ public class ScreenAssociatedActionHandler extends BeanRowHandler {
     }
 
     private boolean addAssociatedScreen(Class<? extends Action> associatedAction, String targetScreenName) throws IntrospectionException {
-        Class<? extends Screen> targetScreen = resolveScreenClass(targetScreenName);
+        Class<? extends Screen> targetScreen = loadScreen(targetScreenName);
 
-        // Returns with no prompt and no action added when the target screen type is already
-        // present.
-        if (containsConfigOfType(targetScreen)) {
+        // Returns with no prompt and no action added when the target screen type is being created
+        // right now.
+        if (isEnabledFor(targetScreen)) {
             return true;
         }
 
-        String targetScreenDisplayName = getDisplayName(targetScreen);
+        String targetScreenDisplayName = getBeanDisplayName(targetScreen);
         StringBuilder message = new StringBuilder();
         message.append("This screen has an associated action. Do you wish to add the\n\n");
-        message.append(getDisplayName(associatedAction));
+        message.append(getBeanDisplayName(associatedAction));
         message.append("\n\naction to the \"");
         message.append(targetScreenDisplayName);
         message.append("\" screen?");
 
-        PropertyRow targetRow = findExistingRow(targetScreen);
+        PropertyRow targetRow = findBeanConfig(targetScreen);
         // A target screen missing from the tree is named in the prompt so the user knows it will
         // be created.
         if (targetRow == null) {
-            appendTargetScreenName(message, targetScreenDisplayName);
+            appendScreenNote(message, targetScreenDisplayName);
         }
 
         // Only YES and CANCEL are checked below; any other choice still allows the insert without
         // adding the action.
-        DialogChoice choice = InstallerGui.askEnum(getOwnerComponent(), "Add associated screen",
+        DialogChoice choice = InstallerGui.askEnum(getParentWindow(), "Add associated screen",
                 message.toString(), DialogChoice.YES, DialogChoice.CANCEL, 3);
         if (choice == DialogChoice.YES) {
             if (targetRow == null) {
                 // The target screen is built in its bean context; a null result is reported and
                 // the source screen is still added.
-                targetRow = getTreePanel().callInBeanContext(() -> createRowForClass(targetScreen), targetScreen);
+                targetRow = getHost().callInBeanContext(() -> findScreenConfig(targetScreen), targetScreen);
                 if (targetRow == null) {
-                    InstallerGui.showInfo(getOwnerComponent(), "The target screen could not be created.", null, JOptionPane.OK_OPTION);
+                    InstallerGui.showInfo(getParentWindow(), "The target screen could not be created.", null, JOptionPane.OK_OPTION);
                     return true;
                 }
             }
-            addActionToScreen(associatedAction, targetRow);
+            addAction(associatedAction, targetRow);
         } else if (choice == DialogChoice.CANCEL) {
             return false;
         }
@@ -113,19 +113,18 @@ public class ScreenAssociatedActionHandler extends BeanRowHandler {
     private void showAdditionalActionsNote(Class<? extends Action> associatedAction) throws IntrospectionException {
         StringBuilder message = new StringBuilder();
         message.append("Note: This screen is only functional if you add\n\n");
-        message.append(getDisplayName(associatedAction));
+        message.append(getBeanDisplayName(associatedAction));
         message.append("\n\nactions to any other screen after this screen.");
-        InstallerGui.showInfo(getOwnerComponent(), "Additional actions required", message.toString(), JOptionPane.INFORMATION_MESSAGE);
+        InstallerGui.showInfo(getParentWindow(), "Additional actions required", message.toString(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override
-    protected boolean isAllowed(BeanConfig bean, ExpandableRowHolder rowHolder) {
-        // This cast assumes the handler only receives screen configs.
-        return isAllowed((ScreenConfig) bean, rowHolder);
+    protected boolean accepts(ScreenConfig bean, ExpandableRowHolder rowHolder) {
+        return isAllowed(bean, rowHolder);
     }
 
     @Override
-    protected BeanConfig createConfig(Bean bean) {
+    protected ScreenConfig resolveConfig(Bean bean) {
         return createActionConfig(bean);
     }
 }

@@ -3,7 +3,8 @@ package com.install4j.gui.views.installer.screens;
 import com.install4j.InstallerGui;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
-import com.install4j.gui.views.installer.application.ScreenActions;
+import com.install4j.config.actions.ItemKind;
+import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
 import com.install4j.gui.views.installer.beanedit.IconSource2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.runtime.beans.screens.StartupScreen;
@@ -31,7 +32,7 @@ public class ScreenTreeCellRenderer extends IconSource2 {
     protected void appendDescription(StyledLabelBuilder builder, PropertyRow row, int notificationCount) {
         // A value of -1 or less suppresses the action count suffix.
         if (notificationCount > -1) {
-            int actionCount = ScreenActions.getActionCount(row);
+            int actionCount = PropertyTreeUtils.countMatchingRows(row, ItemKind.ACTION);
             // With no actions nothing is appended; otherwise 1 gives " (1 action)" and 4 gives "
             // (4 actions)", in bold.
             if (actionCount > 0) {

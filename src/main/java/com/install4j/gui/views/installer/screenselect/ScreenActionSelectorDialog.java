@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.screenselect;
 
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.ProgressRunner;
+import com.welneria.internal.gui.ProgressDialogs;
 import com.melmedor.config.ConfigComponent;
 import com.install4j.InstallerGui;
 import com.install4j.config.ProjectConfig;
@@ -80,7 +80,7 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
                     selectedProject = null;
                 }
             } else {
-                selectedProject = ProgressRunner.runWithProgressLogged(callable, "Reading project ...", getOwnerWindow());
+                selectedProject = ProgressDialogs.runWithProgressLogged(callable, "Reading project ...", getOwnerWindow());
             }
 
             // A failed read shows an error and returns false, so the dialog is not shown.

@@ -8,7 +8,7 @@ import com.install4j.config.variable.ValueVariableTable;
 import com.install4j.gui.views.tree.BeanTreeWalker;
 import com.install4j.gui.views.tree.BeanVisitor;
 import com.install4j.gui.views.tree.PropertyItem;
-import com.install4j.gui.views.tree.TreeItem;
+import com.welneria.internal.gui.tree.TreeItem;
 
 import java.beans.FeatureDescriptor;
 import java.beans.PropertyDescriptor;
@@ -45,10 +45,10 @@ public class BindingAnalyzer {
     public void analyze() {
         BeanTreeWalker.visit(this.source, new BeanVisitor() {
             @Override
-            public void visitProperty(PropertyDescriptor property, BeanConfig beanConfig, Deque<TreeItem> items) {
+            public void visitProperty(PropertyDescriptor property, BeanConfig<?> beanConfig, Deque<TreeItem> items) {
                 // Only properties marked with the "variableName" context hold variable names.
-                if ("variableName".equals(BeanUtils.getAttribute((FeatureDescriptor) property, "context", (String) null))) {
-                    Class clazz = BeanUtils.getTypedAttribute(property, "variableValueClass", null, Class.class);
+                if ("variableName".equals(BeanUtils.getStringAttribute((FeatureDescriptor) property, "context", null))) {
+                    Class clazz = BeanUtils.getAttribute(property, "variableValueClass", null, Class.class);
                     // A property without a declared value class counts as type Object.
                     if (clazz == null) {
                         clazz = Object.class;
@@ -68,7 +68,7 @@ public class BindingAnalyzer {
     }
 
     @NotNull
-    private List<String> readValues(BeanConfig beanConfig, PropertyDescriptor property) {
+    private List<String> readValues(BeanConfig<?> beanConfig, PropertyDescriptor property) {
         Method readMethod = property.getReadMethod();
 
         try {
@@ -111,7 +111,7 @@ public class BindingAnalyzer {
             return this.predefined;
         }
 
-        return this.source.initializeBean();
+        return this.source.getVariableTable();
     }
 
     private void addBinding(String name, Class<?> type, Deque<TreeItem> items, String propertyName, String displayName) {
@@ -149,9 +149,9 @@ public class BindingAnalyzer {
          */
         public String describe() {
             StringBuilder builder = new StringBuilder();
-            builder.append(this.info.getDisplayText());
+            builder.append(this.info.getText());
             builder.append(" {[variable of type ");
-            builder.append(StyledLabelUtil.escapeStyledText(this.type.getCanonicalName()));
+            builder.append(StyledLabelUtil.escape(this.type.getCanonicalName()));
             builder.append(":f:(128,128,128)}]");
             return builder.toString();
         }

@@ -282,7 +282,7 @@ public class BoundVariableChooser extends JPanel {
             if (BoundVariableChooser.this.predefined != null) {
                 return BoundVariableChooser.this.predefined;
             } else {
-                return BoundVariableChooser.this.binding.initializeBean();
+                return BoundVariableChooser.this.binding.getVariableTable();
             }
         }
     }

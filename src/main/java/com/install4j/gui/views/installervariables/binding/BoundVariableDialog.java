@@ -84,7 +84,7 @@ public class BoundVariableDialog extends OptionDialog implements BoundVariableLi
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", "[][grow]"));
         StyledLabel label = new StyledLabel();
         StyledLabelBuilder.setStyledText(label, "Bound variables that have {not:b} been predefined:");

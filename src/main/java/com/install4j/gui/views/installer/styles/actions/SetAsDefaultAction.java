@@ -1,9 +1,9 @@
 package com.install4j.gui.views.installer.styles.actions;
 
-import com.welneria.internal.gui.KeyboardUtil;
-import com.welneria.internal.gui.GuiAction;
+import com.welneria.internal.gui.ShortcutMenu;
+import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.IconLoader;
-import com.install4j.gui.views.installer.styles.StylesView;
+import com.install4j.gui.views.installer.style.StyleStep;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
  * Action that promotes the selected standalone style to the project default. Label, tooltip, icon
  * and shortcut are set once in the constructor.
  */
-public class SetAsDefaultAction extends GuiAction {
+public class SetAsDefaultAction extends ButtonAction {
 
     /**
      * Public so other UI code can reuse the same label text.
@@ -25,16 +25,16 @@ public class SetAsDefaultAction extends GuiAction {
     public final static String DEFAULT_LABEL = "Set As Default";
 
     /**
-     * Shortcut is platform shortcut modifier plus Alt plus D, with KeyboardUtil supplying the
+     * Shortcut is platform shortcut modifier plus Alt plus D, with ShortcutMenu supplying the
      * platform modifier.
      */
-    private final static KeyStroke ACCELERATOR_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyboardUtil.SHORTCUT_MASK | InputEvent.ALT_DOWN_MASK);
+    private final static KeyStroke ACCELERATOR_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_D, ShortcutMenu.shortcutMask | InputEvent.ALT_DOWN_MASK);
     private final static Icon ICON = IconLoader.loadIcon("default_16.png");
 
 
-    private StylesView styles;
+    private StyleStep styles;
 
-    public SetAsDefaultAction(StylesView styles) {
+    public SetAsDefaultAction(StyleStep styles) {
         this.styles = styles;
         putValue(NAME, DEFAULT_LABEL);
         putValue(SHORT_DESCRIPTION, "Set a selected standalone style as the default style");

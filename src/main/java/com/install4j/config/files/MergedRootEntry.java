@@ -7,16 +7,16 @@ import com.install4j.config.ProjectConfig;
  * Root entry that also keeps a ProjectConfig, separate from the VersionedConfig passed to the
  * superclass.
  */
-public class ConfiguredRootEntry extends InstallationRootEntry {
+public class MergedRootEntry extends InstallationRootEntry {
 
     private ProjectConfig config;
 
-    public ConfiguredRootEntry(VersionedConfig root, String idString, ProjectConfig config) {
+    public MergedRootEntry(VersionedConfig root, String idString, ProjectConfig config) {
         super(root, idString);
         this.config = config;
     }
 
-    public ProjectConfig getConfig() {
+    public ProjectConfig getSourceProject() {
         return config;
     }
 }
