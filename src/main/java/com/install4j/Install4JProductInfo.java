@@ -42,6 +42,11 @@ public class Install4JProductInfo extends Application2 {
     }
 
     @Override
+    public String getProductUrl() {
+        return Install4JApplication.PRODUCT_URL;
+    }
+
+    @Override
     public void showMessage(Component parent, String title, String message, int type) {
         InstallerGui.showInfo(parent, title, message, type);
     }

@@ -249,7 +249,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
             // Must run before the callable, which reads getDataBaseName and getDataFileName.
             chooseDataFileName(emptyDirs, hasExternalFiles());
 
-            return new CompressibleJob(!testInstaller, () -> {
+            return () -> {
                 final File compressedFile;
                 if (testInstaller) {
                     compressedFile = new File(getDataBaseName());
@@ -266,7 +266,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
                     DebugInstallerBuilder.createDebugInstaller(tempDir, AbstractMediaBuilder.this, compressedFile.getName(), entries, fileStore, Strings.join(jvmArgs, " "));
                 }
                 return compressedFile;
-            });
+            };
         } finally {
             logger.popScope();
         }
@@ -602,27 +602,5 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
     @Override
     public AbstractInstallerConfig getProject() {
         return getConfig();
-    }
-
-    /**
-     * The deferred part of a media file build that compresses the content files.
-     */
-    public static class CompressibleJob implements MediaFileCallable {
-        private final boolean containsContent;
-        private final MediaFileCallable job;
-
-        public CompressibleJob(boolean containsContent, MediaFileCallable job) {
-            this.containsContent = containsContent;
-            this.job = job;
-        }
-
-        public boolean containsContent() {
-            return containsContent;
-        }
-
-        @Override
-        public File call() throws Exception {
-            return job.call();
-        }
     }
 }

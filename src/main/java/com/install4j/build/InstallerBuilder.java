@@ -303,6 +303,16 @@ public abstract class InstallerBuilder {
     return skippedLaunchers;
   }
 
+  /**
+   * The executable that was compiled for the launcher, found at its executable path in the root
+   * entry, or null when no file stands there.
+   */
+  @Nullable
+  public File getLauncherFile(LauncherConfig launcherConfig) throws IOException, BuildException {
+    TreeNode2 node = getRootEntry().getChild(LauncherSupport.buildExecutablePath(launcherConfig, this));
+    return node != null && node.isFile() ? node.getFile() : null;
+  }
+
   public List<ApplicationConfig> getBuiltApplications() {
     return builtApplications;
   }
@@ -667,7 +677,7 @@ public abstract class InstallerBuilder {
     launcherSettings.setRedirectStdout(false);
     launcherSettings.setIconSet(application.isUseCustomIcon());
     if (application.isUseCustomIcon()) {
-      launcherConfig.setMacosIconFile(applicationConfig.newSerializer(true));
+      launcherConfig.setIcnsFile(applicationConfig.getCustomIcnsFile(true));
       launcherSettings.setIconFile(applicationConfig.getCustomIcoFile(true));
       launcherConfig.setIconImageFiles(FileListUtils.collectCanonicalFiles(application.getCustomIconImageFiles(), launcherConfig));
     }

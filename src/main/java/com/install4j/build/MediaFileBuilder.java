@@ -423,10 +423,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private void sortForCompression(List<CompressionTask> compressionTasksWithProgress) {
         compressionTasksWithProgress.sort((a1, a2) -> {
             // runtime installer builders first, then media files with content
-            boolean a1RuntimeInstallerBuilder = a1.mediaFile instanceof com.install4j.build.MediaBuilder;
+            boolean a1RuntimeInstallerBuilder = a1.mediaFile instanceof AbstractMediaBuilder;
             // The arguments are reversed so that true sorts before false, giving a descending
             // order by the flag.
-            int comparison = Boolean.compare(a2.mediaFile instanceof com.install4j.build.MediaBuilder, a1RuntimeInstallerBuilder);
+            int comparison = Boolean.compare(a2.mediaFile instanceof AbstractMediaBuilder, a1RuntimeInstallerBuilder);
             // Content is compared only when neither task is a runtime installer builder. Two
             // runtime installer builders compare as equal, and a stable list sort keeps their
             // original order.
@@ -897,7 +897,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         }
 
         public boolean containsContent() {
-            return job instanceof AbstractMediaBuilder.CompressibleJob && ((AbstractMediaBuilder.CompressibleJob) job).containsContent();
+            return job instanceof com.install4j.build.MediaBuilder.StatsCallable && ((com.install4j.build.MediaBuilder.StatsCallable) job).isStatsEnabled();
         }
 
         public Pair<InstallerBuilder, File> compress() throws Exception {

@@ -97,7 +97,7 @@ public class ComponentIndex {
         }
         LauncherConfig launcher = projectConfig;
         if (launcher != null) {
-            String baseName = launcher.getSettings().getMacBundle().getBaseName(true);
+            String baseName = launcher.getSettings().getLauncherSettings().getName(true);
             // The launcher executable, its .exe variant and its .app bundle are always placed in
             // component 0.
             if (baseName != null && baseName.length() > 0 && (path.equals(baseName) || path.equals(baseName + ".exe") || path.startsWith(baseName + ".app"))) {
@@ -130,7 +130,7 @@ public class ComponentIndex {
     private boolean matchesFilter(String fileName, FileSetDescription description) {
         if (description.isAll()) return true;
         for (ExcludePattern pattern : description.getEntries()) {
-            String filterName = pattern.resolve(context.getRootEntry()).replace('\\', '/');
+            String filterName = pattern.expandWildcard(context.getRootEntry()).replace('\\', '/');
             if (pattern.getType().requiresNormalization()) {
                 // Normalised filters also match a .vmoptions file whose base name matches, so the
                 // options file travels with its launcher.
@@ -190,7 +190,7 @@ public class ComponentIndex {
             String name = fileName.substring(".i4j_external_".length(), idx == -1 ? fileName.length() : idx);
             curExternalId = filesConfig.normalizePath(name);
             if (curExternalId == null) {
-                curExternalId = context.getRegistry().findMergedFileSetById(name).getName();
+                curExternalId = context.getRegistry().findMergedFileSetById(name).getFileSetId();
             }
         } else {
             curExternalId = "";

@@ -3,7 +3,6 @@ package com.install4j.build2;
 import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.MelmedorProject;
 import com.melmedor.config.JavaSettings;
-import com.melmedor.config.IconSettings;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.launcher.FileResolver;
 import com.install4j.build.InstallerBuilder;
@@ -24,8 +23,8 @@ public class LauncherSupport {
         ConfigSection configSection = projectConfig.getApplicationsSection();
         JavaSettings javaSettings = geProject.getRuntimeSettings();
 
-        List classpathEntries = javaSettings.getRuntimeSettings().getClasspathEntries();
-        List configClasspathEntries = configSection.getBuildSettings().getClasspathEntries();
+        List classpathEntries = javaSettings.getRuntimeSettings().getSearchEntries();
+        List configClasspathEntries = configSection.getSearchSequence().getSearchEntries();
         // Skipped when both are the same list, since clearing it would also empty the source
         // before it is copied.
         if (classpathEntries != configClasspathEntries) {
@@ -71,7 +70,7 @@ public class LauncherSupport {
     public static String getExternalRootPrefix(LauncherConfig launcherConfig, InstallerBuilder builder) {
         if (builder != null && launcherConfig.getFileset().trim().length() > 0) {
             for (InstallationRootEntry eroot : ((ProjectConfig) launcherConfig.getProjectConfig()).getInstallationRoots().getEntries()) {
-                if (eroot.getName().equals(launcherConfig.getFileset()) && eroot.getPath(false).equals("")) {
+                if (eroot.getFileSetId().equals(launcherConfig.getFileset()) && eroot.getLocation(false).equals("")) {
                     InstallationRootEntry usedRoot = builder.getRegistry().resolveMergedFileSet(eroot);
                     if (usedRoot == null) {
                         throw new IllegalStateException("used root is null");
@@ -89,12 +88,12 @@ public class LauncherSupport {
     }
 
     public static void visitIconFiles(LauncherConfig launcherConfig, boolean addScaledVariantsOnly, BiConsumer<String, File> consumer) throws IOException {
-        IconSettings iconSettings = launcherConfig.getSettings().getIconSettings();
-        if (iconSettings.isEnabled()) {
+        ExecutableSettings iconSettings = launcherConfig.getSettings().getLauncherSettings();
+        if (iconSettings.isIconSet()) {
             File iconFile = FileResolver.resolveFile(iconSettings.getIconFile(true), iconSettings);
-            String iconFileName = iconSettings.getBaseName();
+            String iconFileName = iconFile.getName();
             consumer.accept(iconFileName, iconFile);
-            Map<Integer, File> scaledIconFiles = FileResolver.listScaledFiles(iconFile);
+            Map<Integer, File> scaledIconFiles = FileResolver.findVariants(iconFile);
             for (Map.Entry<Integer, File> entry : scaledIconFiles.entrySet()) {
                 // With addScaledVariantsOnly, only the 200% variant is passed on.
                 if (addScaledVariantsOnly && entry.getKey() != 200) {

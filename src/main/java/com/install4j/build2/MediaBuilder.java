@@ -82,7 +82,7 @@ public class MediaBuilder {
             throw new BuildException("Media file " + targetFile.getCanonicalPath() + " has already been created.");
         }
 
-        ((BuildLogging.ProgressController) installerBuilder.getLogger()).setEnabled(false);
+        ((ProgressController.ProgressSession) installerBuilder.getLogger()).setBuffering(false);
 
         MediaFileBuilder context = installerBuilder.getContext();
         BuildOptions options = context.getOptions();
@@ -380,7 +380,7 @@ public class MediaBuilder {
 
     private static UpdateEntry createMediaEntry(AbstractInstallerConfig project, InstallerBuilder installerBuilder, File targetFile, String jreFileName, String mediaFileId, String md5Sum, String sha256Sum) throws IOException {
         ProjectConfig projectConfig = installerBuilder.getContext().getProjectConfig();
-        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getApplicationsSection().getBaseUrl(true), targetFile.length(), md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.ArchiveInstallerBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getDefaultStyleId(), projectConfig);
+        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getApplicationsSection().getBaseUrl(true), targetFile.length(), md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.MediaBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getDefaultStyleId(), projectConfig);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ProgressPanel extends LicenseStatusLabel {
 
     @Override
     protected LicenseConfig getLicense() {
-        return ApplicationContext.getInstance().getLicense();
+        return ApplicationContext.getInstance().getSettings();
     }
 
     public void setElapsedSeconds(int elapsedSeconds) {

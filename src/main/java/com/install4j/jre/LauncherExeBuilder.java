@@ -105,8 +105,7 @@ public class LauncherExeBuilder extends ExeBuilder {
 
     @Override
     protected String getMainClassName() {
-        return ((ProjectConfig) installerConfig.getRoot())
-.getApplicationsSection().getVersion(true);
+        return ((ProjectConfig) installerConfig.getRoot()).getApplicationsSection().getVersion(true);
     }
 
     @Override

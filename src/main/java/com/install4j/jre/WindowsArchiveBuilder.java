@@ -45,7 +45,7 @@ public class WindowsArchiveBuilder extends MediaBuilder {
 
   @Override
   protected void compileLauncher(LauncherConfig launcherConfig, ChainedRange progressProvider, List<String> vmopts, Map<String, String> addresses) throws BuildException, InterruptedException, IOException {
-    WindowsInstallerHelper.writeLauncher(launcherConfig, progressProvider, this, getInstallerConfig(), vmopts);
+    WindowsInstallerHelper.writeLauncher(launcherConfig, progressProvider, this, getProject(), vmopts);
   }
 
   @Override

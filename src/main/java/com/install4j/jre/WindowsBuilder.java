@@ -34,7 +34,7 @@ import com.install4j.build2.TreeNode2;
 import com.install4j.icon.ico.IconWriter;
 import com.install4j.certificate.CertificateSourceException;
 import com.install4j.certificate.CertificateStore;
-import com.install4j.certificate.codesign.MsiSigner;
+import com.install4j.codesign.MsiSigner;
 import com.install4j.config.InstallerType;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationConfig;
@@ -141,14 +141,13 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // Only ONLY_64 counts as 64-bit. Every other bit type is treated as 32-bit here.
         boolean is64Bit = getConfig().getJreBitType() == JreBitType.ONLY_64;
 
-        JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getDataFilesConfig()
-;
+        JreBundleConfig bundleConfig = (JreBundleConfig) getConfig().getDataFilesConfig();
         ExecutableSettings executableSettings = melmedorProject.getLauncherSettings();
 
         VersionedFile bundleFile = getRuntimeBundle();
         if (bundleFile != null) {
             if (bundleConfig.getBundleType() == JreBundleType.DYNAMIC) {
-                executableSettings.setJreLocation(bundleConfig.getMediaFileJreLocation(true).trim());
+                executableSettings.setJreLocation(bundleConfig.getBundleUrl(true).trim());
             }
             describeJreBundle(bundleFile.getFile(), executableSettings);
             String jreFileName = bundleFile.getFile().getName();
@@ -167,7 +166,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             executableSettings.setRedirectStderr(true);
             // The "installerStderr" property, when set, takes precedence over the stderr log path
             // configured on the installer application.
-            executableSettings.normalizePath(getContext().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
+            executableSettings.setStderrFile(getContext().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
         }
 
         executableSettings.setAmd64(is64Bit);
@@ -210,23 +209,23 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         JavaSettings javaSettings = melmedorProject.getRuntimeSettings();
         applyVmOptions(javaSettings);
 
-        javaSettings.normalizePath(getInstallerApplication().getArguments());
+        javaSettings.setArguments(getInstallerApplication().getArguments());
 
         // The launcher classpath is replaced by a single archive entry pointing at the output
         // file.
         ClasspathContainer.Archive archive = new ClasspathContainer.Archive(getInstallerConfig());
 
-        File targetFile = getOutputFile();
+        File targetFile = getRuntimeJarFile();
         // When packing is enabled and compression returns a file, the archive points at the packed
         // file instead.
-        if (isPackEnabled(false)) {
+        if (collectShrinkClasspath(false)) {
             File packFile = new File(targetFile.getAbsolutePath() + ".pack");
-            File packFile2 = getContext().getCompressionScheduler().packInto(getOutputFile(), packFile, getLogger(), null);
+            File packFile2 = getContext().getCompressionScheduler().packInto(getRuntimeJarFile(), packFile, getLogger(), null);
             if (packFile2 != null) {
                 targetFile = packFile2;
             }
         }
-        archive.setPath(targetFile.getPath());
+        archive.setLocation(targetFile.getPath());
 
         List classpathElements = javaSettings.getClasspathSettings().getElements(false);
         // Cleared so the archive is the only classpath element.
@@ -288,8 +287,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isBundledJreRequired() {
-                return WindowsBuilder.this.getRuntimeBundle() != null && WindowsBuilder.this.getConfig().getDataFilesConfig()
-.isRequired();
+                return WindowsBuilder.this.getRuntimeBundle() != null && !WindowsBuilder.this.getConfig().getDataFilesConfig().isCustomizable();
             }
 
             @Override
@@ -297,7 +295,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 // Add-on installers use the parent application id, so they share the parent's key.
                 // For example, parent id "abc" gives "allinstdirs" + "abc".
                 if (projectConfig.getStylesSection().getInstallerType() == InstallerType.ADD_ON) {
-                    return "allinstdirs" + projectConfig.getStylesSection().getParentApplicationId(true);
+                    return "allinstdirs" + projectConfig.getStylesSection().getAddOnAppIdOrDefault(true);
                 }
                 return "allinstdirs" + projectConfig.getApplicationsSection().getApplicationId(true);
             }
@@ -309,8 +307,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
             @Override
             protected boolean isJreDownloadAllowed() {
-                return WindowsBuilder.this.getConfig().getDataFilesConfig()
-.isDownloadAllowed();
+                return WindowsBuilder.this.getConfig().getDataFilesConfig().isDownloadable();
             }
 
             @Override
@@ -354,7 +351,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         // own set under its language code.
         exeBuilder.setStringResources(new JreMessages(getResourceBundle(), resolveVariables(applicationName)).getMessages());
         for (LocalizationSettings languageEntry : getInstallerConfig().getApplicationsSection().getSettingsHelper().getAdditionalLanguages()) {
-            exeBuilder.addLocalizedMessages(languageEntry.getLanguage(), new JreMessages(languageEntry.getBundle(), resolveVariables(applicationName)).getMessages());
+            exeBuilder.addResourceMap(languageEntry.findLanguage(), new JreMessages(languageEntry.getBundle(), resolveVariables(applicationName)).getMessages());
         }
         // This entry is added by prepareInstallerIcon. When it is absent or not a file, the icon
         // in the launcher settings is left unchanged.
@@ -386,7 +383,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 }
                 // The copy only drives the read so the digests see every byte. The output is
                 // discarded.
-                FileUtils.copy(digestStream, new NullOutputStream2());
+                FileUtils.copyStream(digestStream, new NullOutputStream2());
             }
         }
         return exeFile;
@@ -430,7 +427,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         }
         msiWriter.setDialogSuppressed(application.isSuppressProgressDialog());
         msiWriter.setProductCode(getProductCode());
-        msiWriter.setUpgradeSettings(((WindowsConfig) getConfig()).getUpgradeSettings());
+        msiWriter.setScope(((WindowsConfig) getConfig()).getMsiScope());
         msiWriter.setExecutableFile(exeFile);
         // Code page 1252 unless the "msiCodePage" property overrides it.
         msiWriter.setCodePage(mediaBuilder.getIntProperty("msiCodePage", 1252));
@@ -451,8 +448,8 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         if (certificateStore != null) {
             getLogger().info("Signing MSI");
             try {
-                MsiSigner signer = new MsiSigner(certificateStore, WindowsInstallerHelper.getDigestAlgorithm(mediaBuilder),
-                        WindowsInstallerHelper.getTimestampUrl(mediaBuilder), WindowsInstallerHelper.getTimestampDigestAlgorithm(mediaBuilder), getLogger());
+                MsiSigner signer = new MsiSigner(certificateStore, WindowsInstallerHelper.getDigest(mediaBuilder),
+                        WindowsInstallerHelper.isCommercialSigning(mediaBuilder), WindowsInstallerHelper.createTimestampSettings(mediaBuilder), getLogger());
                 MediaFileBuilder.ProgressReporter progressListener = mediaBuilder.createProgressReporter(msiFile.length(), getLogger(), signProgress);
                 // endSigning runs in finally, so the writer leaves signing mode even when signing
                 // throws.
@@ -491,7 +488,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
      */
     private UUID createProductUuid() {
         WindowsConfig windowsConfig = (WindowsConfig) getConfig();
-        switch (windowsConfig.getProductCodeMode()) {
+        switch (windowsConfig.getMsiProductIdType()) {
             case BUILD:
                 return UUID.randomUUID();
             case VERSION:
@@ -499,9 +496,9 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             case CUSTOM:
                 // UUID.fromString throws IllegalArgumentException when the code is not a valid
                 // UUID.
-                return UUID.fromString(stripBraces(windowsConfig.getCustomProductCode(true)));
+                return UUID.fromString(stripBraces(windowsConfig.getMsiCustomProductId(true)));
             default:
-                throw new RuntimeException("unknown " + windowsConfig.getProductCodeMode());
+                throw new RuntimeException("unknown " + windowsConfig.getMsiProductIdType());
         }
     }
 
@@ -549,7 +546,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 iconFile = new File(absolutePath);
             } else {
                 getLogger().info("Generating custom installer icon");
-                List iconFiles = FileListUtils.resolveFiles(installerApplication.getCustomIconImageFiles(), installerConfig);
+                List iconFiles = FileListUtils.collectCanonicalFiles(installerApplication.getCustomIconImageFiles(), installerConfig);
                 // When the images fail the check, the default icon is kept.
                 if (WindowsInstallerHelper.checkIcons(iconFiles, getLogger())) {
                     // The generated icon is a temp file in the output directory, so concurrent

@@ -126,7 +126,7 @@ public class WindowsInstallerHelper {
     // The JAVA options environment variable is ignored for read-only or modified launchers, or
     // when the property says so.
     boolean ignoreJavaOptionsEnvVar = launcherConfig.isReadOnly() || launcherConfig.isModified() || context.getBooleanProperty("ignoreJavaOptionsEnvVar", false);
-    return new LauncherExeBuilder(launcherConfig, installerBuilder, context.getModularMode(installerBuilder.getRuntimeBundle(), installerConfig) == MediaFileBuilder.JavaModuleMode.JAVA9_PLUS_ALWAYS, filteredLogger, context, rootEntry, ignoreJavaOptionsEnvVar);
+    return new LauncherExeBuilder(launcherConfig, installerBuilder, context.getJavaModuleMode(installerBuilder.getRuntimeBundle(), installerConfig) == MediaFileBuilder.JavaModuleMode.JAVA9_PLUS_ALWAYS, filteredLogger, context, rootEntry, ignoreJavaOptionsEnvVar);
   }
 
   /**
@@ -287,7 +287,6 @@ public class WindowsInstallerHelper {
       String str = application.getVersionInfoCopyright().trim();
       if (str.length() > 0) {
         versionInfo.setLegalCopyright(str);
-
       }
       str = application.getVersionInfoFileDescription().trim();
       if (str.length() > 0) {

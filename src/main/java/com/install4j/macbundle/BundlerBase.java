@@ -93,7 +93,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
 
     protected void registerLauncher(@Nullable MacBundleBuilder bundleBuilder) {
         if (bundleBuilder != null) {
-            customValues.put(bundleBuilder.getConfig().getId(), bundleBuilder.getCustomValues());
+            customValues.put(bundleBuilder.getConfig().getId(), bundleBuilder.getAssociationIds());
             if (bundleBuilder.getExecutableFile() != null) {
                 excludedFiles.add(FileUtils.canonicalOrAbsolute(bundleBuilder.getExecutableFile()));
             }
@@ -148,7 +148,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
         MacBundleBuilder bundleBuilder = new MacBundleBuilder(stubFileName, bundleFileName, MacBundleBuilder.BundleLayout.INSTALLER, requiredVmPrefix, launcherConfigCopy, this, BundleTarget.INSTALLER);
         CertificateStore macConfigurer = getContext().getCodeSigner(KeystoreType.MACOS, getLogger());
 
-        bundleBuilder.setSuppressProgressDialog(getBuildOptions().isSuppressProgressDialog());
+        bundleBuilder.setShowInitialProgress(getInstallerApplication().isSuppressProgressDialog());
 
         // The bundle has to be created first, because getExecutableFile and getBundlePath are used
         // below.
@@ -251,7 +251,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
         JavaSettings jSettings = settings.getRuntimeSettings();
         jSettings.setMainClass("com.install4j.runtime.installer.Installer");
         registerMainClass(jSettings);
-        jSettings.setArguments(getBuildOptions().getArguments());
+        jSettings.setArguments(getInstallerApplication().getArguments());
 
         applyVmOptions(jSettings);
 

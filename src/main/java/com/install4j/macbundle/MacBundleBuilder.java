@@ -3,6 +3,7 @@ package com.install4j.macbundle;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.io.LfPrintWriter;
 import com.welneria.internal.util.Strings;
+import com.welneria.internal.util.TextUtils;
 import com.melmedor.Markup;
 import com.melmedor.config.ConfigComponent;
 import com.melmedor.config.MelmedorProject;
@@ -19,7 +20,7 @@ import com.melmedor.launcher.FileResolver;
 import com.melmedor.launcher.JvmVersionSpec;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.InstallerBuilder;
-import com.install4j.build.PlistFormatter;
+import com.install4j.build.ConfigText;
 import com.install4j.build2.FileListUtils;
 import com.install4j.build2.KeystoreType;
 import com.install4j.build2.ModuleOptions;
@@ -287,7 +288,7 @@ public class MacBundleBuilder {
         // Custom Info.plist content is written verbatim inside the top-level dict. Its text is
         // also passed on so that generated keys which it already defines are not written a second
         // time.
-        String infoPlist = PlistFormatter.format(launchConfig.getInfoPlist());
+        String infoPlist = ConfigText.format(launchConfig.getInfoPlist());
         pw.print(infoPlist);
         writeDocumentAssociations(pw, infoPlist);
         // These marker comments stay in the output and act as insertion points for content added
@@ -422,7 +423,7 @@ public class MacBundleBuilder {
         pw.println("<string>$APP_PACKAGE/Contents/vmoptions.txt</string>");
         pw.println("<key>ArgumentArray</key>");
         pw.println("<array>");
-        for (String s : Strings.splitArguments(resolveLauncherVariables(javaSettings.getArguments(true)).trim())) {
+        for (String s : TextUtils.splitWords(resolveLauncherVariables(javaSettings.getArguments(true)).trim())) {
             pw.println("<string>" + escapeXml(s) + "</string>");
         }
         pw.println("</array>");
@@ -437,7 +438,7 @@ public class MacBundleBuilder {
             } else if (searchEntry instanceof SearchSequence.DirectorySearch) {
                 SearchSequence.DirectorySearch directorySearch = (SearchSequence.DirectorySearch) searchEntry;
                 if (!directorySearch.isRecursive()) {
-                    String dirEntry = directorySearch.getDirectory(true);
+                    String dirEntry = directorySearch.getLocation(true);
                     // Relative directories are anchored at the launcher directory plus the
                     // executable's path to the root. Absolute paths and entries starting with "${"
                     // or "%" are left as they are. Recursive directory searches are never written.
@@ -448,7 +449,7 @@ public class MacBundleBuilder {
                 }
             } else if (searchEntry instanceof SearchSequence.EnvVarSearch) {
                 SearchSequence.EnvVarSearch envVarSearch = (SearchSequence.EnvVarSearch) searchEntry;
-                pw.println("<string>E" + escapeXml(envVarSearch.getVariableName(true)) + "</string>");
+                pw.println("<string>E" + escapeXml(envVarSearch.getName(true)) + "</string>");
             }
         }
         pw.println("</array>");
@@ -495,7 +496,7 @@ public class MacBundleBuilder {
             pw.println("<key>WorkingDirectory</key>");
             // The bundle's working directory with a trailing slash is joined to the configured
             // directory.
-            pw.println("<string>" + escapeXml(getWorkingDirectory(true) + getWorkingDirectory(executableSettings.getWorkingDirectory(true))) + "</string>");
+            pw.println("<string>" + escapeXml(getWorkingDirectory(true) + normalizeSeparators(executableSettings.getWorkingDirectory(true))) + "</string>");
         }
         pw.println("</dict>");
         pw.println("</dict>");
@@ -571,7 +572,7 @@ public class MacBundleBuilder {
                     // clears them, even when a BuildException is thrown.
                     setupVariableProcessor();
 
-                    for (BeanConfig beanConfig: beanConfigs) {
+                    for (BeanConfig<?> beanConfig: beanConfigs) {
                         // The text override processor is replaced for each bean, so property
                         // overrides are looked up for the bean being instantiated.
                         InstallerVariables.setDesignTimeTextOverrideProcessor((varName, propertyName) -> beanConfig.getTextOverrides().get(propertyName));
@@ -679,7 +680,7 @@ public class MacBundleBuilder {
     }
 
     private List<String> writeStringArray(PrintWriter pw, String string) {
-        final List<String> elements = Strings.splitArguments(string);
+        final List<String> elements = TextUtils.splitWords(string);
         for (String vmOption : elements) {
             pw.println("<string>" + escapeXml(vmOption) + "</string>");
         }
@@ -781,7 +782,7 @@ public class MacBundleBuilder {
                 appendSeparator(builder).append(directoryName.startsWith("/") ? "" : getAppBasePath()).append(directoryName);
             } else if (configComponent instanceof ClasspathContainer.EnvVar) {
                 ClasspathContainer.EnvVar envVar = (ClasspathContainer.EnvVar) configComponent;
-                appendSeparator(builder).append("$").append(envVar.getEnvironmentVariable(true));
+                appendSeparator(builder).append("$").append(envVar.getName(true));
             }
         }
         return builder.toString();

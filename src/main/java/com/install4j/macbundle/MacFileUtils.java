@@ -14,7 +14,7 @@ import com.google.common.primitives.UnsignedLongs;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.ArchiveItem;
+import com.install4j.archive.ArchiveEntry2;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.SymlinkEntry;
@@ -43,7 +43,6 @@ import com.install4j.signing.codesign.CodeDirectory;
 import com.install4j.config.InstallerType;
 import com.install4j.config.VariableResolver;
 import com.install4j.config.actions.ApplicationConfig;
-import com.install4j.config.entries.EntryOptions;
 import com.install4j.config.jrebundle.RequiredVmIdConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.installer.AbstractInstallerConfig;
@@ -51,8 +50,6 @@ import com.install4j.config.platform.archive.ArchiveFormat;
 import com.install4j.config.platform.archive.ExtractedArchiveEntry;
 import com.install4j.config.platform.archive.FileSourceEntry;
 import com.install4j.config.platform.archive.TopLevelEntries;
-import com.install4j.config.platform.archive.TopLevelFileEntry;
-import com.install4j.config.platform.archive.TopLevelSymlinkEntry;
 import com.install4j.runtime.beans.actions.files.ExtractTarFileAction;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.installer.platform.macos.macho.FatMachoFile;
@@ -148,7 +145,7 @@ public class MacFileUtils {
                 return macBundleBuilder;
             } else {
                 root.addFileAtPath(targetName, new UnixLauncherScriptWriter(launcherConfig, installerBuilder).createScript(installerBuilder.getMediaFile()), true)
-                        .setData(new EntryOptions(mediaBuilder.getProjectConfig(), launcherConfig.getUnixMode()));
+                        .setData(new com.install4j.config.files.FileEntry(mediaBuilder.getProjectConfig(), launcherConfig.getUnixMode()));
                 boolean vmOptionsGenerated = new VmOptionsGenerator(installerBuilder).generateVmOptions(installerBuilder.getRootEntry(), launcherConfig, targetName + ".vmoptions", false);
                 if (vmOptionsGenerated) {
                     namesToAdd.add(vmoFile);
@@ -162,7 +159,7 @@ public class MacFileUtils {
                     pw.println("cd \"`dirname \"$0\"`\"");
                     pw.println("./" + new File(targetName).getName());
                     pw.close();
-                    root.addFileAtPath(commandFileName, tmpFile, true).setData(new EntryOptions(mediaBuilder.getProjectConfig(), launcherConfig.getUnixMode()));
+                    root.addFileAtPath(commandFileName, tmpFile, true).setData(new com.install4j.config.files.FileEntry(mediaBuilder.getProjectConfig(), launcherConfig.getUnixMode()));
                     return null;
                 }
             }
@@ -176,7 +173,7 @@ public class MacFileUtils {
                                  boolean addEntitlements,
                                  File fileToSign,
                                  LauncherConfig launcherConfig,
-                                 EntryOptions data,
+                                 com.install4j.config.files.FileEntry data,
                                  InstallerBuilder installerBuilder) throws CertificateSourceException, IOException {
         // A null store means nothing is signed and data is left unchanged.
         if (certificateStore == null) return;
@@ -243,8 +240,8 @@ public class MacFileUtils {
         if (customApplication.isUseCustomIcon()) {
             // A non-blank value is used directly as an ICNS path. Otherwise an ICNS file is
             // generated from the image list, and only if that list is not empty.
-            if (applicationConfig.newSerializer(true).trim().length() > 0) {
-                String path = applicationConfig.newSerializer(true);
+            if (applicationConfig.getCustomIcnsFile(true).trim().length() > 0) {
+                String path = applicationConfig.getCustomIcnsFile(true);
                 iconsFile = FileResolver.resolveFile(path, applicationConfig);
             } else {
                 List<File> icons = FileListUtils.collectCanonicalFiles(customApplication.getCustomIconImageFiles(), applicationConfig);
@@ -289,8 +286,8 @@ public class MacFileUtils {
     static void addTopLevelFiles(TopLevelEntries topLevelEntries, final InstallerBuilder installerBuilder, ArchiveSink sink, ArchiveFormat archiveFormat) throws IOException, InterruptedException {
         final Logger2 applicationLogger = installerBuilder.getLogger();
         for (NamedEntry entry : topLevelEntries.getEntries()) {
-            if (entry instanceof TopLevelFileEntry) {
-                TopLevelFileEntry fileEntry = (TopLevelFileEntry) entry;
+            if (entry instanceof com.install4j.config.platform.archive.FileEntry) {
+                com.install4j.config.platform.archive.FileEntry fileEntry = (com.install4j.config.platform.archive.FileEntry) entry;
                 File file = getTopLevelFile(fileEntry);
 
                 // Directories and missing files are skipped with a warning rather than failing the
@@ -302,9 +299,9 @@ public class MacFileUtils {
                 } else {
                     applicationLogger.warning("Top level file " + file + " does not exist.", "macosMissingTopLevelFile");
                 }
-            } else if (entry instanceof TopLevelSymlinkEntry) {
+            } else if (entry instanceof com.install4j.config.platform.archive.SymlinkEntry) {
                 // 511 is 0777 in octal, so every link gets full permission bits.
-                sink.addEntry(new SymlinkEntry(entry.getName(true), 511, ((TopLevelSymlinkEntry) entry).getTarget(true)));
+                sink.addEntry(new SymlinkEntry(entry.getName(true), 511, ((com.install4j.config.platform.archive.SymlinkEntry) entry).getTarget(true)));
             } else if (entry instanceof ExtractedArchiveEntry) {
                 addTopLevelArchive((ExtractedArchiveEntry) entry, installerBuilder, sink);
             }
@@ -326,7 +323,7 @@ public class MacFileUtils {
             File destinationDir = File.createTempFile("extractedArchive", "", installerBuilder.getMediaFile());
             destinationDir.delete();
             destinationDir.mkdir();
-            final List<ArchiveItem> extractedEntries = new ArrayList<>();
+            final List<ArchiveEntry2> extractedEntries = new ArrayList<>();
             ExtractTarFileAction.extractTarFile(archive, destinationDir, new DefaultUnattendedProgressInterface(), false, false, tarEntry -> {
                 String entryName = tarEntry.getName();
                 // skip AppleDouble resource fork files
@@ -342,7 +339,7 @@ public class MacFileUtils {
             }, (name, file) -> {
             });
             // Entries reach the sink only after the whole archive is extracted, in archive order.
-            for (ArchiveItem entry : extractedEntries) {
+            for (ArchiveEntry2 entry : extractedEntries) {
                 applicationLogger.verbose("Adding top-level file " + Markup.escape(entry.getPath()));
                 sink.addEntry(entry);
             }
@@ -563,7 +560,7 @@ public class MacFileUtils {
     }
 
     static Predicate<FileEntry> notExcludedSigningFilter(final MediaFileBuilder mediaBuilder, final @Nullable String contentPrefix, Set<File> filesToExclude) {
-        final List<String> includeSigningPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getIncludePatterns();
+        final List<String> includeSigningPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getCodeSigning().getAdditionalBinaries();
         return new Predicate<FileEntry>() {
             public boolean test(FileEntry fileListEntry) {
                 // Exclusion compares canonical files, so different spellings of the same path are
@@ -575,7 +572,7 @@ public class MacFileUtils {
     }
 
     static Predicate<FileEntry> signingFilter(MediaFileBuilder mediaBuilder, @Nullable final String contentPrefix) {
-        final List<String> signingPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getSigningPatterns();
+        final List<String> signingPatterns = mediaBuilder.getProjectConfig().getApplicationsSection().getCodeSigning().getSearchedJars();
         return new Predicate<FileEntry>() {
             public boolean test(FileEntry fileListEntry) {
                 return matchesSigningFilter(mediaBuilder, contentPrefix, signingPatterns, fileListEntry);
@@ -597,7 +594,7 @@ public class MacFileUtils {
      * "A.app/Contents/".
      */
     private static boolean matchesExternalPath(MediaFileBuilder mediaBuilder, @Nullable String contentPrefix, FileEntry fileListEntry) {
-        List<String> externalPaths = mediaBuilder.getProjectConfig().getApplicationsSection().getMacSigningConfig().getExternalPrefixes();
+        List<String> externalPaths = mediaBuilder.getProjectConfig().getApplicationsSection().getCodeSigning().getExcludedDirs();
         if (contentPrefix != null && !externalPaths.isEmpty()) {
             if (!contentPrefix.equals("") && !contentPrefix.endsWith("/")) {
                 contentPrefix += "/";
@@ -693,7 +690,7 @@ public class MacFileUtils {
                                                 // scheduler. If resignUsing returns null, the entry
                                                 // keeps the jar that was signed in place.
                                                 if (fileToSign != null) {
-                                                    File jarToUse = mediaBuilder.getCompressionScheduler().resignUsing(jarEntry.getFile(), fileToSign, installerBuilder.getMediaFile(), logger);
+                                                    File jarToUse = mediaBuilder.getCompressionScheduler().packToTempFile(jarEntry.getFile(), fileToSign, installerBuilder.getMediaFile(), logger);
                                                     if (jarToUse != null) {
                                                         entry.setFile(jarToUse);
                                                     } else {

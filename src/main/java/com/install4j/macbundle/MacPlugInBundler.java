@@ -45,6 +45,10 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
         MacFileUtils.warnAddOnInstaller(this);
     }
 
+    public MacSingleBundleConfig getSingleBundleConfig() {
+        return (MacSingleBundleConfig) getMacConfig();
+    }
+
     @Override
     protected void addJarEntries(ZipWriter archive, Set<Integer> uploadedArchiveIndexes, ArchiveBuilder.EntryProcessor archiveSpreadListener) throws IOException, InterruptedException, BuildException {
         // the bundle is signed and copied only when the first archive is written

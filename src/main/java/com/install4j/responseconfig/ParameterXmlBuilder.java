@@ -542,8 +542,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeBoolean(componentElement, "allIncluded", fileSetDescription.isAll());
         XmlSettingsBase.writeBoolean(componentElement, "selected", componentNode.isSelected());
         XmlSettingsBase.writeBoolean(componentElement, "changeable", componentNode.isMandatory());
-        XmlSettingsBase.writeBoolean(componentElement, "downloaded", getContext().isIncluded(componentNode)
-);
+        XmlSettingsBase.writeBoolean(componentElement, "downloaded", getContext().isIncluded(componentNode));
         XmlSettingsBase.writeBoolean(componentElement, "hidden", componentNode.isHidden());
 
         // Explicit entries are only listed when the component does not include everything.
@@ -609,8 +608,7 @@ public abstract class ParameterXmlBuilder {
             String path = pattern.expandWildcard(context.getRootEntry()).replace('\\', '/');
             // Launcher paths go through transformPath, which subclasses can override, for example
             // to add a platform-specific file name.
-            if (pattern.getFileType().isLaunchable()
-) {
+            if (pattern.getFileType().isLaunchable()) {
                 path = transformPath(path);
             }
             XmlSettingsBase.writeString(entryElement, "location", path);
@@ -1258,8 +1256,7 @@ public abstract class ParameterXmlBuilder {
         // Filled by writeBeanProperties with script parameters per action list ID. Nested action
         // lists use it below to get their parameters.
         Map<String, ScriptParameter[]> beanScriptParameters = new HashMap<String, ScriptParameter[]>();
-        entryBuilder.processChildren(
-beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, beanScriptParameters, scriptParameters);
+        entryBuilder.processChildren(beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, beanScriptParameters, scriptParameters);
         XmlSettingsBase.writeString(beanElement, "id", bean.getId());
         XmlSettingsBase.writeString(beanElement, "customizedId", bean.getCustomizedId());
         addIdNamespace(bean, beanElement);
@@ -1650,7 +1647,7 @@ beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, bea
         }
         // External launchers are only written with shortcut attributes and never get subclass
         // extras.
-        for (LauncherConfig launcher : context.getExternalLaunchers()) {
+        for (LauncherConfig launcher : context.getSkippedLaunchers()) {
             Element launcherElement = new Element("launcher");
             XmlSettingsBase.writeString(launcherElement, "type", "external");
             addShortcutAttributes(launcher, launcherElement);
@@ -1683,8 +1680,7 @@ beanProperties, bean, itemKind, applicationType, bean.getBeanInfo(), parent, bea
         if (launcher == null) {
             return "";
         }
-        String fileName = launcher.buildPath(true, getContext(), true, isStandalone())
-;
+        String fileName = launcher.buildPath(true, getContext(), true, isStandalone());
         // External launcher names are used as they are. Other launchers get the subclass-specific
         // suffix, which depends on whether the launcher is a GUI launcher.
         if (launcher.isExternal()) {

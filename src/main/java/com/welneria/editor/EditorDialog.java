@@ -61,6 +61,13 @@ public abstract class EditorDialog extends OptionDialog {
 		findSelectedItem().setToolTipText(KeyBindings.getKeyStrokeText(updateEnabled()));
 	}
 
+	/**
+	 * The key stroke that cancels the dialog while the editor has the focus.
+	 */
+	protected KeyStroke updateEnabled() {
+		return KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+	}
+
 	protected abstract BaseEditorPane createEditor();
 
 	protected abstract ConfigProvider createController();
@@ -117,18 +124,6 @@ public abstract class EditorDialog extends OptionDialog {
 	}
 
 	@Override
-	protected void onRemove() {
-		super.onRemove();
-
-		// Alt+O and Alt+C are bound on the content pane so they work while any descendant has
-		// focus.
-		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
-				getSelectedItems(), (JComponent) getContentPane(), e -> initDialog(), KeyEvent.VK_O, KeyEvent.ALT_DOWN_MASK);
-		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
-				findSelectedItem(), (JComponent) getContentPane(), e -> cancel(), KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK);
-	}
-
-	@Override
 	protected void addToolBarEntries(ToolBarBuilder toolBarBuilder) {
 		final EditorActions actions = editor.getActions();
 		toolBarBuilder.addPlainButton(actions.getUndoAction(), ToolBarBuilder.middleOrder);
@@ -158,6 +153,13 @@ public abstract class EditorDialog extends OptionDialog {
 	@Override
 	protected void addListeners() {
 		super.addListeners();
+
+		// Alt+O and Alt+C are bound on the content pane so they work while any descendant has
+		// focus.
+		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
+				getSelectedItems(), (JComponent) getContentPane(), e -> initDialog(), KeyEvent.VK_O, KeyEvent.ALT_DOWN_MASK);
+		KeyBindings.registerAction(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT,
+				findSelectedItem(), (JComponent) getContentPane(), e -> cancel(), KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK);
 
 		// Must exist before createMenu runs, since each menu registers this listener.
 		popupListener = new MenuStateUpdater();

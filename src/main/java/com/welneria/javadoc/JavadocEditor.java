@@ -39,7 +39,7 @@ public class JavadocEditor extends ButtonPanelCellEditor
   protected void prepareTable(JTable table)
   {
     super.prepareTable(table);
-    // The table passed in is always cast to RowTable and its selection to JdkListPanel; any other
+    // The table passed in is always cast to RowTable and its panel to JdkListPanel; any other
     // table type fails here with a ClassCastException.
     entry = (JdkListPanel) ((RowTable) table).getPanel();
   }

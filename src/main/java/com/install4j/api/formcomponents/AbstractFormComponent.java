@@ -2,6 +2,8 @@ package com.install4j.api.formcomponents;
 
 import com.install4j.api.context.Context;
 
+import javax.swing.JComponent;
+
 /**
  * Base class of form components. It keeps the context and the form environment that it is shown
  * in. Initializing does nothing by default.
@@ -31,5 +33,13 @@ public abstract class AbstractFormComponent implements FormComponent {
 
     @Override
     public void initialize() {
+    }
+
+    /**
+     * Only form components with a leading label have a component in the left column.
+     */
+    @Override
+    public JComponent createLeftComponent() {
+        return null;
     }
 }

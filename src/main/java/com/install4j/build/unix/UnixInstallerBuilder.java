@@ -331,7 +331,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
   private LauncherConfig storeJreBundle() throws IOException, BuildException {
     MelmedorProject melmedorProject = loadTemplate();
     final String fileDescription = getInstallerConfig().getApplicationsSection().getFileDescription(true);
-    melmedorProject.getActiveSettings().setFileDescription(fileDescription);
+    melmedorProject.getLauncherSettings().getVersionInfo().setFileDescription(fileDescription);
 
     melmedorProject.getBuildSettings().setShow(false);
 

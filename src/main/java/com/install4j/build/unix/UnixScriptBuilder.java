@@ -66,7 +66,7 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
     protected void addScriptFile(LauncherConfig launcherConfig) throws IOException, BuildException, InterruptedException {
         String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, null);
         // The launcher's Unix file mode is held as an octal string, so "755" parses to 493.
-        initLanguage().addEntry(new FileEntry(resolvePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherScriptFile(launcherConfig)));
+        initLanguage().addEntry(new FileEntry(resolvePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherFile(launcherConfig)));
     }
 
     /**
@@ -80,13 +80,13 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
 
         // Launchers without a script file are skipped in both loops.
         for (LauncherConfig launcherConfig : getCompiledLaunchers()) {
-            if (getLauncherScriptFile(launcherConfig) != null) {
+            if (getLauncherFile(launcherConfig) != null) {
                 addScriptFile(launcherConfig);
             }
         }
 
-        for (LauncherConfig launcherConfig : getExternalLaunchers()) {
-            if (getLauncherScriptFile(launcherConfig) != null) {
+        for (LauncherConfig launcherConfig : getSkippedLaunchers()) {
+            if (getLauncherFile(launcherConfig) != null) {
                 handleLinkEntry(launcherConfig);
             }
         }

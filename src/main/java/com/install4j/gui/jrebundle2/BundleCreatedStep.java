@@ -1,7 +1,7 @@
 package com.install4j.gui.jrebundle2;
 
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.gui.MessagePanel;
 import com.welneria.internal.gui.UiStyles;
 import com.install4j.api.Util;
@@ -53,7 +53,7 @@ public class BundleCreatedStep extends JreBundleStep {
     pathField = new MessagePanel(false);
     UiStyles.makeBackgroundTransparent(pathField.getLabel());
     contentPanel.add(pathField, "growx");
-    contentPanel.add(new LinkColors("Show file", e -> Util.showPath(createTitleLabel().getBundlePath())));
+    contentPanel.add(new HyperlinkButton("Show file", e -> Util.showPath(createTitleLabel().getBundlePath())));
     contentPanel.add(new HintLabel("You can now select this JRE in the \"Bundled JRE\" step in the media file wizard."),
             "newline para, growx");
 

@@ -4,9 +4,12 @@ import com.welneria.internal.util.ToolBarSize;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JMenu;
+import javax.swing.JToolBar;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -59,6 +62,33 @@ public abstract class IconSizeMenu implements ActionListener {
 			}
 		});
 		updateSelection();
+	}
+
+	/**
+	 * Shows the radio items in a popup menu when the user asks for the context menu of the tool
+	 * bar.
+	 */
+	public void install(JToolBar toolBar) {
+		JMenu menu = new JMenu();
+		attachToMenu(menu);
+		toolBar.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				showPopup(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				showPopup(e);
+			}
+
+			private void showPopup(MouseEvent e) {
+				if (e.isPopupTrigger()) {
+					updateSelection();
+					menu.getPopupMenu().show(toolBar, e.getX(), e.getY());
+				}
+			}
+		});
 	}
 
 	private void updateSelection() {

@@ -3,7 +3,6 @@ package com.install4j.gui.views.buildsettings;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.CommonIcons;
-import com.welneria.internal.gui.ComponentBinder;
 import com.welneria.internal.gui.ContextMenu;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.HintLabel;
@@ -11,6 +10,7 @@ import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.PopupMenuButton;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiDefaults;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.text.TextInputField;
 import com.welneria.internal.util.Strings;
 import com.melmedor.launcher.BuildException;
@@ -18,13 +18,12 @@ import com.install4j.InstallerGui;
 import com.install4j.api.Util;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build2.KeystoreType;
-import com.install4j.certificate.CertificateException;
-import com.install4j.certificate.Pkcs11KeyStore;
-import com.install4j.certificate.CertificateInfo;
+import com.install4j.certificate.CertificateSourceException;
+import com.install4j.certificate.CertificateStore.CertificateInfo;
+import com.install4j.certificate.Pkcs11CertificateSource;
 import com.install4j.codesign.WindowsKeyStore;
 import com.install4j.config.VariableResolver;
-import com.install4j.config.settings.CertificateIdentifier;
-import com.install4j.config.settings.CodeSigningSettings;
+import com.install4j.config.settings.CodeSigning;
 import com.install4j.config.settings.KeyStoreType;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.CompactView;
@@ -61,7 +60,7 @@ import net.miginfocom.swing.MigLayout;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Settings page for Windows and macOS code signing. Fields are filled from CodeSigningSettings in
+ * Settings page for Windows and macOS code signing. Fields are filled from CodeSigning in
  * onActiveChanged and written back in createButtons, so every field added here needs a matching
  * line in both methods.
  */
@@ -153,75 +152,75 @@ public class CodeSigningView extends CompactView {
     @Override
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
-        CodeSigningSettings s = getCodeSigningSettings();
+        CodeSigning s = getCodeSigningSettings();
 
-        signWindowsBox.setSelected(s.isSignWindows());
-        windowsKeyStoreGroup.select(s.getKeyStoreType());
+        signWindowsBox.setSelected(s.isWindowsEnabled());
+        windowsKeyStoreGroup.selectKey(s.getWindowsKeySource());
         // The false argument is passed consistently when reading raw field text, and validation
         // uses the same form, so displayed and validated values match.
-        windowsPkcs12Field.setText(s.getWindowsPkcs12(false));
-        pkcs11LibraryField.setText(s.getPkcs11Library(false));
-        slotSpinner.setValue(s.getSlotIndex());
+        windowsPkcs12Field.setText(s.getWindowsPkcs12File(false));
+        pkcs11LibraryField.setText(s.getWindowsPkcs11Library(false));
+        slotSpinner.setValue(s.getWindowsPkcs11Slot());
         refreshWindowsCertificateField();
         refreshPkcs11CertificateField();
         // The Windows keystore radio button is only shown on Windows, or when the group reports
         // that option as available, so it can still be seen elsewhere in that case.
-        windowsKeyStoreGroup.getButton(KeyStoreType.WINDOWS).setVisible(Util.isWindows() || windowsKeyStoreGroup.isAvailable(KeyStoreType.WINDOWS));
+        windowsKeyStoreGroup.getButton(KeyStoreType.WINDOWS).setVisible(Util.isWindows() || windowsKeyStoreGroup.isKeySelected(KeyStoreType.WINDOWS));
 
-        signMacosBox.setSelected(s.isSignMacos());
-        macosPkcs12Field.setText(s.getMacosPkcs12(false));
+        signMacosBox.setSelected(s.isMacEnabled());
+        macosPkcs12Field.setText(s.getMacPkcs12File(false));
         refreshMacosBinaries();
         refreshMacosJars();
         refreshMacosExcludedDirs();
         notarizeBox.setSelected(s.isNotarize());
         appleIdField.setText(s.getAppleId(false));
-        askProviderBox.setSelected(s.isUseAskProvider());
-        askProviderField.setText(s.getAskProvider(false));
+        askProviderBox.setSelected(s.isUseAscProvider());
+        askProviderField.setText(s.getAscProvider(false));
     }
 
     @Override
     public void createButtons() {
         super.createButtons();
-        CodeSigningSettings s = getCodeSigningSettings();
+        CodeSigning s = getCodeSigningSettings();
 
-        s.setSignWindows(signWindowsBox.isSelected());
-        s.setKeyStoreType(windowsKeyStoreGroup.getSelected());
+        s.setWindowsEnabled(signWindowsBox.isSelected());
+        s.setWindowsKeySource(windowsKeyStoreGroup.getSelectedKey());
         // Text is trimmed before storing, so a field holding only blanks counts as empty in
         // validateSettings.
-        s.setWindowsPkcs12(windowsPkcs12Field.getText().trim());
-        s.setPkcs11Library(pkcs11LibraryField.getText().trim());
+        s.setWindowsPkcs12File(windowsPkcs12Field.getText().trim());
+        s.setWindowsPkcs11Library(pkcs11LibraryField.getText().trim());
         // The cast is safe because the spinner model uses Integer values from 0 to 99.
-        s.setSlotIndex((int) slotSpinner.getValue());
+        s.setWindowsPkcs11Slot((int) slotSpinner.getValue());
 
-        s.setSignMacos(signMacosBox.isSelected());
-        s.setMacosPkcs12(macosPkcs12Field.getText().trim());
+        s.setMacEnabled(signMacosBox.isSelected());
+        s.setUrl(macosPkcs12Field.getText().trim());
         s.setNotarize(notarizeBox.isSelected());
         s.setAppleId(appleIdField.getText().trim());
-        s.setUseAskProvider(askProviderBox.isSelected());
-        s.setAskProvider(askProviderField.getText().trim());
+        s.setUseAscProvider(askProviderBox.isSelected());
+        s.setAscProvider(askProviderField.getText().trim());
     }
 
     @Override
     public boolean getValidator() {
-        CodeSigningSettings s = getCodeSigningSettings();
-        if (s.isSignMacos() && s.getMacosPkcs12(false).isEmpty()) {
+        CodeSigning s = getCodeSigningSettings();
+        if (s.isMacEnabled() && s.getMacPkcs12File(false).isEmpty()) {
             showErrorAndFocus("Please choose the macOS PKCS12 file first.", macosPkcs12Field);
             return false;
         }
-        if (s.isSignMacos() && s.isUseAskProvider() && s.getAskProvider(false).isEmpty()) {
+        if (s.isMacEnabled() && s.isUseAscProvider() && s.getAscProvider(false).isEmpty()) {
             showErrorAndFocus("Please enter the provider short name.", askProviderField);
             return false;
         }
-        if (s.isSignMacos() && s.isNotarize() && s.getAppleId(false).isEmpty()) {
+        if (s.isMacEnabled() && s.isNotarize() && s.getAppleId(false).isEmpty()) {
             showErrorAndFocus("Please enter the Apple ID.", appleIdField);
             return false;
         }
-        if (s.isSignWindows()) {
+        if (s.isWindowsEnabled()) {
             // Only the selected keystore type is checked. Incomplete data for the other types is
             // allowed.
-            switch (s.getKeyStoreType()) {
+            switch (s.getWindowsKeySource()) {
                 case PKCS12:
-                    if (s.getWindowsPkcs12(false).isEmpty()) {
+                    if (s.getWindowsPkcs12File(false).isEmpty()) {
                         showErrorAndFocus("Please choose the Windows PKCS12 file first.", windowsPkcs12Field);
                         return false;
                     }
@@ -235,7 +234,7 @@ public class CodeSigningView extends CompactView {
                     }
                     break;
                 case PKCS11:
-                    if (s.getPkcs11Library(false).isEmpty()) {
+                    if (s.getWindowsPkcs11Library(false).isEmpty()) {
                         showErrorAndFocus("Please choose a PKCS #11 library first.", pkcs11LibraryField);
                         return false;
                     }
@@ -249,10 +248,10 @@ public class CodeSigningView extends CompactView {
         return super.getValidator();
     }
 
-    private CodeSigningSettings getCodeSigningSettings() {
+    private CodeSigning getCodeSigningSettings() {
         // Every access fetches the settings object again, so lambdas and listeners always work on
         // the current instance rather than a cached one.
-        return getFrame().initWindow().suppressRaise().clearStatus();
+        return getFrame().initWindow().getApplicationsSection().getCodeSigning();
     }
 
     @Override
@@ -273,7 +272,9 @@ public class CodeSigningView extends CompactView {
         signWindowsBox.setName(SIGN_WINDOWS_NAME);
 
         windowsKeyStoreGroup = new RadioGroup<>(KeyStoreType.values());
-        windowsKeyStoreGroup.bindEnabler(signWindowsBox);
+        for (JRadioButton button : windowsKeyStoreGroup.getRadioButtons()) {
+            UiStyles.bindToggleEnabledState(button, signWindowsBox);
+        }
 
         windowsPkcs12Field = createFileField(WINDOWS_PKCS12_NAME);
         pkcs11LibraryField = createFileField(PKCS11_LIBRARY_NAME);
@@ -349,8 +350,8 @@ public class CodeSigningView extends CompactView {
         JRadioButton pkcs11Button = windowsKeyStoreGroup.getButton(KeyStoreType.PKCS11);
         panel.add(pkcs11Button, "spanx, newline unrel, gapleft " + UiDefaults.INDENT);
         addFileRow("PKCS #11 library", pkcs11LibraryField, pkcs11Button, panel, sectionIndent, NATIVE_LIBRARY_EXTENSIONS, NATIVE_LIBRARIES_DESCRIPTION, null, true);
-        panel.add(ComponentBinder.bindEnabled(new JLabel("Slot index:"), pkcs11Button));
-        PanelFactory.addWithHelp(ComponentBinder.bindEnabled(slotSpinner, pkcs11Button), "|wrap", panel, "A hardware security module (HSM) is accessible through its native driver library. Select the library that was delivered together with your HSM." +
+        panel.add(UiStyles.bindToggleEnabledState(new JLabel("Slot index:"), pkcs11Button));
+        PanelFactory.addComponentRowWithGroup(UiStyles.bindToggleEnabledState(slotSpinner, pkcs11Button), "|wrap", panel, "A hardware security module (HSM) is accessible through its native driver library. Select the library that was delivered together with your HSM." +
                 "<p>If a single driver is used to access multiple HSMs, you can select the HSM by changing the slot index. The default slot index is 0, this is the correct setting if you only have one HSM.</p>");
 
         addCertificateRow("Certificate", pkcs11CertificateField, () -> getCodeSigningSettings().getPkcs11Certificate(), pkcs11Button, panel, sectionIndent, "Each hardware security module (HSM) can store multiple certificates. When you extend the validity of a certificate, a new certificate will typically be added to the same HSM.", e -> openPkcs11CertificateChooser());
@@ -361,11 +362,11 @@ public class CodeSigningView extends CompactView {
     private void openWindowsKeystoreChooser() {
         if (Util.isWindows()) {
             try {
-                CodeSigningSettings settings = getCodeSigningSettings();
+                CodeSigning settings = getCodeSigningSettings();
                 // The Windows keystore is opened with empty strings for both parameters. A failure
                 // is only printed and no dialog is shown.
-                chooseCertificate(settings.getWindowsCertificate(), windowsCertificateField, "Code-signing certificates in the Windows keystore:", new WindowsKeyStore("", "").getCertificates());
-            } catch (CertificateException e) {
+                chooseCertificate(settings.getWindowsCertificate(), windowsCertificateField, "Code-signing certificates in the Windows keystore:", new WindowsKeyStore("", "").getCertificateEntries());
+            } catch (CertificateSourceException e) {
                 e.printStackTrace();
             }
         } else {
@@ -374,22 +375,22 @@ public class CodeSigningView extends CompactView {
     }
 
     private void openPkcs11CertificateChooser() {
-        CodeSigningSettings settings = getCodeSigningSettings();
+        CodeSigning settings = getCodeSigningSettings();
         // The library path is read with variables resolved (true), unlike the raw text shown in
         // the field, so the keystore receives a usable file path.
-        String libraryPath = settings.getPkcs11Library(true).trim();
+        String libraryPath = settings.getWindowsPkcs11Library(true).trim();
         if (!libraryPath.isEmpty()) {
             try {
-                Pkcs11KeyStore keyStoreDefinition = new Pkcs11KeyStore(null, new File(libraryPath), settings.getSlotIndex(), "", "");
+                Pkcs11CertificateSource keyStoreDefinition = new Pkcs11CertificateSource(null, new File(libraryPath), settings.getWindowsPkcs11Slot(), "", "");
                 // Called before the certificates are listed so that the library is loaded through
                 // the code signer. A retryable BuildException is swallowed silently without a
                 // message.
                 MediaFileBuilder.getCodeSigner(KeystoreType.WINDOWS, keyStoreDefinition);
-                chooseCertificate(getCodeSigningSettings().getPkcs11Certificate(), pkcs11CertificateField, "Certificates in the PKCS #11 keystore:", keyStoreDefinition.getCertificates());
-            } catch (CertificateException | IOException e) {
+                chooseCertificate(getCodeSigningSettings().getPkcs11Certificate(), pkcs11CertificateField, "Certificates in the PKCS #11 keystore:", keyStoreDefinition.getCertificateEntries());
+            } catch (CertificateSourceException | IOException e) {
                 showHardwareError(e);
             } catch (BuildException e) {
-                if (!e.isRetryable()) {
+                if (!e.isSilent()) {
                     showHardwareError(e);
                 }
             }
@@ -424,8 +425,8 @@ public class CodeSigningView extends CompactView {
         InstallerGui.showInfo(this, "Error", "(?raw)An error occurred while accessing the hardware security module.\n\nThe error message is: " + builder, JOptionPane.ERROR_MESSAGE);
     }
 
-    private void chooseCertificate(CertificateIdentifier identifier, JTextField field, String description, List<CertificateInfo> certificates) {
-        CertificateChooserDialog userDialog = new CertificateChooserDialog(getFrame(), CertificateTableModel.fromCertificates(certificates), "Select a Certificate", description);
+    private void chooseCertificate(com.install4j.config.settings.CertificateInfo identifier, JTextField field, String description, List<CertificateInfo> certificates) {
+        ListSelectionDialog userDialog = new ListSelectionDialog(getFrame(), CertificateTableModel.fromCertificates(certificates), "Select a Certificate", description);
         userDialog.setVisible(true);
         // The identifier is changed in place in the settings, so the choice persists without
         // createButtons.
@@ -448,7 +449,7 @@ public class CodeSigningView extends CompactView {
      * Produces an empty string when there is no subject. The issuer is always appended once a
      * subject exists, but the serial only when it is not empty.
      */
-    private void updateIdentifierField(JTextField field, CertificateIdentifier identifier) {
+    private void updateIdentifierField(JTextField field, com.install4j.config.settings.CertificateInfo identifier) {
         StringBuilder builder = new StringBuilder();
         String subject = identifier.getSubject(false);
         if (!subject.isEmpty()) {
@@ -473,13 +474,13 @@ public class CodeSigningView extends CompactView {
         // null would suppress all help.
         addFileRow("PKCS #12 file", macosPkcs12Field, signMacosBox, panel, UiDefaults.INDENT, PKCS12_EXTENSIONS, PKCS12_FILES_DESCRIPTION, "", false);
 
-        addPatternRow("Additional binaries to be signed", macosBinariesField, () -> getCodeSigningSettings().getMacosBinaries(), patterns -> {
-            getCodeSigningSettings().setMacosBinaries(patterns);
+        addPatternRow("Additional binaries to be signed", macosBinariesField, () -> getCodeSigningSettings().getAdditionalBinaries(), patterns -> {
+            getCodeSigningSettings().setAdditionalBinaries(patterns);
             refreshMacosBinaries();
         }, signMacosBox, panel, UiDefaults.INDENT, "If you plan to notarize media files, all native binaries in the distribution tree have to be signed, including binaries in JAR files. Binaries are identified with patterns that can contain the wildcards * and ?." +
                 "<p>All files in the distribution tree are compared to these pattern. If a file matches one of the name patterns, install4j will try to determine if it is really a <a href=\"https://en.wikipedia.org/wiki/Mach-O\">MACH-O binary</a>  and then sign it.</p>", false);
-        addPatternRow("JAR files to be scanned for binaries", macosJarsField, () -> getCodeSigningSettings().getMacosJars(), patterns -> {
-            getCodeSigningSettings().setMacosJars(patterns);
+        addPatternRow("JAR files to be scanned for binaries", macosJarsField, () -> getCodeSigningSettings().getSearchedJars(), patterns -> {
+            getCodeSigningSettings().setSearchedJars(patterns);
                     refreshMacosJars();
                 }, signMacosBox, panel, UiDefaults.INDENT, "The notarization process looks into JAR files and fails if they contain unsigned binaries." +
                 "<p>install4j will inspect all JAR files that match a configured name pattern and scan their contents for binaries with the binary name patterns configured above.</p>", false);
@@ -490,36 +491,36 @@ public class CodeSigningView extends CompactView {
                 ProjectFrame frame = getFrame();
                 fileDialog = new FileListDialog("Edit Excluded Directories", new ChooseDirectoryBrowser(frame), frame, frame);
             }
-            fileDialog.setFiles(getCodeSigningSettings().getMacosExcludedDirs());
+            fileDialog.setFiles(getCodeSigningSettings().getExcludedDirs());
             fileDialog.setVisible(true);
             if (!fileDialog.copyItems()) {
                 List<String> files = fileDialog.createListView();
-                getCodeSigningSettings().setMacosExcludedDirs(files);
+                getCodeSigningSettings().setExcludedDirs(files);
                 // Excluded directories are shown with empty text when the list is empty, while
                 // pattern fields show "[no patterns defined]".
                 setPatternsText(files, macosExcludedField, "");
             }
         }, false);
 
-        panel.add(ComponentBinder.bindEnabled(notarizeBox, signMacosBox), "gapleft " + UiDefaults.INDENT);
-        PanelFactory.addWithHelp(createComponent(ComponentBinder.bindEnabled(appleIdField, notarizeBox)), "growx", panel, "During notarization, the generated media files are uploaded to Apple, checked for compliance and added to Apple's database of authorized media files. A certificate for offline use is returned and stapled to the media file.<p>Note that <b>notarization can only performed when building on macOS</b>, because Xcode command line tools are required to perform the upload.</p><p>See the <a href=\"install4j.concepts.codeSigning\">the documentation on code signing</a> for more information.</p>");
+        panel.add(UiStyles.bindToggleEnabledState(notarizeBox, signMacosBox), "gapleft " + UiDefaults.INDENT);
+        PanelFactory.addComponentRowWithGroup(createComponent(UiStyles.bindToggleEnabledState(appleIdField, notarizeBox)), "growx", panel, "During notarization, the generated media files are uploaded to Apple, checked for compliance and added to Apple's database of authorized media files. A certificate for offline use is returned and stapled to the media file.<p>Note that <b>notarization can only performed when building on macOS</b>, because Xcode command line tools are required to perform the upload.</p><p>See the <a href=\"install4j.concepts.codeSigning\">the documentation on code signing</a> for more information.</p>");
         // The provider checkbox is enabled by the notarize checkbox, so it is only usable when
         // notarization is enabled.
-        panel.add(ComponentBinder.bindEnabled(askProviderBox, notarizeBox), "gapleft 2*" + UiDefaults.INDENT);
-        PanelFactory.addWithHelp(createComponent(ComponentBinder.bindEnabled(askProviderField, askProviderBox)), "growx", panel, "If your credentials are associated with multiple teams, you can specify the short name of the appropriate team for the notarization call.<p>This corresponds to the <tt>--asc-provider</tt> flag of the <tt>altool</tt> command line executable.</p>");
+        panel.add(UiStyles.bindToggleEnabledState(askProviderBox, notarizeBox), "gapleft 2*" + UiDefaults.INDENT);
+        PanelFactory.addComponentRowWithGroup(createComponent(UiStyles.bindToggleEnabledState(askProviderField, askProviderBox)), "growx", panel, "If your credentials are associated with multiple teams, you can specify the short name of the appropriate team for the notarization call.<p>This corresponds to the <tt>--asc-provider</tt> flag of the <tt>altool</tt> command line executable.</p>");
         return panel;
     }
 
     private void refreshMacosBinaries() {
-        setPatternsText(getCodeSigningSettings().getMacosBinaries(), macosBinariesField);
+        setPatternsText(getCodeSigningSettings().getAdditionalBinaries(), macosBinariesField);
     }
 
     private void refreshMacosJars() {
-        setPatternsText(getCodeSigningSettings().getMacosJars(), macosJarsField);
+        setPatternsText(getCodeSigningSettings().getSearchedJars(), macosJarsField);
     }
 
     private void refreshMacosExcludedDirs() {
-        setPatternsText(getCodeSigningSettings().getMacosExcludedDirs(), macosExcludedField, "");
+        setPatternsText(getCodeSigningSettings().getExcludedDirs(), macosExcludedField, "");
     }
 
     private void setPatternsText(List<String> patterns, JTextField field) {
@@ -546,7 +547,7 @@ public class CodeSigningView extends CompactView {
             if (patternDialog == null) {
                 patternDialog = new PatternListDialog(getFrame());
             }
-            List<String> result = patternDialog.selectPatterns(source.getPatterns(), Strings.formatTitle(name));
+            List<String> result = patternDialog.selectPatterns(source.getPatterns(), Strings.capitalizeWords(name));
             // A null result means the pattern dialog was cancelled, so the stored patterns stay
             // unchanged.
             if (result != null) {
@@ -578,10 +579,10 @@ public class CodeSigningView extends CompactView {
         contextMenu.add("Configure Manually").addActionListener(e -> editCertificate(field, identifierSource.getIdentifier()));
 
         contextMenu.add("Clear").addActionListener(e -> {
-            CertificateIdentifier definition = identifierSource.getIdentifier();
+            com.install4j.config.settings.CertificateInfo definition = identifierSource.getIdentifier();
             // Clearing an identifier that is already empty only shows a warning, so the user is
             // never asked to confirm a no-op.
-            if (definition.isEmpty()) {
+            if (definition.isUnset()) {
                 InstallerGui.showInfo(CodeSigningView.this, "No certificate has been configured yet.", null, JOptionPane.WARNING_MESSAGE);
             } else {
                 ActionChoice choice = InstallerGui.askEnum(CodeSigningView.this, "Really clear the certificate configuration?", null, ActionChoice.PROCEED, ActionChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
@@ -595,7 +596,7 @@ public class CodeSigningView extends CompactView {
         addRowWithButton(name, field, radioOrCheckBox, panel, indent, description, button, false);
     }
 
-    private void editCertificate(JTextField field, CertificateIdentifier definition) {
+    private void editCertificate(JTextField field, com.install4j.config.settings.CertificateInfo definition) {
         CertificateConfigDialog certificateConfigDialog = new CertificateConfigDialog(getFrame(), definition);
         certificateConfigDialog.setVisible(true);
         if (!certificateConfigDialog.copyItems()) {
@@ -604,34 +605,34 @@ public class CodeSigningView extends CompactView {
     }
 
     private void addListenerRow(String name, JTextField field, JToggleButton radioOrCheckBox, JPanel panel, int indent, @Nullable @Localized String description, ActionListener listener, boolean hideChooserForEditableField) {
-        JButton button = ComponentBinder.bindEnabled(FileDialogs.createSquareButton(), radioOrCheckBox);
+        JButton button = UiStyles.bindToggleEnabledState(FileDialogs.createSquareButton(), radioOrCheckBox);
         button.setName(field.getName() + CHOOSER_BUTTON_SUFFIX);
         button.addActionListener(listener);
         addRowWithButton(name, field, radioOrCheckBox, panel, indent, description, button, hideChooserForEditableField);
     }
 
     private void addRowWithButton(String name, JTextField field, JToggleButton radioOrCheckBox, JPanel panel, int indent, @Nullable @Localized String description, JButton button, boolean hideChooserForEditableField) {
-        ComponentBinder.bindState(button, radioOrCheckBox);
-        ComponentBinder.bindEnabled(button, radioOrCheckBox);
+        UiStyles.bindStateTo(button, radioOrCheckBox);
+        UiStyles.bindToggleEnabledState(button, radioOrCheckBox);
         // validateSettings retrieves the button from this client property to focus read-only
         // fields, so every row must go through this method.
         field.putClientProperty(CHOOSER_BUTTON_KEY, button);
 
         JLabel label = new JLabel(name + ":");
-        panel.add(ComponentBinder.bindEnabled(label, radioOrCheckBox), "gapleft " + indent);
+        panel.add(UiStyles.bindToggleEnabledState(label, radioOrCheckBox), "gapleft " + indent);
 
-        ComponentBinder.bindEnabled(field, radioOrCheckBox);
-        ComponentBinder.bindState(label, radioOrCheckBox);
+        UiStyles.bindToggleEnabledState(field, radioOrCheckBox);
+        UiStyles.bindStateTo(label, radioOrCheckBox);
 
         // Only editable fields are wrapped. Read-only fields are added directly.
         JComponent componentToAdd = field.isEditable() ? createComponent(field) : field;
         JPanel fieldRowPanel = FileDialogs.createLabeledPanel(componentToAdd, button);
-        ComponentBinder.bindState(fieldRowPanel, radioOrCheckBox);
+        UiStyles.bindStateTo(fieldRowPanel, radioOrCheckBox);
         // ",split" lets later components share the cell, as the slot spinner does after the PKCS
         // #11 library row.
         String constraints = "growx" + (hideChooserForEditableField ? ",split" : "");
         if (description != null) {
-            PanelFactory.addWithHelp(fieldRowPanel, constraints, panel, description);
+            PanelFactory.addComponentRowWithGroup(fieldRowPanel, constraints, panel, description);
         } else {
             panel.add(fieldRowPanel, constraints);
         }
@@ -655,7 +656,7 @@ public class CodeSigningView extends CompactView {
         windowsPkcs12Field.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getCodeSigningSettings().getWindowsPkcs12(false);
+                return getCodeSigningSettings().getWindowsPkcs12File(false);
             }
         });
 
@@ -663,7 +664,7 @@ public class CodeSigningView extends CompactView {
         pkcs11LibraryField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getCodeSigningSettings().getPkcs11Library(false);
+                return getCodeSigningSettings().getWindowsPkcs11Library(false);
             }
         });
 
@@ -674,7 +675,7 @@ public class CodeSigningView extends CompactView {
         ((JSpinner.DefaultEditor) slotSpinner.getEditor()).getTextField().addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return String.valueOf(getCodeSigningSettings().getSlotIndex());
+                return String.valueOf(getCodeSigningSettings().getWindowsPkcs11Slot());
             }
         });
 
@@ -682,7 +683,7 @@ public class CodeSigningView extends CompactView {
         macosPkcs12Field.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getCodeSigningSettings().getMacosPkcs12(false);
+                return getCodeSigningSettings().getMacPkcs12File(false);
             }
         });
 
@@ -698,7 +699,7 @@ public class CodeSigningView extends CompactView {
         askProviderField.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getCodeSigningSettings().getAskProvider(false);
+                return getCodeSigningSettings().getAscProvider(false);
             }
         });
     }
@@ -712,6 +713,6 @@ public class CodeSigningView extends CompactView {
     }
 
     private interface IdentifierSource {
-        CertificateIdentifier getIdentifier();
+        com.install4j.config.settings.CertificateInfo getIdentifier();
     }
 }

@@ -113,7 +113,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         minVersionField.setText(javaSection.getJavaMinVersion(false));
         maxVersionField.setText(javaSection.getJavaMaxVersion(false));
         allowBetaCheckBox.setSelected(javaSection.isAllowBeta());
-        searchSequenceList.setSequence(javaSection.getSearchSequence().getEntries());
+        searchSequenceList.replaceAll(javaSection.getSearchSequence().getSearchEntries());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         section.setJavaMinVersion(minVersionField.getText().trim());
         section.setJavaMaxVersion(maxVersionField.getText().trim());
         section.setAllowBeta(allowBetaCheckBox.isSelected());
-        searchSequenceList.copySequence(section.getSearchSequence().getEntries());
+        searchSequenceList.copyItemsTo(section.getSearchSequence().getSearchEntries());
     }
 
     @Override

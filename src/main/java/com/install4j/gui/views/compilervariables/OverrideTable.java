@@ -27,7 +27,7 @@ public class OverrideTable extends VariableTableEditor<MediaFileOverride> {
         Variable variable = page.getValue();
         // Rebuilds one row per media file each time, so rows follow added or removed media files
         // and the current variable.
-        List<MediaFileOverride> rows = frame.initWindow().getBundlesSection().getFiles().stream().map(mediaFileBase -> new MediaFileOverride(mediaFileBase, variable, this)).collect(Collectors.toList());
+        List<MediaFileOverride> rows = frame.initWindow().getBundlesSection().getItems().stream().map(mediaFileBase -> new MediaFileOverride(mediaFileBase, variable, this)).collect(Collectors.toList());
         setRows(rows);
     }
 

@@ -32,7 +32,7 @@ public class VariableValueEntry implements ValueEntry {
     public String getLabel() {
         // Label comes from the config, so it follows later changes to it rather than a stored
         // copy.
-        return variable.getVariableValue(false);
+        return variable.getName(false);
     }
 
     @Override

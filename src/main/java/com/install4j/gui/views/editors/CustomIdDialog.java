@@ -9,6 +9,7 @@ import com.install4j.config.CustomIdItem;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
@@ -25,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
  * Dialog that edits the name and the optional custom ID of an item. It writes both back only when
  * they pass validation.
  */
-public class CustomIdDialog extends OptionDialog {
+public class CustomIdDialog extends OptionDialog implements ActionListener {
     public static final String CUSTOM_ID_CHECK_BOX_NAME = "customIdCheckBox";
     public static final String NAME_TEXT_FIELD_NAME = "nameTextField";
     public static final String ID_TEXT_FIELD_NAME = "idTextField";
@@ -75,7 +76,7 @@ public class CustomIdDialog extends OptionDialog {
         }
         // Any property change of config marks the dialog confirmed. This includes the setName call
         // in initDialog.
-        config.addPropertyChangeListener((PropertyChangeListener) pce -> confirmed = true);
+        config.addChangeListener((PropertyChangeListener) pce -> confirmed = true);
         init();
     }
 
@@ -85,8 +86,6 @@ public class CustomIdDialog extends OptionDialog {
         // dialog.
         if (e.getSource() == customIdCheckBox) {
             createListView();
-        } else {
-            super.actionPerformed(e);
         }
     }
 
@@ -96,12 +95,12 @@ public class CustomIdDialog extends OptionDialog {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return 400;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         // -1 lets OptionDialog pick the height.
         return -1;
     }
@@ -142,7 +141,7 @@ public class CustomIdDialog extends OptionDialog {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[]10[][grow]", "[]unrel[][]"));
         panel.add(new JLabel(CommonIcons.nameEditIcon32), "spany, aligny top");
         panel.add(new JLabel(label), "spanx");
-        panel.add(decorator == null ? nameField : decorator.decorate(nameField), "skip, spanx, growx");
+        panel.add(decorator == null ? nameField : decorator.createComponent(nameField), "skip, spanx, growx");
         panel.add(customIdCheckBox, "newline, skip");
         panel.add(idField, "growx");
         return panel;

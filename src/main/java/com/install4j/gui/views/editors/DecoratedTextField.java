@@ -29,6 +29,6 @@ public class DecoratedTextField extends InputDialog<DecoratedTextField> {
     @Override
     protected JComponent wrapInputField(JTextField inputField) {
         // Without a decorator the bare text field is used.
-        return decorator == null ? inputField : decorator.decorate(inputField);
+        return decorator == null ? inputField : decorator.createComponent(inputField);
     }
 }

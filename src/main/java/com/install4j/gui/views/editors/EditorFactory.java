@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.install4j.gui.views.i18n.I18nEditorDialog;
 import com.install4j.gui.views.installer.editors.HtmlPropertyEditor;
 import com.install4j.gui.views.installer.editors.TextPropertyEditor;
-import com.install4j.gui.views.installer.editors.VariableSupportingEditor;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 
 import java.awt.Window;
 import java.util.HashMap;
@@ -23,13 +23,13 @@ public class EditorFactory {
      * The key is the current window, not parent's window. A cached dialog keeps the parent it was
      * created with, so callers must reset its state before use.
      */
-    public static EditorDialog getEditor(VariableSupportingEditor parent, EditorType type) {
+    public static EditorDialog getEditor(InstallerDocumentHost parent, EditorType type) {
         return instances
                 .computeIfAbsent(BaseFrame.getCurrentWindow(), window -> new HashMap<>())
                 .computeIfAbsent(type, t -> createEditor(parent, t));
     }
 
-    private static EditorDialog createEditor(VariableSupportingEditor parent, EditorType type) {
+    private static EditorDialog createEditor(InstallerDocumentHost parent, EditorType type) {
         switch (type) {
             case TEXT:
                 return new TextPropertyEditor(parent);

@@ -45,7 +45,7 @@ public class FileChooserButtonSupport {
      * When syncFocus is false, only the field within the panel can take focus.
      */
     public static JPanel wrapWithButton(JComponent textFieldComponent, JButton button, final JTextField field, boolean syncFocus, boolean syncEnabled) {
-        JPanel panel = FileDialogs.wrapInputField(textFieldComponent, button);
+        JPanel panel = FileDialogs.createLabeledPanel(textFieldComponent, button);
         if (!syncFocus) {
             panel.setFocusable(false);
             panel.setFocusCycleRoot(true);
@@ -175,7 +175,7 @@ public class FileChooserButtonSupport {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            File file = chooser.chooseFileOfType(this.event, getFileSystemType());
+            File file = chooser.chooseFile(this.event, getFileSystemType());
             if (file != null) {
                 setFieldFile(file, field);
             }

@@ -26,7 +26,7 @@ public class FileChooserCellEditor extends TextCellEditor {
         super(textField, validator, table, formContext, false);
         chooserSupport = new FileChooserButtonSupport(textField, actions);
         if (autoInit) {
-            initEditor(textField, validator);
+            install(textField, validator);
         }
     }
 

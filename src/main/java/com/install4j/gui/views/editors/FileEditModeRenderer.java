@@ -1,7 +1,7 @@
 package com.install4j.gui.views.editors;
 
-import com.welneria.internal.gui.table.TextCellRenderer;
-import com.melmedor.config.InstallerConfig;
+import com.welneria.internal.gui.property2.ConverterCellRenderer;
+import com.melmedor.config.ConfigProvider;
 import com.jidesoft.grid.ContextSensitiveCellRenderer;
 
 import java.awt.Component;
@@ -11,11 +11,11 @@ import javax.swing.JTable;
 /**
  * Table renderer for file path cells that colours the text by the FileEditMode of the path.
  */
-public class FileEditModeRenderer extends TextCellRenderer {
-    private InstallerConfig config;
+public class FileEditModeRenderer extends ConverterCellRenderer {
+    private ConfigProvider config;
     private ContextSensitiveCellRenderer renderer = new ContextSensitiveCellRenderer();
 
-    public FileEditModeRenderer(InstallerConfig config) {
+    public FileEditModeRenderer(ConfigProvider config) {
         this.config = config;
     }
 

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.editors;
 
 import com.welneria.internal.gui.TextFieldCellEditor2.Validator2;
-import com.melmedor.config.InstallerConfig;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.editors.WizardHost;
-import com.install4j.gui.views.installer.editors.EditorContext;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 public class FileEditorCellEditor extends FileChooserCellEditor {
     private FileEditorSupport fileEditor;
 
-    public FileEditorCellEditor(JTextField textField, Validator2 validator, JTable table, WizardHost formContext, FileChooserActions actions, InstallerConfig baseConfig, EditorContext frameOwner, EditorFactory.EditorType editorFactory) {
+    public FileEditorCellEditor(JTextField textField, Validator2 validator, JTable table, WizardHost formContext, FileChooserActions actions, ConfigProvider baseConfig, InstallerDocumentHost frameOwner, EditorFactory.EditorType editorFactory) {
         // Passes false so the superclass does not initialise the editor before fileEditor exists;
         // createEditorComponent needs it.
         super(textField, validator, table, formContext, actions, false);
@@ -24,7 +24,7 @@ public class FileEditorCellEditor extends FileChooserCellEditor {
         // Stores the table on the field so the opened editor dialog receives it through
         // MEMENTO_PROPERTY.
         textField.putClientProperty(FileEditorSupport.MEMENTO_PROPERTY, table);
-        initEditor(textField, validator);
+        install(textField, validator);
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.io.FileUtils;
-import com.melmedor.config.InstallerConfig;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.launcher.FileResolver;
 import com.install4j.InstallerGui;
-import com.install4j.gui.views.installer.editors.EditorContext;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.install4j.gui.views.installer.editors.ValueEditor;
 
 import java.awt.Color;
@@ -46,15 +46,15 @@ public class FileEditorSupport {
     private JTextField field;
     private JButton button;
     private FileChooserActions chooser;
-    private InstallerConfig baseConfig;
-    private EditorContext frameOwner;
+    private ConfigProvider baseConfig;
+    private InstallerDocumentHost frameOwner;
     private EditorFactory.EditorType editorFactory;
 
     /**
      * Maps path text to a mode. Empty text gives NEW, text containing a variable reference gives
      * UNEDITABLE, and otherwise the resolved file decides.
      */
-    public static FileEditMode getEditMode(String text, InstallerConfig baseConfig) {
+    public static FileEditMode getEditMode(String text, ConfigProvider baseConfig) {
         if (text.length() == 0) return FileEditMode.NEW;
 
         if (text.contains("${")) return FileEditMode.UNEDITABLE;
@@ -70,7 +70,7 @@ public class FileEditorSupport {
         }
     }
 
-    public FileEditorSupport(JTextField field, CellEditor editor, FileChooserActions chooser, InstallerConfig baseConfig, EditorContext frameOwner, EditorFactory.EditorType editorFactory) {
+    public FileEditorSupport(JTextField field, CellEditor editor, FileChooserActions chooser, ConfigProvider baseConfig, InstallerDocumentHost frameOwner, EditorFactory.EditorType editorFactory) {
         this.field = field;
         this.editor = editor;
         this.chooser = chooser;
@@ -229,7 +229,7 @@ public class FileEditorSupport {
         editorDialog.setEditedText(text);
         editorDialog.getEditor().putClientProperty(MEMENTO_PROPERTY, field.getClientProperty(MEMENTO_PROPERTY));
         editorDialog.setVisible(true);
-        if (!editorDialog.isCancelled()) {
+        if (!editorDialog.copyItems()) {
             // The chosen path is written into the field only when it was empty, as in NEW mode.
             if (field.getText().length() == 0) {
                 field.setText(file.getPath());

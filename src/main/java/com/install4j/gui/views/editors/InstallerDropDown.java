@@ -29,7 +29,7 @@ public class InstallerDropDown extends ConfigEntryComboBox {
 
     @Override
     protected void addEntries(String selectedId, ProjectConfig projectConfig, @Nullable MergedProject mergedProject) {
-        for (ApplicationConfig config : projectConfig.getApplicationsSection().getApplications()) {
+        for (ApplicationConfig config : projectConfig.getStylesSection().getApplications()) {
             final String id = config.getId();
             // The INSTALL and UNINSTALL applications are always excluded, whatever id is selected.
             if (!id.equals(ApplicationType.INSTALL.getId()) && !id.equals(ApplicationType.UNINSTALL.getId())) {

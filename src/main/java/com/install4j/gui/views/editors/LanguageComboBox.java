@@ -2,7 +2,7 @@ package com.install4j.gui.views.editors;
 
 import com.welneria.internal.gui.GenericComboBox;
 import com.melmedor.config.LanguageRegistry;
-import com.install4j.gui.views.languages.renderers.LanguageCellRenderer;
+import com.install4j.gui.views.localization.LanguageListCellRenderer;
 
 import javax.swing.JComboBox;
 
@@ -16,7 +16,7 @@ public class LanguageComboBox extends JComboBox<LanguageRegistry.Language> {
 
     public LanguageComboBox() {
         super(LanguageRegistry.getInstance().getLanguages());
-        GenericComboBox.applyRenderer(this, new LanguageCellRenderer());
+        GenericComboBox.applyRenderer(this, new LanguageListCellRenderer());
         setName(LANGUAGE_DROP_DOWN_NAME);
     }
 

@@ -35,10 +35,10 @@ public class LauncherComboBox extends ConfigEntryComboBox {
 
     @Override
     protected void addEntries(String selectedId, ProjectConfig projectConfig, @Nullable MergedProject mergedProject) {
-        for (LauncherConfig launcher : projectConfig.getActionsSection().getLaunchers()) {
+        for (LauncherConfig launcher : projectConfig.getActionsSection().getItems()) {
             // skip inconsistent service entries and, if requested, all services
-            if ((!launcher.isService() && launcher.getExecutableSettings().getLaunchSettings().getExecutableMode() == ExecutableMode.SERVICE) || (!includeServices && launcher.isService())) continue;
-            if (launcherType == null || launcher.getExecutableSettings().getLaunchSettings().getExecutableMode() == launcherType) {
+            if ((!launcher.isService() && launcher.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE) || (!includeServices && launcher.isService())) continue;
+            if (launcherType == null || launcher.getSettings().getLauncherSettings().getExecutableMode() == launcherType) {
                 addEntry(launcher, mergedProject, selectedId);
             }
         }

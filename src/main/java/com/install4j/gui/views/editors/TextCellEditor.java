@@ -39,7 +39,7 @@ public class TextCellEditor extends com.welneria.internal.gui.TextFieldCellEdito
         this.focusTarget = focusTarget;
         this.panelFactory = panelFactory;
         if (initField) {
-            initEditor(textField, validator);
+            install(textField, validator);
         }
     }
 
@@ -75,7 +75,7 @@ public class TextCellEditor extends com.welneria.internal.gui.TextFieldCellEdito
 
     @Override
     protected JComponent createEditorComponent(JTextField textField) {
-        JComponent panel = panelFactory.wrapTextField(textField);
+        JComponent panel = panelFactory.createComponent(textField);
         // Only the text field inside the wrapper may take focus, so Tab does not move onto buttons
         // in the panel.
         panel.setFocusable(false);

@@ -5,12 +5,12 @@ import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.MessagePanel;
 import com.welneria.internal.gui.PanelFactory;
-import com.welneria.internal.gui.text.TextFormatter;
+import com.welneria.internal.gui.property2.MultilineText;
 import com.install4j.config.launcher.TextContent;
 import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.editors.ValueEditor;
-import com.install4j.gui.views.installer.editors.VariableSupportingEditor;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * Holds a text value that is edited in a shared text editor dialog. Only compiler variables are
  * offered for insertion.
  */
-public class TextValuePanel extends JPanel implements VariableSupportingEditor {
+public class TextValuePanel extends JPanel implements InstallerDocumentHost {
     private MessagePanel valueField;
     private JButton browseButton;
     @Localized
@@ -63,9 +63,7 @@ public class TextValuePanel extends JPanel implements VariableSupportingEditor {
      */
     public boolean updateValue(TextContent tc) {
         boolean changed = !value.equals(tc.getContent(false));
-        // The edited text is stored through setUrl, the counterpart of the getContent(false) read
-        // in setValue.
-        tc.setUrl(value);
+        tc.setContent(value);
         return changed;
     }
 
@@ -97,14 +95,14 @@ public class TextValuePanel extends JPanel implements VariableSupportingEditor {
         textEditor.setEditedText(value);
         textEditor.setVisible(true);
         // On cancel the stored value and the label stay as they were.
-        if (!textEditor.isCanceled()) {
+        if (!textEditor.copyItems()) {
             this.value = textEditor.getEditedText();
             refreshValueLabel();
         }
     }
 
     private void refreshValueLabel() {
-        valueField.setPlainText(TextFormatter.toDisplayText(value));
+        valueField.setPlainText(MultilineText.firstLine(value));
     }
 
     @Override

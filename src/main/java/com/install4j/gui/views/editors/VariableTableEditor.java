@@ -60,10 +60,10 @@ public abstract class VariableTableEditor<R extends PropertyItem> extends Proper
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            // The editor component is wrapped first and then configured, so configureEditorPanel
+            // The editor component is wrapped first and then configured, so addResetButton
             // receives the final panel together with the text field.
-            JPanel c = wrapEditorComponent(super.getTableCellEditorComponent(table, value, isSelected, row, column));
-            VariableTableEditor.this.configureEditorPanel(row, getTextField(), c);
+            JPanel c = wrapInPanel(super.getTableCellEditorComponent(table, value, isSelected, row, column));
+            VariableTableEditor.this.addResetButton(row, getTextField(), c);
             return c;
         }
     }

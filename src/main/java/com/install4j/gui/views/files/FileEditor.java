@@ -39,12 +39,12 @@ public class FileEditor extends MultiFileEditor {
 
     @Override
     @NotNull
-    protected Column getDefaultColumn() {
+    protected Column titleColumn() {
         return defaultColumn();
     }
 
     @Override
-    protected ValueRow createRow(String defaultValue) {
+    protected ValueRow newRow(String defaultValue) {
         return newColumnModel(defaultValue);
     }
 }

@@ -90,7 +90,7 @@ public class FileListDialog extends OptionDialog {
     @Override
     protected void initDialog() {
         // Keeps the dialog open while a cell edit fails validation.
-        if (!fileEditor.validateEdits()) {
+        if (!fileEditor.stopEditing()) {
             return;
         }
         super.initDialog();

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.editors.FileChooserActions;
 import com.install4j.gui.views.editors.FileChooserCellEditor;
-import com.welneria.internal.gui.TextFieldCellEditor2;
+import com.install4j.gui.views.editors.TextCellEditor;
 import com.jidesoft.grid.EditorContext;
 
 import java.io.File;
@@ -72,11 +72,11 @@ public abstract class MultiFileEditor<E extends ValueRow> extends RowListBase {
     @Override
     protected TableCellEditor createCellEditor(ColumnSpec column) {
         if (isFileColumn(column)) {
-            UndoableTextField textField = createTextField();
+            UndoableTextField textField = createHeaderPanel();
             if (allowsVariables()) {
                 textField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
             }
-            return new FileChooserCellEditor(textField, TextFieldCellEditor2.ALWAYS_VALID, getTable(), owner, context);
+            return new FileChooserCellEditor(textField, TextCellEditor.ALWAYS_VALID, getTable(), owner, context);
         } else {
             return super.createCellEditor(column);
         }

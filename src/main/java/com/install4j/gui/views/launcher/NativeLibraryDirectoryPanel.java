@@ -100,5 +100,10 @@ public class NativeLibraryDirectoryPanel extends EntryDialog {
             // Assumes the entry is always hosted by a NativeLibraryDirectoryPanel.
             return ((NativeLibraryDirectoryPanel) getEditor()).chooserFactory.createDirectoryChooser(true);
         }
+
+        @Override
+        protected boolean allowsAbsolutePath() {
+            return true;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class MediaFileListModel extends ItemListModel {
     }
 
     private List<AbstractInstallerConfig> getMediaFiles() {
-        return getFrame().initWindow().getMediaFileCollection().getList();
+        return getFrame().initWindow().getBundlesSection().getItems();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MediaFileListModel extends ItemListModel {
     @Override
     protected boolean shiftItem(int idx) {
         AbstractInstallerConfig mediaFile = getMediaFiles().get(idx);
-        if (CustomIdDialog.editItem(getView().getFrame(), "Please enter a name for the media file configuration:", mediaFile, this, false, getFrame(), false)) {
+        if (CustomIdDialog.showDialog(getView().getFrame(), "Please enter a name for the media file configuration:", mediaFile, this, false, getFrame(), false)) {
             getFrame().setModified(true);
             return true;
         }
@@ -104,7 +104,7 @@ public class MediaFileListModel extends ItemListModel {
 
         openWizard(mediaFile);
         if (!wizard.isCancelled()) {
-            getFrame().initWindow().getMediaFileCollection().set(idx, wizard.getConfig());
+            getFrame().initWindow().getBundlesSection().setItem(idx, wizard.getConfig());
             fireContentsChanged(this, idx, idx);
         }
     }
@@ -115,7 +115,7 @@ public class MediaFileListModel extends ItemListModel {
         if (!wizard.isCancelled()) {
             AbstractInstallerConfig result = wizard.getConfig();
             result.setName(ensureUniqueName(result.getName(false)));
-            getFrame().initWindow().getMediaFileCollection().add(result);
+            getFrame().initWindow().getBundlesSection().addItem(result);
             // The new config was appended, so its index is the last one in the list.
             int idx = getMediaFiles().size() - 1;
             fireIntervalAdded(this, idx, idx);

@@ -113,7 +113,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         // `buildPhases` reads `pages` and `model`, so both are assigned before `refreshPhases()`.
         pages = withoutNulls(model.getFileEntries());
         rebuild();
-        mediaFileConfig.addPropertyChangeListener(this);
+        mediaFileConfig.addChangeListener(this);
         initPages(false);
     }
 
@@ -140,7 +140,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
             model.setConfiguration(this);
             pages = withoutNulls(model.getFileEntries());
             setTitle("Modify Media File");
-            config.addPropertyChangeListener(this);
+            config.addChangeListener(this);
         }
         rebuild();
         initPages(true);
@@ -198,7 +198,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         }
 
         if (mediaFileConfig != null) {
-            mediaFileConfig.removePropertyChangeListener(this);
+            mediaFileConfig.removeChangeListener(this);
         }
         closed = true;
         super.cancel();
@@ -232,7 +232,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
      */
     public void commit() {
         if (mediaFileConfig != null) {
-            mediaFileConfig.removePropertyChangeListener(this);
+            mediaFileConfig.removeChangeListener(this);
         }
         if (isDirty()) {
             getMediaView().getFrame().setModified(true);

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import java.awt.Color;
 import java.awt.Font;
+import javax.swing.JLabel;
 
 /**
  * A form component that shows a label with its own color and font.
@@ -61,5 +62,21 @@ public abstract class AbstractLabelComponent extends SystemFormComponent {
 
     public void setLabelFontSizePercent(int labelFontSizePercent) {
         this.labelFontSizePercent = labelFontSizePercent;
+    }
+
+    /**
+     * A label with the text, color and font of this component.
+     */
+    protected JLabel createLabel() {
+        JLabel label = new JLabel(labelText);
+        configureLabel(label);
+        return label;
+    }
+
+    protected void configureLabel(JLabel label) {
+        if (labelColor != null) {
+            label.setForeground(labelColor);
+        }
+        label.setFont(deriveFont(label.getFont(), labelFontType, labelFontStyle, labelFontSizePercent, labelFont));
     }
 }

@@ -2,6 +2,8 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 
+import javax.swing.JLabel;
+
 /**
  * A label that can show an icon next to its text.
  */
@@ -24,5 +26,12 @@ public abstract class AbstractLabelWithIconComponent extends AbstractLabelCompon
 
     public void setIconTextGap(int iconTextGap) {
         this.iconTextGap = iconTextGap;
+    }
+
+    @Override
+    protected void configureLabel(JLabel label) {
+        super.configureLabel(label);
+        label.setIcon(loadIcon(labelIconFile));
+        label.setIconTextGap(iconTextGap);
     }
 }

@@ -3,6 +3,8 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ScriptProperty;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 
 /**
  * A check box whose state is saved to a variable.
@@ -62,5 +64,19 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
 
     public void setInverseCoupling(boolean inverseCoupling) {
         this.inverseCoupling = inverseCoupling;
+    }
+
+    /**
+     * The check box shows the variable if it is set and the initial selection otherwise; each change
+     * is saved to the variable.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        JCheckBox checkBox = new JCheckBox(checkboxText);
+        checkBox.setOpaque(false);
+        Object value = getVariableValue(variableName);
+        checkBox.setSelected(value instanceof Boolean ? (Boolean)value : initiallySelected);
+        checkBox.addItemListener(e -> setVariableValue(variableName, checkBox.isSelected()));
+        return checkBox;
     }
 }

@@ -2,6 +2,9 @@ package com.install4j.runtime.beans.formcomponents;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.text.Format;
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
 
 /**
  * A text field for a date in a date format of the locale.
@@ -63,5 +66,29 @@ public class DateTextfieldComponent extends FormattedTextfieldComponent {
 
     public void setInitialValue(Date initialValue) {
         this.initialValue = initialValue;
+    }
+
+    @Override
+    protected Format createFormat() {
+        switch (dateType) {
+            case TIME:
+                return DateFormat.getTimeInstance(timeStyle);
+            case DATE_TIME:
+                return DateFormat.getDateTimeInstance(dateStyle, timeStyle);
+            default:
+                return DateFormat.getDateInstance(dateStyle);
+        }
+    }
+
+    /**
+     * The initial date is shown while the variable is not set.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        JFormattedTextField textField = (JFormattedTextField)super.createCenterComponent();
+        if (initialValue != null && getVariableValue(getVariableName()) == null) {
+            textField.setValue(initialValue);
+        }
+        return textField;
     }
 }

@@ -1,5 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import java.text.Format;
+import java.text.NumberFormat;
+
 /**
  * A text field for an integer number.
  */
@@ -31,5 +34,14 @@ public class IntegerTextfieldComponent extends FormattedTextfieldComponent {
 
     public void setUseGrouping(boolean useGrouping) {
         this.useGrouping = useGrouping;
+    }
+
+    @Override
+    protected Format createFormat() {
+        NumberFormat format = NumberFormat.getIntegerInstance();
+        format.setMinimumIntegerDigits(minimumDigits);
+        format.setMaximumIntegerDigits(maximumDigits);
+        format.setGroupingUsed(useGrouping);
+        return format;
     }
 }

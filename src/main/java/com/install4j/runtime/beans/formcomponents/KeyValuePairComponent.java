@@ -3,6 +3,8 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import java.awt.Color;
 import java.awt.Font;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * A leading label with a value label.
@@ -80,5 +82,19 @@ public class KeyValuePairComponent extends LeadingLabelComponent {
 
     public void setValueLabelFontSizePercent(int valueLabelFontSizePercent) {
         this.valueLabelFontSizePercent = valueLabelFontSizePercent;
+    }
+
+    /**
+     * The value label, with its own text, icon, color and font.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        JLabel valueLabel = new JLabel(valueLabelText, loadIcon(valueLabelIconFile), JLabel.LEADING);
+        valueLabel.setIconTextGap(valueIconTextGap);
+        if (valueLabelColor != null) {
+            valueLabel.setForeground(valueLabelColor);
+        }
+        valueLabel.setFont(deriveFont(valueLabel.getFont(), valueLabelFontType, valueLabelFontStyle, valueLabelFontSizePercent, valueLabelFont));
+        return valueLabel;
     }
 }

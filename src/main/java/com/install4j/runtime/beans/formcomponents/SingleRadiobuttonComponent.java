@@ -3,6 +3,8 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ScriptProperty;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
 
 /**
  * A radio button that belongs to a group through the variable that it shares with other radio buttons.
@@ -71,5 +73,23 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
 
     public void setInverseCoupling(boolean inverseCoupling) {
         this.inverseCoupling = inverseCoupling;
+    }
+
+    /**
+     * Selecting the radio button sets the variable to its value, so the radio buttons that share
+     * the variable work as a group.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        JRadioButton radioButton = new JRadioButton(radioButtonLabel);
+        radioButton.setOpaque(false);
+        Object value = getVariableValue(variableName);
+        radioButton.setSelected(value != null ? variableValue.equals(String.valueOf(value)) : initiallySelected);
+        radioButton.addItemListener(e -> {
+            if (radioButton.isSelected()) {
+                setVariableValue(variableName, variableValue);
+            }
+        });
+        return radioButton;
     }
 }

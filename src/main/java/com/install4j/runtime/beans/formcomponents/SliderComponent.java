@@ -1,5 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JComponent;
+import javax.swing.JSlider;
+
 /**
  * A slider whose value is saved to a variable.
  */
@@ -67,5 +70,24 @@ public class SliderComponent extends LeadingLabelComponent {
 
     public void setSnapToTicks(boolean snapToTicks) {
         this.snapToTicks = snapToTicks;
+    }
+
+    /**
+     * The slider starts at the variable value if it is set and at the initial value otherwise, kept
+     * within the range; each change is saved to the variable.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        Object value = getVariableValue(variableName);
+        int startValue = value instanceof Integer ? (Integer)value : initialValue;
+        JSlider slider = new JSlider(minValue, maxValue, Math.max(minValue, Math.min(maxValue, startValue)));
+        slider.setOpaque(false);
+        slider.setMajorTickSpacing(majorTickSpacing);
+        slider.setMinorTickSpacing(minorTickSpacing);
+        slider.setPaintTicks(true);
+        slider.setPaintLabels(majorTickSpacing > 0);
+        slider.setSnapToTicks(snapToTicks);
+        slider.addChangeListener(e -> setVariableValue(variableName, slider.getValue()));
+        return slider;
     }
 }

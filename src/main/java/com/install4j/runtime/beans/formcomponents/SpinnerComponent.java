@@ -2,6 +2,10 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
 
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
 /**
  * A spinner whose value is saved to a variable.
  */
@@ -24,5 +28,14 @@ public abstract class SpinnerComponent extends LeadingLabelComponent {
 
     public void setValueChangedScript(ScriptProperty valueChangedScript) {
         this.valueChangedScript = valueChangedScript;
+    }
+
+    protected abstract SpinnerModel createSpinnerModel();
+
+    @Override
+    public JComponent createCenterComponent() {
+        JSpinner spinner = new JSpinner(createSpinnerModel());
+        spinner.addChangeListener(e -> setVariableValue(variableName, spinner.getValue()));
+        return spinner;
     }
 }

@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JTextArea;
+
 /**
  * A text area.
  */
@@ -22,5 +24,11 @@ public class TextAreaComponent extends AbstractTextAreaComponent {
 
     public void setWrapWordStyle(boolean wrapWordStyle) {
         this.wrapWordStyle = wrapWordStyle;
+    }
+
+    @Override
+    protected void configureTextArea(JTextArea textArea) {
+        textArea.setLineWrap(lineWrap);
+        textArea.setWrapStyleWord(wrapWordStyle);
     }
 }

@@ -2,6 +2,11 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
 import java.awt.Font;
+import javax.swing.InputVerifier;
+import javax.swing.JComponent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * A text input whose text is saved to a variable.
@@ -97,5 +102,41 @@ public abstract class TextComponent extends LeadingLabelComponent {
 
     public void setInputVerifier(ScriptProperty inputVerifier) {
         this.inputVerifier = inputVerifier;
+    }
+
+    /**
+     * Shows the value of the variable, or the initial text while the variable is not set, in the
+     * text font. Every change is saved to the variable. If the text must not be empty, the input
+     * verifier refuses blank text.
+     */
+    protected <T extends JTextComponent> T bindText(T textComponent) {
+        Object value = getVariableValue(variableName);
+        textComponent.setText(value != null ? String.valueOf(value) : initialText);
+        textComponent.setFont(deriveFont(textComponent.getFont(), textFontType, textFontStyle, textFontSizePercent, textFont));
+        textComponent.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                setVariableValue(variableName, textComponent.getText());
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                setVariableValue(variableName, textComponent.getText());
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                setVariableValue(variableName, textComponent.getText());
+            }
+        });
+        if (checkIfEmpty) {
+            textComponent.setInputVerifier(new InputVerifier() {
+                @Override
+                public boolean verify(JComponent input) {
+                    return !textComponent.getText().trim().isEmpty();
+                }
+            });
+        }
+        return textComponent;
     }
 }

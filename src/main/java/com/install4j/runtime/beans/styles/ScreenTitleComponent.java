@@ -2,6 +2,8 @@ package com.install4j.runtime.beans.styles;
 
 import com.install4j.runtime.beans.formcomponents.AbstractLabelComponent;
 
+import javax.swing.JComponent;
+
 /**
  * Shows the title or the subtitle of the current screen.
  */
@@ -15,5 +17,10 @@ public class ScreenTitleComponent extends AbstractLabelComponent {
 
     public void setTitleType(TitleType titleType) {
         this.titleType = titleType;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        return createLabel();
     }
 }

@@ -133,6 +133,6 @@ public abstract class BeanActionHelper<T extends BeanConfig> {
     private Class<?> loadClass(String className) throws ClassNotFoundException {
         // Loads through the project's custom-code class loader and initializes the class, so its
         // static initializers run here.
-        return Class.forName(className, true, owner.getProjectConfig().getCustomCodeConfig().getClassLoader());
+        return Class.forName(className, true, owner.getProjectConfig().getCustomCodeConfig().getRuntimeClassLoader());
     }
 }

@@ -22,7 +22,6 @@ import com.welneria.internal.gui.treetable.RowTableModel;
 import com.welneria.internal.gui.treetable.TreeTablePanel;
 import com.welneria.internal.util.BeanUtils;
 import com.welneria.internal.util.Strings;
-import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
@@ -151,9 +150,8 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         return EditorKind.values();
     }
 
-    @Override
     public void onHidden() {
-        getTable().onHidden();
+        getTable().cancelBusy();
     }
 
     public abstract HighlightCellRenderer createRow(Object data);
@@ -199,8 +197,8 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
             iterator.remove();
         }
         if (lastRow != null) {
-            selectAndReveal(lastRow);
-            installerContext.applySelection(items);
+            addRow(lastRow);
+            installerContext.navigateTo(items);
         }
     }
 
@@ -210,7 +208,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
      */
     @Override
     public boolean isUniqueId(String enteredId, Object owner) {
-        BeanConfig existing = installerContext.getFrame().initWindow().getSettings().findBean(enteredId);
+        BeanConfig existing = getProjectConfig().findStyleById(enteredId);
         return existing == null || existing == owner;
     }
 
@@ -220,6 +218,10 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     @Override
+    public void startSearch() {
+        getTable().startSearch();
+    }
+
     public boolean isSearchEnabled() {
         return true;
     }
@@ -232,7 +234,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     public void selectConfigItem(BeanConfig prop) {
         PropertyRow row = findRow(prop, getRootRow());
         if (row != null) {
-            selectAndReveal(row);
+            addRow(row);
         }
     }
 
@@ -292,7 +294,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
 
     private void showPanel(SearchPanel panel) {
         panel.setVisible(true);
-        if (!panel.isDeferred()) {
+        if (!panel.copyItems()) {
             List list = panel.getFilteredResults();
             if (list != null) {
                 accept(list);
@@ -409,8 +411,8 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         JMenuItem searchEntry = searchMenu.add(searchAction);
         searchEntry.setText("Search Text In Tree");
         searchEntry.setIcon(UiStyles.blankIcon);
-        searchMenu.add(expandAction.getMenuAction());
-        searchMenu.add(collapseAction.getMenuAction());
+        searchMenu.add(expandAction.toMenuItem());
+        searchMenu.add(collapseAction.toMenuItem());
         searchButton = new PopupMenuButton(null, QuickSearchAction.smallIcon, searchMenu);
         searchButton.setToolTipText("Search");
         searchButton.setName(searchButtonName);
@@ -432,7 +434,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     @Override
     protected void installMouseListener() {
         super.installMouseListener();
-        ApplicationContext.getInstance().addListener(this);
+        ApplicationContext.getInstance().addChangeListener(this);
     }
 
     @Override
@@ -659,7 +661,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         }
         BeanSelectionPanel chooser = getOrCreateChooser(type, getSectionType(section));
 
-        Bean bean = chooser.getSelectedBean();
+        Bean bean = chooser.selectValue();
         if (bean != null) {
             ExpandableRowHolder host = new ExpandableRowHolder(section);
             BeanConfig prop = createItem(bean, host);
@@ -779,7 +781,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         }
         String minimumVersion = BeanUtils.getStringAttribute(prop.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", (String) null);
         if (minimumVersion != null) {
-            String projectMinimumVersion = installerContext.getFrame().initWindow().getJavaSettings().getMinimumJavaVersion();
+            String projectMinimumVersion = installerContext.getFrame().initWindow().getApplicationsSection().getJavaMinVersion(true);
             if (projectMinimumVersion.trim().length() > 0 && !Strings.isVersionAtLeast(projectMinimumVersion, minimumVersion)) {
                 String beanName = prop.createEditorModel().getLabel(false);
                 InstallerGui.showInfo(getOwnerWindow(), "Java " + minimumVersion + " required", "This " + beanName + " requires at least Java " + minimumVersion + ".\n" +
@@ -806,13 +808,13 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         }
         ApplicationType sectionType = getSectionType(section);
         InsertAfterClassDialog chooser = getOrCreateDialog(type, sectionType);
-        ClassEntry target = chooser.chooseClass("Select a Custom " + sectionType.toString() + " " + Strings.capitalizeWords(type.getLabel(false)));
+        ClassEntry target = chooser.refreshWithTitle("Select a Custom " + sectionType.toString() + " " + Strings.capitalizeWords(type.getLabel(false)));
 
         if (target != null) {
             String className = target.getClassName();
             ProjectConfig config = getFrame().initWindow();
             try {
-                Bean bean = (Bean) config.getSettings().getRuntime().getClassLoader().loadClass(className).getDeclaredConstructor().newInstance();
+                Bean bean = (Bean) config.getStylesSection().getCustomCodeConfig().getRuntimeClassLoader().loadClass(className).getDeclaredConstructor().newInstance();
                 ExpandableRowHolder host = new ExpandableRowHolder(section);
                 BeanConfig prop = createItem(bean, host);
                 ExpandableRow section2 = host.getRow();
@@ -1183,14 +1185,14 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         if (config instanceof BeanContainer && BeanUtils.getAttribute(config.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
             return renameInline(config, title);
         } else {
-            return CustomIdDialog.initialize(getOwnerWindow(), title, config, this, true, null, false);
+            return CustomIdDialog.showDialog(getOwnerWindow(), title, config, this, true, null, false);
         }
     }
 
     private boolean renameInline(BeanConfig config, String title) {
         String result = new DecoratedTextField(getFrame())
                 .setPrompt(title)
-                .setDialogTitle("Rename")
+                .setTitle("Rename")
                 .setInitialText(config.getName(false))
                 .setDialogListener((text, component) -> {
                     if (text.trim().length() == 0) {
@@ -1229,7 +1231,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     private BeanSelectionPanel getOrCreateChooser(ItemKind type, ApplicationType applicationSection) {
         ChooserKey key = new ChooserKey(applicationSection, type);
         BeanSelectionPanel chooser = beanChooserCache.get(key);
-        if (chooser == null || !Arrays.equals(chooser.getFilterClasses(), getAcceptedClasses(type))) {
+        if (chooser == null || !Arrays.equals(chooser.getSelectedNode(), getAcceptedClasses(type))) {
             if (chooser != null) {
                 chooser.dispose();
             }
@@ -1252,7 +1254,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
             BeanSelectionPanel chooser = createChooser(type, applicationSection);
             return chooser;
         };
-        if (Install4JApplication.isHeadless()) {
+        if (UiStyles.isHeadless()) {
             try {
                 return callable.call();
             } catch (Exception e) {
@@ -1266,7 +1268,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     @Override
     public void refresh() {
         updateAllRows();
-        installerContext.refreshPanels();
+        installerContext.commitDetail();
     }
 
     /**
@@ -1278,7 +1280,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
 
     public void addRowIfUnlocked(PropertyRow propertyRow, boolean selectNewest) {
         if (!actionSet.isImporting()) {
-            super.showRow(propertyRow, selectNewest);
+            super.addRow(propertyRow, selectNewest);
         }
     }
 
@@ -1291,22 +1293,20 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     @Override
-    protected boolean supportsDragAndDrop() {
+    public boolean isDragEnabled() {
         return true;
     }
 
-    @Override
     public boolean supportsCopyPaste() {
         return true;
     }
 
     @Override
-    protected int getPreferredRowHeight() {
+    protected int getRowHeight() {
         // Large icons need a 26-pixel row height; small icons keep the inherited height.
-        return getOptions().isLargeIcons() ? 26 : super.getPreferredRowHeight();
+        return getOptions().isLargeIcons() ? 26 : super.getRowHeight();
     }
 
-    @Override
     public boolean supportsFiltering() {
         return true;
     }
@@ -1338,7 +1338,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     public StyleConfig getGroupConfig() {
         StyleableAction action = getEnclosingNamedGroup();
         if (action != null) {
-            return getProjectConfig().findStyle(action.getStyleId());
+            return getProjectConfig().findStyleByQualifiedId(action.getStyleId());
         } else {
             return null;
         }
@@ -1528,7 +1528,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     public void selectRow(PropertyRow row) {
-        selectAndReveal(row);
+        addRow(row);
     }
 
     public boolean isLocked() {
@@ -1608,7 +1608,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         model.addRow(parent, insertIndex, newRow);
         model.fireTableRowsInserted(insertIndex, insertIndex);
 
-        selectAndReveal(newRow);
+        addRow(newRow);
         modified();
         updateActionStates();
         updateEnabled();
@@ -1720,7 +1720,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         if (row == null) {
             InstallerGui.showInfo(this, "No comments found.", null, JOptionPane.INFORMATION_MESSAGE);
         } else {
-            selectAndReveal(row);
+            addRow(row);
 
             BeanPropertyPanel panel = installerContext.getDetailEditor();
             if (panel != null) {
@@ -1758,7 +1758,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     /**
-     * For form panel containers, the current form editor's value is cleared and editing is always
+     * For form panel containers, the form component editor is opened and editing is always
      * allowed when the panel hosts form components.
      */
     @Override public boolean canEditCell(int row, int column) {
@@ -1766,7 +1766,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         if (treeRow != null && treeRow.getProperty().getOrInstantiateBean() instanceof FormPanelContainer) {
             BeanPropertyPanel ownerPanel = getOwner().getDetailEditor();
             if (ownerPanel instanceof FormComponentHost) {
-                ((FormComponentHost) ownerPanel).getEditor().setValue(null);
+                ((FormComponentHost) ownerPanel).getEditor().editComponents(null);
                 return true;
             }
         }
@@ -1809,7 +1809,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         return ViewDescriptor.SCREEN;
     }
 
-    @Override public void showRow(EnumRow row, boolean newest) {
+    @Override public void addRow(EnumRow row, boolean newest) {
         addRowIfUnlocked((PropertyRow) row, newest);
     }
 }

@@ -24,7 +24,7 @@ public class CompositeCellRenderer extends HighlightCellRenderer {
     @Override
     public void setPlainText(boolean plainText) {
         super.setPlainText(plainText);
-        for (HighlightCellRenderer highlightCellRenderer : editor.getCellRenderers()) {
+        for (HighlightCellRenderer highlightCellRenderer : editor.getRowComponents()) {
             highlightCellRenderer.setPlainText(plainText);
         }
     }
@@ -32,7 +32,7 @@ public class CompositeCellRenderer extends HighlightCellRenderer {
     @Override
     public void setContext(CellContext cellContext, Row row) {
         super.setContext(cellContext, row);
-        for (HighlightCellRenderer highlightCellRenderer : editor.getCellRenderers()) {
+        for (HighlightCellRenderer highlightCellRenderer : editor.getRowComponents()) {
             highlightCellRenderer.setContext(cellContext, row);
         }
     }
@@ -40,7 +40,7 @@ public class CompositeCellRenderer extends HighlightCellRenderer {
     @Override
     public void clearContext() {
         super.clearContext();
-        for (HighlightCellRenderer highlightCellRenderer : editor.getCellRenderers()) {
+        for (HighlightCellRenderer highlightCellRenderer : editor.getRowComponents()) {
             highlightCellRenderer.clearContext();
         }
     }
@@ -56,7 +56,7 @@ public class CompositeCellRenderer extends HighlightCellRenderer {
             row = ((TreeTable) jTable).getRowAt(i);
         }
         if (o != null && row != null) {
-            TableCellRenderer tableCellRenderer = editor.getRenderer(o);
+            TableCellRenderer tableCellRenderer = editor.createRow(o);
             return tableCellRenderer.getTableCellRendererComponent(jTable, row, b, b2, i, i2);
         }
         // A null value or row falls back to this renderer itself.

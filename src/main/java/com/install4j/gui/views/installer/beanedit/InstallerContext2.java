@@ -107,8 +107,8 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
                 if (shouldRefreshOnChange()) {
                     refreshAll();
                 }
-                // resetDetail clears the editor and reselects rows. The check below only hits an
-                // editor that the reselection opened.
+                // resetDetail clears the editor and reloads the rows. The check below only hits an
+                // editor that was opened after the reload.
                 resetDetail();
                 if (currentEditor != null) {
                     currentEditor.clearBean();
@@ -426,16 +426,14 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         super.onActiveChanged(visible);
         // On hide, the tree state is saved, the change listener removed and the detail reset.
         if (!visible) {
-            settings.storeState();
+            settings.commitEdits();
             ConfigSettings configProvider = getFrame().initWindow().getStylesSection();
             configProvider.removeListeners(this);
             resetDetail();
         }
     }
 
-    @Override
     public void refreshView() {
-        super.refreshView();
         refreshAll();
     }
 
@@ -484,11 +482,12 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     }
 
     /**
-     * Clears the detail and reselects the current rows, leaving the no-selection card visible.
+     * Clears the detail and reloads the rows from the configuration, leaving the no-selection card
+     * visible.
      */
     public void resetDetail() {
         clearDetail();
-        settings.selectRows(getRows());
+        settings.setRows(getRows());
         cardLayout.show(cardPanel, CARD_NO_SELECTION);
     }
 
@@ -560,7 +559,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
     public void refreshRows() {
         // A locked tree is left as it is.
         if (!settings.isLocked()) {
-            showRows(settings.getVisibleRows());
+            showRows(settings.getChildRows());
         }
     }
 

@@ -62,6 +62,13 @@ public class PropertyRow extends EnumRow<EditorKind> {
     }
 
     /**
+     * Read-only rows cannot be renamed.
+     */
+    public boolean isRenamable() {
+        return !readOnly;
+    }
+
+    /**
      * Disabled beans and add-on application entries show no children, whatever the underlying rows
      * contain.
      */

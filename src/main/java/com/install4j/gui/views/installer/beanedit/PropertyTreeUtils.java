@@ -56,7 +56,7 @@ public class PropertyTreeUtils {
         if (bean instanceof LinkConfig) {
             PropertyRow target = LinkTargets.resolveTarget(((LinkConfig) bean).getTargetId(), row);
             return countMatchingRows(target, kind);
-        } else if (bean instanceof BeanContainer || bean.getItemKind() != kind) {
+        } else if (bean instanceof BeanContainer || bean.createEditorModel() != kind) {
             int childCount = 0;
             for (PropertyRow child : getChildRows(row)) {
                 childCount += countMatchingRows(child, kind);

@@ -58,7 +58,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
 
     @Override
     protected DataFlavor getFlavor() {
-        return editor.getItemKind().getDataFlavor();
+        return editor.getSelectedType().getDataFlavor();
     }
 
 
@@ -88,7 +88,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
 
         // Rebuilt on every export so it holds only the ids now on the clipboard from this handler.
         copiedIds.clear();
-        int[] selectedRows = editor.getSelectedRowIndices();
+        int[] selectedRows = editor.getSelectedRows();
         List<BeanConfig> featureConfigs = new ArrayList<BeanConfig>(selectedRows.length);
         for (int selectedRow : selectedRows) {
             BeanConfig beanConfig = ((PropertyRow) editor.getRow(selectedRow)).getProperty();
@@ -97,12 +97,12 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
         }
         // Uninstall lists are put on the clipboard in reverse selection order; importFlavor swaps
         // first and last for UNINSTALL targets to match.
-        if (editor.getApplicationType() == ApplicationType.UNINSTALL) {
+        if (editor.getSelectedSectionType() == ApplicationType.UNINSTALL) {
             Collections.reverse(featureConfigs);
         }
 
         PropertyList propertyList = new PropertyList(featureConfigs);
-        ObjectTransferable transferable = new ObjectTransferable(propertyList, editor.getItemKind().getDataFlavor());
+        ObjectTransferable transferable = new ObjectTransferable(propertyList, editor.getSelectedType().getDataFlavor());
         return transferable;
     }
 
@@ -116,7 +116,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
         } else {
             copiedIds.clear();
         }
-        updateActions();
+        refreshState();
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
     @Override
     public boolean importData(final TransferHandler.TransferSupport support) {
         // Commits an open cell edit before rows are inserted around it.
-        editor.stopCellEditing();
+        editor.stopEditing();
         DataFlavor dataFlavor = findAvailableFlavor();
         if (dataFlavor != null) {
             try {
@@ -171,11 +171,11 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
 
     private boolean importFlavor(DataFlavor dataFlavor) throws UnsupportedFlavorException, IOException, ClassNotFoundException {
         // No target row for this item kind means nothing is pasted and nothing changes.
-        ExpandableRow component = editor.getTargetRow(ItemKind.fromDataFlavor(dataFlavor));
+        ExpandableRow component = editor.getRootRow(ItemKind.fromDataFlavor(dataFlavor));
         if (component == null) {
             return false;
         }
-        editor.setSelectedItem(null);
+        editor.getTable().clearSelection();
         importing = true;
 
         ProjectFrame systemFrame = editor.getFrame();
@@ -194,7 +194,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
                 // A bean that cannot be instantiated is reported and skipped; the remaining items
                 // are still pasted.
                 if (bean == null) {
-                    InstallerGui.showInfo(systemFrame, "Custom code error", "Cannot instantiate " + item.createEditorModel().getName(false) + " of class " + item.getClassName() + ".\nPlease check your custom code.", JOptionPane.ERROR_MESSAGE);
+                    InstallerGui.showInfo(systemFrame, "Custom code error", "Cannot instantiate " + item.createEditorModel().getLabel(false) + " of class " + item.getBeanClassName() + ".\nPlease check your custom code.", JOptionPane.ERROR_MESSAGE);
                     continue;
                 }
             }
@@ -215,7 +215,7 @@ public abstract class RowTransferHandler<S extends BeanTreePanel> extends Clipbo
             // For UNINSTALL targets, first and last are swapped relative to insertion order to
             // mirror the reversal in createTransferable. Any other type leaves both null, and no
             // selection is set.
-            switch (editor.getApplicationTypeOf(component)) {
+            switch (editor.getSectionType(component)) {
                 case INSTALL:
                 case CUSTOM:
                     firstRow = rows.get(0);

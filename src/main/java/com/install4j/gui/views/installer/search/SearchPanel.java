@@ -221,7 +221,7 @@ public abstract class SearchPanel extends OptionDialog {
     }
 
     private List<BeanConfig> getBeans() {
-        return beanContext.refreshOnDeactivate().stream().map(PropertyRow::getProperty).collect(Collectors.toList());
+        return ((List<PropertyRow>) beanContext.getChildRows()).stream().map(PropertyRow::getProperty).collect(Collectors.toList());
     }
 
     @Override

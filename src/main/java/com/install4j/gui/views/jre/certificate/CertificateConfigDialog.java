@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.InstallerGui;
-import com.install4j.config.settings.CertificateConfig;
+import com.install4j.config.settings.CertificateInfo;
 import com.install4j.gui.ProjectFrame;
 
 import javax.swing.JComponent;
@@ -27,9 +27,9 @@ public class CertificateConfigDialog extends OptionDialog {
     private JTextField issuerField;
     private JTextField serialField;
     private ProjectFrame frame;
-    private CertificateConfig certificateConfig;
+    private CertificateInfo certificateConfig;
 
-    public CertificateConfigDialog(ProjectFrame frame, CertificateConfig certificateConfig) {
+    public CertificateConfigDialog(ProjectFrame frame, CertificateInfo certificateConfig) {
         super(frame);
         this.frame = frame;
         this.certificateConfig = certificateConfig;
@@ -97,7 +97,7 @@ public class CertificateConfigDialog extends OptionDialog {
             validateNotEmpty("issuer", issuerField) &&
             validateNotEmpty("serial", serialField)){
             certificateConfig.setSubject(subjectField.getText().trim());
-            certificateConfig.setIssuer(issuerField.getText().trim());
+            certificateConfig.setUrl(issuerField.getText().trim());
             certificateConfig.setSerial(serialField.getText().trim());
             super.initDialog();
         }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import com.welneria.internal.gui.treetable.EnumRow;
-import com.install4j.certificate.CertificateInfo;
+import com.install4j.certificate.CertificateStore.CertificateInfo;
 
 /**
  * One table row per certificate. Cell values come straight from the CertificateInfo.
@@ -29,7 +29,7 @@ public class CertificateTableModel extends EnumRow<CertificateColumn> {
     }
 
     @Override
-    protected Object configureColumn(CertificateColumn column) {
+    protected Object getValueFor(CertificateColumn column) {
         switch (column) {
             case SUBJECT: return certificate.getSubjectCommonName();
             case ISSUER: return certificate.getIssuerCommonName();

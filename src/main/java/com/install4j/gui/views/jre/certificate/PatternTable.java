@@ -6,7 +6,7 @@ import com.welneria.internal.gui.treetable.ColumnSpec;
 import com.welneria.internal.gui.treetable.StringRow;
 import com.welneria.internal.gui.treetable.ValueRow;
 import com.melmedor.editors.WizardHost;
-import com.welneria.internal.gui.TextFieldCellEditor2;
+import com.install4j.gui.views.editors.TextCellEditor;
 
 import javax.swing.table.TableCellEditor;
 
@@ -47,23 +47,23 @@ public class PatternTable extends StringRow {
     }
 
     @Override
-    protected TableCellEditor getCellEditor2(ColumnSpec column) {
+    protected TableCellEditor createCellEditor(ColumnSpec column) {
         if (column == getDefaultColumn().getSpec()) {
-            UndoableTextField textField = createTextField();
+            UndoableTextField textField = createHeaderPanel();
             // ALWAYS_VALID means that any text, including empty text, is accepted as a pattern.
-            return new TextFieldCellEditor2(textField, TextFieldCellEditor2.ALWAYS_VALID, getTable(), parentPanel);
+            return new TextCellEditor(textField, TextCellEditor.ALWAYS_VALID, getTable(), parentPanel);
         }
-        return super.getCellEditor2(column);
+        return super.createCellEditor(column);
     }
 
     @NotNull
     @Override
-    protected Column getColumn() {
+    protected Column titleColumn() {
         return getDefaultColumn();
     }
 
     @Override
-    protected ValueRow createEditor(String text) {
+    protected ValueRow newRow(String text) {
         return newPatternEditor(text);
     }
 }

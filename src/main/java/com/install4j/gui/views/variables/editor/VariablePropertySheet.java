@@ -42,10 +42,10 @@ public abstract class VariablePropertySheet<C extends Variable, T extends Abstra
     public void setValue(C value) {
         C oldValue = getValue();
         if (oldValue != null) {
-            oldValue.removePropertyChangeListener(this);
+            oldValue.removeChangeListener(this);
         }
         super.setValue(value);
-        value.addPropertyChangeListener(this);
+        value.addChangeListener(this);
         valueEditor.refresh();
         descriptionEditor.refresh();
     }
