@@ -357,7 +357,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
                 return false;
             }
             List<String> downloadableComponentIds = getConfig().getEffectiveDownloadableComponents();
-            for (ComponentNode component : getContext().getProjectConfig().getComponentsSection().getAllComponents()) {
+            for (ComponentNode component : getContext().getProjectConfig().getComponentsSection().getIncludedEntries()) {
                 if (Integer.parseInt(component.getId()) == compID) {
                     if (!component.isDownloadable() || downloadableComponentIds.contains(component.getId())) {
                         return false;
@@ -383,9 +383,9 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
         // An uninstaller is added only for regular, non-test builds where it is enabled and not
         // excluded.
-        if (!isTestInstaller() && getContext().getProjectConfig().getApplicationsSection().getInstallerType() == InstallerType.REGULAR) {
-            if (getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.UNINSTALL).isEnabled()) {
-                if (!getConfig().getExcludedApplicationIds().contains("uninstaller")) {
+        if (!isTestInstaller() && getContext().getProjectConfig().getStylesSection().getInstallerType() == InstallerType.REGULAR) {
+            if (getInstallerConfig().getStylesSection().findApplication(ApplicationType.UNINSTALL).isEnabled()) {
+                if (!getConfig().getExcludedBeans().contains("uninstaller")) {
                     addUninstallerFiles(progress, launcherConfigsToRemove, compiledLauncherMap);
                 }
             }
@@ -486,7 +486,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
 
     @Override
     public LauncherConfig createDefaultLauncher() throws IOException {
-        ApplicationConfig applicationConfig = getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.UNINSTALL);
+        ApplicationConfig applicationConfig = getInstallerConfig().getStylesSection().findApplication(ApplicationType.UNINSTALL);
 
         UninstallerApplication application = (UninstallerApplication) applicationConfig.getOrInstantiateBean();
 
@@ -534,7 +534,7 @@ public abstract class AbstractMediaBuilder extends InstallerBuilder {
     }
 
     protected InstallerApplication getInstallerApplication() {
-        return (InstallerApplication) getInstallerConfig().getApplicationsSection().getApplication(ApplicationType.INSTALL).getOrInstantiateBean();
+        return (InstallerApplication) getInstallerConfig().getStylesSection().findApplication(ApplicationType.INSTALL).getOrInstantiateBean();
     }
 
     /**

@@ -630,8 +630,7 @@ public abstract class InstallerBuilder {
     }
     LauncherConfig launcherConfig = newLauncherConfig(applicationConfig, application, INSTALLER_APPLICATION_CLASS, exeName);
     launcherConfig.setDescription(applicationConfig.getDescription());
-    launcherConfig.setApplicationId(applicationConfig.getId());
-    launcherConfig.setInstallerApplication(true);
+    launcherConfig.setReadOnly(true);
 
     MelmedorProject settings = launcherConfig.getSettings();
     ExecutableSettings launcherSettings = settings.getLauncherSettings();
@@ -643,7 +642,7 @@ public abstract class InstallerBuilder {
     launcherSettings.setExecutionLevel(toExecutionLevel(application.getVistaExecutionLevel()));
     // Config arguments come before the bean's arguments; trimming drops the joining space when
     // either part is empty.
-    settings.getRuntimeSettings().normalizePath((applicationConfig.getLauncherArguments(getInstallerConfig()) + " " + application.getArguments()).trim());
+    settings.getRuntimeSettings().setArguments((applicationConfig.getLauncherArguments(getInstallerConfig()) + " " + application.getArguments()).trim());
     return launcherConfig;
   }
 
@@ -933,7 +932,7 @@ public abstract class InstallerBuilder {
       if (!launcherConfig.isExternal()) {
         LauncherConfig runtimeLauncherConfig = launcherConfig.copy(false);
         MelmedorProject settings = runtimeLauncherConfig.getSettings();
-        settings.initialize();
+        settings.resetDefaultSettings();
         ExternalResourceCollector resourceCollector = new ExternalResourceCollector(this);
         resourceCollector.buildInto(ClassPathMode.CLASSPATH, settings.getRuntimeSettings().getClasspathSettings().getElements(true), sourceContainer);
         resourceCollector.buildInto(ClassPathMode.MODULE, settings.getRuntimeSettings().getEnvSettings().getElements(true), sourceContainer);

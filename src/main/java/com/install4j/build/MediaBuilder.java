@@ -104,7 +104,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
   private Set<Integer> toComponentIds(Collection<String> nodeIds, boolean onlyDownloadables) {
     Set<Integer> excludedComponentIds = new HashSet<>();
     for (String id : nodeIds) {
-      ConfigNode node = getInstallerConfig().getComponentsSection().getNodeById(id);
+      ConfigNode node = getInstallerConfig().getComponentsSection().findComponent(id);
       if (onlyDownloadables) {
         if (node instanceof ComponentNode && ((ComponentNode)node).isDownloadable()) {
           try {
@@ -229,8 +229,8 @@ public abstract class MediaBuilder extends InstallerBuilder {
   }
 
   private List<String> getIncludedEntries() {
-    List<String> result = getInstallerConfig().getComponentsSection().getComponentIds();
-    result.removeAll(createPreCreatedBundle().getIncludedComponents());
+    List<String> result = getInstallerConfig().getComponentsSection().getEntryIds();
+    result.removeAll(createPreCreatedBundle().getExcludedComponents());
     return result;
   }
 

@@ -1,5 +1,6 @@
 package com.install4j.build;
 
+import com.welneria.internal.Application2;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.io.FileDigester;
 import com.welneria.internal.io.FileUtils;
@@ -47,9 +48,8 @@ import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.CancelException;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
-import com.install4j.config.KeystoreSettings;
+import com.install4j.config.ConfigSettings;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.ProjectSettings;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.ContentFilesConfig;
@@ -385,7 +385,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     private void printNotarizationInfo() {
         log.info("");
         log.info(Markup.bold("Important:") + " macOS media sets have to be notarized before distribution.");
-        String link = Install4JApplication.getInstance().getHelp().getTopicUrl("install4j.concepts.codeSigning");
+        String link = Application2.getInstance().getHelpSupport().getTopicUrl("install4j.concepts.codeSigning");
         log.info("  More information in the " + Markup.link(link, "code signing help") + ".");
         log.info("");
     }
@@ -535,12 +535,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             }
         }
 
-        ProjectSettings project = projectConfig.getSettings();
-        // The project settings are reset and given the build logger before any media file builder
-        // runs. No installer builder is attached at this point.
-        project.reset();
-        project.setInstallerBuilder(null);
-        project.setLogger(log);
+        VariableResolver project = projectConfig.getCurrentContext();
+        // The project settings are reset before any media file builder runs. No installer builder
+        // is attached at this point, so only project-level variables resolve.
+        project.initialize(null);
     }
 
     private boolean hasMacSigningStep(Collection<AbstractInstallerConfig> mediaFiles) {
@@ -611,7 +609,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 log.info("Writing " + Markup.code(updatesFileName) + ".");
                 String updateBaseUrl = getUpdateBaseUrl();
 
-                KeystoreSettings keyStoreSettings = projectConfig.getUpdateSettings();
+                ConfigSettings keyStoreSettings = projectConfig.getStylesSection();
 
                 for (File dir : outputDirectories) {
                     File updatesXmlFile = new File(dir, updatesFileName);
@@ -621,9 +619,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
                 try {
                     // The resolved upload URL is tried first. If resolving it throws, the
                     // unresolved form is used instead.
-                    destUploadUrl = keyStoreSettings.getUploadUrl(true).trim();
+                    destUploadUrl = keyStoreSettings.getAutoUpdateDescriptorUrlOrDefault(true).trim();
                 } catch (Exception e) {
-                    destUploadUrl = keyStoreSettings.getUploadUrl(false).trim();
+                    destUploadUrl = keyStoreSettings.getAutoUpdateDescriptorUrlOrDefault(false).trim();
                 }
                 // The upload hint is shown only when an upload URL is configured. An empty base
                 // URL means the media files sit next to updates.xml.
@@ -646,9 +644,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
      * whose path is empty or ends in "/", because media file names are appended to it.
      */
     public String getUpdateBaseUrl() throws BuildException {
-        KeystoreSettings keyStoreSettings = projectConfig.getUpdateSettings();
+        ConfigSettings keyStoreSettings = projectConfig.getStylesSection();
 
-        String updateBaseUrl = keyStoreSettings.isBaseUrlSet() ? keyStoreSettings.getBaseUrl(true).trim() : "";
+        String updateBaseUrl = keyStoreSettings.isUseAutoUpdateBaseUrl() ? keyStoreSettings.getAutoUpdateBaseUrlOrDefault(true).trim() : "";
         if (!updateBaseUrl.isEmpty()) {
             try {
                 String path = new URL(updateBaseUrl).getPath();
@@ -884,7 +882,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
         private final InstallerBuilder mediaFile;
         private final ChainedRange progress;
 
-        private final ProjectSettings projectSettings;
+        private final VariableResolver projectSettings;
 
         public CompressionTask(MediaFileCallable job, File outputDir,
                                InstallerBuilder mediaFile,
@@ -893,7 +891,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             this.outputDir = outputDir;
             this.mediaFile = mediaFile;
             this.progress = progress;
-            projectSettings = projectConfig.copySettings();
+            projectSettings = projectConfig.createContext();
         }
 
         public boolean containsContent() {
@@ -906,12 +904,12 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             logger.info((((ProgressController.ProgressSession)logger).setBuffering(true) ? "Compressed" : "Compressing") + " media file '" + Markup.bold(mediaFile.getProject().getName(true)) + "':");
             // The snapshot is installed only for the duration of compression and is cleared
             // afterwards, even if compression fails.
-            mediaFile.getSettingsHolder().setSettings(projectSettings);
+            projectConfig.setCurrentContext(projectSettings);
             try {
                 File file = moveToOutputDirectory();
                 return new Pair<>(mediaFile, file);
             } finally {
-                mediaFile.getSettingsHolder().setSettings(null);
+                projectConfig.setCurrentContext(null);
             }
         }
 

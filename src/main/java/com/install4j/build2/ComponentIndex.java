@@ -131,7 +131,7 @@ public class ComponentIndex {
         if (description.isAll()) return true;
         for (ExcludePattern pattern : description.getEntries()) {
             String filterName = pattern.expandWildcard(context.getRootEntry()).replace('\\', '/');
-            if (pattern.getType().requiresNormalization()) {
+            if (pattern.getFileType().isLaunchable()) {
                 // Normalised filters also match a .vmoptions file whose base name matches, so the
                 // options file travels with its launcher.
                 if (fileNames.contains(fileName) && fileName.endsWith(".vmoptions")) {
@@ -148,7 +148,7 @@ public class ComponentIndex {
             if (matchesPath(filterName, fileName)) {
                 return true;
             }
-            if (context instanceof BundlerBase && pattern.getType().requiresNormalization()) {
+            if (context instanceof BundlerBase && pattern.getFileType().isLaunchable()) {
                 // check also against .app folder
                 if (matchesPath(filterName + ".app", fileName)) {
                     return true;

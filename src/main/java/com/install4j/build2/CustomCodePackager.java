@@ -169,7 +169,7 @@ public class CustomCodePackager {
             for (ApplicationConfig appConfig : appConfigs) {
                 // An application belongs to a launcher if it applies to all launchers, or if it
                 // comes from the same project and lists the launcher's unqualified id.
-                if (appConfig.isAllLaunchers() || (appConfig.getProjectConfig() == launcherConfig.getProjectConfig() && appConfig.getLauncherIds().contains(launcherId))) {
+                if (appConfig.isAllLaunchers() || (appConfig.getRoot() == launcherConfig.getRoot() && appConfig.getLauncherIds().contains(launcherId))) {
                     launcherApps.add(appConfig);
                 }
             }
@@ -185,7 +185,7 @@ public class CustomCodePackager {
     }
 
     private static boolean isGuiLauncher(LauncherConfig launcherConfig) {
-        return launcherConfig.getSettings().getExecutableType().getExecutableMode() == ExecutableMode.GUI;
+        return launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI;
     }
 
     /**
@@ -242,28 +242,28 @@ public class CustomCodePackager {
      */
     public static String qualifiedLauncherId(ProjectConfig project, IdentifiedItem lc) {
         String id = lc.getId();
-        ProjectConfig pc = (ProjectConfig) lc.getProjectConfig();
+        ProjectConfig pc = (ProjectConfig) lc.getRoot();
         if (pc == project) {
             return id;
         } else {
-            return pc.getApplicationsSection().getIdPrefix(true) + ":" + id;
+            return pc.getApplicationsSection().getShortName(true) + ":" + id;
         }
     }
 
     private void addDefaultMessages(TreeNode2 root) throws IOException {
         LanguageRegistry languageRegistry = LanguageRegistry.getInstance();
-        root.addFile("MessagesDefault", languageRegistry.getMessagesFile(languageRegistry.getDefaultLanguage().getCode()));
+        root.addFile("MessagesDefault", languageRegistry.getBundleFile(languageRegistry.getDefaultLanguage().getCode()));
     }
 
     private void addCustomCode(TreeNode2 root, final Map<File, TreeNode2> archives) throws IOException, InterruptedException, BuildException {
         // The cross platform look and feel needs flatlaf.jar on the custom class path, so it is
         // added even when no custom code items exist.
-        if (context.getProject().getLookAndFeel().getType() == LookAndFeelType.CROSS_PLATFORM) {
+        if (context.getProject().getEffectiveLafSettings().getLookAndFeelType() == LookAndFeelType.CROSS_PLATFORM) {
             File flatLafFile = new File(Install4JApplication.getInstance().getLibDirectory(), "flatlaf.jar");
             root.addDirectory("user").addFile(flatLafFile.getName(), flatLafFile);
         }
 
-        List<FileLocation> allItems = new ArrayList<>(appConfig.getCustomCodeSettings().getCustomCode().getAllItems());
+        List<FileLocation> allItems = new ArrayList<>(appConfig.getStylesSection().getCustomCodeConfig().getAllItems());
         // Items are processed in reverse order, so for files copied into the same custom directory
         // location, the item listed first is written last and wins.
         Collections.reverse(allItems);
@@ -308,29 +308,29 @@ public class CustomCodePackager {
         logger.verbose("file entry " + item);
         logger.pushNestedScope("  ");
         try {
-            CustomCode.copyFileWithInnerClasses(resolveArchiveFile(item.getResolvedPath(context.getRootEntry()), item.getConfig()), customDir, logger);
+            CustomCode.copyFileWithInnerClasses(resolveArchiveFile(item.expandWildcard(context.getRootEntry()), item.getRoot()), customDir, logger);
         } finally {
             logger.popScope();
         }
     }
 
     private void addDirectoryEntry(CustomCode.DirectoryItem item) throws IOException {
-        context.getLogger().verbose("directory entry " + item.getResolvedPath("."));
-        FileUtils.copyDirectory(resolveArchiveFile(item.getResolvedPath("."), item.getConfig()), customDir, true);
+        context.getLogger().verbose("directory entry " + item.setUrl("."));
+        FileUtils.copyDirectory(resolveArchiveFile(item.setUrl("."), item.getRoot()), customDir, true);
     }
 
     private void scanDirectoryEntry(TreeNode2 root, CustomCode.ScanDirectoryItem item, Map<File, TreeNode2> archives) throws IOException, InterruptedException, BuildException {
-        context.getLogger().verbose("scan directory entry " + item.getResolvedPath("."));
+        context.getLogger().verbose("scan directory entry " + item.setUrl("."));
         final String[] list = item.listArchiveNames();
         if (list != null) {
             for (String name : list) {
-                addArchive(root, new File(item.getResolvedPath(context.getRootEntry()), name).getPath(), archives, item.getConfig());
+                addArchive(root, new File(item.expandWildcard(context.getRootEntry()), name).getPath(), archives, item.getRoot());
             }
         }
     }
 
     private void addArchiveEntry(TreeNode2 root, FileLocation item, Map<File, TreeNode2> archives) throws IOException, InterruptedException, BuildException {
-        addArchive(root, item.getResolvedPath("."), archives, item.getConfig());
+        addArchive(root, item.setUrl("."), archives, item.getRoot());
     }
 
     private void addArchive(TreeNode2 root, String url, Map<File, TreeNode2> archives, VersionedConfig vc) throws IOException, InterruptedException, BuildException {

@@ -5,12 +5,12 @@ import com.melmedor.Markup;
 import com.welneria.internal.io.FileUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.api.Util;
-import com.install4j.build.BuildOutput;
+import com.install4j.build.ContentEntry;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.platform.PlatformUtil;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationType;
+import com.install4j.jre.WindowsInstallerHelper;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.installer.platform.unix.Execution;
 import com.install4j.runtime.installer.platform.win32.Common;
@@ -38,7 +38,7 @@ public class DebugInstallerBuilder {
         }
     };
 
-    public static void createDebugInstaller(File outputDir, InstallerBuilder builder, String installerName, List<BuildOutput> outputFiles,
+    public static void createDebugInstaller(File outputDir, InstallerBuilder builder, String installerName, List<ContentEntry> outputFiles,
                                             TreeNode2 dataRoot, String jvmOptionsOfDebugFiles) throws IOException {
         Logger2 logger = builder.getLogger();
         MediaFileBuilder mediaBuilder = builder.getContext();
@@ -66,13 +66,13 @@ public class DebugInstallerBuilder {
         if (debugDirPath != null) {
             File debugDir = new File(debugDirPath);
             logger.info("");
-            if (builder.supportsSeparateJre() && !mediaBuilder.getOptions().isPack200()) {
+            if (builder.supportsSeparateJre() && !mediaBuilder.getOptions().isCompressionDisabled()) {
                 builder.getLogger().warning("Pack 200 will not be applied to all files when building debug installers.", "pack200NotForDebugInstallers");
             }
             logger.info("Copying debug installer to " + Markup.filePath(debugDir.getPath()));
             debugDir.mkdirs();
             TreeExporter.exportTree(dataRoot, debugDir, true, FILE_MODE_FUNCTION);
-            for (BuildOutput setup : outputFiles) {
+            for (ContentEntry setup : outputFiles) {
                 File setupFile = setup.getFile();
                 FileUtils.copyFile(setupFile, new File(debugDir, setupFile.getName()));
             }
@@ -118,11 +118,11 @@ public class DebugInstallerBuilder {
     }
 
     public static boolean isWindowsTarget(InstallerBuilder builder) {
-        return PlatformUtil.isWindows(builder.getPlatformName());
+        return WindowsInstallerHelper.isWindowsPlatform(builder.getPlatformName());
     }
 
     private static String[] buildLauncherArgs(String jvmOptionsOfDebugFiles, ProjectConfig projectConfig, ApplicationType applicationType) {
-        Application application = (Application) projectConfig.getApplications().getForType(applicationType).getOrInstantiateBean();
+        Application application = (Application) projectConfig.getStylesSection().findApplication(applicationType).getOrInstantiateBean();
         // Only a separating space is added when debug JVM options are present, which avoids a
         // leading blank.
         return new String[] { escapeArgument(jvmOptionsOfDebugFiles + (jvmOptionsOfDebugFiles.length() == 0 ? "" : " ") + application.getVmParameters(), projectConfig),
@@ -130,7 +130,7 @@ public class DebugInstallerBuilder {
     }
 
     private static String escapeArgument(String str, ProjectConfig projectConfig) {
-        str = projectConfig.getVariables().resolve(str);
+        str = projectConfig.getCurrentContext().replaceVariables(str);
         // Replacements go through Matcher, so "$" and "\\" in resolved values must be quoted or
         // they would be read as group references.
         str = Matcher.quoteReplacement(str);

@@ -38,7 +38,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
         for (TreeNode2 file : entries) {
             // The entry is resolved relative to each searched root; a missing or wrongly typed
             // node is skipped.
-            TreeNode2 child = file.getChild(archive.resolveEntry(file));
+            TreeNode2 child = file.getChild(archive.expandWildcard(file));
             if (child != null && child.isFile()) {
                 ClassPathEntry classPathEntry = new ClassPathEntry();
                 classPathEntry.setPath(resolveFilePath(child));
@@ -50,7 +50,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
     @Override
     protected void visitDirectory(ClasspathContainer.Directory directory, SourceContainer sourceContainer) {
         for (TreeNode2 file : entries) {
-            TreeNode2 child = file.getChild(directory.resolveEntry(file));
+            TreeNode2 child = file.getChild(directory.expandWildcard(file));
             if (child != null && child.isDirectory()) {
                 addClassFiles(child, sourceContainer);
             }
@@ -77,7 +77,7 @@ public class ExternalResourceCollector extends ClasspathVisitor {
     @Override
     protected void visitScanDirectory(FailOnErrorLocation scanDirectory, SourceContainer sourceContainer) {
         for (TreeNode2 file : entries) {
-            TreeNode2 child = file.getChild(scanDirectory.resolveEntry(file));
+            TreeNode2 child = file.getChild(scanDirectory.expandWildcard(file));
             if (child != null) {
                 for (TreeNode2 e : child.getChildren()) {
                     // Lower-cased so that extensions like ".JAR" match too. Only the direct

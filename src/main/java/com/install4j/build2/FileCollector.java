@@ -2,7 +2,7 @@ package com.install4j.build2;
 
 import com.install4j.api.context.UninstallMode;
 import com.install4j.build.InstallerBuilder;
-import com.install4j.build.StandaloneInstallerBuilder;
+import com.install4j.build.AbstractMediaBuilder;
 import com.install4j.config.FilesConfig;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.files.DirEntry;
@@ -49,7 +49,7 @@ public class FileCollector {
 
     public FileCollector(InstallerBuilder context) {
         this.context = context;
-        isProjectContext = context instanceof StandaloneInstallerBuilder;
+        isProjectContext = context instanceof AbstractMediaBuilder;
     }
 
     public HashMap<File, TreeNode2> getFilesByCanonicalFile() {
@@ -143,7 +143,7 @@ public class FileCollector {
 
         for (MountPoint mountPoint : config.getMountPoints()) {
             if (hasEmptyVariableReplacement(mountPoint)) {
-                logger.verbose("mount point '"+mountPoint.getFile(false)+"' has an empty variable replacement. All contained entries will be omitted.");
+                logger.verbose("mount point '"+mountPoint.getLocation(false)+"' has an empty variable replacement. All contained entries will be omitted.");
             } else {
                 String resolvedPath = resolveEntryPath(mountPoint);
                 if (resolvedPath == null) {
@@ -156,8 +156,8 @@ public class FileCollector {
                 // For archive media sets, external roots that carry a path cannot be included.
                 // They are skipped, and the warning is only given when the file set is not
                 // excluded anyway.
-                if (!isProjectContext && isEmptyExternalRoot(resolvedPath, (ProjectConfig) config.getRootConfig())) {
-                    if (!startsWithFileSetPath(resolvedPath)  && !isFileSetExcluded(mountPoint, (ProjectConfig) config.getRootConfig())) {
+                if (!isProjectContext && isEmptyExternalRoot(resolvedPath, (ProjectConfig) config.getRoot())) {
+                    if (!startsWithFileSetPath(resolvedPath)  && !isFileSetExcluded(mountPoint, (ProjectConfig) config.getRoot())) {
                         logger.warning("External roots cannot be included in an archive media set. Skipping these entries.", "externalRootsSkippedForArchiveMediaFile");
                     }
                     return;
@@ -168,9 +168,9 @@ public class FileCollector {
                 // produce a directory node.
                 if (!FileCollector.isExternalRootOnly(resolvedPath)) {
                     if (currentDir == null) {
-                        throw new BuildException("The entry \"" + mountPoint.getFile(false) + "\" in the file distribution tree is invalid.");
+                        throw new BuildException("The entry \"" + mountPoint.getLocation(false) + "\" in the file distribution tree is invalid.");
                     }
-                    TreeNode2.NameData nameData = new TreeNode2.NameData(mountPoint.getDirMode());
+                    TreeNode2.NameData nameData = new TreeNode2.NameData(mountPoint.getEffectiveMode());
                     currentDir.setData(nameData);
                 }
             }
@@ -180,7 +180,7 @@ public class FileCollector {
     private static Set<File> resolveExcludedFiles(File baseDir, DirEntry dirEntry, InstallerBuilder context) {
         Set<File> result = new HashSet<File>();
         for (ExcludePattern excludePattern : dirEntry.getExcludes().getEntries()) {
-            File fileToExclude = new File(baseDir, excludePattern.resolve(context.getRootEntry()));
+            File fileToExclude = new File(baseDir, excludePattern.expandWildcard(context.getRootEntry()));
             result.add(toRealPath2(fileToExclude));
         }
         return result;
@@ -201,13 +201,13 @@ public class FileCollector {
 
     private Set<TreeNode2> resolveDistributionEntry(EntryBase entry, TreeNode2 root, Logger2 logger) throws IOException, BuildException {
         Set<TreeNode2> treeNodes;
-        ProjectConfig ownerProject = (ProjectConfig) entry.getRootConfig();
-        MountPoint mountPoint = ownerProject.getComponentsSection().findMountPoint(entry.getMountPointId());
+        ProjectConfig ownerProject = (ProjectConfig) entry.getRoot();
+        MountPoint mountPoint = ownerProject.getComponentsSection().findMountPoint(entry.getMountPoint());
         String mountPointPath = resolveEntryPath(mountPoint);
         // Entries under a mount point that is unresolvable, empty after variable replacement, an
         // external root in an archive, or an excluded file set contribute nothing and are not
         // reported as missing.
-        if (mountPointPath == null || hasEmptyVariableReplacement(mountPoint) || (!isProjectContext && isEmptyExternalRoot(mountPointPath, (ProjectConfig) entry.getRootConfig())) || isFileSetExcluded(mountPoint, ownerProject)) {
+        if (mountPointPath == null || hasEmptyVariableReplacement(mountPoint) || (!isProjectContext && isEmptyExternalRoot(mountPointPath, (ProjectConfig) entry.getRoot())) || isFileSetExcluded(mountPoint, ownerProject)) {
             return Collections.emptySet();
         }
 
@@ -283,7 +283,7 @@ public class FileCollector {
         } else {
             pathPrefix = ".i4j_fileset_" + ownerProject.getComponentsSection().findRoot(fileSetId).getFileSetId();
         }
-        for (ExcludePattern excludePattern : context.getProject().getRegistry().getEntries()) {
+        for (ExcludePattern excludePattern : context.getProject().getMediaFiles().getEntries()) {
             if (pathPrefix.equals(excludePattern.getLocation(false))) {
                 return true;
             }
@@ -297,7 +297,7 @@ public class FileCollector {
     }
 
     private boolean startsWithFileSetPath(String path) {
-        for (ExcludePattern excludePattern : context.getProject().getRegistry().getEntries()) {
+        for (ExcludePattern excludePattern : context.getProject().getMediaFiles().getEntries()) {
             // This is a plain prefix test. An exclude such as ".i4j_fileset_1" also matches paths
             // beginning with ".i4j_fileset_10".
             if (path.startsWith(excludePattern.getLocation(false))) {
@@ -308,10 +308,10 @@ public class FileCollector {
     }
 
     private boolean hasEmptyVariableReplacement(MountPoint mountPoint) {
-        String filesPath = mountPoint.getFile(false);
+        String filesPath = mountPoint.getLocation(false);
         if (filesPath.trim().length()>0) {
             String path = "/" + filesPath.replace(File.separatorChar, '/') + "/";
-            String replaced = mountPoint.getRootConfig().getVariableResolver().replaceVariables(path);
+            String replaced = ((ProjectConfig) mountPoint.getRoot()).getCurrentContext().replaceVariables(path);
             // The path is wrapped in slashes, so a variable that resolves to empty leaves "//"
             // behind. For example, "a/${v}/b" with v empty becomes "/a//b/".
             return replaced.contains("//");
@@ -320,13 +320,13 @@ public class FileCollector {
     }
 
     public void removeExcludedEntries(TreeNode2 directoryTree, AbstractInstallerConfig installerConfig, ProjectConfig project) {
-        for (ExcludePattern excludePattern : installerConfig.getRegistry().getEntries()) {
-            String path = excludePattern.resolve(directoryTree);
+        for (ExcludePattern excludePattern : installerConfig.getMediaFiles().getEntries()) {
+            String path = excludePattern.expandWildcard(directoryTree);
             if (Objects.equals(path, ".i4j_fileset_")) {
                 // the default file set covers all top-level entries except external roots and internal ones
                 new ArrayList<TreeNode2>(directoryTree.getChildren()).stream()
                         .filter(child -> !child.getName().startsWith(".i4j_external_") && !child.getName().startsWith(".install4j"))
-                        .forEach(TreeNode2::remove);
+                        .forEach(TreeNode2::removeFromParent);
                 continue;
             }
             if (path.startsWith(".i4j_fileset_")) {
@@ -360,9 +360,9 @@ public class FileCollector {
 
     private String resolveEntryPath(MountPoint mountPoint) {
         String resolvedPath;
-        InstallationRootEntry ife = ((ProjectConfig) mountPoint.getRootConfig()).getComponentsSection().findRoot(mountPoint.getMountPoint());
+        InstallationRootEntry ife = ((ProjectConfig) mountPoint.getRoot()).getComponentsSection().findRoot(mountPoint.getMountPoint());
         if (ife == null) {
-            resolvedPath = mountPoint.getFile(true);
+            resolvedPath = mountPoint.getLocation(true);
         } else {
             InstallationRootEntry mergedFileSet = resolveMergedFileSet(ife);
             if (mergedFileSet == null) {
@@ -370,7 +370,7 @@ public class FileCollector {
             }
             // External roots live in the tree under ".i4j_external_<rootId>", followed by the
             // mount point's path.
-            resolvedPath = ".i4j_external_" + mergedFileSet.getId() + File.separatorChar + mountPoint.getFile(true);
+            resolvedPath = ".i4j_external_" + mergedFileSet.getId() + File.separatorChar + mountPoint.getLocation(true);
         }
         return resolvedPath;
     }
@@ -385,30 +385,30 @@ public class FileCollector {
      */
     public InstallationRootEntry resolveMergedFileSet(InstallationRootEntry rootEntry) {
         ProjectConfig project = context.getContext().getProjectConfig();
-        FilesConfig rootEntryFiles = ((ProjectConfig) rootEntry.getRootConfig()).getComponentsSection();
+        FilesConfig rootEntryFiles = ((ProjectConfig) rootEntry.getRoot()).getComponentsSection();
         if (rootEntryFiles != project.getComponentsSection()) {
             String fileSetName = rootEntryFiles.mapFileSetId(rootEntry.getFileSetId(), project);
             if (fileSetName == null) {
-                warnOnce("No file set with name \"" + rootEntryFiles.findFileSet(rootEntry.getFileSetId()).getName(false) + "\" defined in main project. No files from this set will be merged from project " + rootEntryFiles.getRootConfig().getProjectName(), "missingFileSetInMergedProject");
+                warnOnce("No file set with name \"" + rootEntryFiles.findFileSet(rootEntry.getFileSetId()).getName(false) + "\" defined in main project. No files from this set will be merged from project " + rootEntryFiles.getRoot().getFile().getName(), "missingFileSetInMergedProject");
                 return null;
             }
-            InstallationRootEntry tmpRootEntry = project.getComponentsSection().findRootByPathAndId(rootEntry.getFile(false), fileSetName);
+            InstallationRootEntry tmpRootEntry = project.getComponentsSection().findRootByPathAndId(rootEntry.getLocation(false), fileSetName);
             if (tmpRootEntry != null) {
                 return tmpRootEntry;
             } else {
                 // Merged roots are reused by file set and path, so several mount points that
                 // target the same place share a single id and directory.
                 for (MergedRootEntry mergedRoot : mergedRoots) {
-                    if (mergedRoot.getFileSetId().equals(fileSetName) && mergedRoot.getFile(false).equals(rootEntry.getFile(false))) {
+                    if (mergedRoot.getFileSetId().equals(fileSetName) && mergedRoot.getLocation(false).equals(rootEntry.getLocation(false))) {
                         return mergedRoot;
                     }
                 }
 
             }
 
-            MergedRootEntry newRoot = new MergedRootEntry(project, MERGED_ID_PREFIX + (mergedRootCounter++), (ProjectConfig) rootEntry.getRootConfig());
+            MergedRootEntry newRoot = new MergedRootEntry(project, MERGED_ID_PREFIX + (mergedRootCounter++), (ProjectConfig) rootEntry.getRoot());
             newRoot.setFileSetId(fileSetName);
-            newRoot.setFile(rootEntry.getFile(false));
+            newRoot.setLocation(rootEntry.getLocation(false));
             mergedRoots.add(newRoot);
             return newRoot;
         } else {
@@ -470,7 +470,7 @@ public class FileCollector {
                         // DirEntry data for a new FileEntry, so the other settings of that entry
                         // no longer apply to the node.
                         if (!((DirEntry) node.getData()).getFileMode().startsWith("7")) {
-                            node.setData(new FileEntry(((DirEntry) node.getData()).getRootConfig(), "755"));
+                            node.setData(new FileEntry(((DirEntry) node.getData()).getRoot(), "755"));
                         }
                     } else if (node.getData() == null) {
                         node.setData(new FileEntry(root, "755"));
@@ -497,7 +497,7 @@ public class FileCollector {
             }
             // Despite the name, this returns true when the root has a non-empty path. For
             // archives, only roots with an empty path are kept.
-            return !root.getFile(false).equals("");
+            return !root.getLocation(false).equals("");
         }
         return false;
     }
@@ -531,11 +531,11 @@ public class FileCollector {
                 }
                 // The id is expected to belong to the main project or to a merged root. An unknown
                 // id gives a null rootEntry here.
-                String rootRelPath = rootEntry.getFile(true).replace('\\', '/');
+                String rootRelPath = rootEntry.getLocation(true).replace('\\', '/');
                 String fileSet = rootEntry.getFileSetId();
                 StringBuilder newPath = new StringBuilder();
                 if (fileSet.length() > 0) {
-                    newPath.append('[').append(((ProjectConfig) rootEntry.getRootConfig()).getComponentsSection().findFileSet(fileSet).getName(false)).append(']');
+                    newPath.append('[').append(((ProjectConfig) rootEntry.getRoot()).getComponentsSection().findFileSet(fileSet).getName(false)).append(']');
                     if (rootRelPath.length() > 0) {
                         newPath.append("/");
                     }
@@ -548,7 +548,7 @@ public class FileCollector {
                 // ".i4j_external_5/a.jar" as "[Extra]/lib/a.jar".
                 newPath.append(path1);
                 if (rootEntry instanceof MergedRootEntry) {
-                    newPath.append(" [merged from ").append(((MergedRootEntry) rootEntry).getSourceProject().getOwner().getName()).append("]");
+                    newPath.append(" [merged from ").append(((MergedRootEntry) rootEntry).getSourceProject().getFile().getName()).append("]");
                 }
                 return newPath.toString();
             }

@@ -46,7 +46,7 @@ public class FileListUtils {
      * Returns the last icon file in sorted order, or null when the launcher has no icon files.
      */
     public static File resolveLastFile(LauncherConfig config) throws IOException {
-        List files = toCanonicalFiles(config.getIconFiles(), config);
+        List files = toCanonicalFiles(config.getIconImageFiles(), config);
         return !files.isEmpty() ? (File) files.get(files.size() - 1) : null;
     }
 }

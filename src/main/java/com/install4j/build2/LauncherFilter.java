@@ -7,7 +7,7 @@ import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.SplashScreen2;
 import com.melmedor.config.VersionedConfig;
-import com.melmedor.config.splash.FontSettings;
+import com.melmedor.b.config.TextLine;
 import com.welneria.internal.io.FileUtils;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.config.ApplicationContext;
@@ -358,7 +358,7 @@ public class LauncherFilter {
         } else if (launcherConfig.isReadOnly()) {
             // Read-only launchers from a merged project add "M" and the merged project's index, so
             // equal ids from different projects still get distinct class names.
-            if (launcherConfig.getOwnerProject() == builder.getContext().getProjectConfig()) {
+            if (launcherConfig.getRoot() == builder.getContext().getProjectConfig()) {
                 return INSTALL4J_PREFIX + "App" + projectChecksum + "Id" + launcherConfig.getId();
             } else {
                 return INSTALL4J_PREFIX + "App" + projectChecksum + "M" + mergedProjectIndex(launcherConfig) + "Id" + launcherConfig.getId();
@@ -374,14 +374,15 @@ public class LauncherFilter {
 
     /**
      * Returns the position of the first merged project whose owner is the launcher's owner
-     * project; throws when none matches, and wraps an IOException from findOwner as unchecked.
+     * project; throws when none matches, and wraps an IOException from loadReferencedProject as
+     * unchecked.
      */
     private int mergedProjectIndex(LauncherConfig launcherConfig) {
         List<MergedProject> mergedProjectList = builder.getContext().getProjectConfig().getApplicationsSection().getMergedProjects().getProjects();
         for (int i = 0; i < mergedProjectList.size(); i++) {
             MergedProject mergedProject = mergedProjectList.get(i);
             try {
-                if (builder.getContext().getProjectConfig().findOwner(mergedProject) == launcherConfig.getOwnerProject()) {
+                if (builder.getContext().getProjectConfig().loadReferencedProject(mergedProject) == launcherConfig.getRoot()) {
                     return i;
                 }
             } catch (IOException e) {
@@ -485,7 +486,7 @@ public class LauncherFilter {
 
         public LauncherKey(LauncherConfig launcherConfig) {
             this.id = launcherConfig.getId();
-            this.project = launcherConfig.getOwnerProject();
+            this.project = launcherConfig.getRoot();
         }
 
         @Override
@@ -515,11 +516,11 @@ public class LauncherFilter {
         ExecutableSettings exeSettings = launcherConfig.getSettings().getLauncherSettings();
         putBoolean(map, 102, exeSettings.isRedirectStderr());
         if (exeSettings.isRedirectStderr()) {
-            putString(map, 103, normalizeSlashes(exeSettings.getStderrFile(true)) + exeSettings.getStderrMode().getValue());
+            putString(map, 103, normalizeSlashes(exeSettings.getStderrFile(true)) + exeSettings.getStderrMode().getSuffix());
         }
         putBoolean(map, 104, exeSettings.isRedirectStdout());
         if (exeSettings.isRedirectStderr()) {
-            putString(map, 105, normalizeSlashes(exeSettings.getStdoutFile(true)) + exeSettings.getStdoutMode().getValue());
+            putString(map, 105, normalizeSlashes(exeSettings.getStdoutFile(true)) + exeSettings.getStdoutMode().getSuffix());
         }
         boolean installer = exeSettings.getExecutableMode() == ExecutableMode.INSTALLER;
         // The installer counts as a GUI launcher for this flag.
@@ -536,9 +537,9 @@ public class LauncherFilter {
         if (isSplashEnabled(launcherConfig)) {
             SplashScreen2 splashSettings = launcherConfig.getSettings().getBuildSettings();
             putBoolean(map, 108, true);
-            putBoolean(map, 163, splashSettings.isShown());
-            putFontSettings(map, splashSettings.getImageSettings(), 10109);
-            putFontSettings(map, splashSettings.getTextSettings(), 10116);
+            putBoolean(map, 163, splashSettings.isTextOverlay());
+            putFontSettings(map, splashSettings.getStatusLineItem(), 10109);
+            putFontSettings(map, splashSettings.getVersionLineItem(), 10116);
         }
 
         if (!installer) {
@@ -561,17 +562,17 @@ public class LauncherFilter {
      * Each font block fills base plus 0, 1, 2, 4, 5 and 6; offset 3 is never written here. Bold
      * maps to weight 700, otherwise 500.
      */
-    private void putFontSettings(Map<String, String> map, FontSettings fontSettings, int base) {
-        putString(map, base + 0, fontSettings.getFontName());
-        putString(map, base + 1, fontSettings.getFontFamily());
-        putString(map, base + 2, normalizeProjectPath(fontSettings.getFontFile(true)));
-        putString(map, base + 4, fontSettings.getForeground());
-        putString(map, base + 5, fontSettings.getBackground());
+    private void putFontSettings(Map<String, String> map, TextLine fontSettings, int base) {
+        putInt(map, base + 0, fontSettings.getX());
+        putInt(map, base + 1, fontSettings.getY());
+        putString(map, base + 2, normalizeProjectPath(fontSettings.getText(true)));
+        putInt(map, base + 4, fontSettings.getFontSize());
+        putString(map, base + 5, fontSettings.getColorText());
         putInt(map, base + 6, fontSettings.isBold() ? 700 : 500);
     }
 
     private String normalizeProjectPath(String str) {
-        return builder.getContext().getProjectConfig().getPathResolver().resolve(str);
+        return builder.getContext().getProjectConfig().getOptions().replaceVariables(str);
     }
 
     private void putBoolean(Map<String, String> map, int key, boolean value) {

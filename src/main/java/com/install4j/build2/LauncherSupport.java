@@ -69,7 +69,7 @@ public class LauncherSupport {
      */
     public static String getExternalRootPrefix(LauncherConfig launcherConfig, InstallerBuilder builder) {
         if (builder != null && launcherConfig.getFileset().trim().length() > 0) {
-            for (InstallationRootEntry eroot : ((ProjectConfig) launcherConfig.getProjectConfig()).getInstallationRoots().getEntries()) {
+            for (InstallationRootEntry eroot : ((ProjectConfig) launcherConfig.getRoot()).getComponentsSection().getRoots()) {
                 if (eroot.getFileSetId().equals(launcherConfig.getFileset()) && eroot.getLocation(false).equals("")) {
                     InstallationRootEntry usedRoot = builder.getRegistry().resolveMergedFileSet(eroot);
                     if (usedRoot == null) {

@@ -109,7 +109,7 @@ public class MediaBuilder {
             }
 
             printJreDownloadNotice(installerBuilder, outputDir);
-            JreBundleConfig2 jreConfig = project.getJreBundleConfig();
+            JreBundleConfig2 jreConfig = project.getDataFilesConfig();
             VersionedFile runtimeBundle = installerBuilder.getRuntimeBundle();
             // The runtime bundle name is recorded only if the bundle may be packed, otherwise "".
             // A checksum is passed only if its kind is enabled and a digest was created.
@@ -190,7 +190,7 @@ public class MediaBuilder {
                 logger.info("");
                 logger.info(Markup.bold("Important:") + " Please make sure that the following files can be downloaded from ");
                 logger.info("");
-                logger.info("    " + Markup.link(installerBuilder.getProject().getDownloadUrl(true)));
+                logger.info("    " + Markup.link(installerBuilder.getProject().getDownloadURL(true)));
                 logger.info("");
             }
         } else {
@@ -314,7 +314,7 @@ public class MediaBuilder {
     private void printJreDownloadNotice(InstallerBuilder installerBuilder, File outputDir) throws IOException {
         Logger2 logger = installerBuilder.getLogger();
         AbstractInstallerConfig project = installerBuilder.getProject();
-        JreBundleConfig2 jreConfig = project.getJreBundleConfig();
+        JreBundleConfig2 jreConfig = project.getDataFilesConfig();
         VersionedFile runtimeBundle = installerBuilder.getRuntimeBundle();
         if (runtimeBundle != null && jreConfig instanceof JreBundleConfig) {
             JreBundleConfig jreBundleConfig = (JreBundleConfig) jreConfig;
@@ -341,7 +341,7 @@ public class MediaBuilder {
                         // gets a "media_id_<id>_" prefix, using the project id if the media ID is
                         // empty.
                         if (sharedJreFiles.containsValue(destFile)) {
-                            String mediaId = project.getMediaId();
+                            String mediaId = project.getCustomizedId();
                             if (mediaId.isEmpty()) {
                                 mediaId = project.getId();
                             }
@@ -380,7 +380,7 @@ public class MediaBuilder {
 
     private static UpdateEntry createMediaEntry(AbstractInstallerConfig project, InstallerBuilder installerBuilder, File targetFile, String jreFileName, String mediaFileId, String md5Sum, String sha256Sum) throws IOException {
         ProjectConfig projectConfig = installerBuilder.getContext().getProjectConfig();
-        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getApplicationsSection().getBaseUrl(true), targetFile.length(), md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.MediaBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getDefaultStyleId(), projectConfig);
+        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getStylesSection().getAutoUpdateBaseUrlOrDefault(true), targetFile.length(), md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.MediaBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getAutoUpdateOptions(), projectConfig);
     }
 
     /**

@@ -41,7 +41,7 @@ public class VmOptionsGenerator {
      * @return true if a vmoptions file was created
      */
     public boolean generateVmOptions(TreeNode2 extractRoot, LauncherConfig launcher, String vmOptions, boolean crlf) throws BuildException, IOException {
-        VmOptionsFile vmOptionsFile = launcher.getVmOptionsFile();
+        VmOptionsFile vmOptionsFile = launcher.getVmOptions();
         // An existing vmoptions file in the tree takes precedence over the launcher's settings; it
         // is only rewritten with the requested line ends.
         if (adaptExistingVmOptions(extractRoot, vmOptions, crlf)) {
@@ -80,8 +80,8 @@ public class VmOptionsGenerator {
         List<String> lines = Arrays.asList(content.split("\n"));
         writeLines(vmOptionsFile, lines, crlf);
         TreeNode2 generatedNode = extractRoot.addFileAtPath(vmOptions, vmOptionsFile, true);
-        VmOptionsFile options = launcher.getVmOptionsFile();
-        FileEntry entry = new FileEntry(options.getMountPoint(), options.getFileMode());
+        VmOptionsFile options = launcher.getVmOptions();
+        FileEntry entry = new FileEntry(options.getRoot(), options.getFileMode());
         entry.setOverrideOverwriteMode(true);
         entry.setOverwriteMode(options.getOverwriteMode());
         // The generated file is removed on uninstall only if it was created by the installer, and

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.CroppedIcon;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.gui.laf.ThemeManager;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
@@ -40,18 +40,18 @@ public class AboutPanel extends OptionDialog {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return -1;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return -1;
     }
 
     @Override
-    protected void itemCount() {
-        super.itemCount();
+    protected void onAdd() {
+        super.onAdd();
         companyLink = new OpenUrlAction(Install4JApplication.OVERVIEW_URL);
         websiteLink = new OpenUrlAction(Install4JApplication.UPDATES_URL);
     }
@@ -114,7 +114,7 @@ public class AboutPanel extends OptionDialog {
                         " Windows Edition ") +
                 Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD_NUMBER + ")";
         listView.add(new JLabel(versionText), "newline, split");
-        listView.add(new LinkColors("[copy]", new AbstractAction() {
+        listView.add(new HyperlinkButton("[copy]", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 StringSelection ss = new StringSelection(versionText);
                 Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
@@ -122,9 +122,9 @@ public class AboutPanel extends OptionDialog {
             }
         }));
         listView.add(new JLabel("Copyright 2001-" + getCopyrightYear() + " "), "newline, split");
-        listView.add(new LinkColors("Example Software Inc.", companyLink));
+        listView.add(new HyperlinkButton("Example Software Inc.", companyLink));
         listView.add(new JLabel("Visit "), "newline, split");
-        listView.add(new LinkColors(com.install4j.Install4JApplication.OVERVIEW_URL.toString(), websiteLink));
+        listView.add(new HyperlinkButton(com.install4j.Install4JApplication.OVERVIEW_URL.toString(), websiteLink));
         listView.add(new JLabel(" for news and updates"));
         listView.add(new JSeparator(), "newline, growx");
         return listView;

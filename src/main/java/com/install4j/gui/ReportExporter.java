@@ -2,7 +2,7 @@ package com.install4j.gui;
 
 import com.welneria.internal.filechooser.HtmlFileFilter;
 import com.welneria.internal.filechooser.HtmlUtil;
-import com.welneria.internal.gui.CompositeIcon;
+import com.welneria.internal.gui.IconSequence;
 import com.welneria.internal.gui.ResourceIcon;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
@@ -233,8 +233,8 @@ public class ReportExporter {
                 renderListCell(renderer, list, index++, obj);
                 Icon icon = renderer.getIcon();
                 if (icon != null) {
-                    if (icon instanceof CompositeIcon) {
-                        CompositeIcon compositeIcon = (CompositeIcon) icon;
+                    if (icon instanceof IconSequence) {
+                        IconSequence compositeIcon = (IconSequence) icon;
                         for (Icon nestedIcon : compositeIcon.getIcons()) {
                             if (nestedIcon instanceof ResourceIcon) {
                                 writeCellIcon(report, (ResourceIcon) nestedIcon);

@@ -166,7 +166,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
             executableSettings.setRedirectStderr(true);
             // The "installerStderr" property, when set, takes precedence over the stderr log path
             // configured on the installer application.
-            executableSettings.setStderrFile(getContext().getStringProperty("installerStderr", getProject().getPathResolver().resolvePath(installerApp.getStderrLog())));
+            executableSettings.setStderrFile(getContext().getStringProperty("installerStderr", getProject().getRoot().getOptions().replaceVariables(installerApp.getStderrLog())));
         }
 
         executableSettings.setAmd64(is64Bit);
@@ -213,7 +213,7 @@ public class WindowsBuilder extends AbstractMediaBuilder {
 
         // The launcher classpath is replaced by a single archive entry pointing at the output
         // file.
-        ClasspathContainer.Archive archive = new ClasspathContainer.Archive(getInstallerConfig());
+        ClasspathContainer.Archive archive = new ClasspathContainer.Archive(javaSettings.getRoot());
 
         File targetFile = getRuntimeJarFile();
         // When packing is enabled and compression returns a file, the archive points at the packed

@@ -34,6 +34,7 @@ import com.install4j.notarization.MachoSigner;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.InstallerType;
+import com.install4j.config.ProjectConfig;
 import com.install4j.config.VariableResolver;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.launcher.AssociationMode;
@@ -209,7 +210,7 @@ public class MacBundleBuilder {
 
     private void writeLocaleInfoPlist(LocalizationSettings localizationSettings) throws IOException {
         String iso2Code = localizationSettings.getLanguage();
-        String translatedAppName = launchConfig.getProjectConfig().getMessageProvider().getLocalizedText(baseLocale, localizationSettings);
+        String translatedAppName = ((ProjectConfig) launchConfig.getRoot()).getCurrentContext().replaceI18nKeys(baseLocale, localizationSettings);
         if (!Objects.equals(translatedAppName, baseLocale)) {
             File localeTempFile = File.createTempFile("mac_" + iso2Code, ".lproj", getTempDir());
             try (FileOutputStream fos = new FileOutputStream(localeTempFile)) {

@@ -32,7 +32,7 @@ public class BundleContext extends MacBundleConfigurator {
         fileEntry.setRemoveSignatureType(getProject().getMacSettings().getRemoveSignatureType());
         fileEntry.setFileMode("755");
         fileEntry.setOverrideFileMode(true);
-        fileEntry.setExecutable(true);
+        fileEntry.setLauncher(true);
         applyCodeSignatureRemoval(pathToConfigMap, fileEntry, getContentsDir());
     }
 

@@ -40,7 +40,7 @@ public class MacMultiBundle extends MacBundleConfigurator {
             commandFileEntry.setOverwriteMode(OverwriteMode.ALWAYS);
             commandFileEntry.setFileMode(launcher.getUnixMode());
             commandFileEntry.setOverrideFileMode(true);
-            commandFileEntry.setExecutable(true);
+            commandFileEntry.setLauncher(true);
         }
     }
 

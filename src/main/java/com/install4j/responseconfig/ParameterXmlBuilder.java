@@ -390,13 +390,13 @@ public abstract class ParameterXmlBuilder {
 
     protected void configureFileEntry(Map<String, NodeData> values, FileEntry fileEntry, LauncherConfig launcher, String fileName) throws BuildException {
         fileEntry.setDefaults(getProject().getComponentsSection().getDefaultFileOptions());
-        fileEntry.setOverwriteMode(launcher.getOverwriteMode());
+        fileEntry.setOverwriteMode(getProject().getComponentsSection().getLauncherOverwriteMode());
         // Launchers are always written as shared and executable. Only non-uninstaller launchers
         // are marked uninstallable, so an uninstaller launcher keeps the uninstall setting from
         // its defaults.
         fileEntry.setShared(true);
-        fileEntry.setExecutable(true);
-        if (!launcher.isUninstaller()) {
+        fileEntry.setLauncher(true);
+        if (!launcher.isModified()) {
             fileEntry.setUninstallable(true);
         }
     }
@@ -443,7 +443,7 @@ public abstract class ParameterXmlBuilder {
                 XmlSettingsBase.writeInt(fileElement, "uninstallMode", entryBase.getUninstallMode().getIntValue());
                 if (entryBase instanceof FileEntry) {
                     FileEntry fileEntry = (FileEntry) entryBase;
-                    Map<String, byte[]> customAttributes = fileEntry.getAttributes();
+                    Map<String, byte[]> customAttributes = fileEntry.getContents();
                     if (customAttributes != null) {
                         for (Map.Entry<String, byte[]> customAttribute : customAttributes.entrySet()) {
                             Element attributeElement = new Element("attribute");
@@ -822,7 +822,7 @@ public abstract class ParameterXmlBuilder {
         List<String> excludedIds = mediaSet.getExcludedBeans();
         for (ApplicationConfig application : getProject().getStylesSection().getApplications()) {
             // Own applications are only written when enabled and not excluded by this media set.
-            // Merged applications are filtered by merge settings and isIncludedInMerge instead.
+            // Merged applications are filtered by merge settings and isCustomApplication instead.
             if (application.isEnabled() && !excludedIds.contains(application.getId())) {
                 addApplication(application, applicationsElement);
             }
@@ -830,7 +830,7 @@ public abstract class ParameterXmlBuilder {
         for (MergedProject mergedProject : getProject().getApplicationsSection().getMergedProjects().getProjects()) {
             if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
                 for (ApplicationConfig application : getProject().loadReferencedProject(mergedProject).getStylesSection().getApplications()) {
-                    if (application.isIncludedInMerge()) {
+                    if (application.isCustomApplication()) {
                         addApplication(application, applicationsElement);
                     }
                 }
@@ -897,7 +897,7 @@ public abstract class ParameterXmlBuilder {
         String styleId = getProject().getStylesSection().getDefaultStyleId();
         // The build fails early if there is no valid default style, because every screen needs a
         // style ID.
-        if (styleId.isEmpty() || getProject().getStylesSection().findStyleById(styleId) == null) {
+        if (styleId.isEmpty() || getProject().getStylesSection().findStyleByQualifiedId(styleId) == null) {
             throw new BuildException("No default style is set. Select a style on the Installer->Styles step and choose \"Set As Default\" from the context menu.");
         }
         styleId = resolveStyleId(styleId, application);
@@ -930,10 +930,10 @@ public abstract class ParameterXmlBuilder {
         StyleConfig styleConfig;
         ProjectConfig projectConfig = (ProjectConfig) styleableAction.getRoot();
         if (projectConfig == getProject()) {
-            styleConfig = (StyleConfig) getProject().getStylesSection().findStyleById(userStyleId);
+            styleConfig = getProject().getStylesSection().findStyleByQualifiedId(userStyleId);
         } else {
             MergedProject mergedProject = getProject().getApplicationsSection().getMergedProjects().findProjectByInstance(projectConfig);
-            StyleConfig fromMergedProjectStyle = (StyleConfig) projectConfig.getStylesSection().findStyleById(userStyleId);
+            StyleConfig fromMergedProjectStyle = projectConfig.getStylesSection().findStyleByQualifiedId(userStyleId);
             if (fromMergedProjectStyle != null) {
                 // Styles from a merged project are only used directly when style merging is on.
                 // Otherwise they are matched by name to a style of this project, and the build
@@ -1572,7 +1572,7 @@ public abstract class ParameterXmlBuilder {
         }
         XmlSettingsBase.writeString(launcherElement, "menuName", menuName);
         XmlSettingsBase.writeBoolean(launcherElement, "excludeFromMenu", launcher.isExcludeFromMenu());
-        XmlSettingsBase.writeBoolean(launcherElement, "uninstaller", launcher.isUninstaller());
+        XmlSettingsBase.writeBoolean(launcherElement, "uninstaller", launcher.isModified());
         XmlSettingsBase.writeString(launcherElement, "name", launcher.getName(true));
         XmlSettingsBase.writeString(launcherElement, "file", getComponentFile(launcher));
     }
@@ -1599,7 +1599,7 @@ public abstract class ParameterXmlBuilder {
         boolean compilerStandalone = context.getContext().getOptions().isCompressionDisabled();
         // LZMA and Pack200 are both turned off for fast builds, whatever the project settings are.
         XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationsSection().isLzmaCompression() && !compilerStandalone);
-        XmlSettingsBase.writeBoolean(generalElement, "pack200Compression", context.isPack200() && !compilerStandalone);
+        XmlSettingsBase.writeBoolean(generalElement, "pack200Compression", context.supportsSeparateJre() && !compilerStandalone);
         XmlSettingsBase.writeInt(generalElement, "installerType", installerConfig.getInstallerType().getIntId());
         XmlSettingsBase.writeString(generalElement, "addOnAppId", installerConfig.getAddOnAppIdOrDefault(true));
         XmlSettingsBase.writeBoolean(generalElement, "suggestPreviousLocations", installerConfig.isSuggestPreviousLocations());
@@ -1636,7 +1636,7 @@ public abstract class ParameterXmlBuilder {
                     break;
             }
             // Installer application launchers override the type derived from the executable mode.
-            if (launcher.isInstallerApplication()) {
+            if (launcher.isReadOnly()) {
                 launcherType = "installerApplication";
             }
             Element launcherElement = new Element("launcher");

@@ -199,7 +199,7 @@ class RpmPackageBuilder extends RpmHeaderWriter {
                     md5Digests[i] = "";
                 }
                 // When forced, config files get flag bits 0 and 4; all other files get 0.
-                fileFlags[i] = forceConfig && fileEntry.isConfigFile()
+                fileFlags[i] = forceConfig && fileEntry.hasPayload()
                         ? BIT_0 | BIT_4
                         : 0;
             } else {

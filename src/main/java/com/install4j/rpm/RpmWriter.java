@@ -68,7 +68,7 @@ public class RpmWriter extends ArchiveBuilder implements PackageArchiveBuilder {
         metadata.setGroup(version);
     }
 
-    public void setRelease(String release) {
+    public void setPrefix(String release) {
         metadata.setDirectory(release);
     }
 
@@ -92,19 +92,19 @@ public class RpmWriter extends ArchiveBuilder implements PackageArchiveBuilder {
         metadata.setPostUninstall(postUninstall);
     }
 
-    public void setSummary(String vendor) {
+    public void setVendor(String vendor) {
         metadata.setVendor(vendor);
     }
 
-    public void setDescription(String packager) {
+    public void setUrl(String packager) {
         metadata.setPackager(packager);
     }
 
-    public void setDependencies(String[] dependencies) {
+    public void setRequires(String[] dependencies) {
         metadata.addBaseNames(dependencies);
     }
 
-    public void setGroup(String summary) {
+    public void setSummary(String summary) {
         metadata.setSummary(summary);
     }
 
@@ -112,7 +112,7 @@ public class RpmWriter extends ArchiveBuilder implements PackageArchiveBuilder {
         metadata.setLicense(license);
     }
 
-    public void setUrl(String description) {
+    public void setDescription(String description) {
         metadata.setDescription(description);
     }
 

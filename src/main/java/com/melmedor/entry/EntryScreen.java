@@ -53,7 +53,12 @@ public abstract class EntryScreen<E extends ConfigComponent> extends JListBase<E
 
     protected abstract E convert(ConfigComponent configComponent);
 
+    // An entry equal to one already listed is turned away when duplicates are not allowed.
     protected boolean accept(ConfigComponent configComponent) {
+        return allowsDuplicates() || !getItems().contains(configComponent);
+    }
+
+    protected boolean allowsDuplicates() {
         return true;
     }
 

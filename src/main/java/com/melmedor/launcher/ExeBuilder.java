@@ -669,9 +669,9 @@ public class ExeBuilder extends BuildTask {
 
         JavaSettings runtimeSettings = project.getRuntimeSettings();
 
-        // A bundled runtime and its companion executable are embedded only when not running
-        // standalone, and they go first in the file order.
-        if (ExeApplication.getInstance().isParentSet() && runtimeSettings.isBundleRuntime()) {
+        // A bundled runtime and its companion executable are embedded outside IDE mode, where
+        // ConfigWriter lists them, and they go first in the file order.
+        if (!ExeApplication.getInstance().isIde() && runtimeSettings.isBundleRuntime()) {
             files.add(ExeApplication.getInstance().getResolvedConfigFile(runtimeSettings.isModularLaunch()));
             files.add(new File(ExeApplication.getInstance().getBinDir(), "../resource/i4jdel.exe"));
         }

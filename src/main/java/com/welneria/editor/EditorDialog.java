@@ -163,7 +163,7 @@ public abstract class EditorDialog extends OptionDialog {
 
 		// Must exist before createMenu runs, since each menu registers this listener.
 		popupListener = new MenuStateUpdater();
-		new EditorAdapter(createController()).attachToToolBar(getToolBar());
+		new EditorAdapter(createController()).install(getToolBar());
 	}
 
 	protected JComponent getEditorComponent() {
@@ -171,7 +171,7 @@ public abstract class EditorDialog extends OptionDialog {
 	}
 
 	@Override
-	protected boolean onMoveDown() {
+	protected boolean isActionEnabled() {
 		return true;
 	}
 

@@ -6,7 +6,7 @@ import com.melmedor.launcher.BuildException;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.PackageArchiveBuilder;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.ScriptUtil;
+import com.install4j.build.ConfigText;
 import com.install4j.build2.FileListUtils;
 import com.install4j.build2.LauncherSupport;
 import com.install4j.config.actions.ApplicationConfig;
@@ -69,7 +69,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
         appendJreUnpackScript();
 
         AbstractUnixConfig conf = getUnixConfig();
-        installScript.append(ScriptUtil.prepareScript(conf.createDefaultPrincipalLanguage()));
+        installScript.append(ConfigText.format(conf.getPostInstallScript()));
 
         // For the INSTALLER_APPS setup type, configured installer applications run in quiet mode
         // after install and before uninstall.
@@ -78,7 +78,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
             removeScript.append(buildRunCommand(conf.getPreUninstallAppId(), "Pre uninstall", "-Dinstall4j.packageUninstall=true"));
         }
 
-        removeScript.append(ScriptUtil.prepareScript(conf.getPreUninstallScript()));
+        removeScript.append(ConfigText.format(conf.getPreUninstallScript()));
         removeScript.append("\n");
         // The cleanup commands gathered from launchers come after the user's pre-uninstall script.
         removeScript.append(cleanupScript);
@@ -89,12 +89,12 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
 
         installScriptBuilder.setPostInstallScript(installScript.toString());
         installScriptBuilder.setPreUninstallScript(removeScript.toString());
-        String mediaFileName = ScriptUtil.prepareScript(conf.getMediaFileNameOrDefault());
+        String mediaFileName = ConfigText.format(conf.getPreInstallScript());
         // Pre-install and post-uninstall scripts are set only when the prepared text is not empty.
         if (mediaFileName.length() > 0)
             installScriptBuilder.setPreInstallScript(mediaFileName);
 
-        String postUninstall = ScriptUtil.prepareScript(conf.getPostUninstallScript());
+        String postUninstall = ConfigText.format(conf.getPostUninstallScript());
         if (postUninstall.length() > 0)
             installScriptBuilder.setPostUninstallScript(postUninstall);
         // The superclass runs last, so every script is already set on the archive builder by then.
@@ -103,8 +103,8 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
 
     @NotNull
     private String buildRunCommand(@Nullable String appId, @NotNull String place, @NotNull String options) throws IOException, BuildException {
-        ApplicationConfig applicationConfig = validateApplication(getProjectConfig().getApplicationById(appId), place);
-        // If validateApplication yields null, no command is emitted.
+        ApplicationConfig applicationConfig = findInstallerApplication(appId, place);
+        // If findInstallerApplication yields null, no command is emitted.
         if (applicationConfig == null)
             return "";
         Application app = (Application) applicationConfig.getOrInstantiateBean();
@@ -121,15 +121,15 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
 
         ApplicationWithPath appWithPath = (ApplicationWithPath) app;
         StringBuilder command = new StringBuilder("\"$I4J_INSTALL_LOCATION/");
-        File executableDirectory = appWithPath.getExecutableDirectory();
+        String executableDirectory = appWithPath.getExecutableDirectory();
         // A missing or blank directory means the executable lives in .install4j; "." means the
         // install root itself.
-        if (executableDirectory == null || executableDirectory.getPath().trim().equals(""))
+        if (executableDirectory == null || executableDirectory.trim().equals(""))
             command.append(".install4j/");
-        else if (!executableDirectory.getPath().trim().equals(".")) {
+        else if (!executableDirectory.trim().equals(".")) {
             // Backslashes become slashes, and a trailing slash is added when missing, so
             // "bin\\tools" becomes "bin/tools/".
-            String path = executableDirectory.getPath().replace('\\', '/');
+            String path = executableDirectory.replace('\\', '/');
             command.append(path);
             if (!path.endsWith("/")) {
                 command.append("/");
@@ -381,7 +381,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     @Override
-    public BaseMediaConfig getConfig() {
+    public BaseMediaConfig createPreCreatedBundle() {
         return getUnixConfig();
     }
 

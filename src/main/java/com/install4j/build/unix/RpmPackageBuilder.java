@@ -2,7 +2,7 @@ package com.install4j.build.unix;
 
 import com.welneria.internal.util.ChainedRange;
 import com.install4j.archive.ArchiveBuilder;
-import com.install4j.archive.rpm.RpmArchiveBuilder;
+import com.install4j.rpm.RpmWriter;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.config.ConfigSection;
 import com.install4j.config.installer.LinuxRpmConfig;
@@ -44,7 +44,7 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
         boolean useConfigFiles = getContext().getBooleanProperty("useConfigFiles", ((LinuxRpmConfig) getUnixConfig()).isOverwriteNeverAsConfigFiles());
 
         // The release defaults to "1" unless overridden by the rpmRelease option.
-        RpmArchiveBuilder rpmBuilder = new RpmArchiveBuilder(c.getShortName(true), c.getVersion(true), getContext().getStringProperty("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getDataBaseName(), out, useConfigFiles, getBuildOptions(), getLogger(), progressScale);
+        RpmWriter rpmBuilder = new RpmWriter(c.getShortName(true), c.getVersion(true), getContext().getStringProperty("rpmRelease", "1"), conf.getOs(true), conf.getArch(true), getDataBaseName(), out, useConfigFiles, getContext(), getLogger(), progressScale);
 
         String reqs = ((LinuxRpmConfig) getUnixConfig()).getDependencies(true);
         // Dependencies are separated by single spaces; consecutive spaces produce empty entries.
@@ -56,10 +56,10 @@ public class RpmPackageBuilder extends LinuxScriptBuilder {
         // scripts as RPM_INSTALL_PREFIX0.
         rpmBuilder.setPrefix(getUnixConfig().getInstallDir(true));
         rpmBuilder.setVendor(c.getPublisher(true));
-        rpmBuilder.setUrl(c.getPublisherUrl(true));
+        rpmBuilder.setUrl(c.getPublisherWeb(true));
         // The description defaults to the application's full name; license and summary are set
         // only when given as build options.
-        rpmBuilder.setDescription(getContext().getStringProperty("rpmDescription", c.getFullName(true)));
+        rpmBuilder.setDescription(getContext().getStringProperty("rpmDescription", c.getName(true)));
         String license = getContext().getStringProperty("rpmLicense", null);
         if (license != null)
             rpmBuilder.setLicense(license);

@@ -250,7 +250,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
       // The runtime jar and the file-store files are placed at the tar root under their bare file
       // names. Two files with the same name would produce duplicate entries.
       addFileEntry(tarOutputStream, runtimeFile);
-      for (File file : getFileStore().getFiles()) {
+      for (File file : getFileMap().values()) {
         addFileEntry(tarOutputStream, file);
       }
     }
@@ -337,7 +337,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
 
     JavaSettings runtimeSettings = melmedorProject.getRuntimeSettings();
     applyVmOptions(runtimeSettings);
-    runtimeSettings.setArguments(loadMediaFileName().getArguments());
+    runtimeSettings.setArguments(getInstallerApplication().getArguments());
 
     LauncherSupport.applyConfig(getInstallerConfig(), melmedorProject);
     LauncherConfig launcherConfig = new LauncherConfig(getInstallerConfig(), melmedorProject);
@@ -347,7 +347,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
   }
 
   private TextContent getInstallAction() {
-    return getInstallerConfig().getStylesSection().getAction(ApplicationType.INSTALL).getCustomScript();
+    return getInstallerConfig().getStylesSection().findApplication(ApplicationType.INSTALL).getCustomScript();
   }
 
   @Override
@@ -379,6 +379,6 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
 
   @Override
   public @NotNull String getApplicationName() {
-    return getConfig().getInstallerProject().getProductName(true);
+    return getConfig().getInstallerProject().getApplicationsSection().getName(true);
   }
 }

@@ -17,8 +17,8 @@ import com.melmedor.launcher.JvmVersionSpec;
 import com.install4j.VersionedFile;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaFileBuilder;
-import com.install4j.build.ScriptInitInfo;
-import com.install4j.macbundle.MacBundleBuilder;
+import com.install4j.build.ConfigText;
+import com.install4j.macbundle.BundleContext;
 import com.install4j.build2.ModuleOptions;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.installer.AbstractInstallerConfig;
@@ -86,7 +86,7 @@ public class UnixLauncherScriptWriter {
   public UnixLauncherScriptWriter(LauncherConfig installation, InstallerBuilder buildContext) {
     this.installation = installation;
     this.buildContext = buildContext;
-    this.appConfig = buildContext.getInstallerConfig();
+    this.appConfig = buildContext.getProject();
     this.launcherSettings = buildContext.getContext();
 
     // These counts set how many slot variables the script declares. The defaults are 5
@@ -95,7 +95,7 @@ public class UnixLauncherScriptWriter {
     this.includeVmOptionCount = launcherSettings.getIntProperty("unixIncludeVmOptions", 3);
 
     boolean require = false;
-    AbstractInstallerConfig config = buildContext.getInstallerConfig();
+    AbstractInstallerConfig config = buildContext.getProject();
     if (config instanceof Require64BitVm) {
       require = ((Require64BitVm) config).isRequire64BitVm();
     }
@@ -181,7 +181,7 @@ public class UnixLauncherScriptWriter {
 
     writeClassPath(out);
 
-    if (launcherInfo.getLauncherSettings().getExecutableMode() != ExecutableMode.INSTALLER || launcherSettings.isInstallerVmOptionsFile()) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() != ExecutableMode.INSTALLER || launcherSettings.isInstallerReadVmOptions()) {
       writeIncludeOptions(out);
     }
 
@@ -191,7 +191,7 @@ public class UnixLauncherScriptWriter {
 
     // On Mac bundles the library path is also given as a java option, appended to the per-version
     // options.
-    if (!libPathArgument.isEmpty() && buildContext instanceof MacBundleBuilder) {
+    if (!libPathArgument.isEmpty() && buildContext instanceof BundleContext) {
       options += " \"" + libPathArgument + "\"";
     }
 
@@ -215,7 +215,7 @@ public class UnixLauncherScriptWriter {
     }
 
     // The custom init info comes right before the dispatch block.
-    ScriptInitInfo.writeInitInfo(out, installation.getCustomScript());
+    ConfigText.print(out, installation.getCustomScript());
     writeLauncherDispatch(out, options);
   }
 
@@ -733,7 +733,7 @@ public class UnixLauncherScriptWriter {
     out.println(launcherSettings.getStringProperty(isInstaller ? "installerShebang" : "launcherShebang", defaultShebang));
 
     // The init header is only generated when the custom script does not already contain its own.
-    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE && !ScriptInitInfo.readInitInfo(installation.getCustomScript()).contains(INIT_INFO_MARKER)) {
+    if (launcherInfo.getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE && !ConfigText.format(installation.getCustomScript()).contains(INIT_INFO_MARKER)) {
       String name = installation.getSettings().getLauncherSettings().getName(true);
       out.println("# chkconfig:         2345 75 15\n" +
               "# description:       " + name + "\n" +
@@ -1148,7 +1148,7 @@ public class UnixLauncherScriptWriter {
 
     // Unless only system JREs are allowed, the bundled JRE is prepared before the search so that
     // it can be found there. Otherwise it is only the fallback after the search.
-    if (!appConfig.getDataFilesConfig().isSystemJreOnly()) {
+    if (!appConfig.getDataFilesConfig().isCustomizable()) {
       writeJvmSearchFallback(out);
     }
 
@@ -1162,7 +1162,7 @@ public class UnixLauncherScriptWriter {
       out.println("fi");
     }
 
-    if (appConfig.getDataFilesConfig().isSystemJreOnly()) {
+    if (appConfig.getDataFilesConfig().isCustomizable()) {
       openJvmCheckBlock(out);
       writeJvmSearchFallback(out);
       closeJvmCheckBlock(out);
@@ -1336,19 +1336,19 @@ public class UnixLauncherScriptWriter {
       return;
     }
     JreBundleConfig jreBundleConfig = (JreBundleConfig) appConfig.getDataFilesConfig();
-    if (jreBundleConfig.getType() != JreBundleType.DYNAMIC) {
+    if (jreBundleConfig.getBundleType() != JreBundleType.DYNAMIC) {
       return;
     }
     // Download code is only written for a dynamic bundle with a runtime bundle and a non-empty
     // URL.
-    if (jreBundleConfig.getDownloadUrl(true).equals("")) {
+    if (jreBundleConfig.getBundleUrl(true).equals("")) {
       return;
     }
 
     out.println("if [ -z \"$app_java_home\" ]; then");
     writeNoJvmMessage(out);
 
-    if (!jreBundleConfig.isConfirmDownload()) {
+    if (!jreBundleConfig.isDownloadable()) {
       out.println("  echo \"Do you want to download a JRE? (y/n)\"");
       out.println("  read download_answer");
       out.println("  if [ ! $download_answer = \"y\" ]; then");
@@ -1361,7 +1361,7 @@ public class UnixLauncherScriptWriter {
     writeWhichCommand(out, 2, "wget_path", "wget");
     writeWhichCommand(out, 2, "curl_path", "curl");
     out.println("  ");
-    out.println("  jre_http_url=\"" + jreBundleConfig.getDownloadUrl(true) + "\"");
+    out.println("  jre_http_url=\"" + jreBundleConfig.getBundleUrl(true) + "\"");
     out.println("  ");
     // wget is preferred when both download programs are present.
     out.println("  if [ -f \"$wget_path\" ]; then");
@@ -1390,7 +1390,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeDirectorySearch(SearchSequence.DirectorySearch directorySearch, PrintWriter out) {
-    String searchDir = directorySearch.resolvePath(buildContext.getRootEntry());
+    String searchDir = directorySearch.expandWildcard(buildContext.getRootEntry());
     // Paths with a colon, such as Windows drive paths, cannot be used in the Unix script and are
     // skipped.
     if (searchDir.indexOf(':') > -1) {
@@ -1593,7 +1593,7 @@ public class UnixLauncherScriptWriter {
   private void writeClassPathFileEntries(ClasspathContainer.Archive jarFile, String method, PrintWriter out) {
     // Windows separators are converted, and an entry holding several paths is split on ":" into
     // separate archives.
-    String expandedPath = jarFile.resolvePath(buildContext.getRootEntry()).replace(';', ':').replace('\\', '/');
+    String expandedPath = jarFile.expandWildcard(buildContext.getRootEntry()).replace(';', ':').replace('\\', '/');
     StringTokenizer tokenizer = new StringTokenizer(expandedPath, ":");
 
     while (tokenizer.hasMoreTokens()) {
@@ -1628,7 +1628,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeClassPathDirEntry(FailOnErrorLocation classDirectory, String method, PrintWriter out) {
-    String path = classDirectory.resolvePath(buildContext.getRootEntry());
+    String path = classDirectory.expandWildcard(buildContext.getRootEntry());
     path = toUnixPath(path);
 
     if (!path.startsWith("${")) {
@@ -1668,7 +1668,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private void writeClassPathWildcard(ClasspathContainer.ScanDirectory scanDirectory, String method, PrintWriter out) {
-    String path = scanDirectory.resolvePath(buildContext.getRootEntry());
+    String path = scanDirectory.expandWildcard(buildContext.getRootEntry());
     path = toUnixPath(path);
 
     if (!path.startsWith("${")) {
@@ -1702,7 +1702,7 @@ public class UnixLauncherScriptWriter {
   }
 
   private @NotNull String writeLibraryPath(PrintWriter out) {
-    List<String> libEntries = launcherInfo.getRuntimeSettings().getModulesSettings().getElements(true);
+    List<String> libEntries = launcherInfo.getRuntimeSettings().getModulesSettings().getDirectories(true);
     if (!libEntries.isEmpty()) {
       StringBuilder path = new StringBuilder();
       for (String libEntry : libEntries) {

@@ -66,7 +66,7 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
     protected void addScriptFile(LauncherConfig launcherConfig) throws IOException, BuildException, InterruptedException {
         String scriptFilePath = LauncherSupport.buildExecutablePath(launcherConfig, null);
         // The launcher's Unix file mode is held as an octal string, so "755" parses to 493.
-        initLanguage().addEntry(new FileEntry(resolvePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixFileMode(), 8), getLauncherFile(launcherConfig)));
+        initLanguage().addEntry(new FileEntry(resolvePath(scriptFilePath), Integer.parseInt(launcherConfig.getUnixMode(), 8), getLauncherFile(launcherConfig)));
     }
 
     /**
@@ -135,6 +135,6 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
     public String getApplicationName() {
         // Passing true to getExecutableName selects the resolved form, matching the other
         // true-flagged getters used by these builders.
-        return getConfig().getExecutableInfo().getExecutableName(true);
+        return createPreCreatedBundle().getExecutableInfo().getExecutableName(true);
     }
 }

@@ -9,8 +9,8 @@ import java.beans.PropertyChangeListener;
 import java.util.Map;
 
 /**
- * A single file entry. Its contents, load flag and signature handling are transient and are never
- * written to the XML.
+ * A single file entry. Its contents, load flag, launcher flag and signature handling are transient
+ * and are never written to the XML.
  */
 public class FileEntry extends EntryBase {
     public static final String ELEMENT_NAME = "fileEntry";
@@ -21,6 +21,7 @@ public class FileEntry extends EntryBase {
      * Starts as KEEP for every new entry.
      */
     private transient RemoveSignatureType removeSignatureType = RemoveSignatureType.KEEP;
+    private transient boolean launcher;
 
     public FileEntry(VersionedConfig root) {
         super(root, ELEMENT_NAME);
@@ -66,6 +67,14 @@ public class FileEntry extends EntryBase {
 
     public void setRemoveSignatureType(RemoveSignatureType removeSignatureType) {
         this.removeSignatureType = removeSignatureType;
+    }
+
+    public boolean isLauncher() {
+        return launcher;
+    }
+
+    public void setLauncher(boolean launcher) {
+        this.launcher = launcher;
     }
 
     @Override

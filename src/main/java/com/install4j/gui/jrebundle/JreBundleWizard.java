@@ -92,7 +92,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
   }
 
   @Override
-  public void phaseActivated(String phaseId) {
+  public void onPhaseEvent(String phaseId) {
     switch (phaseId) {
       case STEP_WELCOME:
         welcomeStep.activate();
@@ -232,7 +232,7 @@ public class JreBundleWizard extends WizardPanel implements PhaseListener, Bundl
    */
   @NotNull
   public LocalJdkSource createJdkSource() {
-    return new DelegatingJdkSource(getFrame2().initWindow().getBuildSettings().getJdkSource()) {
+    return new DelegatingJdkSource(getFrame2().initWindow().getApplicationsSection().getJreBundles()) {
       @NotNull
       @Override
       public File getDirectory() {

@@ -42,7 +42,7 @@ public class AppearancePage extends DialogPage {
         // prepare copies the stored settings into the controls each time the page is shown, so
         // unsaved edits are discarded.
         themeSelector.loadSettings(ctx);
-        toolbarStyleChooser.setSelectedValue(ctx.getMainFrameIconMode());
+        toolbarStyleChooser.selectKey(ctx.getMainFrameIconMode());
         rememberSizesBox.setSelected(ctx.isRememberWindowSizes());
     }
 
@@ -52,7 +52,7 @@ public class AppearancePage extends DialogPage {
 
         themeSelector.commitSettings(ctx);
         ToolBarSize oldSize = ctx.getMainFrameIconMode();
-        ToolBarSize newSize = toolbarStyleChooser.getSelectedValue();
+        ToolBarSize newSize = toolbarStyleChooser.getSelectedKey();
         // The toolbar groups are resized only when the size actually changed, which avoids
         // relayouting every toolbar on each commit.
         if (oldSize != newSize) {
@@ -92,7 +92,7 @@ public class AppearancePage extends DialogPage {
 
     private JPanel createToolbarPanel() {
         JPanel toolbarPanel = PanelFactory.createVerticalPanel("Toolbar Icons For Main Window");
-        toolbarStyleChooser.addToPanel(toolbarPanel);
+        toolbarStyleChooser.addToPanelDefault(toolbarPanel);
         return toolbarPanel;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
 import com.welneria.internal.gui.ActionChoice;
-import com.welneria.internal.gui.OptionRows;
+import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.ThemedScrollPane;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.scroll.ScrollPanel;
@@ -477,17 +477,17 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
         panel.setLayout(new MigLayout("insets 0, wrap", "[]"));
         panel.setName(BUILD_OPTIONS_PANEL_NAME);
 
-        OptionRows.addAlignedRowNoGroup(verboseCheckBox, panel, "If selected, much more information than usual will be printed in the build output text area. This can be useful for getting more information about the reason of a build failure.");
-        OptionRows.addAlignedRowNoGroup(preserveCheckBox, panel, "If selected, the temporary directory where install4j creates the project is not deleted after completion or failure. This can be useful for trouble shooting.");
-        OptionRows.addAlignedRowNoGroup(fasterCheckBox, panel, "If selected and either LZMA or Pack200 compression have been enabled for this project on the \"General Settings->Media File Options\" step, these compressions will be disabled for the build. This is useful during testing, because LZMA and Pack200 compression are very slow.");
-        OptionRows.addAlignedRowNoGroup(signingCheckBox, panel, "If selected and code signing is configured on the \"General Settings->Code signing\" step, code signing will be disabled for the build. This is useful during testing to avoid having to enter key store passwords.");
+        PanelFactory.addAlignedRowNoGroup(verboseCheckBox, panel, "If selected, much more information than usual will be printed in the build output text area. This can be useful for getting more information about the reason of a build failure.");
+        PanelFactory.addAlignedRowNoGroup(preserveCheckBox, panel, "If selected, the temporary directory where install4j creates the project is not deleted after completion or failure. This can be useful for trouble shooting.");
+        PanelFactory.addAlignedRowNoGroup(fasterCheckBox, panel, "If selected and either LZMA or Pack200 compression have been enabled for this project on the \"General Settings->Media File Options\" step, these compressions will be disabled for the build. This is useful during testing, because LZMA and Pack200 compression are very slow.");
+        PanelFactory.addAlignedRowNoGroup(signingCheckBox, panel, "If selected and code signing is configured on the \"General Settings->Code signing\" step, code signing will be disabled for the build. This is useful during testing to avoid having to enter key store passwords.");
         // The notarization option is only shown on macOS, though its value is still saved and
         // passed on everywhere.
         if (Util.isMacOS()) {
-            OptionRows.addAlignedRowNoGroup(notarizationCheckBox, panel, "If selected, and notarization is configured on the  \"General Settings->Code signing\" step, notarization will be disabled for the build. This is useful during testing, because notarization can take a lot of time.");
+            PanelFactory.addAlignedRowNoGroup(notarizationCheckBox, panel, "If selected, and notarization is configured on the  \"General Settings->Code signing\" step, notarization will be disabled for the build. This is useful during testing, because notarization can take a lot of time.");
         }
-        OptionRows.addAlignedRowNoGroup(bundlingCheckBox, panel, "If selected, JRE bundles that are configured on the \"JRE bundle\" step of the media wizard will be ignored. This is useful during testing to reduce build times and speed up the initial extraction of the installer.");
-        OptionRows.addAlignedRowNoGroup(debugCheckBox, panel, "If selected, directories with debug installers will be created in the media file output directory that allow you to execute the installer as well as the uninstaller with a plain Java invocation from the command line as well as from your IDE.<p>" +
+        PanelFactory.addAlignedRowNoGroup(bundlingCheckBox, panel, "If selected, JRE bundles that are configured on the \"JRE bundle\" step of the media wizard will be ignored. This is useful during testing to reduce build times and speed up the initial extraction of the installer.");
+        PanelFactory.addAlignedRowNoGroup(debugCheckBox, panel, "If selected, directories with debug installers will be created in the media file output directory that allow you to execute the installer as well as the uninstaller with a plain Java invocation from the command line as well as from your IDE.<p>" +
                                                         "See the <a href=\"install4j.api.installer\">the API documentation</a> for more information.</p>");
         this.optionsPanel = panel;
         return panel;

@@ -16,6 +16,10 @@ public class IconSequence implements Icon {
 		this.icons = icons;
 	}
 
+	public Icon[] getIcons() {
+		return icons;
+	}
+
 	/**
 	 * Replaces the icons, so one instance can be reused, for example by a renderer.
 	 */

@@ -1,6 +1,11 @@
 package com.welneria.internal.gui;
 
+import com.welneria.internal.Application2;
+import com.welneria.internal.gui.builder.MenuBuilder;
+import com.welneria.internal.gui.builder.ToolBarBuilder;
+
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -11,8 +16,11 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
@@ -25,6 +33,8 @@ import org.jetbrains.annotations.Nls;
  * Subclasses call {@link #init()} at the end of their constructor. It calls, in this order,
  * {@link #onAdd()} to create the components, {@link #getAddActionName()} for the content,
  * {@link #layoutComponents2()} after the dialog has been assembled and {@link #addListeners()}.
+ * Entries from {@link #addToolBarEntries(ToolBarBuilder)} make a tool bar above the content, entries
+ * from {@link #addMenuEntries(MenuBuilder)}, collected after {@link #addListeners()}, a menu bar.
  * A {@link #getStatusMessage() status message} is shown above the content.
  * After the dialog has been closed, {@link #copyItems()} tells whether it was cancelled.
  */
@@ -46,6 +56,8 @@ public abstract class OptionDialog extends BaseDialog {
 
 	private JButton okButton;
 	private JButton cancelButton;
+	private JButton helpButton;
+	private JToolBar toolBar;
 	private boolean cancelled = true;
 
 	public OptionDialog(Window owner) {
@@ -82,10 +94,27 @@ public abstract class OptionDialog extends BaseDialog {
 		panel.add(content, BorderLayout.CENTER);
 		panel.add(createButtonBar(), BorderLayout.SOUTH);
 		setContent(panel);
+		ToolBarBuilder toolBarBuilder = new ToolBarBuilder(false);
+		addToolBarEntries(toolBarBuilder);
+		if (toolBarBuilder.hasChanged()) {
+			toolBar = new JToolBar();
+			toolBar.setFloatable(false);
+			toolBarBuilder.populateToolBar(toolBar);
+			getContentPane().add(toolBar, BorderLayout.NORTH);
+		}
 		getRootPane().setDefaultButton(okButton);
 
 		layoutComponents2();
 		addListeners();
+		MenuBuilder menuBuilder = new MenuBuilder();
+		addMenuEntries(menuBuilder);
+		if (menuBuilder.hasChanged()) {
+			JMenuBar menuBar = new JMenuBar();
+			for (JMenuItem item : menuBuilder.getMenuItems()) {
+				menuBar.add(item);
+			}
+			setJMenuBar(menuBar);
+		}
 		setBounds(computeBounds());
 	}
 
@@ -98,6 +127,10 @@ public abstract class OptionDialog extends BaseDialog {
 		}
 		buttonBar.add(okButton, "split, right, tag ok, sgx buttons");
 		buttonBar.add(cancelButton, "tag cancel, sgx buttons");
+		JButton help = selectLast();
+		if (help != null && !Boolean.TRUE.equals(help.getClientProperty("hideHelpButton"))) {
+			buttonBar.add(help, "tag help");
+		}
 		addExtraButtons(buttonBar);
 		return buttonBar;
 	}
@@ -107,6 +140,26 @@ public abstract class OptionDialog extends BaseDialog {
 	 * component with the constraint "tag left" stands on the left. Overriding methods call super.
 	 */
 	protected void addExtraButtons(JPanel panel) {
+	}
+
+	/**
+	 * Adds the buttons of the tool bar above the content; without any, the dialog has no tool bar.
+	 */
+	protected void addToolBarEntries(ToolBarBuilder toolBarBuilder) {
+	}
+
+	/**
+	 * Adds the menus of the menu bar; without any, the dialog has no menu bar.
+	 */
+	protected void addMenuEntries(MenuBuilder menuBuilder) {
+	}
+
+	/**
+	 * The tool bar above the content, or null if {@link #addToolBarEntries(ToolBarBuilder)} added
+	 * nothing.
+	 */
+	public JToolBar getToolBar() {
+		return toolBar;
 	}
 
 	/**
@@ -141,10 +194,25 @@ public abstract class OptionDialog extends BaseDialog {
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		addWindowListener(new WindowAdapter() {
 			@Override
+			public void windowOpened(WindowEvent e) {
+				Component focusComponent = canAct();
+				if (focusComponent != null) {
+					focusComponent.requestFocusInWindow();
+				}
+			}
+
+			@Override
 			public void windowClosing(WindowEvent e) {
 				onWindowClosing();
 			}
 		});
+	}
+
+	/**
+	 * The component that gets the focus when the dialog opens, or null for the default.
+	 */
+	protected Component canAct() {
+		return null;
 	}
 
 	/**
@@ -167,6 +235,17 @@ public abstract class OptionDialog extends BaseDialog {
 	 */
 	protected String getHelpKey() {
 		return null;
+	}
+
+	/**
+	 * The help button that opens the topic of {@link #getHelpKey()}, or null if the dialog has no
+	 * help topic. It stands in the button bar unless its client property "hideHelpButton" is true.
+	 */
+	protected JButton selectLast() {
+		if (helpButton == null && getHelpKey() != null) {
+			helpButton = Application2.getInstance().getHelpSupport().createHelpButton(getHelpKey());
+		}
+		return helpButton;
 	}
 
 	/**

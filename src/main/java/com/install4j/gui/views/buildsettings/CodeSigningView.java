@@ -11,7 +11,7 @@ import com.welneria.internal.gui.PopupMenuButton;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.text.TextInputField;
+import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.util.Strings;
 import com.melmedor.launcher.BuildException;
 import com.install4j.InstallerGui;
@@ -306,7 +306,7 @@ public class CodeSigningView extends CompactView {
     }
 
     private JTextField createFileField(String name) {
-        TextInputField result = new TextInputField();
+        UndoableTextField result = new UndoableTextField();
         result.setName(name);
         return result;
     }

@@ -14,6 +14,7 @@ import com.install4j.gui.views.CompactView;
 import com.install4j.gui.views.localization.LanguageListModel;
 import com.install4j.gui.views.localization.LanguageListPanel;
 import com.install4j.gui.views.editors.EditorFactory;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.install4j.gui.views.editors.FileEditorCellEditor;
 import com.install4j.gui.views.editors.LanguageComboBox;
 import com.install4j.gui.views.editors.TextEditListener;
@@ -33,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step that edits the principal language, its custom localization file, the additional
  * languages and the two language selection dialog options of the project's language config.
  */
-public class LanguagesPanel extends CompactView implements ActionListener {
+public class LanguagesPanel extends CompactView implements ActionListener, InstallerDocumentHost {
     public static final String TITLE = "Languages";
     public static final String PANEL_NAME = "globalFileEditorPanel";
 
@@ -49,6 +50,11 @@ public class LanguagesPanel extends CompactView implements ActionListener {
 
     public LanguagesPanel(ProjectFrame f) {
         super(f);
+    }
+
+    @Override
+    public ProjectFrame getParentFrame() {
+        return getFrame();
     }
 
     /**
@@ -107,9 +113,9 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         LanguageConfig language = getFrame().initWindow().getApplicationsSection().getLanguageConfig();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         csLocalization.setCustomFile(customLocalizationEditor.getTextField().getText());
-        // The selected language's id is stored via setUrl; this assumes the combo always has a
-        // selection, otherwise getId would be called on null.
-        csLocalization.setUrl(getSelectedLanguages().getId());
+        // The selected language's code is stored via setLanguage; this assumes the combo always has
+        // a selection, otherwise getCode would be called on null.
+        csLocalization.setLanguage(getSelectedLanguages().getCode());
         additionalLanguagesPanel.saveToProject();
         language.setSkipLanguageSelection(skipDialogCheckBox.isSelected());
         language.setLanguageSelectionInPrincipalLanguage(principalLanguageCheckBox.isSelected());
@@ -147,7 +153,7 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         customLocalizationEditor = new FileEditorCellEditor(new UndoableTextField(), additionalLanguagesPanel, null, this,
                 new LanguageListModel(frame), frame, this, EditorFactory.EditorType.I18N);
         // The editor panel gets a fixed component name so it can be located by name.
-        customLocalizationEditor.getEditorPanel().setName(PANEL_NAME);
+        customLocalizationEditor.getEditorComponent().setName(PANEL_NAME);
     }
 
     protected void layoutComponents() {
@@ -159,14 +165,14 @@ public class LanguagesPanel extends CompactView implements ActionListener {
         add(new JLabel("Principal language:"));
         String text = "The principal language is the language that your installer defaults to if no other supported languages match the locale at runtime.<p>" +
                 "You can override the principal language for each <a href=\"install4j.concepts.mediaFiles\">media file</a> in the " +
-                "\"" + StepLinks.formatStepName("Principal language") + "\" step of the media wizard. " +
+                "\"" + StepLinks.titleWithArrow("Principal language") + "\" step of the media wizard. " +
                 "Also, you can override the principal language from the command line with the <a href=\"install4j.cli.compiler\">sys.languageId variable</a>.";
         PanelFactory.addComponentRow(languageCombo, this, text);
 
         add(new JLabel("Custom localization file:"));
         text = "With a custom localization, you can localize your own messages in actions and screens. Also, you can override the default messages in the <tt>$INSTALL4J_HOME/resource/messages</tt> directory.<p>" +
                 HelpLabel.buildLearnMoreText("localization", HELP_TOPIC);
-        PanelFactory.addComponentRowWithGroup(customLocalizationEditor.getEditorPanel(), "growx", this, text);
+        PanelFactory.addComponentRowWithGroup(customLocalizationEditor.getEditorComponent(), "growx", this, text);
 
         // The language list spans both columns and takes the remaining vertical space through
         // pushy.

@@ -2,7 +2,7 @@ package com.install4j.gui.views.buildsettings;
 
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.PanelFactory;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.config.ConfigSection;
@@ -78,7 +78,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         Object o = evt.getSource();
         if (o == chooseDirButton) {
             chooseMediaDirectory();
-        } else if (o == compressionCombo && compressionCombo.getSelectedIndex() != cs.getCompressionLevel()
+        } else if (o == compressionCombo && compressionCombo.getSelectedIndex() != cs.getCompression()
                 || o == convertSpacesCheckBox || o == convertDotsCheckBox
                 || o == lzmaCheckBox || o == pack200CheckBox || o == excludeSignedCheckBox
                 || o == commonFilesCheckBox || o == checksumsCheckBox || o == shrinkRuntimeCheckBox) {
@@ -105,22 +105,22 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         super.onActiveChanged(active);
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
 
-        mediaDirField.setText(cs.getMediaDirectory(false));
+        mediaDirField.setText(cs.getMediaDir(false));
         mediaPatternField.setText(cs.getMediaFilePattern(false));
-        convertDotsCheckBox.setSelected(cs.isConvertDots());
-        convertSpacesCheckBox.setSelected(cs.isConvertSpaces());
+        convertDotsCheckBox.setSelected(cs.isConvertDotsToUnderscores());
+        convertSpacesCheckBox.setSelected(cs.isConvertSpacesToUnderscores());
 
         // The combo index is the compression level itself; index 0 is the entry " 0", index 9 is "
         // 9".
-        compressionCombo.setSelectedIndex(cs.getCompressionLevel());
-        lzmaCheckBox.setSelected(cs.isLzma());
-        pack200CheckBox.setSelected(cs.isPack200());
-        excludeSignedCheckBox.setSelected(cs.isExcludeSigned());
+        compressionCombo.setSelectedIndex(cs.getCompression());
+        lzmaCheckBox.setSelected(cs.isLzmaCompression());
+        pack200CheckBox.setSelected(cs.isPack200Compression());
+        excludeSignedCheckBox.setSelected(cs.isExcludeSignedFromPacking());
         // Set after pack200CheckBox is loaded so the enabled state matches the stored Pack200
         // flag.
         excludeSignedCheckBox.setEnabled(pack200CheckBox.isSelected());
-        commonFilesCheckBox.setSelected(cs.isCommonFiles());
-        checksumsCheckBox.setSelected(cs.isChecksums());
+        commonFilesCheckBox.setSelected(cs.isCommonExternalFiles());
+        checksumsCheckBox.setSelected(cs.isCreateChecksums());
         shrinkRuntimeCheckBox.setSelected(cs.isShrinkRuntime());
     }
 
@@ -129,17 +129,17 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         // Both text values are trimmed before storing, so whitespace-only input is saved as an
         // empty string.
-        cs.setMediaDirectory(mediaDirField.getText().trim());
+        cs.setMediaDir(mediaDirField.getText().trim());
         cs.setMediaFilePattern(mediaPatternField.getText().trim());
-        cs.setConvertDots(convertDotsCheckBox.isSelected());
-        cs.setConvertSpaces(convertSpacesCheckBox.isSelected());
+        cs.setConvertDotsToUnderscores(convertDotsCheckBox.isSelected());
+        cs.setConvertSpacesToUnderscores(convertSpacesCheckBox.isSelected());
         // Stores the index, 0 to 9, matching the combo entries.
-        cs.setCompressionLevel(compressionCombo.getSelectedIndex());
-        cs.setLzma(lzmaCheckBox.isSelected());
-        cs.setPack200(pack200CheckBox.isSelected());
-        cs.setExcludeSigned(excludeSignedCheckBox.isSelected());
-        cs.setCommonFiles(commonFilesCheckBox.isSelected());
-        cs.setChecksums(checksumsCheckBox.isSelected());
+        cs.setCompression(compressionCombo.getSelectedIndex());
+        cs.setLzmaCompression(lzmaCheckBox.isSelected());
+        cs.setPack200Compression(pack200CheckBox.isSelected());
+        cs.setExcludeSignedFromPacking(excludeSignedCheckBox.isSelected());
+        cs.setCommonExternalFiles(commonFilesCheckBox.isSelected());
+        cs.setCreateChecksums(checksumsCheckBox.isSelected());
         cs.setShrinkRuntime(shrinkRuntimeCheckBox.isSelected());
     }
 
@@ -151,7 +151,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         ConfigSection cs = getFrame().initWindow().getApplicationsSection();
         // A blank directory or pattern stops validation at the first failure and moves the focus
         // to the offending field.
-        if (cs.getMediaDirectory(false).trim().length() == 0) {
+        if (cs.getMediaDir(false).trim().length() == 0) {
             showErrorAndFocus("Please choose the media directory first.", mediaDirField);
             return false;
         }
@@ -223,9 +223,9 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
         JComponent mediaDirButtonPanel = FileDialogs.createLabeledPanel(createComponent(mediaDirField), chooseDirButton);
         addRow("Media file output directory:", null, mediaDirButtonPanel, panel, true, true, mediaDirectoryText);
         String patternText = "The default rule for naming your <a href=\"" + HELP_TOPIC + "\">media files</a>. The expression should contain <a href=\"install4j.concepts.variables\">system compiler variables</a> " +
-                "and be different for each media file.<p>Click on the " + Theme.iconPrefixedHtml(TextFieldVariableButton.ICON, "variable selector button") + " to insert a compiler variable. " +
+                "and be different for each media file.<p>Click on the " + UiStyles.iconPrefixedHtml(TextFieldVariableButton.variableIcon, "variable selector button") + " to insert a compiler variable. " +
                 "The <tt>${compiler:sys.setName}</tt> variable allows you to use the display name of the media file.<p>If two media file names are equal, the build will " +
-                "fail. If variables are not sufficient for your naming strategy, you can override the media file name in the \"" + StepLinks.formatStepName("Media file name") + "\" " +
+                "fail. If variables are not sufficient for your naming strategy, you can override the media file name in the \"" + StepLinks.titleWithArrow("Media file name") + "\" " +
                 "step of in the media wizard.";
         addRow("Media file name pattern:", null, mediaPatternField, panel, true, true, patternText);
         String convertDotsText =
@@ -272,7 +272,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
     }
 
     private JPanel createExternalDataPanel() {
-        JPanel panel = Theme.createTitledPanel("External Data Files", "These options are only relevant if you use the \"external\" or \"downloadable\" data file settings in the \"Data Files\" step of the <a href=\"" + HELP_TOPIC + "\">media wizard</a>. In that case, not all distributed files are stored inside the installer but in separate data files.");
+        JPanel panel = UiStyles.createTitledPanel("External Data Files", "These options are only relevant if you use the \"external\" or \"downloadable\" data file settings in the \"Data Files\" step of the <a href=\"" + HELP_TOPIC + "\">media wizard</a>. In that case, not all distributed files are stored inside the installer but in separate data files.");
         panel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
         String commonFilesText = "If the \"external\" or \"downloadable\" data files options have been selected on the \"Data Files\" step of the <a href=\"" + HELP_TOPIC + "\">media wizard</a> and this option is selected, a directory <tt>common_files.dat</tt> will be created in the media output directory during the compilation " +
                 "that holds the data files that can be used by all media files. This only works for installation components that have the same content for different media files.";
@@ -305,7 +305,7 @@ public class MediaFileOptionsPanel extends CompactView implements ActionListener
             public String getDefaultText() {
                 // The key listener's default text is the stored directory, read in the same form
                 // as onActiveChanged uses.
-                return getWizardFrame().getMediaDirectory(false);
+                return getWizardFrame().getMediaDir(false);
             }
         });
         mediaPatternField.addFocusListener(focusListener);

@@ -35,7 +35,7 @@ public class CompilerVariablesDialog extends VariableTreeDialog {
         try {
             // Other variables go through the project's variable table; a lookup failure also shows
             // as empty.
-            return getContext().initWindow().getVariableTable().lookup("", variable);
+            return getContext().initWindow().getCurrentContext().getVariableValue("", variable);
         } catch (VariableException e) {
             return "";
         }
@@ -63,7 +63,7 @@ public class CompilerVariablesDialog extends VariableTreeDialog {
             dialog = new CompilerVariablesDialogContent(getContext(), this);
         }
         dialog.setVisible(true);
-        if (!dialog.isConfirmed()) {
+        if (dialog.copyItems()) {
             // Reloads when the edit dialog was not confirmed, so the tree matches the project
             // again.
             this.reloadTree();
@@ -74,7 +74,7 @@ public class CompilerVariablesDialog extends VariableTreeDialog {
     public void refreshUI() {
         super.refreshUI();
         if (this.dialog != null) {
-            this.dialog.refreshContent();
+            this.dialog.commitChanges();
         }
     }
 }

@@ -23,7 +23,7 @@ public class MediaFileOverride extends PropertyItem {
 
     @Override
     protected String getDefaultValue() {
-        return config.getVariableValue(false);
+        return config.getName(false);
     }
 
     @Override

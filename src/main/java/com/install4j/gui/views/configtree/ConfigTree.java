@@ -4,7 +4,7 @@ import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.StyledLabelUtil;
 import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.quicksearch.QuickSearchTree;
-import com.welneria.internal.gui.quicksearch.QuickSearchTreeCellRenderer;
+import com.welneria.internal.gui.quicksearch.QuickSearchTreeRenderer;
 import com.melmedor.config.ConfigComponent;
 import com.install4j.InstallerGui;
 import com.install4j.config.CustomIdItem;
@@ -129,7 +129,7 @@ public class ConfigTree extends QuickSearchTree {
         }
     }
 
-    protected class ConfigTreeCellRenderer extends QuickSearchTreeCellRenderer {
+    protected class ConfigTreeCellRenderer extends QuickSearchTreeRenderer {
 
         @Override
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {

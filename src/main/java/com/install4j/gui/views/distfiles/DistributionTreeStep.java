@@ -28,7 +28,7 @@ public class DistributionTreeStep extends CompactView {
     public static final String TITLE = "Define Distribution Tree";
     public static final String ADD_BUTTON_NAME = "addButton";
     public static final String CONCEPT_KEY = "install4j.concepts.files";
-    private static final KeyStroke ADD_SHORTCUT = ShortcutMenu.ADD_KEY;
+    private static final KeyStroke ADD_SHORTCUT = ShortcutMenu.shortcutKeyStroke;
     private FileSetView tree;
     private PopupMenuButton addButton;
 
@@ -90,7 +90,7 @@ public class DistributionTreeStep extends CompactView {
         addMenu.add(tree.getFileSetMenuItems());
         addMenu.add(tree.getManageFileSetsAction());
 
-        addButton = new PopupMenuButton(CommonIcons.ADD, addMenu);
+        addButton = new PopupMenuButton(CommonIcons.addIcon, addMenu);
         addButton.setName(ADD_BUTTON_NAME);
         addButton.setToolTipText("Add files and structure to the definition tree" + KeyBindings.formatKeyStroke(ADD_SHORTCUT));
     }

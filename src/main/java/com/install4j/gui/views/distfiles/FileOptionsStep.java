@@ -83,7 +83,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         // Only the timestamp radios mark the step modified unconditionally; every other control
         // does so only when its value differs from the stored config, so re-selecting the current
         // value leaves the project unmodified.
-        if (timestampChooser.contains(source) ||
+        if (timestampChooser.containsComponent(source) ||
                 (source == symlinkCheckBox && symlinkCheckBox.isSelected() != config.isPreserveSymlinks()) ||
                 (source == missingFilesBox && missingFilesBox.getSelectedItem() != config.getMissingFilesStrategy()) ||
                 (source == overwritePolicyBox && overwritePolicyBox.getSelectedMode() != config.getDefaultOverwriteMode()) ||
@@ -124,7 +124,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         directoryModeField.setMode(config.getDefaultDirMode());
         // The config holds a boolean, mapped onto the two radio choices: true selects KEEP, false
         // selects TIMESTAMP.
-        timestampChooser.setSelectedValue(config.isKeepModificationTimes() ? TimestampMode.KEEP : TimestampMode.TIMESTAMP);
+        timestampChooser.selectKey(config.isKeepModificationTimes() ? TimestampMode.KEEP : TimestampMode.TIMESTAMP);
         symlinkCheckBox.setSelected(config.isPreserveSymlinks());
         missingFilesBox.setSelectedItem(config.getMissingFilesStrategy());
     }
@@ -143,13 +143,13 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         config.addListener(listener);
         // The exclude text is trimmed before storing, so leading and trailing blanks never reach
         // the config.
-        config.setUrl(excludePatternField.getText().trim());
+        config.setGlobalExcludeSuffixes(excludePatternField.getText().trim());
         config.setDefaultOverwriteMode(overwritePolicyBox.getSelectedMode());
         config.setDefaultUninstallMode(uninstallPolicyBox.getSelectedMode());
         config.setLauncherOverwriteMode(launcherOverwritePolicyBox.getSelectedMode());
         config.setDefaultFileMode(fileModeField.getMode());
         config.setDefaultDirMode(directoryModeField.getMode());
-        config.setKeepModificationTimes(timestampChooser.isSelected(TimestampMode.KEEP));
+        config.setKeepModificationTimes(timestampChooser.isKeySelected(TimestampMode.KEEP));
         config.setPreserveSymlinks(symlinkCheckBox.isSelected());
         config.setMissingFilesStrategy((ErrorPolicy) missingFilesBox.getSelectedItem());
         config.removeListener(listener);
@@ -241,7 +241,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         panel.add(new JLabel("File modification times of installed files:"));
         // The radio buttons skip the first column so they line up under the label's content
         // column.
-        timestampChooser.addTo(panel, "", "skip");
+        timestampChooser.addToPanelWithLabels(panel, "", "skip");
 
         PanelFactory.addComponentRowWithGroup(symlinkCheckBox, "spanx|", panel,
                 "On Linux, Unix and macOS, symbolic links into the distribution tree can be preserved. If selected," +

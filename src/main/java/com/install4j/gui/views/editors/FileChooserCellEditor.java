@@ -19,8 +19,8 @@ public class FileChooserCellEditor extends TextCellEditor {
     }
 
     /**
-     * Passes false to TextCellEditor so initEditor runs only after chooserSupport exists;
-     * subclasses passing autoInit false must call initEditor themselves.
+     * Passes false to TextCellEditor so install runs only after chooserSupport exists;
+     * subclasses passing autoInit false must call install themselves.
      */
     protected FileChooserCellEditor(JTextField textField, Validator2 validator, JTable table, WizardHost formContext, FileChooserActions actions, boolean autoInit) {
         super(textField, validator, table, formContext, false);

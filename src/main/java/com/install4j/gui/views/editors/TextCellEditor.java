@@ -31,7 +31,7 @@ public class TextCellEditor extends com.welneria.internal.gui.TextFieldCellEdito
     }
 
     /**
-     * Subclasses pass initField false so they can set up their own state before initEditor builds
+     * Subclasses pass initField false so they can set up their own state before install builds
      * the editor component, which calls back into createEditorComponent.
      */
     protected TextCellEditor(JTextField textField, Validator2 validator, JComponent focusTarget, WizardHost panelFactory, boolean initField) {

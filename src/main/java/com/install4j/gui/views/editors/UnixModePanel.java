@@ -67,11 +67,11 @@ public class UnixModePanel extends JPanel {
         add(new HelpLabel("On Unix-like platforms, the access rights of files and directories are " +
                 "written as three octal numbers (<tt>0-7</tt>) where each number determines the access rights " +
                 "for a particular group of users:" +
-                UiStyles.htmlList("The <b>first</b> octal number determines the access rights for the <b>owner</b>",
+                UiStyles.toHtmlList("The <b>first</b> octal number determines the access rights for the <b>owner</b>",
                         "The <b>second</b> octal number determines the access rights for the <b>group</b>",
                         "The <b>third</b> octal number determines the access rights for <b>all other users</b>") +
                 "Each octal number is calculated by adding:" +
-                UiStyles.htmlList("<b>1</b> for the right to <b>execute</b> the file or to browse the directory. " +
+                UiStyles.toHtmlList("<b>1</b> for the right to <b>execute</b> the file or to browse the directory. " +
                         "Only set this flag for directories, executables and shell scripts.",
                         "<b>2</b> for the right to <b>write</b> to the file or create and remove files from a directory",
                         "<b>4</b> for the right to <b>read</b> from the file or list directory contents") +

@@ -19,7 +19,7 @@ public class EnvironmentVariablesTreeBuilder extends VariableTreeModel {
     // The set is read when nodes are loaded, so variables changed later only appear after a
     // reload.
     for (String s : System.getenv().keySet()) {
-      addNode(new VariableTreeNode(new VariableSpec(s, "")), root);
+      addSorted(new VariableTreeNode(new VariableSpec(s, "")), root);
     }
   }
 }

@@ -165,7 +165,7 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
         builder.add("Compiler variable ");
         // Looks the variable up by its resolved name but displays the unresolved one; an unknown
         // variable is shown in the invalid text color.
-        Variable variable = (Variable)((ProjectConfig)variableEntry.getProjectConfig()).getVariableConfig().getVariables().findVariable(variableEntry.getName(true));
+        Variable variable = (Variable)((ProjectConfig)variableEntry.getRoot()).getVariableConfig().getVariables().findVariable(variableEntry.getName(true));
         builder.add(name, 1, variable != null ? null : UiDefaults.invalidTextColor);
         additionalText.append("separator ").append(variableEntry.getSeparator(false));
         appendAttributes(variableEntry, additionalText);
@@ -174,7 +174,7 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
     private void addColoredText(StyledLabelBuilder builder, String s, String suffix) {
         // Paths the file resolver cannot resolve against the base config are drawn in the invalid
         // text color; resolvable ones use the default color.
-        Color textColor = FileResolver.isResolvable(s, context.getBaseConfig()) ? null : UiDefaults.invalidTextColor;
+        Color textColor = FileResolver.fileExists(s, context.getBaseConfig()) ? null : UiDefaults.invalidTextColor;
         builder.add(s + suffix, 1, textColor);
     }
 

@@ -51,7 +51,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
     private FileEntryEditor[] subEditors;
     private boolean built = false;
     /**
-     * Empty means the wizard was just opened; onPhaseChanged uses this to skip the type step when
+     * Empty means the wizard was just opened; onPhaseEvent uses this to skip the type step when
      * editing.
      */
     private String lastKey = "";
@@ -111,14 +111,14 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         if (noEntry || entry == null || entry.getClass() != type.getEntryClass())
             entry = type.createEntry(getProjectFrame().initWindow());
 
-        refreshPhases();
+        rebuild();
     }
 
     public void reset() {
         entry = null;
         subEditors = null;
         setRestDefined(true);
-        refreshPhases();
+        rebuild();
         reloadPhase();
     }
 
@@ -132,7 +132,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         saved = false;
         modified = false;
         dummyElement = null;
-        resetWizard();
+        clearActivePhase();
         if (!noEntry) {
             // saved copy of the original entry, restored on cancel
             dummyElement = new Element("dummy");
@@ -149,7 +149,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
             loadEntry();
             setTitle("Modify Entry in the Distribution Tree");
         }
-        refreshPhases();
+        rebuild();
         updateChildren();
         // Cleared last, so the first "type" phase event after this call counts as the initial one.
         lastKey = "";
@@ -163,7 +163,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
     }
 
     @Override
-    public void onPhaseChanged(String key) {
+    public void onPhaseEvent(String key) {
         if (key.equals("type")) {
             // On the first arrival at "type" while editing, the wizard skips to the first sub
             // editor; a later return to "type" shows the selector.

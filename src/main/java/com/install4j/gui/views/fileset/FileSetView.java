@@ -1,8 +1,8 @@
 package com.install4j.gui.views.fileset;
 
+import com.welneria.internal.Application2;
 import com.welneria.internal.gui.ContextMenu;
 import com.welneria.internal.gui.KeyBindings;
-import com.welneria.internal.gui.TextInputDialog;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.quicksearch.QuickSearchTree;
 import com.melmedor.ExeApplication;
@@ -247,16 +247,16 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
     }
 
     public void addFileSet() {
-        YesNo answer = TextInputDialog.selectOption(getFrame(), "<html>File sets can be used for the following purposes:<br><br><table border=0><tr><td valign=top>&bull;</td><td><b>Defining platform-specific files.</b><br>You can exclude file sets in the media file wizard.</td></tr><tr><td valign=top>&bull;</td><td><b>Including alternative files in the installer.</b><br>You have to programmatically select in the installer which file set should be installed.</td></tr><tr><td valign=top>&bull;</td><td><b>Defining sets of optional files.</b><br>You can programmatically prevent file sets from being installed in the installer.</td></tr></table><br>To define user-selectable installation components, please see the \"Installation components\" step.<br><br>Do you wish to proceed?",
-                ExeApplication.APP_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, YesNo.YES, YesNo.NO, false);
+        YesNo answer = Application2.getInstance().askChoice(getFrame(), ExeApplication.APP_NAME, "<html>File sets can be used for the following purposes:<br><br><table border=0><tr><td valign=top>&bull;</td><td><b>Defining platform-specific files.</b><br>You can exclude file sets in the media file wizard.</td></tr><tr><td valign=top>&bull;</td><td><b>Including alternative files in the installer.</b><br>You have to programmatically select in the installer which file set should be installed.</td></tr><tr><td valign=top>&bull;</td><td><b>Defining sets of optional files.</b><br>You can programmatically prevent file sets from being installed in the installer.</td></tr></table><br>To define user-selectable installation components, please see the \"Installation components\" step.<br><br>Do you wish to proceed?",
+                YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
         if (answer == YesNo.YES) {
             addEntry(new FileSet(getFrame().initWindow()), (NamedTreeNode2) getModel().getRoot());
         }
     }
 
     public void addInstallationRoot() {
-        YesNo answer = TextInputDialog.selectOption(getFrame(), "<html>If you add a new installation root, you have to do one of the following:<br><br><table border=0><tr><td valign=top>&bull;</td><td>Enter an absolute path that you know that exists when the files are installed.</tr><tr><td valign=top>&bull;</td><td>Enter an installer variable (a variable with prefix \"installer:\" such as <b>${installer:rootDir}</b><br> that you resolve yourself in the installer, e.g. with a customizable location screen.</td><tr><td valign=top>&bull;</td><td>Enter one of the predefined installer system variables, such as <b>${installer:sys.userHome}</b>.<br>These variables are available from the variable chooser.</td></table><br>If an installation root cannot be bound at runtime, the contained files will not be installed.<br><br>Do you wish to proceed?",
-                ExeApplication.APP_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, YesNo.YES, YesNo.NO, false);
+        YesNo answer = Application2.getInstance().askChoice(getFrame(), ExeApplication.APP_NAME, "<html>If you add a new installation root, you have to do one of the following:<br><br><table border=0><tr><td valign=top>&bull;</td><td>Enter an absolute path that you know that exists when the files are installed.</tr><tr><td valign=top>&bull;</td><td>Enter an installer variable (a variable with prefix \"installer:\" such as <b>${installer:rootDir}</b><br> that you resolve yourself in the installer, e.g. with a customizable location screen.</td><tr><td valign=top>&bull;</td><td>Enter one of the predefined installer system variables, such as <b>${installer:sys.userHome}</b>.<br>These variables are available from the variable chooser.</td></table><br>If an installation root cannot be bound at runtime, the contained files will not be installed.<br><br>Do you wish to proceed?",
+                YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE);
         if (answer == YesNo.YES) {
             TreePath selectionPath = getTree().getSelectionPath();
             BaseFileNode insertBefore = null;

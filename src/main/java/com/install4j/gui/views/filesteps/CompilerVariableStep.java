@@ -18,7 +18,7 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
 
     public CompilerVariableStep(com.install4j.gui.views.fileset.FileConceptEditor parent) {
         super(parent, VIEW_ID);
-        init();
+        initialize();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Specify the compiler variable that should be read";
     }
 
@@ -62,7 +62,7 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
     }
 
     @Override
-    protected JPanel buildContent() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
         panel.add(new HtmlLabel("The compiler variable must exist at compile-time and contain a list of JAR files, separated with the specified separator.<br/>" +
                 "<br/>" +

@@ -27,7 +27,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
 
     public EntryTypeStep(com.install4j.gui.views.fileset.FileConceptEditor parent) {
         super(parent, VIEW_ID);
-        init();
+        initialize();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Select type of entry";
     }
 
@@ -77,7 +77,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
     }
 
     @Override
-    protected JPanel buildContent() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HintLabel("You can add single files or directories to the distribution tree. Please select the desired type of the entry:"), "growx, wrap unrel");
         for (com.install4j.gui.views.fileset.EntryType entryType : com.install4j.gui.views.fileset.EntryType.values()) {

@@ -48,7 +48,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
         final Object source = e.getSource();
         if (source == browseButton) {
             browseDirectory();
-        } else if (locationTypeCombo.contains(source)) {
+        } else if (locationTypeCombo.containsComponent(source)) {
             updateSubdirEnabled();
         } else {
             super.actionPerformed(e);
@@ -66,13 +66,13 @@ public class SelectDirectoryStep extends FileEntryEditor {
         final DirEntry dirEntry = (DirEntry) getFileConcept().getEntry();
         if (dirEntry == null) {
             pathField.setText("");
-            locationTypeCombo.setSelected(EntryMode.DIRECT);
+            locationTypeCombo.selectKey(EntryMode.DIRECT);
             subdirField.setText("");
         } else {
             // The false arguments read the stored values, presumably without variable expansion,
             // so the user edits what was entered.
             pathField.setText(dirEntry.getFile(false));
-            locationTypeCombo.setSelected(dirEntry.getEntryMode());
+            locationTypeCombo.selectKey(dirEntry.getEntryMode());
             subdirField.setText(dirEntry.getSubDirectory(false));
         }
         updateSubdirEnabled();
@@ -84,7 +84,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
         final DirEntry dirEntry = (DirEntry) getFileConcept().getEntry();
         if (dirEntry != null) {
             dirEntry.setFile(pathField.getText().trim());
-            dirEntry.setEntryMode(locationTypeCombo.getSelected());
+            dirEntry.setEntryMode(locationTypeCombo.getSelectedKey());
             // Only DIRECT mode skips validating the subdirectory, yet its text is saved in both
             // modes.
             dirEntry.normalizePath(subdirField.getText().trim());
@@ -97,7 +97,7 @@ public class SelectDirectoryStep extends FileEntryEditor {
         // agrees to continue), then the subdirectory name, only in SUBDIR mode.
         return validateField(className, pathField, "Please enter the directory")
                 && validateDirectory()
-                && (locationTypeCombo.getSelected() == EntryMode.DIRECT || validateSubdirectory());
+                && (locationTypeCombo.getSelectedKey() == EntryMode.DIRECT || validateSubdirectory());
     }
 
     private boolean validateSubdirectory() {
@@ -144,8 +144,8 @@ public class SelectDirectoryStep extends FileEntryEditor {
         jPanel.add(new JLabel("Selected directory:"));
         jPanel.add(FileDialogs.createLabeledPanel(getFileConcept().createFieldComponent(pathField), browseButton), "growx");
         jPanel.add(new HintLabel("\nWhere would you like to add the files that are contained in the selected directory?"), "newline, growx, spanx");
-        jPanel.add(locationTypeCombo.createButton(EntryMode.DIRECT), "newline, spanx");
-        jPanel.add(locationTypeCombo.createButton(EntryMode.SUBDIR), "newline");
+        jPanel.add(locationTypeCombo.getRadioButton(EntryMode.DIRECT), "newline, spanx");
+        jPanel.add(locationTypeCombo.getRadioButton(EntryMode.SUBDIR), "newline");
         jPanel.add(getFileConcept().createFieldComponent(subdirField), "growx");
         return jPanel;
     }
@@ -197,6 +197,6 @@ public class SelectDirectoryStep extends FileEntryEditor {
     }
 
     private void updateSubdirEnabled() {
-        subdirField.setEnabled(locationTypeCombo.getSelected() == EntryMode.SUBDIR);
+        subdirField.setEnabled(locationTypeCombo.getSelectedKey() == EntryMode.SUBDIR);
     }
 }

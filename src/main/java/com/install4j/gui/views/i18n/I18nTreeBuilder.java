@@ -26,7 +26,7 @@ public class I18nTreeBuilder extends VariableTreeModel {
   @Override
   protected void loadNodes() {
     LocalizationSettings locSettings = getBaseConfig().getApplicationsSection().getLanguageConfig().getPrincipalLanguage();
-    FileResourceBundle systemBundle = LanguageRegistry.getInstance().getSystemBundle(locSettings.getLanguage());
+    FileResourceBundle systemBundle = LanguageRegistry.getInstance().getBundle(locSettings.getLanguage());
     ResourceBundle customBundle = locSettings.loadCustomBundle((ResourceBundle) null);
     RootNode root = (RootNode) this.root;
     if (customBundle != null) {

@@ -44,15 +44,15 @@ public class ImageFileRow extends ValueRow<IconColumn> implements Comparable {
         return width - other.width;
     }
 
-    protected Object getValue(IconColumn column) {
+    protected Object getValueFor(IconColumn column) {
         if (column == IconColumn.SIZE) {
             return sizeText;
         }
-        return super.getValue(column);
+        return super.getValueFor(column);
     }
 
-    protected void setValue(Object value, IconColumn column) {
-        super.setValue(value, column);
+    protected void setValueFor(Object value, IconColumn column) {
+        super.setValueFor(value, column);
         if (column == IconColumn.FILE) {
             loadDimensions();
             IconFileTable table = getTable();
@@ -70,11 +70,11 @@ public class ImageFileRow extends ValueRow<IconColumn> implements Comparable {
      */
     private void loadDimensions() {
         try {
-            String iconFile = getConfig().resolvePath(getText());
+            String iconFile = getConfig().replaceVariables(getText());
             if (iconFile.trim().isEmpty()) {
                 sizeText = "";
             } else {
-                BufferedImage bufferedImage = ImageIO.read(FileResolver.resolveFile(iconFile, project == null ? getTable().getFrame().getProject() : project));
+                BufferedImage bufferedImage = ImageIO.read(FileResolver.resolveFile(iconFile, project == null ? getTable().getFrame().initWindow() : project));
                 StringBuilder builder = new StringBuilder();
                 width = bufferedImage.getWidth();
                 builder.append(bufferedImage.getWidth());

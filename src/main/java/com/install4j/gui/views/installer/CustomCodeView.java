@@ -68,7 +68,7 @@ public class CustomCodeView extends CompactView {
     public void onActiveChanged(boolean isActive) {
         super.onActiveChanged(isActive);
         CustomCode config = getCustomCodeConfig();
-        classpathEditor.loadItems(config.getItems());
+        classpathEditor.replaceAll(config.getItems());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CustomCodeView extends CompactView {
         super.createButtons();
 
         CustomCode config = getCustomCodeConfig();
-        classpathEditor.saveItems(config.getItems());
+        classpathEditor.copyItemsTo(config.getItems());
         // Runs after the items are written, so a stale class loader is refreshed from the new
         // classpath.
         config.refreshClassLoaderIfStale();

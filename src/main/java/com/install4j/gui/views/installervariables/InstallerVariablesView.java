@@ -58,7 +58,7 @@ public class InstallerVariablesView extends AbstractVariablesView {
      * Returns null when no binding is set; otherwise the table comes from the binding.
      */
     public ValueVariableTable getPredefinedVariable() {
-        return this.binding == null ? null : this.binding.initializeBean();
+        return this.binding == null ? null : this.binding.getVariableTable();
     }
 
     @Override

@@ -19,6 +19,6 @@ public class ResponseFileBoundVariablesTreeBuilder extends VariableTreeModel {
       addSystemVariables(VariableResolver.INSTALLER_VARIABLES);
     }
     // Requires an application to be selected in the dialog's combo.
-    addNodesByPath(((ResponseFileVariablesPanel) getDialog()).getTreeModel().initializeBean().getVariables(), (NamedNode) root);
+    addNodesByPath(((ResponseFileVariablesPanel) getDialog()).getTreeModel().getVariableTable().getVariables(), (NamedNode) root);
   }
 }

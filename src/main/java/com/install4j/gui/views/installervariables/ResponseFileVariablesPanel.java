@@ -5,7 +5,6 @@ import com.welneria.internal.gui.TabbedPane;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.tree2.PathTreeModel;
-import com.welneria.internal.gui.tree2.renderer.TreeNodeRenderer;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.variable.Platform;
 import com.install4j.config.variable.TypedVariable;
@@ -90,7 +89,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   @Override
   protected String formatName(String varName) {
     // Missing or undefined variables show an empty initial value.
-    ValueVariable valueVariable = (ValueVariable) getTreeModel().initializeBean().findVariable(varName);
+    ValueVariable valueVariable = (ValueVariable) getTreeModel().getVariableTable().findVariable(varName);
     if (valueVariable == null || valueVariable.getValueClass() == VariableType.UNDEFINED) {
       return "";
     }
@@ -166,7 +165,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
     }
     dialog.setBindingTitle(getTreeModel());
     dialog.setVisible(true);
-    if (!dialog.isCanceled()) {
+    if (!dialog.copyItems()) {
       reloadTree();
     }
   }
@@ -175,7 +174,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   public VariableMetadata showDialog(boolean okOnDoubleClick) {
     // The combo is refilled on every show, so applications added since the last show appear.
     DefaultComboBoxModel boxModel = new DefaultComboBoxModel();
-    for (ApplicationConfig config : getContext().initWindow().getApplicationsConfig().getApplications()) {
+    for (ApplicationConfig config : getContext().initWindow().getStylesSection().getApplications()) {
       boxModel.addElement(config);
     }
     variableCombo.setModel(boxModel);
@@ -213,7 +212,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   protected VariableMetadata getCurrentVariable() {
     // The selection comes from whichever tab is active.
     if (tabbedPane.getSelectedComponent() == boundPanel) {
-      return boundPanel.getSelectedVariable();
+      return boundPanel.getSelectedBinding();
     }
     return super.getSelectedValue();
   }
@@ -270,7 +269,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   }
 
   @Override
-  protected TreeNodeRenderer createTreeCellRenderer() {
+  protected FolderNode createCellRenderer() {
     return new BoundTreeCellRenderer();
   }
 

@@ -1,7 +1,6 @@
 package com.install4j.gui.views.installervariables;
 
-import com.welneria.internal.gui.ConfirmOption;
-import com.welneria.internal.gui.MigPanel;
+import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.WrappedComponent;
 import com.install4j.InstallerGui;
@@ -55,7 +54,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
         super.initState();
         this.valueTypeDropDown = new WrappedComponent<>(VariableType.values());
         this.valueTypeDropDown.setName(valueTypeDropDownName);
-        this.valueEditorPanel = new MigPanel(new MigLayout("insets 0", "[grow, fill]", "[grow, fill]"));
+        this.valueEditorPanel = new JPanel(new MigLayout("insets 0", "[grow, fill]", "[grow, fill]"));
         this.hiddenCheckBox = new JCheckBox("Sensitive information, do not write values to the log file");
         this.hiddenCheckBox.setName(hiddenCheckBoxName);
     }
@@ -63,7 +62,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.valueTypeDropDown.getComponent().addActionListener(this::onActionPerformed);
+        this.valueTypeDropDown.getComboBox().addActionListener(this::onActionPerformed);
         this.hiddenCheckBox.addActionListener(actionEvent -> this.modified());
     }
 
@@ -75,21 +74,21 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
         ValueVariable valueVariable = (ValueVariable) this.getParentValue();
         if (!this.updatingValueType) {
             // Re-selecting the type the variable already has changes nothing.
-            if (this.valueTypeDropDown.getValue() != valueVariable.getValueClass()) {
+            if (this.valueTypeDropDown.getSelectedValue() != valueVariable.getValueClass()) {
                 // The popup is closed first so the confirmation dialog does not open over an open
                 // list.
-                this.valueTypeDropDown.getComponent().hidePopup();
+                this.valueTypeDropDown.getComboBox().hidePopup();
                 // Confirmation is asked only when a non-empty value would be lost; on cancel the
                 // drop-down goes back to the stored type.
-                if (!valueVariable.getValue().isEmpty() && !InstallerGui.askEnum(this, "Confirm reset", "The current variable value will be lost. Continue?", ConfirmOption.CONTINUE, ConfirmOption.CANCEL, 3).isConfirmed()) {
+                if (!valueVariable.getValue().isEmpty() && !InstallerGui.askEnum(this, "Confirm reset", "The current variable value will be lost. Continue?", ActionChoice.PROCEED, ActionChoice.CANCEL, 3).isProceed()) {
                     this.resetValueType();
                     return;
                 }
 
                 // The type is stored before the value, and the value is reset to the new type's
                 // default so an old value never stays with a type it may not fit.
-                valueVariable.setValueClass((VariableType) this.valueTypeDropDown.getValue());
-                valueVariable.setValue(((VariableType) this.valueTypeDropDown.getValue()).getDefaultArgument());
+                valueVariable.setValueClass((VariableType) this.valueTypeDropDown.getSelectedValue());
+                valueVariable.setValue(((VariableType) this.valueTypeDropDown.getSelectedValue()).getDefaultArgument());
                 // A new editor is built because each value type has its own editor component.
                 this.updateValueEditor();
                 this.modified();
@@ -154,7 +153,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     // The flag keeps the drop-down listener from treating this as a user change.
     private void resetValueType() {
         this.updatingValueType = true;
-        this.valueTypeDropDown.setValue(((ValueVariable) this.getParentValue()).getValueClass());
+        this.valueTypeDropDown.setSelectedValue(((ValueVariable) this.getParentValue()).getValueClass());
         this.updatingValueType = false;
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.Localized
 import com.welneria.internal.gui.HtmlLabel
 import com.welneria.internal.gui.NumberBadge
 import com.welneria.internal.gui.PanelFactory
-import com.welneria.internal.gui.Theme
+import com.welneria.internal.gui.UiStyles
 import com.welneria.internal.gui.undo2.UndoableTextField
 import com.melmedor.config.ConfigComponent
 import com.install4j.config.ProjectConfig
@@ -238,7 +238,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
     }
 
     private fun createModulesPanel(): JPanel {
-        return Theme.createTitledPanel("Included Modules").apply {
+        return UiStyles.createTitledPanel("Included Modules").apply {
             layout = MigLayout("insets 0, wrap", "[]unrel[grow]")
             add(HtmlLabel("Which modules are included in a JRE bundle is determined from 3 sources, separately for each media file. "), "spanx, split")
             add(moduleList, "wrap unrel")

@@ -3,10 +3,10 @@ package com.install4j.gui.views.jre;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.JRadioButtonRegistry;
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.ProgressDialogs;
+import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.undo2.UndoableTextField;
@@ -68,12 +68,12 @@ public class BundledJrePage extends SettingEditor {
     public static final String COPY_BUTTON_LABEL = "Copy Bundle File";
 
     private static final String PAGE_ID = BundledJrePage.class.getName();
-    private JRadioButtonRegistry<JreBundleSource> bundleTypeGroup;
+    private RadioGroup<JreBundleSource> bundleTypeGroup;
     private JComboBox<Object> jreComboBox;
     private JTextField manualJrePathField;
     private JButton copyBundleButton;
     private String platformKey;
-    private LinkColors createBundleLink;
+    private HyperlinkButton createBundleLink;
 
     private JComponent manualPathPanel;
     private JCheckBox pack200CheckBox;
@@ -91,7 +91,7 @@ public class BundledJrePage extends SettingEditor {
 
     @Override
     public boolean canProceed() {
-        if (bundleTypeGroup.isSelected(JreBundleSource.PRE_CREATED)) {
+        if (bundleTypeGroup.isKeySelected(JreBundleSource.PRE_CREATED)) {
             // Index 0 is the "nothing chosen" slot, so any index below 1 (including -1 for an
             // empty model) counts as no selection.
             if (jreComboBox.getSelectedIndex() < 1) {
@@ -105,7 +105,7 @@ public class BundledJrePage extends SettingEditor {
                 manualJrePathField.requestFocus();
                 return false;
             }
-        } else if (bundleTypeGroup.isSelected(JreBundleSource.GENERATED) && overrideJdkCheckBox.isSelected() && jdkSelector.getVersion().trim().isEmpty()) {
+        } else if (bundleTypeGroup.isKeySelected(JreBundleSource.GENERATED) && overrideJdkCheckBox.isSelected() && jdkSelector.getVersion().trim().isEmpty()) {
             goToPage(PAGE_ID);
             InstallerGui.showInfo(getParentWindow(), "Please enter a JDK release.", null, 2);
             jdkSelector.getReleaseTextField().requestFocus();
@@ -130,7 +130,7 @@ public class BundledJrePage extends SettingEditor {
         final JreBundleConfig2 dataFilesConfig = getInstallerConfig().getDataFilesConfig();
         // The bundle source must be restored before the module panel's enabled state is computed
         // at the end of this method.
-        bundleTypeGroup.setSelected(dataFilesConfig.getBundleSource());
+        bundleTypeGroup.selectKey(dataFilesConfig.getBundleSource());
         refreshJreList();
         pack200CheckBox.setSelected(dataFilesConfig.isUsePack200());
         overrideJdkCheckBox.setSelected(dataFilesConfig.isOverrideJdkRelease());
@@ -144,7 +144,7 @@ public class BundledJrePage extends SettingEditor {
     @Override
     public void onPrepareFinish() {
         final JreBundleConfig2 dataFilesConfig = getInstallerConfig().getDataFilesConfig();
-        dataFilesConfig.setBundleSource(bundleTypeGroup.getSelected());
+        dataFilesConfig.setBundleSource(bundleTypeGroup.getSelectedKey());
         String jreName;
         boolean dynamicUrl;
 
@@ -183,7 +183,7 @@ public class BundledJrePage extends SettingEditor {
     }
 
     private DefaultJreConfig getDefaultJre() {
-        return getParentPanel().getMediaView().getProject().getConfig().getGeneralSettings().getJdkConfig();
+        return getParentPanel().getMediaView().getFrame().initWindow().getApplicationsSection().getJreBundles();
     }
 
     private @NotNull JreEntry getSelectedJreEntry() {
@@ -208,8 +208,8 @@ public class BundledJrePage extends SettingEditor {
     protected void createButtons() {
         super.createButtons();
 
-        bundleTypeGroup = new JRadioButtonRegistry<>(JreBundleSource.values());
-        bundleTypeGroup.setLabel("");
+        bundleTypeGroup = new RadioGroup<>(JreBundleSource.values());
+        bundleTypeGroup.setLayoutConstraint("");
         jreComboBox = new JComboBox<>();
         jreComboBox.setName(JRE_SELECTOR_NAME);
         manualJrePathField = new UndoableTextField();
@@ -217,7 +217,7 @@ public class BundledJrePage extends SettingEditor {
         manualJrePathField.putClientProperty("showInsertFilePath", true);
         copyBundleButton = new JButton(COPY_BUTTON_LABEL);
 
-        createBundleLink = new LinkColors("Create a JRE bundle from an installed JRE or JDK", event -> {
+        createBundleLink = new HyperlinkButton("Create a JRE bundle from an installed JRE or JDK", event -> {
             // After the link's action runs, the list is refreshed so that a newly created bundle
             // becomes selectable.
             getFrame().setProjectFile(getParentPanel().getProjectFile());
@@ -271,7 +271,7 @@ public class BundledJrePage extends SettingEditor {
      * for the other sources.
      */
     private void updateModulesVisibility() {
-        boolean downloadEnabled = bundleTypeGroup.isSelected(JreBundleSource.GENERATED);
+        boolean downloadEnabled = bundleTypeGroup.isKeySelected(JreBundleSource.GENERATED);
         UiStyles.setSubtreeEnabled(additionalModulesPanel, downloadEnabled);
     }
 
@@ -281,14 +281,14 @@ public class BundledJrePage extends SettingEditor {
 
         panel.add(new HtmlLabel(getIntroText()).getComponent(), "growx, wrap para");
 
-        bundleTypeGroup.addButton(panel, JreBundleSource.GENERATED, "split 2");
+        bundleTypeGroup.addToPanelWithConstraint(panel, JreBundleSource.GENERATED, "split 2");
         panel.add(createGeneratedPanel(), "grow, pushy, gapleft " + LEADING_GAP);
 
-        bundleTypeGroup.addButton(panel, JreBundleSource.PRE_CREATED, "split, newline unrel");
+        bundleTypeGroup.addToPanelWithConstraint(panel, JreBundleSource.PRE_CREATED, "split, newline unrel");
         panel.add(createBundleLink, "gapleft unrel, wrap");
         panel.add(createManualPanel(), "growx, gapleft " + LEADING_GAP);
 
-        bundleTypeGroup.addButton(panel, JreBundleSource.NONE, "newline unrel");
+        bundleTypeGroup.addToPanelWithConstraint(panel, JreBundleSource.NONE, "newline unrel");
 
         return panel;
     }
@@ -341,7 +341,7 @@ public class BundledJrePage extends SettingEditor {
 
     protected void addOverrideRow(JPanel panel, JComponent label) {
         panel.add(UiStyles.bindEnabled(overrideJdkCheckBox, label), "split");
-        panel.add(UiStyles.bindToggleState(jdkSelector, overrideJdkCheckBox), "growx, wrap");
+        panel.add(UiStyles.bindToggleEnabledState(jdkSelector, overrideJdkCheckBox), "growx, wrap");
     }
 
     protected boolean supportsPack200() {

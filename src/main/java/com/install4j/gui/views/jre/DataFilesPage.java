@@ -3,7 +3,7 @@ package com.install4j.gui.views.jre;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.RadioGroup;
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.ContentFilesConfig;
@@ -64,7 +64,7 @@ public class DataFilesPage extends SettingEditor {
 
         mainPanel.add(new JLabel("Files should be:"), "wrap para");
         fileTypeSelector.addToPanelDefault(mainPanel);
-        mainPanel.add(Theme.bindLabel(new JLabel("HTTP download URL:"), downloadUrlField), "split, gapleft " + indentGap);
+        mainPanel.add(UiStyles.bindEnabled(new JLabel("HTTP download URL:"), downloadUrlField), "split, gapleft " + indentGap);
         PanelFactory.addComponentRowWithGroup(createComponent(downloadUrlField), "growx", mainPanel,
                 "Enter a URL that points to a directory where you will host the generated data files.");
 

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.jre;
 
 import com.welneria.internal.gui.HintLabel;
-import com.welneria.internal.gui.JRadioButtonRegistry;
 import com.welneria.internal.gui.PanelFactory;
+import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.filechooser.HtmlUtil;
@@ -42,7 +42,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     private static final String PAGE_ID = JreBundleOptionsPage.class.getName();
     public static final String PAGE_TITLE = "JRE bundle installation";
 
-    private JRadioButtonRegistry<JreBundleType> bundleTypeGroup;
+    private RadioGroup<JreBundleType> bundleTypeGroup;
     private JTextField downloadUrlField;
     private JCheckBox sharedCheckBox;
     private JTextField sharingIdField;
@@ -69,7 +69,7 @@ public class JreBundleOptionsPage extends SettingEditor {
         final Object source = e.getSource();
         // Changes to the bundle type radio buttons only refresh enabled states; all other events
         // go to the superclass.
-        if (bundleTypeGroup.isSource(source)) {
+        if (bundleTypeGroup.containsComponent(source)) {
             updateEnabledState();
         } else {
             super.actionPerformed(e);
@@ -80,7 +80,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     public void afterLayout() {
         super.afterLayout();
         final JreBundleConfig dataFilesConfig = getBundleConfig();
-        bundleTypeGroup.setSelected(dataFilesConfig.getBundleType());
+        bundleTypeGroup.selectKey(dataFilesConfig.getBundleType());
         downloadUrlField.setText(dataFilesConfig.getDownloadUrl(false));
         sharedCheckBox.setSelected(dataFilesConfig.isShared());
         sharingIdField.setText(dataFilesConfig.getSharingId());
@@ -92,7 +92,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     public void onPrepareFinish() {
         super.onPrepareFinish();
         final JreBundleConfig dataFilesConfig = getBundleConfig();
-        dataFilesConfig.setBundleType(bundleTypeGroup.getSelected());
+        dataFilesConfig.setBundleType(bundleTypeGroup.getSelectedKey());
         dataFilesConfig.setDownloadUrl(downloadUrlField.getText());
         dataFilesConfig.setShared(sharedCheckBox.isSelected());
         // The sharing ID is stripped before saving, so surrounding whitespace never reaches the
@@ -114,7 +114,7 @@ public class JreBundleOptionsPage extends SettingEditor {
             return false;
         } else if (!isBundleEnabled()) {
             return true;
-        } else if (bundleTypeGroup.isSelected(JreBundleType.DYNAMIC) && !validateUrl(downloadUrlField)) {
+        } else if (bundleTypeGroup.isKeySelected(JreBundleType.DYNAMIC) && !validateUrl(downloadUrlField)) {
             return false;
         } else if (sharedCheckBox.isEnabled() && sharedCheckBox.isSelected() && sharingIdField.getText().isBlank()) {
             showErrorAndFocus("Please enter the sharing ID for shared JRE installations.", sharingIdField);
@@ -137,7 +137,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     @Override
     protected void createButtons() {
         super.createButtons();
-        bundleTypeGroup = new JRadioButtonRegistry<>(JreBundleType.values());
+        bundleTypeGroup = new RadioGroup<>(JreBundleType.values());
         // A single-space initial text presumably gives the field a non-zero preferred size before
         // afterLayout loads the real URL.
         downloadUrlField = new UndoableTextField(" ");
@@ -187,7 +187,7 @@ public class JreBundleOptionsPage extends SettingEditor {
 
         panel.add(new HintLabel("It is recommended to choose the static bundle option to include a JRE directly in the media file. This guarantees that a suitable JRE is always available."), "spanx, growx, wrap para");
 
-        bundleTypeGroup.addButtons(panel, "spanx|");
+        bundleTypeGroup.addToPanelWithLabel(panel, "spanx|");
 
         panel.add(UiStyles.bindEnabled(new JLabel("HTTP download URL:"), downloadUrlField), "gapleft " + LEADING_GAP);
         PanelFactory.addComponentRowWithGroup(createComponent(downloadUrlField), "growx", panel,
@@ -233,10 +233,10 @@ public class JreBundleOptionsPage extends SettingEditor {
         final boolean bundleEnabled = isBundleEnabled();
         sharedCheckBox.setEnabled(bundleEnabled);
         installOnlyCheckBox.setEnabled(bundleEnabled);
-        bundleTypeGroup.setEnabled(bundleEnabled);
+        bundleTypeGroup.setAllEnabled(bundleEnabled);
         // The URL and direct-download options only matter for a dynamic bundle, so they need both
         // a bundled JRE and the dynamic type.
-        boolean dynamicEnabled = bundleEnabled && bundleTypeGroup.isSelected(JreBundleType.DYNAMIC);
+        boolean dynamicEnabled = bundleEnabled && bundleTypeGroup.isKeySelected(JreBundleType.DYNAMIC);
         downloadUrlField.setEnabled(dynamicEnabled);
         directDownloadCheckBox.setEnabled(dynamicEnabled);
     }

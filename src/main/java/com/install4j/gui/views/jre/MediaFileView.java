@@ -421,7 +421,7 @@ public class MediaFileView extends SettingEditor {
 				icon = CHOOSE_ICON;
 			}
 			if (!comboBox.isEnabled() || unsupported) {
-				icon = IconUtils.disabledIcon(icon, this);
+				icon = IconUtils.createDisabledIcon(icon, this);
 			}
 			setIcon(icon);
 			return this;

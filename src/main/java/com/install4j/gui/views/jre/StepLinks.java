@@ -34,7 +34,7 @@ public class StepLinks extends SettingEditor {
 
     public StepLinks(WizardContext2 ctx) {
         super(ctx, PAGE_ID);
-        initPage();
+        initialize();
     }
 
     @Override
@@ -43,14 +43,14 @@ public class StepLinks extends SettingEditor {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Customize project default settings";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
-        chooseCategoryButton = createSubPhasesButton(PAGE_ID);
+    protected void initComponents() {
+        super.initComponents();
+        chooseCategoryButton = createAdvancedButton(PAGE_ID);
         chooseCategoryButton.setText("Choose a Customization Category");
     }
 

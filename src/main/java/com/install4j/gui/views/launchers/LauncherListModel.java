@@ -124,7 +124,7 @@ public class LauncherListModel extends ItemListModel {
     protected boolean canAddItem() {
         // The new launcher is added only after the wizard completes; the name is made unique
         // first.
-        final LauncherConfig newConfig = new LauncherConfig(frame.getFrame().getProject());
+        final LauncherConfig newConfig = new LauncherConfig(frame.getFrame().initWindow());
         showWizard(newConfig);
         if (!wizard.isExiting()) {
             newConfig.setName(uniqueName(newConfig.getName(false)));
@@ -204,7 +204,7 @@ public class LauncherListModel extends ItemListModel {
      */
     public void refreshWizardBaseConfig() {
         if (wizard != null) {
-            wizard.setProjectConfig(new MelmedorProject(frame.getFrame().getBaseConfig().getMelmedorConfig()));
+            wizard.setProjectConfig(new MelmedorProject(frame.getFrame().getBaseConfig().getOptions()));
             wizard.clearLauncher();
         }
     }

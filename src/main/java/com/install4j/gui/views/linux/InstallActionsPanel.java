@@ -60,7 +60,7 @@ public class InstallActionsPanel extends PlatformPage {
         final AbstractUnixConfig unixConfig = getInstallConfig();
         // The radio group is loaded before the selectors, whose enabled state follows its
         // INSTALLER_APPS button.
-        actionModeCombo.select(unixConfig.getSetupType());
+        actionModeCombo.selectKey(unixConfig.getSetupType());
         postInstallField.reload(unixConfig.getPostInstallAppId());
         preUninstallField.reload(unixConfig.getPreUninstallAppId());
     }
@@ -68,7 +68,7 @@ public class InstallActionsPanel extends PlatformPage {
     public void onPrepareFinish() {
         super.onPrepareFinish();
         final AbstractUnixConfig unixConfig = getInstallConfig();
-        unixConfig.setSetupType(actionModeCombo.getSelected());
+        unixConfig.setSetupType(actionModeCombo.getSelectedKey());
         unixConfig.setPostInstallAppId(postInstallField.getSelectedId());
         unixConfig.setPreUninstallAppId(preUninstallField.getSelectedId());
     }
@@ -92,7 +92,7 @@ public class InstallActionsPanel extends PlatformPage {
         }
         // Applications are validated only in INSTALLER_APPS mode; in other modes the selectors are
         // ignored.
-        if (actionModeCombo.getSelected() == PostInstallAction.INSTALLER_APPS) {
+        if (actionModeCombo.getSelectedKey() == PostInstallAction.INSTALLER_APPS) {
             if (!validateAppSelector(postInstallField)) {
                 return false;
             }
@@ -138,7 +138,7 @@ public class InstallActionsPanel extends PlatformPage {
     private JPanel buildActionsPanel() {
         JPanel actionsPanel = createPanel("Installation Actions", new MigLayout("insets 0, wrap", "[grow]"));
         actionsPanel.add(new HintLabel("In addition to the installation of files, you can choose to perform additional actions after the installation phase and before the uninstallation phase."), "spanx, growx, wrap para");
-        actionModeCombo.addTo(actionsPanel);
+        actionModeCombo.addToPanelDefault(actionsPanel);
 
         addAppRow("Post-installation application:", postInstallField, actionsPanel);
         addAppRow("Pre-uninstallation application:", preUninstallField, actionsPanel);

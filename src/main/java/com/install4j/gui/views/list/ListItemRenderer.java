@@ -1,6 +1,6 @@
 package com.install4j.gui.views.list;
 
-import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.UiStyles;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.CustomIdItem;
 import com.jidesoft.list.StyledListCellRenderer;
@@ -38,7 +38,7 @@ public abstract class ListItemRenderer extends StyledListCellRenderer {
         normalBorder = BorderFactory.createEmptyBorder(8, 8, 8, 8);
         // Right padding is 6 instead of 8, so the border width sits inside the same space as the
         // empty border.
-        selectedBorder = new CompoundBorder(new PartialLineBorder(Theme.requireUiColor("Label.foreground"), 2, 4), new EmptyBorder(8, 8, 8, 6));
+        selectedBorder = new CompoundBorder(new PartialLineBorder(UiStyles.requireUiColor("Label.foreground"), 2, 4), new EmptyBorder(8, 8, 8, 6));
 
         setVerticalTextPosition(SwingConstants.BOTTOM);
         setHorizontalTextPosition(SwingConstants.CENTER);

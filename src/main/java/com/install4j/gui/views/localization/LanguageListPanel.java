@@ -63,12 +63,12 @@ public class LanguageListPanel extends TreeTablePanel<ResourceRow> implements Te
     }
 
     @Override
-    public String getItemName(boolean plural) {
+    public String itemNoun(boolean plural) {
         return plural ? "languages" : "language";
     }
 
     @Override
-    protected boolean isRowDragEnabled() {
+    public boolean isDragEnabled() {
         return false;
     }
 
@@ -101,7 +101,7 @@ public class LanguageListPanel extends TreeTablePanel<ResourceRow> implements Te
     protected TableCellEditor createCellEditor(ColumnSpec column) {
         if (isI18nFileColumn(column)) {
             ProjectFrame projectFrame = getFrame();
-            return new FileEditorCellEditor(createHeaderPanel(), this, getTable(), projectFrame, fileChooser, projectFrame, parent, EditorFactory.FileType.I18N);
+            return new FileEditorCellEditor(createHeaderPanel(), this, getTable(), projectFrame, fileChooser, projectFrame, parent, EditorFactory.EditorType.I18N);
         } else {
             return super.createCellEditor(column);
         }
@@ -123,7 +123,7 @@ public class LanguageListPanel extends TreeTablePanel<ResourceRow> implements Te
     }
 
     @Override
-    public void addLanguage() {
+    public void onAdd() {
         if (languageDialog == null) {
             languageDialog = new LanguageSelectionDialog(getFrame());
         }

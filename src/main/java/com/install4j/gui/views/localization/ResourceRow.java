@@ -22,7 +22,7 @@ public class ResourceRow extends EnumRow<LanguageSetting> {
     }
 
     @Override
-    protected Object getValue(LanguageSetting column) {
+    protected Object getValueFor(LanguageSetting column) {
         switch (column) {
         // Read-only column. setValue throws for it.
         case LANGUAGE_NAME:
@@ -35,7 +35,7 @@ public class ResourceRow extends EnumRow<LanguageSetting> {
     }
 
     @Override
-    protected void setValue(Object value, LanguageSetting column) {
+    protected void setValueFor(Object value, LanguageSetting column) {
         switch (column) {
         case CUSTOM_LOCALIZATION_FILE:
             // An unchanged path is ignored, so committing an edit without changes does not mark

@@ -25,17 +25,17 @@ public class ArchitecturePanel extends JPanel {
 
         setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
-        architectureSelector.addTo(this);
+        architectureSelector.addToPanelDefault(this);
 
     }
 
     public void loadFromConfig(MacVolumeSettings config) {
         // The config value must be one of the Architecture constants to be selected.
-        architectureSelector.select(config.getArchitecture());
+        architectureSelector.selectKey(config.getArchitecture());
     }
 
     public void saveToConfig(MacVolumeSettings config) {
-        config.setArchitecture(architectureSelector.getSelected());
+        config.setArchitecture(architectureSelector.getSelectedKey());
     }
 
     public static void addSummaryRow(List<String[]> summaryList, MacVolumeSettings config) {

@@ -25,17 +25,17 @@ public class ArchiveFormatPanel extends JPanel {
 
         setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
-        formatSelector.addTo(this);
+        formatSelector.addToPanelDefault(this);
 
     }
 
     public void loadFromConfig(MacArchiveBase config) {
         // The stored type must be one of the ArchiveFormat constants to be selected.
-        formatSelector.select(config.getArchiveType());
+        formatSelector.selectKey(config.getArchiveType());
     }
 
     public void saveToConfig(MacArchiveBase config) {
-        config.setArchiveType(formatSelector.getSelected());
+        config.setArchiveType(formatSelector.getSelectedKey());
     }
 
     public static void addSummaryRow(List<String[]> summaryList, MacArchiveBase config) {

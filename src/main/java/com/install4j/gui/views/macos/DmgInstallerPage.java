@@ -113,7 +113,7 @@ public class DmgInstallerPage extends DmgOptionsPage {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         // The list is rendered with the same icon renderer that the file list panel uses.
-        ReportExporter.writeRenderedList(pw, getDmgConfig().getTopLevelFiles().getFiles(), new MacEntryListPanel.EntryIconRenderer());
+        ReportExporter.writeRenderedList(pw, getDmgConfig().getTopLevelFiles().getEntries(), new MacEntryListPanel.EntryIconRenderer());
         // Flushed before reading the StringWriter, so buffered output is not lost.
         pw.flush();
         return sw.toString();

@@ -83,7 +83,7 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
         if (config == null) {
             return;
         }
-        filesPanel.setFiles(config.getTopLevelFiles().getFiles());
+        filesPanel.replaceAll(config.getTopLevelFiles().getEntries());
 
         // The false argument is passed through to the config unchanged; the same call feeds the
         // summary, so the form and the report show the same value.
@@ -95,9 +95,9 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
         super.onPrepareFinish();
 
         MacVolumeSettings config = getVolumeSettings();
-        // saveFiles writes into the list that the config returns, so the config's own list is
+        // copyItemsTo writes into the list that the config returns, so the config's own list is
         // updated in place.
-        filesPanel.saveFiles(config.getTopLevelFiles().getFiles());
+        filesPanel.copyItemsTo(config.getTopLevelFiles().getEntries());
         // Trimmed so that a name of only spaces is stored as an empty string.
         config.setVolumeName(volumeNameField.getText().trim());
     }

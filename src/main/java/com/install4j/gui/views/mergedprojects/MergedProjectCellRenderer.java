@@ -3,7 +3,7 @@ package com.install4j.gui.views.mergedprojects;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer;
-import com.welneria.internal.gui.quicksearch.QuickSearchListCellRenderer3;
+import com.welneria.internal.gui.quicksearch.QuickSearchListCellRenderer;
 import com.install4j.InstallerGui;
 import com.install4j.config.settings.MergedProject;
 import com.jidesoft.swing.StyledLabel;
@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * Two-line list cell: an icon spanning both lines, the name with the project file, and a merge
  * summary below.
  */
-public class MergedProjectCellRenderer extends QuickSearchListCellRenderer3 {
+public class MergedProjectCellRenderer extends QuickSearchListCellRenderer {
 
     private static final Icon icon = InstallerGui.loadIcon("install4j_32.png");
     private static final Color color = UiDefaults.placeholderColor;

@@ -16,6 +16,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.editors.FileChooserUtil;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 
@@ -32,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
  * One instance serves both add and edit. setMergedProject loads the fields, and initDialog
  * validates them and writes them back.
  */
-public class MergedProjectDialog extends OptionDialog {
+public class MergedProjectDialog extends OptionDialog implements ActionListener {
     private static final String HELP_TOPIC = "install4j.concepts.mergedProjects";
 
     private static final String[] PROJECT_FILE_TYPES = {"install4j"};
@@ -55,7 +56,6 @@ public class MergedProjectDialog extends OptionDialog {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        super.actionPerformed(event);
         if (event.getSource() == browseButton) {
             browseForProject();
         }
@@ -67,7 +67,7 @@ public class MergedProjectDialog extends OptionDialog {
     }
 
     @Override
-    protected String createTitle() {
+    protected String getDialogTitle() {
         // A missing project, or one with an empty file path such as a freshly created one, gives
         // "Add".
         return (mergedProject == null || mergedProject.getProjectFile().length() == 0 ? "Add" : "Edit") + " Merged Project";
@@ -124,12 +124,12 @@ public class MergedProjectDialog extends OptionDialog {
     }
 
     @Override
-    protected int getMinWidth() {
+    protected int getAddDescription() {
         return -1;
     }
 
     @Override
-    protected int getMinHeight() {
+    protected int getBaseHeight() {
         return -1;
     }
 
@@ -138,7 +138,7 @@ public class MergedProjectDialog extends OptionDialog {
         // The title is recomputed on every showing because the same dialog alternates between add
         // and edit. changed is reset so isChanged covers only this session.
         if (show) {
-            setTitle(createTitle());
+            setTitle(getDialogTitle());
             changed = false;
         }
         super.setVisible(show);

@@ -52,10 +52,10 @@ public class MergedProjectsList extends JListBase<MergedProject> {
         super.updateEnabled();
         List<MergedProject> mergedProjects = getItems();
         // Used as indices into getItems().
-        int[] indices = initDialog();
+        int[] indices = getSelectedIndices();
         boolean hasSelection = indices.length > 0;
         importAction.setEnabled(hasSelection);
-        getRemoveButton().setEnabled(hasSelection);
+        getRemoveAction().setEnabled(hasSelection);
         mergeAction.setEnabled(hasSelection);
 
         boolean canEnable = false, canDisable = false;
@@ -66,7 +66,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
             canEnable |= !mergedProjects.get(index).isEnabled();
         }
         getEnableButton().setEnabled(canEnable);
-        getDisableButton().setEnabled(canDisable);
+        getDisableAction().setEnabled(canDisable);
     }
 
     @Override
@@ -82,23 +82,23 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     }
 
     @Override
-    public String getElementName(boolean plural) {
+    public String itemNoun(boolean plural) {
         return plural ? "merged projects" : "merged project";
     }
 
     @Override
     protected void addMenuEntries(MenuBuilder menu) {
-        menu.addAction(getAddButton(), MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(getEditButton(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getAddAction(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getEditAction(), MenuBuilder.PRIORITY_MIDDLE);
         menu.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(getEnableButton(), MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(getDisableButton(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getEnableAction(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getDisableAction(), MenuBuilder.PRIORITY_MIDDLE);
         menu.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
         menu.addAction(mergeAction, MenuBuilder.PRIORITY_MIDDLE);
         menu.addAction(importAction, MenuBuilder.PRIORITY_MIDDLE);
         menu.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(getMoveUpButton(), MenuBuilder.PRIORITY_MIDDLE);
-        menu.addAction(getMoveDownButton(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getMoveUpAction(), MenuBuilder.PRIORITY_MIDDLE);
+        menu.addAction(getMoveDownAction(), MenuBuilder.PRIORITY_MIDDLE);
     }
 
     @Override
@@ -114,14 +114,14 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     @Override
     protected void addToolBarEntries(ToolBarBuilder builder) {
         super.addToolBarEntries(builder);
-        builder.appendButton(getRemoveButton(), ToolBarBuilder.earlyOrder);
+        builder.addPlainButton(getRemoveAction(), ToolBarBuilder.earlyOrder);
         builder.addPlainButton(mergeAction, ToolBarBuilder.earlyOrder);
         builder.addPlainButton(importAction, ToolBarBuilder.lateOrder);
         builder.appendSpacer(ToolBarBuilder.lateOrder);
     }
 
     @Override
-    public void addProject() {
+    public void onAdd() {
         ensureDialog();
         MergedProject mergedProject = new MergedProject(owner.getFrame().initWindow());
         dialog.setMergedProject(mergedProject);
@@ -141,9 +141,9 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     }
 
     @Override
-    protected void editSelected() {
+    protected void onEdit() {
         ensureDialog();
-        int[] indices = initDialog();
+        int[] indices = getSelectedIndices();
         // Editing applies only when exactly one item is selected.
         if (indices.length != 1)
             return;
@@ -164,16 +164,16 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     }
 
     @Override
-    public void setSelectedEnabled(boolean enable) {
+    public void setEnabledState(boolean enable) {
         List<MergedProject> items = getItems();
-        int[] indices = initDialog();
+        int[] indices = getSelectedIndices();
         for (int index : indices) {
             MergedProject item = items.get(index);
             item.setEnabled(enable);
             // Each changed item is selected before the superclass call.
             selectItem(item);
         }
-        super.setSelectedEnabled(enable);
+        super.setEnabledState(enable);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     }
 
     public void openSelectedProjects() {
-        int[] indices = initDialog();
+        int[] indices = getSelectedIndices();
         List<MergedProject> items = getItems();
-        List<File> files = new ArrayList<>(indices.length);
+        List<String> files = new ArrayList<>(indices.length);
 
         for (int index : indices) {
             MergedProject mergedProject = items.get(index);

@@ -110,7 +110,7 @@ public class MediaTypeIcons extends ListItemRenderer {
         super.customizeStyledLabel(list, value, idx, selected, hasFocus);
         if (value instanceof AbstractInstallerConfig) {
             AbstractInstallerConfig config = (AbstractInstallerConfig) value;
-            StyledLabelBuilder.setStyledText(this, StyledLabelUtil.toStyledText(config.getName(false)) + idSuffix(value));
+            StyledLabelBuilder.setStyledText(this, StyledLabelUtil.escape(config.getName(false)) + idSuffix(value));
             // Clears any preferred size left over from an earlier item, so the label is measured
             // again for this text and icon.
             setPreferredSize(null);

@@ -51,7 +51,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
 
     /**
      * A non-interactive instance builds no panels, so `mainPage` stays null. Only `loadConfig`'s
-     * early-returning path is usable then; `initModel`, `initPages` and `onPhaseChanged` would
+     * early-returning path is usable then; `initModel`, `initPages` and `onPhaseEvent` would
      * dereference `mainPage`.
      */
     public WizardContext2(MediaView wizard, boolean interactive) {
@@ -163,7 +163,7 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
     }
 
     @Override
-    public void onPhaseChanged(String phaseId) {
+    public void onPhaseEvent(String phaseId) {
         if (phaseId.equals(PLATFORM)) {
             mainPage.activate();
         } else if (phaseId.equals("defineRest")) {

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.MessagePanel;
 import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
-import com.welneria.internal.gui.tree.ExtendedTree;
+import com.welneria.internal.gui.quicksearch.FilteredTree;
 import com.welneria.internal.gui.tree2.TreeSelectionPanel;
 import com.welneria.internal.gui.tree2.ValueNode;
 import com.welneria.internal.util.Strings;
@@ -105,7 +105,7 @@ public abstract class VariableTreeDialog extends TreeSelectionPanel<VariableMeta
      * Keeps the selection and expansion state across the reload by restoring node paths.
      */
     protected void reloadTree() {
-        final ExtendedTree tree = getTree2();
+        final FilteredTree tree = getTree2();
         TreeUtils.TreeSelectionState pathState = new TreeUtils.TreeSelectionState(tree);
         getTreeModel().reload();
         pathState.restore(tree, new TreeUtils.NodePathResolver());

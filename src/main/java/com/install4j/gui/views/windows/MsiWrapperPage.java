@@ -48,8 +48,8 @@ public class MsiWrapperPage extends SettingEditor {
         super.afterLayout();
         WindowsConfig config = getWindowsConfig();
         createWrapperCheckBox.setSelected(config.isMsi());
-        scopeSelector.setSelectedValue(config.getMsiScope());
-        productIdSelector.setSelectedValue(config.getMsiProductIdType());
+        scopeSelector.selectKey(config.getMsiScope());
+        productIdSelector.selectKey(config.getMsiProductIdType());
         // The custom product ID is loaded even when another product ID type is selected, so it is
         // kept across type changes.
         productIdField.setText(config.getMsiCustomProductId(false));
@@ -59,8 +59,8 @@ public class MsiWrapperPage extends SettingEditor {
     public void onPrepareFinish() {
         WindowsConfig config = getWindowsConfig();
         config.setMsi(createWrapperCheckBox.isSelected());
-        config.setMsiScope(scopeSelector.getSelectedValue());
-        config.setMsiProductIdType(productIdSelector.getSelectedValue());
+        config.setMsiScope(scopeSelector.getSelectedKey());
+        config.setMsiProductIdType(productIdSelector.getSelectedKey());
         // The custom product ID is trimmed and saved whatever the selected type is.
         config.setMsiCustomProductId(productIdField.getText().trim());
     }
@@ -128,11 +128,11 @@ public class MsiWrapperPage extends SettingEditor {
         panel.add(l, "gapleft " + UiDefaults.checkBoxWidth);
         // Constraints apply to the first, middle and last radio buttons; "skip" keeps later
         // buttons in the second column.
-        scopeSelector.addTo(panel, "", "skip|", "skip|wrap para");
+        scopeSelector.addToPanelWithAllLabels(panel, "", "skip|", "skip|wrap para");
 
         l = new JLabel("MSI product ID:");
         panel.add(l, "gapleft " + UiDefaults.checkBoxWidth);
-        productIdSelector.addTo(panel, "", "skip|", "skip|");
+        productIdSelector.addToPanelWithAllLabels(panel, "", "skip|", "skip|");
         // Indented by a radio button width to sit under the CUSTOM option's text.
         panel.add(createComponent(productIdField), "skip, growx, gapleft " + UiDefaults.radioButtonWidth);
 

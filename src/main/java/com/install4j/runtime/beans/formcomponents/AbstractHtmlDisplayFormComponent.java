@@ -3,6 +3,10 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.LocalizedExternalFile;
 import com.install4j.runtime.beans.screens.components.TextSource;
 
+import java.awt.Dimension;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
 /**
  * Shows text or HTML, entered directly or loaded from a file.
  */
@@ -70,5 +74,18 @@ public abstract class AbstractHtmlDisplayFormComponent extends LeadingLabelCompo
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    /**
+     * The text in a scroll pane of the configured height. The displayed text is saved to the
+     * variable.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        String text = readDisplayedText(textSource, displayedText, displayedTextFile);
+        setVariableValue(variableName, text);
+        JScrollPane scrollPane = new JScrollPane(createTextPane(text));
+        scrollPane.setPreferredSize(new Dimension(scrollPane.getPreferredSize().width, height));
+        return scrollPane;
     }
 }

@@ -2,6 +2,9 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
 /**
  * A button.
  */
@@ -24,5 +27,10 @@ public class ButtonComponent extends ActionComponent {
 
     public void setButtonIconFile(ExternalFile buttonIconFile) {
         this.buttonIconFile = buttonIconFile;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        return new JButton(buttonText, loadIcon(buttonIconFile));
     }
 }

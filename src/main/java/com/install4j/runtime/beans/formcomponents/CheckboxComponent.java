@@ -17,6 +17,7 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
     private ScriptProperty selectionScript;
     private List<String> coupledComponentIds = new ArrayList<>();
     private boolean inverseCoupling;
+    private transient JCheckBox checkBox;
 
     public String getVariableName() {
         return variableName;
@@ -72,11 +73,33 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
      */
     @Override
     public JComponent createCenterComponent() {
-        JCheckBox checkBox = new JCheckBox(checkboxText);
+        checkBox = new JCheckBox(checkboxText);
         checkBox.setOpaque(false);
         Object value = getVariableValue(variableName);
         checkBox.setSelected(value instanceof Boolean ? (Boolean)value : initiallySelected);
-        checkBox.addItemListener(e -> setVariableValue(variableName, checkBox.isSelected()));
+        checkBox.addItemListener(e -> {
+            setVariableValue(variableName, checkBox.isSelected());
+            updateCoupledComponents();
+        });
         return checkBox;
+    }
+
+    /**
+     * The coupled components are enabled or disabled with the check box once the form is complete.
+     */
+    @Override
+    public void initialize() {
+        super.initialize();
+        updateCoupledComponents();
+    }
+
+    /**
+     * The coupled components are enabled while the check box is selected, or while it is not
+     * selected if the coupling is inverse.
+     */
+    private void updateCoupledComponents() {
+        if (checkBox != null) {
+            setFormComponentsEnabled(coupledComponentIds, checkBox.isSelected() != inverseCoupling);
+        }
     }
 }

@@ -1,6 +1,13 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
+import com.install4j.api.context.Context;
+import com.install4j.api.context.InstallationComponentSetup;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 
 /**
  * The tree of the installation components, for the user to choose.
@@ -51,5 +58,20 @@ public class ComponentSelectorComponent extends SystemFormComponent {
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    /**
+     * The installation components of the installer, by name, in a scrolling list.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        DefaultListModel<String> listModel = new DefaultListModel<>();
+        Context context = getContext();
+        if (context != null) {
+            for (InstallationComponentSetup component : context.getInstallationComponents()) {
+                listModel.addElement(component.getName());
+            }
+        }
+        return new JScrollPane(new JList<>(listModel));
     }
 }

@@ -1,5 +1,10 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import com.install4j.runtime.filechooser.DirectoryChooser;
+
+import java.awt.Component;
+import java.io.File;
+
 /**
  * The chooser of a directory.
  */
@@ -40,5 +45,14 @@ public class DirectoryChooserComponent extends AbstractFileChooserComponent {
 
     public void setOnlyWritable(boolean onlyWritable) {
         this.onlyWritable = onlyWritable;
+    }
+
+    @Override
+    protected File chooseFile(Component parent, File currentDirectory) {
+        DirectoryChooser chooser = DirectoryChooser.create().parent(parent).currentDirectory(currentDirectory);
+        if (!directoryDescription.isEmpty()) {
+            chooser.title(directoryDescription);
+        }
+        return chooser.select() ? chooser.getSelectedDirectory() : null;
     }
 }

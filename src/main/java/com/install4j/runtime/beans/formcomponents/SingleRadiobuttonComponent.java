@@ -18,6 +18,7 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
     private ScriptProperty selectionScript;
     private List<String> coupledComponentIds = new ArrayList<>();
     private boolean inverseCoupling;
+    private transient JRadioButton radioButton;
 
     public String getVariableName() {
         return variableName;
@@ -81,7 +82,7 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
      */
     @Override
     public JComponent createCenterComponent() {
-        JRadioButton radioButton = new JRadioButton(radioButtonLabel);
+        radioButton = new JRadioButton(radioButtonLabel);
         radioButton.setOpaque(false);
         Object value = getVariableValue(variableName);
         radioButton.setSelected(value != null ? variableValue.equals(String.valueOf(value)) : initiallySelected);
@@ -89,7 +90,28 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
             if (radioButton.isSelected()) {
                 setVariableValue(variableName, variableValue);
             }
+            updateCoupledComponents();
         });
         return radioButton;
+    }
+
+    /**
+     * The coupled components are enabled or disabled with the radio button once the form is
+     * complete.
+     */
+    @Override
+    public void initialize() {
+        super.initialize();
+        updateCoupledComponents();
+    }
+
+    /**
+     * The coupled components are enabled while the radio button is selected, or while it is not
+     * selected if the coupling is inverse.
+     */
+    private void updateCoupledComponents() {
+        if (radioButton != null) {
+            setFormComponentsEnabled(coupledComponentIds, radioButton.isSelected() != inverseCoupling);
+        }
     }
 }

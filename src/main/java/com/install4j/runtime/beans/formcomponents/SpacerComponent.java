@@ -1,5 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import java.awt.Dimension;
+import javax.swing.Box;
+import javax.swing.JComponent;
+
 /**
  * Empty vertical space of a fixed height.
  */
@@ -13,5 +17,14 @@ public class SpacerComponent extends SystemFormComponent {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    /**
+     * Empty space of the configured height.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        Dimension size = new Dimension(0, height);
+        return new Box.Filler(size, size, size);
     }
 }

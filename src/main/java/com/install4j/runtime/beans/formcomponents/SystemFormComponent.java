@@ -1,14 +1,28 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.beans.LocalizedExternalFile;
 import com.install4j.api.context.Context;
+import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.api.formcomponents.ComponentTuple;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.runtime.beans.screens.components.TextSource;
 
 import java.awt.Font;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * Base class of the form components that come with the installer.
@@ -76,6 +90,83 @@ public abstract class SystemFormComponent extends AbstractFormComponent implemen
                 return Font.BOLD | Font.ITALIC;
             default:
                 return Font.PLAIN;
+        }
+    }
+
+    /**
+     * Runs the listener after every change of the text.
+     */
+    protected static void addTextChangeListener(JTextComponent textComponent, Runnable listener) {
+        textComponent.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                listener.run();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                listener.run();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                listener.run();
+            }
+        });
+    }
+
+    /**
+     * The text entered directly, or the contents of the file shipped with the installer. A file
+     * that is missing or cannot be read gives an empty text.
+     */
+    protected String readDisplayedText(TextSource textSource, String displayedText, LocalizedExternalFile displayedTextFile) {
+        if (textSource != TextSource.FILE) {
+            return displayedText;
+        }
+        Context context = getContext();
+        File file = displayedTextFile == null || context == null ? null : context.getExternalFile(displayedTextFile, false);
+        if (file == null || !file.isFile()) {
+            return "";
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A read-only pane that shows the text as HTML if it starts with an html tag and as plain text
+     * otherwise.
+     */
+    protected static JEditorPane createTextPane(String text) {
+        JEditorPane editorPane = new JEditorPane(text.trim().toLowerCase(Locale.ROOT).startsWith("<html") ? "text/html" : "text/plain", text);
+        editorPane.setEditable(false);
+        editorPane.setCaretPosition(0);
+        return editorPane;
+    }
+
+    /**
+     * Enables or disables the components of the form components with the given ids in the form.
+     */
+    protected void setFormComponentsEnabled(List<String> componentIds, boolean enabled) {
+        FormEnvironment formEnvironment = getFormEnvironment();
+        if (formEnvironment == null) {
+            return;
+        }
+        for (String componentId : componentIds) {
+            FormComponent formComponent = formEnvironment.getFormComponentById(componentId);
+            ComponentTuple tuple = formComponent == null ? null : formEnvironment.getComponentTuple(formComponent);
+            if (tuple != null) {
+                setEnabled(tuple.getLeftComponent(), enabled);
+                setEnabled(tuple.getCenterComponent(), enabled);
+            }
+        }
+    }
+
+    private static void setEnabled(JComponent component, boolean enabled) {
+        if (component != null) {
+            component.setEnabled(enabled);
         }
     }
 }

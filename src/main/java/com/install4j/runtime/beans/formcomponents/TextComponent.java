@@ -1,11 +1,10 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
+
 import java.awt.Font;
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -113,22 +112,7 @@ public abstract class TextComponent extends LeadingLabelComponent {
         Object value = getVariableValue(variableName);
         textComponent.setText(value != null ? String.valueOf(value) : initialText);
         textComponent.setFont(deriveFont(textComponent.getFont(), textFontType, textFontStyle, textFontSizePercent, textFont));
-        textComponent.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                setVariableValue(variableName, textComponent.getText());
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                setVariableValue(variableName, textComponent.getText());
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                setVariableValue(variableName, textComponent.getText());
-            }
-        });
+        addTextChangeListener(textComponent, () -> setVariableValue(variableName, textComponent.getText()));
         if (checkIfEmpty) {
             textComponent.setInputVerifier(new InputVerifier() {
                 @Override

@@ -6,6 +6,7 @@ import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentContainer;
 import com.install4j.runtime.beans.screens.SystemStyle;
+
 import java.util.Arrays;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -48,6 +49,25 @@ public class FormStyle extends SystemStyle implements FormPanelContainer, FormEn
     @Override
     public boolean isScrollFormPanel() {
         return false;
+    }
+
+    /**
+     * The content components of the form show the content of the screen and the title components
+     * its title or subtitle.
+     */
+    @Override
+    public void willActivate() {
+        if (formEnvironment != null && getStyleContext() != null) {
+            for (ContentComponent contentComponent : formEnvironment.getFormComponents(ContentComponent.class)) {
+                contentComponent.setContent(getStyleContext().getContentComponent());
+            }
+            if (getStyleContext() instanceof StyleContextImpl) {
+                StyleContextImpl styleContext = (StyleContextImpl)getStyleContext();
+                for (ScreenTitleComponent titleComponent : formEnvironment.getFormComponents(ScreenTitleComponent.class)) {
+                    titleComponent.setScreenTitles(styleContext.getTitle(), styleContext.getSubTitle());
+                }
+            }
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.styles;
 import com.install4j.runtime.beans.formcomponents.AbstractLabelComponent;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * Shows the title or the subtitle of the current screen.
@@ -19,8 +20,20 @@ public class ScreenTitleComponent extends AbstractLabelComponent {
         this.titleType = titleType;
     }
 
+    private transient JLabel titleLabel;
+
     @Override
     public JComponent createCenterComponent() {
-        return createLabel();
+        titleLabel = createLabel();
+        return titleLabel;
+    }
+
+    /**
+     * Shows the title or the subtitle of the screen, as the title type says.
+     */
+    public void setScreenTitles(String title, String subTitle) {
+        if (titleLabel != null) {
+            titleLabel.setText(titleType == TitleType.MAIN ? title : subTitle);
+        }
     }
 }

@@ -1,8 +1,13 @@
 package com.install4j.runtime.beans.styles;
 
 import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.context.Context;
 import com.install4j.api.context.ControlButtonType;
+import com.install4j.api.context.WizardContext;
 import com.install4j.runtime.beans.formcomponents.SystemFormComponent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
 
 /**
  * One of the control buttons of the wizard: "Previous", "Next" or "Cancel". The style passes the
@@ -19,6 +24,7 @@ public class StandardControlButtonComponent extends SystemFormComponent {
     private transient boolean buttonVisible = true;
     private transient String overriddenText;
     private transient boolean focusRequested;
+    private transient JButton button;
 
     public boolean isButtonEnabled() {
         return buttonEnabled;
@@ -26,6 +32,9 @@ public class StandardControlButtonComponent extends SystemFormComponent {
 
     public void setButtonEnabled(boolean buttonEnabled) {
         this.buttonEnabled = buttonEnabled;
+        if (button != null) {
+            button.setEnabled(buttonEnabled);
+        }
     }
 
     public boolean isButtonVisible() {
@@ -34,6 +43,9 @@ public class StandardControlButtonComponent extends SystemFormComponent {
 
     public void setButtonVisible(boolean buttonVisible) {
         this.buttonVisible = buttonVisible;
+        if (button != null) {
+            button.setVisible(buttonVisible);
+        }
     }
 
     /**
@@ -45,6 +57,9 @@ public class StandardControlButtonComponent extends SystemFormComponent {
 
     public void overrideText(String text) {
         overriddenText = text;
+        if (button != null) {
+            button.setText(getDisplayedText());
+        }
     }
 
     public void requestFocus() {
@@ -82,5 +97,24 @@ public class StandardControlButtonComponent extends SystemFormComponent {
 
     public void setButtonIconFile(ExternalFile buttonIconFile) {
         this.buttonIconFile = buttonIconFile;
+    }
+
+    /**
+     * The button shows the state that the wizard set and presses the control button of its type
+     * in the wizard.
+     */
+    @Override
+    public JComponent createCenterComponent() {
+        button = new JButton(getDisplayedText(), loadIcon(buttonIconFile));
+        button.setEnabled(buttonEnabled);
+        button.setVisible(buttonVisible);
+        button.addActionListener(e -> {
+            Context context = getContext();
+            WizardContext wizardContext = context == null ? null : context.getWizardContext();
+            if (wizardContext != null) {
+                wizardContext.pressControlButton(controlButtonType);
+            }
+        });
+        return button;
     }
 }

@@ -89,7 +89,7 @@ public class DistributionTreeDialog extends OptionDialog {
     }
 
     @Override
-    protected JButton getSelectedItems() {
+    public JButton getSelectedItems() {
         return super.getSelectedItems();
     }
 

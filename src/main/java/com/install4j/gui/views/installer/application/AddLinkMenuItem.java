@@ -53,7 +53,7 @@ public class AddLinkMenuItem extends ShortcutMenu implements ActionListener {
         // placeholder item has no listener.
         MergedProject mergedProject = ((ProjectMenuItem) e.getSource()).getProject();
         // A null result means the selection was cancelled, and no link is added.
-        BeanConfig targetConfig = screenActionSelector.selectItem(mergedProject);
+        BeanConfig targetConfig = screenActionSelector.selectFromProject(mergedProject);
         if (targetConfig != null) {
             screenPanel.addLink(targetConfig, mergedProject);
         }

@@ -2,11 +2,9 @@ package com.install4j.gui.views.installer.application;
 
 import com.install4j.InstallerGui;
 import com.install4j.config.actions.BeanConfig;
-import com.install4j.config.actions.ItemKind;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.installer.beanedit.IconSource2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
-import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Font;
@@ -26,11 +24,11 @@ public class ApplicationListItem extends IconSource2 {
     }
 
     @Override
-    protected void appendScreenCount(StyledLabelBuilder builder, PropertyRow row, int screenCount) {
+    protected void addExtraLabel(StyledLabelBuilder builder, PropertyRow row, int screenCount) {
         // A negative screenCount leaves the label unchanged; a non-negative one is only a signal,
-        // since the number shown is counted from the row instead.
+        // since the number shown comes from ConfigTreeBuilder instead.
         if (screenCount > -1) {
-            int screens = PropertyTreeUtils.countMatchingRows(row, ItemKind.SCREEN);
+            int screens = ConfigTreeBuilder.countScreens(row);
             // Zero screens add nothing, so the label carries no empty count; three screens give "
             // (3 screens)" in bold.
             if (screens > 0) {

@@ -1,6 +1,5 @@
 package com.install4j.gui.views.installer.application;
 
-import com.welneria.internal.gui.ContentPanel;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.util.Strings;
 import com.install4j.Install4JApplication;
@@ -18,6 +17,7 @@ import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
  * Shows what a link element points to and offers a button that jumps to the linked definition,
  * either in this project or in a merged project.
  */
-public class ElementLinkPanel extends ContentPanel implements ActionListener {
+public class ElementLinkPanel extends JPanel implements ActionListener {
     private LinkTreeView view;
 
     private HtmlLabel description;

@@ -28,7 +28,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
     public final static Icon LINK_ICON_16 = InstallerGui.loadIcon("link_16.png");
     public final static Icon LINK_ICON_24 = InstallerGui.loadIcon("link_24.png");
 
-    private static final Color linkColor = LinkColors.linkColor;
+    private static final Color linkColor = LinkColors.normal;
 
     private boolean large;
 
@@ -60,7 +60,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
             linkConfig = (LinkConfig) value;
         }
         if (linkConfig != null) {
-            String name = linkConfig.getDisplayName(false);
+            String name = linkConfig.getName(false);
             // A blank name omits both the name and its brackets. The check before the closing "]"
             // repeats this condition so the brackets stay paired.
             if (name.trim().length() > 0) {
@@ -72,7 +72,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
         if (linkConfig != null && linkConfig.getTargetConfig() != null) {
             BeanConfig beanConfig = linkConfig.getTargetConfig();
             String targetId = linkConfig.getTargetId();
-            ItemKind linkType = linkConfig.getLinkType();
+            ItemKind linkType = linkConfig.createEditorModel();
             labelBuilder.add("Link to ");
             int count = 0;
             // The count is only computed for a real row index with a PropertyRow. For example, a
@@ -98,7 +98,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
             managedIcon = large ? LINK_ICON_24 : LINK_ICON_16;
 
             if (displayOptions.isShowIds()) {
-                labelBuilder.add(" [ID " + linkConfig.getDisplayId() + "]", IdVisibilityProvider.DEFAULT_COLOR);
+                labelBuilder.add(" [ID " + linkConfig.getDisplayedId() + "]", IdVisibilityProvider.DEFAULT_COLOR);
             }
 
             // A non-local target names its merged project, or says the project is missing when it
@@ -121,7 +121,7 @@ public class LinkCellRenderer extends HighlightCellRenderer {
             managedIcon = large ? IconSource2.errorIcon24 : IconSource2.errorIcon16;
         }
 
-        if (linkConfig != null && linkConfig.getDisplayName(false).trim().length() > 0) {
+        if (linkConfig != null && linkConfig.getName(false).trim().length() > 0) {
             labelBuilder.add("]");
         }
         labelBuilder.configure(this);

@@ -58,27 +58,27 @@ public class LinkTransferHandler extends RowTransferHandler<LinkTreeView> {
      */
     @Override
     protected PropertyRow createRow(BeanConfig config, ExpandableRow destinationRow, @Nullable PropertyModifier propertyModifier) {
-        if (destinationRow instanceof PropertyRow && LinkUtils.containsLink(config, (PropertyRow) destinationRow)) {
+        if (destinationRow instanceof PropertyRow && ConfigTreeBuilder.isCircularLink(config, (PropertyRow) destinationRow)) {
             return null;
         }
 
         PropertyRow row = super.createRow(config, destinationRow, propertyModifier);
         if (row != null) {
             if (config instanceof ApplicationConfig) {
-                LinkUtils.setupLink(row, (ApplicationConfig) config, propertyModifier);
+                ConfigTreeBuilder.addApplicationNodes(row, (ApplicationConfig) config, propertyModifier);
             } else if (config instanceof ScreenConfig) {
-                LinkUtils.setupLink(row, (ScreenConfig) config, propertyModifier);
+                ConfigTreeBuilder.addScreenChildNodes(row, (ScreenConfig) config, propertyModifier);
             } else if (config instanceof BeanContainer) {
                 // For a group, one link is added per direct child according to the group's kind.
                 // Groups of any other kind get no child links.
                 Group group = (Group) config.getOrInstantiateBean();
                 if (group instanceof ScreenGroup) {
                     for (BeanConfig childConfig : (List<BeanConfig>) ((BeanContainer) config).getBeanConfigs()) {
-                        LinkUtils.addScreenLink(row, childConfig, propertyModifier);
+                        ConfigTreeBuilder.addEntryNodes(row, childConfig, propertyModifier);
                     }
                 } else if (group instanceof ActionGroup) {
                     for (BeanConfig childConfig : (List<BeanConfig>) ((BeanContainer) config).getBeanConfigs()) {
-                        LinkUtils.addActionLink(row, childConfig, propertyModifier);
+                        ConfigTreeBuilder.createNode(row, childConfig, propertyModifier);
                     }
                 }
             }

@@ -227,19 +227,19 @@ public class LinkTreeView extends BeanTreePanel {
     @Override
     protected void addMenuEntries(MenuBuilder menuBuilder) {
         super.addMenuEntries(menuBuilder);
-        menuBuilder.appendItem(addActionItem, MenuBuilder.SECTION_PRIMARY);
-        menuBuilder.appendItem(addActionGroupItem, MenuBuilder.SECTION_PRIMARY);
+        menuBuilder.appendItem(addActionItem, MenuBuilder.PRIORITY_HIGH);
+        menuBuilder.appendItem(addActionGroupItem, MenuBuilder.PRIORITY_HIGH);
         // The screen add items, the link menu item and the copy/paste entries are only added when
         // screens are supported. When they are not, screenMenuItem stays null, which
         // resetComponents allows for.
         if (isScreenSupported(ItemKind.SCREEN)) {
-            menuBuilder.appendItem(addScreenItem, MenuBuilder.SECTION_PRIMARY);
-            menuBuilder.appendItem(addScreenGroupItem, MenuBuilder.SECTION_PRIMARY);
+            menuBuilder.appendItem(addScreenItem, MenuBuilder.PRIORITY_HIGH);
+            menuBuilder.appendItem(addScreenGroupItem, MenuBuilder.PRIORITY_HIGH);
             screenMenuItem = new AddLinkMenuItem(this);
-            menuBuilder.appendItem(screenMenuItem, MenuBuilder.SECTION_PRIMARY);
-            menuBuilder.appendSeparator(MenuBuilder.SECTION_PRIMARY);
-            menuBuilder.addAction(copyAction, MenuBuilder.SECTION_TERTIARY);
-            menuBuilder.addAction(pasteAction, MenuBuilder.SECTION_TERTIARY);
+            menuBuilder.appendItem(screenMenuItem, MenuBuilder.PRIORITY_HIGH);
+            menuBuilder.appendSeparator(MenuBuilder.PRIORITY_HIGH);
+            menuBuilder.addAction(copyAction, MenuBuilder.PRIORITY_LOW);
+            menuBuilder.addAction(pasteAction, MenuBuilder.PRIORITY_LOW);
         }
     }
 
@@ -311,8 +311,8 @@ public class LinkTreeView extends BeanTreePanel {
         for (int selectedRow : selectedRows) {
             PropertyRow row = (PropertyRow) getRow(selectedRow);
             for (PropertyRow childRow : PropertyTreeUtils.getChildRows(row)) {
-                nrOfAssociatedActions += LinkUtils.countActionLinks(childRow);
-                nrOfAssociatedScreens += LinkUtils.countScreenLinks(childRow);
+                nrOfAssociatedActions += ConfigTreeBuilder.countActions(childRow);
+                nrOfAssociatedScreens += ConfigTreeBuilder.countScreens(childRow);
             }
             // Broken links are counted over the whole selected subtree. Associated screens and
             // actions are counted only for the direct children of each selected row.
@@ -454,10 +454,10 @@ public class LinkTreeView extends BeanTreePanel {
     }
 
     @Override
-    protected void addMenuEntries(JPopupMenu menu) {
+    protected void populateMenu(JPopupMenu menu) {
         menu.add(createAddMenuItem(ItemKind.ACTION));
         menu.add(createAddMenuItem(ItemKind.SCREEN));
-        menu.add(createMenuItem(ItemKind.APPLICATION, e -> addCustomAction()));
+        menu.add(createTypeMenuItem(ItemKind.APPLICATION, e -> addCustomAction()));
         menu.addSeparator();
         JMenu customCodeMenu = new ShortcutMenu("Custom Code");
         customCodeMenu.add(createSearchMenuItem(ItemKind.ACTION));
@@ -497,9 +497,9 @@ public class LinkTreeView extends BeanTreePanel {
      * warns the user and returns null, and callers must then skip the add.
      */
     private ExpandableRow getScreenParentRow(boolean newGroup) {
-        ExpandableRow parentRow = getSelectedRow(ItemKind.SCREEN);
+        ExpandableRow parentRow = getRowMatchingType(ItemKind.SCREEN);
         if (parentRow == null) {
-            parentRow = findSelectedRowOfKind(ItemKind.APPLICATION);
+            parentRow = getRowForType(ItemKind.APPLICATION);
         }
         if (parentRow == null) {
             InstallerGui.showInfo(this, "Select installer application first", "Please select an installer application to which the screen" + (newGroup ? " group" : "") + " should be added.", JOptionPane.WARNING_MESSAGE);
@@ -512,9 +512,9 @@ public class LinkTreeView extends BeanTreePanel {
      * like having no selection.
      */
     protected ExpandableRow getActionParentRow(boolean newGroup) {
-        ExpandableRow parentRow = getSelectedRow(ItemKind.ACTION);
+        ExpandableRow parentRow = getRowMatchingType(ItemKind.ACTION);
         if (parentRow == null) {
-            parentRow = findSelectedRowOfKind(ItemKind.SCREEN);
+            parentRow = getRowForType(ItemKind.SCREEN);
             if (parentRow != null && ((PropertyRow) parentRow).getProperty() instanceof BeanContainer) {
                 parentRow = null;
             }
@@ -544,7 +544,7 @@ public class LinkTreeView extends BeanTreePanel {
             PropertyRow otherRow = findRowForClass(itemConfig.getOrInstantiateBean().getClass(), installerRow, false);
             if (otherRow != null) {
                 PropertyRow screenRow = (PropertyRow) findAncestorRow(otherRow, ItemKind.SCREEN);
-                InstallerGui.showInfo(getOwnerWindow(), "Action cannot be added", "The action  \"" + getDisplayName2(itemConfig) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getDisplayName2(screenRow.getProperty()) + "\" screen.", JOptionPane.WARNING_MESSAGE);
+                InstallerGui.showInfo(getOwnerWindow(), "Action cannot be added", "The action  \"" + getBeanDisplayName(itemConfig) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getBeanDisplayName(screenRow.getProperty()) + "\" screen.", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -560,7 +560,7 @@ public class LinkTreeView extends BeanTreePanel {
         if (linkDialog == null) {
             linkDialog = new TemplateSelectionPanel(getOwner());
         }
-        TemplateInfo selectedTemplate = linkDialog.getSelectedTemplate();
+        TemplateInfo selectedTemplate = linkDialog.selectValue();
         if (selectedTemplate == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class LinkTreeView extends BeanTreePanel {
             newItem.setName(selectedTemplate.getName());
         }
         PropertyRow addedRow = addItem(newItem, true, selectedRow);
-        LinkUtils.setupLink(addedRow, newItem);
+        ConfigTreeBuilder.addApplicationNodes(addedRow, newItem);
     }
 
     /**
@@ -626,7 +626,7 @@ public class LinkTreeView extends BeanTreePanel {
     }
 
     private void addActionGroup() {
-        GroupConfigItem newItem = new GroupConfigItem(getOwner().getMerged().getIdGenerator(), createGroup(ItemKind.ACTION, null));
+        GroupConfigItem newItem = new GroupConfigItem(getOwner().getFrame().initWindow(), createGroup(ItemKind.ACTION, null));
         ExpandableRow selectedRow = getActionParentRow(true);
         if (selectedRow != null) {
             addItem(newItem, true, selectedRow);
@@ -634,7 +634,7 @@ public class LinkTreeView extends BeanTreePanel {
     }
 
     private void addScreenGroup() {
-        GroupConfigItem newItem = new GroupConfigItem(getOwner().getMerged().getIdGenerator(), createGroup(ItemKind.SCREEN, null));
+        GroupConfigItem newItem = new GroupConfigItem(getOwner().getFrame().initWindow(), createGroup(ItemKind.SCREEN, null));
         ExpandableRow selectedRow = getScreenParentRow(true);
         if (selectedRow != null) {
             addItem(newItem, true, selectedRow);
@@ -646,7 +646,7 @@ public class LinkTreeView extends BeanTreePanel {
      * up again and can find it deleted.
      */
     public void copyLink() {
-        getOwner().saveEdits();
+        getOwner().refreshDetail();
 
         final int[] selectedRows = getSelectedRows();
         copiedLinkId = ((PropertyRow) getRow(selectedRows[0])).getProperty().getId();
@@ -657,7 +657,7 @@ public class LinkTreeView extends BeanTreePanel {
      * A copied id whose row no longer exists is cleared, and paste becomes disabled.
      */
     public void pasteLink() {
-        getOwner().saveEdits();
+        getOwner().refreshDetail();
 
         final PropertyRow copiedRow = findRowById(copiedLinkId);
         if (copiedRow == null) {
@@ -674,7 +674,7 @@ public class LinkTreeView extends BeanTreePanel {
      * Otherwise the link records the source project's id.
      */
     public void addLink(BeanConfig targetConfig, MergedProject sourceProject) {
-        getOwner().saveEdits();
+        getOwner().refreshDetail();
 
         if (sourceProject == null) {
             final PropertyRow copiedRow = findRowById(targetConfig.getId());
@@ -689,7 +689,7 @@ public class LinkTreeView extends BeanTreePanel {
         ExpandableRow destinationRow = findRow(itemConfig.createEditorModel(), itemConfig instanceof BeanContainer);
         // The recursion check runs before destinationRow is null-checked, so it is also called
         // when no parent row was found.
-        if (LinkUtils.isRecursiveLink(copiedRow, destinationRow)) {
+        if (ConfigTreeBuilder.isReferencedBy(copiedRow, destinationRow)) {
             InstallerGui.showInfo(this, "This action would lead to a recursive link.", null, JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -757,7 +757,7 @@ public class LinkTreeView extends BeanTreePanel {
      * then removed, before the group dissolves.
      */
     @Override
-    public void ungroupSelected() {
+    public void dissolveSelectedGroup() {
         int[] rows = getSelectedRows();
         if (rows.length != 1) {
             return;
@@ -772,12 +772,12 @@ public class LinkTreeView extends BeanTreePanel {
         // This runs again in delete mode after the confirmation; the earlier call with false only
         // counted the links.
         countLinksById(groupId, true); // remove links
-        super.ungroupSelected();
+        super.dissolveSelectedGroup();
     }
 
     public ScreenActionSelectorDialog getLinkEditor() {
         if (linkEditor == null) {
-            linkEditor = new ScreenActionSelectorDialog(getOwner().getContext(), this);
+            linkEditor = new ScreenActionSelectorDialog(getOwner().getWindow(), this);
         }
         return linkEditor;
     }

@@ -105,7 +105,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
             @Override
             public String decorateLabel(Object value, String text) {
                 if (value == ElevationType.INHERIT) {
-                    ElevationType inherited = getHost().getParentConfig().getInheritedElevationType();
+                    ElevationType inherited = getHost().getSettings().getInheritedPolicy();
                     if (inherited != null) {
                         text += " {[" + inherited.toString() + "]:f:(128,128,128)}";
                     }
@@ -293,7 +293,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
             // the style's own list and reported on stderr.
             for (Iterator<StyleEntry> iterator = styleEntries.iterator(); iterator.hasNext(); ) {
                 StyleEntry entry = iterator.next();
-                String name = entry.getFormComponent().getOverrideName();
+                String name = entry.getProperties().getOverrideTitle();
                 if (knownNames.contains(name)) {
                     System.err.println("Duplicate override name " + name);
                     iterator.remove();
@@ -313,7 +313,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
     }
 
     private void addOverrideProperty(final StyleEntry entry, final String styleKey, Property styleIdProperty) {
-        final String name = entry.getFormComponent().getOverrideName();
+        final String name = entry.getProperties().getOverrideTitle();
         final List<Property> children = createOverrideProperties(entry);
         // Enabling calls simpleName, which creates the override config on first use, then copies
         // the style entry values and rebinds the child properties to the override's bean.
@@ -405,7 +405,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
     protected List<Property> createOverrideProperties(StyleEntry entry) {
         BeanConfig overrideConfig = entry.getBeanConfig();
         // Only properties the form component lists as overridable are built.
-        List<String> propertyNames = entry.getFormComponent().getOverridablePropertyNames(overrideConfig, true);
+        List<String> propertyNames = entry.getProperties().getOverriddenNames();
         List<Property> result = new ArrayList<>();
         buildProperties(overrideConfig, result, new HashMap<>(), propertyNames::contains);
         return result;
@@ -417,9 +417,9 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
      */
     protected String checkVisibilityChanges() {
         StringBuilder infoText = new StringBuilder("Inherit from parent {[");
-        StyleConfig style = getHost().getParentConfig().getInheritedStyle();
+        StyleConfig style = getHost().getSettings().getGroupConfig();
         if (style != null) {
-            infoText.append(getStyleLabel(style, false));
+            infoText.append(describeBean(style, false));
         } else {
             infoText.append(defaultStyleName);
         }
@@ -435,8 +435,8 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
         public ActionItem(StyleConfig styleConfig, MergedProject mergedProject) {
             // Id is the style id, or "projectId:styleId" for merged styles; names of merged styles
             // get the project display name as prefix.
-            super(styleConfig.getProjectConfig(), "", mergedProject == null ? styleConfig.getId() : mergedProject.getId() + ":" + styleConfig.getId());
-            String contextName = getStyleLabel(styleConfig, true);
+            super(styleConfig.getRoot(), "", mergedProject == null ? styleConfig.getId() : mergedProject.getId() + ":" + styleConfig.getId());
+            String contextName = describeBean(styleConfig, true);
             if (mergedProject == null) {
                 setName(contextName);
             } else {
@@ -446,7 +446,7 @@ public abstract class BaseConfigProperties<T extends StyleableAction> extends Be
 
         @Override
         public String getStyledLabel() {
-            return getDisplayName(false);
+            return getName(false);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.editors.EditorFactory;
 import com.install4j.gui.views.editors.FileChooserButtonSupport;
 import com.install4j.gui.views.tree.CommentItem;
-import com.welneria.internal.gui.property.PropertyItem;
+import com.install4j.gui.views.tree.PropertyItem;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.editors.ActionListCellEditor;
 import com.install4j.gui.views.installer.editors.ActionListContext;
@@ -45,7 +45,6 @@ import com.install4j.gui.views.installer.editors.ChoiceEditorContext;
 import com.install4j.gui.views.installer.editors.ColorCellRenderer;
 import com.install4j.gui.views.installer.editors.ColorEditor;
 import com.install4j.gui.views.installer.editors.ComponentEditorCache;
-import com.install4j.gui.views.installer.editors.ContentFileCellEditor;
 import com.install4j.gui.views.installer.editors.ConverterEditor;
 import com.install4j.gui.views.installer.editors.EditorCache;
 import com.install4j.gui.views.installer.editors.EnumIconCellEditor;
@@ -59,11 +58,12 @@ import com.install4j.gui.views.installer.editors.FontEditor;
 import com.install4j.gui.views.installer.editors.InstallerPropertyTable;
 import com.install4j.gui.views.installer.editors.ItemListCellEditor;
 import com.install4j.gui.views.installer.editors.MultilineVariableCellEditor;
-import com.install4j.gui.views.installer.editors.PropertyCustomizerCellEditor;
+import com.install4j.gui.views.installer.editors.ConverterPropertyEditor;
 import com.install4j.gui.views.installer.editors.PropertyDescriptionTable;
 import com.install4j.gui.views.installer.editors.PropertyTableModel2;
 import com.install4j.gui.views.installer.editors.ScriptEditorContext;
-import com.install4j.gui.views.installer.editors.SelectionCellEditor;
+import com.install4j.gui.views.installer.editors.CustomizerPropertyEditor;
+import com.install4j.gui.views.installer.editors.VariableCellEditor;
 import com.install4j.gui.views.installer.editors.StringArrayEditorCache;
 import com.install4j.gui.views.installer.editors.TrimmingCellEditor;
 import com.install4j.gui.views.installer.editors.VariableTextCellEditor;
@@ -230,7 +230,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         if (currentItem != null) {
             // A tab is only remembered when there was a real choice; with a single tab the
             // selector is hidden.
-            if (tabSelector.getItemCount() > 1) {
+            if (tabSelector.getRowCount() > 1) {
                 String selectedTabId = tabSelector.getSelectedItem().getTitle();
                 beanTabTitles.put(currentItem.getOrInstantiateBean(), selectedTabId);
             }
@@ -249,7 +249,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         registerEditors();
 
         // Cached hidden children belong to the previous bean and must not leak into the new one.
-        propertyTable.getChildrenCache().clear();
+        propertyTable.getChildGroups().clear();
 
         tabSelector.clear();
 
@@ -293,7 +293,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             addCommentsTab();
 
             // With a single tab the selector is hidden and the saved tab is not restored.
-            boolean singleTab = tabSelector.getItemCount() == 1;
+            boolean singleTab = tabSelector.getRowCount() == 1;
             tabSelector.setVisible(!singleTab);
             if (!singleTab) {
                 selectTab(beanTabTitles.get(bean));
@@ -303,8 +303,8 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             // is shown, but only when there are several tabs and the application setting asks for
             // it.
             noticePanel = BeanUtils.getAttribute(beanInfo.getBeanDescriptor(), "noticePanel", null, JComponent.class);
-            if (noticePanel == null && !singleTab && ApplicationContext.getInstance().isShowTabNotice()) {
-                noticePanel = new MultipleTabsNotice(config.getDisplayName(), config instanceof BeanContainer);
+            if (noticePanel == null && !singleTab && ApplicationContext.getInstance().isShowMultipleTabsNotice()) {
+                noticePanel = new MultipleTabsNotice(config.createEditorModel(), config instanceof BeanContainer);
             }
             if (noticePanel != null) {
                 UiStyles.makeTransparent(noticePanel);
@@ -395,7 +395,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
      * when no bean is loaded; the comments part is then skipped.
      */
     public void stopEditing2() {
-        descriptionPane.commitEdit();
+        descriptionPane.stopEditing();
         if (customizer instanceof CustomizerCallback) {
             ((CustomizerCallback) customizer).stopEditing();
         }
@@ -420,8 +420,8 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     public void selectProperty(String beanProperty) {
         final Property propertyObj = findProperty(beanProperty);
         if (propertyObj != null) {
-            if (tabSelector.getItemCount() > 1) {
-                tabSelector.selectComponent(descriptionPane);
+            if (tabSelector.getRowCount() > 1) {
+                tabSelector.selectByComponent(descriptionPane);
             }
             propertyTable.setSelectedProperty(propertyObj);
         }
@@ -531,7 +531,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         if (l != null) {
             PropertyChangeEvent cev = new PropertyChangeEvent(currentItem.getOrInstantiateBean(), propertyName, e.getOldValue(), e.getNewValue());
             // The host is notified before the listener mutates the bean.
-            getHost().prepareBeanChange();
+            getHost().refreshDetail();
             BeanConfigAware.withBeanConfig(l, currentItem, () -> l.propertyChange(cev));
             propertyTable.repaint();
         }
@@ -579,7 +579,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         PropertyDescriptor[] descriptors;
         Bean bean;
         if (p instanceof ConfigBeanProperty) {
-            BeanConfig b = ((ConfigBeanProperty)p).getBeanConfig();
+            BeanConfig b = ((ConfigBeanProperty)p).getBean();
             descriptors = b.getBeanInfo().getPropertyDescriptors();
             bean = b.getOrInstantiateBean();
         } else {
@@ -602,7 +602,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         }
 
         String propertyName = p.getName();
-        Map<String, List<Property>> cache = propertyTable.getChildrenCache();
+        Map<String, List<Property>> cache = propertyTable.getChildGroups();
         List<Property> children = cache.get(propertyName);
         if (p.hasChildren() || children != null) {
             if (children == null) {
@@ -619,7 +619,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
                 Bean bean = currentItem.getOrInstantiateBean();
                 PropertyDescriptor[] descriptors;
                 if (p instanceof ConfigBeanProperty) {
-                    BeanConfig b = ((ConfigBeanProperty)p).getBeanConfig();
+                    BeanConfig b = ((ConfigBeanProperty)p).getBean();
                     bean = b.getOrInstantiateBean();
                     descriptors = b.getBeanInfo().getPropertyDescriptors();
                 } else  {
@@ -694,7 +694,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             return ((TypedProperty) p).getVisibilityDiscriminator();
         }
         if (p instanceof ConfigBeanProperty) {
-            descriptors = ((ConfigBeanProperty) p).getBeanConfig().getBeanInfo().getPropertyDescriptors();
+            descriptors = ((ConfigBeanProperty) p).getBean().getBeanInfo().getPropertyDescriptors();
         }
         PropertyDescriptor descriptor = findDescriptor(p.getName(), descriptors);
         return BeanUtils.getAttribute(descriptor, "visibilityDiscriminator", null, VisibilityDiscriminator.class);
@@ -829,7 +829,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             } else if (item instanceof StyledLabelUtil.StyledItem) {
                 label = ((StyledLabelUtil.StyledItem)item).getStyledLabel();
             } else {
-                label = StyledLabelUtil.escape(item.getDescription(false));
+                label = StyledLabelUtil.escape(item.getName(false));
             }
             labels.put(id, label);
         }
@@ -857,10 +857,10 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
      * out.
      */
     protected String describeBean(BeanConfig bc, boolean html) {
-        String desc = bc.getDescription(false);
+        String desc = bc.getName(false);
         if (desc.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(bc.getTypeName());
+            builder.append(bc.getDisplayName());
             if (ApplicationContext.getInstance().isShowIds()) {
                 builder.append(" ");
                 if (html) builder.append("{");
@@ -881,11 +881,11 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     private void registerFileEditors() {
         // Editors are created by factories, so each host window and project directory is read when
         // the editor is built, not at registration time.
-        editors.registerEditor(File.class, () -> new FileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory())), FileTypeOption.OTHER);
-        editors.registerEditor(File.class, () -> new ContentFileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory()),
-                host.getWindow(), host, EditorFactory.EditorType.TEXT), FileTypeOption.TEXT);
-        editors.registerEditor(File.class, () -> new ContentFileCellEditor(host, new FileChooserHandler(host.getWindow(), host.getProjectDirectory()),
-                host.getWindow(), host, EditorFactory.EditorType.HTML), FileTypeOption.HTML);
+        editors.registerEditor(File.class, () -> new FileCellEditor(host, new FileChooserHandler(host.getFrame(), host.getWindow())), FileTypeOption.OTHER);
+        editors.registerEditor(File.class, () -> new VariableCellEditor(host, new FileChooserHandler(host.getFrame(), host.getWindow()),
+                host.getFrame(), host, EditorFactory.EditorType.TEXT), FileTypeOption.TEXT);
+        editors.registerEditor(File.class, () -> new VariableCellEditor(host, new FileChooserHandler(host.getFrame(), host.getWindow()),
+                host.getFrame(), host, EditorFactory.EditorType.HTML), FileTypeOption.HTML);
         editors.registerEditor(LocalizedExternalFile.class, () -> new ContentTypeEditorFactory(host), EditorContext.DEFAULT_CONTEXT);
         editors.registerEditor(File[].class, () -> new FileEditorProvider(host), FileTypeOption.OTHER);
         editors.registerEditor(BorderSides.class, BorderSidesCellEditor::new, EditorContext.DEFAULT_CONTEXT);
@@ -896,7 +896,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         // editor for String without installer variable functionality
         editors.registerEditor(String.class, () -> new VariableTextCellEditor(String.class, host, false, true, false), NO_INSTALLER_VARIABLES_CONTEXT);
         editors.registerEditor(String.class, () -> new ComponentEditorCache(host), EditorRendererRegistry.formComponentContext);
-        editors.registerEditor(String.class, () -> new SelectionCellEditor(host), EditorRendererRegistry.SELECTION_CONTEXT);
+        editors.registerEditor(String.class, () -> new CustomizerPropertyEditor(host), EditorRendererRegistry.htmlContext);
         editors.registerEditor(String.class, () -> new EditorCache(host), EditorRendererRegistry.scriptContext);
         editors.registerEditor(String.class, () -> new TrimmingCellEditor(host), VARIABLE_NAME_CONTEXT);
         editors.registerEditor(String.class, () -> new VariableTextCellEditor(String.class, host, false, true, true), ENVIRONMENT_VARIABLE_CONTEXT);
@@ -906,7 +906,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         editors.registerRenderer(ActionList.class, new ActionListCellEditor(this), ACTION_LIST_CONTEXT);
         editors.registerEditor(ActionList.class, () -> new ItemListCellEditor(host, this), ACTION_LIST_CONTEXT);
         MapConverter mapConverter = new MapConverter("defaultConverterContext", MapPairTableEditor.class);
-        editors.registerEditor(LinkedHashMap.class, () -> new PropertyCustomizerCellEditor(host, mapConverter), STRING_TO_STRING_MAP_CONTEXT);
+        editors.registerEditor(LinkedHashMap.class, () -> new ConverterPropertyEditor(host, mapConverter), STRING_TO_STRING_MAP_CONTEXT);
     }
 
     /**
@@ -1108,7 +1108,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
 
     private void applyCollapsedCategories(BeanInfo beanInfo) {
         String[] categories = beanInfo == null ? null : BeanUtils.getAttribute(beanInfo.getBeanDescriptor(), "collapsedPropertyCategories", null, String[].class);
-        propertyTable.setCollapsedCategories(categories);
+        propertyTable.applyExpansion(categories);
     }
 
     private void applyDescriptors(List properties, BeanInfo beanInfo) {
@@ -1219,7 +1219,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         EnumerationMapper[] mappers = getEnumerationMappers(result);
         if (mappers == null) return;
         for (EnumerationMapper mapper : mappers) {
-            editors.registerEnumerationMapper(mapper);
+            editors.registerMapper(mapper);
         }
     }
 
@@ -1257,7 +1257,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
         if (converter.getPropertyCustomizerClass() != null) {
             editors.registerEditor(
                     propertyClass, () -> {
-                        return new PropertyCustomizerCellEditor(host, converter);
+                        return new ConverterPropertyEditor(host, converter);
                     }, editorContext
             );
         } else if (converter.supportsFromString()) {
@@ -1285,8 +1285,8 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     public void selectTab(String tabId) {
-        if (tabId != null && tabSelector.containsTitle(tabId)) {
-            tabSelector.selectTitle(tabId);
+        if (tabId != null && tabSelector.hasItemWithTitle(tabId)) {
+            tabSelector.selectByTitle(tabId);
         }
     }
 
@@ -1302,7 +1302,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     public void selectTabIndex(int index) {
-        if (tabSelector.getItemCount() > index) {
+        if (tabSelector.getRowCount() > index) {
             tabSelector.selectIndex(index);
         }
     }
@@ -1401,7 +1401,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
                     TableCellEditor cellEditor = propertyTable.getCellEditor();
                     if (cellEditor instanceof ItemListCellEditor) {
                         items.remove(0);
-                        ((ItemListCellEditor) cellEditor).navigateTo(items);
+                        ((ItemListCellEditor) cellEditor).setItems(items);
                     }
                 }
                 return true;
@@ -1478,7 +1478,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     protected void addTab(String title, Icon tabIcon, JComponent tabComponent) {
         TabItem tabItem = new TabItem(title, tabIcon, tabComponent);
         tabSelector.addItem(tabItem);
-        if (tabSelector.getItemCount() == 1) {
+        if (tabSelector.getRowCount() == 1) {
             getTabSelector().selectIndex(0);
         }
         revalidate();

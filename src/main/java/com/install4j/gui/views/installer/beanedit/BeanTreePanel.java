@@ -49,7 +49,7 @@ import com.install4j.gui.views.editors.tree.ConfigTreeItem;
 import com.install4j.gui.views.tree.SelectionConsumer;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.CustomCodeView;
-import com.install4j.gui.views.installer.application.RowLookup;
+import com.install4j.gui.views.installer.application.ConfigTreeBuilder;
 import com.install4j.gui.views.installer.tree.actions.AddCommentsAction;
 import com.install4j.gui.views.installer.tree.actions.CopyBeanNameAction;
 import com.install4j.gui.views.installer.tree.actions.CreateGroupAction;
@@ -1483,7 +1483,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     public PropertyRow findRowById(String id) {
-        return RowLookup.findById(id, getTreeModel());
+        return ConfigTreeBuilder.findNodeById(id, getTreeModel());
     }
 
     public ExpandableRow findRowForItem(BeanConfig config) {

@@ -21,7 +21,7 @@ public class MultipleTabsNotice extends TipBanner {
     public void actionPerformed(ActionEvent e) {
         super.actionPerformed(e);
         // Closing the banner records the tip as no longer to be shown.
-        ApplicationContext.getInstance().setMultipleTabsTipShown(false);
+        ApplicationContext.getInstance().setShowMultipleTabsNotice(false);
     }
 
     @Override

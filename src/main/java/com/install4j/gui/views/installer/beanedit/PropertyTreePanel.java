@@ -23,7 +23,7 @@ public class PropertyTreePanel extends JavaCodeEditor {
 
         @Override
         protected List<BeanConfig> setupBehavior() {
-                return model.getBeanConfigs();
+                return model.getSubFeatures();
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.ItemKind;
 import com.install4j.config.actions.LinkConfig;
-import com.install4j.gui.views.installer.application.LinkTargets;
+import com.install4j.gui.views.installer.application.ConfigTreeBuilder;
 import com.jidesoft.grid.ExpandableRow;
 
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class PropertyTreeUtils {
         }
         BeanConfig bean = row.getProperty();
         if (bean instanceof LinkConfig) {
-            PropertyRow target = LinkTargets.resolveTarget(((LinkConfig) bean).getTargetId(), row);
+            PropertyRow target = ConfigTreeBuilder.findNodeInSiblings(((LinkConfig) bean).getTargetId(), row);
             return countMatchingRows(target, kind);
         } else if (bean instanceof BeanContainer || bean.createEditorModel() != kind) {
             int childCount = 0;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.codesnippet;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.welneria.internal.util.Strings;
+import com.welneria.internal.util.TextUtils;
 import com.install4j.gui.views.installer.panels.integration.LauncherIntegrationPage;
 
 import java.awt.event.ActionEvent;
@@ -57,7 +57,7 @@ public class InvocationOptionsPage extends AbstractInvocationPage {
     public List<String> getCommandLineArgs() {
         if (passArgsBox.isSelected()) {
             ArrayList<String> args = new ArrayList<String>();
-            Strings.splitArgsInto(args, argsField.getText().trim());
+            TextUtils.splitInto(args, argsField.getText().trim());
             return args;
         } else {
             return null;
@@ -105,7 +105,7 @@ public class InvocationOptionsPage extends AbstractInvocationPage {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", "[][][][][][][]"));
 
         panel.add(notifyOnExitBox, "newline");

@@ -73,7 +73,7 @@ public class SnippetCopyPage extends AbstractInvocationPage {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", "[][grow][]"));
 
         panel.add(new HtmlLabel("Below, you can copy the generated code snippet. Note that the import statements have to be moved to the top of the <tt>.java</tt> file.<br/>" +

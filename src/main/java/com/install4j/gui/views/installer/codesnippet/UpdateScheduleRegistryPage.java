@@ -41,7 +41,7 @@ public class UpdateScheduleRegistryPage extends AbstractInvocationPage {
      * True only when YES is selected; the default is NO.
      */
     public boolean shouldInvoke() {
-        return updateScheduleSelector.isSelected(UpdateScheduleOption.YES);
+        return updateScheduleSelector.isKeySelected(UpdateScheduleOption.YES);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class UpdateScheduleRegistryPage extends AbstractInvocationPage {
         super.createButtons();
         // The enum order sets the radio button order, so NO comes first.
         updateScheduleSelector = new RadioGroup<UpdateScheduleOption>(UpdateScheduleOption.values());
-        updateScheduleSelector.setSelected(UpdateScheduleOption.NO);
+        updateScheduleSelector.selectKey(UpdateScheduleOption.NO);
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         // "wrap" puts each added component on its own row, so the radio buttons stack under the
         // label.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
@@ -70,7 +70,7 @@ public class UpdateScheduleRegistryPage extends AbstractInvocationPage {
                 "default, the frequency of update checks is set to \"Never\".<br/>" +
                 "<br/>"), "growx");
 
-        updateScheduleSelector.addTo(panel);
+        updateScheduleSelector.addToPanelDefault(panel);
 
         return panel;
     }

@@ -33,7 +33,7 @@ public class WelcomePage extends AbstractInvocationPage {
     }
 
     @Override
-    protected JPanel onDeactivated() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", ""));
 
         panel.add(new HtmlLabel("With this wizard, you can create a code snippet that you can paste into the Java code of your own application " +

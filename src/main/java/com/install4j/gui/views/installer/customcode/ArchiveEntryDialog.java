@@ -22,7 +22,7 @@ public class ArchiveEntryDialog extends FileChooserEntry {
 
     @Override
     protected String[] getExtensions() {
-        return ARCHIVE_EXTENSIONS;
+        return archiveExtensions;
     }
 
     @Override
@@ -31,13 +31,13 @@ public class ArchiveEntryDialog extends FileChooserEntry {
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig context) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig context) {
         return new CustomCode.ArchiveItem(context);
     }
 
     @Override
     public boolean isInputValid() {
-        // The entry is valid only when the path field passes checkPath for an archive.
-        return checkPath(getPathField(), "an archive");
+        // The entry is valid only when the path field passes checkField for an archive.
+        return checkField(getTextField(), "an archive");
     }
 }

@@ -45,20 +45,20 @@ public class ClassFileEntryDialog extends FileChooserEntry {
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig context) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig context) {
         return new CustomCode.FileItem(context);
     }
 
     @Override
     public boolean isInputValid() {
-        // The class check runs only after checkPath succeeds, and it may ask the user to confirm.
-        return checkPath(getPathField(), "a class or resource file") && isUsableClass(getPathField().getText());
+        // The class check runs only after checkField succeeds, and it may ask the user to confirm.
+        return checkField(getTextField(), "a class or resource file") && isUsableClass(getTextField().getText());
     }
 
     private boolean isUsableClass(String url) {
         VersionedConfig baseConfig = baseConfigOwner.getBaseConfig();
         // Path variables are expanded before the file is resolved against the base config.
-        String s = baseConfig.getOptions().expandPath(url);
+        String s = baseConfig.getOptions().replaceVariables(url);
         try {
             File f = FileResolver.resolveFile(s, baseConfig);
             // Internal class names separate packages with '/', so a name without '/' is in the

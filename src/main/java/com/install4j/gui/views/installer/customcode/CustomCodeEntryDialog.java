@@ -18,11 +18,11 @@ public class CustomCodeEntryDialog extends EntryDialog {
         super(view.getFrame(), view, view.getFrame());
         // Set up here, after the superclass constructor, so that the overridden getters are called
         // on a fully built object.
-        initDialog();
+        init2();
     }
 
 
-    protected List<? extends EntryType> getEntryTypes() {
+    protected List<? extends EntryType> createListView() {
         return Arrays.asList(CustomCodeEntryType.values());
     }
 
@@ -30,7 +30,7 @@ public class CustomCodeEntryDialog extends EntryDialog {
         return "Define Custom Code Entry";
     }
 
-    protected int getDialogWidth() {
+    protected int getAddDescription() {
         return DIALOG_WIDTH;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.customcode;
 
 import com.melmedor.config.ConfigComponent;
-import com.melmedor.gui.views.entry.EntryScreenPanel;
+import com.melmedor.entry.ConfigPanel;
 import com.melmedor.entry.EntryType;
 import com.install4j.config.actions.CustomCode;
 
@@ -21,9 +21,9 @@ public enum CustomCodeEntryType implements EntryType {
 
     private String label;
     private final Class<? extends ConfigComponent> entryClass;
-    private final Class<? extends EntryScreenPanel> dialogClass;
+    private final Class<? extends ConfigPanel> dialogClass;
 
-    CustomCodeEntryType(String label, Class<? extends ConfigComponent> entryClass, Class<? extends EntryScreenPanel> dialogClass) {
+    CustomCodeEntryType(String label, Class<? extends ConfigComponent> entryClass, Class<? extends ConfigPanel> dialogClass) {
         this.label = label;
         this.entryClass = entryClass;
         this.dialogClass = dialogClass;
@@ -35,7 +35,7 @@ public enum CustomCodeEntryType implements EntryType {
     }
 
     @NotNull
-    public Class<? extends EntryScreenPanel> getScreenClass() {
+    public Class<? extends ConfigPanel> getScreenClass() {
         return dialogClass;
     }
 

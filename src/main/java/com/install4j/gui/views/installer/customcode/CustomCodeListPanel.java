@@ -37,11 +37,16 @@ public class CustomCodeListPanel extends EntryScreen {
     public CustomCodeListPanel(CustomCodeView owner) {
         super(owner);
         this.owner = owner;
-        initScreen();
+        initialize();
+    }
+
+    @Override
+    protected boolean shouldInitialize() {
+        return false;
     }
 
 
-    protected EntryDialog createEntryDialog() {
+    protected EntryDialog createEditor() {
         return new CustomCodeEntryDialog(owner);
     }
 
@@ -55,11 +60,11 @@ public class CustomCodeListPanel extends EntryScreen {
     }
 
 
-    protected CellRendererBase createModel() {
+    protected CellRendererBase createCellRenderer() {
         return new EntryLabelRenderer(owner.getFrame());
     }
 
-    protected boolean checkEntry(ConfigComponent entry) {
+    protected boolean accept(ConfigComponent entry) {
         // Entries resolved inside the extensions directory are rejected with an error message; the
         // path check is a plain prefix comparison on the resolved path.
         if (entry instanceof FileLocation && new File(((FileLocation) entry).setUrl(".")).getPath().startsWith(Install4JApplication.getInstance().getExtensionsDir().getPath())) {
@@ -68,7 +73,7 @@ public class CustomCodeListPanel extends EntryScreen {
                     + "\n" + "to a media file if a bean from the extension is used in an installer application.", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
-            return super.checkEntry(entry);
+            return super.accept(entry);
         }
     }
 
@@ -78,11 +83,11 @@ public class CustomCodeListPanel extends EntryScreen {
         owner.getFrame().setModified(true);
     }
 
-    public String getEntryName(boolean plural) {
+    public String itemNoun(boolean plural) {
         return plural ? "custom code entries" : "custom code entry";
     }
 
-    protected ConfigComponent toElement(ConfigComponent entry) {
+    protected ConfigComponent convert(ConfigComponent entry) {
         return asElement(entry);
     }
 
@@ -103,7 +108,7 @@ public class CustomCodeListPanel extends EntryScreen {
             // The cell is opaque only when selected, so unselected rows show the list background.
             setOpaque(isSelected);
 
-            Icon icon = UiStyles.BLANK_ICON;
+            Icon icon = UiStyles.blankIcon;
             String elementType = null;
             String shownText = null;
             String checkText = null;
@@ -140,7 +145,7 @@ public class CustomCodeListPanel extends EntryScreen {
             }
             StringBuilder builder = new StringBuilder();
             if (elementType != null) {
-                boolean elementExists = FileResolver.exists(checkText != null ? checkText : shownText, baseConfig.getBaseConfig());
+                boolean elementExists = FileResolver.fileExists(checkText != null ? checkText : shownText, baseConfig.getBaseConfig());
                 // The path is escaped because braces and colons are markup in the styled label
                 // text.
                 builder.append(elementType).append(" {").append(StyledLabelUtil.escape(shownText)).append(":bold");

@@ -18,14 +18,14 @@ public class DirectoryEntryDialog extends DirectoryChooserEntry {
 
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig context) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig context) {
         return new CustomCode.DirectoryItem(context);
     }
 
     @Override
     public boolean isInputValid() {
-        // The entry is valid only when the path field passes checkPath for a directory.
-        return checkPath(getPathField(), "a directory");
+        // The entry is valid only when the path field passes checkField for a directory.
+        return checkField(getTextField(), "a directory");
     }
 
     protected String getChooserTitle() {

@@ -23,7 +23,7 @@ public class ResourceFileEntryDialog extends FileChooserEntry {
     @Override
     protected String[] getExtensions() {
         // Any file type is accepted, since resources need not be archives or classes.
-        return ALL_FILES_EXTENSIONS;
+        return wildcardExtensions;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class ResourceFileEntryDialog extends FileChooserEntry {
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig context) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig context) {
         return new CustomCode.ResourceItem(context);
     }
 
     @Override
     public boolean isInputValid() {
-        return checkPath(getPathField(), "a resource file");
+        return checkField(getTextField(), "a resource file");
     }
 }

@@ -16,13 +16,13 @@ public class ScanDirectoryEntryDialog extends DirectoryChooserEntry {
         super("Directory:", "Add the specified directory to a special custom code jar file for the installer. All files in the directory will be added recursively.");
     }
 
-    public ConfigComponent createEntry(@NotNull VersionedConfig context) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig context) {
         return new CustomCode.ScanDirectoryItem(context);
     }
 
     public boolean isInputValid() {
-        // The entry is valid only when the path field passes checkPath for a directory.
-        return checkPath(getPathField(), "a directory that contains archives");
+        // The entry is valid only when the path field passes checkField for a directory.
+        return checkField(getTextField(), "a directory that contains archives");
     }
 
     protected String getChooserTitle() {

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.welneria.codeeditor.config.ConfigProvider;
 import com.welneria.editor.BaseEditorPane;
-import com.welneria.codeeditor.editor.ScriptEditorPane;
+import com.welneria.codeeditor.editor.JavaSourceEditor;
 import com.welneria.codeeditor.editor.ScriptPanel;
 import com.welneria.a.b.completion.ClasspathEntry;
 import com.welneria.settings.JavaLevel;
@@ -160,7 +160,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
     }
 
     @Override
-    public ScriptEditorPane getScriptDialog() {
+    public JavaSourceEditor<?, ?> getScriptDialog() {
         return getJavaCodeEditor();
     }
 }

@@ -83,7 +83,7 @@ public class ColorEditor extends ColorCellEditor {
                 // Loading a value resets the editor to the light variant and reseeds both map
                 // entries from it; a plain color leaves dark unset.
                 separateCheckBox.setSelected(item instanceof LightOrDarkColor);
-                colorTypeList.select(ColorVariant.LIGHT);
+                colorTypeList.selectKey(ColorVariant.LIGHT);
                 if (item instanceof LightOrDarkColor) {
                     LightOrDarkColor lightOrDarkColor = (LightOrDarkColor) item;
                     colorMap.put(ColorVariant.LIGHT, LightOrDarkColorConverter.nullIfTransparent(lightOrDarkColor.getLightColor()));
@@ -133,7 +133,7 @@ public class ColorEditor extends ColorCellEditor {
                 int stateChange = e.getStateChange();
                 if (stateChange == ItemEvent.DESELECTED) {
                     // remember the color edited for the variant that is being left
-                    colorMap.put(colorTypeList.getSelectedValue(), chooser.getSelectedColor());
+                    colorMap.put(colorTypeList.getSelectedKey(), chooser.getSelectedColor());
                     notifyStateChanged(e, ItemEvent.DESELECTED);
                 } else if (stateChange == ItemEvent.SELECTED) {
                     notifyStateChanged(e, ItemEvent.SELECTED);
@@ -141,8 +141,8 @@ public class ColorEditor extends ColorCellEditor {
             });
             // Radio buttons start disabled and are enabled only while the checkbox is ticked, via
             // updateState.
-            colorTypeList.layoutIn(panel, "split|","", "");
-            colorTypeList.setEnabled(false);
+            colorTypeList.addToPanelWithAllLabels(panel, "split|","", "");
+            colorTypeList.setAllEnabled(false);
             UiStyles.makeBackgroundTransparent(panel);
             return panel;
         }
@@ -164,7 +164,7 @@ public class ColorEditor extends ColorCellEditor {
         }
 
         private Color getCurrentColor() {
-            return colorMap.get(colorTypeList.getSelectedValue());
+            return colorMap.get(colorTypeList.getSelectedKey());
         }
 
         /**
@@ -173,7 +173,7 @@ public class ColorEditor extends ColorCellEditor {
          */
         private void updateState() {
             boolean enable = separateCheckBox.isSelected();
-            colorTypeList.setEnabled(enable);
+            colorTypeList.setAllEnabled(enable);
             applyButton.getParent().setVisible(enable);
             JidePopup popup = (JidePopup) SwingUtilities.getAncestorOfClass(JidePopup.class, chooser);
             if (popup != null) {
@@ -198,7 +198,7 @@ public class ColorEditor extends ColorCellEditor {
                 if (enabled) {
                     fireItemChanged(applyButton, 0, ItemEvent.DESELECTED);
                 }
-                colorMap.put(colorTypeList.getSelectedValue(), selectedColor);
+                colorMap.put(colorTypeList.getSelectedKey(), selectedColor);
                 if (!enabled) {
                     super.setSelectedColor(selectedColor);
                 } else {
@@ -228,7 +228,7 @@ public class ColorEditor extends ColorCellEditor {
             @Override
             public void itemStateChanged(ItemEvent event) {
                 if (event.getItem() instanceof LightOrDarkColor) {
-                    Color color = LightOrDarkColorConverter.nullIfTransparent(colorTypeList.getSelectedValue().getColor((LightOrDarkColor) event.getItem()));
+                    Color color = LightOrDarkColorConverter.nullIfTransparent(colorTypeList.getSelectedKey().getColor((LightOrDarkColor) event.getItem()));
                     super.itemStateChanged(new ItemEvent(event.getItemSelectable(), event.getID(), color, event.getStateChange()));
                 } else {
                     super.itemStateChanged(event);

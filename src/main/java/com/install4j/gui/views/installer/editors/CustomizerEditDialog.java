@@ -48,12 +48,12 @@ public class CustomizerEditDialog extends PropertyEditorBase {
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return -1;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return -1;
     }
 
@@ -78,7 +78,7 @@ public class CustomizerEditDialog extends PropertyEditorBase {
         }
         panel.add((Component) customizer);
         // Sized only after the customizer component is in the panel.
-        setBounds(getInitialBounds());
+        setBounds(computeBounds());
         setTitle(property.getDisplayName());
     }
 

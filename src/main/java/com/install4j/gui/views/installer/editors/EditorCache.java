@@ -15,7 +15,7 @@ public class EditorCache extends AbstractPopupCellEditor {
     public static void closeAll() {
         for (ScriptPanel scriptPropertyEditor : CACHE.values()) {
             if (scriptPropertyEditor != null) {
-                scriptPropertyEditor.close();
+                scriptPropertyEditor.dispose();
             }
         }
 

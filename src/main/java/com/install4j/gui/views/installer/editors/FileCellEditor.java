@@ -33,7 +33,7 @@ public class FileCellEditor extends VariableTextCellEditor {
         // on it directly.
         propertyPanel.getButton().putClientProperty(FileChooserHandler.PROPERTY_KEY, property);
         JPanel buttonPanel = propertyPanel.createButtonPanel(panel, false, false);
-        addExtraComponents(buttonPanel);
+        setupFocus(buttonPanel);
         return buttonPanel;
     }
 }

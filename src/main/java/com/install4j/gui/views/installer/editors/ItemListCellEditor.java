@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.welneria.internal.gui.PopupEditorPanel;
+import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.actions2.ActionListPanel;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
@@ -54,13 +54,13 @@ public class ItemListCellEditor extends AbstractPopupCellEditor {
     }
 
     @Override
-    protected void onEditorCreated(PopupEditorPanel editor) {
+    protected void onEditorCreated(OptionDialog editor) {
         // Bridge from the generic callback to the typed overload above.
         onEditorCreated((ActionListPanel) editor);
     }
 
     @Override
-    protected PopupEditorPanel createPopupEditor() {
+    protected OptionDialog createEditor() {
         return createEditor3();
     }
 }

@@ -33,18 +33,17 @@ public class TextModeCellEditor extends VariableTextCellEditor {
 
   @Override
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-    JPanel component = createEditorPanel(super.getTableCellEditorComponent(table, value, isSelected, row, column));
+    JPanel component = wrapInPanel(super.getTableCellEditorComponent(table, value, isSelected, row, column));
     PropertyTableModel model = (PropertyTableModel) table.getModel();
     Property property = model.getPropertyAt(row);
     PropertyTypeInfo propertyTypeInfo = PropertyType.forType(property.getType());
     // Plain types such as String and File get no type info, so no help label is added.
     if (propertyTypeInfo != null) {
 
-      String help = "In text mode, you can use variables to set the value of " + Strings.format(propertyTypeInfo.getName()) + " properties.";
+      String help = "In text mode, you can use variables to set the value of " + Strings.transformWords(propertyTypeInfo.getName()) + " properties.";
       help += "<p>The value of the expression at runtime must be " + replaceTypeName(propertyTypeInfo.getDescription(), property.getType()) + "</p>";
       help += "<p>To leave text mode, click on the property name and choose \"" + InstallerPropertyTable.InputMode.DIRECT.getSwitchLabel() + "\" from the context menu.</p>";
       HelpLabel helpLabel = new HelpLabel(help, new JComponent[]{getTextField()});
-      helpLabel.initialize();
       component.add(helpLabel, BorderLayout.EAST);
     }
     return component;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.melmedor.config.ConfigContext;
+import com.melmedor.config.ConfigProvider;
 import com.melmedor.editors.WizardHost;
 import com.install4j.gui.views.editors.EditorFactory;
 import com.install4j.gui.views.editors.FileEditorSupport;
@@ -14,7 +14,7 @@ import javax.swing.JTable;
 public class VariableCellEditor extends FileCellEditor {
     private FileEditorSupport editorSupport;
 
-    public VariableCellEditor(WizardHost wizardHost, FileChooserHandler chooser, ConfigContext configContext, InstallerDocumentHost owner, EditorFactory.EditorType editorType) {
+    public VariableCellEditor(WizardHost wizardHost, FileChooserHandler chooser, ConfigProvider configContext, InstallerDocumentHost owner, EditorFactory.EditorType editorType) {
         super(wizardHost, chooser);
         // _textField is created by the superclass constructor, so it exists here.
         editorSupport = new FileEditorSupport(_textField, this, chooser, configContext, owner, editorType);
@@ -25,8 +25,8 @@ public class VariableCellEditor extends FileCellEditor {
         JPanel panel = (JPanel)super.getTableCellEditorComponent(table, value, isSelected, row, column);
         ((FileChooserHandler)editorSupport.getChooser()).setProperty(((PropertyTableModel)table.getModel()).getPropertyAt(row));
         JPanel fileEditor = editorSupport.createPanel(panel, false, false);
-        // The wrapped panel replaces the superclass panel as the editor panel.
-        setEditorPanel(fileEditor);
+        // Focus on the wrapped panel is passed on to the text field.
+        setupFocus(fileEditor);
         return fileEditor;
     }
 }

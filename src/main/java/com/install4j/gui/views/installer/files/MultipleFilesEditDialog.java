@@ -6,7 +6,8 @@ import com.install4j.gui.views.files.FileEditor;
 import com.install4j.gui.views.files.MultiFileEditor;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.FileChooserHandler;
-import com.install4j.gui.views.installer.editors.PropertyEditDialog;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.installer.editors.PropertyEditorBase;
 import com.jidesoft.grid.Property;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MultipleFilesEditDialog extends PropertyEditDialog implements ParentFrameProvider {
+public class MultipleFilesEditDialog extends PropertyEditorBase implements ParentFrameProvider {
     private static final int WIDTH = 500;
     private static final int HEIGHT = 400;
 
@@ -26,7 +27,7 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
     private MultiFileEditor filesEditor;
 
     public MultipleFilesEditDialog(InstallerContext2 installerContext) {
-        super(installerContext.getParentWindow(), installerContext);
+        super(installerContext.getWindow(), installerContext);
     }
 
     @Override
@@ -35,18 +36,18 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
     }
 
     /**
-     * The helpers are built after super.initialize(), and setProperty and setValue use them, so
-     * those calls need initialize to have run first.
+     * The helpers are built after super.onAdd(), and setProperty and setValue use them, so
+     * those calls need onAdd to have run first.
      */
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void onAdd() {
+        super.onAdd();
         propertyEditor = new FileChooserHandler(getParentFrame(), this);
-        filesEditor = new FileEditor(getEditContext(), propertyEditor);
+        filesEditor = new FileEditor(getInstallerDocument(), propertyEditor);
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][grow]"));
         panel.add(new JLabel("Files:"));
         panel.add(filesEditor, "grow");
@@ -54,18 +55,23 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return WIDTH;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return HEIGHT;
     }
 
     @Override
-    protected String getDialogName() {
+    protected String getDialogId() {
         return "MultipleFilesEditDialog";
+    }
+
+    @Override
+    public ProjectFrame getParentFrame() {
+        return getFrame();
     }
 
     @Override
@@ -77,7 +83,7 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
     @Override
     public void setValue(Object value) {
         super.setValue(value);
-        // Every value change, including the one made in save(), reloads the edit list from the
+        // Every value change, including the one made in initDialog(), reloads the edit list from the
         // stored array.
         filesEditor.setFiles(getFiles());
     }
@@ -87,9 +93,9 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
     }
 
     @Override
-    protected void save() {
-        // Invalid input leaves the dialog open without storing anything or calling super.save().
-        if (!filesEditor.isInputValid()) {
+    protected void initDialog() {
+        // Invalid input leaves the dialog open without storing anything or calling super.initDialog().
+        if (!filesEditor.stopEditing()) {
             return;
         }
         File[] currentFiles = getFiles();
@@ -98,9 +104,9 @@ public class MultipleFilesEditDialog extends PropertyEditDialog implements Paren
         // compares element by element and treats two nulls as equal.
         if (!Arrays.equals(currentFiles, editFiles)) {
             setValue(editFiles);
-            getEditContext().modified();
+            getInstallerDocument().modified();
         }
-        super.save();
+        super.initDialog();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     @Override
-    protected void addMenuEntries(JPopupMenu menu) {
+    protected void populateMenu(JPopupMenu menu) {
         menu.add(createAddMenuItem(ItemKind.FORM_COMPONENT));
         menu.add(createSearchMenuItem(ItemKind.FORM_COMPONENT));
 

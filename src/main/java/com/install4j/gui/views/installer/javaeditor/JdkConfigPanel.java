@@ -36,7 +36,7 @@ public class JdkConfigPanel extends JdkPanel<JdkConfig> {
     }
 
     private static void registerHelp(JdkColumn key, @Localized String text) {
-        key.getHelp().setText(text);
+        key.getSpec().setTooltip(text);
     }
 
     public JdkConfigPanel(Window owner, SettingsHolder<JdkConfig> settingsProvider,

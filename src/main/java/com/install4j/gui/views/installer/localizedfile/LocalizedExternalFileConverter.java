@@ -30,7 +30,7 @@ public class LocalizedExternalFileConverter implements ObjectConverter {
         } else {
             for (Map.Entry<String, ExternalFile> entry : sortedMap.entrySet()) {
                 String languageId = entry.getKey();
-                LanguageRegistry.Language language = LanguageRegistry.getInstance().findLanguage(languageId);
+                LanguageRegistry.Language language = LanguageRegistry.getInstance().getLanguage(languageId);
                 // If the id is not in the language registry the raw id is shown, so unknown
                 // languages still appear.
                 if (language == null) {

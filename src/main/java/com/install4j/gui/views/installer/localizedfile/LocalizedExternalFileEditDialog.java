@@ -15,9 +15,10 @@ import com.install4j.gui.views.editors.FileChooserActions;
 import com.install4j.gui.views.editors.FileChooserCellEditor;
 import com.install4j.gui.views.editors.FileEditorCellEditor;
 import com.install4j.gui.views.editors.ParentFrameProvider;
+import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.editors.FileChooserHandler;
-import com.install4j.gui.views.installer.editors.InstallerEditDialog;
-import com.install4j.gui.views.installer.editors.PropertyChangeHandler;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
+import com.install4j.gui.views.installer.editors.PropertyEditorBase;
 import com.jidesoft.grid.Property;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  * Editor for a file that can differ per language: one field for the principal language plus a
  * table for every other configured language.
  */
-public class LocalizedExternalFileEditDialog extends InstallerEditDialog implements PropertyChangeHandler {
+public class LocalizedExternalFileEditDialog extends PropertyEditorBase implements InstallerDocumentHost {
 
     private static final int DEFAULT_WIDTH = 600;
     private static final int DEFAULT_HEIGHT = 400;
@@ -47,7 +48,7 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
     private FileChooserActions editorContext;
 
     public LocalizedExternalFileEditDialog(ParentFrameProvider parentFrameProvider, WizardHost project, ModifiedListener modificationTracker, FileContentType contentType, FileChooserActions editorContext) {
-        super(getParentWindow(parentFrameProvider), parentFrameProvider);
+        super(getWindow(parentFrameProvider), parentFrameProvider);
         // Fields are assigned before the parent frame is initialised, so whatever that step
         // triggers already sees the content type and tracker.
         initFields(contentType, parentFrameProvider, project, modificationTracker, editorContext);
@@ -58,31 +59,41 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
         this.project = project;
         this.modificationTracker = modificationTracker;
         this.editorContext = editorContext;
-        initParentFrame(parentFrameProvider);
+        setOwner(parentFrameProvider);
     }
 
     @Override
-    protected String getPersistenceKey() {
-        return "LocalizedExternalFileEditDialog";
-    }
-
-    @Override
-    protected boolean isResizable() {
+    protected boolean shouldAttachOwner() {
         return false;
     }
 
     @Override
-    protected String getTitle() {
+    public ProjectFrame getParentFrame() {
+        return getFrame();
+    }
+
+    @Override
+    protected String getDialogId() {
+        return "LocalizedExternalFileEditDialog";
+    }
+
+    @Override
+    public boolean isResizable() {
+        return false;
+    }
+
+    @Override
+    protected String getDialogTitle() {
         return "Edit";
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
-        // When no chooser context was passed in, a handler is built here; onPropertyChanged later
+    protected void onAdd() {
+        super.onAdd();
+        // When no chooser context was passed in, a handler is built here; setProperty later
         // points it at the edited property.
         if (editorContext == null) {
-            editorContext = new FileChooserHandler(getProjectFrame(), this);
+            editorContext = new FileChooserHandler(getFrame(), this);
         }
         principalLanguageLabel = new JLabel();
         additionalLanguagesTable = new LocalizedFileTable(this);
@@ -95,16 +106,16 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
         // Lets the field offer installer runtime variables as well as plain paths.
         textField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
         if (contentType == FileContentType.TEXT) {
-            return new FileEditorCellEditor(textField, additionalLanguagesTable, table, project, editorContext, getProjectFrame(), this, EditorFactory.EditorType.TEXT);
+            return new FileEditorCellEditor(textField, additionalLanguagesTable, table, project, editorContext, getFrame(), this, EditorFactory.EditorType.TEXT);
         } else if (contentType == FileContentType.HTML) {
-            return new FileEditorCellEditor(textField, additionalLanguagesTable, table, project, editorContext, getProjectFrame(), this, EditorFactory.EditorType.HTML);
+            return new FileEditorCellEditor(textField, additionalLanguagesTable, table, project, editorContext, getFrame(), this, EditorFactory.EditorType.HTML);
         } else {
             return new FileChooserCellEditor(textField, additionalLanguagesTable, table, project, editorContext);
         }
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent getAddActionName() {
         JPanel contentPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]", "[][grow, fill]"));
         contentPanel.add(createPrincipalPanel());
         contentPanel.add(createAdditionalPanel());
@@ -128,29 +139,29 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getAddDescription() {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getBaseHeight() {
         return DEFAULT_HEIGHT;
     }
 
     public Map<String, ExternalFile> getLocalizedFiles() {
         // A map set explicitly takes priority; otherwise the live map inside the edited value is
-        // used, which onOk then updates in place.
+        // used, which initDialog then updates in place.
         if (localizedFiles != null) return localizedFiles;
-        return ((LocalizedExternalFile) getValueHolder().getValue()).getLanguageIdToExternalFile();
+        return ((LocalizedExternalFile) getValue()).getLanguageIdToExternalFile();
     }
 
     public String getPrincipalLanguageId() {
-        return getProjectFrame().initWindow().getSettings().getLocalization().getPrincipalLanguage().getLanguage();
+        return getFrame().initWindow().getApplicationsSection().getSettingsHelper().getPrincipalLanguage().getLanguage();
     }
 
     @Override
-    public void onPropertyChanged(Property property) {
-        super.onPropertyChanged(property);
+    public void setProperty(Property property) {
+        super.setProperty(property);
         refreshFields();
         if (editorContext instanceof FileChooserHandler) {
             ((FileChooserHandler) editorContext).setProperty(property);
@@ -167,14 +178,14 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
         String principalLanguageId = getPrincipalLanguageId();
         // Assumes the principal language id is found in the registry; a null result would fail
         // here.
-        principalLanguageLabel.setText(LanguageRegistry.getInstance().findLanguage(principalLanguageId).getDisplayName() + ":");
+        principalLanguageLabel.setText(LanguageRegistry.getInstance().getLanguage(principalLanguageId).getDisplayName() + ":");
         ExternalFile principalLocalizedFile = localizedFiles.get(principalLanguageId);
         propertyTable.getTextField().setText(principalLocalizedFile == null ? "" : principalLocalizedFile.getPath());
         additionalLanguagesTable.setLocalizedFiles(localizedFiles);
     }
 
     @Override
-    protected void onOk() {
+    protected void initDialog() {
         Map<String, ExternalFile> localizedFilesMap = getLocalizedFiles();
         Map<String, ExternalFile> newMap = readLocalizedFiles();
         if (!localizedFilesMap.equals(newMap)) {
@@ -185,18 +196,18 @@ public class LocalizedExternalFileEditDialog extends InstallerEditDialog impleme
             // The tracker is notified only when the content really differs, via Map.equals.
             modificationTracker.modified();
         }
-        super.onOk();
+        super.initDialog();
     }
 
     @Override
-    protected void onCancel() {
+    protected void cancel() {
         // Cancelling asks for confirmation only when the fields differ from the stored map.
         if (!getLocalizedFiles().equals(readLocalizedFiles())) {
             if (!InstallerGui.confirmDiscardChanges()) {
                 return;
             }
         }
-        super.onCancel();
+        super.cancel();
     }
 
     private Map<String, ExternalFile> readLocalizedFiles() {

@@ -2,14 +2,14 @@ package com.install4j.gui.views.installer.localizedfile;
 
 import com.welneria.internal.gui.treetable.Column;
 import com.welneria.internal.gui.treetable.ColumnSpec;
-import com.install4j.gui.views.buildsettings.languages.LanguageRenderer;
+import com.install4j.gui.views.localization.LanguageLabelRenderer;
 
 /**
  * Column order matters: LocalizedFileTable forces selection onto index 1, which must stay
  * LOCALIZED_FILE.
  */
 public enum LocalizedFileColumn implements Column {
-    LANGUAGE_NAME(new ColumnSpec().setTitle("Language").setWidth(100).setRenderer(LanguageRenderer.class)),
+    LANGUAGE_NAME(new ColumnSpec().setTitle("Language").setWidth(100).setRenderer(LanguageLabelRenderer.class)),
     /**
      * The String type together with this editor context is how LocalizedFileTable recognises the
      * column that gets the file chooser editor.
@@ -23,7 +23,7 @@ public enum LocalizedFileColumn implements Column {
     }
 
     @Override
-    public ColumnSpec getColumnSpec() {
+    public ColumnSpec getSpec() {
         return columnInfo;
     }
 }

@@ -27,7 +27,7 @@ public class LocalizedFileRow extends EnumRow<LocalizedFileColumn> {
     }
 
     @Override
-    protected Object getValue(LocalizedFileColumn column) {
+    protected Object getValueFor(LocalizedFileColumn column) {
         switch (column) {
             case LANGUAGE_NAME:
                 return language.findLanguage();
@@ -40,7 +40,7 @@ public class LocalizedFileRow extends EnumRow<LocalizedFileColumn> {
     }
 
     @Override
-    protected void setValue(Object value, LocalizedFileColumn column) {
+    protected void setValueFor(Object value, LocalizedFileColumn column) {
         switch (column) {
             case LOCALIZED_FILE: {
                 // Input is trimmed, so a blank entry clears the file rather than storing spaces.

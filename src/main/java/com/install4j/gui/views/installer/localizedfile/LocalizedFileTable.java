@@ -109,7 +109,7 @@ public class LocalizedFileTable extends TreeTablePanel<LocalizedFileRow> impleme
     }
 
     public void setLocalizedFiles(Map<String, ExternalFile> languageToExternalFileMap) {
-        List<LocalizationSettings> languages = getProject().initWindow().getSettings().getLocalization().getLanguages();
+        List<LocalizationSettings> languages = getProject().initWindow().getApplicationsSection().getSettingsHelper().getAdditionalLanguages();
         List<LocalizedFileRow> rows = new ArrayList<LocalizedFileRow>();
         String principalLanguageId = dialog.getPrincipalLanguageId();
         for (LocalizationSettings language : languages) {
@@ -141,6 +141,6 @@ public class LocalizedFileTable extends TreeTablePanel<LocalizedFileRow> impleme
      * initialize().
      */
     private ProjectFrame getProject() {
-        return dialog.getProjectFrame();
+        return dialog.getFrame();
     }
 }

@@ -22,7 +22,7 @@ public class SystemMessageSelectionDialog extends FilterableListPanel<String> {
     }
 
     @Override
-    protected boolean isFilterEnabled() {
+    protected boolean isFilterActive() {
         return false;
     }
 }

@@ -3,8 +3,7 @@ package com.install4j.gui.views.installer.screens;
 import com.install4j.InstallerGui;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
-import com.install4j.config.actions.ItemKind;
-import com.install4j.gui.views.installer.beanedit.PropertyTreeUtils;
+import com.install4j.gui.views.installer.application.ConfigTreeBuilder;
 import com.install4j.gui.views.installer.beanedit.IconSource2;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
 import com.install4j.runtime.beans.screens.StartupScreen;
@@ -29,10 +28,10 @@ public class ScreenTreeCellRenderer extends IconSource2 {
     }
 
     @Override
-    protected void appendDescription(StyledLabelBuilder builder, PropertyRow row, int notificationCount) {
+    protected void addExtraLabel(StyledLabelBuilder builder, PropertyRow row, int notificationCount) {
         // A value of -1 or less suppresses the action count suffix.
         if (notificationCount > -1) {
-            int actionCount = PropertyTreeUtils.countMatchingRows(row, ItemKind.ACTION);
+            int actionCount = ConfigTreeBuilder.countActions(row);
             // With no actions nothing is appended; otherwise 1 gives " (1 action)" and 4 gives "
             // (4 actions)", in bold.
             if (actionCount > 0) {

@@ -31,7 +31,7 @@ public class IdSearchPanel extends SearchPanel {
     protected BeanVisitor createVisitor(String pattern, SearchResults results) {
         return new BeanVisitor() {
             @Override
-            public void visitBean(BeanConfig beanConfig, Deque<TreeItem> paths) {
+            public void visitBean(BeanConfig<?> beanConfig, Deque<TreeItem> paths) {
                 // Only an exact, case-sensitive match of the whole displayed ID counts.
                 if (beanConfig.getDisplayedId().equals(pattern)) {
                     // The path deque is copied because the walker keeps changing it as it moves

@@ -8,7 +8,7 @@ import com.welneria.internal.util.TextFilterUtil;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.tree.BeanVisitor;
 import com.install4j.gui.views.tree.CommentItem;
-import com.welneria.internal.gui.property.PropertyItem;
+import com.install4j.gui.views.tree.PropertyItem;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.beanedit.BeanTreePanel;
 import com.install4j.gui.views.installer.formcomponent.ViewDescriptor;
@@ -51,11 +51,11 @@ public class SearchDialog extends SearchPanel {
             }
 
            private boolean matchesName(BeanConfig<?> bc, Matcher[] matchers) {
-                return TextFilterUtil.matchesAny(bc.getName(), matchers);
+                return TextFilterUtil.matchesAny(bc.getDisplayName(), matchers);
             }
 
             private boolean matchesDescription(BeanConfig<?> bc, Matcher[] matchers) {
-                String description = bc.getDescription(false);
+                String description = bc.getName(false);
                 // Blank descriptions are skipped so that a pattern able to match empty text does
                 // not hit every bean.
                 return !description.isBlank() && TextFilterUtil.matchesAny(description, matchers);
@@ -137,7 +137,7 @@ public class SearchDialog extends SearchPanel {
         // Changing the match mode or case sensitivity restarts the search, because the matchers
         // are built from these options.
         ActionListener l = e -> reset();
-        matchMode.addSelectionListener(l);
+        matchMode.addActionListener(l);
         caseSensitiveBox.addActionListener(l);
     }
 

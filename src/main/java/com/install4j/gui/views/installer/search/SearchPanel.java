@@ -177,7 +177,7 @@ public abstract class SearchPanel extends OptionDialog {
         searching = true;
         SwingWorker<SearchResults, SearchResults> worker = new SwingWorker<>() {
 
-            protected SearchResults search() throws Exception {
+            private SearchResults search() throws Exception {
                 SearchResults results = new SearchResults();
                 // A blank pattern yields an empty result rather than matching everything.
                 if (!pattern.isBlank()) {

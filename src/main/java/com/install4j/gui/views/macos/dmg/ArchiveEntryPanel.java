@@ -20,7 +20,7 @@ public class ArchiveEntryPanel extends FileChooserEntry {
     }
 
     @Override
-    protected String getFileTypeDescription() {
+    protected String getFileDescription() {
         return ".tar.gz archives";
     }
 
@@ -30,24 +30,24 @@ public class ArchiveEntryPanel extends FileChooserEntry {
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig config) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig config) {
         return new ExtractedArchiveEntry(config);
     }
 
     @Override
     public boolean isInputValid() {
-        return validateField(getTextField(), "a .tar.gz archive");
+        return checkField(getTextField(), "a .tar.gz archive");
     }
 
     @Override
-    public void loadEntry(@NotNull ConfigComponent component) {
+    public void loadConfig(@NotNull ConfigComponent component) {
         final ExtractedArchiveEntry archiveEntry = (ExtractedArchiveEntry) component;
         // Passing false to getPath is repeated by every panel here that loads a path or name.
         getTextField().setText(archiveEntry.getPath(false));
     }
 
     @Override
-    public void saveEntry(@NotNull ConfigComponent component) {
+    public void saveConfig(@NotNull ConfigComponent component) {
         final ExtractedArchiveEntry archiveEntry = (ExtractedArchiveEntry) component;
         // The path is trimmed, so surrounding spaces typed in the field are never stored.
         archiveEntry.setPath(getTextField().getText().trim());

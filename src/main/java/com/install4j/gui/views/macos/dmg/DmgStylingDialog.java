@@ -14,22 +14,22 @@ public class DmgStylingDialog extends EntryDialog {
     private static final String DMG_STYLING_KEY = "install4j.concepts.dmgStyling";
 
     public DmgStylingDialog(DmgOptionsPage panelView) {
-        // The page's model is passed twice, once for each of the two model arguments the base
-        // dialog takes; the owner window is the page's window ancestor.
-        super(SwingUtilities.getWindowAncestor(panelView), panelView.getModel(), panelView.getModel());
+        // The page's project frame is passed twice, once for each of the two model arguments the
+        // base dialog takes; the owner window is the page's window ancestor.
+        super(SwingUtilities.getWindowAncestor(panelView), panelView.getFrame(), panelView.getFrame());
         // Must run after the superclass constructor so the entry types and sizes below are
         // available when the dialog is built.
-        initialize();
+        init2();
     }
 
     @Override
-    protected List<? extends EntryType> getEntryTypes() {
+    protected List<? extends EntryType> createListView() {
         // The order of the enum constants is the order in which entry types are offered.
         return Arrays.asList(DmgFileType.values());
     }
 
     @Override
-    protected String getHelpId() {
+    protected String getHelpKey() {
         return DMG_STYLING_KEY;
     }
 
@@ -39,7 +39,7 @@ public class DmgStylingDialog extends EntryDialog {
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getBaseHeight() {
         return DIALOG_HEIGHT;
     }
 }

@@ -27,11 +27,11 @@ public class FileEntryPanel extends FileChooserEntry {
     @Override
     protected String[] getExtensions() {
         // Returns the inherited extensions field, consistent with the "All files" description.
-        return extensions;
+        return wildcardExtensions;
     }
 
     @Override
-    protected String getFileTypeDescription() {
+    protected String getFileDescription() {
         return "All files";
     }
 
@@ -41,7 +41,7 @@ public class FileEntryPanel extends FileChooserEntry {
     }
 
     @Override
-    public ConfigComponent createEntry(@NotNull VersionedConfig config) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig config) {
         return new FileEntry(config);
     }
 
@@ -49,14 +49,14 @@ public class FileEntryPanel extends FileChooserEntry {
     public boolean isInputValid() {
         // The checks short-circuit, so only the first failing field is reported; the mode is
         // validated only when the override box is selected.
-        return validateField(getTextField(), "a file") &&
-                validateField(nameField, "a file name for the location in the DMG") &&
+        return checkField(getTextField(), "a file") &&
+                checkField(nameField, "a file name for the location in the DMG") &&
                 (!overrideModeCheckBox.isSelected() || fileModeField.isModeValid());
     }
 
     @Override
-    protected void createFields() {
-        super.createFields();
+    protected void addExtraFields() {
+        super.addExtraFields();
         overrideModeCheckBox = new JCheckBox("Override default file mode:");
         // The mode panel is enabled only while the override checkbox is selected.
         fileModeField = UiStyles.bindToggleEnabledState(new UnixModePanel(AccessRightsType.FILE), overrideModeCheckBox);
@@ -64,22 +64,22 @@ public class FileEntryPanel extends FileChooserEntry {
         // "newline" starts each label on its own row in the inherited layout, after the fields the
         // superclass added.
         add(new JLabel("Name in DMG:"), "newline");
-        add(getContext().getModel().createComponent(nameField), "growx");
+        add(getEditor().getComponentFactory().createComponent(nameField), "growx");
         add(overrideModeCheckBox, "newline");
         add(fileModeField);
     }
 
     @Override
-    public void loadEntry(@NotNull ConfigComponent component) {
+    public void loadConfig(@NotNull ConfigComponent component) {
         final FileEntry fileEntry = (FileEntry) component;
         getTextField().setText(fileEntry.getPath(false));
-        nameField.setText(fileEntry.getName5(false));
+        nameField.setText(fileEntry.getName(false));
         overrideModeCheckBox.setSelected(fileEntry.isOverrideMode());
         fileModeField.setMode(fileEntry.getMode());
     }
 
     @Override
-    public void saveEntry(@NotNull ConfigComponent component) {
+    public void saveConfig(@NotNull ConfigComponent component) {
         final FileEntry fileEntry = (FileEntry) component;
         // Name and path are trimmed; the mode is saved even when override is off, so a previously
         // entered mode is kept.
@@ -90,8 +90,8 @@ public class FileEntryPanel extends FileChooserEntry {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void clear() {
+        super.clear();
         nameField.setText("");
         overrideModeCheckBox.setSelected(false);
         // Reset restores mode 644 with override off, so a new entry starts with that mode shown

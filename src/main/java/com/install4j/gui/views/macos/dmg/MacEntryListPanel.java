@@ -28,18 +28,23 @@ public class MacEntryListPanel extends EntryScreen {
     public MacEntryListPanel(DmgOptionsPage panelView) {
         super(panelView);
         this.parentPanel = panelView;
-        // Called after parentPanel is assigned, so createEntryDialog can use it during
+        // Called after parentPanel is assigned, so createEditor can use it during
         // initialization.
         initialize();
     }
 
     @Override
-    protected boolean isReorderable() {
+    protected boolean shouldInitialize() {
         return false;
     }
 
     @Override
-    protected EntryDialog createEntryDialog() {
+    protected boolean supportsMove() {
+        return false;
+    }
+
+    @Override
+    protected EntryDialog createEditor() {
         return new DmgStylingDialog(parentPanel);
     }
 
@@ -61,12 +66,12 @@ public class MacEntryListPanel extends EntryScreen {
     }
 
     @Override
-    public String getItemName(boolean plural) {
+    public String itemNoun(boolean plural) {
         return plural ? "top level entries" : "top level entry";
     }
 
     @Override
-    protected ConfigComponent normalizeEntry(ConfigComponent e) {
+    protected ConfigComponent convert(ConfigComponent e) {
         return asEntry(e);
     }
 

@@ -19,7 +19,7 @@ public class SymlinkEntryPanel extends ConfigPanel {
     private JTextField targetField;
     private JTextField nameField;
 
-    public void initialize(@NotNull EntryDialog parent) {
+    public void addComponents(@NotNull EntryDialog parent) {
         targetField = new UndoableTextField();
         nameField = new UndoableTextField();
 
@@ -27,25 +27,25 @@ public class SymlinkEntryPanel extends ConfigPanel {
         // hint text below.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]", "[][]unrel[grow]"));
         add(new JLabel("Symlink target:"));
-        add(parent.getModel().createComponent(targetField), "growx");
+        add(parent.getComponentFactory().createComponent(targetField), "growx");
         add(new JLabel("Name in DMG:"));
-        add(parent.getModel().createComponent(nameField), "growx");
+        add(parent.getComponentFactory().createComponent(nameField), "growx");
         // "w 100" keeps the HTML hint from setting the dialog's width so it wraps instead.
         add(new HtmlLabel("To add a drop-target for a bundle in an archive installer, the symlink target should be set to <tt>/Applications</tt>. The name can be set to \" \" including the quotes to avoid showing the text \"Applications\" on the symlink."), "grow, spanx, w 100");
 
     }
 
-    public ConfigComponent createEntry(@NotNull VersionedConfig config) {
+    public ConfigComponent createConfig(@NotNull VersionedConfig config) {
         return new SymlinkEntry(config);
     }
 
-    public void loadEntry(@NotNull ConfigComponent component) {
+    public void loadConfig(@NotNull ConfigComponent component) {
         final SymlinkEntry symlinkEntry = (SymlinkEntry) component;
         targetField.setText(symlinkEntry.getTarget(false));
-        nameField.setText(symlinkEntry.getName5(false));
+        nameField.setText(symlinkEntry.getName(false));
     }
 
-    public void saveEntry(@NotNull ConfigComponent component) {
+    public void saveConfig(@NotNull ConfigComponent component) {
         final SymlinkEntry symlinkEntry = (SymlinkEntry) component;
         // Both fields are trimmed, so a name of only spaces becomes empty; quoting it keeps a
         // visible blank name.
@@ -53,15 +53,15 @@ public class SymlinkEntryPanel extends ConfigPanel {
         symlinkEntry.setName(nameField.getText().trim());
     }
 
-    public void reset() {
+    public void clear() {
         targetField.setText("");
         nameField.setText("");
     }
 
     public boolean isInputValid() {
         // Both fields are required; validation stops at the first empty one.
-        return validateField(targetField, "a file name for the target location of the symlink") &&
-                validateField(nameField, "a file name for the location in the DMG");
+        return checkField(targetField, "a file name for the target location of the symlink") &&
+                checkField(nameField, "a file name for the location in the DMG");
     }
 
 }

@@ -61,7 +61,7 @@ public class CompilerVariablesStep extends AbstractMediaStep {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         HtmlLabel description = new HtmlLabel("<a href=\"install4j.concepts.variables\">Compiler variables</a> that have been defined on the \"General settings->Compiler variables\" step can be overridden for this media file.<p>Click on cells in the \"Variable value\" column to override variables.</p>");
-        p.add(description.toComponent(), "growx, wrap para");
+        p.add(description.getComponent(), "growx, wrap para");
         p.add(variableTable, "grow, pushy");
 
         return p;

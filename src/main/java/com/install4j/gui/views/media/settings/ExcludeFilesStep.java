@@ -84,7 +84,7 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
     protected JPanel createContent() {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         HtmlLabel description = new HtmlLabel("In this step, you exclude files and directories of the <a href=\"install4j.concepts.files\">distribution tree</a> that should not be distributed with this media file. If they are already part of an excluded installation component, you do not have to exclude them again.<p>Note that you can also disable the installation of file sets programatically at runtime with the installer API.</p>");
-        p.add(description.toComponent(), "growx, wrap para");
+        p.add(description.getComponent(), "growx, wrap para");
         p.add(new JLabel("Excluded files and directories:"));
         p.add(scrollPane, "grow, pushy");
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media.settings;
 
-import com.welneria.internal.gui.FieldPanels;
+import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
@@ -137,12 +137,12 @@ public class MediaFileNameStep extends AbstractMediaStep {
     protected JPanel createContent() {
         JPanel c = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
-        c.add(new HtmlLabel("You can override the name of the media file that was defined in the general settings step of install4j. If unsure, choose the standard name option.").toComponent(), "growx, wrap para");
+        c.add(new HtmlLabel("You can override the name of the media file that was defined in the general settings step of install4j. If unsure, choose the standard name option.").getComponent(), "growx, wrap para");
 
         c.add(standardRadio);
         c.add(customRadio);
 
-        c.add(FieldPanels.createLabeledPanel(createComponent(fileNameField), copyDefaultButton), "growx, gapleft " + gapUnit);
+        c.add(FileDialogs.createLabeledPanel(createComponent(fileNameField), copyDefaultButton), "growx, gapleft " + gapUnit);
 
         return c;
     }

@@ -92,7 +92,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
         // The path is trimmed before storing, so a blank entry is stored as an empty string.
         settings.setCustomFile(localizationFileChooser.getTextField().getText().trim());
         // Throws NullPointerException if no language is selected in the combo box.
-        settings.setUrl(languageCombo.getSelectedLanguage().getId());
+        settings.setLanguage(languageCombo.getSelectedLanguage().getCode());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
         JPanel c = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
 
         HtmlLabel introText = new HtmlLabel("In this step you can override the default <a href=\"install4j.concepts.localization\">principal language settings</a> for the project.");
-        c.add(introText.toComponent(), "spanx, growx, wrap para");
+        c.add(introText.getComponent(), "spanx, growx, wrap para");
 
         c.add(useDefaultRadio, "spanx");
         c.add(overrideRadio, "spanx");
@@ -162,7 +162,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
         c.add(languageCombo, "growx");
 
         c.add(localizationFileLabel, "gapleft " + gapUnit);
-        c.add(localizationFileChooser.getEditorPanel(), "growx");
+        c.add(localizationFileChooser.getEditorComponent(), "growx");
 
         HtmlLabel definitionDescription = new HtmlLabel("To override the language externally, you can define the variable <tt>sys.languageId</tt> with the desired two-letter ISO code.");
         c.add(definitionDescription, "newline para, spanx, growx");

@@ -67,7 +67,7 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
         if (value) {
             savedState = new Element("dummy");
             dirty = false;
-            getVariableList().writeTo(savedState);
+            getVariableList().writeXml(savedState);
             variableSelector.refresh();
         }
         super.setVisible(value);
@@ -83,12 +83,12 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Edit " + Strings.capitalizeWords(variableSelector.getSelectedNode().getVariableType().toString());
     }
 
     /**
-     * variableSelector stays null until onAdd runs. getTitle, createContentPanel, setVisible and
+     * variableSelector stays null until onAdd runs. getDialogTitle, getAddActionName, setVisible and
      * getSelector all depend on it.
      */
     @Override
@@ -98,19 +98,19 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent getAddActionName() {
         JPanel result = new JPanel(new BorderLayout());
         result.add(variableSelector, BorderLayout.CENTER);
         return result;
     }
 
     @Override
-    protected int getDefaultWidth() {
+    protected int getAddDescription() {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    protected int getDefaultHeight() {
+    protected int getBaseHeight() {
         return DEFAULT_HEIGHT;
     }
 
@@ -137,7 +137,7 @@ public abstract class AbstractVariablesDialog extends OptionDialog implements Mo
                 return;
             }
         }
-        getVariableList().readFrom(savedState);
+        getVariableList().readXml(savedState);
         super.cancel();
     }
 

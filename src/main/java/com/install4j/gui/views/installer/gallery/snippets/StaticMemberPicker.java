@@ -82,13 +82,13 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
   }
 
   @Override
-  protected NodeRenderer createCellRenderer() {
+  protected FolderNode createCellRenderer() {
     return new SnippetCellRenderer();
   }
 
   @Override
-  protected void onInitialize() {
-    super.onInitialize();
+  protected void onAdd() {
+    super.onAdd();
     // Both components must exist before createMainPanel and createPreviewPanel add them.
     splitPane2 = new JideSplitPane(1);
     previewArea = new ScriptVariableProvider();
@@ -147,7 +147,7 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
     return item.length() == 0;
   }
 
-  private class SnippetCellRenderer extends NodeRenderer {
+  private class SnippetCellRenderer extends FolderNode {
     private Font plainFont, boldFont;
 
     private SnippetCellRenderer() {

@@ -37,7 +37,7 @@ public class LauncherIntegrationPage extends WizardPanel implements PhaseListene
     }
 
     @Override
-    public void phaseEntered(String phaseId) {
+    public void onPhaseEvent(String phaseId) {
         // Sections are created in layoutPanels, so this relies on that having run before any phase
         // is entered.
         switch (phaseId) {
@@ -62,7 +62,7 @@ public class LauncherIntegrationPage extends WizardPanel implements PhaseListene
 
     @Override
     protected void buildPhases() {
-        // The keys here must match the cases in phaseEntered; a phase without a case gets no entry
+        // The keys here must match the cases in onPhaseEvent; a phase without a case gets no entry
         // callback.
         addPhaseNoHelp(WELCOME_KEY, "Welcome");
         addPhaseNoHelp(UPDATE_CHECK_KEY, "Update check");

@@ -79,7 +79,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
             openWizard();
         } else if (source == launchModeCombo.getComboBox() || source == launchScheduleCombo.getComboBox() || source == launchersList) {
             onChanged();
-        } else if (source == autoStartCheckBox || source == newProcessCheckBox || scopeSelector.containsSource(source)) {
+        } else if (source == autoStartCheckBox || source == newProcessCheckBox || scopeSelector.containsComponent(source)) {
             onChanged();
             updateEnabledState();
         }
@@ -184,7 +184,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
             newProcessCheckBox.setSelected(config.isLaunchInNewProcess());
             launchModeCombo.setSelectedValue(config.getLaunchMode());
             launchScheduleCombo.setSelectedValue(config.getLaunchSchedule());
-            scopeSelector.setSelectedValue(config.isAllLaunchers() ? LauncherScope.ALL : LauncherScope.SELECTED);
+            scopeSelector.selectKey(config.isAllLaunchers() ? LauncherScope.ALL : LauncherScope.SELECTED);
             // loadLaunchers resets updating to false in its finally block, so the
             // updateEnabledState call that follows runs with the guard already cleared.
             loadLaunchers();
@@ -199,7 +199,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         config.setLaunchInNewProcess(newProcessCheckBox.isSelected());
         config.setLaunchMode(launchModeCombo.getSelectedValue());
         config.setLaunchSchedule(launchScheduleCombo.getSelectedValue());
-        config.setAllLaunchers(scopeSelector.getSelectedValue() == LauncherScope.ALL);
+        config.setAllLaunchers(scopeSelector.getSelectedKey() == LauncherScope.ALL);
         List<String> launcherIds = new ArrayList<>();
         // Every launcher in the model is saved, not only the checked ones.
         for (LauncherConfig launcherConfig : launcherListModel.getItems()) {
@@ -254,10 +254,10 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         newProcessCheckBox.setEnabled(autoActive);
         launchModeCombo.setEnabled(autoActive);
         launchScheduleCombo.setEnabled(autoActive);
-        scopeSelector.setButtonsEnabled(autoActive);
+        scopeSelector.setAllEnabled(autoActive);
 
         // The list is usable only when automatic integration is on and the scope is "selected".
-        launchersList.setEnabled(autoActive && scopeSelector.getSelectedValue() == LauncherScope.SELECTED);
+        launchersList.setEnabled(autoActive && scopeSelector.getSelectedKey() == LauncherScope.SELECTED);
     }
 
     private enum LauncherScope {

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beaninfos.customizer.programgroup;
 import com.install4j.InstallerGui;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launchers.LauncherCellRenderer;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
 import com.install4j.runtime.beans.screens.components.ProgramGroupFileConfig;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beaninfos.customizer.programgroup;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.tree2.NamedNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

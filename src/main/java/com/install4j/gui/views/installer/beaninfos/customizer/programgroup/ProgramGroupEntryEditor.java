@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.beaninfos.customizer.programgroup;
 
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.melmedor.common.wizard.IconFileTypes;
+import com.melmedor.c.wizard.ExecutablePage;
 import com.install4j.InstallerGui;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.gui.ProjectFrame;
@@ -206,7 +206,7 @@ public abstract class ProgramGroupEntryEditor<C extends ProgramGroupWithIconConf
     protected class IconFileChooser implements FileChooserActions {
         @Override
         public File chooseFile(ActionEvent evt) {
-            return FileChooserUtil.chooseFile(ProgramGroupEntryEditor.this, getParentFrame(), "Choose icon file", IconFileTypes.ICON_FILES, "Icon files");
+            return FileChooserUtil.chooseFile(ProgramGroupEntryEditor.this, getParentFrame(), "Choose icon file", ExecutablePage.ICON_EXTENSIONS, "Icon files");
         }
 
         @Override

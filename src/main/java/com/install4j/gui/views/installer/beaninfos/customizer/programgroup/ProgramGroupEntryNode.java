@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.customizer.programgroup;
 
 import com.install4j.gui.views.tree2.NamedNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
 
 /**

@@ -107,7 +107,7 @@ public class ProgramGroupFileEditor extends ProgramGroupEntryEditor<ProgramGroup
     private class ProgramGroupFileChooser implements FileChooserHandler {
         @Override
         public File chooseFile(ActionEvent e) {
-            return chooseFileOfType(e, FileSystemChooserType.FILES);
+            return chooseFile(e, FileSystemChooserType.FILES);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class ProgramGroupFileEditor extends ProgramGroupEntryEditor<ProgramGroup
         }
 
         @Override
-        public File chooseFileOfType(ActionEvent e, FileSystemChooserType type) {
+        public File chooseFile(ActionEvent e, FileSystemChooserType type) {
             switch (type) {
                 case FILES:
                     return FileDialogs.chooseFile(ProgramGroupFileEditor.this, null, "Choose program group entry", fileFilters, "All files", createListView().getPanel().getParentFrame().createFileChooser(false), null);

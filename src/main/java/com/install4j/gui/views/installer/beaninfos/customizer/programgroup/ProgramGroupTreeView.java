@@ -11,7 +11,7 @@ import com.install4j.gui.views.tree2.AbstractTreeEditor;
 import com.install4j.gui.views.tree2.BaseTreeNode;
 import com.install4j.gui.views.tree2.DefinitionTreeModel;
 import com.install4j.gui.views.tree2.NamedNode;
-import com.welneria.internal.gui.tree.NamedTreeNode;
+import com.install4j.gui.views.tree2.NamedTreeNode;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
 import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree.action.NodeAction;
@@ -69,7 +69,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
     }
 
     @Override
-    protected String getTreeKey() {
+    protected String getDefaultName() {
         return "programGroupEntries";
     }
 
@@ -178,11 +178,11 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
      */
     private String promptForName(String currentName, final BaseTreeNode node) {
         DecoratedTextField nameField = new DecoratedTextField(getFrame());
-        DecoratedTextField promptDialog=(DecoratedTextField)nameField.withMessage("Please enter a name for this launcher:")
-                .withTitle("Enter name")
-                .withInitialValue(currentName)
-                .withHost((WizardHost)getFrame())
-                .withValidator(new InputDialog.InputValidator() {
+        DecoratedTextField promptDialog=(DecoratedTextField)nameField.setPrompt("Please enter a name for this launcher:")
+                .setTitle("Enter name")
+                .setInitialText(currentName)
+                .setDecorator((WizardHost)getFrame())
+                .setDialogListener(new InputDialog.InputValidator() {
                     @Override
                     public boolean isValidInputText(String inputText, InputDialog inputDialog) {
                         String trimmedName = inputText.trim();
@@ -217,7 +217,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
                         return false;
                     }
                 });
-        return promptDialog.showDialog();
+        return promptDialog.askInput();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
     protected void installActions() {
         super.installActions();
         // Binds the URL action's accelerator only while the tree has focus.
-        KeyBindings.install(JComponent.WHEN_FOCUSED, getTree(), addUrlAction);
+        KeyBindings.registerAction(JComponent.WHEN_FOCUSED, getTree(), addUrlAction);
     }
 
     @Override
