@@ -181,7 +181,7 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     // Development mode is used unless the system property debugTest is true.
     createApplication(!Boolean.getBoolean("debugTest"));
     getInstance().initDirectories(null);
-    getInstance().getLicenseManager().initialize();
+    getInstance().getLicenseManager().verifyCurrent();
   }
 
   /**

@@ -197,6 +197,14 @@ public abstract class InstallerBuilder {
 
   protected abstract boolean isInstallerMode();
 
+  /**
+   * Archives built in installer mode take in no external installation roots, so their entries
+   * are left out wherever the tree is walked.
+   */
+  public boolean isSkipExternalEntries() {
+    return isInstallerMode();
+  }
+
   protected float packContent(ChainedRange handler, TreeNode2 entry, Set<String> identifiers,  Properties extraInitProperties, String baseName, int count, long size, float progress, Set<Integer> componentIds) throws IOException, InterruptedException, BuildException {
     // factor is this component set's share of the total content size and sets how far progress
     // moves. Example: 30 MB of 120 MB gives 0.25. A size of zero yields NaN or infinity.

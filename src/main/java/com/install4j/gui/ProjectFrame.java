@@ -879,7 +879,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
         showStartupConfig();
         viewManager.getViewPane().selectByClass(BuildView.class);
-        viewManager.getViewPane().getToolbarGroup().setEnabled(false);
+        viewManager.getViewPane().getTree().setEnabled(false);
         preferencesAction.setEnabled(false);
         refreshAction.setEnabled(false);
         closeProjectAction.setEnabled(false);
@@ -920,7 +920,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
         buildTimer.cancel();
         statusBar.setElapsedSeconds(-1);
-        viewManager.getViewPane().getToolbarGroup().setEnabled(true);
+        viewManager.getViewPane().getTree().setEnabled(true);
         preferencesAction.setEnabled(true);
         refreshAction.setEnabled(true);
         closeProjectAction.setEnabled(true);

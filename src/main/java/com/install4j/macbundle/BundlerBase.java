@@ -129,11 +129,11 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
         VersionedFile runtimeBundleJreFile = getRuntimeBundle();
         if (runtimeBundleJreFile != null) {
             // A dynamic bundle redirects the JRE directory to the trimmed dynamic bundle path
-            // before the JRE version is configured.
+            // before the size of the JRE bundle is recorded.
             if (jreBundleConfig.getBundleType() == JreBundleType.DYNAMIC) {
                 nSettings.setJreLocation(jreBundleConfig.getBundleUrl(true).trim());
             }
-            configureJre(runtimeBundleJreFile.getVersion(), nSettings);
+            describeJreBundle(runtimeBundleJreFile.getFile(), nSettings);
         }
 
         // Stays empty unless the JRE bundle config is a custom one that supplies a VM prefix.

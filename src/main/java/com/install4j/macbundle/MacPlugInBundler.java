@@ -104,7 +104,7 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
 
             // The bundle and its executable are both named after the last path element of the
             // configured bundle path.
-            File bundleFile = new File(getSingleBundleConfig().getBundlePath(true));
+            File bundleFile = new File(getSingleBundleConfig().getInstallDir(true));
             String bundleName = bundleFile.getName();
             launcher = new MacBundleBuilder(bundleName, bundleName, MacBundleBuilder.BundleLayout.SINGLE, requiredVmPrefix, launcherConfig, this, BundleTarget.LAUNCHER);
             launcher.buildBundle(resolver, getRootEntry(), certificateStore != null);
@@ -140,7 +140,7 @@ public class MacPlugInBundler extends BundlerBase implements BundleNameProvider 
 
     @Override
     public String getBundleName() {
-        return getSingleBundleConfig().getBundlePath(true);
+        return getSingleBundleConfig().getInstallDir(true);
     }
 
     @Override

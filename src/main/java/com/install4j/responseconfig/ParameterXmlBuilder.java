@@ -351,7 +351,7 @@ public abstract class ParameterXmlBuilder {
         addExternalRootEntries(externalRootsElement, getProject().getComponentsSection().getRoots());
         // Project-configured roots come first, followed by roots added dynamically during the
         // build.
-        addExternalRootEntries(externalRootsElement, context.getDynamicRoots().getEntries());
+        addExternalRootEntries(externalRootsElement, context.getRegistry().getMergedRoots());
     }
 
     private static void addExternalRootEntries(Element externalRootsElement, List<? extends InstallationRootEntry> entries) {
@@ -1595,7 +1595,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeString(generalElement, "minJavaVersion", String.valueOf(getProject().getApplicationsSection().getJavaMinVersion(true)));
         XmlSettingsBase.writeString(generalElement, "publisherName", projectConfig.getApplicationsSection().getPublisher(true));
         XmlSettingsBase.writeString(generalElement, "publisherURL", projectConfig.getApplicationsSection().getPublisherWeb(true));
-        XmlSettingsBase.writeString(generalElement, "jreSharingKey", context.getJreSharingKey());
+        XmlSettingsBase.writeString(generalElement, "jreSharingKey", context.getMediaFileHash());
         boolean compilerStandalone = context.getContext().getOptions().isCompressionDisabled();
         // LZMA and Pack200 are both turned off for fast builds, whatever the project settings are.
         XmlSettingsBase.writeBoolean(generalElement, "lzmaCompression", projectConfig.getApplicationsSection().isLzmaCompression() && !compilerStandalone);

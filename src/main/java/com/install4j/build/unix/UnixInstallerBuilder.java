@@ -342,7 +342,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
     LauncherSupport.applyConfig(getInstallerConfig(), melmedorProject);
     LauncherConfig launcherConfig = new LauncherConfig(getInstallerConfig(), melmedorProject);
     launcherConfig.setCategory("installer");
-    launcherConfig.getProjectSettings().setActionHook(getInstallAction());
+    launcherConfig.getCustomScript().copyFrom(getInstallAction());
     return launcherConfig;
   }
 

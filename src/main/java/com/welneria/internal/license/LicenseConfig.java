@@ -405,6 +405,17 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
 
 
 
+    /**
+     * Checks the stored key; it is valid when the check gives a seat count or success.
+     */
+    public boolean isValid()
+    {
+        int result = verifyCurrent();
+        return result >= 0 || result == LicenseClient.SUCCESS;
+    }
+
+
+
     public void notifyListeners()
     {
         LicenseEvent event = new LicenseEvent(this);

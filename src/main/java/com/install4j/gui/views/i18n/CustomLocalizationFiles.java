@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.io.FileUtils;
 import com.melmedor.b.config.LocalizationSettings;
 import com.melmedor.launcher.FileResolver;
-import com.install4j.MessageBoxes;
+import com.install4j.InstallerGui;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class CustomLocalizationFiles {
     String customFilePath = locSettings.getCustomFilePath(true).trim();
     if (customFilePath.isEmpty()) {
       if (showError) {
-        MessageBoxes.showMessage(BaseFrame.getCurrentWindow(), "Missing custom localization file",
+        InstallerGui.showInfo(BaseFrame.getCurrentWindow(), "Missing custom localization file",
             "Please set up a custom localization file under General Settings->Languages first.",
             1);
       }
@@ -44,7 +44,7 @@ public class CustomLocalizationFiles {
     try {
       return FileUtils.readFileText(locFile);
     } catch (IOException ioException) {
-      MessageBoxes.showMessage(BaseFrame.getCurrentWindow(), "Error reading custom localization file",
+      InstallerGui.showInfo(BaseFrame.getCurrentWindow(), "Error reading custom localization file",
           "The file " + locFile.getPath() + " could not be read.\nReason: " + ioException.getMessage(),
           0);
       // A read error returns empty text, so callers cannot tell a failed read from an empty file.
@@ -59,7 +59,7 @@ public class CustomLocalizationFiles {
     try {
       FileUtils.writeText(locFile, content);
     } catch (IOException ioException) {
-      MessageBoxes.showMessage(BaseFrame.getCurrentWindow(), "Error writing custom localization file",
+      InstallerGui.showInfo(BaseFrame.getCurrentWindow(), "Error writing custom localization file",
           "The file " + locFile.getPath() + " could not be written.\nReason: " + ioException.getMessage(),
           0);
     }

@@ -25,7 +25,7 @@ public class I18nEditorDialog extends TextPropertyEditor {
   @Override
   protected BaseEditorPane createEditor() {
     // The editor is kept in a field because addToolBarEntries needs its support object.
-    return editor = new SystemMessageEditor(getFrame(), this, getConfigItems(), getDefinition().getSupportedVariableTypes());
+    return editor = new SystemMessageEditor(getFrame(), this, null, getDefinition().getSupportedVariableTypes());
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.ButtonAction;
 import com.melmedor.b.config.LanguageConfig;
 import com.melmedor.b.config.LocalizationSettings;
-import com.install4j.MessageBoxes;
+import com.install4j.InstallerGui;
 import com.install4j.config.variable.VariableKind;
 import com.install4j.config.variable.VariableSpec;
 import com.install4j.gui.views.editors.DecoratedTextField;
@@ -47,18 +47,18 @@ public class I18nKeyHelper {
     String newKey = new DecoratedTextField(BaseFrame.getCurrentWindow())
         .setPrompt("Choose an i18n key for the message:")
         .setHint("The key will be added to all custom localization files.")
-        .setTitle2("I18N key")
+        .setTitle("I18N key")
         .setInitialText(generateKeyFromMessage(value))
         .setDialogListener((text, owner) -> {
           text = text.trim();
           if (text.length() == 0) {
-            MessageBoxes.showMessage(owner, "The i18n key must not be empty", null, 0);
+            InstallerGui.showInfo(owner, "The i18n key must not be empty", null, 0);
             return false;
           }
           // Only the principal language bundle is checked for duplicates; the trimmed text is what
           // gets checked.
           if (locSettings.getBundle().containsKey(text)) {
-            MessageBoxes.showMessage(owner, "This i18n key already exists", null, 0);
+            InstallerGui.showInfo(owner, "This i18n key already exists", null, 0);
             return false;
           }
           return true;

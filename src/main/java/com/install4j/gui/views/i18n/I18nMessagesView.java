@@ -5,7 +5,7 @@ import com.melmedor.b.config.LocalizationSettings;
 import com.install4j.config.variable.VariableKind;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.variables.VariableTreeDialog;
-import com.install4j.gui.views.installer.editors.EditorOwner;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.jidesoft.grid.Property;
 
 import java.awt.Window;
@@ -14,11 +14,16 @@ import java.io.File;
 /**
  * Dialog listing i18n messages; editing opens the principal language's custom file as text.
  */
-public class I18nMessagesView extends VariableTreeDialog implements EditorOwner {
+public class I18nMessagesView extends VariableTreeDialog implements InstallerDocumentHost {
   private I18nEditorDialog editorPanel;
 
   public I18nMessagesView(Window owner, ProjectFrame frame) {
     super(owner, frame);
+  }
+
+  @Override
+  public ProjectFrame getParentFrame() {
+    return getContext();
   }
 
   @Override
@@ -75,7 +80,7 @@ public class I18nMessagesView extends VariableTreeDialog implements EditorOwner 
     editorPanel.setVisible(true);
     // A cancelled edit leaves the file untouched; a saved one rewrites the whole file and reloads
     // the tree.
-    if (!editorPanel.isCanceled()) {
+    if (!editorPanel.copyItems()) {
       String newContent = editorPanel.getEditedText();
       CustomLocalizationFiles.writeLocalizationFile(customLocalizationFile, newContent);
       reloadTree();

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.FileDialogs;
 import com.welneria.internal.gui.undo2.UndoableTextField;
-import com.welneria.internal.gui.components.table.RowListEditor;
+import com.welneria.internal.gui.treetable.TreeTablePanel;
 import com.welneria.internal.util.ModifiedListener;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
@@ -157,7 +157,7 @@ public abstract class AbstractIconPanel extends JPanel implements ModifiedListen
 
     protected abstract boolean isTextFieldValid(JTextField field, String errorMessage);
 
-    protected abstract boolean isFileFieldValid(RowListEditor fileField, String errorMessage);
+    protected abstract boolean isFileFieldValid(TreeTablePanel fileField, String errorMessage);
 
     /**
      * Builds a fresh settings object from the controls. A path typed into a field whose "use file"

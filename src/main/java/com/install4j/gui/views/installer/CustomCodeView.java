@@ -37,7 +37,7 @@ public class CustomCodeView extends CompactView {
     public boolean checkCustomCodeLocation(boolean prompt) {
         if (getFrame().initWindow().getStylesSection().getCustomCodeConfig().getAllItems().size() == 0) {
             if (prompt) {
-                promptForCodeLocation();
+                activate();
             }
             Dialogs.showInfo(BaseFrame.getCurrentWindow(), "Empty custom code", "Please specify the location of your custom code first.", 2);
             // Moves focus to the list so the user can add an entry straight away.
@@ -137,9 +137,9 @@ public class CustomCodeView extends CompactView {
         NamedConfigElement staticMembers = getCustomCodeConfig().getStaticMembers();
         String currentText = staticMembers.getText();
         codeEditorDialog.showCompileError(currentText);
-        // The text is stored only when isAccepted() is false and the text has changed; an
+        // The text is stored only when the dialog was not cancelled and the text has changed; an
         // unchanged text does not mark the project as modified.
-        if (!codeEditorDialog.isAccepted()) {
+        if (!codeEditorDialog.copyItems()) {
             String editedText = codeEditorDialog.getEditedText();
             if (!currentText.equals(editedText)) {
                 modified();

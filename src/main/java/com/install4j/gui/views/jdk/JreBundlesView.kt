@@ -13,7 +13,6 @@ import com.install4j.config.launcher.LauncherConfig
 import com.install4j.config.settings.DefaultJreConfig
 import com.install4j.gui.ProjectFrame
 import com.install4j.gui.views.CompactView
-import com.install4j.gui.views.createViewTitle
 import com.install4j.gui.views.editors.TextEditListener
 import com.install4j.jdk.JdkSourceConfig
 import net.miginfocom.swing.MigLayout
@@ -30,15 +29,13 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
 
     companion object {
         const val TITLE = "JRE Bundles"
-        @JvmField
-        val title = createViewTitle(TITLE)
 
         /**
          * The event is ignored; any change reported by the module selector only marks the project
          * as modified.
          */
         private fun JreBundlesView.onConfigModified(frame: ProjectFrame, e: PropertyChangeEvent) {
-            frame.modified = true
+            frame.setModified(true)
         }
     }
 
@@ -47,9 +44,8 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
     private val jdkReleaseSelector = JdkReleaseSelector(frame, this)
 
     private class DefaultJdkSource(private val view: JreBundlesView) : AllModulesSource() {
-        override fun getJdkSelection(): JdkSourceConfig {
-            return view.config.applicationConfig.jreBundlesDefaultConfig
-        }
+        override val jdkSelection: JdkSourceConfig
+            get() = view.frame.initWindow().applicationsSection.jreBundles
     }
 
     /**
@@ -57,31 +53,32 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      * and all launchers.
      */
     private val moduleList = object : ShowIncludedModulesButton() {
-        override fun getProjectEditor(): ProjectFrame {
-            return this@JreBundlesView.frame
-        }
+        override val projectEditor: ProjectFrame
+            get() = this@JreBundlesView.frame
 
-        override val jdkSourceConfig: DefaultJreConfig
+        override val jdkSelection: DefaultJreConfig
             get() {
-                return config.applicationConfig.jreBundlesDefaultConfig
+                return projectEditor.initWindow().applicationsSection.jreBundles
             }
 
-        override fun getExecutables(): MutableList<ConfigComponent> = jdkSourceConfig.modulesConfig.elements
+        override val executables: List<ConfigComponent>
+            get() = jdkSelection.modules.modules
 
-        override fun getLauncherConfigs(): MutableList<LauncherConfig> = config.launchersConfig.items
+        override val launcherConfigs: List<LauncherConfig>
+            get() = projectEditor.initWindow().actionsSection.items
 
         // The included modules are computed from the saved config, so the edits still in the UI
         // must be written first or the result would reflect stale values.
-        override fun performAction() {
+        override fun showModules() {
             // store the current settings before the included modules are computed
             createButtons()
-            super.performAction()
+            super.showModules()
         }
 
     }
 
     private val moduleSelector = ModuleListEditor(this, frame, object : JdkSourceConfigProvider() {
-        override fun getBaseConfig(): ProjectConfig = config
+        override fun getBaseConfig(): ProjectConfig = frame.initWindow()
     })
 
     /**
@@ -111,20 +108,21 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      * minimum Java version is configured.
      */
     override fun getValidator(): Boolean {
+        val config = frame.initWindow()
         if (jdkReleaseSelector.version.isBlank()) {
             if (!config.buildSelection.isNothingSelected) {
                 // A media set counts when all media sets are selected for building or it is in the
                 // explicit selection.
-                val hasGeneratedBundles = config.mediaSetsConfig.items
+                val hasGeneratedBundles = config.bundlesSection.items
                     .filter { mediaFile -> config.buildSelection.isAllMediaSets || config.buildSelection.selectedMediaSets.contains(mediaFile) }
-                    .any { mediaFile ->  mediaFile.jreBundleConfig.bundleSource == JreBundleSource.GENERATED }
+                    .any { mediaFile ->  mediaFile.dataFilesConfig.jreBundleSource == JreBundleSource.GENERATED }
                 if (hasGeneratedBundles) {
                     showErrorAndFocus("No JDK release has been specified.\n\nSome media files that will be built are configured to include a generated JRE bundle.", jdkReleaseSelector.releaseTextField)
                     return false
                 }
             }
             // The minimum Java version is checked even when nothing is selected for building.
-            val versionString = config.applicationConfig.getJavaMinVersion(false)
+            val versionString = config.applicationsSection.getJavaMinVersion(false)
             if (versionString.isBlank()) {
                 showErrorAndFocus("No JDK release has been specified.\n\nInstead of specifying a JRE release, you can also configure the minimum Java version in the \"Search Sequence\" step.", jdkReleaseSelector.releaseTextField)
                 return false
@@ -140,7 +138,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      */
     override fun layoutComponents() {
         super.layoutComponents()
-        setupLayout()
+        addHeader()
         add(jdkReleaseSelector, "wrap unrel")
         add(createModulesPanel(), "growy, pushy")
     }
@@ -151,9 +149,9 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      */
     override fun onActiveChanged(active: Boolean) {
         super.onActiveChanged(active)
-        applicationConfig.jreBundlesDefaultConfig.let { altConfig ->
+        frame.initWindow().applicationsSection.jreBundles.let { altConfig ->
             jdkReleaseSelector.loadConfig(altConfig)
-            moduleSelector.loadEntries(altConfig.modulesConfig.elements)
+            moduleSelector.replaceAll(altConfig.modules.modules)
         }
     }
 
@@ -163,9 +161,9 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      */
     override fun createButtons() {
         super.createButtons()
-        applicationConfig.jreBundlesDefaultConfig.let { altConfig ->
+        frame.initWindow().applicationsSection.jreBundles.let { altConfig ->
             jdkReleaseSelector.saveConfig(altConfig)
-            moduleSelector.saveEntries(altConfig.modulesConfig.elements)
+            moduleSelector.copyItemsTo(altConfig.modules.modules)
         }
     }
 
@@ -198,7 +196,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
 
         override fun createReleaseTextField(): UndoableTextField {
             val releaseTextField = super.createReleaseTextField()
-            releaseTextField.addFocusListener(outer.focusListener)
+            releaseTextField.addFocusListener(outer.createFocusListener())
             releaseTextField.addKeyListener(JdkReleaseSource(frame, outer))
             return releaseTextField
         }
@@ -215,8 +213,8 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
          * Key listener whose default text comes from the stored release, read live on each access.
          */
         private class JdkReleaseSource(frame: ProjectFrame, private val outer: JreBundlesView) : TextEditListener(frame) {
-            override val defaultText: String
-                get() = outer.applicationConfig.jreBundlesDefaultConfig.getRelease(false)
+            override fun getDefaultText(): String =
+                outer.frame.initWindow().applicationsSection.jreBundles.getRelease(false)
         }
 
         /**
@@ -224,13 +222,13 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
          * reselecting the same provider changes nothing.
          */
         private fun onReleaseChanged(comboBox: JdkProviderComboBox, outer: JreBundlesView, e: ActionEvent?) {
-            if (comboBox.selectedProvider.id != outer.applicationConfig.jreBundlesDefaultConfig.providerId) {
+            if (comboBox.selectedProvider.id != outer.frame.initWindow().applicationsSection.jreBundles.vendor) {
                 outer.modified()
             }
         }
 
-        @Localized
-        override fun getHelpText() = super.getHelpText() + """
+        @get:Localized
+        override val helpText: String get() = super.helpText + """
             <p>For all media files that are configured to use a generated bundle on the "Bundled JRE" step,
                                     the selected JDK will be downloaded for the corresponding platform and the required modules will be linked into
                                     a JRE.</p>

@@ -29,7 +29,7 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
         initialize()
     }
 
-    override fun allowsDuplicateEntries(): Boolean {
+    override fun allowsDuplicates(): Boolean {
         return false
     }
 
@@ -37,24 +37,24 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
         return ModuleEntryDialog(this, textFieldWrapper, configProvider)
     }
 
-    override fun normalizeEntry(entry: ConfigComponent): ConfigComponent {
-        return entry
+    override fun convert(configComponent: ConfigComponent): ConfigComponent {
+        return configComponent
     }
 
     protected fun createModuleRenderer(): ModuleEntryRenderer {
         return ModuleEntryRenderer(configProvider)
     }
 
-    override fun addEntry(entry: ConfigComponent) {
-        if (entry is ModuleEntry) {
-            val splitNames = splitNames(entry)
+    override fun setResultValue(configComponent: ConfigComponent) {
+        if (configComponent is ModuleEntry) {
+            val splitNames = splitNames(configComponent)
             for (splitname in splitNames) {
-                val copy = copyEntryWithName(splitname, entry)
-                if (canAddEntry(copy)) {
-                    removeEntry(copy)
+                val copy = copyEntryWithName(splitname, configComponent)
+                if (accept(copy)) {
+                    super.setResultValue(copy)
                 }
             }
-        } else super.addEntry(entry)
+        } else super.setResultValue(configComponent)
     }
 
     /**
@@ -62,9 +62,9 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
      * further name goes in directly after it at index + i, unless that name is already listed. For
      * example, "a,b,c" at index 3 keeps "a" at 3 and inserts "b" at 4 and "c" at 5.
      */
-    override fun removeEntry(entry: ConfigComponent) {
-        // Taken before any insertion, so removeEntryAt(index) still points at this entry.
-        val index = getEntries().indexOf(entry)
+    override fun onChanged(entry: ConfigComponent) {
+        // Taken before any insertion, so removeItem(index) still points at this entry.
+        val index = items.indexOf(entry)
         if (entry is ModuleEntry) {
             val moduleEntry = entry
             val nameText = moduleEntry.getName(false)
@@ -75,8 +75,8 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
                         moduleEntry.setName(name)
                     } else {
                         val newEntry = copyEntryWithName(name, moduleEntry)
-                        if (canAddEntry(newEntry)) {
-                            insertEntry(newEntry, index + i)
+                        if (accept(newEntry)) {
+                            insertItem(newEntry, index + i)
                         }
                     }
                 }
@@ -84,8 +84,8 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
         }
         // Runs after the split, so it is compared under its own first name. If another entry
         // already has that name, this entry is dropped.
-        if (!canAddEntry(entry)) {
-            removeEntryAt(index)
+        if (!accept(entry)) {
+            removeItem(index)
         }
     }
 
@@ -119,8 +119,8 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
      * does not match it against itself. A second DefaultModules entry is refused with a message. A
      * ModuleEntry with the exact same name text is refused without one.
      */
-    override fun canAddEntry(entry: ConfigComponent?): Boolean {
-        val iterator = getEntries().iterator()
+    override fun accept(entry: ConfigComponent): Boolean {
+        val iterator = items.iterator()
         while (iterator.hasNext()) {
             val existing = iterator.next() as ConfigComponent?
             if (existing !== entry) {
@@ -135,10 +135,10 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
                 }
             }
         }
-        return super.canAddEntry(entry)
+        return super.accept(entry)
     }
 
-    override fun createEntryEditor(): EntryDialog {
+    override fun createEditor(): EntryDialog {
         return createEntryPanel()
     }
 
@@ -190,7 +190,7 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
             when (value) {
                 is ModuleEntry -> appendNameText(sb, value.getName(false))
                 is JmodModule -> appendLocationText(sb, value.getLocation(false))
-                is DefaultModules -> appendNameText(sb, value.defaultModulesSet.toString())
+                is DefaultModules -> appendNameText(sb, value.type.toString())
                 is JmodDirectoryModule -> appendLocationText(sb, value.getLocation(false))
             }
         }

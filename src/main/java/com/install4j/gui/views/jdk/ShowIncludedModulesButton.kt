@@ -22,7 +22,7 @@ abstract class ShowIncludedModulesButton : ModuleListButton("Show Included Modul
     protected abstract val launcherConfigs: List<LauncherConfig>
 
     override fun collectModules(): List<String>? {
-        val config = projectEditor.config
+        val config = projectEditor.initWindow()
         val jdkBundleFile = jdkBundleFile
         // A null bundle file means no JDK could be resolved, so null is returned and the caller
         // shows no dialog.

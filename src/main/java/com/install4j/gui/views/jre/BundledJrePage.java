@@ -130,21 +130,21 @@ public class BundledJrePage extends SettingEditor {
         final JreBundleConfig2 dataFilesConfig = getInstallerConfig().getDataFilesConfig();
         // The bundle source must be restored before the module panel's enabled state is computed
         // at the end of this method.
-        bundleTypeGroup.selectKey(dataFilesConfig.getBundleSource());
+        bundleTypeGroup.selectKey(dataFilesConfig.getJreBundleSource());
         refreshJreList();
-        pack200CheckBox.setSelected(dataFilesConfig.isUsePack200());
-        overrideJdkCheckBox.setSelected(dataFilesConfig.isOverrideJdkRelease());
+        pack200CheckBox.setSelected(dataFilesConfig.getUsePack200());
+        overrideJdkCheckBox.setSelected(dataFilesConfig.getOverrideJdkRelease());
         jdkSelector.loadConfig(dataFilesConfig);
         // Additional module names are copied from the config into the editor; storeNames in
         // onPrepareFinish writes them back.
-        additionalModulesPanel.splitNames(dataFilesConfig.getAdditionalModules().getNames());
+        additionalModulesPanel.replaceAll(dataFilesConfig.getModules().getModules());
         updateModulesVisibility();
     }
 
     @Override
     public void onPrepareFinish() {
         final JreBundleConfig2 dataFilesConfig = getInstallerConfig().getDataFilesConfig();
-        dataFilesConfig.setBundleSource(bundleTypeGroup.getSelectedKey());
+        dataFilesConfig.setJreBundleSource(bundleTypeGroup.getSelectedKey());
         String jreName;
         boolean dynamicUrl;
 
@@ -164,14 +164,14 @@ public class BundledJrePage extends SettingEditor {
             dynamicUrl = false;
         }
 
-        dataFilesConfig.setJreBundleName(jreName);
-        dataFilesConfig.setManualBundleFile(dynamicUrl);
+        dataFilesConfig.setIncludedJre(jreName);
+        dataFilesConfig.setManualJreEntry(dynamicUrl);
         dataFilesConfig.setUsePack200(pack200CheckBox.isSelected());
 
         dataFilesConfig.setOverrideJdkRelease(overrideJdkCheckBox.isSelected());
         jdkSelector.saveConfig(dataFilesConfig);
 
-        additionalModulesPanel.storeNames(dataFilesConfig.getAdditionalModules().getNames());
+        additionalModulesPanel.copyItemsTo(dataFilesConfig.getModules().getModules());
     }
 
     /**
@@ -321,7 +321,7 @@ public class BundledJrePage extends SettingEditor {
     private JPanel createGeneratedPanel() {
         final JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
-        JComponent label = additionalModulesPanel.getListComponent();
+        JComponent label = additionalModulesPanel.getContent();
         addOverrideRow(panel, label);
 
         panel.add(UiStyles.bindEnabled(new JLabel("Additional modules:"), label));
@@ -356,10 +356,10 @@ public class BundledJrePage extends SettingEditor {
 
         jreComboBox.setModel(new DefaultComboBoxModel<>(itemsToAdd));
         final JreBundleConfig2 dataFilesConfig = installerConfig.getDataFilesConfig();
-        String jreBundle = dataFilesConfig.getJreBundleName(false).trim();
+        String jreBundle = dataFilesConfig.getIncludedJre(false).trim();
         // A manual bundle name goes into the text field with the combo at index 1. Otherwise the
         // name is matched against the entries from index 2 on.
-        if (dataFilesConfig.isManualBundleFile()) {
+        if (dataFilesConfig.isManualJreEntry()) {
             manualJrePathField.setText(jreBundle);
             jreComboBox.setSelectedIndex(1);
         } else {
@@ -385,20 +385,20 @@ public class BundledJrePage extends SettingEditor {
         final JreBundleConfig2 dataFilesConfig = installerConfig.getDataFilesConfig();
         final String summary = getBundleSummary(dataFilesConfig);
         details.add(new String[]{createTitleLabel(), summary});
-        final JreBundleSource bundleType = dataFilesConfig.getBundleSource();
+        final JreBundleSource bundleType = dataFilesConfig.getJreBundleSource();
         // The report adds extra rows only for the bundle source that is actually configured.
         if (bundleType == JreBundleSource.PRE_CREATED) {
-            details.add(new String[]{"JRE bundle name", HtmlUtil.escapeHtml(dataFilesConfig.getJreBundleName(false))});
+            details.add(new String[]{"JRE bundle name", HtmlUtil.escapeHtml(dataFilesConfig.getIncludedJre(false))});
         } else if (bundleType == JreBundleSource.GENERATED) {
-            if (dataFilesConfig.isOverrideJdkRelease()) {
-                details.add(new String[]{"Override JDK release", dataFilesConfig.getJdkProviderId() + " " + dataFilesConfig.getJdkRelease(false)});
+            if (dataFilesConfig.getOverrideJdkRelease()) {
+                details.add(new String[]{"Override JDK release", dataFilesConfig.getVendor() + " " + dataFilesConfig.getRelease(false)});
             }
             addSummaryRows(details);
-            if (!dataFilesConfig.getAdditionalModules().getNames().isEmpty()) {
-                details.add(new String[]{"Additional modules", dataFilesConfig.getAdditionalModulesText()});
+            if (!dataFilesConfig.getModules().getModules().isEmpty()) {
+                details.add(new String[]{"Additional modules", dataFilesConfig.describeModules()});
             }
             if (supportsPack200()) {
-                details.add(new String[]{"Use Pack200 for Java 8 and lower", ReportExporter.checkMark(dataFilesConfig.isUsePack200())});
+                details.add(new String[]{"Use Pack200 for Java 8 and lower", ReportExporter.checkMark(dataFilesConfig.getUsePack200())});
             }
         }
         ReportExporter.writeKeyValueTable(printWriter, details);
@@ -408,8 +408,8 @@ public class BundledJrePage extends SettingEditor {
     }
 
     protected String getBundleSummary(JreBundleConfig2 dataFilesConfig) {
-        if (dataFilesConfig.isBundled()) {
-            return dataFilesConfig.getBundleSource().toString();
+        if (dataFilesConfig.isJreBundled()) {
+            return dataFilesConfig.getJreBundleSource().toString();
         } else {
             return ReportExporter.checkMark(false);
         }

@@ -41,7 +41,7 @@ public class DebPackageOptionsPanel extends PackageOptionsPanel {
 
     @Nls
     @Override
-    protected String getDisplayName() {
+    protected String getHeading() {
         return "Deb Package Options";
     }
 
@@ -83,8 +83,8 @@ public class DebPackageOptionsPanel extends PackageOptionsPanel {
         return super.canProceed();
     }
 
-    protected void createFields() {
-        super.createFields();
+    protected void createButtons() {
+        super.createButtons();
         bzip2CheckBox = new JCheckBox("Use bzip2 compression method");
         descriptionField = new UndoableTextField();
         maintainerEmailField = new UndoableTextField();

@@ -78,8 +78,8 @@ public class InstallActionsPanel extends PlatformPage {
     }
 
     @Override
-    protected void createFields() {
-        super.createFields();
+    protected void createButtons() {
+        super.createButtons();
         actionModeCombo = new RadioGroup<>(PostInstallAction.values());
         postInstallField = createAppSelector();
         preUninstallField = createAppSelector();
@@ -125,7 +125,7 @@ public class InstallActionsPanel extends PlatformPage {
 
     @NotNull
     private InstallerDropDown createAppSelector() {
-        // Must run after actionModeCombo is created in createFields, since it binds to one of its
+        // Must run after actionModeCombo is created in createButtons, since it binds to one of its
         // buttons.
         return UiStyles.bindToggleEnabledState(new InstallerDropDown(getModel()), actionModeCombo.getButton(PostInstallAction.INSTALLER_APPS));
     }

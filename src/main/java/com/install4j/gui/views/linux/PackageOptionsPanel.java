@@ -34,7 +34,7 @@ public abstract class PackageOptionsPanel extends SettingEditor {
 
     protected PackageOptionsPanel(WizardContext2 model) {
         super(model, CLASS_NAME);
-        // Builds the page in the constructor, so subclass fields are created through createFields
+        // Builds the page in the constructor, so subclass fields are created through createButtons
         // before their constructors finish.
         initialize();
     }
@@ -44,8 +44,8 @@ public abstract class PackageOptionsPanel extends SettingEditor {
     }
 
     @Override
-    protected void createFields() {
-        super.createFields();
+    protected void createButtons() {
+        super.createButtons();
         overwriteCheckBox = new JCheckBox("Register files with overwrite policy \"Never\" as config files");
         dependenciesField = new UndoableTextField();
     }

@@ -84,7 +84,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
         if (!iconOnly) {
             // Name-only mode inserts the bare variable name instead of a placeholder, so the label
             // says so.
-            setText(getOrCreateMenu() ? "Insert Variable Name" : "Insert Variable");
+            setText(isNameInsertion() ? "Insert Variable Name" : "Insert Variable");
         }
         initButton();
         SquareButton.makeSquare(this);
@@ -99,7 +99,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
      * True when the component asks for a variable name rather than a placeholder expression; this
      * decides both the label and what insertVariable inserts.
      */
-    protected boolean getOrCreateMenu() {
+    protected boolean isNameInsertion() {
         return isClientFlag("installerVariableName") || isClientFlag("compilerVariableName");
     }
 
@@ -188,7 +188,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
         final VariableMetadata selectedValue = context.createVariableDialog(window, kind).showDialog(isClientFlag("hideSystemVariables"));
         if (selectedValue != null) {
             String textToInsert;
-            if (getOrCreateMenu()) {
+            if (isNameInsertion()) {
                 textToInsert = selectedValue.getName();
             } else {
                 textToInsert = kind.toPlaceholder(selectedValue);

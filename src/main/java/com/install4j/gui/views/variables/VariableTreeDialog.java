@@ -1,6 +1,6 @@
 package com.install4j.gui.views.variables;
 
-import com.welneria.internal.gui.LinkColors;
+import com.welneria.internal.gui.HyperlinkButton;
 import com.welneria.internal.gui.MessagePanel;
 import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.UiDefaults;
@@ -46,7 +46,7 @@ public abstract class VariableTreeDialog extends TreeSelectionPanel<VariableMeta
 
     private ProjectFrame context;
     private MessagePanel labelPanel;
-    private LinkColors editButton;
+    private HyperlinkButton editButton;
 
     private boolean hideSystemVariables;
 
@@ -135,7 +135,7 @@ public abstract class VariableTreeDialog extends TreeSelectionPanel<VariableMeta
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Select " + Strings.capitalizeWords(getSelectedDescription().getTypeName());
     }
 
@@ -144,13 +144,13 @@ public abstract class VariableTreeDialog extends TreeSelectionPanel<VariableMeta
         return new VariableTreeCellRenderer();
     }
 
-    protected LinkColors getEditButton() {
+    protected HyperlinkButton getEditButton() {
         return editButton;
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void onAdd() {
+        super.onAdd();
 
         labelPanel = new MessagePanel(false);
         labelPanel.setBorder(INDENT_BORDER);
@@ -158,11 +158,11 @@ public abstract class VariableTreeDialog extends TreeSelectionPanel<VariableMeta
         labelPanel.setStyledText(" ");
         labelPanel.setMinimumSize(labelPanel.getPreferredSize());
 
-        if (isDescriptionVisible()) {
+        if (hasDescription()) {
             UiStyles.makeScrollPaneTransparent(labelPanel.getScrollPane());
         }
 
-        editButton = new LinkColors("Edit", new AbstractAction() {
+        editButton = new HyperlinkButton("Edit", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 onEdit();

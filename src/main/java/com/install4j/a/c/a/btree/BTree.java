@@ -9,13 +9,16 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * A B-tree file laid out from records that are already in key order: the header node, the leaf
- * nodes filled one after another, and the index levels above them up to a single root node. A tree
- * without records consists of the header node alone.
+ * nodes filled one after another, the index levels above them up to a single root node and, if the
+ * map record of the header node is too small, map nodes at the end. A tree without records consists
+ * of the header node alone. Records are serialized only when the tree is written, so that file
+ * records carry the extents assigned after the layout.
  */
 public class BTree implements HfsStructure {
     private static final int NODE_DESCRIPTOR_SIZE = 14;
@@ -26,6 +29,7 @@ public class BTree implements HfsStructure {
     private static final byte LEAF_NODE = -1;
     private static final byte INDEX_NODE = 0;
     private static final byte HEADER_NODE = 1;
+    private static final byte MAP_NODE = 2;
 
     private static final int BIG_KEYS = 0x2;
     private static final int VARIABLE_INDEX_KEYS = 0x4;
@@ -43,8 +47,9 @@ public class BTree implements HfsStructure {
     private int rootNode;
     private int firstLeafNode;
     private int lastLeafNode;
+    private int mapNodes;
 
-    public BTree(Collection<? extends CatalogRecord> records, int clumpSize, int nodeSize, int maxKeyLength, boolean variableIndexKeys, boolean caseFolding) throws IOException {
+    public BTree(Collection<? extends CatalogRecord> records, int clumpSize, int nodeSize, int maxKeyLength, boolean variableIndexKeys, boolean caseFolding) {
         this.clumpSize = clumpSize;
         this.nodeSize = nodeSize;
         this.maxKeyLength = maxKeyLength;
@@ -53,21 +58,21 @@ public class BTree implements HfsStructure {
         // node 0 is the header node, written separately
         nodes.add(null);
         layOut(records);
-        if (getMapBits() < nodes.size()) {
-            throw new IOException("B-tree with " + nodes.size() + " nodes needs map nodes");
+        while (nodes.size() + mapNodes > getHeaderMapRecordSize() * 8 + mapNodes * getMapNodeRecordSize() * 8) {
+            mapNodes++;
         }
     }
 
-    private void layOut(Collection<? extends CatalogRecord> records) throws IOException {
+    private void layOut(Collection<? extends CatalogRecord> records) {
         List<Node> level = new ArrayList<>();
         Node current = null;
         for (CatalogRecord record : records) {
-            byte[] bytes = serialize(record.getKey(), record);
-            if (current == null || !current.fits(bytes.length)) {
+            int size = record.getKey().getKeySize() + record.getRecordSize();
+            if (current == null || !current.fits(size)) {
                 current = new Node(LEAF_NODE, 1);
                 level.add(current);
             }
-            current.add(record.getKey(), bytes);
+            current.add(record, size);
             leafRecords++;
         }
         if (level.isEmpty()) {
@@ -81,12 +86,12 @@ public class BTree implements HfsStructure {
             List<Node> parentLevel = new ArrayList<>();
             Node parent = null;
             for (Node child : level) {
-                byte[] bytes = serializeIndex(child.firstKey, child.number);
-                if (parent == null || !parent.fits(bytes.length)) {
-                    parent = new Node(INDEX_NODE, level.get(0).height + 1);
+                int size = getIndexKeySize(child.getFirstKey()) + 4;
+                if (parent == null || !parent.fits(size)) {
+                    parent = new Node(INDEX_NODE, child.height + 1);
                     parentLevel.add(parent);
                 }
-                parent.add(child.firstKey, bytes);
+                parent.add(child, size);
             }
             addLevel(parentLevel);
             level = parentLevel;
@@ -109,46 +114,28 @@ public class BTree implements HfsStructure {
         }
     }
 
-    private static byte[] serialize(CatalogKey key, CatalogRecord record) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(key.getKeySize() + record.getRecordSize());
-        DataOutputStream out = new DataOutputStream(bytes);
-        key.writeKey(out);
-        record.writeRecord(out);
-        out.flush();
-        return bytes.toByteArray();
+    /**
+     * Index keys take the length of the key unless the tree pads them to the maximum key length.
+     */
+    private int getIndexKeySize(CatalogKey key) {
+        return variableIndexKeys ? key.getKeySize() : maxKeyLength + 2;
     }
 
-    private byte[] serializeIndex(CatalogKey key, int childNode) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        if (variableIndexKeys) {
-            key.writeKey(out);
-        } else {
-            ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
-            key.writeKey(new DataOutputStream(keyBytes));
-            byte[] fixedKey = new byte[maxKeyLength + 2];
-            byte[] written = keyBytes.toByteArray();
-            System.arraycopy(written, 0, fixedKey, 0, Math.min(written.length, fixedKey.length));
-            fixedKey[0] = (byte) (maxKeyLength >> 8);
-            fixedKey[1] = (byte) maxKeyLength;
-            out.write(fixedKey);
-        }
-        out.writeInt(childNode);
-        out.flush();
-        return bytes.toByteArray();
-    }
-
-    private int getMapRecordSize() {
+    private int getHeaderMapRecordSize() {
         return nodeSize - NODE_DESCRIPTOR_SIZE - HEADER_RECORD_SIZE - USER_DATA_RECORD_SIZE - 2 * (HEADER_NODE_RECORDS + 1);
     }
 
-    private int getMapBits() {
-        return getMapRecordSize() * 8;
+    private int getMapNodeRecordSize() {
+        return nodeSize - NODE_DESCRIPTOR_SIZE - 2 * 2;
+    }
+
+    private int getTotalNodes() {
+        return nodes.size() + mapNodes;
     }
 
     @Override
     public long getSize() {
-        return (long) nodes.size() * nodeSize;
+        return (long) getTotalNodes() * nodeSize;
     }
 
     @Override
@@ -158,65 +145,87 @@ public class BTree implements HfsStructure {
 
     @Override
     public void writeTo(DataOutput out) throws IOException {
-        writeHeaderNode(out);
-        for (int i = 1; i < nodes.size(); i++) {
-            nodes.get(i).writeTo(out);
-        }
-    }
-
-    private void writeHeaderNode(DataOutput out) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(nodeSize);
-        DataOutputStream node = new DataOutputStream(bytes);
-        writeDescriptor(node, 0, 0, HEADER_NODE, 0, HEADER_NODE_RECORDS);
-
-        node.writeShort(treeDepth);
-        node.writeInt(rootNode);
-        node.writeInt(leafRecords);
-        node.writeInt(firstLeafNode);
-        node.writeInt(lastLeafNode);
-        node.writeShort(nodeSize);
-        node.writeShort(maxKeyLength);
-        node.writeInt(nodes.size());
-        node.writeInt(0);
-        node.writeShort(0);
-        node.writeInt(clumpSize);
-        node.writeByte(0);
-        node.writeByte(caseFolding ? CASE_FOLDING : 0);
-        node.writeInt(BIG_KEYS | (variableIndexKeys ? VARIABLE_INDEX_KEYS : 0));
-        node.write(new byte[64]);
-
-        node.write(new byte[USER_DATA_RECORD_SIZE]);
-
-        byte[] map = new byte[getMapRecordSize()];
-        for (int i = 0; i < nodes.size(); i++) {
+        // every node of the tree is in use, so the map has one set bit per node
+        byte[] map = new byte[getHeaderMapRecordSize() + mapNodes * getMapNodeRecordSize()];
+        for (int i = 0; i < getTotalNodes(); i++) {
             map[i / 8] |= (byte) (0x80 >>> (i % 8));
         }
-        node.write(map);
+        int firstMapNode = mapNodes > 0 ? nodes.size() : 0;
 
-        int userDataOffset = NODE_DESCRIPTOR_SIZE + HEADER_RECORD_SIZE;
-        int mapOffset = userDataOffset + USER_DATA_RECORD_SIZE;
-        node.writeShort(mapOffset + map.length);
-        node.writeShort(mapOffset);
-        node.writeShort(userDataOffset);
-        node.writeShort(NODE_DESCRIPTOR_SIZE);
-        node.flush();
-        out.write(bytes.toByteArray());
+        List<byte[]> headerRecords = new ArrayList<>();
+        headerRecords.add(createHeaderRecord());
+        headerRecords.add(new byte[USER_DATA_RECORD_SIZE]);
+        headerRecords.add(Arrays.copyOf(map, getHeaderMapRecordSize()));
+        writeNode(out, firstMapNode, 0, HEADER_NODE, 0, headerRecords);
+
+        for (int i = 1; i < nodes.size(); i++) {
+            Node node = nodes.get(i);
+            writeNode(out, node.forwardLink, node.backLink, node.kind, node.height, node.serializeRecords());
+        }
+
+        int mapOffset = getHeaderMapRecordSize();
+        for (int i = 0; i < mapNodes; i++) {
+            int forwardLink = i < mapNodes - 1 ? firstMapNode + i + 1 : 0;
+            byte[] mapRecord = Arrays.copyOfRange(map, mapOffset, mapOffset + getMapNodeRecordSize());
+            writeNode(out, forwardLink, 0, MAP_NODE, 0, List.of(mapRecord));
+            mapOffset += getMapNodeRecordSize();
+        }
     }
 
-    private static void writeDescriptor(DataOutput out, int forwardLink, int backLink, byte kind, int height, int numRecords) throws IOException {
-        out.writeInt(forwardLink);
-        out.writeInt(backLink);
-        out.writeByte(kind);
-        out.writeByte(height);
-        out.writeShort(numRecords);
-        out.writeShort(0);
+    private byte[] createHeaderRecord() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(HEADER_RECORD_SIZE);
+        DataOutputStream record = new DataOutputStream(bytes);
+        record.writeShort(treeDepth);
+        record.writeInt(rootNode);
+        record.writeInt(leafRecords);
+        record.writeInt(firstLeafNode);
+        record.writeInt(lastLeafNode);
+        record.writeShort(nodeSize);
+        record.writeShort(maxKeyLength);
+        record.writeInt(getTotalNodes());
+        record.writeInt(0); // free nodes
+        record.writeShort(0);
+        record.writeInt(clumpSize);
+        record.writeByte(0); // tree type
+        record.writeByte(caseFolding ? CASE_FOLDING : 0);
+        record.writeInt(BIG_KEYS | (variableIndexKeys ? VARIABLE_INDEX_KEYS : 0));
+        record.write(new byte[64]);
+        record.flush();
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Writes the node descriptor, the records one after another and, at the end of the node, the
+     * offsets of the records in reverse order preceded by the offset of the free space.
+     */
+    private void writeNode(DataOutput out, int forwardLink, int backLink, byte kind, int height, List<byte[]> records) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(nodeSize);
+        DataOutputStream node = new DataOutputStream(bytes);
+        node.writeInt(forwardLink);
+        node.writeInt(backLink);
+        node.writeByte(kind);
+        node.writeByte(height);
+        node.writeShort(records.size());
+        node.writeShort(0);
+        int[] offsets = new int[records.size() + 1];
+        for (int i = 0; i < records.size(); i++) {
+            offsets[i] = node.size();
+            node.write(records.get(i));
+        }
+        offsets[records.size()] = node.size();
+        node.write(new byte[nodeSize - node.size() - 2 * offsets.length]);
+        for (int i = offsets.length - 1; i >= 0; i--) {
+            node.writeShort(offsets[i]);
+        }
+        node.flush();
+        out.write(bytes.toByteArray());
     }
 
     private class Node {
         private final byte kind;
         private final int height;
-        private final List<byte[]> records = new ArrayList<>();
-        private CatalogKey firstKey;
+        private final List<CatalogRecord> records = new ArrayList<>();
+        private final List<Node> children = new ArrayList<>();
         private int used = NODE_DESCRIPTOR_SIZE + 2;
         private int number;
         private int forwardLink;
@@ -230,39 +239,56 @@ public class BTree implements HfsStructure {
         /**
          * A record takes its bytes and one more offset at the end of the node.
          */
-        boolean fits(int recordLength) {
-            return used + recordLength + 2 <= nodeSize;
+        boolean fits(int recordSize) {
+            return used + recordSize + 2 <= nodeSize;
         }
 
-        void add(CatalogKey key, byte[] record) throws IOException {
-            if (!fits(record.length)) {
-                throw new IOException("B-tree record of " + record.length + " bytes does not fit into a node");
-            }
-            if (firstKey == null) {
-                firstKey = key;
-            }
+        void add(CatalogRecord record, int size) {
             records.add(record);
-            used += record.length + 2;
+            used += size + 2;
         }
 
-        void writeTo(DataOutput out) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream(nodeSize);
-            DataOutputStream node = new DataOutputStream(bytes);
-            writeDescriptor(node, forwardLink, backLink, kind, height, records.size());
-            int[] offsets = new int[records.size() + 1];
-            int offset = NODE_DESCRIPTOR_SIZE;
-            for (int i = 0; i < records.size(); i++) {
-                offsets[i] = offset;
-                node.write(records.get(i));
-                offset += records.get(i).length;
+        void add(Node child, int size) {
+            children.add(child);
+            used += size + 2;
+        }
+
+        CatalogKey getFirstKey() {
+            return kind == LEAF_NODE ? records.get(0).getKey() : children.get(0).getFirstKey();
+        }
+
+        /**
+         * Leaf records are a key and its record, index records a key and the number of the child node.
+         */
+        List<byte[]> serializeRecords() throws IOException {
+            List<byte[]> serialized = new ArrayList<>();
+            for (CatalogRecord record : records) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                record.getKey().writeKey(out);
+                record.writeRecord(out);
+                out.flush();
+                serialized.add(bytes.toByteArray());
             }
-            offsets[records.size()] = offset;
-            node.write(new byte[nodeSize - offset - 2 * offsets.length]);
-            for (int i = offsets.length - 1; i >= 0; i--) {
-                node.writeShort(offsets[i]);
+            for (Node child : children) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                CatalogKey key = child.getFirstKey();
+                if (variableIndexKeys) {
+                    key.writeKey(out);
+                } else {
+                    ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
+                    key.writeKey(new DataOutputStream(keyBytes));
+                    byte[] fixedKey = Arrays.copyOf(keyBytes.toByteArray(), maxKeyLength + 2);
+                    fixedKey[0] = (byte) (maxKeyLength >> 8);
+                    fixedKey[1] = (byte) maxKeyLength;
+                    out.write(fixedKey);
+                }
+                out.writeInt(child.number);
+                out.flush();
+                serialized.add(bytes.toByteArray());
             }
-            node.flush();
-            out.write(bytes.toByteArray());
+            return serialized;
         }
     }
 }

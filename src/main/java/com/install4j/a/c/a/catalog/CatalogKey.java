@@ -43,21 +43,44 @@ public abstract class CatalogKey implements Comparable<CatalogKey> {
         HfsUtil.writeUnicodeString(out, nodeName);
     }
 
+    /**
+     * Names are compared by their case-folded characters, skipping the characters that the
+     * comparison ignores; a name that ends first sorts first.
+     */
     @Override
     public int compareTo(@NotNull CatalogKey other) {
         int comparison = Integer.compareUnsigned(parentId, other.parentId);
         if (comparison != 0) {
             return comparison;
         }
-        int length = Math.min(nodeName.length(), other.nodeName.length());
-        for (int i = 0; i < length; i++) {
-            char c1 = Character.toLowerCase(Character.toUpperCase(nodeName.charAt(i)));
-            char c2 = Character.toLowerCase(Character.toUpperCase(other.nodeName.charAt(i)));
-            if (c1 != c2) {
-                return Character.compare(c1, c2);
+        int i = 0;
+        int j = 0;
+        while (true) {
+            int c1 = 0;
+            while (c1 == 0 && i < nodeName.length()) {
+                c1 = fold(nodeName.charAt(i++));
+            }
+            int c2 = 0;
+            while (c2 == 0 && j < other.nodeName.length()) {
+                c2 = fold(other.nodeName.charAt(j++));
+            }
+            if (c1 != c2 || c1 == 0) {
+                return Integer.compare(c1, c2);
             }
         }
-        return Integer.compare(nodeName.length(), other.nodeName.length());
+    }
+
+    /**
+     * Returns 0 for an ignored character; NUL sorts after all other characters.
+     */
+    private static int fold(char c) {
+        if (c == 0) {
+            return 0xFFFF;
+        }
+        if ((c >= 0x200C && c <= 0x200F) || (c >= 0x202A && c <= 0x202E) || (c >= 0x206A && c <= 0x206F) || c == 0xFEFF) {
+            return 0;
+        }
+        return Character.toLowerCase(Character.toUpperCase(c));
     }
 
     @Override
@@ -67,6 +90,13 @@ public abstract class CatalogKey implements Comparable<CatalogKey> {
 
     @Override
     public int hashCode() {
-        return 31 * parentId + nodeName.toLowerCase().hashCode();
+        int hash = parentId;
+        for (int i = 0; i < nodeName.length(); i++) {
+            int c = fold(nodeName.charAt(i));
+            if (c != 0) {
+                hash = 31 * hash + c;
+            }
+        }
+        return hash;
     }
 }

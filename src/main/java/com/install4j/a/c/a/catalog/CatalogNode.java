@@ -1,5 +1,6 @@
 package com.install4j.a.c.a.catalog;
 
+import com.install4j.a.c.hfsplus.HfsBTreeHeader;
 import com.install4j.a.c.hfsplus.HfsSpecialFile;
 import com.install4j.image.hfs.HfsUtil;
 
@@ -10,11 +11,6 @@ import java.io.IOException;
  * A folder or file in the catalog, keyed by its parent folder and its name.
  */
 public abstract class CatalogNode extends CatalogKey implements CatalogRecord {
-    /**
-     * Owner and group "unknown", which the system maps to the user who mounts the volume.
-     */
-    private static final int UNKNOWN_ID = 99;
-
     private final FolderNode parent;
     private final int entryId;
     private final String name;
@@ -83,11 +79,6 @@ public abstract class CatalogNode extends CatalogKey implements CatalogRecord {
      * The 16 bytes of BSD owner, group, flags and mode.
      */
     protected void writePermissions(DataOutput out) throws IOException {
-        out.writeInt(UNKNOWN_ID);
-        out.writeInt(UNKNOWN_ID);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeShort(getFileTypeBits() | (attributes & 07777));
-        out.writeInt(0);
+        new HfsBTreeHeader(getFileTypeBits() | (attributes & 07777)).writeTo(out);
     }
 }

@@ -48,7 +48,7 @@ public class ActionTreePanel extends LinkTreeView
     {
         menu.add(createAddMenuItem(ItemKind.ACTION));
         menu.add(createAddActionGroupItem());
-        menu.add(createInsertMenuItem(ItemKind.ACTION));
+        menu.add(createSearchMenuItem(ItemKind.ACTION));
     }
 
     @Override
@@ -65,10 +65,10 @@ public class ActionTreePanel extends LinkTreeView
     }
 
     @Override
-    protected ExpandableRow getMoveErrorMessage(boolean rows)
+    protected ExpandableRow getActionParentRow(boolean rows)
     {
         // Falls back to the root row when no action is selected, so the result is never null.
-        final ExpandableRow child = findSelectedRow(ItemKind.ACTION);
+        final ExpandableRow child = getRowMatchingType(ItemKind.ACTION);
         return child != null ? child : (ExpandableRow) getTreeModel().getRoot();
     }
 
@@ -91,7 +91,7 @@ public class ActionTreePanel extends LinkTreeView
     }
 
     @Override
-    protected ActionDependencyChecker commitEdits2()
+    protected ActionDependencyChecker createDependencyChecker()
     {
         // Dependency validation always passes here; the checker is used to build the configs for
         // new actions.

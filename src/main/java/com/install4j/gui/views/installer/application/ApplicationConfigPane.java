@@ -93,17 +93,17 @@ public class ApplicationConfigPane extends BaseConfigProperties {
         addIconProperty(fixedPropertyList);
         // The variables tab is added for every application, while the file set property and the
         // launcher tab come only for a CustomApplication bean.
-        addCustomizerTab(VARIABLES_TITLE, VARIABLES_ICON, variablesPage);
+        addTab(VARIABLES_TITLE, VARIABLES_ICON, variablesPage);
         if (isCustomApplication()) {
             addFilesetProperty(fixedPropertyList);
-            addCustomizerTab(LAUNCHER_TITLE, LAUNCHER_ICON, launcherPage);
+            addTab(LAUNCHER_TITLE, LAUNCHER_ICON, launcherPage);
         }
     }
 
     private boolean isCustomApplication() {
         // getOrInstantiateBean can create the bean, so this check may instantiate it on first
         // call.
-        return ((ApplicationConfig) getConfig()).getOrInstantiateBean() instanceof CustomApplication;
+        return ((ApplicationConfig) getCurrentItem()).getOrInstantiateBean() instanceof CustomApplication;
     }
 
     @Override
@@ -130,12 +130,12 @@ public class ApplicationConfigPane extends BaseConfigProperties {
 
             @Override
             protected String getDefaultPathText() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getMacEntitlementsFile(false);
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getMacEntitlementsFile(false);
             }
 
             @Override
             protected void setPathText(String newValue) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).setMacEntitlementsFile(newValue);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).setMacEntitlementsFile(newValue);
             }
         };
         macEntitlementsFileProperty.setEditorContext(new FileTypeOption(FileLocation.EXTERNAL,
@@ -156,25 +156,25 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String newValue) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getCustomScript().setText(newValue);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().setText(newValue);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getCustomScript().getText(false);
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().getText(false);
             }
 
             @Override
-            public void writeValue(Object value) {
+            public void setCurrentValue(Object value) {
                 applyValue((String) value);
             }
 
             @Override
-            public Object readValue() {
+            public Object getCurrentValue() {
                 return currentValue();
             }
 
             @Override
-            public Object readDefaultValue() {
+            public Object getDefaultValue() {
                 return defaultValue();
             }
         };
@@ -195,25 +195,25 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String newValue) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getInfoPlist().setText(newValue);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().setText(newValue);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getInfoPlist().getText(false);
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().getText(false);
             }
 
             @Override
-            public void writeValue(Object value) {
+            public void setCurrentValue(Object value) {
                 applyValue((String) value);
             }
 
             @Override
-            public Object readValue() {
+            public Object getCurrentValue() {
                 return currentValue();
             }
 
             @Override
-            public Object readDefaultValue() {
+            public Object getDefaultValue() {
                 return defaultValue();
             }
         };
@@ -227,7 +227,7 @@ public class ApplicationConfigPane extends BaseConfigProperties {
 
     private void addFilesetProperty(List<Property> fixedPropertyList) {
         // The null third argument is passed as it stands; the editor context is set afterwards to
-        // fileSetContext.
+        // FILESET_CONTEXT.
         Property filesetProperty = new TypedProperty(FILESET_PROPERTY_NAME, String.class, null) {
 
             public String defaultValue() {
@@ -235,29 +235,29 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String fileSet) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).getSimpleClassName(fileSet);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getSimpleClassName(fileSet);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getConfig()).serializeBean();
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).serializeBean();
             }
 
             @Override
-            public void writeValue(Object value) {
+            public void setCurrentValue(Object value) {
                 applyValue((String) value);
             }
 
             @Override
-            public Object readValue() {
+            public Object getCurrentValue() {
                 return currentValue();
             }
 
             @Override
-            public Object readDefaultValue() {
+            public Object getDefaultValue() {
                 return defaultValue();
             }
         };
-        filesetProperty.setEditorContext(fileSetContext);
+        filesetProperty.setEditorContext(FILESET_CONTEXT);
         filesetProperty.setCategory("Executable");
         filesetProperty.setDisplayName("File set");
         filesetProperty.setDescription("Choose the file set to which the installer application is added. File sets can be defined on the Files->" +
@@ -283,17 +283,17 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             @Override
-            public void writeValue(Object value) {
+            public void setCurrentValue(Object value) {
                 applyValue((IconSettings) value);
             }
 
             @Override
-            public Object readValue() {
+            public Object getCurrentValue() {
                 return currentValue();
             }
 
             @Override
-            public Object readDefaultValue() {
+            public Object getDefaultValue() {
                 return defaultValue();
             }
         };

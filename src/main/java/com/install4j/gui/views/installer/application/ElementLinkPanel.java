@@ -73,7 +73,7 @@ public class ElementLinkPanel extends JPanel implements ActionListener {
             if (targetConfig instanceof BeanContainer) {
                 typeLabel = targetConfig.getBeanInfo().getBeanDescriptor().getDisplayName().toLowerCase();
             } else if (targetConfig != null) {
-                typeLabel = targetConfig.createEditorModel().getTypeName(false).toLowerCase();
+                typeLabel = targetConfig.createEditorModel().getLabel(false).toLowerCase();
             }
             if (typeLabel != null) {
                 sb.append("This element links to a ").append("<b>");
@@ -121,7 +121,7 @@ public class ElementLinkPanel extends JPanel implements ActionListener {
         if (link.isLocalTarget()) {
             // Local targets are selected in the current tree; the result of findRow is cast to
             // PropertyRow for selectRow.
-            view.selectRow((PropertyRow) view.findRow(targetConfig));
+            view.selectRow((PropertyRow) view.findRowForItem(targetConfig));
         } else {
             final MergedProject mergedProject = link.findMergedProject();
             try {

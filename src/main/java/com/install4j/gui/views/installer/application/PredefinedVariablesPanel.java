@@ -89,7 +89,7 @@ public class PredefinedVariablesPanel extends JPanel implements ActionListener {
         editorDialog.setVisible(true);
         // The table is analyzed again only when the dialog was confirmed; a cancel leaves it
         // unchanged.
-        if (!editorDialog.isCanceled()) {
+        if (!editorDialog.copyItems()) {
             refresh();
         }
     }

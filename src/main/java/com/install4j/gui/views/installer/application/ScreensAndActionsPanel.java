@@ -62,7 +62,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
     }
 
     @Override
-    public String getBeansKey() {
+    public String onPrepareFinish() {
         return beansKey;
     }
 
@@ -137,10 +137,10 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
 
     /**
      * Disabled applications are skipped, and the first failure stops the check.
-     * super.validateInput runs only after every enabled application passes.
+     * super.getValidator runs only after every enabled application passes.
      */
     @Override
-    public boolean validateInput() {
+    public boolean getValidator() {
         List<ApplicationConfig> applications = getConfigProvider().getApplications();
         for (ApplicationConfig application : applications) {
             if (!application.isEnabled()) {
@@ -153,7 +153,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
                 return false;
             }
         }
-        return super.validateInput();
+        return super.getValidator();
     }
 
     private boolean isApplicationValid(ApplicationConfig application) {
@@ -352,7 +352,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
     }
 
     public ConfigUnitModel getConfigPanel() {
-        return (ConfigUnitModel) super.getConfigProperties();
+        return (ConfigUnitModel) super.getGroupEditor();
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ScreensAndActionsPanel extends InstallerContext2 {
     }
 
     @Override
-    public GroupConfigProperties getConfigProperties() {
+    public GroupConfigProperties getGroupEditor() {
         return getConfigPanel();
     }
 

@@ -38,7 +38,7 @@ public class AdditionalAttributesDialog extends OptionDialog implements Modified
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Edit Additional Attributes";
     }
 
@@ -58,7 +58,7 @@ public class AdditionalAttributesDialog extends OptionDialog implements Modified
     }
 
     @Override
-    protected int getBaseWidth() {
+    protected int getAddDescription() {
         return 400;
     }
 

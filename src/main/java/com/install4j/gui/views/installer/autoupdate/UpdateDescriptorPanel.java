@@ -250,7 +250,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
         filesDialog.setLocalizedFiles(localizedFiles);
         filesDialog.setVisible(true);
         // On cancel the entry keeps its old files, but the label is still refreshed.
-        if (!filesDialog.isCancelled()) {
+        if (!filesDialog.copyItems()) {
             descriptorEntry.setCommentFiles(toEntries(localizedFiles));
         }
         updateFilesLabel();
@@ -287,7 +287,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
         attributesDialog.setVisible(true);
         // The entry is replaced only when the dialog was confirmed and something was edited, so an
         // unchanged OK does not mark the project modified.
-        if (!attributesDialog.isCancelled() && attributesDialog.isModified()) {
+        if (!attributesDialog.copyItems() && attributesDialog.isModified()) {
             descriptorEntry.setCustomAttributes(toConfigAttributes(attributesDialog.getAttributes()));
             updateListener.modified();
         }

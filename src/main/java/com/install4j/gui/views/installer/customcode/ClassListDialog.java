@@ -41,9 +41,9 @@ public class ClassListDialog extends RefreshableClassDialog {
     protected boolean validateContent() {
         // An empty class list shows a warning and fails validation, which makes refreshWithTitle
         // return null.
-        if (getClassListModel().getSize() == 0) {
+        if (getListModel().getSize() == 0) {
             ClassFilter2 clc = classes2.get(0);
-            InstallerGui.showInfo(getOwnerComponent(), "No classes found in custom code", "Your custom code does not contain any classes " +
+            InstallerGui.showInfo(getOwner(), "No classes found in custom code", "Your custom code does not contain any classes " +
                     clc.getRule().getMessage() + "\n\n" + clc.getName() + "\n\nPlease check your custom code configuration.",
                     JOptionPane.WARNING_MESSAGE);
             return false;

@@ -43,7 +43,7 @@ public abstract class RefreshableClassDialog extends ClassPath {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == refreshButton) {
-            reloadClasses();
+            onRescan();
         } else {
             super.actionPerformed(e);
         }
@@ -53,13 +53,13 @@ public abstract class RefreshableClassDialog extends ClassPath {
      * Returns the selected class, or null if validation fails.
      */
     public ClassEntry refreshWithTitle(String title) {
-        final List<FileLocation> classPathEntries = frame.initWindow().getProject().getCustomCode().getEntries();
+        final List<FileLocation> classPathEntries = frame.initWindow().getStylesSection().getCustomCodeConfig().getItems();
         // A cached list is reused only if it is not empty and the entries equal the ones it was
         // built from; an empty list always triggers a rebuild.
-        if (getClassListModel().getSize() > 0 && classPathEntries.equals(classes)) {
+        if (getListModel().getSize() > 0 && classPathEntries.equals(classes)) {
             setTitle(title);
             if (validateContent()) {
-                return getSelectedClass();
+                return getSelectedItem();
             } else {
                 return null;
             }
@@ -97,10 +97,15 @@ public abstract class RefreshableClassDialog extends ClassPath {
                 }
             }
         }
-        return super.showClasses(sql, getModel(), title, getHeaderText(), false);
+        return super.selectClass(sql, getModel(), title, getHeaderText(), false);
     }
 
     protected abstract String getHeaderText();
+
+    /**
+     * Checks the listed classes before one is returned; false makes refreshWithTitle return null.
+     */
+    protected abstract boolean validateContent();
 
     protected abstract ClassFilter getModel();
 
@@ -111,8 +116,8 @@ public abstract class RefreshableClassDialog extends ClassPath {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         refreshButton.addActionListener(this);
     }
 

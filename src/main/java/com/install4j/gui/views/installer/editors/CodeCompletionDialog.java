@@ -147,7 +147,8 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
         return Install4JApplication.isCompactLayout() ? DEFAULT_SIZE : super.getEditorSize();
     }
 
-    protected ConfigProvider getConfigProvider() {
+    @Override
+    protected ConfigProvider createController() {
         return SettingsAccessor.getInstance();
     }
 

@@ -87,7 +87,7 @@ public abstract class PropertyEditorBase extends OptionDialog implements ValueEd
     }
 
     @Override
-    protected final String getPersistenceKey() {
+    protected final String getScrollPane() {
         // Final, so each subclass is persisted under its getDialogId.
         return getDialogId();
     }

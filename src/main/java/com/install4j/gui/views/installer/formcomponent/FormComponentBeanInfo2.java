@@ -25,13 +25,13 @@ public class FormComponentBeanInfo2 extends BeanSelectionPanel {
     }
 
     @Override
-    protected String getItemTypeName() {
+    protected String createListView() {
         return "form component";
     }
 
     @Override
     @Nls
-    protected String getListLabel() {
+    protected String getHeaderText() {
         return "Available form components:";
     }
 

@@ -1,5 +1,6 @@
 package com.install4j.gui.views.installer.formcomponent;
 
+import com.welneria.internal.gui.treetable.EnumRow;
 import com.welneria.internal.gui.ShortcutMenu;
 import com.welneria.internal.gui.quicksearch.HighlightCellRenderer;
 import com.install4j.InstallerGui;
@@ -112,8 +113,9 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     @Override
-    protected void onRowMoved(BeanConfig item) {
-        super.onRowMoved(item);
+    protected void onRowMoved(EnumRow row) {
+        super.onRowMoved(row);
+        BeanConfig item = ((PropertyRow) row).getProperty();
         // A moved component gets the editor's current environment, since its new position may
         // place it in a different context.
         if (item.getOrInstantiateBean() instanceof FormEnvironmentContainer) {
@@ -277,7 +279,7 @@ public class FormComponentPanel extends BeanTreePanel {
     private ExpandableRow getSelectedRow2() {
         ExpandableRow row = getRowMatchingType(ItemKind.FORM_COMPONENT);
         if (row == null) {
-            row = getTreeRoot();
+            row = getRootRow();
         }
         return row;
     }

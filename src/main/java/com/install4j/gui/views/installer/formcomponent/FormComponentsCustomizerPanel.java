@@ -163,7 +163,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
         componentsEditor.setVisible(true);
 
         // a canceled dialog puts back the copies taken before editing
-        if (componentsEditor.isCanceled()) {
+        if (componentsEditor.copyItems()) {
             configNode.setFormComponentConfigs(configsCopy);
         } else if (componentsEditor.isModified()) {
             List<BeanConfig> newConfigs = componentsEditor.getConfigs();

@@ -207,7 +207,7 @@ public class FormComponentsPanel extends OptionDialog {
     }
 
     @Override
-    protected String getDialogId() {
+    protected String getScrollPane() {
         return "FormComponentsDialog";
     }
 

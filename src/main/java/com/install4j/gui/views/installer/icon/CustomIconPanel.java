@@ -6,7 +6,7 @@ import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.gui.views.icon.AbstractIconPanel;
 import com.install4j.gui.views.icon.IconSettings;
-import com.install4j.gui.views.InstallerView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.runtime.beans.applications.Application;
 
 import java.io.File;
@@ -22,10 +22,10 @@ import javax.swing.JTextField;
  * whether the user changed anything since the controls were last filled.
  */
 public class CustomIconPanel extends AbstractIconPanel {
-    private InstallerView installer;
+    private ScreensAndActionsPanel installer;
     private boolean modified;
 
-    public CustomIconPanel(InstallerView installer) {
+    public CustomIconPanel(ScreensAndActionsPanel installer) {
         super(installer.getFrame());
         this.installer = installer;
     }
@@ -53,12 +53,12 @@ public class CustomIconPanel extends AbstractIconPanel {
 
     @Override
     public IconSettings getSettings() {
-        return installer.getIconSettings();
+        return installer.createIconInfo();
     }
 
     @Override
     public void applySettings(IconSettings settings) {
-        ApplicationConfig appConfig = installer.getApplicationConfig();
+        ApplicationConfig appConfig = installer.getSelectedApplication();
         Application application = (Application) appConfig.getOrInstantiateBean();
         application.setUseCustomIcon(settings.isCustomized());
         File[] files = settings.getFiles();

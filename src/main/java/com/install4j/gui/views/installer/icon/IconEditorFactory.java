@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.icon;
 
 import com.welneria.internal.gui.OptionDialog;
-import com.install4j.gui.views.InstallerView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.AbstractPopupCellEditor;
 
@@ -18,12 +18,12 @@ public class IconEditorFactory extends AbstractPopupCellEditor {
      */
     private static WeakHashMap<InstallerContext2, IconEditDialog> editorCache = new WeakHashMap<>();
 
-    public IconEditorFactory(InstallerView owner) {
+    public IconEditorFactory(ScreensAndActionsPanel owner) {
         super(owner, false);
     }
 
     protected IconEditDialog createEditor2() {
-        return new IconEditDialog((InstallerView) getOwner());
+        return new IconEditDialog((ScreensAndActionsPanel) getOwner());
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class SystemMessageEditor extends BaseEditorPane implements EditorC
         String messageSource = getSelectedMessageKey();
         dialog.setItems(loadMessages(messageSource));
         dialog.setVisible(true);
-        if (!dialog.isCanceled()) {
+        if (!dialog.isCancelled()) {
             String selectedItem = dialog.getSelectedItem();
             int start = getCaretPosition();
             SyntaxDocument document = getDocument();

@@ -50,7 +50,7 @@ public class ScreenTreeCellRenderer extends IconSource2 {
     }
 
     @Override
-    protected boolean isStartupScreen(BeanConfig config) {
+    protected boolean shouldShowId(BeanConfig config) {
         // May create the bean instance just to test its type.
         return config.getOrInstantiateBean() instanceof StartupScreen;
     }

@@ -51,7 +51,7 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
         this.selectedItem = selectedItem;
         setVisible(true);
         this.selectedItem = null;
-        return isCanceled() ? null : getSelectedBean();
+        return copyItems() ? null : getSelectedBean();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StyleRowBuilder extends RowTransferHandler<StyleStep> {
       // The new row is looked up by its table index, and an update is fired for just that index so
       // it repaints.
       int rowIndex = editor.getTable().getRowIndex(row);
-      editor.getModel().fireTableRowsUpdated(rowIndex, rowIndex);
+      editor.getTreeModel().fireTableRowsUpdated(rowIndex, rowIndex);
     }
     return row;
   }

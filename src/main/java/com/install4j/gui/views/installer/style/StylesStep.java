@@ -35,7 +35,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   @Override
-  public String getBeansKey() {
+  public String onPrepareFinish() {
     return BEANS_KEY;
   }
 
@@ -139,7 +139,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   public ConfigUnitModel getConfigModel() {
-    return (ConfigUnitModel) super.getModel();
+    return (ConfigUnitModel) super.getGroupEditor();
   }
 
   @Override
@@ -172,7 +172,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   @Override
-  public GroupConfigProperties getModel() {
+  public GroupConfigProperties getGroupEditor() {
     return getConfigModel();
   }
 }

@@ -29,7 +29,7 @@ public class LauncherRuntimeView extends VariableTreeDialog {
     }
 
     @Override
-    protected PathTreeModel createTreeModel() {
+    protected PathTreeModel createModel() {
         return new LauncherVariableTree(this);
     }
 

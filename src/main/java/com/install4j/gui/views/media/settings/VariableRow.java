@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media.settings;
 
-import com.welneria.internal.gui.table.OverridableValueRow;
+import com.welneria.internal.gui.property.PropertyItem;
 import com.welneria.internal.util.ModifiedListener;
 import com.install4j.config.variable.Variable;
 import com.install4j.config.variable.VariableTable;
@@ -9,7 +9,7 @@ import com.install4j.config.variable.VariableTable;
  * Table row holding one compiler variable's value for this media file; changes go straight into
  * the media file's variable table.
  */
-public class VariableRow extends OverridableValueRow {
+public class VariableRow extends PropertyItem {
 
     private final Variable variable;
     private VariableTable variableStore;

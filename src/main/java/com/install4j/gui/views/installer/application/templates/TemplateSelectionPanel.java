@@ -18,7 +18,7 @@ public class TemplateSelectionPanel extends TreeSelectionPanel<TemplateInfo> {
     private InstallerContext2 installerContext;
 
     public TemplateSelectionPanel(InstallerContext2 installerContext) {
-        super(installerContext.isConfirmDelete());
+        super(installerContext.getWindow());
         this.installerContext = installerContext;
         init();
     }
@@ -34,7 +34,7 @@ public class TemplateSelectionPanel extends TreeSelectionPanel<TemplateInfo> {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDialogTitle() {
         return "Select an Application Template";
     }
 

@@ -42,7 +42,7 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
 
   public StaticMemberPicker(Window window) {
     super(window);
-    initPanel();
+    init();
   }
 
   /**
@@ -71,7 +71,7 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getDialogTitle() {
     return "Select a Code Snippet";
   }
 
@@ -95,12 +95,12 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
   }
 
   @Override
-  protected int getDefaultWidth() {
+  protected int getAddDescription() {
     return DEFAULT_WIDTH;
   }
 
   @Override
-  protected int getDefaultHeight() {
+  protected int getBaseHeight() {
     return DEFAULT_HEIGHT;
   }
 
@@ -115,7 +115,7 @@ public class StaticMemberPicker extends TreeSelectionPanel<String> {
   }
 
   @Override
-  protected JComponent createMainPanel() {
+  protected JComponent getAddActionName() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[fill, grow]", "[fill, grow][]"));
     JideSplitPane pane = getSplitPane();
     pane.add(createPreviewPanel(), "vary");

@@ -27,7 +27,7 @@ public class OverrideMessageAction extends EditorAction<SystemMessageEditor> {
     }
 
     @Override
-    protected String getActionName() {
+    protected String getButtonSize() {
         // Must match the name used with InputHandler.addAction in SystemMessageEditorSupport so
         // the key binding resolves to this action.
         return "Override System Message";

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.panels.integration;
 import com.welneria.internal.wizard.PhaseListener;
 import com.welneria.internal.wizard.WizardPanel;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.installer.application.ApplicationsView;
+import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.codesnippet.InvocationOptionsPage;
 import com.install4j.gui.views.installer.codesnippet.SnippetCopyPage;
 import com.install4j.gui.views.installer.codesnippet.UpdateScheduleRegistryPage;
@@ -133,7 +133,7 @@ public class LauncherIntegrationPage extends WizardPanel implements PhaseListene
         }
         // The displayed ID is used rather than a path, so the snippet keeps working after an
         // executable is renamed.
-        sb.append(project.getView(ApplicationsView.class).getSelectedApplication().getDisplayedId());
+        sb.append(project.getView(ScreensAndActionsPanel.class).getSelectedApplication().getDisplayedId());
         sb.append("\", ");
         List<String> commandLineArgs = optionsSection.getCommandLineArgs();
         // A null argument list is emitted as the literal null; otherwise each argument is quoted
