@@ -2,13 +2,14 @@
 // the grid stand-ins. It looks up editors and renderers per cell in CellEditorManager and
 // CellRendererManager (by the cell's class and editor context when the model is a TreeTableModel),
 // applies the cell styles of a StyleModel, reports the cell spans of a SpanModel and checks edited
-// values with its jide-oss validators.
+// values with its jide-oss validators. A cell that cuts its text off shows the text as a tooltip.
 package com.jidesoft.grid;
 
 import com.jidesoft.validation.TableValidationObject;
 import com.jidesoft.validation.ValidationResult;
 import com.jidesoft.validation.Validator;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
@@ -22,6 +23,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
@@ -238,6 +240,44 @@ public class CategorizedTable extends JTable {
             }
         }
         super.editingStopped(e);
+    }
+
+    /** The renderer of a cell without the tree table's indent and handle around it. */
+    public TableCellRenderer getActualCellRenderer(int row, int column) {
+        TableCellRenderer renderer = getCellRenderer(row, column);
+        if (renderer instanceof TreeTableCellRenderer && ((TreeTableCellRenderer)renderer).getActualRenderer() != null) {
+            return ((TreeTableCellRenderer)renderer).getActualRenderer();
+        }
+        return renderer;
+    }
+
+    /** The cell under a point as (column, row) in view indexes; both are -1 off the cells. */
+    public Point getCellAt(Point point) {
+        int row = rowAtPoint(point);
+        int column = columnAtPoint(point);
+        return row < 0 || column < 0 ? new Point(-1, -1) : new Point(column, row);
+    }
+
+    /** Whether the cell shows its whole text as a tooltip: true when the cell cuts its content off. */
+    protected boolean needToolTip(int row, int column, MouseEvent e) {
+        Component component = prepareRenderer(getCellRenderer(row, column), row, column);
+        return component.getPreferredSize().width > getCellRect(row, column, false).width;
+    }
+
+    /** A cell that is cut off shows its whole text; else the renderer's or the table's tooltip. */
+    @Override
+    public String getToolTipText(MouseEvent event) {
+        Point cell = getCellAt(event.getPoint());
+        if (cell.y >= 0 && needToolTip(cell.y, cell.x, event)) {
+            Component component = prepareRenderer(getActualCellRenderer(cell.y, cell.x), cell.y, cell.x);
+            if (component instanceof JLabel && ((JLabel)component).getToolTipText() == null) {
+                String text = ((JLabel)component).getText();
+                if (text != null && !text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return super.getToolTipText(event);
     }
 
     /** Called once the editor component is in place; returns whether the cell is being edited. */

@@ -195,6 +195,16 @@ public class TreeTable extends SortableTable {
         fireTreeExpansion(r, expand);
     }
 
+    /** Expands every row that has children, so the whole tree is shown. */
+    public void expandAll() {
+        for (int row = 0; row < getRowCount(); row++) {
+            Row r = getRowAt(row);
+            if (r instanceof Expandable && ((Expandable)r).hasChildren() && !((Expandable)r).isExpanded()) {
+                expandRow(row, true);
+            }
+        }
+    }
+
     public void toggleRow(int row) {
         expandRow(row, !isRowExpanded(row));
     }

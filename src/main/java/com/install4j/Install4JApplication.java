@@ -167,6 +167,10 @@ public class Install4JApplication extends AbstractLauncher implements ResourceLo
     return Boolean.getBoolean(TEST_PROPERTY_NAME);
   }
 
+  public static boolean isValidationDisabled() {
+    return Boolean.getBoolean("install4j.disableValidation");
+  }
+
   /**
    * Clears the singleton and resets both base applications, so that createApplication can be
    * called again instead of throwing.

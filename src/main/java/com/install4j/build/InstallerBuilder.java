@@ -426,7 +426,7 @@ public abstract class InstallerBuilder {
       if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
         ProjectConfig mergedProjectConfig = getInstallerConfig().loadReferencedProject(mergedProject);
         for (ApplicationConfig applicationConfig : mergedProjectConfig.getStylesSection().getApplications()) {
-          if (applicationConfig.isCustomApplication() && mergedProjectConfig.getBuildSettings().resolveApplication(applicationConfig.getId(), getInstallerConfig()) != null) {
+          if (applicationConfig.isCustomApplication()) {
             allApplications.add(applicationConfig);
           }
         }
@@ -631,8 +631,8 @@ public abstract class InstallerBuilder {
   protected LauncherConfig createLauncherConfig(ApplicationConfig applicationConfig) throws IOException {
     CustomApplication application = (CustomApplication) applicationConfig.getOrInstantiateBean();
 
-    String exeName = applicationConfig.getExecutableName(true);
-    // An empty executable name in the config falls back to the bean's own name.
+    String exeName = applicationConfig.getName(true);
+    // An empty name in the config falls back to the bean's executable name.
     if (exeName == null || exeName.length() == 0) {
       exeName = application.getExecutableName();
     }
@@ -670,7 +670,7 @@ public abstract class InstallerBuilder {
 
     MelmedorProject settings = launcherConfig.getSettings();
     settings.getActiveSettings().setName(exeName);
-    launcherConfig.setExecutableName(exeName);
+    launcherConfig.setName(exeName);
     ExecutableSettings launcherSettings = settings.getLauncherSettings();
     launcherSettings.setExecutableDir(application.getUsedExecutableDirectory());
     launcherSettings.setName(application.getExecutableName());

@@ -181,13 +181,13 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
     }
 
     public long getBuildTime() {
-        return projectConfig.getBuildSettings().isReproducibleBuild() ? 0 : startTime;
+        return projectConfig.getComponentsSection().isKeepModificationTimes() ? 0 : startTime;
     }
 
     public void build() throws BuildException, InterruptedException {
         reset();
 
-        modularRuntimeDefault = projectConfig.isModularRuntime();
+        modularRuntimeDefault = projectConfig.getActionsSection().getItems().stream().anyMatch(launcher -> launcher.getSettings().getRuntimeSettings().isModularLaunch());
 
         List<AbstractInstallerConfig> allMediaFiles = projectConfig.getBundlesSection().getItems();
 
@@ -1486,6 +1486,10 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     public boolean isFindCommonSharedJres() {
         return getBooleanProperty("findCommonSharedJres", false);
+    }
+
+    public boolean isUseRegistryJres() {
+        return getBooleanProperty("useRegistryJres", false);
     }
 
     public boolean isInstallerReadVmOptions() {

@@ -107,7 +107,7 @@ public class UpdateDescriptorWriter {
         private Map<String, String> extraProperties;
 
         public UpdateEntry(String targetMediaFileId, String fileName, String newVersion, long fileSize, String newMediaFileId,
-                           String md5Sum, String sha256Sum, boolean archive, boolean singleBundle, AutoUpdate prioritizedAutoUpdate,
+                           String md5Sum, String sha256Sum, String bundledJre, boolean archive, boolean singleBundle, AutoUpdate prioritizedAutoUpdate,
                            AutoUpdate lowPrioAutoUpdate, ProjectConfig projectConfig) throws IOException {
             // Each version bound comes from the prioritized config if it enables that bound,
             // otherwise from the low-priority one, otherwise "".
@@ -117,6 +117,7 @@ public class UpdateDescriptorWriter {
                     selectValue(prioritizedAutoUpdate.isUseMaxVersion(), prioritizedAutoUpdate.getMaxVersion(true),
                             lowPrioAutoUpdate.isUseMaxVersion(), lowPrioAutoUpdate.getMaxVersion(true)));
 
+            this.bundledJre = bundledJre;
             comments = collectComments(prioritizedAutoUpdate, lowPrioAutoUpdate, projectConfig);
             extraProperties = collectExtraProperties(prioritizedAutoUpdate, lowPrioAutoUpdate);
         }

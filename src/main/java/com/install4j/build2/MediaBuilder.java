@@ -93,7 +93,7 @@ public class MediaBuilder {
         boolean runTest = options.getBuildType() == BuildType.TEST_INSTALLER;
         if (runTest) {
             InstallerTestRunner.runInstallerTest(targetFile, installerBuilder);
-            installerBuilder.finishTestRun();
+            installerBuilder.afterBuild();
         }
 
         // In a test run this deletion happens only after the test has finished.
@@ -380,7 +380,7 @@ public class MediaBuilder {
 
     private static UpdateEntry createMediaEntry(AbstractInstallerConfig project, InstallerBuilder installerBuilder, File targetFile, String jreFileName, String mediaFileId, String md5Sum, String sha256Sum) throws IOException {
         ProjectConfig projectConfig = installerBuilder.getContext().getProjectConfig();
-        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getApplicationsSection().getVersion(true), targetFile.length(), md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.MediaBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getAutoUpdateOptions(), projectConfig);
+        return new UpdateEntry(mediaFileId, targetFile.getName(), projectConfig.getApplicationsSection().getVersion(true), targetFile.length(), mediaFileId, md5Sum, sha256Sum, jreFileName, installerBuilder instanceof com.install4j.build.MediaBuilder, installerBuilder instanceof MacLauncherBundler || installerBuilder instanceof MacPlugInBundler, project.getFileRules(), projectConfig.getStylesSection().getAutoUpdateOptions(), projectConfig);
     }
 
     /**

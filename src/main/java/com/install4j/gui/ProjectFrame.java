@@ -30,7 +30,7 @@ import com.install4j.api.Util;
 import com.install4j.build.BuildType;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.StartupConfigDialog;
+import com.install4j.config.EvaluationDialog;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.jrebundle.JreRepository;
 import com.install4j.config.settings.MergedProject;
@@ -277,7 +277,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     @Override
     public void clear() {
-        ApplicationContext.getInstance().reloadConfig();
+        ApplicationContext.getInstance().clearRecentProjects();
     }
 
     @Override
@@ -323,11 +323,11 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     }
 
     public File getLastDirectory() {
-        return Install4JApplication.getInstance().getProjectFile(initWindow());
+        return Install4JApplication.getInstance().resolveConfigFile(initWindow());
     }
 
     public void setProjectFile(File projectFile) {
-        Install4JApplication.getInstance().setProjectFile(projectFile, initWindow());
+        Install4JApplication.getInstance().setDestination(projectFile, initWindow());
     }
 
     @Override
@@ -526,8 +526,8 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     }
 
     public void showStartupConfig() {
-        if (ApplicationContext.getInstance().getStartupSettings().isShowStartupConfig()) {
-            new StartupConfigDialog(this).setVisible(true);
+        if (ApplicationContext.getInstance().getSettings().isEval()) {
+            new EvaluationDialog(this).setVisible(true);
         }
     }
 
@@ -690,15 +690,15 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     private boolean writeProjectFile(File projectFile) {
         ProjectConfig configuration = initWindow();
         configuration.setFile(projectFile);
-        if (configuration.getApplicationsSection().isAutoSave()) {
-            configuration.applyFile(projectFile);
+        if (configuration.getApplicationsSection().isAllPathsRelative()) {
+            configuration.parseReplacements(projectFile);
             UiStyles.runAndWaitOnEdt(() -> viewManager.enableViews());
         }
         try {
             if (projectFile.exists() && configuration.getApplicationsSection().isBackupOnSave()) {
                 FileUtils.copyFile(projectFile, new File(projectFile.getPath() + "~"));
             }
-            configuration.save(projectFile);
+            configuration.load(projectFile);
             UiStyles.runAndWaitOnEdt(() -> {
                 String filePath = projectFile.getPath();
                 setModified(false);
@@ -722,7 +722,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
      * question aborts the save, and the method returns false.
      */
     public boolean saveProjectAs(boolean showStatus) {
-        File directory = new File(ApplicationContext.getInstance().getLastDirectoryStore().getLastDirectory());
+        File directory = new File(ApplicationContext.getInstance().getExtraSettings().getDirectory());
         FileChooser fileChooser = FileChooser.create().parent(this).currentDirectory(directory).addFileFilter(new EmptyFileFilter()).title("Save install4j project").fileAccessMode(FileAccessMode.SAVE);
         boolean saved = false;
         if (fileChooser.select()) {
@@ -753,7 +753,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
             }
 
             if (answer != DialogChoice.CANCEL) {
-                ApplicationContext.getInstance().getLastDirectoryStore().setLastDirectory(file.getParent());
+                ApplicationContext.getInstance().getExtraSettings().setDirectory(file.getParent());
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 saved = saveProjectFile(file, showStatus);
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -821,7 +821,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
     private void unloadProject() {
         ProjectConfig view = initWindow();
         if (view != null) {
-            view.release();
+            view.refreshActions();
         }
     }
 
@@ -1117,7 +1117,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
         // Closing goes through closeWindow, so the user can be asked to save or can cancel the
         // close.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        ApplicationContext.getInstance().getStartupSettings().addChangeListener(this);
+        ApplicationContext.getInstance().getSettings().addListener(this);
         addConfigListener(this);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -1208,12 +1208,12 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
 
     @Override
     protected int getDefaultWidth() {
-        return Install4JApplication.isSmallScreen() ? 1000 : largeWidth;
+        return Install4JApplication.isScreencast() ? 1000 : largeWidth;
     }
 
     @Override
     protected int getDefaultHeight() {
-        return Install4JApplication.isSmallScreen() ? 780 : largeHeight;
+        return Install4JApplication.isScreencast() ? 780 : largeHeight;
     }
 
     @Override
@@ -1298,7 +1298,7 @@ public class ProjectFrame extends BaseFrame implements LicenseListener, ConfigLi
      */
     private boolean ensureProjectPath() {
         ProjectConfig dataObject = initWindow();
-        if (!dataObject.isLoaded() && dataObject.getApplicationsSection().getApplicationId(false).equals("")) {
+        if (dataObject.isTemplate() && dataObject.getApplicationsSection().getApplicationId(false).equals("")) {
             dataObject.getApplicationsSection().generateApplicationId();
             setModified(true);
             return false;

@@ -9,7 +9,7 @@ import com.install4j.InstallerGui;
 import com.install4j.api.Util;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.settings.ProjectSettings;
+import com.install4j.config.settings.ExportSetting;
 import com.install4j.config.variable.Variable;
 import com.install4j.gui.views.BaseView;
 import com.install4j.runtime.filechooser.FileAccessMode;
@@ -439,10 +439,10 @@ public class ReportExporter {
         report.print("<td><b>");
         report.print("<b>Project file:</b></td> ");
         report.print("<td>");
-        if (config.isUnsaved()) {
+        if (config.isTemplate()) {
             report.print("(not saved yet)");
         } else {
-            report.print(config.getProjectPath());
+            report.print(config.getFilePath());
         }
         report.print("</td></tr>\n");
 
@@ -469,7 +469,7 @@ public class ReportExporter {
     }
 
     private void writeReportBody(PrintWriter report, ProjectConfig config, WizardState wizardState) {
-        config.writeReport(report, frame, wizardState);
+        config.writeSectionsTo(report, frame, wizardState);
     }
 
     private void writeReportFooter(PrintWriter report) {
@@ -484,9 +484,9 @@ public class ReportExporter {
      * default directory.
      */
     private File chooseOutputFile(ProjectConfig config, WizardState wizard) {
-        ProjectSettings projectSettings = (ProjectSettings) ApplicationContext.getInstance().getSettings();
+        ExportSetting exportSetting = (ExportSetting) ApplicationContext.getInstance().getExtraSettings();
         if (imageDirectory == null) {
-            imageDirectory = new File(projectSettings.getDefaultDirectory());
+            imageDirectory = new File(exportSetting.getExport());
         }
         FileChooserQuestion chooserQuestion = new FileChooserQuestion("Print IDs", wizard.isEnabled());
         FileChooser fileChooser = FileChooser.create()
@@ -504,7 +504,7 @@ public class ReportExporter {
             ApplicationContext.getInstance().setPrintIdsForExport(printIds);
             File outputFile = chooser.getSelectedFile();
             imageDirectory = outputFile.getParentFile();
-            projectSettings.setDefaultDirectory(imageDirectory.getPath());
+            exportSetting.setExport(imageDirectory.getPath());
             return outputFile;
         }
         return null;
@@ -515,10 +515,10 @@ public class ReportExporter {
      * "new_project".
      */
     private String projectBaseName(ProjectConfig config) {
-        if (config.isUnsaved()) {
+        if (config.isTemplate()) {
             return "new_project";
         } else {
-            String fileName = new File(config.getProjectPath()).getName();
+            String fileName = new File(config.getFilePath()).getName();
             int dotIndex = fileName.lastIndexOf('.');
             if (dotIndex > -1) {
                 fileName = fileName.substring(0, dotIndex);

@@ -89,7 +89,7 @@ public class LauncherExeBuilder extends ExeBuilder {
     }
 
     @Override
-    protected boolean isStartInBackground() {
+    protected boolean isInstallerMode() {
         return installerConfig.isReadOnly();
     }
 

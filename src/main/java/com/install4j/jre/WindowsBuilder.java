@@ -254,7 +254,6 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 return true;
             }
 
-            @Override
             protected boolean isJava9PlusLauncher() {
                 // True for any mode other than OTHER, but never for a 64-bit media file.
                 return javaVersionMode != MediaFileBuilder.JavaModuleMode.OTHER && !is64Bit;
@@ -275,7 +274,6 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 return false;
             }
 
-            @Override
             protected boolean isSuppressProgressDialog() {
                 return installerApp.isSuppressProgressDialog();
             }
@@ -300,12 +298,10 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 return "allinstdirs" + projectConfig.getApplicationsSection().getApplicationId(true);
             }
 
-            @Override
             protected boolean isRequireAdmin() {
                 return ((WindowsConfig) WindowsBuilder.this.getConfig()).isRequireAdmin();
             }
 
-            @Override
             protected boolean isJreDownloadAllowed() {
                 return WindowsBuilder.this.getConfig().getDataFilesConfig().isDownloadable();
             }
@@ -341,7 +337,6 @@ public class WindowsBuilder extends AbstractMediaBuilder {
                 return WindowsBuilder.this.getContext().isForceNoPerMonitorDpiAwareness();
             }
 
-            @Override
             protected boolean isUseRegistryJres() {
                 return WindowsBuilder.this.getContext().isUseRegistryJres();
             }

@@ -122,7 +122,7 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
         if (serviceLauncherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
-                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getApplicationId(true), getMediaFile());
+                MacBundleBuilder.copyMessageBundles(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getSettingsHelper(), getMediaFile());
             }
         }
     }

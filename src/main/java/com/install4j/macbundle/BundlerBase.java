@@ -105,7 +105,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
         if (launcherConfig.getSettings().getLauncherSettings().getExecutableMode() == ExecutableMode.GUI) {
             if (!launcherConfigWritten) {
                 launcherConfigWritten = true;
-                MacBundleBuilder.writeLauncherConfig(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getApplicationId(true), getMediaFile());
+                MacBundleBuilder.copyMessageBundles(getRootEntry().addDirectory(".install4j"), getInstallerConfig().getApplicationsSection().getSettingsHelper(), getMediaFile());
             }
         }
     }

@@ -36,7 +36,7 @@ public class MacFolderArchiveBuilder extends BaseBundler {
                 initLanguage().addEntry(new FileEntry(resolvePath(executablePath), Integer.parseInt(sc.getUnixMode(), 8), getLauncherFile(sc)));
             }
         }
-        finishContent();
+        writeAllMediaComponents();
     }
 
     @Override

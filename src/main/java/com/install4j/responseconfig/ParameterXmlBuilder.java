@@ -22,6 +22,7 @@ import com.melmedor.b.config.LocalizationSettings;
 import com.install4j.Install4JApplication;
 import com.install4j.VersionedFile;
 import com.install4j.api.beaninfo.ScriptParameter;
+import com.install4j.api.context.UninstallMode;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build2.CustomCodePackager;
 import com.install4j.build2.FileCollector;
@@ -389,7 +390,7 @@ public abstract class ParameterXmlBuilder {
     }
 
     protected void configureFileEntry(Map<String, NodeData> values, FileEntry fileEntry, LauncherConfig launcher, String fileName) throws BuildException {
-        fileEntry.setDefaults(getProject().getComponentsSection().getDefaultFileOptions());
+        fileEntry.setUninstallMode(fileEntry.getEffectiveUninstallMode());
         fileEntry.setOverwriteMode(getProject().getComponentsSection().getLauncherOverwriteMode());
         // Launchers are always written as shared and executable. Only non-uninstaller launchers
         // are marked uninstallable, so an uninstaller launcher keeps the uninstall setting from
@@ -397,7 +398,7 @@ public abstract class ParameterXmlBuilder {
         fileEntry.setShared(true);
         fileEntry.setLauncher(true);
         if (!launcher.isModified()) {
-            fileEntry.setUninstallable(true);
+            fileEntry.setUninstallMode(UninstallMode.ALWAYS);
         }
     }
 

@@ -287,9 +287,9 @@ public class ExeBuilder extends BuildTask {
             log.verbose("Creating GUI mode application.");
             exeWriter.setConsoleSubsystem(false);
         } else if (project.getLauncherSettings().getExecutableMode() == ExecutableMode.INSTALLER) {
-            // Installer executables take their console flag from isInstallerMode, which returns
+            // Installer executables take their console flag from isConsoleExecutable, which returns
             // false here unless a subclass overrides it.
-            exeWriter.setConsoleSubsystem(isInstallerMode());
+            exeWriter.setConsoleSubsystem(isConsoleExecutable());
         } else {
             log.verbose("Creating console mode application.");
             exeWriter.setConsoleSubsystem(true);
@@ -298,7 +298,7 @@ public class ExeBuilder extends BuildTask {
         exeWriter.save();
     }
 
-    protected boolean isInstallerMode() {
+    protected boolean isConsoleExecutable() {
         return false;
     }
 
@@ -376,7 +376,7 @@ public class ExeBuilder extends BuildTask {
         return true;
     }
 
-    protected boolean isBundledJre() {
+    protected boolean isBundledJreRequired() {
         return false;
     }
 
@@ -384,7 +384,7 @@ public class ExeBuilder extends BuildTask {
         return false;
     }
 
-    protected boolean isStartInBackground() {
+    protected boolean isInstallerMode() {
         return false;
     }
 
@@ -405,7 +405,7 @@ public class ExeBuilder extends BuildTask {
         return "";
     }
 
-    protected String getRequiredJavaVersion() {
+    protected String getInstallDirsKey() {
         return "";
     }
 
@@ -716,12 +716,12 @@ public class ExeBuilder extends BuildTask {
      */
     private void writeConfiguration(LittleEndianOutputStream2 out, CountingOutputStream out1) throws BuildException, IOException {
         final WindowsConfigWriter cw = new WindowsConfigWriter(
-                project, getJvmSpec(), getMainClassName(), getRequiredJavaVersion(), createResolverMode())
+                project, getJvmSpec(), getMainClassName(), getInstallDirsKey(), createResolverMode())
                 .setDpiAware(isDpiAware())
-                .setAllowJavaLookup(isStartInBackground())
+                .setAllowJavaLookup(isInstallerMode())
                 .setAllowRegistryLookup(isSingleInstance())
                 .setAllowEnvLookup(isDebugMode())
-                .setRequireJdk(isBundledJre())
+                .setRequireJdk(isBundledJreRequired())
                 .setSingleInstance(isDisableSplash())
                 .setAllowSpaces(isCheckJavaHome())
                 .setVmOptions(getVmOptions())

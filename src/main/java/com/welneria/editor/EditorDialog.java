@@ -11,7 +11,6 @@ import com.welneria.internal.gui.builder.MenuBuilder;
 import com.welneria.internal.gui.builder.ToolBarBuilder;
 import com.jidesoft.editor.highlight.Highlighter;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -282,8 +281,9 @@ public abstract class EditorDialog extends OptionDialog {
 	}
 
 	@Override
-	protected Component canAct () {
-		return getEditorComponent();
+	protected void onFirstActivate() {
+		super.onFirstActivate();
+		getEditorComponent().requestFocusInWindow();
 	}
 
 	private class EditorKeyHandler implements KeyEventHandler {

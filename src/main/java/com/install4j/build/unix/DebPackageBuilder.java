@@ -64,7 +64,7 @@ public class DebPackageBuilder extends LinuxScriptBuilder {
     }
 
     @Override
-    protected boolean hasPostInstallScripts() {
+    protected boolean loadMediaFileName() {
         return true;
     }
 

@@ -341,7 +341,7 @@ public class UnixInstallerBuilder extends AbstractMediaBuilder {
 
     LauncherSupport.applyConfig(getInstallerConfig(), melmedorProject);
     LauncherConfig launcherConfig = new LauncherConfig(getInstallerConfig(), melmedorProject);
-    launcherConfig.setCategory("installer");
+    launcherConfig.setId("installer");
     launcherConfig.getCustomScript().copyFrom(getInstallAction());
     return launcherConfig;
   }

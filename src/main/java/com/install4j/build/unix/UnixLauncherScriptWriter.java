@@ -742,7 +742,7 @@ public class UnixLauncherScriptWriter {
               "# Required-Stop:     $local_fs $network $remote_fs $syslog $time\n" +
               "# Default-Start:     2 3 4 5\n" +
               "# Default-Stop:      0 1 6\n" +
-              "# Short-Description: " + installation.getDescription(true) + "\n" +
+              "# Short-Description: " + installation.getSettings().getLauncherSettings().getServiceDescription(true) + "\n" +
               "### END INIT INFO");
     }
 

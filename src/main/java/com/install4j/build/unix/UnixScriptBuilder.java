@@ -99,7 +99,7 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
 
     @Override
     protected void collectInstallerApplications() throws BuildException, IOException, InterruptedException {
-        addCommonFiles();
+        writeAllMediaComponents();
 
         // Entries are added only outside a dry run, matching generateFiles, which skips copying
         // executables then.

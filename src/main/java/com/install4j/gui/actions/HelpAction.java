@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
+import com.welneria.internal.Application2;
 import com.welneria.internal.gui.ButtonAction;
-import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.gui.ProjectFrame;
 
@@ -40,6 +40,6 @@ public class HelpAction extends ButtonAction {
     public void actionPerformed(ActionEvent e) {
         // The topic depends on the frame's current view at the moment of the click.
         String topic = frame.getViewManager().getSelectedViewId();
-        Install4JApplication.getInstance().getHelpManager().showTopic(topic);
+        Application2.getInstance().getHelpSupport().showTopic(topic);
     }
 }

@@ -52,7 +52,7 @@ public class OpenProjectAction extends FileOpenAction {
     protected File getInitialDirectory() {
         // A blank stored directory falls back to the samples directory, e.g. "  " trims to length
         // 0 and yields the samples path.
-        String currentDir = ApplicationContext.getInstance().getLastProjectDirectory().getValue();
+        String currentDir = ApplicationContext.getInstance().getExtraSettings().getDirectory();
         if (currentDir.trim().length() == 0) {
             currentDir = Install4JApplication.getInstance().getDistDir().getPath();
         }
@@ -63,6 +63,6 @@ public class OpenProjectAction extends FileOpenAction {
     protected void rememberDirectory(String dir) {
         // Receives the parent directory of the chosen file, passed by FileOpenAction only after a
         // confirmed selection.
-        ApplicationContext.getInstance().getLastProjectDirectory().setValue(dir);
+        ApplicationContext.getInstance().getExtraSettings().setDirectory(dir);
     }
 }

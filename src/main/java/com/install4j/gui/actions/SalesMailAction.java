@@ -11,6 +11,6 @@ public class SalesMailAction extends PostRequest {
     @Override
     protected String getBody() {
         // Form-encoded body, e.g. user name "a b" gives "type=sales&name=a+b".
-        return "type=sales&name=" + urlEncode(ApplicationContext.getInstance().getUserName().getValue());
+        return "type=sales&name=" + urlEncode(ApplicationContext.getInstance().getSettings().getName());
     }
 }

@@ -3,6 +3,7 @@ package com.install4j.gui.views;
 import com.welneria.internal.gui.ActionChoice;
 import com.welneria.internal.gui.PanelFactory;
 import com.welneria.internal.gui.ThemedScrollPane;
+import com.welneria.internal.gui.UiDefaults;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.scroll.ScrollPanel;
 import com.welneria.internal.gui.text.TextPanel;
@@ -19,7 +20,6 @@ import com.install4j.config.MediaBuildOptions;
 import com.install4j.config.MediaSetList;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.BuildThread;
-import com.install4j.gui.GuiColors;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.actions.DryRunAction;
 import com.install4j.gui.actions.ReportAction;
@@ -242,7 +242,7 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
                 final String s1 = s[0];
                 final String s2 = s[1];
                 if (InstallerGui.askEnum(this, "Define compiler variable", "Do you want to set the compiler variable \"" + s1 + "\" to \"" + s2 + "\"?", ActionChoice.PROCEED, ActionChoice.CANCEL, 3).isProceed()) {
-                    getWizardDialog().getCompilerVariables().setVariable(s1, s2);
+                    getWizardFrame().getCompilerVariables().setVariable(s1, s2);
                     // The layout is reset so that the views show the new variable value.
                     getFrame().resetLayout();
                 }
@@ -426,8 +426,8 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
             }
         };
         outputPanel.setScrollPane(outputPane);
-        outputPane.getViewport().setBackground(GuiColors.BACKGROUND);
-        outputPane.getViewport().updateBorder();
+        outputPane.getViewport().setBackground(UiDefaults.textFieldBackground);
+        outputPane.getViewport().refreshBuffer();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.install4j.gui.views.installer.LookAndFeelView;
 import com.install4j.gui.views.installer.UpdateOptionsView;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.editors.EditorCache;
-import com.install4j.gui.views.installer.platform.PlatformOptionsView;
+import com.install4j.gui.views.installer.style.StylesStep;
 
 import javax.swing.Icon;
 
@@ -57,9 +57,9 @@ public class InstallerView extends SimpleView {
     protected void createComponents() {
         super.createComponents();
         final ProjectFrame frame = getFrame();
-        // Platform options, look and feel and custom code are nested under the application page.
+        // Styles, look and feel and custom code are nested under the application page.
         addChild(new ScreensAndActionsPanel(frame))
-                .addChildren(new PlatformOptionsView(frame),
+                .addChildren(new StylesStep(frame),
                 new LookAndFeelView(frame),
                 new CustomCodeView(frame));
         addChildren(new UpdateOptionsView(frame));

@@ -1,5 +1,6 @@
 package com.install4j.gui.views;
 
+import com.welneria.internal.Application2;
 import com.welneria.internal.annotations.Localized;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.gui.PanelFactory;
@@ -9,7 +10,6 @@ import com.welneria.internal.gui.view.ViewItem;
 import com.welneria.internal.gui.view.ViewSelector;
 import com.welneria.internal.util.ModifiedListener;
 import com.melmedor.editors.WizardHost;
-import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.build.BuildType;
 import com.install4j.config.ConfigSection;
@@ -177,7 +177,7 @@ public abstract class ViewPanel extends JPanel implements ModifiedListener,
 	}
 
 	protected void addListeners() {
-		Install4JApplication.getInstance().getComponentRegistry().register(this, onPrepareFinish());
+		Application2.getInstance().getHelpSupport().setHelpId(this, onPrepareFinish());
 	}
 
 	protected void canProceed() {

@@ -4,6 +4,8 @@ import com.jidesoft.grid.QuickFilterField;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -29,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * field above it. The list and the filter field come from the subclass, which creates them in
  * {@link #initComponents()}.
  */
-public abstract class FilterableListBase<E> extends BaseDialog {
+public abstract class FilterableListBase<E> extends BaseDialog implements ActionListener {
 
 	private final String title;
 	private final String explain;
@@ -106,7 +108,18 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 			panel.add(searchHint);
 		}
 		panel.add(new ThemedScrollPane(getListComponent()), "pushy");
-		panel.add(okButton, "split, right, tag ok, sgx buttons");
+		JPanel controls = new JPanel(new MigLayout("insets 0"));
+		addControls(controls);
+		if (controls.getComponentCount() > 0) {
+			panel.add(controls);
+		}
+		JComponent buttonRowComponent = getContentComponent();
+		if (buttonRowComponent != null) {
+			panel.add(buttonRowComponent, "split, tag left");
+			panel.add(okButton, "tag ok, sgx buttons");
+		} else {
+			panel.add(okButton, "split, right, tag ok, sgx buttons");
+		}
 		panel.add(cancelButton, "tag cancel, sgx buttons");
 		contentPanel = new JPanel(new BorderLayout());
 		contentPanel.add(panel, BorderLayout.CENTER);
@@ -115,12 +128,25 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 	}
 
 	/**
+	 * Adds controls that are shown in a row below the list; none by default.
+	 */
+	protected void addControls(JPanel controls) {
+	}
+
+	/**
+	 * A component shown at the left of the OK and Cancel buttons, or null for none.
+	 */
+	protected JComponent getContentComponent() {
+		return null;
+	}
+
+	/**
 	 * Connects the buttons, the escape key, double clicks in the list and the selection; overriding
 	 * methods call super.
 	 */
 	protected void initListeners() {
-		okButton.addActionListener(e -> close(false));
-		cancelButton.addActionListener(e -> close(true));
+		okButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		getRootPane().registerKeyboardAction(e -> close(true), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
 		addWindowListener(new WindowAdapter() {
@@ -139,6 +165,19 @@ public abstract class FilterableListBase<E> extends BaseDialog {
 		});
 		getSelectionModel().addListSelectionListener(e -> okButton.setEnabled(canAccept()));
 		okButton.setEnabled(canAccept());
+	}
+
+	/**
+	 * Confirms or cancels the dialog for events of the OK or the cancel button. Subclasses that
+	 * listen to components of their own pass the other events on to this method.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okButton) {
+			close(false);
+		} else if (e.getSource() == cancelButton) {
+			close(true);
+		}
 	}
 
 	private void close(boolean cancel) {

@@ -46,6 +46,7 @@ public class InputDialog<T extends InputDialog<T>> extends JPanel {
     private String prompt;
     private String initialText;
     private String errorText;
+    private String hint;
     private boolean masked;
     private InputValidator validator;
 
@@ -78,6 +79,14 @@ public class InputDialog<T extends InputDialog<T>> extends JPanel {
      */
     public T setErrorText(@Nls String errorText) {
         this.errorText = errorText;
+        return self();
+    }
+
+    /**
+     * A note shown below the input field, e.g. on what becomes of the entered text.
+     */
+    public T setHint(@Nls String hint) {
+        this.hint = hint;
         return self();
     }
 
@@ -121,10 +130,17 @@ public class InputDialog<T extends InputDialog<T>> extends JPanel {
             add(promptLabel, BorderLayout.NORTH);
         }
         add(wrapInputField(inputField), BorderLayout.CENTER);
+        JPanel notePanel = new JPanel(new BorderLayout(0, 6));
+        if (hint != null) {
+            notePanel.add(new HintLabel(hint), BorderLayout.NORTH);
+        }
         if (errorText != null) {
             JLabel errorLabel = new JLabel(errorText);
             errorLabel.setForeground(ERROR_COLOR);
-            add(errorLabel, BorderLayout.SOUTH);
+            notePanel.add(errorLabel, BorderLayout.SOUTH);
+        }
+        if (notePanel.getComponentCount() > 0) {
+            add(notePanel, BorderLayout.SOUTH);
         }
 
         dialog = new JDialog(parent, title, Dialog.ModalityType.APPLICATION_MODAL);

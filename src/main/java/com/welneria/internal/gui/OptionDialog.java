@@ -5,9 +5,10 @@ import com.welneria.internal.gui.builder.MenuBuilder;
 import com.welneria.internal.gui.builder.ToolBarBuilder;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -16,6 +17,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -35,10 +37,11 @@ import org.jetbrains.annotations.Nls;
  * {@link #layoutComponents2()} after the dialog has been assembled and {@link #addListeners()}.
  * Entries from {@link #addToolBarEntries(ToolBarBuilder)} make a tool bar above the content, entries
  * from {@link #addMenuEntries(MenuBuilder)}, collected after {@link #addListeners()}, a menu bar.
- * A {@link #getStatusMessage() status message} is shown above the content.
+ * A {@link #getStatusMessage() status message} is shown above the content, a
+ * {@link #getDialogHeader() header} above the whole dialog.
  * After the dialog has been closed, {@link #copyItems()} tells whether it was cancelled.
  */
-public abstract class OptionDialog extends BaseDialog {
+public abstract class OptionDialog extends BaseDialog implements ActionListener {
 
 	/**
 	 * How the button bar is drawn.
@@ -93,7 +96,8 @@ public abstract class OptionDialog extends BaseDialog {
 		}
 		panel.add(content, BorderLayout.CENTER);
 		panel.add(createButtonBar(), BorderLayout.SOUTH);
-		setContent(panel);
+		String header = getDialogHeader();
+		setContent(header == null ? panel : addHeader(header, panel));
 		ToolBarBuilder toolBarBuilder = new ToolBarBuilder(false);
 		addToolBarEntries(toolBarBuilder);
 		if (toolBarBuilder.hasChanged()) {
@@ -116,6 +120,64 @@ public abstract class OptionDialog extends BaseDialog {
 			setJMenuBar(menuBar);
 		}
 		setBounds(computeBounds());
+	}
+
+	private JPanel addHeader(@Nls String header, JPanel panel) {
+		JPanel headerPanel = new JPanel(new MigLayout(isCompact() ? "insets 0, fill" : "insets dialog, fill", "[][grow, fill]"));
+		headerPanel.setBackground(selectFirst());
+		if (!header.isEmpty()) {
+			headerPanel.add(UiStyles.makeBold(new JLabel(header)));
+		}
+		JPanel sidePanel = createSidePanel();
+		if (sidePanel != null) {
+			sidePanel.setOpaque(false);
+			headerPanel.add(sidePanel, "cell 1 0");
+		}
+		JPanel headerAndContent = new JPanel(new MigLayout("insets 0, wrap, fill", "[grow, fill]", "[][][grow, fill]"));
+		headerAndContent.add(headerPanel);
+		if (removeSelectedItems()) {
+			headerAndContent.add(new JSeparator());
+		}
+		headerAndContent.add(panel, "cell 0 2");
+		return headerAndContent;
+	}
+
+	/**
+	 * The text of a header above the content, or null for a dialog without a header. The header
+	 * shows the text on the left and the {@link #createSidePanel() side panel} on the right, on the
+	 * {@link #selectFirst() header colour}.
+	 */
+	@Nls
+	protected String getDialogHeader() {
+		return null;
+	}
+
+	/**
+	 * The panel on the right of the header, for example with an image, or null for none.
+	 */
+	protected JPanel createSidePanel() {
+		return null;
+	}
+
+	/**
+	 * The background colour of the header; by default the background of the dialog.
+	 */
+	protected Color selectFirst() {
+		return moveUp();
+	}
+
+	/**
+	 * Whether the header has no insets, so that the side panel reaches the edges of the dialog.
+	 */
+	protected boolean isCompact() {
+		return false;
+	}
+
+	/**
+	 * Whether a separator divides the header from the content.
+	 */
+	protected boolean removeSelectedItems() {
+		return true;
 	}
 
 	private JComponent createButtonBar() {
@@ -193,11 +255,13 @@ public abstract class OptionDialog extends BaseDialog {
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		addWindowListener(new WindowAdapter() {
+			private boolean activated;
+
 			@Override
-			public void windowOpened(WindowEvent e) {
-				Component focusComponent = canAct();
-				if (focusComponent != null) {
-					focusComponent.requestFocusInWindow();
+			public void windowActivated(WindowEvent e) {
+				if (!activated) {
+					activated = true;
+					onFirstActivate();
 				}
 			}
 
@@ -209,10 +273,22 @@ public abstract class OptionDialog extends BaseDialog {
 	}
 
 	/**
-	 * The component that gets the focus when the dialog opens, or null for the default.
+	 * Runs when the dialog is activated for the first time, for example to move the focus.
 	 */
-	protected Component canAct() {
-		return null;
+	protected void onFirstActivate() {
+	}
+
+	/**
+	 * Confirms or cancels the dialog for events of the OK or the cancel button. Subclasses that
+	 * listen to components of their own pass the other events on to this method.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okButton) {
+			initDialog();
+		} else if (e.getSource() == cancelButton) {
+			cancel();
+		}
 	}
 
 	/**

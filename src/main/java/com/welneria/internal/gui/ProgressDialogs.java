@@ -106,13 +106,25 @@ public class ProgressDialogs {
 
 	/**
 	 * Like {@link #runWithProgress(Callable, String, Component)}, but the dialog has a cancel
-	 * button, which interrupts the task.
+	 * button, which interrupts the task. An exception of the task is thrown on as it is, although
+	 * only the cancellation is declared.
 	 *
 	 * @throws ProgressCancelledException if the user cancelled
 	 */
 	public static <T> T runWithCancelProgressChecked(@Nls String message, @Nullable Component parent, Callable<T> task)
-			throws Exception {
-		return run(task, message, parent, true);
+			throws ProgressCancelledException {
+		try {
+			return run(task, message, parent, true);
+		} catch (ProgressCancelledException e) {
+			throw e;
+		} catch (Exception e) {
+			throw ProgressDialogs.<RuntimeException>rethrow(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> E rethrow(Exception e) throws E {
+		throw (E)e;
 	}
 
 	private static <T> T run(Callable<T> task, String message, Component parent, boolean cancellable) throws Exception {

@@ -430,8 +430,8 @@ public class CodeSigningView extends CompactView {
         userDialog.setVisible(true);
         // The identifier is changed in place in the settings, so the choice persists without
         // createButtons.
-        if (!userDialog.wasCancelled()) {
-            CertificateTableModel row = (CertificateTableModel) userDialog.getResultModel();
+        if (!userDialog.isCancelled()) {
+            CertificateTableModel row = userDialog.getSelectedItem();
             identifier.copyFrom(row.getDefinition());
             updateIdentifierField(field, identifier);
         }

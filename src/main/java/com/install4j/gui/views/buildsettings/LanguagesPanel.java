@@ -86,7 +86,7 @@ public class LanguagesPanel extends CompactView implements ActionListener, Insta
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         ConfigSection configSection = getFrame().initWindow().getApplicationsSection();
-        LanguageConfig language = configSection.getLanguageConfig();
+        LanguageConfig language = configSection.getSettingsHelper();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         // The flag brackets the programmatic selection so that loading the stored language does
         // not mark the project as modified.
@@ -110,7 +110,7 @@ public class LanguagesPanel extends CompactView implements ActionListener, Insta
      */
     public void createButtons() {
         super.createButtons();
-        LanguageConfig language = getFrame().initWindow().getApplicationsSection().getLanguageConfig();
+        LanguageConfig language = getFrame().initWindow().getApplicationsSection().getSettingsHelper();
         LocalizationSettings csLocalization = language.getPrincipalLanguage();
         csLocalization.setCustomFile(customLocalizationEditor.getTextField().getText());
         // The selected language's code is stored via setLanguage; this assumes the combo always has
@@ -203,7 +203,7 @@ public class LanguagesPanel extends CompactView implements ActionListener, Insta
         editor.addKeyListener(new TextEditListener(getFrame()) {
             @Override
             public String getDefaultText() {
-                return getWizardFrame().getLanguageConfig().getPrincipalLanguage().getCustomFilePath(false);
+                return getWizardFrame().getSettingsHelper().getPrincipalLanguage().getCustomFilePath(false);
             }
         });
 

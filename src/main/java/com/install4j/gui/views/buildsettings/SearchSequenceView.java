@@ -92,11 +92,11 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     }
 
     public JdkMode getSelection() {
-        return getWizardFrame().getSelected();
+        return getWizardFrame().getJdkMode();
     }
 
     public void setSelection(JdkMode b1) {
-        getWizardFrame().setSelected(b1);
+        getWizardFrame().setJdkMode(b1);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         // made elsewhere are never stale here.
         minVersionField.setText(javaSection.getJavaMinVersion(false));
         maxVersionField.setText(javaSection.getJavaMaxVersion(false));
-        allowBetaCheckBox.setSelected(javaSection.isAllowBeta());
+        allowBetaCheckBox.setSelected(javaSection.isAllowBetaVM());
         searchSequenceList.replaceAll(javaSection.getSearchSequence().getSearchEntries());
     }
 
@@ -122,7 +122,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         ConfigSection section = getFrame().initWindow().getApplicationsSection();
         section.setJavaMinVersion(minVersionField.getText().trim());
         section.setJavaMaxVersion(maxVersionField.getText().trim());
-        section.setAllowBeta(allowBetaCheckBox.isSelected());
+        section.setAllowBetaVM(allowBetaCheckBox.isSelected());
         searchSequenceList.copyItemsTo(section.getSearchSequence().getSearchEntries());
     }
 
@@ -216,7 +216,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
         });
         // The beta flag is written to the settings immediately, while the version fields are only
         // written in createButtons.
-        allowBetaCheckBox.addActionListener(e -> getWizardFrame().setAllowBeta(allowBetaCheckBox.isSelected()));
+        allowBetaCheckBox.addActionListener(e -> getWizardFrame().setAllowBetaVM(allowBetaCheckBox.isSelected()));
 
         searchSequenceList.addPropertyChangeListener("configModified", evt -> getFrame().setModified(true));
     }

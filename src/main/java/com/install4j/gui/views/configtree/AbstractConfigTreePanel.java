@@ -1,11 +1,11 @@
 package com.install4j.gui.views.configtree;
 
+import com.welneria.internal.Application2;
 import com.welneria.internal.gui.OptionDialog;
 import com.welneria.internal.gui.ThemedScrollPane;
 import com.welneria.internal.gui.TreeFilterField;
 import com.welneria.internal.gui.TreeUtils;
 import com.melmedor.config.ConfigComponent;
-import com.install4j.Install4JApplication;
 import com.install4j.config.ProjectConfig;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.jidesoft.tree.FilterableTreeModel;
@@ -102,7 +102,7 @@ public abstract class AbstractConfigTreePanel<M extends ConfigTreeModel<ProjectC
         } catch (Throwable e) {
         }
         if (selectedConfig != null) {
-            File vmFile = selectedConfig.getProjectFile();
+            File vmFile = selectedConfig.getFile();
             TreeUtils.TreeSelectionState viewState = viewStates.get(vmFile);
             if (viewState != null) {
                 // The mapper matches nodes by ID or label, since the rebuilt model holds new node
@@ -195,10 +195,10 @@ public abstract class AbstractConfigTreePanel<M extends ConfigTreeModel<ProjectC
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     ConfigComponent selectedConfigObject = tree.getSelectedConfig();
-                    // A double-click acts only on a node that addMenuEntries accepts, and never in
-                    // read-only mode.
+                    // A double-click acts only on a node that addMenuEntries accepts, and never
+                    // while the application is busy.
                     if (addMenuEntries(selectedConfigObject)) {
-                        if (!Install4JApplication.isReadOnly()) {
+                        if (!Application2.getInstance().isBusy()) {
                             initDialog();
                         }
                     }
@@ -236,7 +236,7 @@ public abstract class AbstractConfigTreePanel<M extends ConfigTreeModel<ProjectC
         } else if (selectedConfig != null) {
             // Saves the view state on hiding so the next setSelected for this project file can
             // restore it.
-            viewStates.put(selectedConfig.getProjectFile(), getViewState());
+            viewStates.put(selectedConfig.getFile(), getViewState());
         }
         super.setVisible(visible);
     }

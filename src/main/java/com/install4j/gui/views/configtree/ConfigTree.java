@@ -192,7 +192,7 @@ public class ConfigTree extends QuickSearchTree {
     // Maps a stored tree path onto the matching nodes of a rebuilt model.
     protected static class ConfigTreePathMapper implements TreeUtils.PathResolver {
         @Override
-        public TreePath resolvePath(TreePath vmPath, TreeModel model) {
+        public TreePath resolve(TreePath vmPath, TreeModel model) {
             Object[] path = vmPath.getPath();
             Object[] newPath = new Object[path.length];
             DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) model.getRoot();

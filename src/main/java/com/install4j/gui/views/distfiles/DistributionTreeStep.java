@@ -61,16 +61,16 @@ public class DistributionTreeStep extends CompactView {
         if (isActive) {
             // Activation is deferred until pending Swing events have run; deactivation happens at
             // once.
-            SwingUtilities.invokeLater(() -> tree.viewActivated());
+            SwingUtilities.invokeLater(() -> tree.getTree().requestFocusInWindow());
         } else {
-            tree.viewDeactivated();
+            tree.getTree().stopEditing();
         }
     }
 
     @Override
     public void createButtons() {
         super.createButtons();
-        tree.createButtons();
+        tree.getModel().prepareNewNode();
     }
 
     /**
@@ -84,11 +84,10 @@ public class DistributionTreeStep extends CompactView {
         tree = new FileSetView(this);
 
         ContextMenu addMenu = new ContextMenu();
-        addMenu.add(tree.getAddFilesAction());
-        addMenu.add(tree.getAddDirectoryAction());
+        addMenu.add(tree.getExtraAction());
         addMenu.addSeparator();
         addMenu.add(tree.getFileSetMenuItems());
-        addMenu.add(tree.getManageFileSetsAction());
+        addMenu.add(tree.getFileSetActions());
 
         addButton = new PopupMenuButton(CommonIcons.addIcon, addMenu);
         addButton.setName(ADD_BUTTON_NAME);
@@ -108,7 +107,7 @@ public class DistributionTreeStep extends CompactView {
         ToolBarBuilder toolBarBuilder = new ToolBarBuilder(false);
         toolBarBuilder.appendButton(addButton, ToolBarBuilder.earlyOrder);
         toolBarBuilder.appendSpacer(ToolBarBuilder.earlyOrder);
-        toolBarBuilder.addPlainButton(tree.getNewDirectoryAction(), ToolBarBuilder.earlyOrder);
+        toolBarBuilder.addPlainButton(tree.getNewFolderAction(), ToolBarBuilder.earlyOrder);
         toolBarBuilder.addPlainButton(tree.getEditAction(), ToolBarBuilder.earlyOrder);
         toolBarBuilder.addPlainButton(tree.getDeleteAction(), ToolBarBuilder.earlyOrder);
         toolBarBuilder.addPlainButton(tree.getRenameAction(), ToolBarBuilder.earlyOrder);
@@ -116,7 +115,6 @@ public class DistributionTreeStep extends CompactView {
         toolBarBuilder.appendSpacer(ToolBarBuilder.earlyOrder);
         toolBarBuilder.addPlainButton(tree.getExpandAllAction(), ToolBarBuilder.earlyOrder);
         toolBarBuilder.addPlainButton(tree.getCollapseAllAction(), ToolBarBuilder.earlyOrder);
-        toolBarBuilder.addPlainButton(tree.getFindAction(), ToolBarBuilder.earlyOrder);
 
         // Glue at the end keeps the buttons packed at the top of the bar.
         toolBarBuilder.appendGlue(ToolBarBuilder.earlyOrder);
@@ -130,7 +128,7 @@ public class DistributionTreeStep extends CompactView {
     @Override
     protected void addListeners() {
         super.addListeners();
-        KeyBindings.registerAction(0, tree.getTreeComponent(), new AbstractAction() {
+        KeyBindings.registerAction(0, tree.getTree(), new AbstractAction() {
             {
                 this.putValue(Action.ACCELERATOR_KEY, ADD_SHORTCUT);
             }

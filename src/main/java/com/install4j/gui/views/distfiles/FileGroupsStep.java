@@ -27,7 +27,6 @@ public class FileGroupsStep extends CompactView {
         return (ComponentTree) tree.getTree();
     }
 
-    @Override
     protected void configureView() {
     }
 

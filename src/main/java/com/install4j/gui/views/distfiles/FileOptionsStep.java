@@ -137,7 +137,7 @@ public class FileOptionsStep extends CompactView implements ActionListener {
         // distribution tree on the event thread, because excludes and defaults change what the
         // tree shows.
         PropertyChangeListener listener = evt ->
-                SwingUtilities.invokeLater(() -> getFrame().getView(DistributionTreeStep.class).getTree().refreshAllNodes());
+                SwingUtilities.invokeLater(() -> getFrame().getView(DistributionTreeStep.class).getTree().getModel().refreshAllNodes());
         // The listener is registered only for the duration of the setter calls below and removed
         // afterwards, so later config changes made elsewhere do not trigger this refresh.
         config.addListener(listener);

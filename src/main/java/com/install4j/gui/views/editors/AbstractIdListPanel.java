@@ -18,7 +18,7 @@ public abstract class AbstractIdListPanel<E> extends JListBase<E> implements Ref
     protected void installMouseListener() {
         super.installMouseListener();
         // Registration happens here, during JListBase setup, and not in the constructor.
-        ApplicationContext.getInstance().addRefreshable(this);
+        ApplicationContext.getInstance().addChangeListener(this);
     }
 
     @Override

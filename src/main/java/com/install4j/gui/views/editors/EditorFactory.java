@@ -3,7 +3,7 @@ package com.install4j.gui.views.editors;
 import com.welneria.editor.EditorDialog;
 import com.welneria.internal.gui.BaseFrame;
 import com.install4j.gui.views.i18n.I18nEditorDialog;
-import com.install4j.gui.views.installer.editors.HtmlPropertyEditor;
+import com.install4j.gui.views.installer.editors.SourcePreviewEditor;
 import com.install4j.gui.views.installer.editors.TextPropertyEditor;
 import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 
@@ -34,7 +34,7 @@ public class EditorFactory {
             case TEXT:
                 return new TextPropertyEditor(parent);
             case HTML:
-                return new HtmlPropertyEditor(parent);
+                return new SourcePreviewEditor(parent);
             case I18N:
                 return new I18nEditorDialog(parent);
             default:

@@ -33,7 +33,7 @@ public abstract class VariableTableEditor<R extends PropertyItem> extends Proper
      * subclass re-enables it.
      */
     @Override
-    protected boolean isResetAllowed() {
+    protected boolean confirmReset() {
         return false;
     }
 

@@ -106,13 +106,13 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
         // Suffixes differ between the two merged views only when some exclusion applies, which is
         // why the entry counts as filtered then.
         boolean hasDistinctSuffixes = !dirEntry.getMergedSuffixes(true, true).equals(dirEntry.getMergedSuffixes(true, false));
-        boolean hasFileSelection = dirEntry.getExcludes().getItems().size() > 0;
+        boolean hasFileSelection = dirEntry.getExcludes().getEntries().size() > 0;
         boolean hasFilter = hasDistinctSuffixes || hasFileSelection;
         if (hasFilter) {
             builder.add("Selected content");
             // The marker is only numbered when the renderer has no owner; the number is the
             // 1-based position of this entry in selectedContents.
-            if (hasFileSelection && isOwnerless()) {
+            if (hasFileSelection && getOwner() == null) {
                 // numbered marker that refers to the list of selected contents
                 selectedContents.add(dirEntry);
                 builder.add(" <sup><b>(");
@@ -165,7 +165,7 @@ public class ContentTreeRenderer extends StyledTreeCellRenderer2 {
         builder.add("Compiler variable ");
         // Looks the variable up by its resolved name but displays the unresolved one; an unknown
         // variable is shown in the invalid text color.
-        Variable variable = (Variable)((ProjectConfig)variableEntry.getRoot()).getVariableConfig().getVariables().findVariable(variableEntry.getName(true));
+        Variable variable = (Variable)((ProjectConfig)variableEntry.getRoot()).getApplicationsSection().getCompilerVariables().findVariable(variableEntry.getName(true));
         builder.add(name, 1, variable != null ? null : UiDefaults.invalidTextColor);
         additionalText.append("separator ").append(variableEntry.getSeparator(false));
         appendAttributes(variableEntry, additionalText);

@@ -5,13 +5,13 @@ import com.install4j.config.files.DirEntry;
 import com.install4j.config.files.EntryBase;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.VariableEntry;
+import com.install4j.gui.views.filesteps.CompilerVariableStep;
 import com.install4j.gui.views.filesteps.DirectoryModeStep;
 import com.install4j.gui.views.filesteps.ExcludeSuffixesStep;
 import com.install4j.gui.views.filesteps.ExcludedFilesStep;
 import com.install4j.gui.views.filesteps.FinishedStep;
 import com.install4j.gui.views.filesteps.SelectDirectoryStep;
 import com.install4j.gui.views.filesteps.SelectFilesStep;
-import com.install4j.gui.views.distfiles.fileset.steps.SelectVariableStep;
 import com.install4j.gui.views.filesteps.UnixModeStep;
 
 /**
@@ -59,7 +59,7 @@ public enum EntryType {
         @Override
         public FileEntryEditor[] createEditors(FileConceptEditor conceptEditor) {
             return new FileEntryEditor[] {
-                    new SelectVariableStep(conceptEditor),
+                    new CompilerVariableStep(conceptEditor),
                     new UnixModeStep(conceptEditor),
                     new FinishedStep(conceptEditor)
             };

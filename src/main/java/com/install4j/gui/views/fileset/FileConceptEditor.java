@@ -102,7 +102,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
     }
 
     public void loadEntry() {
-        EntryType type = typeSelector.getSelectedType();
+        EntryType type = typeSelector.getEntryType();
 
         subEditors = type.createEditors(this);
 
@@ -136,7 +136,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         if (!noEntry) {
             // saved copy of the original entry, restored on cancel
             dummyElement = new Element("dummy");
-            entry.writeTo(dummyElement);
+            entry.writeXml(dummyElement);
         }
         typeSelector.afterLayout();
         goToPhase(TYPE_KEY);
@@ -145,7 +145,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
             setRestDefined(true);
             setTitle("Add Files and Directories");
         } else {
-            entry.bindEditor(this);
+            entry.addChangeListener(this);
             loadEntry();
             setTitle("Modify Entry in the Distribution Tree");
         }
@@ -206,11 +206,11 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
         }
 
         if (entry != null) {
-            entry.unbindEditor(this);
+            entry.removeChangeListener(this);
             // Restores the entry from the snapshot taken in setEntry, undoing edits made in place
             // through the bound editor.
             if (dummyElement != null)
-                entry.readFrom((Element) dummyElement.getChildren().get(0));
+                entry.readXml((Element) dummyElement.getChildren().get(0));
         }
 
         // saved is set even on cancel; showProgress reports this flag.
@@ -232,7 +232,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
 
     public void removeSelected() {
         if (entry != null)
-            entry.unbindEditor(this);
+            entry.removeChangeListener(this);
         // Editing an entry without changes leaves the tree as it is; add mode always goes on.
         if (!modified && !noEntry)
             return;
@@ -286,7 +286,7 @@ public class FileConceptEditor extends WizardPanel implements PhaseListener, Pro
     }
 
     public void addNewNode(BaseTreeNode parent, int pos) {
-        switch (typeSelector.getSelectedType()) {
+        switch (typeSelector.getEntryType()) {
             case DIRECTORY: {
                 FileSetNode root = new FileSetNode((DirEntry) entry);
                 insertNode(root, parent, pos, false);

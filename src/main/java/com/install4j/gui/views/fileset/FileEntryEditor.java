@@ -22,7 +22,7 @@ public abstract class FileEntryEditor extends WizardPage implements WizardHost {
     }
 
     @Override
-    public void isIconShownWhenDisabled() {
+    protected void onFinish() {
         // Lets the concept editor jump straight to the finished phase once the type step and every
         // sub editor can proceed.
         getFileConcept().finishIfComplete();

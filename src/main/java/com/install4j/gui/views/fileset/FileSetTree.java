@@ -102,7 +102,7 @@ public class FileSetTree extends DefinitionTreeModel {
             InstallationRootEntry entry = ((ConfigHolder)node).getConfig();
             // Each root entry is tagged with the file set it sits under, so rebuild can re-attach
             // it to the right parent.
-            entry.setFileset(fileSetNode.getFileSetId());
+            entry.setFileSetId(fileSetNode.getFileSetId());
             roots.add(entry);
         }
     }
@@ -183,7 +183,7 @@ public class FileSetTree extends DefinitionTreeModel {
         }
         if (reloadRoot) {
             for (InstallationRootEntry root : getConfiguration().getComponentsSection().getRoots()) {
-                if (root.getFileset().equals(node.getFileSetId())) {
+                if (root.getFileSetId().equals(node.getFileSetId())) {
                     // A root with an empty file is the installation directory variant and always
                     // goes first; other roots are appended in config order.
                     if (root.getLocation(false).length() == 0) {

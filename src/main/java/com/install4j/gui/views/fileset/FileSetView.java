@@ -1,8 +1,13 @@
 package com.install4j.gui.views.fileset;
 
 import com.welneria.internal.Application2;
+import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ContextMenu;
+import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.KeyBindings;
+import com.welneria.internal.gui.SwingMessages;
+import com.welneria.internal.gui.ThemedScrollPane;
+import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.YesNo;
 import com.welneria.internal.gui.quicksearch.QuickSearchTree;
 import com.melmedor.ExeApplication;
@@ -28,9 +33,12 @@ import com.install4j.gui.views.tree2.NamedTreeNode2;
 import com.install4j.gui.views.tree2.StyledTreeCellRenderer2;
 import com.install4j.gui.views.tree.action.NodeAction;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
+import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -53,6 +61,8 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
      */
     public long lastChange = -9223372036854775807L;
     private JPopupMenu popupMenu;
+    private ButtonAction expandAllAction;
+    private ButtonAction collapseAllAction;
 
     public FileSetView(DistributionTreeStep distributionTreeStep) {
         super(distributionTreeStep.getFrame());
@@ -300,11 +310,44 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
         return fileSetMenuItems;
     }
 
+    public ButtonAction getExpandAllAction() {
+        return expandAllAction;
+    }
+
+    public ButtonAction getCollapseAllAction() {
+        return collapseAllAction;
+    }
+
     @Override
     protected void createActions() {
         super.createActions();
         fileSetActions = new NewFileSetAction(this);
         fileSetMenuItems = new NewRootAction(this);
+        expandAllAction = new ButtonAction() {
+            public void actionPerformed(ActionEvent e) {
+                TreeUtils.expandAll(getTree());
+            }
+        };
+        expandAllAction.putValue(Action.NAME, SwingMessages.getMessage("expand.tree.action"));
+        expandAllAction.putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("expand.tree.description"));
+        expandAllAction.putValue(Action.SMALL_ICON, CommonIcons.expandIcon);
+        collapseAllAction = new ButtonAction() {
+            public void actionPerformed(ActionEvent e) {
+                TreeUtils.collapseAll(getTree());
+            }
+        };
+        collapseAllAction.putValue(Action.NAME, SwingMessages.getMessage("collapse.tree.action"));
+        collapseAllAction.putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("collapse.tree.description"));
+        collapseAllAction.putValue(Action.SMALL_ICON, CommonIcons.collapseIcon);
+    }
+
+    /**
+     * Only the tree; the distribution tree step shows the actions in its own toolbar beside it.
+     */
+    @Override
+    protected void buildLayout() {
+        setLayout(new BorderLayout());
+        add(new ThemedScrollPane(getTree()), BorderLayout.CENTER);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
         // The entry is either null or a VariableEntry. A null entry puts the editor back to its
         // defaults.
         VariableEntry entry = (VariableEntry) getFileConcept().getEntry();
@@ -41,12 +41,17 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        // Unlike loadSettings, this expects the entry to exist already when settings are saved.
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
+        // Unlike afterLayout, this expects the entry to exist already when settings are saved.
         VariableEntry entry = (VariableEntry) getFileConcept().getEntry();
         entry.setName(variableEditor.getVariableName());
         entry.setSeparator(variableEditor.getPathSeparator());
+    }
+
+    @Override
+    public boolean canProceed() {
+        return variableEditor.validateInput();
     }
 
     @Override
@@ -58,7 +63,7 @@ public class CompilerVariableStep extends com.install4j.gui.views.fileset.FileEn
     protected void initComponents() {
         super.initComponents();
         // Field errors from the variable editor are reported under this step's view id.
-        variableEditor = new VariableEditorPanel(this, (field, e) -> showFieldError(VIEW_ID, field, e));
+        variableEditor = new VariableEditorPanel(this, (field, e) -> validateField(VIEW_ID, field, e));
     }
 
     @Override

@@ -30,14 +30,13 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
         initialize();
     }
 
-    @Override
     public boolean canGoBack() {
         return true;
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
         EntryBase entry = getFileConcept().getEntry();
         // With no entry yet, DIRECTORY is preselected. Otherwise the type follows from the
         // existing entry's class.
@@ -50,10 +49,10 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
     }
 
     @Override
-    public void refreshControls() {
-        // Browsing is disabled while the file concept is still in its initial state.
-        browseButton.setEnabled(!getFileConcept().isRestDefined());
-        super.refreshControls();
+    public void activate() {
+        // Finishing is disabled while the file concept is still in its initial state.
+        finishButton.setEnabled(!getFileConcept().isRestDefined());
+        super.activate();
     }
 
     @Override
@@ -82,7 +81,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
         panel.add(new HintLabel("You can add single files or directories to the distribution tree. Please select the desired type of the entry:"), "growx, wrap unrel");
         for (com.install4j.gui.views.fileset.EntryType entryType : com.install4j.gui.views.fileset.EntryType.values()) {
             panel.add(typeChooser.getRadioButton(entryType), "newline unrel");
-            panel.add(new HintLabel(entryType.getDescription()), "growx, gapleft " + indentation);
+            panel.add(new HintLabel(entryType.getDescription()), "growx, gapleft " + LEADING_GAP);
         }
 
         return panel;
@@ -98,7 +97,7 @@ public class EntryTypeStep extends com.install4j.gui.views.fileset.FileEntryEdit
         if (getFileConcept().isRestDefined()) {
             entryType = newEntryType;
         } else {
-            if (InstallerGui.askEnum(getOwnerWindow(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?", YesNo.YES, YesNo.NO, 3).isFirstOption()) {
+            if (InstallerGui.askEnum(getParentWindow(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?", YesNo.YES, YesNo.NO, 3).isYes()) {
                 entryType = newEntryType;
                 getFileConcept().reset();
             } else {

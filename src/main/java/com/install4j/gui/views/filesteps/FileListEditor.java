@@ -38,7 +38,7 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
     }
 
     @Override
-    public boolean allowsMultiSelect() {
+    public boolean isChooserMultiple() {
         return true;
     }
 
@@ -105,10 +105,10 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
         // The user must confirm before the clipboard is parsed. Declining returns false without
         // any message.
         boolean pasted = false;
-        if (InstallerGui.askEnum(getOwnerWindow(), "Parse clipboard", "Do you want to try to parse a file list from the system clipboard?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
+        if (InstallerGui.askEnum(getWindow(), "Parse clipboard", "Do you want to try to parse a file list from the system clipboard?", YesNo.YES, YesNo.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
             pasted = super.pasteFromClipboard();
             if (!pasted) {
-                InstallerGui.showInfo(getOwnerWindow(), "No class path entries found", "No valid file that is not already contained in the list\ncould be found on the system clipboard.", JOptionPane.ERROR_MESSAGE);
+                InstallerGui.showInfo(getWindow(), "No class path entries found", "No valid file that is not already contained in the list\ncould be found on the system clipboard.", JOptionPane.ERROR_MESSAGE);
             }
         }
         return pasted;
@@ -117,7 +117,7 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
     @Override
     public void onAdd() {
         // The chooser dialog is parented to the wizard window before the superclass opens it.
-        setDialogParent(owner.getParentWindow());
+        setOwner(owner.getParentWindow());
         super.onAdd();
     }
 
@@ -141,7 +141,7 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
                 .askInput();
         // Cancel (null) or unchanged text leaves the list and the modified state alone.
         if (file != null && !path.equals(file)) {
-            replaceFile(new File(file), getSelectedIndices()[0]);
+            setItemAt(new File(file), getSelectedIndices()[0]);
             modified();
             return;
         }
@@ -185,7 +185,7 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
         // A path already in the list is ignored, so there are no duplicates. This relies on
         // File.equals, which compares paths.
         if (!getItems().contains(newFile)) {
-            addItem((Object) newFile);
+            addItem(newFile);
             selectLast();
         }
     }

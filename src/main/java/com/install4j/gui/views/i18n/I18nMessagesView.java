@@ -42,7 +42,7 @@ public class I18nMessagesView extends VariableTreeDialog implements InstallerDoc
   }
 
   private LocalizationSettings getTreeModel() {
-    return getContext().initWindow().getApplicationsSection().getLanguageConfig().getPrincipalLanguage();
+    return getContext().initWindow().getApplicationsSection().getSettingsHelper().getPrincipalLanguage();
   }
 
   @Override

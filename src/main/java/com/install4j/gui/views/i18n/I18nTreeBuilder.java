@@ -25,7 +25,7 @@ public class I18nTreeBuilder extends VariableTreeModel {
 
   @Override
   protected void loadNodes() {
-    LocalizationSettings locSettings = getBaseConfig().getApplicationsSection().getLanguageConfig().getPrincipalLanguage();
+    LocalizationSettings locSettings = getBaseConfig().getApplicationsSection().getSettingsHelper().getPrincipalLanguage();
     FileResourceBundle systemBundle = LanguageRegistry.getInstance().getBundle(locSettings.getLanguage());
     ResourceBundle customBundle = locSettings.loadCustomBundle((ResourceBundle) null);
     RootNode root = (RootNode) this.root;

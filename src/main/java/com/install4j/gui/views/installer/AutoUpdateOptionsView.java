@@ -14,7 +14,7 @@ import com.install4j.gui.views.CompactView;
 import com.install4j.gui.views.editors.TextEditListener;
 import com.install4j.gui.views.editors.ValidationErrorHandler;
 import com.install4j.gui.views.installer.autoupdate.UpdateDescriptorPanel;
-import com.install4j.gui.views.media.wizard.MediaWizardSteps;
+import com.install4j.gui.views.jre.StepLinks;
 import com.install4j.runtime.beans.actions.update.CheckForUpdateAction;
 
 import java.awt.event.ActionEvent;
@@ -68,7 +68,7 @@ public class AutoUpdateOptionsView extends CompactView implements ValidationErro
     public String getDescription() {
         return "In this step, you can customize the update descriptor file \"updates.xml\" which is used by auto-updaters that " +
                 "you can add on the Screens & Actions step. Most settings can be overridden in the \"" +
-                MediaWizardSteps.getStepTitle("Auto-update options") + "\" step of the media file wizard.";
+                StepLinks.titleWithArrow("Auto-update options") + "\" step of the media file wizard.";
     }
 
     @Override

@@ -221,7 +221,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   protected void updateButtonState() {
     if (tabbedPane.getSelectedComponent() == boundPanel) {
       // On the bound tab, Add is enabled only when a bound variable is selected.
-      getAddButton().setEnabled(boundPanel.hasSelection());
+      getSelectedItems().setEnabled(boundPanel.hasSelection());
     } else {
       super.updateButtonState();
     }
@@ -274,7 +274,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   }
 
   @Override
-  protected Object getSelectedValue() {
+  protected VariableMetadata getSelectedValue() {
     return getCurrentVariable();
   }
 

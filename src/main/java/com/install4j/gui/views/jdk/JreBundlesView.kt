@@ -110,11 +110,11 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
     override fun getValidator(): Boolean {
         val config = frame.initWindow()
         if (jdkReleaseSelector.version.isBlank()) {
-            if (!config.buildSelection.isNothingSelected) {
+            if (config.beansSection.isBuildAll || config.beansSection.selectedBuildIds.isNotEmpty()) {
                 // A media set counts when all media sets are selected for building or it is in the
                 // explicit selection.
                 val hasGeneratedBundles = config.bundlesSection.items
-                    .filter { mediaFile -> config.buildSelection.isAllMediaSets || config.buildSelection.selectedMediaSets.contains(mediaFile) }
+                    .filter { mediaFile -> config.beansSection.isBuildAll || config.beansSection.selectedBuildIds.contains(mediaFile) }
                     .any { mediaFile ->  mediaFile.dataFilesConfig.jreBundleSource == JreBundleSource.GENERATED }
                 if (hasGeneratedBundles) {
                     showErrorAndFocus("No JDK release has been specified.\n\nSome media files that will be built are configured to include a generated JRE bundle.", jdkReleaseSelector.releaseTextField)

@@ -60,7 +60,7 @@ public class DataFilesPage extends SettingEditor {
 
         mainPanel.add(new HtmlLabel("The files in the distribution tree can be included into the installer, " +
                 "placed externally into a directory next to the installer or be downloaded during the installation.<p>" +
-                "See the <a href=\"install4j.concepts.dataFiles\">help topic on data files</a> for more information.").asComponent(), "growx, wrap para");
+                "See the <a href=\"install4j.concepts.dataFiles\">help topic on data files</a> for more information.").getComponent(), "growx, wrap para");
 
         mainPanel.add(new JLabel("Files should be:"), "wrap para");
         fileTypeSelector.addToPanelDefault(mainPanel);

@@ -245,7 +245,7 @@ public class MediaFileView extends SettingEditor {
 				goToPage("platform");
 				return false;
 			}
-			if (getConfig().getApplicationInfo().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
+			if (getConfig().getStylesSection().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
 				InstallerGui.showInfo(getParentWindow(),
 						"Single-bundle installers not supported for add-on installers",
 						"macOS single bundle media files cannot be used for add-on installers.\nPlease use a macOS folder installer for creating add-on installers for both single bundle and folder targets.",

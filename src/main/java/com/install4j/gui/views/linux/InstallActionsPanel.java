@@ -13,7 +13,7 @@ import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.editors.ConfigEntry;
 import com.install4j.gui.views.editors.InstallerDropDown;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.PlatformPage;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.CustomApplication;
 
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * Sets the Linux install directory and optional applications run after installation and before
  * uninstallation.
  */
-public class InstallActionsPanel extends PlatformPage {
+public class InstallActionsPanel extends ExtractDirectoryPage {
     private RadioGroup<PostInstallAction> actionModeCombo;
     private InstallerDropDown postInstallField;
     private InstallerDropDown preUninstallField;
@@ -42,7 +42,7 @@ public class InstallActionsPanel extends PlatformPage {
     }
 
     @Override
-    protected String getIntroText() {
+    protected String directoryHelpText() {
         // The example path is only part of the help text, not a default value.
         return "The absolute directory where your application should be installed, for example <tt>" + "/opt/myapp" + "</tt>." +
                 "<p>" +
@@ -51,7 +51,7 @@ public class InstallActionsPanel extends PlatformPage {
     }
 
     @Override
-    protected String getFolderLabel() {
+    protected String getDirectoryLabel() {
         return "Directory:";
     }
 
@@ -113,7 +113,7 @@ public class InstallActionsPanel extends PlatformPage {
                 if (application instanceof CustomApplication && !((CustomApplication) application).isCreateExecutable()) {
                     if (!isShowing()) {
                         // bring this page to the front so that the error can be seen
-                        showPage(CLASS_NAME);
+                        goToPage(PAGE_ID);
                     }
                     showErrorAndFocus("The selected application must be configured to create an executable.", comboBox);
                     return false;
@@ -127,11 +127,11 @@ public class InstallActionsPanel extends PlatformPage {
     private InstallerDropDown createAppSelector() {
         // Must run after actionModeCombo is created in createButtons, since it binds to one of its
         // buttons.
-        return UiStyles.bindToggleEnabledState(new InstallerDropDown(getModel()), actionModeCombo.getButton(PostInstallAction.INSTALLER_APPS));
+        return UiStyles.bindToggleEnabledState(new InstallerDropDown(getFrame()), actionModeCombo.getButton(PostInstallAction.INSTALLER_APPS));
     }
 
     @Override
-    protected void addContent(JPanel panel) {
+    protected void addExtraContent(JPanel panel) {
         panel.add(buildActionsPanel(), "growx");
     }
 
@@ -149,7 +149,7 @@ public class InstallActionsPanel extends PlatformPage {
     private void addAppRow(String title, InstallerDropDown appSelector, JPanel panel) {
         // The label follows its selector's enabled state; the left gap lines it up with the radio
         // button text.
-        panel.add(UiStyles.bindToggleEnabledState(new JLabel(title), appSelector), "split 2, sgx title, gapleft " + UiDefaults.radioButtonWidth);
+        panel.add(UiStyles.bindEnabled(new JLabel(title), appSelector), "split 2, sgx title, gapleft " + UiDefaults.radioButtonWidth);
         panel.add(appSelector, "growx");
     }
 
@@ -161,8 +161,8 @@ public class InstallActionsPanel extends PlatformPage {
         additionalRows.add(new String[]{"Installation actions mode", HtmlUtil.escapeHtml(setupType.toString())});
         // The application rows appear only in INSTALLER_APPS mode, matching the validation rule.
         if (setupType == PostInstallAction.INSTALLER_APPS) {
-            additionalRows.add(new String[]{"Post-installation application", getApplicationName(unixConfig.getPostInstallAppId())});
-            additionalRows.add(new String[]{"Pre-uninstallation application", getApplicationName(unixConfig.getPreUninstallAppId())});
+            additionalRows.add(new String[]{"Post-installation application", lookupName(unixConfig.getPostInstallAppId())});
+            additionalRows.add(new String[]{"Pre-uninstallation application", lookupName(unixConfig.getPreUninstallAppId())});
         }
 
         ReportExporter.writeKeyValueTable(writer, additionalRows);

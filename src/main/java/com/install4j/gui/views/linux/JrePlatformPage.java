@@ -7,7 +7,7 @@ import com.welneria.internal.gui.ProgressDialogs;
 import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.install4j.InstallerGui;
-import com.install4j.config.jrebundle.JreBundleConfig;
+import com.install4j.config.jrebundle.JreBundleConfig2;
 import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.jdk.JdkProviders;
@@ -114,7 +114,7 @@ public class JrePlatformPage extends BundledJrePage {
     @Override
     protected void addSummaryRows(List<String[]> rows) {
         super.addSummaryRows(rows);
-        JreBundleConfig dataFilesConfig = getSelectedJreEntry();
+        JreBundleConfig2 dataFilesConfig = getSelectedJreEntry();
         rows.add(new String[] {"JRE bundle platform", dataFilesConfig.getPlatform(false)});
     }
 
@@ -133,7 +133,7 @@ public class JrePlatformPage extends BundledJrePage {
         getSelectedJreEntry().setPlatform(platformField.getText().trim());
     }
 
-    private JreBundleConfig getSelectedJreEntry() {
+    private JreBundleConfig2 getSelectedJreEntry() {
         return getParentPanel().getConfig().getDataFilesConfig();
     }
 }

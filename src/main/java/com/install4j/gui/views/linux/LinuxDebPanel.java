@@ -22,7 +22,7 @@ public class LinuxDebPanel extends LinuxPackagePanel {
 
     @Override
     public void applyConfiguration(ProjectConfig projectConfig) {
-        setConfig(new LinuxDebConfig(projectConfig));
+        setSelectedMedia(new LinuxDebConfig(projectConfig));
     }
 
     public Icon getIcon() {

@@ -12,17 +12,17 @@ public abstract class LinuxPackageBase extends PlatformPanelView {
     }
 
     @Override
-    protected void initializeComponents() {
-        super.initializeComponents();
-        // Created after the superclass so getModel returns the initialized model; the page is
-        // optional.
-        pathPanel = new JreSearchOptionsPage(getModel(), true);
-        pathPanel.setOptional(true);
+    protected void createModels() {
+        super.createModels();
+        // Created after the superclass so getConfiguration returns the wizard; the page is
+        // listed as a sub-step.
+        pathPanel = new JreSearchOptionsPage(getConfiguration(), true);
+        pathPanel.setEmbedded(true);
     }
 
     @Override
-    protected BundledJrePage createJrePage(WizardContext2 model) {
-        return new JrePlatformPage(model, getPlatformName());
+    protected BundledJrePage createPrimaryModel(WizardContext2 model) {
+        return new JrePlatformPage(model, getDisplayTypeName());
     }
 
     protected JreSearchOptionsPage getPathPanel() {

@@ -3,7 +3,7 @@ package com.install4j.gui.views.linux;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.ExtraScriptsPage;
-import com.install4j.gui.views.platforms.jre.PlatformPage;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
 
 /**
  * Shared page set for Linux package media; subclasses supply the package-specific options page.
@@ -23,33 +23,33 @@ public abstract class LinuxPackagePanel extends LinuxPackageBase {
     }
 
     @Override
-    protected String getPlatformName() {
+    protected String getDisplayTypeName() {
         // A null platform name is passed on to the JRE page created in LinuxPackageBase.
         return null;
     }
 
     @Override
-    protected void initializeComponents() {
-        // The superclass must finish first, since getModel and the inherited pages are used below.
-        super.initializeComponents();
-        WizardContext2 model = getModel();
+    protected void createModels() {
+        // The superclass must finish first, since getConfiguration and the inherited pages are used below.
+        super.createModels();
+        WizardContext2 model = getConfiguration();
         commonPanel = new ExtraScriptsPage(model);
-        commonPanel.setOptional(true);
+        commonPanel.setEmbedded(true);
         packageOptionsPanel = createPackagePanel(model);
     }
 
     @Override
-    public SettingEditor[] getPages() {
+    protected SettingEditor[] createFileEntries() {
         // Array order is the order of the wizard pages; the options page follows the scripts page.
         return new SettingEditor[]{getPanel(), commonPanel,
                 packageOptionsPanel,
-                getFilesPage(), getPathPanel(),
-                getLauncherPage(), getServicePage(), getScriptPage(), getVariablePage(), getJrePage(), getIconPage(), getSubPage(), getMediaPage(), getOutputPage(),
-                getSummaryPage(), getPrecheckPage(), getFinalPage()};
+                getPrimaryModel(), getPathPanel(),
+                getTypeListModel(), getOutputModel(), getPathModel(), getMediaListModel(), getFieldModel(), getSubPage(), getSettingsModel(), getNestedModel(), getStringModel(),
+                getEntryModel(), getTargetModel(), getSourceModel()};
     }
 
     @Override
-    protected PlatformPage createPanel(WizardContext2 model) {
+    protected ExtractDirectoryPage createPanel(WizardContext2 model) {
         // The main page for packages is the installation directory and actions page.
         return createActionsPanel(model);
     }

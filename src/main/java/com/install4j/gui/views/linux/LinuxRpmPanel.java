@@ -22,7 +22,7 @@ public class LinuxRpmPanel extends LinuxPackagePanel {
 
     @Override
     public void applyConfiguration(ProjectConfig projectConfig) {
-        setConfig(new LinuxRpmConfig(projectConfig));
+        setSelectedMedia(new LinuxRpmConfig(projectConfig));
     }
 
     public Icon getIcon() {

@@ -73,14 +73,14 @@ public class RpmOptionsPage extends PackageOptionsPanel {
         super.createButtons();
 
         // Fields are created here rather than in the constructor so they exist before
-        // addComponents and afterLayout use them.
+        // addTextOptions and afterLayout use them.
         operatingSystemField = new UndoableTextField(15);
         architectureField = new UndoableTextField(15);
     }
 
     @Override
-    protected void addComponents(JPanel contentPanel) {
-        super.addComponents(contentPanel);
+    protected void addTextOptions(JPanel contentPanel) {
+        super.addTextOptions(contentPanel);
 
         // "newline unrel" starts the operating system row on a new line with an unrelated-gap
         // spacing from the rows added by the superclass.

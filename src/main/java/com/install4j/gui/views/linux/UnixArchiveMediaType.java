@@ -22,7 +22,7 @@ public class UnixArchiveMediaType extends LinuxPackageBase {
     protected SettingEditor[] createFileEntries() {
         // The order of this array is the order in which the setting pages appear.
         return new SettingEditor[] {
-                getCommonPanel(),
+                getPanel(),
                 getPrimaryModel(),
                 getPathPanel(),
                 getTypeListModel(),
@@ -30,7 +30,7 @@ public class UnixArchiveMediaType extends LinuxPackageBase {
                 getPathModel(),
                 getMediaListModel(),
                 getFieldModel(),
-                getFileModel(),
+                getSubPage(),
                 getSettingsModel(),
                 getNestedModel(),
                 getStringModel(),

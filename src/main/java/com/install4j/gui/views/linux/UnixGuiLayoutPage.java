@@ -1,12 +1,12 @@
 package com.install4j.gui.views.linux;
 
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.JreLayoutPage;
+import com.install4j.gui.views.jre.UnixDirectoryPage;
 
 /**
- * Layout page for the Unix GUI installer; it adds nothing to JreLayoutPage.
+ * Layout page for the Unix GUI installer; it adds nothing to UnixDirectoryPage.
  */
-public class UnixGuiLayoutPage extends JreLayoutPage {
+public class UnixGuiLayoutPage extends UnixDirectoryPage {
     public UnixGuiLayoutPage(WizardContext2 model) {
         super(model);
     }

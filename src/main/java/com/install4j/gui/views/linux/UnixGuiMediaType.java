@@ -7,7 +7,7 @@ import com.install4j.gui.views.platforms.PlatformEditorView;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.jre.BundledJrePage;
-import com.install4j.gui.views.platforms.jre.JreSettingsPage;
+import com.install4j.gui.views.jre.CustomBaseDirectoryPage;
 
 import javax.swing.Icon;
 
@@ -25,7 +25,7 @@ public class UnixGuiMediaType extends PlatformEditorView {
     }
 
     @Override
-    protected JreSettingsPage createEditorPanel(WizardContext2 model) {
+    protected CustomBaseDirectoryPage createEditorPanel(WizardContext2 model) {
         return new UnixGuiLayoutPage(model);
     }
 
@@ -38,10 +38,10 @@ public class UnixGuiMediaType extends PlatformEditorView {
     @Override
     protected void createModels() {
         super.createModels();
-        // false makes the heading mention both launchers and installer; expanded so the 64-bit
-        // option is visible at once.
+        // false makes the heading mention both launchers and installer; it is listed as a sub-step
+        // of the JRE pages before it.
         jreSearchOptions = new JreSearchOptionsPage(getConfiguration(), false);
-        jreSearchOptions.setExpanded(true);
+        jreSearchOptions.setEmbedded(true);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.list;
 
 import com.welneria.internal.gui.ProgressDialogs;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.YesNo;
-import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.config.CustomIdItem;
 import com.install4j.gui.ProjectFrame;
@@ -164,7 +164,7 @@ public abstract class ItemListModel<E extends CustomIdItem> extends AbstractList
     protected <T> T runWithProgress(Callable<T> callable, String title) {
         // With no GUI, runs the task directly on the current thread and wraps any checked
         // exception in a RuntimeException.
-        if (Install4JApplication.isHeadless()) {
+        if (UiStyles.isHeadless()) {
             try {
                 return callable.call();
             } catch (Exception e) {

@@ -203,7 +203,7 @@ public class LanguageListPanel extends TreeTablePanel<ResourceRow> implements Te
     }
 
     private LanguageConfig getLanguageList() {
-        return getFrame().initWindow().getApplicationsSection().getLanguageConfig();
+        return getFrame().initWindow().getApplicationsSection().getSettingsHelper();
     }
 
     private ProjectFrame getFrame() {

@@ -49,7 +49,7 @@ public class LanguageSelectionDialog extends FilterableListPanel<LanguageRegistr
   }
 
   @Override
-  protected boolean allowsEditing() {
+  protected boolean isFilterActive() {
     return false;
   }
 

@@ -23,18 +23,18 @@ public class ApplicationsFolderPage extends ArchitecturePageBase {
     public void afterLayout() {
         super.afterLayout();
         // Loaded after the architecture panel, which the base loads in its own afterLayout.
-        codeSigningPanel.loadFromConfig(getConfig());
+        codeSigningPanel.loadFromConfig(getMediaConfig());
     }
 
     @Override
     public void onPrepareFinish() {
         super.onPrepareFinish();
-        codeSigningPanel.saveToConfig(getConfig());
+        codeSigningPanel.saveToConfig(getMediaConfig());
     }
 
     @Override
-    protected void addComponents(JPanel mainPanel) {
-        super.addComponents(mainPanel);
+    protected void addExtraContent(JPanel mainPanel) {
+        super.addExtraContent(mainPanel);
         mainPanel.add(codeSigningPanel, "growx");
     }
 
@@ -47,19 +47,19 @@ public class ApplicationsFolderPage extends ArchitecturePageBase {
     }
 
     @Override
-    protected String getDefaultFolder() {
+    protected String standardLocation() {
         // Default install directory for this media type.
         return "/Applications";
     }
 
     @Override
-    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
-        super.addSummaryRow(summaryTable, config);
+    protected void addSummaryEntries(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryEntries(summaryTable, config);
         // The cast assumes the summary config is a MacFolderConfig.
         CodeSigningPanel.addSummaryRow(summaryTable, (MacFolderConfig) config);
     }
 
-    private MacFolderConfig getConfig() {
+    private MacFolderConfig getMediaConfig() {
         return (MacFolderConfig) getParentPanel().getConfig();
     }
 

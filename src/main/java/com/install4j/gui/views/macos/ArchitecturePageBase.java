@@ -3,7 +3,7 @@ package com.install4j.gui.views.macos;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacVolumeSettings;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.JrePageBase;
+import com.install4j.gui.views.jre.UnixDirectoryPage;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * Adds an architecture selector to a JRE media page; the config item behind the page must be a
  * MacVolumeSettings or the casts below fail.
  */
-public abstract class ArchitecturePageBase extends JrePageBase {
+public abstract class ArchitecturePageBase extends UnixDirectoryPage {
     private ArchitecturePanel architecturePanel;
 
     protected ArchitecturePageBase(WizardContext2 wizardContext) {
@@ -29,8 +29,8 @@ public abstract class ArchitecturePageBase extends JrePageBase {
     }
 
     @Override
-    protected void addComponents(JPanel mainPanel) {
-        super.addComponents(mainPanel);
+    protected void addExtraContent(JPanel mainPanel) {
+        super.addExtraContent(mainPanel);
         mainPanel.add(architecturePanel, "growx");
     }
 
@@ -39,7 +39,7 @@ public abstract class ArchitecturePageBase extends JrePageBase {
         super.afterLayout();
         // Loads after the base page has filled its own fields, so the selector shows the stored
         // architecture.
-        architecturePanel.loadFromConfig(getConfig());
+        architecturePanel.loadFromConfig(getMediaConfig());
     }
 
 
@@ -48,19 +48,19 @@ public abstract class ArchitecturePageBase extends JrePageBase {
         super.onPrepareFinish();
         // Writes the selection back after the base page has saved, so both end up in the same
         // config item.
-        architecturePanel.saveToConfig(getConfig());
+        architecturePanel.saveToConfig(getMediaConfig());
     }
 
 
     @Override
-    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
-        super.addSummaryRow(summaryTable, config);
+    protected void addSummaryEntries(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryEntries(summaryTable, config);
         // The cast assumes the summary config is the same MacVolumeSettings type that this page
         // edits.
         ArchitecturePanel.addSummaryRow(summaryTable, (MacVolumeSettings) config);
     }
 
-    private MacVolumeSettings getConfig() {
+    private MacVolumeSettings getMediaConfig() {
         return (MacVolumeSettings) getParentPanel().getConfig();
     }
 }

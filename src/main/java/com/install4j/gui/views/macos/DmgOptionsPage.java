@@ -52,7 +52,7 @@ public class DmgOptionsPage extends SettingEditor implements ModifiedListener {
     public void modified() {
         // Any change in the file list marks the whole media file as modified, so it is saved
         // later.
-        getParentPanel().setModified(true);
+        getParentPanel().setDirty(true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.install4j.gui.views.macos;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.platform.archive.MacArchiveBase;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.FolderPageBase;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * Folder page that also edits the archive format and the architecture; its config must be a
  * MacArchiveBase.
  */
-public class FolderArchivePage extends FolderPageBase {
+public class FolderArchivePage extends ExtractDirectoryPage {
 
     private ArchiveFormatPanel archiveFormatPanel;
     private ArchitecturePanel architecturePanel;
@@ -30,8 +30,8 @@ public class FolderArchivePage extends FolderPageBase {
     }
 
     @Override
-    protected void addComponents(JPanel mainPanel) {
-        super.addComponents(mainPanel);
+    protected void addExtraContent(JPanel mainPanel) {
+        super.addExtraContent(mainPanel);
         // The format panel is added before the architecture panel, so it is shown above it.
         mainPanel.add(archiveFormatPanel, "growx");
         mainPanel.add(architecturePanel, "growx");
@@ -40,27 +40,27 @@ public class FolderArchivePage extends FolderPageBase {
     @Override
     public void afterLayout() {
         super.afterLayout();
-        archiveFormatPanel.loadFromConfig(getConfig());
-        architecturePanel.loadFromConfig(getConfig());
+        archiveFormatPanel.loadFromConfig(getMediaConfig());
+        architecturePanel.loadFromConfig(getMediaConfig());
     }
 
     @Override
     public void onPrepareFinish() {
         super.onPrepareFinish();
-        archiveFormatPanel.saveToConfig(getConfig());
+        archiveFormatPanel.saveToConfig(getMediaConfig());
         // Saved after the base page, into the same config item the base saved to.
-        architecturePanel.saveToConfig(getConfig());
+        architecturePanel.saveToConfig(getMediaConfig());
     }
 
-    private MacArchiveBase getConfig() {
+    private MacArchiveBase getMediaConfig() {
         return (MacArchiveBase) getParentPanel().getConfig();
     }
 
     @Override
-    protected void addSummaryRow(List<String[]> summaryTable, AbstractInstallerConfig config) {
-        super.addSummaryRow(summaryTable, config);
+    protected void addSummaryEntries(List<String[]> summaryTable, AbstractInstallerConfig config) {
+        super.addSummaryEntries(summaryTable, config);
         // Uses the page's own config item, not the config that was passed in.
-        ArchiveFormatPanel.addSummaryRow(summaryTable, getConfig());
-        ArchitecturePanel.addSummaryRow(summaryTable, getConfig());
+        ArchiveFormatPanel.addSummaryRow(summaryTable, getMediaConfig());
+        ArchitecturePanel.addSummaryRow(summaryTable, getMediaConfig());
     }
 }

@@ -71,7 +71,7 @@ public class LauncherPage extends SettingEditor {
     @Override
     protected void createButtons() {
         super.createButtons();
-        launcherChooser = new LauncherComboBox(getWizardContext());
+        launcherChooser = new LauncherComboBox(getFrame());
         // Only GUI launchers are offered, and services are excluded below, as a bundle holds one
         // GUI launcher.
         launcherChooser.setLauncherType(ExecutableMode.GUI);
@@ -97,7 +97,7 @@ public class LauncherPage extends SettingEditor {
 
     protected void addSummaryRows(List<String[]> summaryList) {
         String launcherName;
-        LauncherConfig launcher = getWizardContext().getProject().getLaunchers().findLauncher(getLauncherSettings().getLauncherId());
+        LauncherConfig launcher = getConfig().getActionsSection().findLauncher(getLauncherSettings().getLauncherId());
         if (launcher == null) {
             // The stored id may point to a launcher that no longer exists; the summary then shows
             // a marker instead of failing.

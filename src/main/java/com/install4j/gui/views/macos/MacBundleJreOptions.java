@@ -17,12 +17,12 @@ public class MacBundleJreOptions extends JreSelectionPanel {
 
     @Override
     protected JreSourceOptions getJreSource() {
-        // A version that is null or starts with "1." (Java 8 and lower) passes only when its type
-        // is "unpacked"; every other version passes regardless of type.
+        // A version that is null or starts with "1." (Java 8 and lower) passes only when its variant
+        // is "unpacked"; every other version passes regardless of variant.
         return jreOptions -> {
             if (jreOptions.getVersion() == null || jreOptions.getVersion().startsWith("1.")) {
                 // for unknown versions and Java 8 and lower, only unpacked JREs are accepted
-                return Objects.equals(jreOptions.getType(), "unpacked");
+                return Objects.equals(jreOptions.getVariant(), "unpacked");
             }
             return true;
         };

@@ -20,13 +20,13 @@ public abstract class MacOsDmgMediaFileBase extends PlatformEditorView {
     @Override
     protected void createModels() {
         super.createModels();
-        dmgInstallerPage = new DmgInstallerPage(getWizardContext());
+        dmgInstallerPage = new DmgInstallerPage(getConfiguration());
         // Always active, so the DMG step stays in the wizard.
-        dmgInstallerPage.setAlwaysActive(true);
+        dmgInstallerPage.setEmbedded(true);
     }
 
     @Override
-    protected BundledJrePage createJreSelectionPanel(WizardContext2 wizardContext) {
+    protected BundledJrePage createPrimaryModel(WizardContext2 wizardContext) {
         return new JreSelectionPanel(wizardContext);
     }
 
@@ -36,7 +36,7 @@ public abstract class MacOsDmgMediaFileBase extends PlatformEditorView {
     }
 
     public DmgOptionsPage getDmgPage() {
-        // Returns the installer subclass under the base type, so getPages can treat every DMG page
+        // Returns the installer subclass under the base type, so createFileEntries can treat every DMG page
         // the same way.
         return dmgInstallerPage;
     }

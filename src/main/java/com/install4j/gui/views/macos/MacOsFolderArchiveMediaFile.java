@@ -14,7 +14,7 @@ public class MacOsFolderArchiveMediaFile extends MacOsMediaFileBase {
 
     private static final String DISPLAY_NAME = "macOS folder archive";
 
-    private com.install4j.gui.views.platforms.jre.FolderMediaPage archivePage;
+    private com.install4j.gui.views.jre.ExtractDirectoryPage archivePage;
 
     public MacOsFolderArchiveMediaFile() {
         super(DISPLAY_NAME);
@@ -24,22 +24,22 @@ public class MacOsFolderArchiveMediaFile extends MacOsMediaFileBase {
     protected void createModels() {
         super.createModels();
 
-        // Typed as FolderMediaPage, so getPages can use it as its first step.
-        archivePage = new FolderArchivePage(getWizardContext());
+        // Typed as ExtractDirectoryPage, so createFileEntries can use it as its first step.
+        archivePage = new FolderArchivePage(getConfiguration());
     }
 
     @Override
-    protected SettingEditor[] getPages() {
+    protected SettingEditor[] createFileEntries() {
         // The array order is the order of the steps; the path page comes only in folder media
         // files.
-        return new SettingEditor[]{archivePage, getDmgOptionsPage(), getFilesPage(), getDescriptionPage(),
-                getJrePage(), getCodeResourcesPage(), getIconPage(), getVersionPage(), getSubPage(), getSigningPage(), getPathPage(), getBundlePage(), getTargetPage(),
-                getStartPage(), getSummaryPage()};
+        return new SettingEditor[]{archivePage, getDmgOptionsPage(), getPrimaryModel(), getTypeListModel(),
+                getOutputModel(), getPathModel(), getMediaListModel(), getFieldModel(), getSubPage(), getSettingsModel(), getNestedModel(), getStringModel(), getEntryModel(),
+                getTargetModel(), getSourceModel()};
     }
 
     @Override
     public void applyConfiguration(ProjectConfig config) {
-        setMediaConfig(new MacFolderArchiveConfig(config));
+        setSelectedMedia(new MacFolderArchiveConfig(config));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.install4j.config.platform.archive.MacFolderConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.jre.JreMediaPage;
+import com.install4j.gui.views.jre.CustomBaseDirectoryPage;
 
 import javax.swing.Icon;
 
@@ -20,14 +20,14 @@ public class MacOsFolderMediaFile extends MacOsDmgMediaFileBase {
     }
 
     @Override
-    protected SettingEditor[] getPages() {
+    protected SettingEditor[] createFileEntries() {
         // The array order is the order of the steps in the wizard.
-        return new SettingEditor[]{getEditorPanel(), getDmgPage(), getOptionsPanel(), getFilesPage(), getSubPage(), getDescriptionPage(), getJrePage(), getCodeResourcesPage(), getIconPage(), getVersionPage(), getWizardPanel(), getSigningPage(), getPathPage(), getBundlePage(), getTargetPage(), getStartPage(), getSummaryPage()};
+        return new SettingEditor[]{getEditorPanel(), getDmgPage(), getOptionsPanel(), getPrimaryModel(), getListPanel(), getTypeListModel(), getOutputModel(), getPathModel(), getMediaListModel(), getFieldModel(), getWizardPanel(), getSettingsModel(), getNestedModel(), getStringModel(), getEntryModel(), getTargetModel(), getSourceModel()};
     }
 
     @Override
     public void applyConfiguration(ProjectConfig config) {
-        setMediaConfig(new MacFolderConfig(config));
+        setSelectedMedia(new MacFolderConfig(config));
     }
 
     @Override
@@ -36,12 +36,12 @@ public class MacOsFolderMediaFile extends MacOsDmgMediaFileBase {
     }
 
     @Override
-    protected String getPlatformId() {
+    protected String getDisplayTypeName() {
         return "macos";
     }
 
     @Override
-    protected JreMediaPage createEditorPanel(WizardContext2 wizardContext) {
+    protected CustomBaseDirectoryPage createEditorPanel(WizardContext2 wizardContext) {
         // The editor step is the Applications folder page, so folder media get the code signing
         // options.
         return new ApplicationsFolderPage(wizardContext);

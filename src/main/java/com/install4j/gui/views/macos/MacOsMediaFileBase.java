@@ -16,14 +16,14 @@ public abstract class MacOsMediaFileBase extends AbstractMediaPage {
     @Override
     protected void createModels() {
         super.createModels();
-        dmgOptionsPage = new DmgOptionsPage(getWizardContext());
+        dmgOptionsPage = new DmgOptionsPage(getConfiguration());
         // Set always active so this page is always shown, as the DMG settings belong to every
         // archive of this kind.
-        dmgOptionsPage.setAlwaysActive(true);
+        dmgOptionsPage.setEmbedded(true);
     }
 
     @Override
-    protected String getPlatformId() {
+    protected String getDisplayTypeName() {
         // Platform id shared by all macOS media views.
         return "macos";
     }

@@ -29,27 +29,27 @@ public class MacOsSingleBundleArchiveView extends MacOsMediaFileBase {
     protected void createModels() {
         super.createModels();
 
-        WizardContext2 wizardContext = getWizardContext();
+        WizardContext2 wizardContext = getConfiguration();
         launcherPage = new SetupApplicationPage(wizardContext);
         // Both pages are created after super.createModels so the wizard context already exists.
         installerOptionsPage = new InstallerOptionsPage(wizardContext);
     }
 
     protected JreSelectionPanel createJreOptionsPage(WizardContext2 wizardContext) {
-        // The parameter is not used; the JRE options come from getWizardContext() instead.
-        return new MacBundleJreOptions(getWizardContext());
+        // The parameter is not used; the JRE options come from getConfiguration() instead.
+        return new MacBundleJreOptions(getConfiguration());
     }
 
     @Override
-    protected SettingEditor[] getPages() {
+    protected SettingEditor[] createFileEntries() {
         // The array order is the order of the steps in the wizard; the launcher page comes first.
         return new SettingEditor[]{launcherPage, installerOptionsPage, getDmgOptionsPage(),
-                getFilesPage(), getDescriptionPage(), getJrePage(), getCodeResourcesPage(), getIconPage(), getVersionPage(), getSubPage(), getSigningPage(), getBundlePage(), getTargetPage(), getStartPage(), getSummaryPage()};
+                getPrimaryModel(), getTypeListModel(), getOutputModel(), getPathModel(), getMediaListModel(), getFieldModel(), getSubPage(), getSettingsModel(), getStringModel(), getEntryModel(), getTargetModel(), getSourceModel()};
     }
 
     @Override
     public void applyConfiguration(ProjectConfig config) {
-        setMediaConfig(new MacSingleBundleArchiveConfig(config));
+        setSelectedMedia(new MacSingleBundleArchiveConfig(config));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MacOsSingleBundleArchiveView extends MacOsMediaFileBase {
 
 
     @Override
-    protected BundledJrePage createJreSelectionPanel(WizardContext2 wizardContext) {
+    protected BundledJrePage createPrimaryModel(WizardContext2 wizardContext) {
         // Hands the JRE step to the bundle-specific options page.
         return createJreOptionsPage(wizardContext);
     }

@@ -5,7 +5,7 @@ import com.install4j.config.platform.archive.MacSingleBundleConfig;
 import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.WizardContext2;
 import com.install4j.gui.views.platforms.SettingEditor;
-import com.install4j.gui.views.platforms.jre.JreMediaPage;
+import com.install4j.gui.views.jre.CustomBaseDirectoryPage;
 
 import javax.swing.Icon;
 
@@ -21,18 +21,18 @@ public class MacOsSingleBundleMediaFile extends MacOsDmgMediaFileBase {
     @Override
     protected void createModels() {
         super.createModels();
-        launcherPage = new LauncherPage(getWizardContext());
+        launcherPage = new LauncherPage(getConfiguration());
     }
 
     @Override
-    protected SettingEditor[] getPages() {
-        return new SettingEditor[]{launcherPage, getEditorPanel(), getDmgPage(), getOptionsPanel(), getFilesPage(), getSubPage(), getDescriptionPage(), getJrePage(),
-                getCodeResourcesPage(), getIconPage(), getVersionPage(), getWizardPanel(), getSigningPage(), getBundlePage(), getTargetPage(), getStartPage(), getSummaryPage()};
+    protected SettingEditor[] createFileEntries() {
+        return new SettingEditor[]{launcherPage, getEditorPanel(), getDmgPage(), getOptionsPanel(), getPrimaryModel(), getListPanel(), getTypeListModel(), getOutputModel(),
+                getPathModel(), getMediaListModel(), getFieldModel(), getWizardPanel(), getSettingsModel(), getStringModel(), getEntryModel(), getTargetModel(), getSourceModel()};
     }
 
     @Override
     public void applyConfiguration(ProjectConfig config) {
-        setMediaConfig(new MacSingleBundleConfig(config));
+        setSelectedMedia(new MacSingleBundleConfig(config));
     }
 
     @Override
@@ -41,12 +41,12 @@ public class MacOsSingleBundleMediaFile extends MacOsDmgMediaFileBase {
     }
 
     @Override
-    protected String getPlatformId() {
+    protected String getDisplayTypeName() {
         return "macos";
     }
 
     @Override
-    protected JreMediaPage createEditorPanel(WizardContext2 wizardContext) {
+    protected CustomBaseDirectoryPage createEditorPanel(WizardContext2 wizardContext) {
         return new ArchitecturePage(wizardContext);
     }
 }

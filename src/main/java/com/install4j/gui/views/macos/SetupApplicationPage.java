@@ -63,7 +63,7 @@ public class SetupApplicationPage extends LauncherPage {
         useSetupCheckBox = new JCheckBox("Use setup application:");
         // The chooser and the new-process box are only enabled while "Use setup application" is
         // selected.
-        setupAppChooser = UiStyles.bindToggleEnabledState(new InstallerDropDown(getWizardContext()), useSetupCheckBox);
+        setupAppChooser = UiStyles.bindToggleEnabledState(new InstallerDropDown(getFrame()), useSetupCheckBox);
         launchNewProcessCheckBox = UiStyles.bindToggleEnabledState(new JCheckBox("Launch in new process"), useSetupCheckBox);
     }
 

@@ -102,7 +102,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
     }
 
     @Override
-    protected boolean hasMenu() {
+    protected boolean supportsEnableToggle() {
         return true;
     }
 
@@ -249,7 +249,7 @@ public class MergedProjectsList extends JListBase<MergedProject> {
         }
 
         DistributionTreeStep distributionTreeStep = frame.getView(DistributionTreeStep.class);
-        distributionTreeStep.refreshTree(false);
+        distributionTreeStep.getTree().getModel().rebuild();
         modified();
 
         StringBuilder builder = new StringBuilder();

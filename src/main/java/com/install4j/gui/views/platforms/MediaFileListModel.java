@@ -114,7 +114,7 @@ public class MediaFileListModel extends ItemListModel {
         openWizard((AbstractInstallerConfig) null);
         if (!wizard.isCancelled()) {
             AbstractInstallerConfig result = wizard.getConfig();
-            result.setName(ensureUniqueName(result.getName(false)));
+            result.setName(uniqueName(result.getName(false)));
             getFrame().initWindow().getBundlesSection().addItem(result);
             // The new config was appended, so its index is the last one in the list.
             int idx = getMediaFiles().size() - 1;
@@ -149,7 +149,7 @@ public class MediaFileListModel extends ItemListModel {
         // The wizard is created once, under a progress dialog, and reused for later edits; only
         // its config and owner window are set again each time.
         if (wizard == null) {
-            wizard = runWithProgress(() -> {
+            wizard = (WizardContext2) runWithProgress(() -> {
                 WizardContext2 wizard1 = new WizardContext2((MediaView) getView());
                 wizard1.loadConfig(mediaFile);
                 return wizard1;
@@ -157,12 +157,12 @@ public class MediaFileListModel extends ItemListModel {
         } else {
             wizard.loadConfig(mediaFile);
         }
-        wizard.setOwnerWindow((Window) getView().getFrame());
+        wizard.showAsDialog((Window) getView().getFrame());
     }
 
     public void disposeWizard() {
         if (wizard != null) {
-            wizard.dispose();
+            wizard.disposeWindows();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.platforms;
 
-import com.install4j.gui.views.platforms.jre.JreBasePage;
+import com.install4j.gui.views.jre.InstallerOptionsPage;
 import com.install4j.gui.views.jre.JreBundleOptionsPage;
-import com.install4j.gui.views.platforms.jre.PlatformSettingsPage;
+import com.install4j.gui.views.jre.DataFilesPage;
 import com.install4j.gui.views.media.settings.DownloadedComponentsStep;
 
 /**
@@ -11,8 +11,8 @@ import com.install4j.gui.views.media.settings.DownloadedComponentsStep;
  */
 public abstract class PlatformEditorView extends PlatformType {
 
-    private JreBasePage editorPanel;
-    private PlatformSettingsPage optionsPanel;
+    private InstallerOptionsPage editorPanel;
+    private DataFilesPage optionsPanel;
     private JreBundleOptionsPage listPanel;
     private DownloadedComponentsStep wizardPanel;
 
@@ -27,7 +27,7 @@ public abstract class PlatformEditorView extends PlatformType {
         editorPanel = createEditorPanel(configuration);
         listPanel = createListPanel(configuration);
         listPanel.setEmbedded(true);
-        optionsPanel = new PlatformSettingsPage(configuration);
+        optionsPanel = new DataFilesPage(configuration);
         wizardPanel = new DownloadedComponentsStep(configuration);
         wizardPanel.setEmbedded(true);
     }
@@ -36,17 +36,17 @@ public abstract class PlatformEditorView extends PlatformType {
      * Each platform must supply its own editor panel. It is created with the wizard configuration
      * that setConfiguration stored.
      */
-    protected abstract JreBasePage createEditorPanel(WizardContext2 configuration);
+    protected abstract InstallerOptionsPage createEditorPanel(WizardContext2 configuration);
 
     protected JreBundleOptionsPage createListPanel(WizardContext2 configuration) {
         return new JreBundleOptionsPage(configuration);
     }
 
-    protected JreBasePage getEditorPanel() {
+    protected InstallerOptionsPage getEditorPanel() {
         return editorPanel;
     }
 
-    protected PlatformSettingsPage getOptionsPanel() {
+    protected DataFilesPage getOptionsPanel() {
         return optionsPanel;
     }
 
@@ -61,6 +61,6 @@ public abstract class PlatformEditorView extends PlatformType {
     @Override
     public void reset() {
         super.reset();
-        if (wizardPanel != null) wizardPanel.dispose();
+        if (wizardPanel != null) wizardPanel.clear();
     }
 }

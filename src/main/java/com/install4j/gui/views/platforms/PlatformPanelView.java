@@ -1,7 +1,7 @@
 package com.install4j.gui.views.platforms;
 
-import com.install4j.gui.views.platforms.jre.DefaultPlatformPanel;
-import com.install4j.gui.views.platforms.jre.PlatformPanel;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
+import com.install4j.gui.views.jre.InstallerOptionsPage;
 import com.install4j.gui.views.windows.AbstractMediaPage;
 
 /**
@@ -9,21 +9,21 @@ import com.install4j.gui.views.windows.AbstractMediaPage;
  * run.
  */
 public abstract class PlatformPanelView extends AbstractMediaPage {
-    private PlatformPanel panel;
+    private InstallerOptionsPage panel;
 
     protected PlatformPanelView(String pageName) {
         super(pageName);
     }
 
-    protected PlatformPanel getPanel() {
+    protected InstallerOptionsPage getPanel() {
         return panel;
     }
 
     /**
-     * Hook for subclasses to supply a different panel; the default is DefaultPlatformPanel.
+     * Hook for subclasses to supply a different panel; the default is ExtractDirectoryPage.
      */
-    protected DefaultPlatformPanel createPanel(WizardContext2 configuration) {
-        return new DefaultPlatformPanel(configuration);
+    protected ExtractDirectoryPage createPanel(WizardContext2 configuration) {
+        return new ExtractDirectoryPage(configuration);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.jre.BundledJrePage;
 import com.install4j.gui.views.jre.StepLinks;
-import com.install4j.gui.views.platforms.jre.TypeNameStep;
+import com.install4j.gui.views.jre.FinishedPage;
 import com.install4j.gui.views.media.settings.CompilerVariablesStep;
 import com.install4j.gui.views.media.settings.ExcludeComponentsStep;
 import com.install4j.gui.views.media.settings.ExcludeFilesStep;
@@ -13,8 +13,8 @@ import com.install4j.gui.views.media.settings.ExcludeLaunchersStep;
 import com.install4j.gui.views.media.settings.LookAndFeelStep;
 import com.install4j.gui.views.media.settings.MediaFileNameStep;
 import com.install4j.gui.views.media.settings.PrincipalLanguageStep;
-import com.install4j.gui.views.platforms.jre.settings.StringSettingsStep;
-import com.install4j.gui.views.platforms.jre.settings.TargetSettingsStep;
+import com.install4j.gui.views.media.settings.ExcludeElementsPage;
+import com.install4j.gui.views.media.settings.AutoUpdateOptionsPage;
 import com.install4j.gui.views.linux.LinuxDebPanel;
 import com.install4j.gui.views.linux.LinuxRpmPanel;
 import com.install4j.gui.views.linux.UnixArchiveMediaType;
@@ -58,12 +58,12 @@ public abstract class PlatformType {
     private ExcludeComponentsStep fieldModel;
     private ExcludeLaunchersStep nestedModel;
     private ExcludeFilesStep settingsModel;
-    private StringSettingsStep stringModel;
+    private ExcludeElementsPage stringModel;
     private LookAndFeelStep entryModel;
     private CompilerVariablesStep outputModel;
     private MediaFileNameStep pathModel;
-    private TargetSettingsStep targetModel;
-    private TypeNameStep sourceModel;
+    private AutoUpdateOptionsPage targetModel;
+    private FinishedPage sourceModel;
 
 
     private AbstractInstallerConfig selectedMedia;
@@ -174,7 +174,7 @@ public abstract class PlatformType {
         return settingsModel;
     }
 
-    protected StringSettingsStep getStringModel() {
+    protected ExcludeElementsPage getStringModel() {
         return stringModel;
     }
 
@@ -190,11 +190,11 @@ public abstract class PlatformType {
         return pathModel;
     }
 
-    public TargetSettingsStep getTargetModel() {
+    public AutoUpdateOptionsPage getTargetModel() {
         return targetModel;
     }
 
-    protected TypeNameStep getSourceModel() {
+    protected FinishedPage getSourceModel() {
         return sourceModel;
     }
 
@@ -213,17 +213,17 @@ public abstract class PlatformType {
         nestedModel.setEmbedded(true);
         settingsModel = new ExcludeFilesStep(configuration);
         settingsModel.setEmbedded(true);
-        stringModel = new StringSettingsStep(configuration);
+        stringModel = new ExcludeElementsPage(configuration);
         stringModel.setEmbedded(true);
         entryModel = new LookAndFeelStep(configuration);
         entryModel.setEmbedded(true);
         outputModel = new CompilerVariablesStep(configuration);
         outputModel.setEmbedded(true);
-        targetModel = new TargetSettingsStep(configuration);
+        targetModel = new AutoUpdateOptionsPage(configuration);
         targetModel.setEmbedded(true);
         pathModel = new MediaFileNameStep(configuration);
         pathModel.setEmbedded(true);
-        sourceModel = new TypeNameStep(configuration);
+        sourceModel = new FinishedPage(configuration);
     }
 
     public void saveTypeName() {
@@ -283,16 +283,16 @@ public abstract class PlatformType {
     public void reset() {
         selectedMedia = null;
         if (fieldModel != null) {
-            fieldModel.dispose();
+            fieldModel.clear();
         }
         if (nestedModel != null) {
-            nestedModel.release();
+            nestedModel.reset();
         }
         if (settingsModel != null) {
-            settingsModel.cleanUp();
+            settingsModel.refreshTree();
         }
         if (stringModel != null) {
-            stringModel.cleanUp();
+            stringModel.reset();
         }
     }
 }

@@ -20,8 +20,35 @@ import javax.swing.JTextField;
  */
 public abstract class SettingEditor extends WizardPage {
 
+    private boolean embedded;
+
     public SettingEditor(WizardContext2 wizardContext, String name) {
         super(wizardContext, name);
+    }
+
+    /**
+     * Title of this page's entry in the wizard index; the heading unless a page names it shorter.
+     */
+    public String getTitle() {
+        return getHeading();
+    }
+
+    /**
+     * Label over the sub-steps that hang below this page in the index, or null if it has none.
+     */
+    public String getChildrenLabel() {
+        return null;
+    }
+
+    /**
+     * An embedded page is listed as a sub-step of the page registered before it.
+     */
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
+    public boolean isSubStep() {
+        return embedded;
     }
 
     @Override
@@ -29,9 +56,8 @@ public abstract class SettingEditor extends WizardPage {
         // empty
     }
 
-    @Override
     public void onApply() {
-        ((WizardContext2) getModel()).setEditor(this);
+        getModel().showPhase(this);
     }
 
     public String createTitleLabel() {
@@ -46,6 +72,13 @@ public abstract class SettingEditor extends WizardPage {
         return getParentPanel().getMediaView().getFrame();
     }
 
+    /**
+     * The frame of the media view, for pages that hand themselves to editors as frame provider.
+     */
+    public ProjectFrame getParentFrame() {
+        return getFrame();
+    }
+
     public ProjectConfig getConfig() {
         return getFrame().initWindow();
     }
@@ -57,7 +90,7 @@ public abstract class SettingEditor extends WizardPage {
     @Override
     protected void initialize() {
         // Components are built only once the parent wizard reports it is ready.
-        if (getParentPanel().isReady()) {
+        if (getParentPanel().buildSidebar()) {
             super.initialize();
         }
     }
@@ -105,7 +138,7 @@ public abstract class SettingEditor extends WizardPage {
     }
 
     protected String lookupName(String internalName) {
-        ApplicationConfig app = getFrame().initWindow().getApplicationConfigs().findByName(internalName);
+        ApplicationConfig app = getFrame().initWindow().getStylesSection().findApplicationById(internalName);
         // The application name is HTML-escaped because it goes into HTML output. A missing
         // application shows a placeholder instead of failing.
         return app == null ? "[not found]" : HtmlUtil.escapeHtml(app.getName(false));

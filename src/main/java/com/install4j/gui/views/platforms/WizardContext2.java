@@ -152,12 +152,12 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
      */
     public void initPages(boolean forEditing) {
         if (forEditing) {
-            mainPage.readConfig();
+            mainPage.afterLayout();
         }
         if (!isRestDefined()) {
             SettingEditor[] entries = pages;
             for (SettingEditor page : entries) {
-                page.readConfig();
+                page.afterLayout();
             }
         }
     }
@@ -209,16 +209,16 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
      * first failure stops the check.
      */
     public void validatePage(SettingEditor page) {
-        if (!mainPage.checkInput()) {
+        if (!mainPage.canProceed()) {
             return;
         }
-        if (!page.isReady()) {
+        if (!page.canProceed()) {
             return;
         }
 
         if (pages != null) {
             for (SettingEditor fe : pages) {
-                if (!fe.checkInput()) {
+                if (!fe.canProceed()) {
                     return;
                 }
             }
@@ -239,8 +239,8 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
         }
 
         mediaFileConfig = model.getSelectedMedia();
-        if (mediaFileConfig.getMediaName(false).trim().length() == 0) {
-            mediaFileConfig.prepareDefaults();
+        if (mediaFileConfig.getName(false).trim().length() == 0) {
+            mediaFileConfig.initDefaultName();
         }
     }
 

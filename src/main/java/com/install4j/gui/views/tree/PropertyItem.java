@@ -1,7 +1,6 @@
 package com.install4j.gui.views.tree;
 
 import com.install4j.InstallerGui;
-import com.welneria.internal.gui.tree.TreeItem;
 
 import java.util.Objects;
 
@@ -10,7 +9,7 @@ import javax.swing.Icon;
 /**
  * A bean property in a path of tree items, optionally with the property value that was found.
  */
-public class PropertyItem implements TreeItem {
+public class PropertyItem extends PathItem {
     private static final Icon ICON = InstallerGui.loadIcon("property_16.png");
 
     private final String propertyName;
@@ -37,43 +36,8 @@ public class PropertyItem implements TreeItem {
     }
 
     @Override
-    public boolean isChecked() {
-        return false;
-    }
-
-    @Override
-    public void setChecked(boolean checked, boolean recursive) {
-        throw new UnsupportedOperationException("property items are not checkable");
-    }
-
-    @Override
-    public Icon getOpenIcon() {
-        return ICON;
-    }
-
-    @Override
-    public Icon getClosedIcon() {
-        return ICON;
-    }
-
-    @Override
     public Icon getLeafIcon() {
         return ICON;
-    }
-
-    @Override
-    public boolean isBold() {
-        return false;
-    }
-
-    @Override
-    public boolean isCheckable() {
-        return false;
-    }
-
-    @Override
-    public boolean isSelectable() {
-        return true;
     }
 
     @Override
@@ -87,10 +51,5 @@ public class PropertyItem implements TreeItem {
     @Override
     public int hashCode() {
         return Objects.hash(propertyName, value);
-    }
-
-    @Override
-    public String toString() {
-        return getText();
     }
 }

@@ -536,6 +536,10 @@ public abstract class AbstractTreeEditor extends JPanel implements TextFieldCell
         return extraAction;
     }
 
+    public NewFolderAction getNewFolderAction() {
+        return newFolderAction;
+    }
+
     public RenameEntryAction getRenameAction() {
         return renameAction;
     }

@@ -249,7 +249,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
     }
 
     private LanguageConfig getI18nModel() {
-        return context.getProject().initWindow().suppressRaise().getLanguageConfig();
+        return context.getProject().initWindow().getApplicationsSection().getSettingsHelper();
     }
 
     private ProjectConfig getConfig() {
@@ -267,7 +267,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
     public static String chooseFile(AbstractFileSystemChooser<?> chooser, ProjectConfig currentConfig) {
         // Relative paths are only offered when the project allows them and has a config file to be
         // relative to.
-        boolean relativeSupported = !currentConfig.isAbsoluteOnly() && currentConfig.getConfigFile() != null;
+        boolean relativeSupported = !currentConfig.isTemplate() && currentConfig.getFile() != null;
         final FileChooserQuestion relativeQuestion = new FileChooserQuestion("Relative path to config file", true);
         chooser.parent(BaseFrame.getCurrentWindow()).currentDirectory(new File(lastDirectory));
         if (relativeSupported) {
@@ -281,7 +281,7 @@ public abstract class VariableInsertButton<T extends JComponent> extends PopupMe
             String path = selectedFile.getPath();
             // Only an absolute selection with the relative option checked is converted; for
             // example a file next to the config file would become just its file name.
-            return selectedFile.isAbsolute() && relativeSupported && relativeQuestion.isSelected() ? currentConfig.toRelativePath(path) : path;
+            return selectedFile.isAbsolute() && relativeSupported && relativeQuestion.isSelected() ? currentConfig.resolveRelativePath(path) : path;
         } else {
             return null;
         }

@@ -2,16 +2,16 @@ package com.install4j.gui.views.windows;
 
 import com.install4j.gui.views.platforms.PlatformType;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.settings.MediaSubPageModel;
+import com.install4j.gui.views.media.settings.DownloadUrlPage;
 
 public abstract class AbstractMediaPage extends PlatformType {
-    private MediaSubPageModel subPage;
+    private DownloadUrlPage subPage;
 
     protected AbstractMediaPage(String name) {
         super(name);
     }
 
-    public MediaSubPageModel getSubPage() {
+    public DownloadUrlPage getSubPage() {
         return subPage;
     }
 
@@ -19,7 +19,7 @@ public abstract class AbstractMediaPage extends PlatformType {
     protected void createModels() {
         super.createModels();
         WizardContext2 model = getConfiguration();
-        subPage = new MediaSubPageModel(model);
-        subPage.setExpanded(true);
+        subPage = new DownloadUrlPage(model);
+        subPage.setEmbedded(true);
     }
 }

@@ -6,7 +6,7 @@ import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.PlatformPanelView;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.MediaOptionsPage;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
 
 import javax.swing.Icon;
 
@@ -29,7 +29,7 @@ public class WindowsArchiveMediaType extends PlatformPanelView {
     }
 
     @Override
-    protected MediaOptionsPage createPanel(WizardContext2 model) {
+    protected ExtractDirectoryPage createPanel(WizardContext2 model) {
         return new WindowsMediaPage(model);
     }
 
@@ -46,7 +46,7 @@ public class WindowsArchiveMediaType extends PlatformPanelView {
                 getPathModel(),
                 getMediaListModel(),
                 getFieldModel(),
-                getFileModel(),
+                getSubPage(),
                 getSettingsModel(),
                 getNestedModel(),
                 getStringModel(),

@@ -5,8 +5,8 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.WindowsConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.JreSettingsPage;
-import com.install4j.gui.views.platforms.jre.MediaOptionsHelper;
+import com.install4j.gui.views.jre.CustomBaseDirectoryPage;
+import com.install4j.gui.views.jre.ArchitecturePage;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Windows installer settings page: shared media options plus the integrity verification check box.
  */
-public class WindowsIntegrityPage extends JreSettingsPage {
+public class WindowsIntegrityPage extends CustomBaseDirectoryPage {
     private JCheckBox integrityCheckBox;
-    private MediaOptionsHelper mediaOptions;
+    private ArchitecturePage mediaOptions;
 
     public WindowsIntegrityPage(WizardContext2 model) {
         super(model);
@@ -32,7 +32,7 @@ public class WindowsIntegrityPage extends JreSettingsPage {
         WindowsConfig config = ((WindowsConfig) getParentPanel().getConfig());
         integrityCheckBox.setSelected(config.isVerifyIntegrity());
         // The check box and helper are loaded from the same WindowsConfig.
-        mediaOptions.loadFrom(config);
+        mediaOptions.loadFromConfig(config);
     }
 
     @Override
@@ -40,37 +40,37 @@ public class WindowsIntegrityPage extends JreSettingsPage {
         super.onPrepareFinish();
         WindowsConfig config = ((WindowsConfig) getParentPanel().getConfig());
         config.setVerifyIntegrity(integrityCheckBox.isSelected());
-        mediaOptions.saveTo(config);
+        mediaOptions.saveToConfig(config);
     }
 
     @Override
     protected void createButtons() {
         super.createButtons();
         integrityCheckBox = new JCheckBox("Verify integrity of installer file");
-        mediaOptions = new MediaOptionsHelper();
+        mediaOptions = new ArchitecturePage();
     }
 
     @Override
-    protected String getDefaultInstallDir() {
+    protected String standardLocation() {
         // The default install directory and separator use Windows path conventions.
         return "C:\\Program Files";
     }
 
     @Override
-    protected String getPathSeparator() {
+    protected String pathSeparator() {
         return "\\";
     }
 
     @Override
-    protected void addComponents(JPanel contentPanel) {
-        // Replaces the superclass content entirely; super.addComponents is not called.
+    protected void addExtraContent(JPanel contentPanel) {
+        // The media options go below the directory panel of the superclass.
         contentPanel.add(buildMediaPanel(), "growx");
     }
 
     private JPanel buildMediaPanel() {
         JPanel panel = createPanel("Media Options", new MigLayout("insets 0, wrap", "[][grow]"));
 
-        mediaOptions.addTo(panel);
+        mediaOptions.addControls(panel);
 
         // The help text says selecting disables verification, while the label says selecting
         // verifies; the check box value is stored unchanged as verifyIntegrity.
@@ -81,11 +81,10 @@ public class WindowsIntegrityPage extends JreSettingsPage {
     }
 
     @Override
-    protected void addSummaryRows(List<String[]> rows, AbstractInstallerConfig config) {
-        super.addSummaryRows(rows, config);
+    protected void addSummaryEntries(List<String[]> rows, AbstractInstallerConfig config) {
+        super.addSummaryEntries(rows, config);
         WindowsConfig windowsConfig = ((WindowsConfig) config);
-        // Called on the class here, while WindowsMediaPage calls it through its helper instance.
-        MediaOptionsHelper.addSummaryRows(rows, config);
+        ArchitecturePage.addSummary(rows, config);
         rows.add(new String[]{"Verify integrity", ReportExporter.checkMark(windowsConfig.isVerifyIntegrity())});
     }
 }

@@ -3,8 +3,8 @@ package com.install4j.gui.views.windows;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.config.installer.WindowsArchiveConfig;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.MediaOptionsHelper;
-import com.install4j.gui.views.platforms.jre.MediaOptionsPage;
+import com.install4j.gui.views.jre.ArchitecturePage;
+import com.install4j.gui.views.jre.ExtractDirectoryPage;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import javax.swing.JPanel;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Media options page for the Windows archive, backed by a MediaOptionsHelper.
+ * Media options page for the Windows archive, backed by an ArchitecturePage.
  */
-public class WindowsMediaPage extends MediaOptionsPage {
+public class WindowsMediaPage extends ExtractDirectoryPage {
 
-    private MediaOptionsHelper mediaOptions;
+    private ArchitecturePage mediaOptions;
 
     public WindowsMediaPage(WizardContext2 model) {
         super(model);
@@ -28,41 +28,41 @@ public class WindowsMediaPage extends MediaOptionsPage {
         super.afterLayout();
         // The cast requires the parent config to be a WindowsArchiveConfig.
         WindowsArchiveConfig config = ((WindowsArchiveConfig) getParentPanel().getConfig());
-        mediaOptions.loadFrom(config);
+        mediaOptions.loadFromConfig(config);
     }
 
     @Override
     public void onPrepareFinish() {
         super.onPrepareFinish();
         WindowsArchiveConfig config = ((WindowsArchiveConfig) getParentPanel().getConfig());
-        mediaOptions.saveTo(config);
+        mediaOptions.saveToConfig(config);
     }
 
     @Override
     protected void createButtons() {
         super.createButtons();
-        // The helper is created with the other components so it exists before addComponents and
+        // The helper is created with the other components so it exists before addExtraContent and
         // afterLayout use it.
-        mediaOptions = new MediaOptionsHelper();
+        mediaOptions = new ArchitecturePage();
     }
 
     @Override
-    protected void addComponents(JPanel contentPanel) {
-        // Replaces the superclass content entirely; super.addComponents is not called.
+    protected void addExtraContent(JPanel contentPanel) {
+        // The media options go below the directory panel of the superclass.
         contentPanel.add(buildMediaPanel(), "growx");
     }
 
     private JPanel buildMediaPanel() {
         JPanel panel = createPanel("Media Options", new MigLayout("insets 0, wrap", "[][grow]"));
 
-        mediaOptions.addTo(panel);
+        mediaOptions.addControls(panel);
 
         return panel;
     }
 
     @Override
-    protected void addSummaryRows(List<String[]> rows, AbstractInstallerConfig config) {
-        super.addSummaryRows(rows, config);
-        mediaOptions.addSummaryRows(rows, config);
+    protected void addSummaryEntries(List<String[]> rows, AbstractInstallerConfig config) {
+        super.addSummaryEntries(rows, config);
+        ArchitecturePage.addSummary(rows, config);
     }
 }

@@ -6,7 +6,7 @@ import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.gui.views.platforms.PlatformEditorView;
 import com.install4j.gui.views.platforms.SettingEditor;
 import com.install4j.gui.views.platforms.WizardContext2;
-import com.install4j.gui.views.platforms.jre.JreSettingsPage;
+import com.install4j.gui.views.jre.CustomBaseDirectoryPage;
 
 import javax.swing.Icon;
 
@@ -30,12 +30,12 @@ public class WindowsMediaType extends PlatformEditorView {
         // false makes the heading mention the installer as well as launchers.
         executablePage = new ExecutableProcessingPage(model, false);
         msiPage = new MsiWrapperPage(model);
-        // The MSI page starts expanded.
-        msiPage.setExpanded(true);
+        // The MSI page is listed as a sub-step of the installer options page before it.
+        msiPage.setEmbedded(true);
     }
 
     @Override
-    protected JreSettingsPage createEditorPanel(WizardContext2 model) {
+    protected CustomBaseDirectoryPage createEditorPanel(WizardContext2 model) {
         return new WindowsIntegrityPage(model);
     }
 

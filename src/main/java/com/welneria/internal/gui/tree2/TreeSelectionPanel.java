@@ -206,6 +206,13 @@ public abstract class TreeSelectionPanel<T> extends OptionDialog implements Tree
     return tree;
   }
 
+  /**
+   * The field that filters the tree; subclasses may place it in their own layout.
+   */
+  protected JComponent getFilterComponent() {
+    return filterField;
+  }
+
   protected void setFilterVisible(boolean visible) {
     filterField.expandMatches(visible);
   }

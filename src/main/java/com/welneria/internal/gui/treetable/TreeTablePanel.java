@@ -39,6 +39,7 @@ import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.JTableHeader;
@@ -90,6 +91,19 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
           rebuildView();
      }
      
+     /**
+      * Drops the rows and any edit in progress. Subclasses also drop the components that they
+      * built for the old content.
+      */
+     public void resetComponents()
+     {
+          cancelEdit();
+          pendingRows.clear();
+          editingRow = null;
+          resetModel();
+          updateEnabled();
+     }
+     
      @Override public void setEnabled(boolean enabled)
      {
           super.setEnabled(enabled);
@@ -130,6 +144,7 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
      {
           table = new RowTable(this);
           table.setSortable(false);
+          if (!isMultiSelect()) table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
           
           JTableHeader header = table.getTableHeader();
           header.setReorderingAllowed(false);
@@ -203,6 +218,14 @@ public abstract class TreeTablePanel<E extends EnumRow> extends ListPanel
           // The row height is never smaller than a one-line label, even if getMinRowHeight returns
           // less.
           table.setRowHeight(Math.max(new JLabel(" ").getPreferredSize().height, getMinRowHeight()));
+     }
+     
+     /**
+      * Whether several rows can be selected at once.
+      */
+     protected boolean isMultiSelect()
+     {
+          return true;
      }
      
      protected boolean isHeaderless()

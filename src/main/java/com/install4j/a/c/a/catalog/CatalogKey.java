@@ -19,7 +19,26 @@ public abstract class CatalogKey implements Comparable<CatalogKey> {
 
     protected CatalogKey(int parentId, String nodeName) {
         this.parentId = parentId;
-        this.nodeName = Normalizer.normalize(nodeName, Normalizer.Form.NFD);
+        this.nodeName = decompose(nodeName);
+    }
+
+    /**
+     * Decomposes the name as the catalog stores it; characters in U+2000-U+2FFF, U+F900-U+FAFF and
+     * U+2F800-U+2FAFF are kept as they are.
+     */
+    private static String decompose(String name) {
+        StringBuilder result = new StringBuilder();
+        int start = 0;
+        for (int i = 0; i < name.length(); ) {
+            int c = name.codePointAt(i);
+            int next = i + Character.charCount(c);
+            if ((c >= 0x2000 && c <= 0x2FFF) || (c >= 0xF900 && c <= 0xFAFF) || (c >= 0x2F800 && c <= 0x2FAFF)) {
+                result.append(Normalizer.normalize(name.substring(start, i), Normalizer.Form.NFD)).append(name, i, next);
+                start = next;
+            }
+            i = next;
+        }
+        return result.append(Normalizer.normalize(name.substring(start), Normalizer.Form.NFD)).toString();
     }
 
     public int getParentId() {

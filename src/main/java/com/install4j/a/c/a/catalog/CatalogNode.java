@@ -11,7 +11,6 @@ import java.io.IOException;
  * A folder or file in the catalog, keyed by its parent folder and its name.
  */
 public abstract class CatalogNode extends CatalogKey implements CatalogRecord {
-    private final FolderNode parent;
     private final int entryId;
     private final String name;
     private final long timestamp;
@@ -19,7 +18,6 @@ public abstract class CatalogNode extends CatalogKey implements CatalogRecord {
 
     protected CatalogNode(FolderNode parent, int entryId, String name, long timestamp, int attributes) {
         super(parent == null ? HfsSpecialFile.ROOT_PARENT.getFileId() : parent.getEntryId(), name);
-        this.parent = parent;
         this.entryId = entryId;
         this.name = name;
         this.timestamp = timestamp;
@@ -32,10 +30,6 @@ public abstract class CatalogNode extends CatalogKey implements CatalogRecord {
     @Override
     public CatalogKey getKey() {
         return this;
-    }
-
-    public FolderNode getParent() {
-        return parent;
     }
 
     public int getEntryId() {

@@ -20,10 +20,6 @@ public class FolderNode extends CatalogNode {
         valence++;
     }
 
-    public int getValence() {
-        return valence;
-    }
-
     @Override
     public boolean isFolder() {
         return true;

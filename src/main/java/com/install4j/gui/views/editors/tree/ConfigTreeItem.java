@@ -2,7 +2,7 @@ package com.install4j.gui.views.editors.tree;
 
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.installer.application.BeanIcons;
-import com.welneria.internal.gui.tree.TreeItem;
+import com.install4j.gui.views.tree.PathItem;
 
 import javax.swing.Icon;
 
@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * A screen, action or form component in a path of tree items. Two items are equal when their
  * beans have the same id, so a path still matches a bean tree that holds other instances.
  */
-public class ConfigTreeItem implements TreeItem {
+public class ConfigTreeItem extends PathItem {
     private final BeanConfig<?> config;
 
     public ConfigTreeItem(BeanConfig<?> config) {
@@ -27,43 +27,8 @@ public class ConfigTreeItem implements TreeItem {
     }
 
     @Override
-    public boolean isChecked() {
-        return false;
-    }
-
-    @Override
-    public void setChecked(boolean checked, boolean recursive) {
-        throw new UnsupportedOperationException("bean items are not checkable");
-    }
-
-    @Override
-    public Icon getOpenIcon() {
-        return getLeafIcon();
-    }
-
-    @Override
-    public Icon getClosedIcon() {
-        return getLeafIcon();
-    }
-
-    @Override
     public Icon getLeafIcon() {
         return BeanIcons.getIcon2(config);
-    }
-
-    @Override
-    public boolean isBold() {
-        return false;
-    }
-
-    @Override
-    public boolean isCheckable() {
-        return false;
-    }
-
-    @Override
-    public boolean isSelectable() {
-        return true;
     }
 
     @Override
@@ -76,10 +41,5 @@ public class ConfigTreeItem implements TreeItem {
     @Override
     public int hashCode() {
         return config.getId().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return getText();
     }
 }

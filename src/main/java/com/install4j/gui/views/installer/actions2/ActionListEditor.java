@@ -6,7 +6,7 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.BeanContainer;
 import com.install4j.config.actions.ScreenConfig;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.installer.application.ConfigRows;
+import com.install4j.gui.views.installer.application.ConfigTreeBuilder;
 import com.install4j.gui.views.installer.beanedit.GroupConfigProperties;
 import com.install4j.gui.views.installer.beanedit.BeanPropertyPanel;
 import com.install4j.gui.views.installer.beanedit.PropertyRow;
@@ -46,7 +46,7 @@ public class ActionListEditor extends InstallerContext2
 
 
     @Override
-    public String getSettingsKey()
+    public String onPrepareFinish()
     {
         return "install4j.beans.screensAndActions";
     }
@@ -58,36 +58,36 @@ public class ActionListEditor extends InstallerContext2
     }
 
     @Override
-    public String getSubtitle()
+    public String getDescription()
     {
         return null;
     }
 
     @Override
-    public void refresh()
+    public void refreshView()
     {
     }
 
     @Override
-    protected BeanTreePanel createRowFactory()
+    protected BeanTreePanel createSettings()
     {
         return new ActionTreePanel(this);
     }
 
     @Override
-    protected String getEmptyMessage()
+    protected String getEmptySelectionMessage()
     {
         return "Please select an action";
     }
 
     @Override
-    protected boolean isSelectable()
+    public boolean isExpandable()
     {
         return false;
     }
 
     @Override
-    public String getActionListId()
+    public String getSelectedId()
     {
         // The selected screen's id is used as the list id; null when no screen is selected.
         ScreenConfig config = owner.getConfig();
@@ -97,26 +97,26 @@ public class ActionListEditor extends InstallerContext2
     }
 
     @Override
-    public boolean isInputValid()
+    public boolean getValidator()
     {
         // Beans are validated before the base checks; actionList must be set before this is
         // called.
-        return validateBeans(actionList) && super.isInputValid();
+        return validateFeatures(actionList) && super.getValidator();
     }
 
     @Override
-    public List<PropertyRow> toRows()
+    public List<PropertyRow> getRows()
     {
         List<PropertyRow> result = new ArrayList<>();
         for (BeanConfig currentActionConfig : actionList)
         {
-            result.add(ConfigRows.createRow(null, currentActionConfig));
+            result.add(ConfigTreeBuilder.addNode(null, currentActionConfig));
         }
         return result;
     }
 
     @Override
-    public void setRows(List<PropertyRow> rows)
+    public void showRows(List<PropertyRow> rows)
     {
         // Rebuilds the action list from the tree rows so group children follow the current tree
         // order.
@@ -128,7 +128,7 @@ public class ActionListEditor extends InstallerContext2
         List<BeanConfig> result = new ArrayList<>();
         for (PropertyRow row : rows)
         {
-            BeanConfig actionConfig = row.getBeanConfig();
+            BeanConfig actionConfig = row.getProperty();
             if (actionConfig instanceof ActionConfig)
             {
                 result.add((ActionConfig) actionConfig);
@@ -136,7 +136,7 @@ public class ActionListEditor extends InstallerContext2
             {
                 BeanContainer container = (BeanContainer) actionConfig;
                 // Groups take their children from the child rows, recursively, so nesting is kept.
-                container.setBeans(toActions(PropertyTreeUtils.getChildRows(row)));
+                container.setBeanConfigs(toActions(PropertyTreeUtils.getChildRows(row)));
                 result.add(container);
             } else
             {
@@ -149,7 +149,7 @@ public class ActionListEditor extends InstallerContext2
     }
 
     @Override
-    protected BeanPropertyPanel createActionPanel(BeanConfig beanConfig)
+    protected BeanPropertyPanel createDetailEditor(BeanConfig beanConfig)
     {
         // Every bean shares one filtered property panel; the card is switched to it on each call.
         getCardLayout().show(getCardPanel(), actionKey);
@@ -158,29 +158,29 @@ public class ActionListEditor extends InstallerContext2
 
     public ConfigUnitModel getModel()
     {
-        return (ConfigUnitModel) super.getConfigModel();
+        return (ConfigUnitModel) super.getGroupEditor();
     }
 
     @Override
-    protected void initPanels()
+    protected void createCards()
     {
-        super.initPanels();
+        super.createCards();
         propertyFilter = new ActionListPropertyFilter(this);
         getCardPanel().add(propertyFilter, actionKey);
     }
 
     @Override
-    public List<BeanConfig> getAvailableActions()
+    public List<BeanConfig> getSubFeatures()
     {
-        return owner.getParentEditor().getAvailableActions();
+        return owner.getInstallerDocument().getSubFeatures();
     }
 
     @Override
-    public void onShown()
+    public void onActivated()
     {
-        super.onShown();
+        super.onActivated();
         // All rows are expanded on show so nested group actions are visible.
-        getTreePanel().getTreeTable().expandAll();
+        getSettings().getTable().expandAll();
     }
 
     @Override
@@ -206,14 +206,14 @@ public class ActionListEditor extends InstallerContext2
         // A null list empties the tree; a non-null one is left for the tree to load from toRows.
         if (actions == null)
         {
-            BeanTreePanel beanTreePanel = getTreePanel();
-            beanTreePanel.setItems(Collections.emptyList());
+            BeanTreePanel beanTreePanel = getSettings();
+            beanTreePanel.setRows(Collections.emptyList());
             beanTreePanel.resetComponents();
         }
     }
 
     @Override
-    protected List<String> getVisibleKeys()
+    protected List<String> getValidationExclusions()
     {
         return getEditorContext().getNames();
     }
@@ -225,7 +225,7 @@ public class ActionListEditor extends InstallerContext2
     }
 
     @Override
-    public GroupConfigProperties getConfigModel()
+    public GroupConfigProperties getGroupEditor()
     {
         return getModel();
     }

@@ -3,14 +3,14 @@ package com.install4j.gui.views.installer.actions2;
 import com.welneria.internal.gui.HelpLabel;
 import com.install4j.InstallerGui;
 import com.install4j.api.beans.ActionList;
-import com.install4j.config.actions.ActionListConfig;
+import com.install4j.config.actions.ActionList2;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.actions.ScreenConfig;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
 import com.install4j.gui.views.installer.beanedit.InstallerContext2;
 import com.install4j.gui.views.installer.editors.ActionListContext;
-import com.install4j.gui.views.installer.editors.ValueEditor;
+import com.install4j.gui.views.installer.editors.PropertyEditorBase;
 import com.jidesoft.grid.Property;
 
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ import net.miginfocom.swing.MigLayout;
  * Dialog that edits one action list referenced by an ActionList value; the value holds the id and
  * break-on-error flag, the project holds the actions.
  */
-public class ActionListPanel extends ValueEditor
+public class ActionListPanel extends PropertyEditorBase
 {
     private ActionListEditor editor;
-    private ActionListConfig actionListModel;
+    private ActionList2 actionListModel;
     private ScreenConfig config;
     private ActionListContext editorContext;
     // copies of the original actions, restored when the changes are discarded
@@ -39,7 +39,7 @@ public class ActionListPanel extends ValueEditor
 
     public ActionListPanel(InstallerContext2 editor)
     {
-        super(editor.getParentWindow(), editor);
+        super(editor.getWindow(), editor);
     }
 
     public ActionListContext getEditorContext()
@@ -48,22 +48,22 @@ public class ActionListPanel extends ValueEditor
     }
 
     @Override
-    protected String getSettingsKey()
+    protected String getDialogId()
     {
         return "actionList";
     }
 
     @Override
-    protected String getTitle()
+    protected String getDialogTitle()
     {
         return "Edit Actions";
     }
 
     @Override
-    protected void initComponents()
+    protected void onAdd()
     {
-        super.initComponents();
-        editor = new ActionListEditor(getProjectFrame(), this);
+        super.onAdd();
+        editor = new ActionListEditor(getFrame(), this);
         breakOnError = new JCheckBox("Break if an error occurs");
     }
 
@@ -75,7 +75,7 @@ public class ActionListPanel extends ValueEditor
     }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent getAddActionName()
     {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]"));
 
@@ -91,13 +91,13 @@ public class ActionListPanel extends ValueEditor
     }
 
     @Override
-    protected int getPreferredWidth()
+    protected int getAddDescription()
     {
         return 1000;
     }
 
     @Override
-    protected int getPreferredHeight()
+    protected int getBaseHeight()
     {
         return 800;
     }
@@ -108,9 +108,9 @@ public class ActionListPanel extends ValueEditor
     }
 
     @Override
-    public void bindProperty(Property property)
+    public void setProperty(Property property)
     {
-        super.bindProperty(property);
+        super.setProperty(property);
         editorContext = (ActionListContext) property.getEditorContext();
     }
 
@@ -128,7 +128,7 @@ public class ActionListPanel extends ValueEditor
         {
             // The reference only carries an id; the actions live in the project's action lists and
             // may be missing for that id.
-            actionListModel = getParentEditor().getProject().getActionLists().getActionList(actionListRef.getId());
+            actionListModel = getInstallerDocument().getSelected().getPropertyTable().findList(actionListRef.getId());
             if (actionListModel != null)
             {
                 actionList = actionListModel.getActions();
@@ -143,28 +143,28 @@ public class ActionListPanel extends ValueEditor
             breakOnError.setSelected(new ActionList().isBreakOnError());
         }
         editor.setActions(actionList);
-        editor.onShown();
+        editor.onActivated();
         // Loading the list and the checkbox counts as no change, so the dirty flag is cleared
         // last.
         editor.clearModified();
         // Read on each open so the editor's list id follows the currently selected screen.
-        config = getProjectFrame().getView(ScreensAndActionsPanel.class).getSelectedScreen();
+        config = getFrame().getView(ScreensAndActionsPanel.class).getSelectedScreen();
     }
 
     public void setActionList(List<TreeItem> treeItems)
     {
-        editor.getTreePanel().accept(treeItems);
+        editor.getSettings().accept(treeItems);
     }
 
     @Override
-    protected void applyChanges()
+    protected void initDialog()
     {
         // Pending cell edits must be committed before validation, or the last typed value would be
         // lost.
-        editor.commitEdits();
-        if (!editor.isInputValid())
+        editor.refreshDetail();
+        if (!editor.getValidator())
             return;
-        List<BeanConfig> actionConfigs = editor.getActionConfigs();
+        List<BeanConfig> actionConfigs = editor.getSelectedFeatures();
         // A non-empty result creates the project list on first save; an empty result deletes it
         // and clears the value, so an empty list is never stored.
         if (actionConfigs.size() > 0)
@@ -172,7 +172,7 @@ public class ActionListPanel extends ValueEditor
             ActionList actionListRef = (ActionList) getValue();
             if (actionListModel == null)
             {
-                actionListModel = getParentEditor().getProject().getActionLists().createActionList();
+                actionListModel = getInstallerDocument().getSelected().getPropertyTable().addList();
                 actionListRef = new ActionList();
                 actionListRef.setId(actionListModel.getId());
                 // The new reference replaces the value so the property now points at the created
@@ -185,18 +185,18 @@ public class ActionListPanel extends ValueEditor
         {
             if (actionListModel != null)
             {
-                getParentEditor().getProject().getActionLists().removeActionList(actionListModel);
+                getInstallerDocument().getSelected().getPropertyTable().removeList(actionListModel);
             }
             super.setValue(null);
         }
         // The parent is only marked modified when the tree or checkbox changed.
         if (editor.isModified())
-            getParentEditor().modified();
-        super.applyChanges();
+            getInstallerDocument().modified();
+        super.initDialog();
     }
 
     @Override
-    protected void discardChanges()
+    protected void cancel()
     {
         if (editor.isModified())
         {
@@ -211,7 +211,7 @@ public class ActionListPanel extends ValueEditor
             actionListModel.setActions(actions);
         }
 
-        super.discardChanges();
+        super.cancel();
     }
 
     private List<BeanConfig> copyActions(List<BeanConfig> beanConfigs)

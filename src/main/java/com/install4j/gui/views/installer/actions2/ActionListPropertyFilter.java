@@ -22,39 +22,38 @@ public class ActionListPropertyFilter extends ActionExecutionProperties
 
     public ActionListEditor getActionEditor()
     {
-        return (ActionListEditor) super.getEditor();
+        return (ActionListEditor) super.getHost();
     }
 
-    @Override
     protected boolean isFilterable()
     {
         return false;
     }
 
     @Override
-    protected void addMultiExecProperty(List<Property> properties)
+    protected void addMultiExecProperty(List properties)
     {
     }
 
     @Override
-    protected Property findDefaultProperty(List<Property> properties)
+    protected Property addRollbackBarrierProperty(List<Property> properties)
     {
         return null;
     }
 
     @Override
-    protected void onPropertySelected(Property property)
+    protected void configureEditors(Property property)
     {
     }
 
     @Override
-    protected void addFailureStrategyProperty(List<Property> properties)
+    protected void addFailureStrategyProperty(List properties)
     {
     }
 
     // returning true hides the property
     @Override
-    protected boolean isPropertyVisible(PropertyDescriptor pd)
+    protected boolean isActionListProperty(PropertyDescriptor pd)
     {
         List<String> visibleKeys = getActionContext().getNames();
 
@@ -91,10 +90,10 @@ public class ActionListPropertyFilter extends ActionExecutionProperties
     }
 
     @Override
-    protected boolean isEnabledInAction()
+    protected boolean showsElevationType()
     {
-        // Only enabled when the context also allows multiple actions.
-        return super.isEnabledInAction() && getActionContext().isAllowMultiple();
+        // Only shown when the action list property makes the elevation type configurable.
+        return super.showsElevationType() && getActionContext().isAllowMultiple();
     }
 
     private ActionListContext getActionContext()
@@ -103,7 +102,7 @@ public class ActionListPropertyFilter extends ActionExecutionProperties
     }
 
     @Override
-    public InstallerContext2 getEditor()
+    public InstallerContext2 getHost()
     {
         return getActionEditor();
     }

@@ -99,12 +99,12 @@ public class PredefinedVariablesPanel extends JPanel implements ActionListener {
     }
 
     public void reset() {
-        variablesTable.reset();
+        variablesTable.refreshDetails();
     }
 
     public void close() {
         if (editorDialog != null) {
-            editorDialog.disposeDialog();
+            editorDialog.dispose();
         }
         variablesTable.clear();
     }

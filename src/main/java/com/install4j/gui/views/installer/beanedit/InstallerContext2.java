@@ -124,6 +124,7 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
 
     @Override
     protected void addListeners() {
+        registerKeys();
     }
 
     public void refreshDetail() {
@@ -470,11 +471,9 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         cardLayout.show(cardPanel, CARD_NO_SELECTION);
     }
 
-    @Override
     protected void registerKeys() {
-        super.registerKeys();
-        // Alt+F1 anywhere inside this view triggers the tree's key action.
-        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, settings, this, e -> settings.handleKeyAction(), KeyEvent.VK_F1, InputEvent.ALT_DOWN_MASK);
+        // Alt+F1 anywhere inside this view moves the focus to the tree.
+        KeyBindings.registerAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, settings, this, e -> settings.focusList(), KeyEvent.VK_F1, InputEvent.ALT_DOWN_MASK);
     }
 
     protected ConfigSettings getConfigProvider() {

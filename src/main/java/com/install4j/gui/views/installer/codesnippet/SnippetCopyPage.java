@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.codesnippet;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.gui.views.installer.panels.integration.LauncherIntegrationPage;
-import com.install4j.gui.views.installer.widgets.text.code.CodeSnippetArea;
+import com.welneria.codeeditor.editor.CompletionOutputView;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout;
 public class SnippetCopyPage extends AbstractInvocationPage {
     private static final String CLASS_NAME = SnippetCopyPage.class.getName();
 
-    private CodeSnippetArea snippetArea;
+    private CompletionOutputView snippetArea;
     private JButton copyButton;
 
     public SnippetCopyPage(LauncherIntegrationPage model) {
@@ -47,7 +47,7 @@ public class SnippetCopyPage extends AbstractInvocationPage {
         super.createButtons();
         // Created here rather than in the constructor because the base class calls createButtons
         // during construction, before field initializers would have run.
-        snippetArea = new CodeSnippetArea();
+        snippetArea = new CompletionOutputView();
         copyButton = new JButton("Copy To Clipboard");
 
         // Overrides the base class, which hides finish on every other page of this wizard.

@@ -24,17 +24,17 @@ import java.util.Set;
 public class StaticMembersDialog extends CodeCompletionDialog {
     public StaticMembersDialog(Window owner, ParentFrameProvider parentComponent) {
         super(owner, parentComponent);
-        // The dialog is shown before setupEditor runs here, so the editor gets its completion
+        // The dialog is shown before init runs here, so the editor gets its completion
         // source and member source only after showDialog returns.
         showDialog(owner);
-        setupEditor();
+        init();
     }
 
     @Override
-    protected void setupEditor() {
-        super.setupEditor();
-        setCompletionSource(new CompletionSource("code.Completion"), null, "");
-        ((JavaCodeEditor)getCodeEditor()).setMemberSource(getValue(), "Static members");
+    protected void init() {
+        super.init();
+        showContext(new CompletionSource("code.Completion"), null, "");
+        ((JavaCodeEditor)getJavaCodeEditor()).setMemberSource(getValue(), "Static members");
     }
 
     /**
@@ -53,9 +53,9 @@ public class StaticMembersDialog extends CodeCompletionDialog {
     }
 
     public void showCompileError(String defaultValue) {
-        resetDialog();
-        setCode(defaultValue);
-        ProjectFrame parentComponent = getParentComponent();
+        resetEditor();
+        setEditedText(defaultValue);
+        ProjectFrame parentComponent = getProjectFrame();
         // Auto saving stays on only while the modal dialog is visible; the finally block turns it
         // off again even if showing throws.
         parentComponent.setAutoSaving(true);
@@ -68,15 +68,15 @@ public class StaticMembersDialog extends CodeCompletionDialog {
 
     @Override
     protected void compileScript(String text) throws CompilationException, IOException {
-        // The finally block resets the shared engine's class loader to null, so the build class
-        // path set for this compile never lingers for later scripts.
+        // The finally block resets the shared engine's class loader to null, so the custom code
+        // class path set for this compile never lingers for later scripts.
         try {
             ScriptEngine se = ScriptEngine.getInstance();
-            // Classes from the build configuration's class path must be visible before initialize
-            // and compile, or references to project classes would fail to resolve.
-            se.setClassLoader(getParentComponent().initWindow().getBuildConfig().getClassPath().createClassLoader());
-            se.initialize(getCompletionSource(), Install4JApplication.getInstance().getClassPath(true));
-            se.compile(text, (File)null, getParentComponent().initWindow().getApplicationsSection().getCompilerJdk());
+            // Classes from the custom code class path must be visible before configure and
+            // compile, or references to project classes would fail to resolve.
+            se.setClassLoader(getProjectFrame().initWindow().getStylesSection().getCustomCodeConfig().getCompileClassLoader());
+            se.configure(getJavaCodeEditor().getJdkHome(), Install4JApplication.getInstance().getResolvedConfigFile(true));
+            se.compileStaticScript(text, (File)null, createListView());
 
         } finally {
             ScriptEngine.getInstance().setClassLoader((URLClassLoader)null);

@@ -10,7 +10,7 @@ import com.welneria.internal.gui.ProgressDialogs;
 import com.welneria.internal.gui.builder.ToolBarBuilder;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
-import com.install4j.build.java.JavaLevels;
+import com.install4j.script.ScriptCompilerBase;
 import com.install4j.config.actions.CustomCode;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.editors.ParentFrameProvider;
@@ -41,7 +41,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
     private ParentFrameProvider view;
 
     protected static void showDialog(Window parent) {
-        initEclipseProject(parent, Install4JApplication.getInstance().getEditorSettings(), com.install4j.Install4JApplication.getInstance().getApplicationHome());
+        initEclipseProject(parent, Install4JApplication.getInstance().getCacheDirectory(), com.install4j.Install4JApplication.getInstance().getConfigDir());
     }
 
     protected CodeCompletionDialog(Window component, ParentFrameProvider view) {
@@ -54,7 +54,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
     }
 
     public void openSettings() {
-        final CustomCode customCode = getProjectFrame().initWindow().getProjectConfig().getCustomCode();
+        final CustomCode customCode = getProjectFrame().initWindow().getStylesSection().getCustomCodeConfig();
         // Without directory or single-file entries, rescanning would change nothing, so only an
         // explanation is shown.
         if (!customCode.hasFileOrDirectoryItems()) {
@@ -88,7 +88,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
     }
 
     protected List<ClasspathEntry> getSnippets() throws IOException {
-        final File installerJar = Install4JApplication.getInstance().getRuntimeJar(true);
+        final File installerJar = Install4JApplication.getInstance().getResolvedConfigFile(true);
 
         final List<ClasspathEntry> result = new ArrayList<ClasspathEntry>();
         // The runtime JAR comes first, with the API source JAR from the same directory attached.
@@ -96,7 +96,7 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
 
         final Set<File> added = new HashSet<File>();
 
-        for (URL url : getProjectFrame().initWindow().getProjectConfig().getCustomCode().getCompileClassLoader().getURLs()) {
+        for (URL url : getProjectFrame().initWindow().getStylesSection().getCustomCodeConfig().getCompileClassLoader().getURLs()) {
             File entry;
             try {
                 // A literal plus is escaped before decoding so it is not turned into a space; for
@@ -137,14 +137,14 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
         super.addToolBarEntries(toolBarBuilder);
         JavaCodeEditor javaCodeEditor = getJavaCodeEditor();
         JavaCodeEditorActions editorActions = (JavaCodeEditorActions) javaCodeEditor.getConfig();
-        editorActions.getToolBarActions().addToolBarEntries(toolBarBuilder);
+        editorActions.getEditorActions().addPopupEntries(toolBarBuilder);
         toolBarBuilder.addPlainButton(editorActions.getIdAction(), ToolBarBuilder.middleOrder);
         toolBarBuilder.addPlainButton(editorActions.getGalleryAction(), ToolBarBuilder.middleOrder);
     }
 
     protected Dimension getEditorSize() {
-        // The compact layout uses the default size in place of the superclass size.
-        return Install4JApplication.isCompactLayout() ? DEFAULT_SIZE : super.getEditorSize();
+        // A screencast uses the default size in place of the superclass size.
+        return Install4JApplication.isScreencast() ? DEFAULT_SIZE : super.getEditorSize();
     }
 
     @Override
@@ -153,11 +153,11 @@ public abstract class CodeCompletionDialog extends ScriptPanel {
     }
 
     protected JavaLevel createListView() {
-        return getProjectFrame().initWindow().getSettingsHolder().getJavaLevel();
+        return getProjectFrame().initWindow().getApplicationsSection().getJavaLevel();
     }
 
     protected JavaLevel getRuntimeContext() {
-        return JavaLevels.DEFAULT_LEVEL;
+        return ScriptCompilerBase.javaVersion;
     }
 
     @Override

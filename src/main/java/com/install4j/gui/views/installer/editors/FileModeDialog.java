@@ -2,6 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.welneria.internal.gui.HintLabel;
 import com.welneria.internal.gui.OptionDialog;
+import com.welneria.internal.gui.UiDefaults;
 
 import java.awt.Window;
 import java.io.File;
@@ -58,9 +59,9 @@ public class FileModeDialog extends OptionDialog {
         JPanel panel = new JPanel(new MigLayout("wrap, width 400", "[grow]", "[][]para[][]"));
         panel.add(externalRadio);
         // The gapleft indents each hint under its radio button.
-        panel.add(new HintLabel("If you choose this option, the file will be packaged separately into the installer so it can be used before the \"Install File\" action has run."), "grow, gapleft" + MARGIN);
+        panel.add(new HintLabel("If you choose this option, the file will be packaged separately into the installer so it can be used before the \"Install File\" action has run."), "grow, gapleft" + UiDefaults.radioButtonWidth);
         panel.add(internalRadio);
-        panel.add(new HintLabel("If you choose this option, this file can only be accessed after the \"Install File\" action has run. The selected file name will be prefixed with ${installer:sys.contentDir}" + File.separator +" or the name of the selected installation root."), "grow, gapleft" + MARGIN);
+        panel.add(new HintLabel("If you choose this option, this file can only be accessed after the \"Install File\" action has run. The selected file name will be prefixed with ${installer:sys.contentDir}" + File.separator +" or the name of the selected installation root."), "grow, gapleft" + UiDefaults.radioButtonWidth);
         return panel;
     }
 

@@ -17,9 +17,9 @@ import com.install4j.api.context.UninstallerContext;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.InstallerScreen;
 import com.install4j.api.screens.UninstallerScreen;
-import com.install4j.build.completion.CompletionCompiler;
-import com.install4j.build.completion.CompletionModel;
+import com.install4j.script.CompletionScriptCompiler;
 import com.install4j.script.CompletionSource;
+import com.install4j.script.ScriptClassDefinition;
 import com.install4j.script.ScriptEngine;
 import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.BeanConfig;
@@ -62,25 +62,25 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
     showDialog(beanContext.getWindow());
 
     this.beanContext = beanContext;
-    initEditor();
+    init();
   }
 
   @Override
   public void setValue(Object value) {
-    setCode(value == null ? null : value.toString());
+    setEditedText(value == null ? null : value.toString());
   }
 
   @Override
   public Object getValue() {
-    return new ScriptProperty(getCode());
+    return new ScriptProperty(getEditedText());
   }
 
   @Override
   public void setProperty(Property property) {
     this.property = property;
 
-    beanContext.prepareEditor();
-    setLabelText(property.getDisplayName() + ":");
+    beanContext.refreshDetail();
+    setMessage(property.getDisplayName() + ":");
 
     editorContext = (ScriptEditorContext) property.getEditorContext();
     List<String> additionalImports = new ArrayList<String>();
@@ -93,22 +93,22 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
     addParameters(codeExtension, additionalImports);
     // Variables are listed in the order context, item, parameters, then the script class
     // signature.
-    appendScriptClass(codeExtension, editorContext.getScriptClass());
+    appendClassType(codeExtension, editorContext.getScriptClass());
 
     // Set up code completion for the script class.
     Class scriptClass = editorContext.getScriptClass();
-    CompletionModel completionModel = new CompletionModel("code.Completion",
+    ScriptClassDefinition completionModel = new ScriptClassDefinition("code.Completion",
         getTargetType(), getContextType(), scriptClass, getScriptParameters());
 
-    initCompletion(completionModel, additionalImports, codeExtension.toString());
+    showContext(completionModel, additionalImports, codeExtension.toString());
 
     JavaCodeEditor jce = (JavaCodeEditor) getEditor();
     jce.setMemberSource(getCodeGalleryTags(), property.getDisplayName());
   }
 
   @Override
-  protected BaseEditorPane createEditorPane() {
-    return new PropertyTreePanel(beanContext, this, getParentComponent(), this, "install4j.concepts.scripts");
+  protected BaseEditorPane createEditor() {
+    return new PropertyTreePanel(beanContext, this, getProjectFrame(), this, "install4j.concepts.scripts");
   }
 
   private void addContextVariables(StringBuilder codeExtension, List<String> additionalImports) {
@@ -130,7 +130,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
         throw new AssertionError(applicationType);
     }
 
-    addVariable(codeExtension, contextClass, "context", additionalImports);
+    appendClassEntry(codeExtension, contextClass, "context", additionalImports);
   }
 
   private void addActionVariables(StringBuilder codeExtension, List<String> additionalImports) {
@@ -179,7 +179,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
         throw new AssertionError(itemKind);
     }
 
-    addVariable(codeExtension, typeClass, varName, additionalImports);
+    appendClassEntry(codeExtension, typeClass, varName, additionalImports);
   }
 
   private void addParameters(StringBuilder extension, List<String> imports) {
@@ -190,7 +190,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
 
   private void addParameter(ScriptParameter parameter, StringBuilder extension, List<String> imports) {
     String typeName = parameter.getParameterType().getTypeName();
-    addTypedVariable(extension, typeName, parameter.getParameterName(), imports);
+    appendItem(extension, typeName, parameter.getParameterName(), imports);
   }
 
   private Set<String> getCodeGalleryTags() {
@@ -198,7 +198,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
     // The empty tag is always included so that untagged gallery entries also match.
     codeGalleryValues.add("");
     String[] tags;
-    BeanInfo beanInfo = beanContext.getBeanConfig().getBeanInfo();
+    BeanInfo beanInfo = beanContext.getSelected().getBeanInfo();
     // Typed properties use their own name as the tag; others read codeGalleryTags from the
     // descriptor and default to no tags.
     if (property instanceof TypedProperty) {
@@ -212,11 +212,11 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
   }
 
   private ApplicationType getContextType() {
-    return beanContext.getApplication().getApplicationType();
+    return beanContext.getSettings().getSelectedSectionType();
   }
 
   private ItemKind getTargetType() {
-    BeanConfig config = beanContext.getBeanConfig();
+    BeanConfig config = beanContext.getSelected();
     // Containers are checked first because they are treated as groups whatever their editor model
     // says.
     if (config instanceof BeanContainer) {
@@ -227,7 +227,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
   }
 
   @Override
-  protected void compileCode(String scriptCode) throws CompilationException, IOException {
+  protected void compileScript(String scriptCode) throws CompilationException, IOException {
     // The static members are generated and compiled into a temporary directory, which is removed
     // afterwards even when compilation fails.
     File staticSourceDir = FileUtils.createTempDirectory("script", ".java");
@@ -243,19 +243,19 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
 
   private void compileScript(String scriptCode, File staticSourceDir) throws CompilationException, IOException {
     try {
-      ScriptEngine engine = ScriptEngine.getInstance();
+      CompletionScriptCompiler engine = CompletionScriptCompiler.getInstance();
       configureCompiler(engine);
       Class scriptClass = editorContext.getScriptClass();
-      engine.compile(scriptCode, staticSourceDir, null, getTargetType(), null, null, getContextType(), scriptClass, getScriptParameters(), getJavaLevel());
+      engine.compileScript(scriptCode, staticSourceDir, null, getTargetType(), null, null, getContextType(), scriptClass, getScriptParameters(), createListView());
     } finally {
       // The shared singleton's class loader is reset afterwards so no project loader stays held by
       // it.
-      ScriptEngine.getInstance().setClassLoader((URLClassLoader) null);
+      CompletionScriptCompiler.getInstance().setClassLoader((URLClassLoader) null);
     }
   }
 
   private ScriptParameter[] getScriptParameters() {
-    List<ScriptParameter> sectionParameters = beanContext.getSectionParameters();
+    List<ScriptParameter> sectionParameters = beanContext.getScriptParameters();
     ScriptParameter[] parameters = editorContext.getParameters();
     // The section parameters come first, followed by the script's own parameters when it has any.
     return parameters == null
@@ -266,37 +266,37 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
 
   private void configureCompiler(ScriptCompiler compiler) {
     compiler.setClassLoader(getInstallerConfig().getRuntimeClassLoader());
-    compiler.configure(getCompileClassPath(), Install4JApplication.getInstance().getClassPath(true));
+    compiler.configure(getJavaCodeEditor().getJdkHome(), Install4JApplication.getInstance().getResolvedConfigFile(true));
   }
 
   @Override
-  protected JavaLevel getJavaLevel() {
-    return super.getJavaLevel();
+  protected JavaLevel createListView() {
+    return super.createListView();
   }
 
   private CustomCode getInstallerConfig() {
-    return beanContext.getMainView().getProjectModel().getInstallerSection().getCustomCode();
+    return getProjectFrame().initWindow().getStylesSection().getCustomCodeConfig();
   }
 
   private void generateStaticCompletion(File staticSourceDir) throws CompilationException, IOException {
     try {
-      CompletionCompiler cce = CompletionCompiler.getInstance();
+      ScriptEngine cce = ScriptEngine.getInstance();
       configureCompiler(cce);
       // Here the compiler only generates and compiles the static source; the script itself is
       // compiled by ScriptEngine.
       cce.disableCompile();
       CustomCode installerConfig = getInstallerConfig();
-      cce.generateSource(installerConfig.getStaticMembers().getText(), staticSourceDir, getJavaLevel(), "code.CompletionStatic");
-      cce.compile2(getJavaLevel(), staticSourceDir, true);
+      cce.compileStaticScript(installerConfig.getStaticMembers().getText(), staticSourceDir, createListView(), "code.CompletionStatic");
+      cce.compile2(createListView(), staticSourceDir, true);
     } finally {
-      CompletionCompiler.getInstance().setClassLoader((URLClassLoader) null);
+      ScriptEngine.getInstance().setClassLoader((URLClassLoader) null);
     }
   }
 
   @Override
-  protected String createStaticSource() {
+  protected String getPrefix() {
     CompletionSource completionSource = new CompletionSource("code.CompletionStatic");
-    completionSource.addSource(beanContext.getMainView().getProjectModel().getInstallerSection().getCustomCode().getStaticMembers().getText());
-    return completionSource.generate();
+    completionSource.setSource(getInstallerConfig().getStaticMembers().getText());
+    return completionSource.getWrappedSource();
   }
 }

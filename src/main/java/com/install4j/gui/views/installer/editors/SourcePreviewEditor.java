@@ -28,13 +28,13 @@ public class SourcePreviewEditor extends TextPropertyEditor {
     }
 
     @Override
-    protected BaseEditorPane createSourceEditor() {
-        return new HtmlCodeEditor(getOwnerFrame(), getSourceContext(), getSourceOptions(), getDefinition().getSupportedVariableTypes());
+    protected BaseEditorPane createEditor() {
+        return new HtmlCodeEditor(getFrame(), this, null, getDefinition().getSupportedVariableTypes());
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void onAdd() {
+        super.onAdd();
         tabs = new TabbedPane();
         htmlPane = new HtmlTextPane(HtmlTextPane.CaretTarget.START);
         previewComponent = new ThemedScrollPane(htmlPane);
@@ -44,16 +44,16 @@ public class SourcePreviewEditor extends TextPropertyEditor {
     protected void addListeners() {
         super.addListeners();
         tabs.addChangeListener(e -> {
-            // Index 1 is the Preview tab, per createComponent's order. The preview is rendered
+            // Index 1 is the Preview tab, per wrapEditor's order. The preview is rendered
             // only when that tab is selected, not on each edit.
             if(tabs.getSelectedIndex() == 1) {
-                htmlPane.updateText(getSourceEditor().getText());
+                htmlPane.updateText(getEditor().getText());
             }
         });
     }
 
     @Override
-    protected JComponent createComponent(BaseEditorPane sourceEditor) {
+    protected JComponent wrapEditor(BaseEditorPane sourceEditor) {
         // This tab order must match the index checked in addListeners.
         tabs.addTab("Source", sourceEditor);
         tabs.addTab("Preview", previewComponent);

@@ -53,7 +53,7 @@ public class TextPropertyEditor extends EditorDialog implements ValueEditor {
         this.property = property;
         // Properties are refreshed before the label changes; the panel may be null.
         InstallerContext2 panel = getPanel();
-        if (panel != null) panel.refreshProperties();
+        if (panel != null) panel.refreshDetail();
         setMessage(labelFor(property));
     }
 
@@ -83,7 +83,7 @@ public class TextPropertyEditor extends EditorDialog implements ValueEditor {
     protected void addToolBarEntries(ToolBarBuilder toolBarBuilder) {
         super.addToolBarEntries(toolBarBuilder);
         EditorMenuProvider provider = (EditorMenuProvider) getEditor().getActions();
-        provider.getToolBarActions().addToolBarEntries(toolBarBuilder);
+        provider.getEditorActions().addPopupEntries(toolBarBuilder);
     }
 
     protected ConfigProvider createController() {

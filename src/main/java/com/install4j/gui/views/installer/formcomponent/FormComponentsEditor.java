@@ -224,7 +224,7 @@ public class FormComponentsEditor extends InstallerContext2 {
         this.configs = configs;
         if (configs == null) {
             BeanTreePanel tree = getTreePanel();
-            tree.setItems(Collections.emptyList());
+            tree.setRows(Collections.emptyList());
             tree.resetComponents();
         }
     }

@@ -119,14 +119,14 @@ public class FormComponentsPanel extends OptionDialog {
 
     @Override
     protected int getAddDescription() {
-        return Install4JApplication.isCompactMode() ? DEFAULT_WIDTH : DEFAULT_WIDTH;
+        return Install4JApplication.isScreencast() ? DEFAULT_WIDTH : DEFAULT_WIDTH;
     }
 
     @Override
     protected int getBaseHeight() {
-        // Compact mode only shortens the dialog by 20 pixels, for example 800 becomes 780; the
+        // A screencast only shortens the dialog by 20 pixels, for example 800 becomes 780; the
         // width is the same either way.
-        return Install4JApplication.isCompactMode() ? DEFAULT_HEIGHT - 20 : DEFAULT_HEIGHT;
+        return Install4JApplication.isScreencast() ? DEFAULT_HEIGHT - 20 : DEFAULT_HEIGHT;
     }
 
     /**

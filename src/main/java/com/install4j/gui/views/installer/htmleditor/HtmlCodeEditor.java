@@ -29,7 +29,7 @@ public class HtmlCodeEditor extends BaseEditorPane implements EditorComponent {
     }
 
     @Override
-    public String formatVariable(VariableKind kind, VariableMetadata metaData) {
+    public String getVariableText(VariableKind kind, VariableMetadata metaData) {
         return kind.toPlaceholder(metaData);
     }
 

@@ -116,7 +116,7 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
         if (componentPicker == null) {
             componentPicker = new ComponentPicker(getOwnerWindow(), frame);
         }
-        CustomIdItem idItem = componentPicker.selectComponent(setupBehavior(), setupMarkers());
+        CustomIdItem idItem = componentPicker.selectIds(setupBehavior(), setupMarkers());
         if (idItem != null) {
             try {
                 // The ID is inserted at the caret as a quoted Java string literal.
@@ -142,17 +142,17 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
     @Override
     public void onHidden() {
         if (componentPicker != null) {
-            componentPicker.close();
+            componentPicker.reset();
         }
     }
 
     @Override
-    protected ModifiedListener createModifiedListener() {
+    protected ModifiedListener createJavadocProvider() {
         return () -> frame.setModified(true);
     }
 
     @Override
-    public String formatVariable(VariableKind kind, VariableMetadata metaData) {
+    public String getVariableText(VariableKind kind, VariableMetadata metaData) {
         return kind.toScriptExpression(metaData);
     }
 
@@ -160,8 +160,8 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
         if (staticPicker == null) {
             staticPicker = new StaticMemberPicker(getOwnerWindow());
         }
-        staticPicker.setMembers(memberNames, memberPrefix);
-        String result = staticPicker.selectMember();
+        staticPicker.setTags(memberNames, memberPrefix);
+        String result = staticPicker.selectValue();
         if (result != null) {
             try {
                 getDocument().insertString(getCaretPosition(), result, null);

@@ -7,7 +7,7 @@ import com.install4j.gui.views.installer.gallery.actions.CodeGalleryAction;
 import com.install4j.gui.views.installer.gallery.actions.ComponentIdAction;
 import com.install4j.gui.views.installer.variables.EditorActionSet;
 import com.install4j.gui.views.installer.variables.EditorMenuProvider;
-import com.install4j.gui.views.installer.codeeditors.common.variables.InsertionMode;
+import com.install4j.gui.views.installer.variables.actions.InsertVariableMenu;
 import com.install4j.gui.views.variables.VariableChooserContext;
 import com.jidesoft.editor.action.InputHandler;
 import com.welneria.a.b.actions.RescanCustomCodeAction;
@@ -48,15 +48,15 @@ public class JavaCodeEditorActions extends JavaEditorComponents implements Edito
 
     public JavaCodeEditorActions(JavaCodeEditor jce, VariableChooserContext frame) {
         super(jce);
-        // Variables are inserted as Java expressions, to match JavaCodeEditor.formatVariable.
-        editorActions = new EditorActionSet(jce, frame, InsertionMode.JAVA_EXPRESSION);
+        // Variables are inserted as Java expressions, to match JavaCodeEditor.getVariableText.
+        editorActions = new EditorActionSet(jce, frame, InsertVariableMenu.SUPPORTED_SCOPES);
         idAction = new ComponentIdAction(jce);
         galleryAction = new CodeGalleryAction(jce);
         memberAction = new RescanCustomCodeAction(jce);
     }
 
     @Override
-    public EditorActionSet getEditorActionSet() {
+    public EditorActionSet getEditorActions() {
         return editorActions;
     }
 
@@ -75,7 +75,7 @@ public class JavaCodeEditorActions extends JavaEditorComponents implements Edito
     @Override
     public void addMenuActions(MenuBuilder menuBuilder) {
         super.addMenuActions(menuBuilder);
-        editorActions.contributeMenuActions(menuBuilder);
+        editorActions.addToolBarEntries(menuBuilder);
         menuBuilder.addAction(idAction, MenuBuilder.PRIORITY_MIDDLE);
     }
 
@@ -91,7 +91,7 @@ public class JavaCodeEditorActions extends JavaEditorComponents implements Edito
     @Override
     public void addEditActions(MenuBuilder menuBuilder) {
         super.addEditActions(menuBuilder);
-        editorActions.contributeEditActions(menuBuilder);
+        editorActions.addMenuEntries(menuBuilder);
         menuBuilder.addAction(idAction, MenuBuilder.PRIORITY_MIDDLE);
         menuBuilder.addAction(galleryAction, MenuBuilder.PRIORITY_MIDDLE);
     }

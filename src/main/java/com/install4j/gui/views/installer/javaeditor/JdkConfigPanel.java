@@ -48,7 +48,7 @@ public class JdkConfigPanel extends JdkPanel<JdkConfig> {
     }
 
     @Override
-    protected boolean isShownInDialog() {
+    protected boolean isAutoSelectable() {
         return true;
     }
 }

@@ -68,7 +68,7 @@ public final class SystemMessageEditor extends BaseEditorPane implements EditorC
     }
 
     @Override
-    public String formatVariable(VariableKind kind, VariableMetadata metaData) {
+    public String getVariableText(VariableKind kind, VariableMetadata metaData) {
         return kind.toPlaceholder(metaData);
     }
 
@@ -130,12 +130,12 @@ public final class SystemMessageEditor extends BaseEditorPane implements EditorC
             } else {
                 row = null;
             }
-            LanguageConfig languageConfig = parentFrame.initWindow().getApplicationsSection().getLanguageConfig();
+            LanguageConfig languageConfig = parentFrame.initWindow().getApplicationsSection().getSettingsHelper();
             LocalizationSettings localizationSettings;
             if (row == null) {
                 localizationSettings = languageConfig.getPrincipalLanguage();
             } else {
-                localizationSettings = row.getLocalization();
+                localizationSettings = row.getSettings();
             }
             language = localizationSettings.getLanguage();
         } else {

@@ -68,11 +68,11 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
         } else {
             projectFileDisplay = selectedItem.getName(false);
             Callable<ProjectConfig> callable = () -> {
-                return project.readMerged(selectedItem);
+                return project.loadReferencedProject(selectedItem);
             };
             // Readable projects are read directly; otherwise reading runs with a progress dialog.
             // Either path yields null on failure.
-            if (project.isReadable(selectedItem)) {
+            if (project.isProjectAvailable(selectedItem)) {
                 try {
                     selectedProject = callable.call();
                 } catch (Exception e) {

@@ -142,11 +142,11 @@ public class StyleStep extends BeanTreePanel {
    * and its bean is a standalone style. A null bean yields false.
    */
   private boolean isStandaloneSelected() {
-    int[] r = getSelectedIndexes();
+    int[] r = getSelectedRows();
     if (!isEnabled() || r.length != 1) {
       return false;
     }
-    BeanConfig item = ((PropertyRow) getRowAt(r[0])).getProperty();
+    BeanConfig item = ((PropertyRow) getRow(r[0])).getProperty();
     if (!(item instanceof StyleConfig)) {
       return false;
     }
@@ -167,7 +167,7 @@ public class StyleStep extends BeanTreePanel {
   }
 
   @Override
-  protected void populatePopupMenu(JPopupMenu menu) {
+  protected void populateMenu(JPopupMenu menu) {
     menu.add("Add Configurable Style").addActionListener(e -> addStyle());
     menu.add(createSearchMenuItem(ItemKind.STYLE));
     menu.addSeparator();
@@ -189,7 +189,7 @@ public class StyleStep extends BeanTreePanel {
     // styles and style groups always share the style root row
     ExpandableRow row = getRowMatchingType(ItemKind.STYLE);
     if (row == null) {
-      row = getDefaultRow();
+      row = getRootRow();
     }
     return row;
   }
@@ -218,7 +218,7 @@ public class StyleStep extends BeanTreePanel {
    * change their bold text and icon.
    */
   public void setSelectedAsDefault() {
-    PropertyRow row = (PropertyRow) getRowAt(getSelectedRowIndex());
+    PropertyRow row = (PropertyRow) getRow(getFirstSelectedIndex());
     String id = row.getProperty().getId();
 
     getProjectConfig().setDefaultStyleId(id);

@@ -77,7 +77,7 @@ public class StylesStep extends InstallerContext2 {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean getValidator() {
     for (BeanConfig config : getConfigProvider().getStyles()) {
       // Disabled configs are skipped. One enabled config that fails validation fails the step
       // before the base check runs.
@@ -85,7 +85,7 @@ public class StylesStep extends InstallerContext2 {
         return false;
       }
     }
-    return super.isValid();
+    return super.getValidator();
   }
 
   @Override

@@ -64,18 +64,18 @@ public class EditorActionSet {
     public void addMenuEntries(MenuBuilder bld) {
         bld.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
 
-        bld.addAction(variables.createMenu(), MenuBuilder.PRIORITY_MIDDLE);
+        bld.appendItem(variables.createMenu(), MenuBuilder.PRIORITY_MIDDLE);
     }
 
     public void addPopupEntries(ToolBarBuilder popup) {
         popup.appendSpacer(ToolBarBuilder.middleOrder);
         // The popup gets the dropdown action itself, not a separate JMenu.
-        popup.appendButton(variables, ToolBarBuilder.middleOrder);
+        popup.addPlainButton(variables, ToolBarBuilder.middleOrder);
     }
 
     public void addToolBarEntries(MenuBuilder toolBar) {
         toolBar.appendSeparator(MenuBuilder.PRIORITY_MIDDLE);
 
-        toolBar.addAction(variables.createMenu(), MenuBuilder.PRIORITY_MIDDLE);
+        toolBar.appendItem(variables.createMenu(), MenuBuilder.PRIORITY_MIDDLE);
     }
 }

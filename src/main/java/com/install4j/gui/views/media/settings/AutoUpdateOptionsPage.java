@@ -43,7 +43,7 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
 
     public AutoUpdateOptionsPage(WizardContext2 i4jParent) {
         super(i4jParent, PAGE_ID);
-        initPage();
+        initialize();
     }
 
     /**
@@ -70,9 +70,9 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
      */
     public void validationError(String message, JComponent component) {
         if (!isShowing()) {
-            selectStep(getName());
+            goToPage(getName());
         }
-        showValidationError(message, component);
+        showErrorAndFocus(message, component);
     }
 
     protected JPanel createContentPanel() {
@@ -108,14 +108,14 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
         return TITLE;
     }
 
-    protected String getSubtitle() {
+    protected String getHeading() {
         return "Customize options for auto-updaters";
     }
 
-    public void loadFromConfig() {
-        super.loadFromConfig();
+    public void afterLayout() {
+        super.afterLayout();
         AbstractInstallerConfig config = getParentPanel().getConfig();
-        overrideOptions.loadEntry(config.getUpdateOptions());
+        overrideOptions.loadEntry(config.getFileRules());
         enableLegacyIds.setSelected(config.isUseLegacyMediaFileIds());
         legacyIdsField.setText(config.getLegacyMediaFileIds());
         // Needed because setSelected does not fire an ActionEvent, so actionPerformed will not
@@ -123,10 +123,10 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
         updateLegacyFieldState();
     }
 
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
         AbstractInstallerConfig config = getParentPanel().getConfig();
-        overrideOptions.saveEntry(config.getUpdateOptions());
+        overrideOptions.saveEntry(config.getFileRules());
         // The ID text is saved even when the checkbox is off, so turning it back on restores the
         // earlier IDs.
         config.setUseLegacyMediaFileIds(enableLegacyIds.isSelected());
@@ -136,13 +136,13 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
     /**
      * Input is invalid as soon as the override panel rejects its values.
      */
-    public boolean isInputValid() {
-        return super.isInputValid()
+    public boolean canProceed() {
+        return super.canProceed()
                 && overrideOptions.validateInput();
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // Must be created before buildOverrideSection adds it to the panel.
         overrideOptions = new UpdateDescriptorPanel(false, this, this, this, getFrame());
         enableLegacyIds = new JCheckBox("IDs of legacy media files:");
@@ -170,6 +170,6 @@ public class AutoUpdateOptionsPage extends EditorPage implements ModifiedListene
     public void writeDetails(PrintWriter writer, AbstractInstallerConfig config) {
         List<String[]> entries = new ArrayList<String[]>();
         entries.add(new String[]{"Legacy media file IDs", ReportExporter.valueOrNotSet(config.isUseLegacyMediaFileIds(), config.getLegacyMediaFileIds())});
-        config.getUpdateOptions().writeReport(writer, entries);
+        config.getFileRules().writeSummary(writer, entries);
     }
 }

@@ -15,7 +15,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Wizard step that overrides compiler variables for this media file.
  */
-public class CompilerVariablesStep extends AbstractMediaStep {
+public class CompilerVariablesStep extends EditorPage {
     public static final String TITLE = "Compiler variables";
     private static final String CLASS_NAME = CompilerVariablesStep.class.getName();
 
@@ -27,14 +27,14 @@ public class CompilerVariablesStep extends AbstractMediaStep {
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
         // Rows are rebuilt from the current project variables on each load.
         variableTable.hasOverriddenValue();
     }
 
     @Override
-    public void saveSettings() {
+    public void onPrepareFinish() {
         // Values are already written per row, so saving only commits a cell still being edited.
         variableTable.stopEditing();
     }
@@ -45,19 +45,19 @@ public class CompilerVariablesStep extends AbstractMediaStep {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Override compiler variables";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // The context serves both as wizard context and as modified listener.
-        variableTable = new VariableTablePanel(getContext(), getFrame(), getContext());
+        variableTable = new VariableTablePanel(getParentPanel(), getFrame(), getParentPanel());
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         HtmlLabel description = new HtmlLabel("<a href=\"install4j.concepts.variables\">Compiler variables</a> that have been defined on the \"General settings->Compiler variables\" step can be overridden for this media file.<p>Click on cells in the \"Variable value\" column to override variables.</p>");
@@ -68,7 +68,7 @@ public class CompilerVariablesStep extends AbstractMediaStep {
     }
 
     @Override
-    public void writeSummary(PrintWriter out, AbstractInstallerConfig config) {
+    public void writeDetails(PrintWriter out, AbstractInstallerConfig config) {
         ReportExporter.writeKeyValueRows(out,
                 new String[][]{
                         {"Override compiler variables", buildOverridesText(config)}
@@ -81,7 +81,7 @@ public class CompilerVariablesStep extends AbstractMediaStep {
         PrintWriter out = new PrintWriter(stringWriter);
 
         // Lists the overridden variables, or "no variables overridden" when there are none.
-        ReportExporter.writeSettingsTable(out, config.getInstallerScripts().getOverrides(), "no variables overridden");
+        ReportExporter.writeSettingsTable(out, config.getInstallerScripts().getVariables(), "no variables overridden");
         // Flushed so buffered output reaches the StringWriter before it is read.
         out.flush();
         return stringWriter.toString();

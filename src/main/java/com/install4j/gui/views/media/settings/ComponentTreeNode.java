@@ -4,6 +4,7 @@ import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.tree.ToggleTreeNode;
 import com.install4j.config.component.ComponentNode;
 import com.install4j.config.component.ConfigNode;
+import com.install4j.config.component.FolderNode;
 import com.install4j.gui.views.components.ComponentTreeRenderer;
 
 import javax.swing.Icon;
@@ -22,6 +23,14 @@ public class ComponentTreeNode extends ToggleTreeNode {
 
     public ConfigNode getComponent() {
         return component;
+    }
+
+    /**
+     * A folder whose "Initially expanded" option is off starts collapsed; components have no such
+     * option.
+     */
+    public boolean isCollapsedInitially() {
+        return component instanceof FolderNode && !((FolderNode) component).isExpanded();
     }
 
     /**

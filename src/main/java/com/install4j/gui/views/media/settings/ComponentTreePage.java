@@ -32,29 +32,29 @@ public abstract class ComponentTreePage extends EditorPage implements ModifiedLi
 
     public ComponentTreePage(WizardContext2 context, String id) {
         super(context, id);
-        initPage();
+        initialize();
     }
 
     @Override
-    public void loadFromConfig() {
+    public void afterLayout() {
         // The tree is rebuilt from the available items. A node is checked when its ID is among the
         // IDs currently stored in the config.
-        super.loadFromConfig();
+        super.afterLayout();
         AbstractInstallerConfig config = getParentPanel().getConfig();
         List<ConfigNode> availableItems = getAvailableItems();
         treeModel.reload(availableItems, getSelectedIds(config));
     }
 
     @Override
-    public void saveToConfig() {
+    public void onPrepareFinish() {
         // Every ID checked in the tree is handed over. Which config properties receive them is up
         // to applySelection.
         applySelection(getParentPanel().getConfig(), treeModel.getCheckedIds());
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         treeModel = new ComponentTreeModel(this);
         tree = new BaseTree(treeModel);
         tree.setRootVisible(false);

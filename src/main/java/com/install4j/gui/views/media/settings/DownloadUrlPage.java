@@ -26,13 +26,13 @@ public class DownloadUrlPage extends DownloadableComponentsPage {
                 "with a \"Download and install component\" action in an installer application.";
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         urlField = new UndoableTextField();
     }
 
-    public void loadFromConfig() {
-        super.loadFromConfig();
+    public void afterLayout() {
+        super.afterLayout();
         AbstractInstallerConfig config = getParentPanel().getConfig();
         // Runs after the superclass has loaded the tree and scope.
         urlField.setText(config.getDownloadURL(false));

@@ -60,7 +60,7 @@ public abstract class DownloadableComponentsPage extends ComponentTreePage {
         return "Statically included downloadable components";
     }
 
-    protected String getSubtitle() {
+    protected String getHeading() {
         return "Statically include downloadable components";
     }
 
@@ -69,11 +69,11 @@ public abstract class DownloadableComponentsPage extends ComponentTreePage {
     }
 
     protected List<ConfigNode> getAvailableItems() {
-        return new ArrayList<ConfigNode>(getFrame().initWindow().getComponentsSection().getDownloadableComponents());
+        return new ArrayList<ConfigNode>(getFrame().initWindow().getComponentsSection().getDefaultFilteredEntries());
     }
 
-    public void loadFromConfig() {
-        super.loadFromConfig();
+    public void afterLayout() {
+        super.afterLayout();
         AbstractInstallerConfig config = getParentPanel().getConfig();
         // The tree is filled by the superclass first. The stored flag only selects the matching
         // radio button.
@@ -91,8 +91,8 @@ public abstract class DownloadableComponentsPage extends ComponentTreePage {
         return config.getIncludedDownloadableComponents();
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // addListeners, addExtraControls and wrapWithScope all use this field, so it must exist
         // before any of them runs.
         scopeChooser = new RadioGroup<DownloadScope>(DownloadScope.values());

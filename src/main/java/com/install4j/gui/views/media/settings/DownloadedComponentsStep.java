@@ -5,7 +5,7 @@ import com.install4j.gui.views.platforms.WizardContext2;
 /**
  * Wizard step for components that stay downloaded; only the note text differs from its base class.
  */
-public class DownloadedComponentsStep extends AbstractComponentStep {
+public class DownloadedComponentsStep extends DownloadableComponentsPage {
     private static final String CLASS_NAME = DownloadedComponentsStep.class.getName();
 
     public DownloadedComponentsStep(WizardContext2 c) {
@@ -13,7 +13,7 @@ public class DownloadedComponentsStep extends AbstractComponentStep {
     }
 
     @Override
-    protected String getNoteText() {
+    protected String getDownloadNote() {
         return "This is useful if you have a net installer media file as well as a full installer media file where some components should remain downloaded.";
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Wizard step that lists all installation components and stores the chosen ones as this media
  * file's excluded components; list handling is inherited.
  */
-public class ExcludeComponentsStep extends AbstractExcludeStep {
+public class ExcludeComponentsStep extends ComponentTreePage {
     public static final String TITLE = "Exclude components";
     private static final String CLASS_NAME = ExcludeComponentsStep.class.getName();
 
@@ -24,22 +24,22 @@ public class ExcludeComponentsStep extends AbstractExcludeStep {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Select excluded installation components";
     }
 
     @Override
-    protected String getListLabel() {
+    protected String getNote() {
         return "Excluded installation components:";
     }
 
     @Override
-    protected String getIntroText() {
+    protected String getIntro() {
         return "In this step, you can exclude <a href=\"install4j.concepts.fileGroups\">installation components</a> that should not be distributed with this media file.";
     }
 
     @Override
-    protected String getListTitle() {
+    protected String getListLabel() {
         return "Excluded installation components";
     }
 
@@ -47,17 +47,17 @@ public class ExcludeComponentsStep extends AbstractExcludeStep {
     protected List<ConfigNode> getAvailableItems() {
         // Offers every component of the project, not just those still included, so already
         // excluded ones stay selectable.
-        return getFrame().initWindow().getViewManager().getAllComponents();
+        return getFrame().initWindow().getComponentsSection().getComponents();
     }
 
     @Override
-    protected void setExcludedItems(AbstractInstallerConfig config, List<String> excludedItems) {
+    protected void applySelection(AbstractInstallerConfig config, List<String> excludedItems) {
         // Replaces the config's excluded list with the given names.
         config.setExcludedComponents(excludedItems);
     }
 
     @Override
-    protected List<String> getExcludedItems(AbstractInstallerConfig config) {
+    protected List<String> getSelectedIds(AbstractInstallerConfig config) {
         return config.getExcludedComponents();
     }
 }

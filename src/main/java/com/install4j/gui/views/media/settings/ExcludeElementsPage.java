@@ -4,9 +4,9 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ThemedScrollPane;
 import com.welneria.internal.gui.tree.BaseTree;
 import com.welneria.internal.util.ModifiedListener;
-import com.welneria.internal.util.Strings;
+import com.welneria.internal.util.TextUtils;
 import com.welneria.internal.filechooser.HtmlUtil;
-import com.install4j.config.PackagedProjectConfig;
+import com.install4j.config.ConfigSettings;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.ReportExporter;
@@ -34,19 +34,19 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
 
     public ExcludeElementsPage(WizardContext2 context) {
         super(context, PAGE_ID);
-        initPage();
+        initialize();
     }
 
     public String getTitle() {
         return TITLE;
     }
 
-    protected String getSubtitle() {
+    protected String getHeading() {
         return "Select excluded installer elements";
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // Every application is shown only when the parent panel's model is a PlatformEditorView.
         // Otherwise only custom applications appear.
         excludeTreeModel = new UpdateTreeModel(this, isInstallerConfig());
@@ -64,14 +64,14 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
         return getParentPanel().getModel() instanceof PlatformEditorView;
     }
 
-    public void loadFromConfig() {
-        super.loadFromConfig();
+    public void afterLayout() {
+        super.afterLayout();
         // The model treats every element of this list as an ApplicationConfig.
-        List applications = getFrame().initWindow().getApplicationsSection().getApplications();
+        List applications = getFrame().initWindow().getStylesSection().getApplications();
         excludeTreeModel.reload(applications, getCurrentConfig().getExcludedBeans());
     }
 
-    public void saveToConfig() {
+    public void onPrepareFinish() {
         // The checked IDs replace the whole exclusion list, ordered children before parents.
         getCurrentConfig().setExcludedBeans(excludeTreeModel.getCheckedIds());
     }
@@ -109,7 +109,7 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
      */
     private String describeExclusions(AbstractInstallerConfig config) {
         StringBuilder sb = new StringBuilder();
-        PackagedProjectConfig projectConfig = getFrame().initWindow().getApplicationsSection();
+        ConfigSettings projectConfig = getFrame().initWindow().getStylesSection();
         List<String> ids = config.getExcludedBeans();
         if (ids.size() == 0) {
             sb.append("(no entries)");
@@ -119,7 +119,7 @@ public class ExcludeElementsPage extends EditorPage implements ModifiedListener 
                 BeanConfig bean = projectConfig.findStyleById(id);
                 if (bean != null) {
                     sb.append("<li>");
-                    sb.append(Strings.capitalize(bean.getBeanType().getDisplayName(false)));
+                    sb.append(TextUtils.capitalize(bean.getDisplayName()));
                     sb.append(" \"");
                     sb.append(HtmlUtil.escapeHtml(bean.toString()));
                     sb.append('"');

@@ -9,7 +9,7 @@ import com.install4j.config.installer.AbstractInstallerConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.tree.filesystem.FileTreeModel;
 import com.install4j.gui.views.tree2.NamedTreeNode2;
-import com.install4j.gui.views.files.DistributionTreeView;
+import com.install4j.gui.views.distfiles.DistributionTreeStep;
 import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.io.PrintWriter;
@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step showing the distribution tree so files and directories can be excluded for this
  * media file; it listens for edits to mark the context modified.
  */
-public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListener {
+public class ExcludeFilesStep extends EditorPage implements ModifiedListener {
     public static final String TITLE = "Exclude files";
     private static final String CLASS_NAME = ExcludeFilesStep.class.getName();
 
@@ -40,18 +40,18 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
     @Override
     public void activate() {
         super.activate();
-        AbstractInstallerConfig modelConfig = getContext().getConfig();
+        AbstractInstallerConfig modelConfig = getParentPanel().getConfig();
         // The tree root comes from the distribution tree view on every activation, so the selector
         // reflects changes made there since the last visit.
-        NamedTreeNode2 root = (NamedTreeNode2) getFrame().getView(DistributionTreeView.class).getTree().getModel().getRoot();
+        NamedTreeNode2 root = (NamedTreeNode2) getFrame().getView(DistributionTreeStep.class).getTree().getModel().getRoot();
         // The reload runs asynchronously, so the tree may still be filling when the step first
         // appears.
         fileSelector.reloadAsync(modelConfig.getMediaFiles(), root, false, null, false);
     }
 
     @Override
-    public void saveSettings() {
-        AbstractInstallerConfig modelConfig = getContext().getConfig();
+    public void onPrepareFinish() {
+        AbstractInstallerConfig modelConfig = getParentPanel().getConfig();
         // Writes the selection back into the media file's file set; without it, edits in the tree
         // are lost.
         fileSelector.syncFileSets(modelConfig.getMediaFiles());
@@ -63,13 +63,13 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Select excluded files and directories";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         // The model must exist before the tree that displays it, and is then given the tree back.
         fileSelector = new FileTreeModel(getFrame(), this, true, true);
         fileTree = new BaseTree(fileSelector);
@@ -81,7 +81,7 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         HtmlLabel description = new HtmlLabel("In this step, you exclude files and directories of the <a href=\"install4j.concepts.files\">distribution tree</a> that should not be distributed with this media file. If they are already part of an excluded installation component, you do not have to exclude them again.<p>Note that you can also disable the installation of file sets programatically at runtime with the installer API.</p>");
         p.add(description.getComponent(), "growx, wrap para");
@@ -93,11 +93,11 @@ public class ExcludeFilesStep extends AbstractMediaStep implements ModifiedListe
 
     @Override
     public void modified() {
-        getContext().setModified(true);
+        getParentPanel().setDirty(true);
     }
 
     @Override
-    public void writeSummary(PrintWriter out, AbstractInstallerConfig config) {
+    public void writeDetails(PrintWriter out, AbstractInstallerConfig config) {
         ReportExporter.writeKeyValueRows(out,
                 new String[][]{
                         {"Excluded files and directories", buildExcludedFilesHtml(config)}

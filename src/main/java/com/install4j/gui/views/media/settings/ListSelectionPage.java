@@ -33,7 +33,7 @@ public abstract class ListSelectionPage <T extends IdentifiedItem> extends Edito
 
     public ListSelectionPage(WizardContext2 context, String id) {
         super(context, id);
-        initPage();
+        initialize();
     }
 
     protected abstract List<T> getAllItems();
@@ -44,26 +44,26 @@ public abstract class ListSelectionPage <T extends IdentifiedItem> extends Edito
 
     protected abstract String getListLabel();
 
-    public boolean isInputValid() {
+    public boolean canProceed() {
         return true;
     }
 
-    public void loadFromConfig() {
-        super.loadFromConfig();
+    public void afterLayout() {
+        super.afterLayout();
         List<T> selectedItems = getSelectedItems();
         // An item is checked when its ID is in getSelectedIds(). Stored IDs with no matching item
         // do not appear.
-        items = ValueItem.createItems(getAllItems(), selectedItems, listModel);
+        items = ValueItem.create(getAllItems(), selectedItems, listModel);
         listModel.setItems(items);
-        // saveToConfig clears and refills this same list instead of calling a setter. Subclasses
+        // onPrepareFinish clears and refills this same list instead of calling a setter. Subclasses
         // must therefore return the live list held by the config.
         selectedIds = getSelectedIds();
     }
 
-    public void saveToConfig() {
+    public void onPrepareFinish() {
         // Rebuilt on each save, so unchecked items drop out and the order follows the item list.
         selectedIds.clear();
-        for (IdentifiedItem value : ValueItem.getCheckedValues(items)) {
+        for (IdentifiedItem value : ValueItem.checkedValues(items)) {
             selectedIds.add(value.getId());
         }
         // The panel is marked dirty only when the check tree reports a change.
@@ -72,8 +72,8 @@ public abstract class ListSelectionPage <T extends IdentifiedItem> extends Edito
         }
     }
 
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
         listModel = new CheckTree();
         listScroll = new ThemedScrollPane(listModel);
     }

@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step that overrides the project Look & Feel for this media file; the shared panel edits
  * the config's own settings.
  */
-public class LookAndFeelStep extends AbstractMediaStep implements ValidationErrorHandler {
+public class LookAndFeelStep extends EditorPage implements ValidationErrorHandler {
     public static final String TITLE = "Look & Feel";
     public static final String OVERRIDE_CHECKBOX_NAME = "overrideCheckBox";
     private static final String CLASS_NAME = LookAndFeelStep.class.getName();
@@ -56,7 +56,7 @@ public class LookAndFeelStep extends AbstractMediaStep implements ValidationErro
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         final JPanel c = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         HtmlLabel introLabel = new HtmlLabel("In this step, you can override the global configuration on the \"" + LookAndFeelView.LOCALIZED_TITLE + "\" step.");
@@ -74,15 +74,15 @@ public class LookAndFeelStep extends AbstractMediaStep implements ValidationErro
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Override Look & Feel for installer applications ";
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
 
-        final AbstractInstallerConfig config = getContext().getConfig();
+        final AbstractInstallerConfig config = getParentPanel().getConfig();
 
         // The panel is loaded before the checkbox state is set, so updateEnabledState acts on
         // loaded values.
@@ -93,10 +93,10 @@ public class LookAndFeelStep extends AbstractMediaStep implements ValidationErro
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
 
-        final AbstractInstallerConfig config = getContext().getConfig();
+        final AbstractInstallerConfig config = getParentPanel().getConfig();
 
         // Panel values are saved even with override off; only the flag decides whether they are
         // used.
@@ -105,19 +105,19 @@ public class LookAndFeelStep extends AbstractMediaStep implements ValidationErro
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean canProceed() {
         // Panel validation runs only once the base check has passed and reports errors through
         // validationError.
-        return super.validateInput() && lookAndFeelPanel.isValid(this);
+        return super.canProceed() && lookAndFeelPanel.isValid(this);
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
 
         // The supplier reads the config each time, so the panel follows whichever config the
         // context holds now.
-        lookAndFeelPanel = new LookAndFeelPanel(getFrame(), () -> getContext().getConfig().getLafSettings(), null);
+        lookAndFeelPanel = new LookAndFeelPanel(getFrame(), () -> getParentPanel().getConfig().getLafSettings(), null);
         overrideCheckBox = new JCheckBox("Override project Look And Feel settings");
         overrideCheckBox.setName(OVERRIDE_CHECKBOX_NAME);
     }
@@ -135,11 +135,11 @@ public class LookAndFeelStep extends AbstractMediaStep implements ValidationErro
     }
 
     @Override
-    public void writeSummary(PrintWriter out, AbstractInstallerConfig config) {
+    public void writeDetails(PrintWriter out, AbstractInstallerConfig config) {
         List<String[]> rows = new ArrayList<>();
         // The override row is handed to the LAF settings summary, which writes it together with
         // its own rows.
         rows.add(new String[]{"Override Look And Feel", ReportExporter.checkMark(config.isOverrideLaf())});
-        config.getLafSettings().writeSummary(out, rows);
+        config.getLafSettings().addSummaryRows(out, rows);
     }
 }

@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step to keep the standard media file name or set a custom one; an empty stored name means
  * standard.
  */
-public class MediaFileNameStep extends AbstractMediaStep {
+public class MediaFileNameStep extends EditorPage {
     public static final String TITLE = "Media file name";
     public static final String STANDARD_BUTTON_NAME = "standardRadioButton";
     public static final String CUSTOM_BUTTON_NAME = "customRadioButton";
@@ -55,16 +55,16 @@ public class MediaFileNameStep extends AbstractMediaStep {
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean canProceed() {
         // A name is required only when custom is selected.
-        return standardRadio.isSelected() || requireText(CLASS_NAME, fileNameField, "Please enter the media file name");
+        return standardRadio.isSelected() || validateField(CLASS_NAME, fileNameField, "Please enter the media file name");
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
 
-        AbstractInstallerConfig config = getContext().getConfig();
+        AbstractInstallerConfig config = getParentPanel().getConfig();
         String value = config.getMediaFileName(false);
         // A stored name that is non-empty after trimming selects custom; an empty or blank one
         // selects standard.
@@ -81,12 +81,12 @@ public class MediaFileNameStep extends AbstractMediaStep {
     }
 
     @Override
-    public void saveSettings() {
-        AbstractInstallerConfig config = getContext().getConfig();
+    public void onPrepareFinish() {
+        AbstractInstallerConfig config = getParentPanel().getConfig();
         if (customRadio.isSelected()) {
             config.setMediaFileName(fileNameField.getText().trim());
         } else {
-            // Choosing standard stores an empty string, the same value that loadSettings treats as
+            // Choosing standard stores an empty string, the same value that afterLayout treats as
             // standard.
             config.setMediaFileName("");
         }
@@ -98,13 +98,13 @@ public class MediaFileNameStep extends AbstractMediaStep {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Customize name for media file";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
 
         standardRadio = new JRadioButton("Standard name");
         standardRadio.setName(STANDARD_BUTTON_NAME);
@@ -134,7 +134,7 @@ public class MediaFileNameStep extends AbstractMediaStep {
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel c = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         c.add(new HtmlLabel("You can override the name of the media file that was defined in the general settings step of install4j. If unsure, choose the standard name option.").getComponent(), "growx, wrap para");
@@ -142,7 +142,7 @@ public class MediaFileNameStep extends AbstractMediaStep {
         c.add(standardRadio);
         c.add(customRadio);
 
-        c.add(FileDialogs.createLabeledPanel(createComponent(fileNameField), copyDefaultButton), "growx, gapleft " + gapUnit);
+        c.add(FileDialogs.createLabeledPanel(createComponent(fileNameField), copyDefaultButton), "growx, gapleft " + LEADING_GAP);
 
         return c;
     }
@@ -152,7 +152,7 @@ public class MediaFileNameStep extends AbstractMediaStep {
     }
 
     @Override
-    public void writeSummary(PrintWriter out, AbstractInstallerConfig config) {
+    public void writeDetails(PrintWriter out, AbstractInstallerConfig config) {
         String value;
         // Any non-blank stored name counts as an override; the untrimmed name is escaped and
         // shown.
@@ -167,7 +167,7 @@ public class MediaFileNameStep extends AbstractMediaStep {
 
     private void copyDefaultName() {
         // Copies the project-wide media file name from the general settings into the field.
-        fileNameField.setText(getProjectConfig().getGeneralSettings().getMediaFileName(false));
+        fileNameField.setText(getConfig().getApplicationsSection().getMediaFilePattern(false));
     }
 
 }

@@ -13,7 +13,7 @@ import com.install4j.gui.views.editors.EditorFactory;
 import com.install4j.gui.views.editors.FileChooserCellEditor;
 import com.install4j.gui.views.editors.FileEditorCellEditor;
 import com.install4j.gui.views.editors.LanguageComboBox;
-import com.install4j.gui.views.installer.editors.ValueValidator;
+import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.install4j.gui.views.platforms.WizardContext2;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step that either keeps the project's principal language or overrides it with a language
  * and an optional custom localization file for this media file.
  */
-public class PrincipalLanguageStep extends AbstractMediaStep implements TextFieldCellEditor2.Validator2, ValueValidator {
+public class PrincipalLanguageStep extends EditorPage implements TextFieldCellEditor2.Validator2, InstallerDocumentHost {
     public static final String TITLE = "Principal language";
     public static final String DEFAULT_BUTTON_NAME = "defaultButton";
     public static final String OVERRIDE_BUTTON_NAME = "overrideButton";
@@ -53,7 +53,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         // Toggling either radio button only changes which fields are enabled; the config is
-        // written in saveSettings.
+        // written in onPrepareFinish.
         if (source == useDefaultRadio || source == overrideRadio) {
             updateEnabledState();
         } else {
@@ -62,10 +62,10 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void afterLayout() {
+        super.afterLayout();
 
-        AbstractInstallerConfig config = getContext().getConfig();
+        AbstractInstallerConfig config = getParentPanel().getConfig();
 
         // The radio choice follows the stored override flag; the language and file fields are
         // filled either way, so switching to override shows the stored values.
@@ -81,8 +81,8 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     }
 
     @Override
-    public void saveSettings() {
-        AbstractInstallerConfig config = getContext().getConfig();
+    public void onPrepareFinish() {
+        AbstractInstallerConfig config = getParentPanel().getConfig();
 
         // The override flag is stored apart from the language values, which are saved even when
         // the default is used.
@@ -101,13 +101,13 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Override principal language for installer messages";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createButtons() {
+        super.createButtons();
 
         useDefaultRadio = new JRadioButton("Use project default");
         useDefaultRadio.setName(DEFAULT_BUTTON_NAME);
@@ -149,7 +149,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createContentPanel() {
         JPanel c = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
 
         HtmlLabel introText = new HtmlLabel("In this step you can override the default <a href=\"install4j.concepts.localization\">principal language settings</a> for the project.");
@@ -158,10 +158,10 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
         c.add(useDefaultRadio, "spanx");
         c.add(overrideRadio, "spanx");
 
-        c.add(languageLabel, "gapleft " + gapUnit);
+        c.add(languageLabel, "gapleft " + LEADING_GAP);
         c.add(languageCombo, "growx");
 
-        c.add(localizationFileLabel, "gapleft " + gapUnit);
+        c.add(localizationFileLabel, "gapleft " + LEADING_GAP);
         c.add(localizationFileChooser.getEditorComponent(), "growx");
 
         HtmlLabel definitionDescription = new HtmlLabel("To override the language externally, you can define the variable <tt>sys.languageId</tt> with the desired two-letter ISO code.");
@@ -182,7 +182,7 @@ public class PrincipalLanguageStep extends AbstractMediaStep implements TextFiel
     }
 
     @Override
-    public void writeSummary(PrintWriter out, AbstractInstallerConfig config) {
+    public void writeDetails(PrintWriter out, AbstractInstallerConfig config) {
         String value;
         if (config.isOverridePrincipalLanguage()) {
             // The language name is HTML-escaped because the summary is written as HTML.

@@ -22,18 +22,18 @@ public class VariableTablePanel extends VariableTableEditor<VariableRow> {
     }
 
     @Override
-    protected String getNameColumnTip() {
+    protected String nameColumnTip() {
         return "Variable name";
     }
 
     @Override
-    protected String getValueColumnTip() {
+    protected String valueColumnTip() {
         return "Variable value";
     }
 
     @Override
     public void hasOverriddenValue() {
-        setRows(context.getWizard().getFrame().initWindow().getApplicationsSection().getCompilerVariables().getVariables().stream()
+        setRows(context.getMediaView().getFrame().initWindow().getApplicationsSection().getCompilerVariables().getVariables().stream()
                 .map(this::toRow).collect(Collectors.toList()));
     }
 

@@ -34,6 +34,6 @@ public class TemplateFileSource extends ScreenFactory {
     @Override
     protected void addActions(ArrayList<BeanConfig> defaultActions, VersionedConfig documentConfig) {
         // Actions come from the children of the template's startup screen.
-        ConfigItemUtils.copyInto(config.getStartupScreen().getChildren(), defaultActions, documentConfig);
+        ConfigItemUtils.copyInto(config.getStartupScreen().getActions(), defaultActions, documentConfig);
     }
 }

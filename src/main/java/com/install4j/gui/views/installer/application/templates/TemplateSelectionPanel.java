@@ -43,7 +43,7 @@ public class TemplateSelectionPanel extends TreeSelectionPanel<TemplateInfo> {
         // A failure while reading templates is shown to the user, and an empty model is returned
         // so the panel still opens.
         try {
-            return new TemplateTree(installerContext.getParentFrame().initWindow().isEmptyOnly());
+            return new TemplateTree(installerContext.getParentFrame().initWindow().isTemplateMode());
         } catch (Exception e1) {
             ErrorDialog errorDialog = new ErrorDialog(this);
             errorDialog.setMessage("There was an error while reading the application templates:");

@@ -17,7 +17,7 @@ public class TemplateTree extends PathTreeModel {
         rootNode.add(new TemplateTreeNode(new TemplateInfo("Empty custom application", null, "You can use this empty template as a starting point for any custom application.")));
         // When emptyOnly is set, only the empty template is offered.
         if (!emptyOnly) {
-            for (ApplicationConfig entry : ProjectConfig.getCurrent().getApplications().getAll()) {
+            for (ApplicationConfig entry : ProjectConfig.getTemplates().getStylesSection().getApplications()) {
                 // For example, "Tools/Updater" puts a leaf named "Updater" under the folder found
                 // for that path.
                 final String[] pathElements = entry.getTemplatePath(false).split("/");

@@ -45,7 +45,7 @@ public class ComponentPicker extends AbstractConfigTreePanel {
   }
 
   @Override
-  protected String getHelpText() {
+  protected String getStatusMessage() {
     return "IDs are required for certain finder methods in the context object. For example, in the following code" +
         "<p><tt>context.getFileSetById(\"756\").setSelected(false);</tt></p>" +
         "<p>the ID \"756\" is not readily available in the script. With the ID selector, you type</p>" +

@@ -61,12 +61,12 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
       addComponentNode(configNode, installationComponentsNode);
     }
     LabelNode launchersNode = addLabelNode("Launchers", root);
-    for (LauncherConfig c : configRoot.getActionsSection().getLaunchers()) {
+    for (LauncherConfig c : configRoot.getActionsSection().getItems()) {
       addComponentNode(c, launchersNode);
     }
     // Installation types are listed only if the project has an InstallationTypeScreen, whose bean
     // is instantiated if needed to read its configs.
-    BeanConfig installationTypeBean = configRoot.getStylesSection().getBeanConfig(InstallationTypeScreen.class);
+    BeanConfig installationTypeBean = configRoot.getStylesSection().findBeanConfig(InstallationTypeScreen.class);
     if (installationTypeBean != null) {
       InstallationTypeScreen screen = (InstallationTypeScreen) installationTypeBean.getOrInstantiateBean();
       LabelNode installationTypesNode = addLabelNode("Installation types", root);
@@ -84,7 +84,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
       return selectedNodes;
     // filterTag is treated as a screen ID; the cast assumes that whatever has this ID is a
     // ScreenConfig.
-    ScreenConfig screenConfig = (ScreenConfig) configRoot.getStylesSection().getById(filterTag);
+    ScreenConfig screenConfig = (ScreenConfig) configRoot.getStylesSection().findStyleById(filterTag);
     if (screenConfig != null)
       return screenConfig.initializeBean();
     return null;

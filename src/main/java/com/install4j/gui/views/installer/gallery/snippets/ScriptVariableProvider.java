@@ -11,7 +11,7 @@ import java.util.List;
 public class ScriptVariableProvider extends CompletionOutputView {
 
   @Override
-  protected List<String> getVariableNames() {
+  protected List<String> getCustomClassNames() {
     return Arrays.asList("context", "formEnvironment");
   }
 }

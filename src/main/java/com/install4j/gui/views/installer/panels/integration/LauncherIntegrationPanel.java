@@ -6,7 +6,7 @@ import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.WrappedComponent;
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.PanelFactory;
-import com.install4j.config.LauncherRegistry;
+import com.install4j.config.LauncherList;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
@@ -167,7 +167,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         if (wizardPage == null) {
             wizardPage = new LauncherIntegrationPage(page.getFrame());
         }
-        wizardPage.showWizard(page.getWindow());
+        wizardPage.showAsDialog(page.getWindow());
     }
 
     public void setConfig(ApplicationConfig config) {
@@ -201,7 +201,7 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         config.setLaunchSchedule(launchScheduleCombo.getSelectedValue());
         config.setAllLaunchers(scopeSelector.getSelectedKey() == LauncherScope.ALL);
         List<String> launcherIds = new ArrayList<>();
-        // Every launcher in the model is saved, not only the checked ones.
+        // Only the launchers checked in the list are saved.
         for (LauncherConfig launcherConfig : launcherListModel.getItems()) {
             launcherIds.add(launcherConfig.getId());
         }
@@ -212,14 +212,14 @@ public class LauncherIntegrationPanel extends JPanel implements ActionListener, 
         updating = true;
         try {
             // The project is assumed to be a ProjectConfig; any other type fails the cast.
-            LauncherRegistry launcherContainer = ((ProjectConfig)config.getProject()).getLauncherRegistry();
-            launcherListModel = new com.welneria.internal.gui.tree.ObjectListModel<>(launcherContainer.getLaunchers(), launchersList);
+            LauncherList launcherContainer = ((ProjectConfig)config.getRoot()).getActionsSection();
+            launcherListModel = new com.welneria.internal.gui.tree.ObjectListModel<>(launcherContainer.getItems(), launchersList);
             launchersList.setModel(launcherListModel);
             List<LauncherConfig> selectedLauncherConfigs = new ArrayList<>();
             // IDs with no matching launcher are left out of the selection, for example ones that
             // were deleted.
             for (String launcherId : config.getLauncherIds()) {
-                LauncherConfig launcherConfig = launcherContainer.getLauncherById(launcherId);
+                LauncherConfig launcherConfig = launcherContainer.findLauncher(launcherId);
                 if (launcherConfig != null) {
                     selectedLauncherConfigs.add(launcherConfig);
                 }

@@ -177,7 +177,7 @@ public class InsertVariableMenu extends BaseAction {
         }
 
         private LanguageConfig getCurrentConfig() {
-            return getInstallerConfig().initWindow().getApplicationsSection().getLanguageConfig();
+            return getInstallerConfig().initWindow().getApplicationsSection().getSettingsHelper();
         }
     }
 }

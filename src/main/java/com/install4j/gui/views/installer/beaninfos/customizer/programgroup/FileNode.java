@@ -21,12 +21,12 @@ public class FileNode extends NamedTreeNode implements NamedNode {
 
     public static String labelOf(LauncherConfig c) {
         String result = c.getMenuName(false);
-        if (result.length() == 0) result = c.getFallbackName(false);
+        if (result.length() == 0) result = c.getName(false);
         return result;
     }
 
     public FileNode(LauncherConfig c) {
-        super(c.getFallbackName(false));
+        super(c.getName(false));
         config = c;
     }
 

@@ -270,7 +270,7 @@ public class ProgramGroupTreeView extends AbstractTreeEditor {
         for (Iterator<BaseTreeNode> iterator = removedNodes.iterator(); iterator.hasNext(); ) {
             BaseTreeNode node = iterator.next();
             if (node instanceof FileNode) {
-                ((FileNode)node).getConfig().setMenuExcluded(true);
+                ((FileNode)node).getConfig().setExcludeFromMenu(true);
                 fileRemoved=true;
             }
         }
