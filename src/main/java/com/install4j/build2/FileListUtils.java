@@ -37,7 +37,7 @@ public class FileListUtils {
 
         List<File> files = new ArrayList<File>(sourceFiles.size());
         for (ImageFileRow row : rows) {
-            files.add(new File(row.getPath()).getCanonicalFile());
+            files.add(new File(row.getText()).getCanonicalFile());
         }
         return files;
     }

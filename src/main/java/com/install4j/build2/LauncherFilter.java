@@ -525,7 +525,7 @@ public class LauncherFilter {
         boolean installer = exeSettings.getExecutableMode() == ExecutableMode.INSTALLER;
         // The installer counts as a GUI launcher for this flag.
         putBoolean(map, 162, exeSettings.getExecutableMode() == ExecutableMode.GUI || installer);
-        boolean appEnabled = ApplicationContext.getInstance().getProject().isEnabled();
+        boolean appEnabled = ApplicationContext.getInstance().isMultiPlatform();
         putBoolean(map, 148, appEnabled);
         putBoolean(map, 106, exeSettings.isFailOnStderrOutput());
         putInt(map, 164, 1);

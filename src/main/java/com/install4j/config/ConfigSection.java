@@ -55,6 +55,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     public static final String SHORT_NAME_KEY = "shortName";
     public static final String PUBLISHER_KEY = "publisher";
     public static final String PUBLISHER_WEB_KEY = "publisherWeb";
+    public static final String FILE_DESCRIPTION_KEY = "fileDescription";
+    public static final String INTERNAL_NAME_KEY = "internalName";
+    public static final String LEGAL_TRADEMARKS_KEY = "legalTrademarks";
     public static final String VERSION_KEY = "version";
     public static final String ALL_PATHS_RELATIVE_KEY = "allPathsRelative";
     public static final String BACKUP_ON_SAVE_KEY = "backupOnSave";
@@ -95,6 +98,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     private static final String defaultShortName = "";
     private static final String defaultPublisher = "";
     private static final String defaultPublisherWeb = "";
+    private static final String defaultFileDescription = "";
+    private static final String defaultInternalName = "";
+    private static final String defaultLegalTrademarks = "";
     private static final String defaultVersion = "";
     private static final boolean defaultAllPathsRelative = false;
     private static final boolean defaultBackupOnSave = false;
@@ -134,6 +140,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     private String shortName = defaultShortName;
     private String publisher = defaultPublisher;
     private String publisherWeb = defaultPublisherWeb;
+    private String fileDescription = defaultFileDescription;
+    private String internalName = defaultInternalName;
+    private String legalTrademarks = defaultLegalTrademarks;
     private String version = defaultVersion;
     private boolean allPathsRelative = defaultAllPathsRelative;
     private boolean backupOnSave = defaultBackupOnSave;
@@ -376,6 +385,33 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
     public void setPublisherWeb(String publisherWeb) {
         fireStringChange(PUBLISHER_WEB_KEY, this.publisherWeb, publisherWeb);
         this.publisherWeb = publisherWeb;
+    }
+
+    public String getFileDescription(boolean resolved) {
+        return resolveInRoot(fileDescription, resolved);
+    }
+
+    public void setFileDescription(String fileDescription) {
+        fireStringChange(FILE_DESCRIPTION_KEY, this.fileDescription, fileDescription);
+        this.fileDescription = fileDescription;
+    }
+
+    public String getInternalName(boolean resolved) {
+        return resolveInRoot(internalName, resolved);
+    }
+
+    public void setInternalName(String internalName) {
+        fireStringChange(INTERNAL_NAME_KEY, this.internalName, internalName);
+        this.internalName = internalName;
+    }
+
+    public String getLegalTrademarks(boolean resolved) {
+        return resolveInRoot(legalTrademarks, resolved);
+    }
+
+    public void setLegalTrademarks(String legalTrademarks) {
+        fireStringChange(LEGAL_TRADEMARKS_KEY, this.legalTrademarks, legalTrademarks);
+        this.legalTrademarks = legalTrademarks;
     }
 
     public String getVersion(boolean resolved) {
@@ -693,6 +729,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
         writeStringIfChanged(e, SHORT_NAME_KEY, shortName, defaultShortName);
         writeStringIfChanged(e, PUBLISHER_KEY, publisher, defaultPublisher);
         writeStringIfChanged(e, PUBLISHER_WEB_KEY, publisherWeb, defaultPublisherWeb);
+        writeStringIfChanged(e, FILE_DESCRIPTION_KEY, fileDescription, defaultFileDescription);
+        writeStringIfChanged(e, INTERNAL_NAME_KEY, internalName, defaultInternalName);
+        writeStringIfChanged(e, LEGAL_TRADEMARKS_KEY, legalTrademarks, defaultLegalTrademarks);
         writeStringIfChanged(e, VERSION_KEY, version, defaultVersion);
         writeBooleanIfChanged(e, ALL_PATHS_RELATIVE_KEY, allPathsRelative, defaultAllPathsRelative);
         writeBooleanIfChanged(e, BACKUP_ON_SAVE_KEY, backupOnSave, defaultBackupOnSave);
@@ -748,6 +787,9 @@ public class ConfigSection extends ApplicationSettings implements JdkSettings<Jd
         shortName = readString(element, SHORT_NAME_KEY, shortName);
         publisher = readString(element, PUBLISHER_KEY, publisher);
         publisherWeb = readString(element, PUBLISHER_WEB_KEY, publisherWeb);
+        fileDescription = readString(element, FILE_DESCRIPTION_KEY, fileDescription);
+        internalName = readString(element, INTERNAL_NAME_KEY, internalName);
+        legalTrademarks = readString(element, LEGAL_TRADEMARKS_KEY, legalTrademarks);
         version = readString(element, VERSION_KEY, version);
         allPathsRelative = readBoolean(element, ALL_PATHS_RELATIVE_KEY, allPathsRelative);
         backupOnSave = readBoolean(element, BACKUP_ON_SAVE_KEY, backupOnSave);

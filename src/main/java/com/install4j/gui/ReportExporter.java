@@ -479,9 +479,9 @@ public class ReportExporter {
 
     /**
      * On confirm, the "Print IDs" answer goes to both the wizard state and the application
-     * context. The chosen directory becomes imageDirectory and the project's default directory.
-     * Cancel returns null and changes neither. imageDirectory is first seeded from the settings'
-     * default directory.
+     * context. The chosen directory becomes imageDirectory and the export directory of the
+     * settings. Cancel returns null and changes neither. imageDirectory is first seeded from the
+     * settings' export directory.
      */
     private File chooseOutputFile(ProjectConfig config, WizardState wizard) {
         ExportSetting exportSetting = (ExportSetting) ApplicationContext.getInstance().getExtraSettings();

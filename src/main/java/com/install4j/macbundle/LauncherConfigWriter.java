@@ -32,7 +32,7 @@ public class LauncherConfigWriter extends ConfigWriter {
 
         putMessage(10001, es.getExecutableDir(true));
         putMessage(10002, ss.getBitmapFileName());
-        putMessage(148, toFlag(ApplicationContext.getInstance().getProject().getFlag()));
+        putMessage(148, toFlag(ApplicationContext.getInstance().isMultiPlatform()));
         putMessage(10006, toFlag(followSymlinks));
         putMessage(10007, toFlag(targetConfig.isSwtApp()));
     }

@@ -458,12 +458,12 @@ public class MacBundleBuilder {
         // expiration time in seconds together with a checksum over it and the bundle identifier
         pw.println("<key>VersionInfo</key>");
         long expirationTimeSeconds = 0;
-        if (ApplicationContext.getInstance().getLicense().isTimeLimited()) {
+        if (ApplicationContext.getInstance().getSettings().isTimeLimited()) {
             // When the license is time limited, the expiry is now in whole seconds plus the
             // remaining days plus one, at 86400 seconds per day. For example, 3 remaining days
             // from 1000000000 gives 1000000000 + 4 * 86400 = 1000345600. Otherwise the value stays
             // 0.
-            expirationTimeSeconds = (System.currentTimeMillis() / 1000L) + (ApplicationContext.getInstance().getLicense().getRemainingDays() + 1L) * 24L * 60L * 60L;
+            expirationTimeSeconds = (System.currentTimeMillis() / 1000L) + (ApplicationContext.getInstance().getSettings().getSeatCount() + 1L) * 24L * 60L * 60L;
         }
         // The checksum covers the fixed magic bytes, then the bundle identifier, then the decimal
         // expiry text, in that order. Changing the order, the encoding or the identifier after

@@ -256,7 +256,7 @@ public class MacFileUtils {
         // Without a custom icon the default icon is stored as app.icns.
         if (iconsFile != null) {
             VariableResolver resolver = installerBuilder.getContext().getProjectConfig().getCurrentContext();
-            String safeName = resolver.decorateName(resolver.toSafeName(customApplication.getExecutableName()));
+            String safeName = installerBuilder.normalizeName(resolver.replaceVariables(customApplication.getExecutableName()));
             iconFolder.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(safeName + ".icns", iconsFile);
         } else {
             iconFolder.addFile("app.icns", MacBundleBuilder.getDefaultIconFile());

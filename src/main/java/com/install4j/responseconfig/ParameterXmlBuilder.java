@@ -1606,7 +1606,7 @@ public abstract class ParameterXmlBuilder {
         XmlSettingsBase.writeBoolean(generalElement, "suggestPreviousLocations", installerConfig.isSuggestPreviousLocations());
         UninstallerApplication uninstallerApplication = (UninstallerApplication) installerConfig.findApplication(ApplicationType.UNINSTALL).getOrInstantiateBean();
         VariableResolver variableResolver = getProject().getCurrentContext();
-        XmlSettingsBase.writeString(generalElement, "uninstallerFilename", variableResolver.getFileName(variableResolver.replaceVariables(uninstallerApplication.getUsedExecutablePath(isStandalone()))));
+        XmlSettingsBase.writeString(generalElement, "uninstallerFilename", context.normalizeName(variableResolver.replaceVariables(uninstallerApplication.getUsedExecutablePath(isStandalone()))));
         XmlSettingsBase.writeString(generalElement, "uninstallerDirectory", uninstallerApplication.getUsedExecutableDirectory().replace('\\', '/'));
         if (context.hasConfiguredFiles()) {
             XmlSettingsBase.writeString(generalElement, "downloadURL", mediaSet.getDownloadURL(true));

@@ -1770,7 +1770,7 @@ public class UnixLauncherScriptWriter {
     String javaCommandLine = buildJavaCommandLine(launchType, option, isEchoing);
     String bgSuffix = runInBackground ? " &" : "";
     if (launchType.equals("start")) {
-      if (ApplicationContext.getCurrent().getLicenseInfo().isEvaluation()) {
+      if (ApplicationContext.getInstance().getSettings().isEval()) {
         writeIndentedLine(out, indent, "echo \"This daemon was created with an evaluation version of install4j.\"");
       }
 

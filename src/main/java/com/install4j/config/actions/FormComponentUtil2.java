@@ -6,6 +6,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
 import com.install4j.runtime.beans.formcomponents.HtmlDisplayFormComponent;
 import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
+import com.install4j.runtime.installer.InstallerVariables;
+import com.install4j.runtime.installer.frontend.Messages;
 
 import java.awt.Insets;
 import java.util.Arrays;
@@ -106,6 +108,37 @@ public interface FormComponentUtil2 {
         properties.setCategoryName("Displayed Text");
         properties.setPropertyNames(Arrays.asList("textSource", "displayedText", "displayedTextFile"));
         return item;
+    }
+
+    /**
+     * A wrapping label that shows the localized message with the given key. A separated label
+     * keeps a gap of 25 pixels to the component below it; an exported label shows its text in
+     * the properties of the enclosing screen.
+     */
+    static FormComponentItem createI8nLabelComponent(String messageKey, boolean separated, boolean exported, ProjectConfig projectConfig) {
+        return createLabelComponent(InstallerVariables.VARIABLE_START + "i18n:" + Messages.keyWithoutLeadingDot(messageKey) + "}", separated, exported, projectConfig);
+    }
+
+    /**
+     * A wrapping label that shows the value of the form variable with the given name. The flags
+     * work as for {@link #createI8nLabelComponent}.
+     */
+    static FormComponentItem createFormVariableLabelComponent(String variableName, boolean separated, boolean exported, ProjectConfig projectConfig) {
+        return createLabelComponent(InstallerVariables.VARIABLE_START + "form:" + variableName + "}", separated, exported, projectConfig);
+    }
+
+    private static FormComponentItem createLabelComponent(String labelText, boolean separated, boolean exported, ProjectConfig projectConfig) {
+        MultilineLabelComponent label = new MultilineLabelComponent();
+        label.setLabelText(labelText);
+        FormComponentItem item = new FormComponentItem(projectConfig, label);
+        if (exported) {
+            ComponentProperties properties = item.getProperties();
+            properties.setExported(true);
+            properties.setInclusionMode(InclusionMode.INCLUDE);
+            properties.setCategoryName("Message");
+            properties.setPropertyNames(Collections.singletonList("labelText"));
+        }
+        return separated ? setBottomInset(item, 25) : item;
     }
 
     /**

@@ -17,12 +17,14 @@ public class WindowsConfig extends ContentFilesConfig {
   public static final String TYPE_ID = "windows";
   
   private static final String VERIFY_INTEGRITY_KEY = "verifyIntegrity";
+  private static final String REQUIRE_ADMIN_KEY = "requireAdmin";
   private static final String MSI_KEY = "msi";
   private static final String MSI_SCOPE_KEY = "msiScope";
   private static final String MSI_PRODUCT_ID_TYPE_KEY = "msiProductIdType";
   private static final String MSI_CUSTOM_PRODUCT_ID_KEY = "msiCustomProductId";
 
   private static final boolean DEFAULT_VERIFY_INTEGRITY = true;
+  private static final boolean DEFAULT_REQUIRE_ADMIN = false;
   private static final boolean DEFAULT_MSI = false;
   /**
    * The default scope is SELECTABLE, the one scope under which the product ID details texts allow
@@ -38,6 +40,7 @@ public class WindowsConfig extends ContentFilesConfig {
   private static final String DISPLAY_NAME = "Windows";
 
   private boolean verifyIntegrity = DEFAULT_VERIFY_INTEGRITY;
+  private boolean requireAdmin = DEFAULT_REQUIRE_ADMIN;
   private boolean msi = DEFAULT_MSI;
   private MsiScope msiScope = DEFAULT_MSI_SCOPE;
   private MsiProductIdType msiProductIdType = DEFAULT_MSI_PRODUCT_ID_TYPE;
@@ -83,6 +86,15 @@ public class WindowsConfig extends ContentFilesConfig {
   public void setVerifyIntegrity(boolean verifyIntegrity) {
     fireBooleanChange(VERIFY_INTEGRITY_KEY, this.verifyIntegrity, verifyIntegrity);
     this.verifyIntegrity = verifyIntegrity;
+  }
+
+  public boolean isRequireAdmin() {
+    return requireAdmin;
+  }
+
+  public void setRequireAdmin(boolean requireAdmin) {
+    fireBooleanChange(REQUIRE_ADMIN_KEY, this.requireAdmin, requireAdmin);
+    this.requireAdmin = requireAdmin;
   }
 
   public boolean isMsi() {
@@ -134,6 +146,7 @@ public class WindowsConfig extends ContentFilesConfig {
   protected void writeExtra(Element element) {
     super.writeExtra(element);
     writeBooleanIfChanged(element, VERIFY_INTEGRITY_KEY, verifyIntegrity, DEFAULT_VERIFY_INTEGRITY);
+    writeBooleanIfChanged(element, REQUIRE_ADMIN_KEY, requireAdmin, DEFAULT_REQUIRE_ADMIN);
     writeBooleanIfChanged(element, MSI_KEY, msi, DEFAULT_MSI);
     // Enums are persisted through their XML value, so a renamed XML value in MsiScope or
     // MsiProductIdType would make older files fall back to the current value on read.
@@ -149,6 +162,7 @@ public class WindowsConfig extends ContentFilesConfig {
   protected void readExtra(Element element) {
     super.readExtra(element);
     verifyIntegrity = readBoolean(element, VERIFY_INTEGRITY_KEY, verifyIntegrity);
+    requireAdmin = readBoolean(element, REQUIRE_ADMIN_KEY, requireAdmin);
     msi = readBoolean(element, MSI_KEY, msi);
     msiScope = readEnum(element, MSI_SCOPE_KEY, msiScope);
     msiProductIdType = readEnum(element, MSI_PRODUCT_ID_TYPE_KEY, msiProductIdType);

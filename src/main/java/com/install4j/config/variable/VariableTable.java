@@ -21,6 +21,34 @@ public class VariableTable extends VariableContainer<Variable> implements Printa
         return new Variable(getRoot());
     }
 
+    /**
+     * The value of the variable with this name, or null if the table has no such variable.
+     */
+    public String getValue(String name) {
+        Variable variable = findVariable(name);
+        return variable == null ? null : variable.getValue();
+    }
+
+    /**
+     * Sets the value of the variable with this name, adding the variable if the table has none. A
+     * null value removes the variable.
+     */
+    public void setValue(String name, String value) {
+        Variable variable = findVariable(name);
+        if (value == null) {
+            if (variable != null) {
+                getVariables().remove(variable);
+            }
+        } else if (variable != null) {
+            variable.setValue(value);
+        } else {
+            variable = createVariable();
+            variable.setName(name);
+            variable.setValue(value);
+            getVariables().add(variable);
+        }
+    }
+
     @Override
     public void printDetails(PrintWriter writer, ProjectFrame pr) {
         // Prints every entry as a settings table, with a fixed message instead when the table is

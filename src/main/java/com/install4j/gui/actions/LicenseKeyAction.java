@@ -30,6 +30,6 @@ public class LicenseKeyAction extends ButtonAction {
 
     public void actionPerformed(ActionEvent e) {
         // The frame is cast to Window, so the BaseFrame passed in must be a Window at runtime.
-        new EditionDialogProvider().showDialog((Window) frame);
+        new EditionDialogProvider().showOverWindow((Window) frame);
     }
 }

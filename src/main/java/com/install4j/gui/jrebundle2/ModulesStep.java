@@ -59,7 +59,7 @@ public class ModulesStep extends JreBundleStep {
     } else if (!hasJmods) {
       setModuleSelection(ModuleSet.ALL);
     } else {
-      if (moduleSelector.getModuleCount() == 0) {
+      if (moduleSelector.itemCount() == 0) {
         selectDefaultModules();
       }
     }
@@ -122,14 +122,14 @@ public class ModulesStep extends JreBundleStep {
     if (moduleSet != null) {
       ModuleList.DefaultModules defaultModules = new ModuleList.DefaultModules(getWizard().initWindow());
       defaultModules.setType(moduleSet);
-      moduleSelector.setModules(Collections.<ConfigComponent>singletonList(defaultModules));
+      moduleSelector.replaceAll(Collections.<ConfigComponent>singletonList(defaultModules));
     } else {
-      moduleSelector.setModules(Collections.<ConfigComponent>emptyList());
+      moduleSelector.replaceAll(Collections.<ConfigComponent>emptyList());
     }
   }
 
   public List<ConfigComponent> getSelectedModules() {
-    return moduleSelector.getModules();
+    return moduleSelector.copyItems();
   }
 
   private ProjectFrame getWizard() {

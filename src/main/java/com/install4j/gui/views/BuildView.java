@@ -242,7 +242,7 @@ public class BuildView extends BaseView implements Logger2, ActionListener {
                 final String s1 = s[0];
                 final String s2 = s[1];
                 if (InstallerGui.askEnum(this, "Define compiler variable", "Do you want to set the compiler variable \"" + s1 + "\" to \"" + s2 + "\"?", ActionChoice.PROCEED, ActionChoice.CANCEL, 3).isProceed()) {
-                    getWizardFrame().getCompilerVariables().setVariable(s1, s2);
+                    getWizardFrame().getCompilerVariables().setValue(s1, s2);
                     // The layout is reset so that the views show the new variable value.
                     getFrame().resetLayout();
                 }

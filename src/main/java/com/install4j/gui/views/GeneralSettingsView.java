@@ -55,7 +55,7 @@ public class GeneralSettingsView extends SimpleView {
         addChildren(new ApplicationInfoStep(frame));
         // The search sequence page is nested under the JRE bundles page rather than added at the
         // top level.
-        addChildren(new JreBundlesView(frame))
+        addChild(new JreBundlesView(frame))
             .addChildren(new SearchSequenceView(frame));
         addChildren(new LanguagesPanel(frame));
         addChildren(new MediaFileOptionsPanel(frame));

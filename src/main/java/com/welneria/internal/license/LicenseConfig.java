@@ -147,6 +147,16 @@ public abstract class LicenseConfig extends XmlSettingsBase implements SshTunnel
 
 
 
+    /**
+     * Evaluation and temporary keys run out; for them the seat count holds the remaining days.
+     */
+    public boolean isTimeLimited()
+    {
+        return licenseType == LicenseType.EVAL || licenseType == LicenseType.TEMPORARY;
+    }
+
+
+
     public int getSeatCount()
     {
         return seatCount;

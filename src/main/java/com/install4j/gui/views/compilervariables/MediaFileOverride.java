@@ -16,7 +16,7 @@ public class MediaFileOverride extends PropertyItem {
     public MediaFileOverride(AbstractInstallerConfig configMedia, Variable variable, ModifiedListener modifiedListener) {
         // Starts from the stored override for this variable's name, which may be absent when the
         // file uses the base value.
-        super(configMedia.getInstallerScripts().getOverride(variable.getName()), modifiedListener);
+        super(configMedia.getInstallerScripts().getValue(variable.getName()), modifiedListener);
         this.config = configMedia;
         this.variable = variable;
     }
@@ -36,6 +36,6 @@ public class MediaFileOverride extends PropertyItem {
     protected void onChanged() {
         // Writes straight back into the media file's override map on every edit, keyed by variable
         // name.
-        config.getInstallerScripts().setOverride(variable.getName(), getValue());
+        config.getInstallerScripts().setValue(variable.getName(), getValue());
     }
 }

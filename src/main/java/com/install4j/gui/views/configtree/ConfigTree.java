@@ -84,7 +84,7 @@ public class ConfigTree extends QuickSearchTree {
     protected Object getDisplayValue(ConfigObjectNode node) {
         ConfigComponent configObject = node.getConfigObject();
         if (configObject instanceof BeanConfig) {
-            return BeanIcons.getDisplayValue((BeanConfig) configObject, isShowingIds());
+            return BeanIcons.getRenderedLabel((BeanConfig) configObject, isShowingIds());
         } else if ((configObject instanceof IdentifiedItem && isShowingIds())) {
             IdentifiedItem item = (IdentifiedItem) node.getConfigObject();
             StyledLabelBuilder builder = new StyledLabelBuilder();
@@ -115,7 +115,7 @@ public class ConfigTree extends QuickSearchTree {
     protected Icon getIcon(ConfigObjectNode node) {
         ConfigComponent configObject = node.getConfigObject();
         if (configObject instanceof BeanConfig) {
-            return BeanIcons.getIcon((BeanConfig) configObject);
+            return BeanIcons.getIcon2((BeanConfig) configObject);
         } else if (configObject instanceof FileSet) {
             return ContentTreeRenderer.fileSetExtraIcon;
         } else if (configObject instanceof ConfigNode) {

@@ -90,7 +90,7 @@ public abstract class ConfigTreeModel<D> extends DefaultTreeModel {
         // Form components are listed only when requested and when the screen's bean is a form
         // panel container.
         if (addBeans && screenConfig.getOrInstantiateBean() instanceof FormPanelContainer) {
-            List<BeanConfig> components = screenConfig.initializeBean();
+            List<BeanConfig> components = screenConfig.getFormComponentConfigs();
             if (components.size() > 0) {
                 DefaultMutableTreeNode componentsNode = addLabelNode("Form components", screenNode);
                 addActions(componentsNode, components);
@@ -130,7 +130,7 @@ public abstract class ConfigTreeModel<D> extends DefaultTreeModel {
         public InstallationTypeNode(InstallationTypeConfig installationType) {
             super(null, null, installationType.getId());
             this.installationType = installationType;
-            setDisplayName(installationType.getName());
+            setName(installationType.getName());
         }
 
         public InstallationTypeConfig getInstallationType() {

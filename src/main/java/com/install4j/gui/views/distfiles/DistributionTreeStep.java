@@ -61,7 +61,7 @@ public class DistributionTreeStep extends CompactView {
         if (isActive) {
             // Activation is deferred until pending Swing events have run; deactivation happens at
             // once.
-            SwingUtilities.invokeLater(() -> tree.getTree().requestFocusInWindow());
+            SwingUtilities.invokeLater(() -> tree.getModel().rebuild());
         } else {
             tree.getTree().stopEditing();
         }
@@ -70,7 +70,7 @@ public class DistributionTreeStep extends CompactView {
     @Override
     public void createButtons() {
         super.createButtons();
-        tree.getModel().prepareNewNode();
+        tree.getTree().stopEditing();
     }
 
     /**

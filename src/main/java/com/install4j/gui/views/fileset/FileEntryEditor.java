@@ -25,6 +25,7 @@ public abstract class FileEntryEditor extends WizardPage implements WizardHost {
     protected void onFinish() {
         // Lets the concept editor jump straight to the finished phase once the type step and every
         // sub editor can proceed.
+        prepareForFinish();
         getFileConcept().finishIfComplete();
     }
 

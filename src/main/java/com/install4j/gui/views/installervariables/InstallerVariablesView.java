@@ -114,7 +114,7 @@ public class InstallerVariablesView extends AbstractVariablesView {
         }
 
         ValueVariableTable table = new ValueVariableTable(null);
-        ((VariableTreeController) this.getModel()).setRootTable(table.getRoot());
+        ((VariableTreeController) this.getModel()).collectVariables(table.getVariables());
         // Sets what to analyze; the analysis runs when the dialog is next activated.
         this.bindingDialog.setSelection(this.binding, table);
         this.bindingDialog.setVisible(true);

@@ -77,8 +77,8 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
   }
 
   @Override
-  protected boolean isSelectable() {
-    return true;
+  protected boolean isReadOnly() {
+    return false;
   }
 
   @Override
@@ -93,17 +93,17 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
     if (valueVariable == null || valueVariable.getValueClass() == VariableType.UNDEFINED) {
       return "";
     }
-    return valueVariable.getInitialValue();
+    return valueVariable.getValue();
   }
 
   @Override
-  protected void appendVariableText(StyledLabelBuilder elemId, VariableMetadata variable) {
+  protected void addValueLabel(StyledLabelBuilder elemId, VariableMetadata variable) {
     // Assumes every variable listed here is typed; prefixes its Java class name when one is known.
     Class valueClass = ((TypedVariable) variable).getJavaClass();
     if (valueClass != null) {
       elemId.add(valueClass.getCanonicalName() + ": ", UiDefaults.secondaryTextColor);
     }
-    super.appendVariableText(elemId, variable);
+    super.addValueLabel(elemId, variable);
   }
 
   /**
@@ -282,7 +282,7 @@ public class ResponseFileVariablesPanel extends VariableTreeDialog implements Bo
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-      setIcon(BeanIcons.getIcon((ApplicationConfig) value));
+      setIcon(BeanIcons.getIcon2((ApplicationConfig) value));
       return this;
     }
   }

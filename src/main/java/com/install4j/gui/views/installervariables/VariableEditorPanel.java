@@ -140,7 +140,7 @@ public class VariableEditorPanel extends AbstractVariablesEditor<ValueVariable, 
     private void updateValueEditor() {
         ValueVariable variable = (ValueVariable) this.getParentValue();
         this.valueEditorPanel.removeAll();
-        this.valueEditor = VariableEditor.create(variable.getValueClass(), this.getFrame(), this);
+        this.valueEditor = VariableEditor.create(variable.getValueClass(), this.getParentFrame(), this);
         this.valueEditorPanel.add(this.valueEditor);
         UiStyles.makeBackgroundTransparent(this.valueEditor);
         this.valueEditor.setCurrentValue(variable.getValue());

@@ -23,6 +23,13 @@ public class VariablesDialog extends AbstractVariablesDialog {
         this.setTitle(this.getDialogTitle() + " For \"" + binding.toString() + "\"");
     }
 
+    /**
+     * Empties the variables tree; showing the dialog again reads it from the binding.
+     */
+    public void reset() {
+        this.getSelector().discardContent();
+    }
+
     @Override
     protected AbstractVariablesPane createPane() {
         return new VariablesPane(this.getFrame(), this);

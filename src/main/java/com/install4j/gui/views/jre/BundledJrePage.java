@@ -13,6 +13,7 @@ import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.filechooser.HtmlUtil;
 import com.melmedor.config.ConfigComponent;
+import com.melmedor.config.VersionedConfig;
 import com.install4j.Install4JApplication;
 import com.install4j.InstallerGui;
 import com.install4j.config.VariableResolver;
@@ -27,6 +28,7 @@ import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.views.MediaView;
 import com.install4j.gui.views.jdk.JdkChooserPanel;
+import com.install4j.gui.views.jdk.JdkSourceConfigProvider;
 import com.install4j.gui.views.jdk.ModuleListEditor;
 import com.install4j.gui.views.jdk.ShowIncludedModulesButton;
 import com.install4j.gui.views.platforms.SettingEditor;
@@ -152,7 +154,7 @@ public class BundledJrePage extends SettingEditor {
         // entry's bundle name with manual=false, index 1 stores the trimmed path with manual=true,
         // and index 0 stores "" with manual=false.
         if (jreComboBox.getSelectedIndex() > 1) {
-            jreName = getSelectedJreEntry().getBundleName();
+            jreName = getSelectedJreEntry().getFullName();
             dynamicUrl = false;
         } else if (jreComboBox.getSelectedIndex() == 1) {
             jreName = manualJrePathField.getText().trim();
@@ -220,7 +222,7 @@ public class BundledJrePage extends SettingEditor {
         createBundleLink = new HyperlinkButton("Create a JRE bundle from an installed JRE or JDK", event -> {
             // After the link's action runs, the list is refreshed so that a newly created bundle
             // becomes selectable.
-            getFrame().setProjectFile(getParentPanel().getProjectFile());
+            getFrame().registerWindow(getParentWindow());
             refreshJreList();
         });
         createBundleLink.setEmphasized(true);
@@ -234,7 +236,12 @@ public class BundledJrePage extends SettingEditor {
         // The inner subclass sees this page's current selection and launcher list.
         jdkSourceHelper = new JdkSourceHelper();
 
-        additionalModulesPanel = new ModuleListEditor(this, getFrame(), this::getConfig);
+        additionalModulesPanel = new ModuleListEditor(this, getFrame(), new JdkSourceConfigProvider() {
+            @Override
+            public VersionedConfig getBaseConfig() {
+                return getConfig();
+            }
+        });
         additionalModulesPanel.addPropertyChangeListener("configModified", getParentPanel());
     }
 
@@ -352,7 +359,7 @@ public class BundledJrePage extends SettingEditor {
         final AbstractInstallerConfig installerConfig = getInstallerConfig();
         // The repository supplies the items for this platform and architecture, with the two
         // placeholder slots first. Subclasses can narrow the list through getJreSource.
-        final Object[] itemsToAdd = JreRepository.getInstance().getJreItems(platformKey, installerConfig.getArchitecture(), getJreSource());
+        final Object[] itemsToAdd = JreRepository.getInstance().getChoices(platformKey, installerConfig.getJreBitType(), getJreSource());
 
         jreComboBox.setModel(new DefaultComboBoxModel<>(itemsToAdd));
         final JreBundleConfig2 dataFilesConfig = installerConfig.getDataFilesConfig();
@@ -366,7 +373,7 @@ public class BundledJrePage extends SettingEditor {
             // If no entry matches, the model's default selection is kept.
             for (int i = 2; i < itemsToAdd.length; i++) {
                 JreEntry entry = (JreEntry) itemsToAdd[i];
-                if (jreBundle.equals(entry.getBundleName())) {
+                if (jreBundle.equals(entry.getFullName())) {
                     jreComboBox.setSelectedItem(entry);
                     break;
                 }
@@ -418,7 +425,7 @@ public class BundledJrePage extends SettingEditor {
     private void copyBundleFile() {
         final JreRepository repository = JreRepository.getInstance();
 
-        final File sourceFile = repository.getBundleFile(getSelectedJreEntry().getBundleName());
+        final File sourceFile = repository.findFile(getSelectedJreEntry().getFullName());
         // The user is asked to confirm first; anything other than Yes cancels the copy.
         if (!InstallerGui.askEnum(this, "Copy JRE bundle", "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n" + sourceFile.getParent() + "\n\nYou can copy this bundle file to another directory, for example to place it under\nsource code control.\n\nDo you wish to proceed?", YesNo.YES, YesNo.NO, 3).isYes()) {
             return;
@@ -495,7 +502,7 @@ public class BundledJrePage extends SettingEditor {
         protected @NotNull List<LauncherConfig> getLauncherConfigs() {
             // If reading the launchers fails, the module display continues with no launchers.
             try {
-                return getInstallerConfig().getLaunchers();
+                return getInstallerConfig().getLauncherConfigs();
             } catch (IOException e) {
                 e.printStackTrace();
                 return Collections.emptyList();

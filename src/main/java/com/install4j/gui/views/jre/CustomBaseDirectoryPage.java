@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 /**
  * Adds an optional custom base directory. It passes false to the parent so the parent does not
- * build the page, and `initPage` runs once, here.
+ * build the page, and `initialize` runs once, here.
  */
 public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
 
@@ -26,7 +26,7 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
 
     protected CustomBaseDirectoryPage(WizardContext2 ctx) {
         super(ctx, false);
-        initPage();
+        initialize();
     }
 
     @Localized
@@ -45,8 +45,8 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
     }
 
     @Override
-    public void readConfig() {
-        super.readConfig();
+    public void afterLayout() {
+        super.afterLayout();
         ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().getConfig();
         // The trimmed value decides the checkbox: a whitespace-only directory loads as unchecked
         // with an empty field.
@@ -56,25 +56,25 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
     }
 
     @Override
-    public void writeConfig() {
-        super.writeConfig();
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
         ContentFilesConfig contentFilesConfig = (ContentFilesConfig) getParentPanel().getConfig();
-        // Unchecked writes "", which `readConfig` reads back as unchecked. Checked writes the text
+        // Unchecked writes "", which `afterLayout` reads back as unchecked. Checked writes the text
         // untrimmed.
         contentFilesConfig.setCustomInstallBaseDir(customBaseCheckBox.isSelected() ? customBaseField.getText() : "");
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean canProceed() {
         // The field must be non-empty only while the checkbox is selected.
-        return super.checkInput() &&
+        return super.canProceed() &&
                 (!customBaseCheckBox.isSelected() ||
-                        checkNotEmpty(PAGE_ID, customBaseField, "Please enter the custom base directory"));
+                        validateField(PAGE_ID, customBaseField, "Please enter the custom base directory"));
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initComponents() {
+        super.initComponents();
         customBaseCheckBox = new JCheckBox("Custom base directory:");
         customBaseField = new UndoableTextField();
         customBaseField.putClientProperty("environmentVariables", Boolean.TRUE);
@@ -83,8 +83,8 @@ public abstract class CustomBaseDirectoryPage extends InstallerOptionsPage {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addListeners() {
+        super.addListeners();
         customBaseCheckBox.addActionListener(this);
     }
 

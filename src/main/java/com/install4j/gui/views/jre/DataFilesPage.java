@@ -38,7 +38,7 @@ public class DataFilesPage extends SettingEditor {
 
     public DataFilesPage(WizardContext2 ctx) {
         super(ctx, PAGE_ID);
-        initPage();
+        initialize();
     }
 
     /**
@@ -64,7 +64,7 @@ public class DataFilesPage extends SettingEditor {
 
         mainPanel.add(new JLabel("Files should be:"), "wrap para");
         fileTypeSelector.addToPanelDefault(mainPanel);
-        mainPanel.add(UiStyles.bindEnabled(new JLabel("HTTP download URL:"), downloadUrlField), "split, gapleft " + indentGap);
+        mainPanel.add(UiStyles.bindEnabled(new JLabel("HTTP download URL:"), downloadUrlField), "split, gapleft " + LEADING_GAP);
         PanelFactory.addComponentRowWithGroup(createComponent(downloadUrlField), "growx", mainPanel,
                 "Enter a URL that points to a directory where you will host the generated data files.");
 
@@ -77,13 +77,13 @@ public class DataFilesPage extends SettingEditor {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Installer data files";
     }
 
     @Override
-    public void readConfig() {
-        super.readConfig();
+    public void afterLayout() {
+        super.afterLayout();
         // The wizard's current config is cast to `ContentFilesConfig`; any other config type fails
         // with a `ClassCastException`.
         ContentFilesConfig config = (ContentFilesConfig) getParentPanel().getConfig();
@@ -94,8 +94,8 @@ public class DataFilesPage extends SettingEditor {
     }
 
     @Override
-    public void writeConfig() {
-        super.writeConfig();
+    public void onPrepareFinish() {
+        super.onPrepareFinish();
         ContentFilesConfig config = (ContentFilesConfig) getParentPanel().getConfig();
         config.setContentFilesType(fileTypeSelector.getSelectedKey());
         // The URL is stored whatever the type is, so it survives switching away from downloadable
@@ -104,8 +104,8 @@ public class DataFilesPage extends SettingEditor {
     }
 
     @Override
-    public boolean checkInput() {
-        return super.checkInput() && validateDownloadUrl();
+    public boolean canProceed() {
+        return super.canProceed() && validateDownloadUrl();
     }
 
     /**
@@ -119,8 +119,8 @@ public class DataFilesPage extends SettingEditor {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initComponents() {
+        super.initComponents();
         fileTypeSelector = new RadioGroup<ContentFilesType>(ContentFilesType.values());
         downloadUrlField = new UndoableTextField(" ");
         // The public field name lets other code find this component by `DOWNLOAD_URL_FIELD`.
@@ -128,8 +128,8 @@ public class DataFilesPage extends SettingEditor {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addListeners() {
+        super.addListeners();
         fileTypeSelector.addActionListener((ActionListener) this);
     }
 

@@ -63,7 +63,7 @@ public class ExtraScriptsPage extends SettingEditor {
             // updateValue returning true is taken as the script having changed, so the panel is
             // marked modified only for real edits.
             if (entry.getValue().updateValue(entry.getKey().getScript(unixConfig))) {
-                getParentPanel().setModified(true);
+                getParentPanel().setDirty(true);
             }
         }
     }

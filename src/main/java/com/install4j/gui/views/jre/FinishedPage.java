@@ -21,15 +21,15 @@ public class FinishedPage extends SettingEditor {
 
     public FinishedPage(WizardContext2 ctx) {
         super(ctx, PAGE_ID);
-        initPage();
+        initialize();
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         // `commit()` runs before hiding so the project is marked modified while the wizard is
         // still current.
-        if (e.getSource() == okButton) {
-            WizardContext2 rootPanel = (WizardContext2) getWizardPanel();
+        if (e.getSource() == finishButton) {
+            WizardContext2 rootPanel = getParentPanel();
             rootPanel.commit();
             rootPanel.setVisible(false);
         } else {
@@ -38,16 +38,16 @@ public class FinishedPage extends SettingEditor {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Finished";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initComponents() {
+        super.initComponents();
         // Cancel is disabled here, so the wizard can only be finished with OK.
         cancelButton.setEnabled(false);
-        okButton.setText("OK");
+        finishButton.setText("OK");
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -38,13 +39,13 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     }
 
     /**
-     * With `interactive` false, the subclass must call `initPage()` itself once its own setup is
+     * With `interactive` false, the subclass must call `initialize()` itself once its own setup is
      * ready.
      */
     protected InstallerOptionsPage(WizardContext2 ctx, boolean interactive) {
         super(ctx, PAGE_ID);
         if (interactive) {
-            initPage();
+            initialize();
         }
     }
 
@@ -55,26 +56,26 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     @Override
     public void activate() {
         // The customize button appears only when sub-phases are registered under `PAGE_ID`.
-        customizeButton.setVisible(getWizardPanel().getSubPhases(PAGE_ID).size() > 0);
+        customizeButton.setVisible(getModel().getPhaseItems(PAGE_ID).size() > 0);
         super.activate();
     }
 
     @Override
-    public boolean checkInput() {
-        // Does not call `super.checkInput()`; only a non-empty directory is required.
-        return checkNotEmpty(PAGE_ID, installDirField, "Please enter the installation directory");
+    public boolean canProceed() {
+        // Does not call `super.canProceed()`; only a non-empty directory is required.
+        return validateField(PAGE_ID, installDirField, "Please enter the installation directory");
     }
 
     @Override
-    public void readConfig() {
-        super.readConfig();
+    public void afterLayout() {
+        super.afterLayout();
         AbstractInstallerConfig config = getParentPanel().getConfig();
         installDirField.setText(config.getInstallDir(false));
     }
 
     @Override
-    public void writeConfig() {
-        // Does not call `super.writeConfig()`. The directory is stored untrimmed.
+    public void onPrepareFinish() {
+        // Does not call `super.onPrepareFinish()`. The directory is stored untrimmed.
         getParentPanel().getConfig().setInstallDir(installDirField.getText());
     }
 
@@ -84,15 +85,15 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHeading() {
         return "Configure installer options";
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initComponents() {
+        super.initComponents();
         installDirField = new UndoableTextField();
-        customizeButton = createSubPhasesButton(PAGE_ID);
+        customizeButton = createAdvancedButton(PAGE_ID);
     }
 
     @Override
@@ -109,9 +110,9 @@ public abstract class InstallerOptionsPage extends SettingEditor {
     }
 
     private JPanel createDirectoryPanel() {
-        JPanel dirPanel = createTitledPanel("Installation Directory", new MigLayout("insets 0, wrap", "[][grow]"));
+        JPanel dirPanel = createPanel("Installation Directory", new MigLayout("insets 0, wrap", "[][grow]"));
         dirPanel.add(new JLabel(getDirectoryLabel()));
-        JPanel jPanel = createComponent(installDirField);
+        JComponent jPanel = createComponent(installDirField);
         PanelFactory.addComponentRowWithGroup(jPanel, "growx", dirPanel, directoryHelpText());
         addDirectoryExtras(dirPanel);
         return dirPanel;

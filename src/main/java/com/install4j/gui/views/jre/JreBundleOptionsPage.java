@@ -81,11 +81,11 @@ public class JreBundleOptionsPage extends SettingEditor {
         super.afterLayout();
         final JreBundleConfig dataFilesConfig = getBundleConfig();
         bundleTypeGroup.selectKey(dataFilesConfig.getBundleType());
-        downloadUrlField.setText(dataFilesConfig.getDownloadUrl(false));
+        downloadUrlField.setText(dataFilesConfig.getBundleUrl(false));
         sharedCheckBox.setSelected(dataFilesConfig.isShared());
         sharingIdField.setText(dataFilesConfig.getSharingId());
-        directDownloadCheckBox.setSelected(dataFilesConfig.isDirectDownload());
-        installOnlyCheckBox.setSelected(dataFilesConfig.isInstallOnlyIfNecessary());
+        directDownloadCheckBox.setSelected(dataFilesConfig.isDownloadable());
+        installOnlyCheckBox.setSelected(dataFilesConfig.isCustomizable());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class JreBundleOptionsPage extends SettingEditor {
         super.onPrepareFinish();
         final JreBundleConfig dataFilesConfig = getBundleConfig();
         dataFilesConfig.setBundleType(bundleTypeGroup.getSelectedKey());
-        dataFilesConfig.setDownloadUrl(downloadUrlField.getText());
+        dataFilesConfig.setBundleUrl(downloadUrlField.getText());
         dataFilesConfig.setShared(sharedCheckBox.isSelected());
         // The sharing ID is stripped before saving, so surrounding whitespace never reaches the
         // config.
@@ -242,7 +242,7 @@ public class JreBundleOptionsPage extends SettingEditor {
     }
 
     private boolean isBundleEnabled() {
-        return getBundleConfig().isBundled();
+        return getBundleConfig().isJreBundled();
     }
 
     protected boolean isBundleTypeVisible() {
@@ -260,21 +260,21 @@ public class JreBundleOptionsPage extends SettingEditor {
     public boolean isHidden() {
         // The config's isBundled flag, which the Bundled JRE page sets, decides whether this page
         // appears at all.
-        return !getBundleConfig().isBundled();
+        return !getBundleConfig().isJreBundled();
     }
 
     private void addSummaryRows(List<String[]> details) {
         final JreBundleConfig bundleConfig = getBundleConfig();
-        if (bundleConfig.isBundled()) {
+        if (bundleConfig.isJreBundled()) {
             final JreBundleType bundleType = bundleConfig.getBundleType();
             details.add(new String[]{"Bundle type", bundleType.getDescription()});
             if (bundleType == JreBundleType.DYNAMIC) {
-                details.add(new String[]{"HTTP download URL", HtmlUtil.escapeHtml(bundleConfig.getDownloadUrl(false))});
+                details.add(new String[]{"HTTP download URL", HtmlUtil.escapeHtml(bundleConfig.getBundleUrl(false))});
             }
             if (isBundleTypeVisible()) {
                 details.add(new String[]{"Install as shared JRE", ReportExporter.checkMark(bundleConfig.isShared())});
-                details.add(new String[]{"Install only if no other suitable JRE is found", ReportExporter.checkMark(bundleConfig.isInstallOnlyIfNecessary())});
-                details.add(new String[]{"Start download without user confirmation, if necessary", ReportExporter.checkMark(bundleConfig.isDirectDownload())});
+                details.add(new String[]{"Install only if no other suitable JRE is found", ReportExporter.checkMark(bundleConfig.isCustomizable())});
+                details.add(new String[]{"Start download without user confirmation, if necessary", ReportExporter.checkMark(bundleConfig.isDownloadable())});
             }
         }
     }

@@ -11,13 +11,13 @@ public enum ScriptType {
 	PRE_INSTALL("Pre-install script", "before the installation") {
 		@Override
 		public TextContent getScript(AbstractUnixConfig config) {
-			return config.getMediaFileNameOrDefault();
+			return config.getPreInstallScript();
 		}
 	},
 	POST_INSTALL("Post-install script", "after the installation") {
 		@Override
 		public TextContent getScript(AbstractUnixConfig config) {
-			return config.createDefaultPrincipalLanguage();
+			return config.getPostInstallScript();
 		}
 	},
 	PRE_UNINSTALL("Pre-uninstall script", "before the uninstallation") {

@@ -12,6 +12,7 @@ import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.views.installer.actions.ActionIconProvider;
 import com.install4j.gui.views.installer.application.BeanIcons;
 import com.install4j.gui.views.installer.application.ScreensAndActionsPanel;
+import com.jidesoft.swing.StyleRange;
 
 import java.awt.Window;
 import java.util.List;
@@ -94,8 +95,17 @@ public class FileAssociationsPanel extends OptionDialog {
             super(tree, item, ActionIconProvider.SMALL_ICON, enabled);
         }
 
-        public StyledLabelUtil.StyledText getStyledLabel() {
-            return BeanIcons.styledLabelFor(getValue(), true);
+        public StyledLabelUtil.StyledValue getStyledLabel() {
+            StyledLabelUtil.LabelContent content = BeanIcons.getRenderedLabel(getValue(), true);
+            return new StyledLabelUtil.StyledValue() {
+                public Object getValue() {
+                    return content.getText();
+                }
+
+                public StyleRange[] getStyleRanges() {
+                    return content.getStyleRanges();
+                }
+            };
         }
 
         @Override

@@ -181,7 +181,7 @@ public class LauncherListModel extends ItemListModel {
         // The editor is built once, behind a progress display, and reused; later calls only swap
         // the launcher.
         if (wizard == null) {
-            wizard = runWithProgress(() -> {
+            wizard = (LauncherEditor) runWithProgress(() -> {
                 final LauncherEditor editor = new LauncherEditor(frame.getFrame());
                 // Called while wizard is still null, so it does nothing here.
                 refreshWizardBaseConfig();

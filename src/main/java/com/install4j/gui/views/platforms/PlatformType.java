@@ -227,7 +227,7 @@ public abstract class PlatformType {
     }
 
     public void saveTypeName() {
-        configuration.setTypeName(sourceModel.getName());
+        configuration.goToPhase(sourceModel.getName());
     }
 
     public AbstractInstallerConfig getSelectedMedia() {

@@ -205,8 +205,8 @@ public class WizardContext2 extends WizardPanel implements PhaseListener, Modifi
     }
 
     /**
-     * The type name is saved only if the main page, the given page and every other page pass; the
-     * first failure stops the check.
+     * The wizard moves on to the final page only if the main page, the given page and every other
+     * page pass; the first failure stops the check.
      */
     public void validatePage(SettingEditor page) {
         if (!mainPage.canProceed()) {

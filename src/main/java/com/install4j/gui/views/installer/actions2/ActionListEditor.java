@@ -80,8 +80,7 @@ public class ActionListEditor extends InstallerContext2
         return "Please select an action";
     }
 
-    @Override
-    public boolean isExpandable()
+    protected boolean isSelectable()
     {
         return false;
     }
@@ -176,9 +175,9 @@ public class ActionListEditor extends InstallerContext2
     }
 
     @Override
-    public void onActivated()
+    public void resetDetail()
     {
-        super.onActivated();
+        super.resetDetail();
         // All rows are expanded on show so nested group actions are visible.
         getSettings().getTable().expandAll();
     }

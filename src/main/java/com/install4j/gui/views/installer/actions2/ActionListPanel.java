@@ -143,7 +143,7 @@ public class ActionListPanel extends PropertyEditorBase
             breakOnError.setSelected(new ActionList().isBreakOnError());
         }
         editor.setActions(actionList);
-        editor.onActivated();
+        editor.resetDetail();
         // Loading the list and the checkbox counts as no change, so the dirty flag is cleared
         // last.
         editor.clearModified();

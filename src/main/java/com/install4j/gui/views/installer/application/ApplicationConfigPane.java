@@ -156,11 +156,11 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String newValue) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().setText(newValue);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().setContent(newValue);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().getText(false);
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getCustomScript().getContent(false);
             }
 
             @Override
@@ -195,11 +195,11 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String newValue) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().setText(newValue);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().setContent(newValue);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().getText(false);
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getInfoPlist().getContent(false);
             }
 
             @Override
@@ -235,11 +235,11 @@ public class ApplicationConfigPane extends BaseConfigProperties {
             }
 
             public void applyValue(String fileSet) {
-                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getSimpleClassName(fileSet);
+                ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).setFileset(fileSet);
             }
 
             public String currentValue() {
-                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).serializeBean();
+                return ((ApplicationConfig) ApplicationConfigPane.this.getCurrentItem()).getFileset();
             }
 
             @Override
@@ -345,10 +345,10 @@ public class ApplicationConfigPane extends BaseConfigProperties {
     protected void handlePropertyChange(PropertyChangeEvent event, PropertyDescriptor descriptor) {
         super.handlePropertyChange(event, descriptor);
         String propertyName = event.getPropertyName();
-        // A change to the executable name or directory is passed on to the project view so it can
-        // update any dependent display.
+        // A change to the executable name or directory redraws the tree rows, so any row that
+        // shows it is updated.
         if (propertyName.equals("executableName") || propertyName.equals("executableDirectory")) {
-            getInstallerContext().getProjectView().onExecutableChanged();
+            getHost().getSettings().updateAllRows();
         }
     }
 

@@ -193,7 +193,7 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
             versionPanel = UiStyles.createTitledPanel("Auto-Update Version Requirements", "The minimum and maximum updatable versions control if updater applications of already installed applications should recognize the current version as a possible update." +
                     "<p>For example, if the installed version is 1.0 and a minimum updatable version of 2.0 is specified, the return value of <tt>UpdateDescriptor&#8203;.getPossibleUpdateEntry()</tt> will be <tt>null</tt> and the updater application will not detect a new version." +
                     "<p>The configured values are returned by <tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMin()</tt> and\n" +
-                    "<tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMax()</tt>. They can be overridden for each media file in the \"" + StepLinks.linkTo("Auto-update options") + "\" step of the media file wizard.");
+                    "<tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMax()</tt>. They can be overridden for each media file in the \"" + StepLinks.titleWithArrow("Auto-update options") + "\" step of the media file wizard.");
         } else {
             versionPanel = new JPanel();
         }
@@ -217,12 +217,12 @@ public class UpdateDescriptorPanel extends JPanel implements ActionListener {
         detailsPanel.setLayout(new MigLayout("insets 0", "[][grow]", showDescriptions ? "[][]unrel[][]" : "[][]"));
         detailsPanel.add(new JLabel("Files with comments:"));
         PanelFactory.addComponentRowWithGroup(filesButton, "split 3", detailsPanel, "This setting allows you to embed an comment in text or HTML format in the update descriptor. You can configure a file for each <a href=\"install4j.concepts.localization\">configured language</a>. If you configure a comment file for at least the principal language, a hyperlink that shows the comment in the appropriate language will be added to the \"New version available\" screen in updaters that perform a version check." +
-                "<p>The comment in the user-selected language is returned by <tt>UpdateDescriptorEntry&#8203;.getComment()</tt>. Comment files can be overridden for each media file in the \"" + StepLinks.linkTo("Auto-update options") + "\" step of the media file wizard." +
+                "<p>The comment in the user-selected language is returned by <tt>UpdateDescriptorEntry&#8203;.getComment()</tt>. Comment files can be overridden for each media file in the \"" + StepLinks.titleWithArrow("Auto-update options") + "\" step of the media file wizard." +
                 "<p>The files with comments must be <b>encoded in UTF-8</b>.");
         detailsPanel.add(filesLabel);
         detailsPanel.add(new JLabel("Additional attributes:"), "newline");
         PanelFactory.addComponentRowWithGroup(attributesButton, "split 3", detailsPanel, "Additional attributes can be used for custom logic in updaters. Attributes are simple key-value pairs." +
-                "<p>The configured attributes are returned by <code>UpdateDescriptorEntry&#8203;.getAdditionalAttribute(...)</code>. They can be overridden for each media file in the \"" + StepLinks.linkTo("Auto-update options") + "\" step of the media file wizard.");
+                "<p>The configured attributes are returned by <code>UpdateDescriptorEntry&#8203;.getAdditionalAttribute(...)</code>. They can be overridden for each media file in the \"" + StepLinks.titleWithArrow("Auto-update options") + "\" step of the media file wizard.");
         detailsPanel.add(attributesLabel);
         return detailsPanel;
     }

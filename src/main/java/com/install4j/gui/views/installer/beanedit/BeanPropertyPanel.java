@@ -631,9 +631,9 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
                 if (discriminator == null && (p.getType() == boolean.class || p.getType() == Boolean.class)) {
                     discriminator = BOOLEAN_VISIBILITY;
                 }
-                // showsAllChildren bypasses the filter for parents the table is told to keep fully
-                // expanded.
-                if (!(propertyTable.showsAllChildren(p)) && discriminator != null && !discriminator.isVisible(bean, p.getValue())) {
+                // A parent with a text override bypasses the filter, because its value does not
+                // decide the visibility of its children.
+                if (!(propertyTable.hasOverride(p)) && discriminator != null && !discriminator.isVisible(bean, p.getValue())) {
                     // A hidden external file that still has a value gets a design-time hook that
                     // clears it. The hook is dropped again once the child becomes visible.
                     if (ch.getType() == ExternalFile.class && ch.hasValue() && isPropertyShown(p)) {

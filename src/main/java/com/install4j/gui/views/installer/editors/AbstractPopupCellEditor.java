@@ -109,7 +109,7 @@ public abstract class AbstractPopupCellEditor<T extends OptionDialog & ValueEdit
       dialog.setValue(box.getSelectedItem());
       onEditorCreated(dialog);
 
-      owner.getView().setDialogOpen(true);
+      owner.getFrame().setAutoSaving(true);
       // Looked up before the dialog is shown, because stopping the edit afterwards may take the
       // combo box out of the table.
       final PropertyTable table = (PropertyTable) SwingUtilities.getAncestorOfClass(PropertyTable.class, _comboBox);
@@ -117,7 +117,7 @@ public abstract class AbstractPopupCellEditor<T extends OptionDialog & ValueEdit
       try {
         dialog.setVisible(true);
       } finally {
-        owner.getView().setDialogOpen(false);
+        owner.getFrame().setAutoSaving(false);
       }
 
       // When copyItems returns true, the box keeps its value unchanged.

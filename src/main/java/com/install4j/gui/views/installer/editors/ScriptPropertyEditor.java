@@ -79,7 +79,7 @@ public class ScriptPropertyEditor extends CodeCompletionDialog implements ValueE
   public void setProperty(Property property) {
     this.property = property;
 
-    beanContext.refreshDetail();
+    beanContext.refreshRows();
     setMessage(property.getDisplayName() + ":");
 
     editorContext = (ScriptEditorContext) property.getEditorContext();

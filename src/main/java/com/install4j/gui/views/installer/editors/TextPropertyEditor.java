@@ -51,9 +51,9 @@ public class TextPropertyEditor extends EditorDialog implements ValueEditor {
 
     public void setProperty(Property property) {
         this.property = property;
-        // Properties are refreshed before the label changes; the panel may be null.
+        // The tree is written back to the project before the label changes; the panel may be null.
         InstallerContext2 panel = getPanel();
-        if (panel != null) panel.refreshDetail();
+        if (panel != null) panel.refreshRows();
         setMessage(labelFor(property));
     }
 

@@ -258,7 +258,7 @@ public class PreviewInstallerContext implements InstallerContext {
         // Icon paths are not files; the application-mode variable is substituted in and the result
         // is wrapped as a new ExternalFile instead of being resolved on disk.
         if (configuredFileName.startsWith("icon:")) {
-            final String preset = dialog.getAddActionName().getParentContext().getInstallerApplicationMode();
+            final String preset = dialog.getAddActionName().getParentContext().getFolderName();
             final String fileName = configuredFileName.replace("${installer:sys.installerApplicationMode}", preset);
             return new ExternalFile(fileName);
         }

@@ -26,22 +26,22 @@ public class ExternalParametrizationProperties {
     public static void addExternalParametrizationProperties(List<Property> list, ComponentProperties properties, FormComponentsEditor source, BeanPropertyPanel beanPanel) {
         // Nothing is added without a dialog or without a view descriptor.
         if (!(source.getDialog() == null)) {
-            ViewDescriptor descriptor = source.getDialog().getConfigurationContext().getViewDescriptor();
+            ViewDescriptor descriptor = source.getDialog().createListView().getTypeInfo();
             if (descriptor != null) {
                 TypedProperty<Boolean> typedProperty = new TypedProperty<Boolean>(USE_EXTERNAL_PARAMETRIZATION_PROPERTY, Boolean.class, ORDER_INDEX) {
                     @Override
-                    public Boolean defaultValue() {
+                    public Boolean getDefaultValue() {
                         return false;
                     }
 
                     @Override
-                    public void applyValue(Boolean value) {
-                        properties.setUseParametrization(value);
+                    public void setCurrentValue(Boolean value) {
+                        properties.setEnabled(value);
                     }
 
                     @Override
-                    public Boolean currentValue() {
-                        return properties.isUseParametrization();
+                    public Boolean getCurrentValue() {
+                        return properties.isEnabled();
                     }
                 };
                 typedProperty.setCategory("Configuration");
@@ -60,18 +60,18 @@ public class ExternalParametrizationProperties {
     private static void addParametrizationNameProperty(ViewDescriptor descriptor, ComponentProperties properties, Property parentProperty) {
         TypedProperty<String> typedProperty = new TypedProperty<String>("__install4j$externalParametrizationName", String.class) {
             @Override
-            public String defaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
             @Override
-            public void applyValue(String value) {
-                properties.setUrl(value);
+            public void setCurrentValue(String value) {
+                properties.setOverrideTitle(value);
             }
 
             @Override
-            public String currentValue() {
-                return properties.getParametrizationName();
+            public String getCurrentValue() {
+                return properties.getOverrideTitle();
             }
         };
         typedProperty.setDisplayName(descriptor.getPropertyTitle());
@@ -83,18 +83,18 @@ public class ExternalParametrizationProperties {
         EditorContext editorContext = beanPanel.getEnumEditorContext(InclusionMode.class);
         TypedProperty<InclusionMode> typedProperty = new TypedProperty<InclusionMode>(MODE_PROPERTY, InclusionMode.class) {
             @Override
-            public InclusionMode defaultValue() {
+            public InclusionMode getDefaultValue() {
                 return ComponentProperties.defaultMode;
             }
 
             @Override
-            public void applyValue(InclusionMode value) {
-                properties.setParametrizationMode(value);
+            public void setCurrentValue(InclusionMode value) {
+                properties.setInclusionMode(value);
             }
 
             @Override
-            public InclusionMode currentValue() {
-                return properties.getParametrizationMode();
+            public InclusionMode getCurrentValue() {
+                return properties.getInclusionMode();
             }
         };
         typedProperty.setEditorContext(editorContext);
@@ -108,20 +108,20 @@ public class ExternalParametrizationProperties {
     private static void addPropertyNamesProperty(ComponentProperties properties, Property parentProperty) {
         TypedProperty<String[]> typedProperty = new TypedProperty<String[]>(PROPERTY_NAMES_PROPERTY, String[].class) {
             @Override
-            public String[] defaultValue() {
+            public String[] getDefaultValue() {
                 // The default is whatever newPropertyList() returns.
                 return toArray(properties.newPropertyList());
             }
 
             @Override
-            public void applyValue(String[] value) {
+            public void setCurrentValue(String[] value) {
                 // Copied into an ArrayList because Arrays.asList is fixed-size and backed by the
                 // editor's array.
                 properties.setPropertyNames(new ArrayList<>(Arrays.asList(value)));
             }
 
             @Override
-            public String[] currentValue() {
+            public String[] getCurrentValue() {
                 return toArray(properties.getPropertyNames());
             }
 

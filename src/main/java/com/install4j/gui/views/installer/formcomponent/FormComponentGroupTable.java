@@ -26,7 +26,7 @@ public class FormComponentGroupTable extends GroupConfigProperties {
     protected void onPropertiesLoaded(List properties) {
         super.onPropertiesLoaded(properties);
         // Shared properties are appended after the inherited ones, so they show up after them.
-        FormComponentPropertyBuilder.addSharedProperties(properties, getGroupConfig(getCurrentItem()).getSharedConfig(), markModified(), this);
+        ExternalParametrizationProperties.addExternalParametrizationProperties(properties, getGroupConfig(getCurrentItem()).getProperties(), markModified(), this);
     }
 
     private FormComponentsEditor markModified() {

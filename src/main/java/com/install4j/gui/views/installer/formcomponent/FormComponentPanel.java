@@ -136,7 +136,7 @@ public class FormComponentPanel extends BeanTreePanel {
     }
 
     private FormComponentsCustomizerPanel getSelectedRow() {
-        return installerContext.getDialog().getComponentHost().getEditor();
+        return installerContext.getDialog().createListView().getEditor();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FormComponentPanel extends BeanTreePanel {
 
         // Tabbed pane entries need an open dialog whose editor is a form screen.
         if (installerContext.getDialog()!=null) {
-            if (getSelectedRow().isFormScreen()) {
+            if (getSelectedRow().isPreviewSupported()) {
                 ShortcutMenu tabbedPaneMenu = new ShortcutMenu("Tabbed Panes");
                 tabbedPaneMenu.add("Add Tabbed Pane").addActionListener(e -> commitEdits2());
                 tabbedPaneMenu.add("Add Single Tab For Tabbed Pane").addActionListener(e -> addSingleTab());
@@ -218,7 +218,7 @@ public class FormComponentPanel extends BeanTreePanel {
 
     @Override
     public ApplicationType getSectionType(ExpandableRow row) {
-        return installerContext.getDialog().getApplicationType();
+        return installerContext.getDialog().getProjectSettings();
     }
 
     @Override

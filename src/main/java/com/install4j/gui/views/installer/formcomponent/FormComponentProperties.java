@@ -80,7 +80,7 @@ public class FormComponentProperties extends BeanPropertyPanel {
         // row; a missing value counts as false.
         if (!BeanUtils.getAttribute(getFormComponentConfig(getCurrentItem()).getBeanInfo().getBeanDescriptor(), "hideVisibilityScript", false, Boolean.class))
             addVisibilityScriptProperty(properties);
-        FormComponentPropertyBuilder.addSharedProperties(properties, getFormComponentConfig(getCurrentItem()).getSharedConfig(), addCommentsTab(), this);
+        ExternalParametrizationProperties.addExternalParametrizationProperties(properties, getFormComponentConfig(getCurrentItem()).getProperties(), addCommentsTab(), this);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class FormComponentProperties extends BeanPropertyPanel {
         super.registerEditors();
 
         InstallerContext2 model = getHost();
-        // Collects candidates from the whole application tree, not only from the current screen.
-        List<BeanConfig> topLevelObjects = model.getTopLevelConfigs(model.getProjectConfig().getApplicationRoot());
+        // Collects candidates from the whole form tree, not only from its top level.
+        List<BeanConfig> topLevelObjects = model.getSelectedFeatures();
 
         List<FormComponentItem> formComponents = new ArrayList<>();
         collectFormComponents(topLevelObjects, formComponents);
@@ -106,7 +106,7 @@ public class FormComponentProperties extends BeanPropertyPanel {
     protected StyleConfig getExcludedStyle() {
         FormComponentsPanel panel = addCommentsTab().getDialog();
         if (panel != null) {
-            BeanConfig selectedObject = panel.getComponentHost().getCurrentItem();
+            BeanConfig selectedObject = panel.createListView().getCurrentItem();
             if (selectedObject instanceof StyleConfig) {
                 return (StyleConfig) selectedObject;
             }
@@ -130,25 +130,25 @@ public class FormComponentProperties extends BeanPropertyPanel {
     private void configureAllEditors(List<Property> properties) {
         ScriptFileProperty action = new ScriptFileProperty("__install4j$initScript", INIT_SCRIPT_ORDER) {
             @Override
-            protected String getDefaultScript() {
+            protected String getDefaultScriptText() {
                 // An empty default means no script is set until the user enters one.
                 return "";
             }
 
             @Override
-            protected String getScript() {
+            protected String getScriptText() {
                 return getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).getInitScript(false);
             }
 
             @Override
-            protected void setScript(String s) {
+            protected void setScriptText(String s) {
                 getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).setInitScript(s);
             }
         };
         action.setCategory(INITIALIZATION_CATEGORY);
         action.setDisplayName("Initialization script");
         // The init script returns nothing, so its context is typed void.
-        action.setEditorContext(new ScriptEditorContext(void.class, getFormComponentConfig(getCurrentItem()).getScriptContext()));
+        action.setEditorContext(new ScriptEditorContext(void.class, getFormComponentConfig(getCurrentItem()).getScriptParameters()));
         action.setDescription("A script that initializes the form component. To configure the contained principal component, such as a JCheckBox, use the configurationObject parameter (if available). This script will run after the internal initialization of the form component, just before the component appears on the screen. It will not be invoked in console mode.");
         properties.add(action);
     }
@@ -156,24 +156,24 @@ public class FormComponentProperties extends BeanPropertyPanel {
     private void addVisibilityScriptProperty(List<Property> properties) {
         ScriptFileProperty action = new ScriptFileProperty("__install4j$visibilityScript", VISIBILITY_SCRIPT_ORDER) {
             @Override
-            protected String getDefaultScript() {
+            protected String getDefaultScriptText() {
                 return "";
             }
 
             @Override
-            protected String getScript() {
+            protected String getScriptText() {
                 return getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).getVisibilityScript(false);
             }
 
             @Override
-            protected void setScript(String s) {
+            protected void setScriptText(String s) {
                 getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).setVisibilityScript(s);
             }
         };
         action.setCategory(INITIALIZATION_CATEGORY);
         action.setDisplayName("Visibility script");
         // The visibility script must yield a boolean.
-        action.setEditorContext(new ScriptEditorContext(boolean.class, getFormComponentConfig(getCurrentItem()).getScriptContext()));
+        action.setEditorContext(new ScriptEditorContext(boolean.class, getFormComponentConfig(getCurrentItem()).getScriptParameters()));
         action.setDescription("A script that determines whether the form component will be visible or not. This works for both GUI and console modes. In GUI mode, the script will be invoked each time just before the form component is initialized.");
         properties.add(action);
     }
@@ -183,17 +183,17 @@ public class FormComponentProperties extends BeanPropertyPanel {
         // true means re-initialize on every forward entry.
         TypedProperty<Boolean> map = new TypedProperty<Boolean>(INIT_ONCE_ONLY_PROPERTY, Boolean.class, INIT_ONCE_ORDER) {
             @Override
-            public Boolean getDefault() {
+            public Boolean getDefaultValue() {
                 return false;
             }
 
             @Override
-            public void writeValue(Boolean value) {
+            public void setCurrentValue(Boolean value) {
                 getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).setResetInitOnPrevious(value);
             }
 
             @Override
-            public Boolean readValue() {
+            public Boolean getCurrentValue() {
                 return getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).isResetInitOnPrevious();
             }
         };
@@ -206,19 +206,19 @@ public class FormComponentProperties extends BeanPropertyPanel {
     private void addInsetsProperty(List<Property> properties) {
         TypedProperty<Insets> insets = new TypedProperty<Insets>(INSETS_PROPERTY, Insets.class, INSETS_ORDER) {
             @Override
-            public Insets getDefault() {
+            public Insets getDefaultValue() {
                 // The default insets come from the current item, so they can differ between
                 // component types.
                 return getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).getDefaultInsets();
             }
 
             @Override
-            public void writeValue(Insets insets) {
+            public void setCurrentValue(Insets insets) {
                 getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).setInsets(insets);
             }
 
             @Override
-            public Insets readValue() {
+            public Insets getCurrentValue() {
                 return getFormComponentConfig(FormComponentProperties.this.getCurrentItem()).getInsets();
             }
         };

@@ -79,7 +79,7 @@ public class FormComponentTransferHandler extends RowTransferHandler<FormCompone
             // A component is remapped but not searched for children, so a component that is also a
             // container leaves its children unmapped.
             if (item instanceof FormComponentItem) {
-                ((FormComponentItem) item).remapIds(id2ComponentId);
+                ((FormComponentItem) item).applyIdMapping(id2ComponentId);
             } else if (item instanceof BeanContainer) {
                 applyRowIds(id2ComponentId, PropertyTreeUtils.getChildRows(row));
             }

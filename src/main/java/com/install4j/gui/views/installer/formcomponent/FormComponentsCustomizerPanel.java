@@ -156,7 +156,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
         // Taken before the dialog opens, so a cancel can restore the prior list.
         List<BeanConfig> configsCopy = copyComponents();
 
-        StyleableAction currentStyle = screenHost.getHost().getSettings().getCurrentStyle();
+        StyleableAction currentStyle = screenHost.getHost().getSettings().getNearestNamedGroup();
 
         componentsEditor.loadConfiguration(configNode, currentStyle, componentsToSelect);
         // The result is read right after this call, so the editor must block until it is closed.
@@ -182,7 +182,7 @@ public abstract class FormComponentsCustomizerPanel extends ValidatingPanel {
         BeanPropertyPanel detailEditor = context.getDetailEditor();
         int selectedIndex = detailEditor.getTabCount();
         context.showNoSelection();
-        context.restoreSelection();
+        context.onActivated();
         detailEditor.selectTabIndex(selectedIndex);
 
         updateSummary();

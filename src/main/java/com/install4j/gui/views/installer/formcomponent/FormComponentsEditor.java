@@ -34,10 +34,15 @@ public class FormComponentsEditor extends InstallerContext2 {
     public FormComponentsEditor(ProjectFrame frame, FormComponentsPanel dialog) {
         super(frame);
         this.dialog = dialog;
-        initComponents();
+        afterLayout();
     }
 
     @Override
+    protected boolean shouldInit() {
+        // Initialization runs in the constructor, after dialog is set.
+        return false;
+    }
+
     protected boolean isNestingAllowed() {
         // Groups cannot be placed inside other groups in this editor.
         return false;
@@ -56,13 +61,13 @@ public class FormComponentsEditor extends InstallerContext2 {
     }
 
     @Override
-    protected void createEnvironment() {
-        super.createEnvironment();
+    protected void createComponents() {
+        super.createComponents();
         environment = new FormEnvironmentImpl(this);
     }
 
     @Override
-    public String getSettingsKey() {
+    public String onPrepareFinish() {
         return BEAN_KEY;
     }
 
@@ -72,12 +77,12 @@ public class FormComponentsEditor extends InstallerContext2 {
     }
 
     @Override
-    public String getHelpText() {
+    public String getDescription() {
         return null;
     }
 
     @Override
-    protected BeanTreePanel createTreePanel() {
+    protected BeanTreePanel createSettings() {
         return new FormComponentPanel(this);
     }
 
@@ -86,22 +91,21 @@ public class FormComponentsEditor extends InstallerContext2 {
 		return "Please select a form component";
     }
 
-    @Override
     protected boolean isMultiSelect() {
         return false;
     }
 
     @Override
-    public String getItemId() {
+    public String getSelectedId() {
         // Requires a configuration to be loaded in the owning dialog; it throws if reset has been
         // called before this.
         return dialog.getConfiguration().getId();
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean getValidator() {
         // The configs are checked first; super runs only when they pass.
-        return areConfigsValid(configs) && super.isInputValid();
+        return validateFeatures(configs) && super.getValidator();
     }
 
     @Override
@@ -116,7 +120,7 @@ public class FormComponentsEditor extends InstallerContext2 {
     }
 
     @Override
-    public void applyRows(List<PropertyRow> rows) {
+    public void showRows(List<PropertyRow> rows) {
         // Rebuilds the config tree from the rows; the child lists of containers are replaced in
         // place.
         configs = toConfigs(rows);
@@ -143,40 +147,40 @@ public class FormComponentsEditor extends InstallerContext2 {
     }
 
     @Override
-    protected BeanPropertyPanel createPropertyPanel(BeanConfig beanConfig) {
+    protected BeanPropertyPanel createDetailEditor(BeanConfig beanConfig) {
         // Every bean shares the same detail panel; only the card is switched.
         getCardLayout().show(getCardPanel(), FORM_COMPONENT_CARD);
         return detailPanel;
     }
 
     public FormComponentGroupTable getFormEditor() {
-        return (FormComponentGroupTable) super.getEditor();
+        return (FormComponentGroupTable) super.getGroupEditor();
     }
 
     @Override
-    protected void createDetailPanel() {
-        super.createDetailPanel();
+    protected void createCards() {
+        super.createCards();
         detailPanel = new FormComponentProperties(this);
         getCardPanel().add(detailPanel, FORM_COMPONENT_CARD);
     }
 
     @Override
-    protected GroupConfigProperties createGroupModel() {
+    protected GroupConfigProperties createGroupEditor() {
         return new FormComponentGroupTable(this);
     }
 
     @Override
-    public List<BeanConfig> getConfigList() {
+    public List<BeanConfig> getSubFeatures() {
         // Pending edits are synced before the list is built.
-        updateConfigs();
-        return createConfigList();
+        refreshRows();
+        return getSelectedFeatures();
     }
 
     @Override
-    public void onLoaded() {
-        super.onLoaded();
+    public void resetDetail() {
+        super.resetDetail();
         applyFormEnvironments();
-        getTreePanel().getTree().expandAll();
+        getSettings().getTable().expandAll();
     }
 
     public void applyFormEnvironments() {
@@ -213,24 +217,24 @@ public class FormComponentsEditor extends InstallerContext2 {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshView() {
     }
 
     /**
      * A null list also clears the tree; a non-null list is not pushed to the tree here, so loading
-     * calls onLoaded after this.
+     * calls resetDetail after this.
      */
     public void setConfigs(List<BeanConfig> configs) {
         this.configs = configs;
         if (configs == null) {
-            BeanTreePanel tree = getTreePanel();
+            BeanTreePanel tree = getSettings();
             tree.setRows(Collections.emptyList());
             tree.resetComponents();
         }
     }
 
     @Override
-    public GroupConfigProperties getEditor() {
+    public GroupConfigProperties getGroupEditor() {
         return getFormEditor();
     }
 }

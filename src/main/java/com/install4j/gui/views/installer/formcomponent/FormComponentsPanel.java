@@ -60,7 +60,7 @@ public class FormComponentsPanel extends OptionDialog {
     }
 
     public ApplicationType getProjectSettings() {
-        return context.getHost().getInstaller().getApplicationType();
+        return context.getParentContext();
     }
 
     @Override
@@ -138,28 +138,28 @@ public class FormComponentsPanel extends OptionDialog {
         this.projectEnvironment = projectEnvironment;
         List configs = configNode.getFormComponentConfigs();
         editor.setConfigs(configs);
-        editor.onLoaded();
+        editor.resetDetail();
         editor.clearModified();
         if (selection != null) {
-            editor.getTreePanel().accept(selection);
+            editor.getSettings().accept(selection);
         }
     }
 
     public List<BeanConfig> getConfigs() {
-        return editor.createConfigList();
+        return editor.getSelectedFeatures();
     }
 
     @Override
     protected void initDialog() {
         // Pending cell edits are flushed before validation; invalid input returns early and keeps
         // the dialog open.
-        editor.stopEditing();
-        if (!editor.isInputValid()) return;
+        editor.refreshDetail();
+        if (!editor.getValidator()) return;
 
         super.initDialog();
         // After changes are applied, every bean drops its context and form environment so the
         // closed editor holds no references to them.
-        editor.applyChanges();
+        editor.refreshRows();
 
         for (PropertyRow row : editor.getRows()) {
             releaseComponents(row.getProperty());
@@ -183,7 +183,7 @@ public class FormComponentsPanel extends OptionDialog {
             component.setContext(null);
             component.setFormEnvironment(null);
         } else if (configNode instanceof BeanContainer) {
-            for (BeanConfig childConfig : ((BeanContainer) configNode).getBeanConfigs()) {
+            for (BeanConfig childConfig : (List<BeanConfig>) ((BeanContainer) configNode).getBeanConfigs()) {
                 releaseComponents(childConfig);
             }
         }
@@ -192,12 +192,12 @@ public class FormComponentsPanel extends OptionDialog {
     private void showPreview() {
         // Changes are applied before the preview is built so it reflects the current edits;
         // invalid input shows no preview.
-        editor.applyChanges();
-        editor.stopEditing();
-        if (!editor.isInputValid()) return;
+        editor.refreshRows();
+        editor.refreshDetail();
+        if (!editor.getValidator()) return;
 
         PreviewDialog.showInWindow(getConfigs(), configuration, projectEnvironment, this, context, getFrame());
-        final BeanPropertyPanel detailPanel = editor.getCurrentPropertyPanel();
+        final BeanPropertyPanel detailPanel = editor.getDetailEditor();
         // The preview clears the beans' form environments when it closes, so they are set again
         // and the detail panel is reloaded afterwards.
         editor.applyFormEnvironments();

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.formcomponent;
 
 import com.install4j.api.beans.ReplacementMode;
 import com.install4j.api.beans.VariableErrorHandlingDescriptor;
-import com.install4j.api.beans.VisualContainerBean;
+import com.install4j.api.beans.Bean;
 import com.install4j.api.context.NotSupportedInElevationException;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
@@ -131,7 +131,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
 
     @Override
     public Screen getScreen() {
-        VisualContainerBean rootBean = screenContext.getDialog().getContainerModel().getBean();
+        Bean rootBean = screenContext.getDialog().createListView().getCurrentItem().getOrInstantiateBean();
         // Null when the root bean is not a Screen.
         return rootBean instanceof Screen ? (Screen) rootBean : null;
     }
@@ -196,8 +196,8 @@ public class FormEnvironmentImpl implements FormEnvironment {
 
     private List<BeanConfig> getRootConfigs() {
         // Pending edits are committed first, so every lookup sees the current state of the form.
-        screenContext.commitPendingEdits();
-        return screenContext.getChildConfigs(screenContext.getSettings().getFormRoot());
+        screenContext.refreshRows();
+        return screenContext.toFeatures(screenContext.getSettings().getChildRows());
     }
 
     private void collectComponents(List<BeanConfig> configs, List<FormComponentItem> componentConfigs, Class<?> type) {

@@ -56,14 +56,15 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
 
     @Override
     protected boolean canShow() {
-        ProjectConfig project = context.getFrame().getProject();
+        ProjectConfig project = context.getFrame().initWindow();
         ProjectConfig selectedProject;
         String projectFileDisplay;
-        // The current project is reloaded so the tree shows its latest state.
+        // The open editor is written back to the current project first, so the tree shows its
+        // latest state.
         if (selectedItem == null) {
             // no merged project given: show the current project
-            context.getOwner().reload();
-            selectedProject = context.getFrame().getProject();
+            context.getOwner().refreshAll();
+            selectedProject = context.getFrame().initWindow();
             projectFileDisplay = "[This project]";
         } else {
             projectFileDisplay = selectedItem.getName(false);
@@ -80,7 +81,7 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
                     selectedProject = null;
                 }
             } else {
-                selectedProject = ProgressDialogs.runWithProgressLogged(callable, "Reading project ...", getOwnerWindow());
+                selectedProject = ProgressDialogs.runWithProgressLogged(callable, "Reading project ...", getParentWindow());
             }
 
             // A failed read shows an error and returns false, so the dialog is not shown.
@@ -104,9 +105,9 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
     }
 
     @Override
-    protected boolean isAcceptable(ConfigComponent configComponent) {
+    protected boolean addMenuEntries(ConfigComponent configComponent) {
         // Startup screens are excluded so they can never be picked as a link target.
-        return configComponent instanceof ActionConfig || (configComponent instanceof ScreenConfig && !((ScreenConfig) configComponent).getScreenClassName().equals(StartupScreen.class.getName())) || configComponent instanceof BeanContainer;
+        return configComponent instanceof ActionConfig || (configComponent instanceof ScreenConfig && !((ScreenConfig) configComponent).getBeanClassName().equals(StartupScreen.class.getName())) || configComponent instanceof BeanContainer;
     }
 
     @Override
@@ -120,8 +121,8 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
     private BeanConfig getSelectedBean() {
         // The selected element may be a node that is not acceptable, so it is checked again before
         // returning.
-        BeanConfig bean = (BeanConfig) getSelectedElement();
-        return isAcceptable(bean) ? bean : null;
+        BeanConfig bean = (BeanConfig) getSelectedItem3();
+        return addMenuEntries(bean) ? bean : null;
     }
 
     @Override
@@ -140,7 +141,7 @@ public class ScreenActionSelectorDialog extends AbstractConfigTreePanel {
         JPanel panel = new JPanel(new MigLayout("insets 3", "[][grow]", "[][grow]1[][]"));
         panel.add(new JLabel("Project:"));
         panel.add(projectLabel, "growx");
-        panel.add(getTreeScrollPane(), "grow, spanx, newline");
+        panel.add(getScrollPane2(), "grow, spanx, newline");
         JLabel label = new JLabel("Type into the tree to start quick search");
         label.setEnabled(false);
         panel.add(label, "spanx, newline");

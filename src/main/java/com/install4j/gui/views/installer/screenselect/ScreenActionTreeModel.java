@@ -4,11 +4,11 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.gui.views.configtree.ConfigTreeModel;
 
 /**
- * Tree of the project's screens and actions, starting at the root container.
+ * Tree of the project's screens and actions, one node per application.
  */
 public class ScreenActionTreeModel extends ConfigTreeModel<ProjectConfig> {
     @Override
-    protected void populateTree(ProjectConfig project) {
-        addChildren(getRootNode(), project.getRootContainer().getChildren(), false);
+    protected void populate(ProjectConfig project) {
+        addComponentNodes(getRootNode(), project.getStylesSection().getApplications(), false);
     }
 }

@@ -16,6 +16,6 @@ public class PlainStyleRenderer extends GroupLabelRenderer {
 
   @Override
   protected void addLabelText(StyledLabelBuilder b, BeanConfig c) {
-    b.add(c.getLabel(false));
+    b.add(c.getName(false));
   }
 }

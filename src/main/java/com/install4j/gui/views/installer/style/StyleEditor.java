@@ -57,7 +57,7 @@ public class StyleEditor extends BeanPropertyPanel implements FormComponentHost 
   }
 
   @Override
-  protected StyleConfig getCurrentStyle() {
+  protected StyleConfig getExcludedStyle() {
     return (StyleConfig) getCurrentItem();
   }
 

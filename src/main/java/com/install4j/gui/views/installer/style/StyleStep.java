@@ -176,7 +176,7 @@ public class StyleStep extends BeanTreePanel {
 
   private void addGroup() {
     // createGroup ignores its kind hint, so this always creates a StyleGroup.
-    GroupConfigItem gc = new GroupConfigItem(getOwner().getConfig().getApplication(), createGroup(ItemKind.SCREEN, null));
+    GroupConfigItem gc = new GroupConfigItem(getFrame().initWindow(), createGroup(ItemKind.SCREEN, null));
     ExpandableRow r = getRootRow(ItemKind.STYLE);
     // When no root row is found, the group is not added.
     if (r != null) {
@@ -209,7 +209,7 @@ public class StyleStep extends BeanTreePanel {
    */
   private void addStyle() {
     ExpandableRow row = getRootRow(ItemKind.STYLE);
-    StyleConfig config = new StyleConfig(getProjectConfig().getRootApplication(), new FormStyle());
+    StyleConfig config = new StyleConfig(getFrame().initWindow(), new FormStyle());
     addItem(config, true, row);
   }
 

@@ -44,8 +44,8 @@ public class LauncherRuntimeView extends VariableTreeDialog {
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isReadOnly() {
         // Entries cannot be edited here.
-        return false;
+        return true;
     }
 }

@@ -54,7 +54,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
     }
     LabelNode fileSetsNode = addLabelNode("File sets", root);
     for (FileSet f : configRoot.getComponentsSection().getFileSets()) {
-      addComponentNode(f, fileSetsNode);
+      addConfigNode(f, fileSetsNode);
     }
     LabelNode installationComponentsNode = addLabelNode("Installation components", root);
     for (ConfigNode configNode : configRoot.getComponentsSection().getComponents()) {
@@ -62,7 +62,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
     }
     LabelNode launchersNode = addLabelNode("Launchers", root);
     for (LauncherConfig c : configRoot.getActionsSection().getItems()) {
-      addComponentNode(c, launchersNode);
+      addConfigNode(c, launchersNode);
     }
     // Installation types are listed only if the project has an InstallationTypeScreen, whose bean
     // is instantiated if needed to read its configs.
@@ -86,7 +86,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
     // ScreenConfig.
     ScreenConfig screenConfig = (ScreenConfig) configRoot.getStylesSection().findStyleById(filterTag);
     if (screenConfig != null)
-      return screenConfig.initializeBean();
+      return screenConfig.getFormComponentConfigs();
     return null;
   }
 
@@ -99,7 +99,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
       addConfigNode((ConfigComponent) configNode, (DefaultMutableTreeNode) parent);
     } else if (configNode instanceof FolderNode) {
       FolderNode fn = (FolderNode) configNode;
-      LabelNode labelNode = addLabelNode(fn.getLabel(false), parent);
+      LabelNode labelNode = addLabelNode(fn.getName(false), parent);
       Collection<ConfigNode> children = fn.getChildren();
       for (ConfigNode child : children) {
         addComponentNode(child, labelNode);

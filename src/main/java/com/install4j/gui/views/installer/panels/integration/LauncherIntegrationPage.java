@@ -42,19 +42,19 @@ public class LauncherIntegrationPage extends WizardPanel implements PhaseListene
         // is entered.
         switch (phaseId) {
             case WELCOME_KEY: {
-                welcomeSection.onPhaseEntered();
+                welcomeSection.activate();
                 break;
             }
             case UPDATE_CHECK_KEY: {
-                updateCheckSection.onPhaseEntered();
+                updateCheckSection.activate();
                 break;
             }
             case OPTIONS_KEY: {
-                optionsSection.onPhaseEntered();
+                optionsSection.activate();
                 break;
             }
             case CODE_SNIPPET_KEY: {
-                codeSnippetSection.onPhaseEntered();
+                codeSnippetSection.activate();
                 break;
             }
         }

@@ -54,7 +54,7 @@ public class InsertVariableAction extends EditorAction<BaseEditorPane> {
      */
     protected VariableMetadata resolveValue() {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, getEditor());
-        return configContext.createVariableDialog(window, variable).chooseVariable(false);
+        return configContext.createVariableDialog(window, variable).showDialog(false);
     }
 
     @Override

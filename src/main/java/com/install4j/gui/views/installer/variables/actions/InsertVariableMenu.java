@@ -169,7 +169,7 @@ public class InsertVariableMenu extends BaseAction {
             super.onEditorChanged();
             // Called before the popup shows, so it always sees the current selection and the
             // principal language.
-            I18nKeyHelper.appendKeyToFile(this, getSelectedText2(), getCurrentConfig().getPrincipalLanguage());
+            I18nKeyHelper.updateActionState(this, getSelectedText2(), getCurrentConfig().getPrincipalLanguage());
         }
 
         private String getSelectedText2() {

@@ -61,7 +61,7 @@ public class EntryRenderer extends StyledTreeCellRenderer2 {
                 noLabel = file.getIconFile() != null || file.getArguments().length() > 0;
             }
             // entries with additional settings get a numbered footnote marker
-            if (isOwnerless() && noLabel) {
+            if (getOwner() == null && noLabel) {
                 entries.add(entry);
                 b.add(" <sup><b>(");
                 b.add(String.valueOf(entries.size()));

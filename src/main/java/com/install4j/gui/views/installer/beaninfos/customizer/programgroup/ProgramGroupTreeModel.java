@@ -32,7 +32,7 @@ public class ProgramGroupTreeModel extends DefinitionTreeModel {
 
         ProgramGroupPanel settings = getSettings();
         if (settings.isAddLauncherLinks()) {
-            addFileNodes(editor.getConfig().getProject().getLaunchers().getItems());
+            addFileNodes(editor.getFrame().initWindow().getActionsSection().getItems());
         }
         addEntries(settings.getProgramGroupEntries());
 
