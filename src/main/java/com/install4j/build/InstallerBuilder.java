@@ -637,7 +637,6 @@ public abstract class InstallerBuilder {
       exeName = application.getExecutableName();
     }
     LauncherConfig launcherConfig = newLauncherConfig(applicationConfig, application, INSTALLER_APPLICATION_CLASS, exeName);
-    launcherConfig.setDescription(applicationConfig.getDescription());
     launcherConfig.setReadOnly(true);
 
     MelmedorProject settings = launcherConfig.getSettings();
@@ -648,9 +647,7 @@ public abstract class InstallerBuilder {
       launcherSettings.setWorkingDirectory(application.getWorkingDir().getPath());
     }
     launcherSettings.setExecutionLevel(toExecutionLevel(application.getVistaExecutionLevel()));
-    // Config arguments come before the bean's arguments; trimming drops the joining space when
-    // either part is empty.
-    settings.getRuntimeSettings().setArguments((applicationConfig.getLauncherArguments(getInstallerConfig()) + " " + application.getArguments()).trim());
+    settings.getRuntimeSettings().setArguments(application.getArguments().trim());
     return launcherConfig;
   }
 
@@ -659,7 +656,7 @@ public abstract class InstallerBuilder {
     launcherConfig.setId(applicationConfig.getId());
     launcherConfig.getVmOptions().setMode(VmOptionsFileMode.NONE);
     launcherConfig.setUnixMode(application.getUnixMode());
-    launcherConfig.setGenerated(true);
+    launcherConfig.setExternal(false);
     String entitlementsFileName = applicationConfig.getMacEntitlementsFile(true);
     launcherConfig.setMacEntitlementsFile(entitlementsFileName);
     if (entitlementsFileName != null && entitlementsFileName.length() > 0) {

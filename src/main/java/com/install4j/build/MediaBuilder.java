@@ -158,7 +158,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
       ChainedRange archiveProgressModel = adjustProgress(progressModel);
 
       archiver = createArchiver(out, archiveProgressModel);
-      archiver.setProgressModel(getContext().getProgressModel());
+      archiver.setProgressModel(archiveProgressModel);
 
       logger.pushNestedScope("  ");
       try {

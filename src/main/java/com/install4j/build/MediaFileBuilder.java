@@ -737,9 +737,9 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
             float initialProgress = 0f;
             logger.onProgress(null, compilationProgress.interpolate(initialProgress));
 
-            // When a preparation step exists, the first 10% of compilation progress is reserved
+            // When a runtime bundle was prepared, the first 10% of compilation progress is reserved
             // for it.
-            if (installerBuilder.getPreparationStep() != null) {
+            if (installerBuilder.getRuntimeBundle() != null) {
                 initialProgress = 0.1f;
                 logger.onProgress(null, compilationProgress.interpolate(initialProgress));
             }

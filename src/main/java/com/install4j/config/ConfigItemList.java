@@ -126,7 +126,7 @@ public abstract class ConfigItemList<T extends AbstractConfigItem> extends Confi
     }
 
     protected void printItemList(PrintWriter out, ProjectFrame projectFrame, WizardState wizardState, Class<? extends BaseView> viewClass, ListItemRenderer listItemRenderer, String emptyMessage) {
-        ReportExporter.writeKeyValueTable(out, projectFrame.getViewManager().getSummaryRows(viewClass));
+        ReportExporter.writeViewHeader(out, projectFrame.getViewManager().getView(viewClass));
         ReportExporter.beginSpacedTable(out);
         // An empty list still prints one section containing the empty message in parentheses.
         if (items.size() == 0) {

@@ -300,7 +300,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
         List<BeanConfig> formComponentItems = entryContainer.getFormComponentConfigs();
         if (formComponentItems.size() > 0) {
             formEditors.setConfigs(formComponentItems);
-            formEditors.onLoaded();
+            formEditors.resetDetail();
             FormEnvironmentImpl formEnv = new FormEnvironmentImpl(formEditors);
             out.print("<br/><b>Form components:</b><br/><br/>");
             out.print("<table border=\"0\">");
@@ -663,7 +663,7 @@ public class ConfigReportWriter implements IdVisibilityProvider  {
 
     private BeanPropertyPanel<?> editorFor(BeanConfig config) {
         if (config instanceof BeanContainer) {
-            return beanEditors.getConfigProperties();
+            return beanEditors.getGroupEditor();
         }
         switch (config.createEditorModel()) {
             case APPLICATION:

@@ -356,10 +356,10 @@ public class WindowsBuilder extends AbstractMediaBuilder {
         }
         File exeFile = new File(getMediaFile(), getMediaFileName() + ".exe");
         exeBuilder.buildTo(exeFile, new File(getMediaFile(), "installer"));
-        // Checked once before appending data, to fail early, and again after, because appending
+        // Checked once before signing, to fail early, and again after, because the signature
         // grows the file.
         checkExecutableSize(exeFile);
-        WindowsInstallerHelper.appendData(exeFile, this);
+        WindowsInstallerHelper.signExecutable(exeFile, this);
         checkExecutableSize(exeFile);
         if (isMsiBuild()) {
             // For MSI builds the returned file, and the file that is digested, is the MSI rather

@@ -4,6 +4,7 @@ import com.welneria.internal.io.FileUtils;
 import com.welneria.internal.util.ChainedRange;
 import com.melmedor.launcher.BuildException;
 import com.melmedor.config.ExecutableMode;
+import com.install4j.config.ApplicationContext;
 import com.install4j.VersionedFile;
 import com.install4j.archive.ArchiveBuilder;
 import com.install4j.archive.TarExtractor;
@@ -89,7 +90,7 @@ public abstract class BaseBundler extends MediaBuilder implements BundleContext 
     public MediaFileCallable buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange tracker) throws BuildException, InterruptedException, IOException {
         // Must be set before super.buildInstaller runs, because isAvailable reads it during the
         // build.
-        enabled = MacFileUtils.isBundleSupported(getProject());
+        enabled = ApplicationContext.getInstance().isMultiPlatform();
 
         return super.buildInstaller(baseArchive, jreBundlesAdded, tracker);
     }

@@ -8,6 +8,7 @@ import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
 import com.melmedor.config.JavaSettings;
 import com.melmedor.config.MelmedorProject;
+import com.install4j.config.ApplicationContext;
 import com.install4j.VersionedFile;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveBuilder;
@@ -112,7 +113,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
 
     @Override
     public MediaFileCallable buildInstaller(File baseArchive, Set<String> jreBundlesAdded, ChainedRange progressObserver) throws BuildException, InterruptedException, IOException {
-        enabled = MacFileUtils.isBundleSupported(getProject());
+        enabled = ApplicationContext.getInstance().isMultiPlatform();
         return super.buildInstaller(baseArchive, jreBundlesAdded, progressObserver);
     }
 
@@ -222,7 +223,7 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
             dmgBuilder = new HfsImageWriter(outputStream, macConfig.getVolumeName(true), getContext().getBuildTime(), MacFileUtils.isApplePartitionMapEnabled(getContext()), noCompression || !macConfig.isCompressDmg() ? CompressionType.NONE : CompressionType.ZLIB, progressObserver, getContext(), getLogger(), MacFileUtils.createDmgSigner(macConfigurer, getMediaFileName(), this));
         }
 
-        dmgBuilder.setSelector(getProject().getFileSelector());
+        dmgBuilder.setProcessor(getClassFilter());
 
         // The root entries are written first, then the bundle directory (mode 0777), then the
         // bundle contents under the bundle path, then the top-level files.
@@ -250,7 +251,6 @@ public abstract class BundlerBase extends AbstractMediaBuilder implements Bundle
 
         JavaSettings jSettings = settings.getRuntimeSettings();
         jSettings.setMainClass("com.install4j.runtime.installer.Installer");
-        registerMainClass(jSettings);
         jSettings.setArguments(getInstallerApplication().getArguments());
 
         applyVmOptions(jSettings);

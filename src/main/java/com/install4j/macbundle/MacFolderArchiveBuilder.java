@@ -40,12 +40,6 @@ public class MacFolderArchiveBuilder extends BaseBundler {
     }
 
     @Override
-    protected void writeJre(ChainedRange progressModel) throws BuildException, InterruptedException, IOException {
-        JreBundleFiles.addJreFiles(initLanguage(), getJrePath());
-        super.writeJre(progressModel);
-    }
-
-    @Override
     protected String getJrePath() {
         // The trailing slash lets entry names be appended directly, e.g. prefix "App/" gives
         // "App/.install4j/jre.bundle/".

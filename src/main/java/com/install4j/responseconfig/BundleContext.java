@@ -29,7 +29,6 @@ public class BundleContext extends MacBundleConfigurator {
     @Override
     protected void collectFileSettings(Map<String, NodeData> pathToConfigMap) throws BuildException {
         FileEntry fileEntry = getOrCreateFileEntry(pathToConfigMap, getLauncherPath());
-        fileEntry.setRemoveSignatureType(getProject().getMacSettings().getRemoveSignatureType());
         fileEntry.setFileMode("755");
         fileEntry.setOverrideFileMode(true);
         fileEntry.setLauncher(true);

@@ -133,8 +133,6 @@ public abstract class UnixScriptBuilder extends MediaBuilder {
     @Override
     @NotNull
     public String getApplicationName() {
-        // Passing true to getExecutableName selects the resolved form, matching the other
-        // true-flagged getters used by these builders.
-        return createPreCreatedBundle().getExecutableInfo().getExecutableName(true);
+        return getInstallerConfig().getApplicationsSection().getName(true);
     }
 }

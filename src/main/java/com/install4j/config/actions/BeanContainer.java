@@ -16,7 +16,7 @@ import org.jdom2.Element;
  * kind of its children is taken from the group's bean descriptor, and a group carries that kind as
  * its own.
  */
-public abstract class BeanContainer<T extends Bean> extends BeanConfig<T> {
+public abstract class BeanContainer<T extends Bean> extends StyleableAction<T> {
     public static final String GROUP_ELEMENT = "group";
     /**
      * Bean descriptor attribute with the ItemKind of the children of a group bean.

@@ -42,6 +42,13 @@ public interface ConfigNode extends IdentifiedItem {
         return config;
     }
 
+    String getId();
+
+    /**
+     * The id of the style in which the form components are shown.
+     */
+    String getStyleId();
+
     List<BeanConfig> getFormComponentConfigs();
 
     void setFormComponentConfigs(List<BeanConfig> formComponentConfigs);

@@ -165,6 +165,14 @@ public class StyleConfig extends BeanConfig<Style> implements ConfigNode, StyleP
         return toStyle(bean);
     }
 
+    /**
+     * A style is shown in itself.
+     */
+    @Override
+    public String getStyleId() {
+        return getId();
+    }
+
     @Override
     public VisualContainerBean getVisualContainerBean() {
         return (VisualContainerBean) super.getOrInstantiateBean();

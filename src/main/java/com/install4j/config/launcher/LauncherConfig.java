@@ -245,6 +245,14 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
         this.external = external;
     }
 
+    /**
+     * Whether this launcher is a service that the project generates; the executable mode of an
+     * external launcher does not make it one.
+     */
+    public boolean isService() {
+        return !external && settings.getLauncherSettings().getExecutableMode() == ExecutableMode.SERVICE;
+    }
+
     public String getExternalFile(boolean resolved) {
         return resolveInRoot(externalFile, resolved);
     }
@@ -720,8 +728,7 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
 
     /**
      * The clone is built once and cached on first call. Later changes to the project's current
-     * settings or to this launcher's name are not reflected until the cache is rebuilt, and
-     * nothing in this class clears it.
+     * settings or to this launcher's name are not reflected until prepareForEdit clears the cache.
      */
     @Override
     public ApplicationSettings getDefaultSettings() {
@@ -732,6 +739,14 @@ public class LauncherConfig extends AbstractConfigItem implements MelmedorProjec
             cachedExecutable.setName(getName(true));
         }
         return cachedExecutable;
+    }
+
+    /**
+     * Drops the cached default settings, so that an edit starts from the current project settings
+     * and name.
+     */
+    public void prepareForEdit() {
+        cachedExecutable = null;
     }
 
     @Override

@@ -144,6 +144,14 @@ public class MergedProject extends IdentifiedItem {
     }
 
     /**
+     * Whether the project file is given and names an existing file, so that the project can be
+     * loaded.
+     */
+    public boolean isResolved() {
+        return !projectFile.isEmpty() && FileResolver.resolveFile(projectFile, getRoot()).isFile();
+    }
+
+    /**
      * The root must be a ProjectConfig, otherwise the cast fails. Loading is delegated to the
      * root.
      */

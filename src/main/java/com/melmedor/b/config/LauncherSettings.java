@@ -17,6 +17,7 @@ public class LauncherSettings extends ConfigComponent {
   private static final String INTERNAL_NAME_KEY = "internalName";
   private static final String FILE_DESCRIPTION_KEY = "fileDescription";
   private static final String LEGAL_COPYRIGHT_KEY = "legalCopyright";
+  private static final String LEGAL_TRADEMARKS_KEY = "legalTrademarks";
   private static final String COMPANY_NAME_KEY = "companyName";
   private static final String PRODUCT_NAME_KEY = "productName";
 
@@ -29,6 +30,7 @@ public class LauncherSettings extends ConfigComponent {
   private String internalName = DEFAULT_TEXT;
   private String fileDescription = DEFAULT_TEXT;
   private String legalCopyright = DEFAULT_TEXT;
+  private String legalTrademarks = DEFAULT_TEXT;
   private String companyName = DEFAULT_TEXT;
   private String productName = DEFAULT_TEXT;
 
@@ -90,6 +92,15 @@ public class LauncherSettings extends ConfigComponent {
     this.legalCopyright = legalCopyright;
   }
 
+  public String getLegalTrademarks(boolean replaceVariables) {
+    return resolveInRoot(legalTrademarks, replaceVariables);
+  }
+
+  public void setLegalTrademarks(String legalTrademarks) {
+    fireStringChange(LEGAL_TRADEMARKS_KEY, this.legalTrademarks, legalTrademarks);
+    this.legalTrademarks = legalTrademarks;
+  }
+
   public String getCompanyName(boolean replaceVariables) {
     return resolveInRoot(companyName, replaceVariables);
   }
@@ -117,6 +128,7 @@ public class LauncherSettings extends ConfigComponent {
     writeStringIfChanged(versionInfo, INTERNAL_NAME_KEY, internalName, DEFAULT_TEXT);
     writeStringIfChanged(versionInfo, FILE_DESCRIPTION_KEY, fileDescription, DEFAULT_TEXT);
     writeStringIfChanged(versionInfo, LEGAL_COPYRIGHT_KEY, legalCopyright, DEFAULT_TEXT);
+    writeStringIfChanged(versionInfo, LEGAL_TRADEMARKS_KEY, legalTrademarks, DEFAULT_TEXT);
     writeStringIfChanged(versionInfo, COMPANY_NAME_KEY, companyName, DEFAULT_TEXT);
     writeStringIfChanged(versionInfo, PRODUCT_NAME_KEY, productName, DEFAULT_TEXT);
     addIfNotEmpty(versionInfo, parent);
@@ -130,6 +142,7 @@ public class LauncherSettings extends ConfigComponent {
     internalName = readString(versionInfo, INTERNAL_NAME_KEY, internalName);
     fileDescription = readString(versionInfo, FILE_DESCRIPTION_KEY, fileDescription);
     legalCopyright = readString(versionInfo, LEGAL_COPYRIGHT_KEY, legalCopyright);
+    legalTrademarks = readString(versionInfo, LEGAL_TRADEMARKS_KEY, legalTrademarks);
     companyName = readString(versionInfo, COMPANY_NAME_KEY, companyName);
     productName = readString(versionInfo, PRODUCT_NAME_KEY, productName);
   }

@@ -385,7 +385,7 @@ public class CodeSigningView extends CompactView {
                 // Called before the certificates are listed so that the library is loaded through
                 // the code signer. A retryable BuildException is swallowed silently without a
                 // message.
-                MediaFileBuilder.getCodeSigner(KeystoreType.WINDOWS, keyStoreDefinition);
+                MediaFileBuilder.applySignerPassword(KeystoreType.WINDOWS, keyStoreDefinition);
                 chooseCertificate(getCodeSigningSettings().getPkcs11Certificate(), pkcs11CertificateField, "Certificates in the PKCS #11 keystore:", keyStoreDefinition.getCertificateEntries());
             } catch (CertificateSourceException | IOException e) {
                 showHardwareError(e);

@@ -41,7 +41,7 @@ public class SearchSequenceView extends CompactView implements ValueHolder, Sett
     public static final String TITLE = "Search Sequence";
     public static final String PANEL_NAME = "searchSequencePanel";
 
-    @Localized private static final String VERSION_HINT = "<p>If empty, the major version of the JDK configured on the \"" + JreBundlesView.title + "\" step will be used.</p>";
+    @Localized private static final String VERSION_HINT = "<p>If empty, the major version of the JDK configured on the \"" + JreBundlesView.TITLE + "\" step will be used.</p>";
     private ConfigTextField minVersionField;
     private ConfigTextField maxVersionField;
     private JCheckBox allowBetaCheckBox;

@@ -1,5 +1,8 @@
 package com.install4j.gui.views.tree2;
 
+import com.welneria.internal.gui.clipboard.CopyAction;
+import com.welneria.internal.gui.clipboard.CutAction;
+import com.welneria.internal.gui.clipboard.PasteAction;
 import com.welneria.internal.gui.ContextMenu;
 import com.welneria.internal.gui.KeyBindings;
 import com.welneria.internal.gui.TextFieldCellEditor2;
@@ -550,5 +553,24 @@ public abstract class AbstractTreeEditor extends JPanel implements TextFieldCell
 
     public DeleteEntryAction getDeleteAction() {
         return deleteAction;
+    }
+
+    public CopyAction getCopyAction() {
+        return transferHandler.getClipboardCopyAction();
+    }
+
+    public CutAction getCutAction() {
+        return transferHandler.getClipboardCutAction();
+    }
+
+    public PasteAction getPasteAction() {
+        return transferHandler.getClipboardPasteAction();
+    }
+
+    /**
+     * Ends an edit in progress in the tree without taking over the typed name.
+     */
+    public void cancelEdit() {
+        tree.cancelEditing();
     }
 }

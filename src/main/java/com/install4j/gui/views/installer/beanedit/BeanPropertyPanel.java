@@ -384,7 +384,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     private void addCommentsTab() {
-        if (currentItem.supportsComments()) {
+        if (currentItem.supportsBeanInstantiation()) {
             commentsPanel.setFeature(currentItem);
             addTab(COMMENTS_TITLE, COMMENTS_ICON, commentsPanel);
         }
@@ -400,7 +400,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             ((CustomizerCallback) customizer).stopEditing();
         }
 
-        if (currentItem != null && currentItem.supportsComments()) {
+        if (currentItem != null && currentItem.supportsBeanInstantiation()) {
             commentsPanel.commitComment();
         }
     }

@@ -624,7 +624,7 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
     }
 
     protected boolean isRemovable(BeanConfig prop) {
-        return prop.isCommentAllowed();
+        return prop.supportsBeanInstantiation();
     }
 
     protected boolean hasType(ItemKind type) {

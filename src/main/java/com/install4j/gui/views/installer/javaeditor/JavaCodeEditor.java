@@ -2,6 +2,7 @@ package com.install4j.gui.views.installer.javaeditor;
 
 import com.welneria.codeeditor.editor.CodeAssist;
 import com.welneria.codeeditor.editor.JavaSourceEditor;
+import com.welneria.codeeditor.editor.settings.ModeSelector;
 import com.welneria.javadoc.JdkPanel;
 import com.welneria.internal.gui.BaseFrame;
 import com.welneria.internal.util.ModifiedListener;
@@ -12,6 +13,7 @@ import com.welneria.settings.SettingsHolder;
 import com.melmedor.launcher.BuildException;
 import com.install4j.InstallerGui;
 import com.install4j.config.ApplicationContext;
+import com.install4j.config.ConfigSection;
 import com.install4j.config.CustomIdItem;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.config.editor.JdkConfig;
@@ -89,7 +91,18 @@ public class JavaCodeEditor extends JavaSourceEditor implements SettingsHolder<J
 
     @Override
     public JdkPanel<JdkConfig> createSettingsPanel(Window owner) {
-        return new JdkConfigPanel(owner, this, frame.initWindow().getApplicationsSection(), null);
+        ConfigSection applicationsSection = frame.initWindow().getApplicationsSection();
+        return new JdkConfigPanel(owner, this, new ModeSelector<JdkMode>() {
+            @Override
+            public JdkMode getSelection() {
+                return applicationsSection.getJdkMode();
+            }
+
+            @Override
+            public void setSelection(JdkMode selection) {
+                applicationsSection.setJdkMode(selection);
+            }
+        }, null);
     }
 
     /**

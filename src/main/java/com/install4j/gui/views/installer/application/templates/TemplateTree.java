@@ -20,7 +20,7 @@ public class TemplateTree extends PathTreeModel {
             for (ApplicationConfig entry : ProjectConfig.getTemplates().getStylesSection().getApplications()) {
                 // For example, "Tools/Updater" puts a leaf named "Updater" under the folder found
                 // for that path.
-                final String[] pathElements = entry.getTemplatePath(false).split("/");
+                final String[] pathElements = entry.getName(false).split("/");
                 NamedNode parent = findNode(pathElements);
                 // The last path element becomes the leaf name; split always returns at least one
                 // element.

@@ -139,7 +139,7 @@ public class ProgramGroupPanel extends BaseCustomizer implements ActionListener 
         builder.addPlainButton(entriesTree.getDeleteAction(), ToolBarBuilder.middleOrder);
 
         builder.addPlainButton(entriesTree.getEditAction(), ToolBarBuilder.middleOrder);
-        builder.addPlainButton(entriesTree.getDragAction(), ToolBarBuilder.middleOrder);
+        builder.addPlainButton(entriesTree.getNewFolderAction(), ToolBarBuilder.middleOrder);
 
         builder.appendSpacer(ToolBarBuilder.middleOrder);
 
