@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayDeque;
-import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.poifs.nio.CleanerUtil;
@@ -86,8 +86,8 @@ public class TempFileDataSource extends DataSource {
                 if (dataSource instanceof FileBackedDataSource) {
                     Field buffersToCleanField = FileBackedDataSource.class.getDeclaredField("buffersToClean");
                     buffersToCleanField.setAccessible(true);
-                    List buffersToClean = (List) buffersToCleanField.get(dataSource);
-                    for (Object o : buffersToClean) {
+                    Map buffersToClean = (Map) buffersToCleanField.get(dataSource);
+                    for (Object o : buffersToClean.keySet()) {
                         try {
                             CleanerUtil.getCleaner().freeBuffer((ByteBuffer) o);
                         } catch (IOException e) {
