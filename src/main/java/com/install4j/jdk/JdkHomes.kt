@@ -78,7 +78,7 @@ fun detectPlatform(jdkHome: File): String = when {
             CommonPlatforms.MACOS_AMD64
         }
     }
-    Util.isLinux() -> "linux"
+    Util.isLinux() -> readBundlePlatform(jdkHome).takeIf { it.startsWith("linux-") } ?: "linux"
     Util.isSolaris() -> "solaris"
     Util.isAix() -> "aix"
     else -> "unix"
