@@ -90,7 +90,10 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
     }
 
     public Install4JPropertyDescriptor setPropertyCategory(String propertyCategory) {
-        setValue(ATTRIBUTE_PROPERTY_CATEGORY, propertyCategory);
+        // A null category leaves the property in the default category.
+        if (propertyCategory != null) {
+            setValue(ATTRIBUTE_PROPERTY_CATEGORY, propertyCategory);
+        }
         return this;
     }
 

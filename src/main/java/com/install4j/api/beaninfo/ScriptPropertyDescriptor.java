@@ -16,7 +16,10 @@ public class ScriptPropertyDescriptor extends Install4JPropertyDescriptor {
         try {
             ScriptPropertyDescriptor descriptor = init(new ScriptPropertyDescriptor(propertyName, beanClass), displayName, shortDescription, null);
             descriptor.setValue(ATTRIBUTE_RETURN_TYPE, returnType);
-            descriptor.setValue(ATTRIBUTE_SCRIPT_PARAMETERS, parameters);
+            // Without a parameter array the attribute stays unset, as readers default it to null.
+            if (parameters != null) {
+                descriptor.setValue(ATTRIBUTE_SCRIPT_PARAMETERS, parameters);
+            }
             return descriptor;
         } catch (IntrospectionException e) {
             throw describeFailure(propertyName, beanClass, e);
