@@ -38,7 +38,7 @@ public class PhaseSelectionModel extends DefaultTreeSelectionModel {
             super.setSelectionPath(resolvedPath);
             return;
         }
-        if (resolvedPath.equals(getSelectionPath()) || !tree.canSelect(item)) {
+        if (resolvedPath.equals(getSelectionPath()) || !tree.canSelect(item) || !tree.isNavigationAllowed()) {
             return;
         }
         tree.onPhaseClicked(item.getPhaseName());
