@@ -11,7 +11,6 @@ import com.install4j.runtime.installer.frontend.Messages;
 
 import java.awt.Insets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -85,13 +84,7 @@ public interface FormComponentUtil2 {
      */
     static FormComponentItem createExportedHeaderLabelComponent(ProjectConfig projectConfig, List<BeanConfig> templates) {
         MultilineLabelComponent headerLabel = findOrCreateFormComponent(templates, MultilineLabelComponent.class);
-        FormComponentItem item = new FormComponentItem(projectConfig, headerLabel);
-        ComponentProperties properties = item.getProperties();
-        properties.setExported(true);
-        properties.setInclusionMode(InclusionMode.INCLUDE);
-        properties.setCategoryName("Header");
-        properties.setPropertyNames(Collections.singletonList("labelText"));
-        return item;
+        return export(new FormComponentItem(projectConfig, headerLabel), "Header", "labelText");
     }
 
     /**
@@ -101,13 +94,7 @@ public interface FormComponentUtil2 {
     static FormComponentItem createExportedHtmlDisplayComponent(ProjectConfig projectConfig, List<BeanConfig> templates) {
         HtmlDisplayFormComponent htmlDisplay = findOrCreateFormComponent(templates, HtmlDisplayFormComponent.class);
         htmlDisplay.setFillVertical(true);
-        FormComponentItem item = new FormComponentItem(projectConfig, htmlDisplay);
-        ComponentProperties properties = item.getProperties();
-        properties.setExported(true);
-        properties.setInclusionMode(InclusionMode.INCLUDE);
-        properties.setCategoryName("Displayed Text");
-        properties.setPropertyNames(Arrays.asList("textSource", "displayedText", "displayedTextFile"));
-        return item;
+        return export(new FormComponentItem(projectConfig, htmlDisplay), "Displayed Text", "textSource", "displayedText", "displayedTextFile");
     }
 
     /**
@@ -132,13 +119,22 @@ public interface FormComponentUtil2 {
         label.setLabelText(labelText);
         FormComponentItem item = new FormComponentItem(projectConfig, label);
         if (exported) {
-            ComponentProperties properties = item.getProperties();
-            properties.setExported(true);
-            properties.setInclusionMode(InclusionMode.INCLUDE);
-            properties.setCategoryName("Message");
-            properties.setPropertyNames(Collections.singletonList("labelText"));
+            export(item, "Message", "labelText");
         }
         return separated ? setBottomInset(item, 25) : item;
+    }
+
+    /**
+     * Shows the named properties of the component in the properties of the enclosing screen, under
+     * the given category.
+     */
+    private static FormComponentItem export(FormComponentItem item, String categoryName, String... propertyNames) {
+        ComponentProperties properties = item.getProperties();
+        properties.setExported(true);
+        properties.setInclusionMode(InclusionMode.INCLUDE);
+        properties.setCategoryName(categoryName);
+        properties.setPropertyNames(Arrays.asList(propertyNames));
+        return item;
     }
 
     /**

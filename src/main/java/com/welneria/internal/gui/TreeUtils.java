@@ -371,7 +371,7 @@ public class TreeUtils
         public abstract TreePath resolve(TreePath treepath, TreeModel treemodel);
     }
 
-    private abstract static class BaseTreeAction extends ButtonAction
+    public abstract static class BaseTreeAction extends ButtonAction
     {
         public JTree getTree()
         {
@@ -386,7 +386,7 @@ public class TreeUtils
         }
     }
 
-    private static class CollapseAction extends BaseTreeAction
+    public static class CollapseAction extends BaseTreeAction
     {
 
 
@@ -404,7 +404,7 @@ public class TreeUtils
         }
     }
 
-    private static class ExpandAction extends BaseTreeAction
+    public static class ExpandAction extends BaseTreeAction
     {
 
         public void actionPerformed(ActionEvent e)

@@ -3,9 +3,7 @@ package com.install4j.gui.views.fileset;
 import com.welneria.internal.Application2;
 import com.welneria.internal.gui.ButtonAction;
 import com.welneria.internal.gui.ContextMenu;
-import com.welneria.internal.gui.CommonIcons;
 import com.welneria.internal.gui.KeyBindings;
-import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.ThemedScrollPane;
 import com.welneria.internal.gui.TreeUtils;
 import com.welneria.internal.gui.YesNo;
@@ -36,9 +34,7 @@ import com.install4j.gui.views.tree.action.NodeAction;
 import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -61,8 +57,6 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
      */
     public long lastChange = -9223372036854775807L;
     private JPopupMenu popupMenu;
-    private ButtonAction expandAllAction;
-    private ButtonAction collapseAllAction;
 
     public FileSetView(DistributionTreeStep distributionTreeStep) {
         super(distributionTreeStep.getFrame());
@@ -311,11 +305,11 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
     }
 
     public ButtonAction getExpandAllAction() {
-        return expandAllAction;
+        return new TreeUtils.ExpandAction(getTree());
     }
 
     public ButtonAction getCollapseAllAction() {
-        return collapseAllAction;
+        return new TreeUtils.CollapseAction(getTree());
     }
 
     @Override
@@ -323,22 +317,6 @@ public class FileSetView extends AbstractTreeEditor implements IdVisibilityProvi
         super.createActions();
         fileSetActions = new NewFileSetAction(this);
         fileSetMenuItems = new NewRootAction(this);
-        expandAllAction = new ButtonAction() {
-            public void actionPerformed(ActionEvent e) {
-                TreeUtils.expandAll(getTree());
-            }
-        };
-        expandAllAction.putValue(Action.NAME, SwingMessages.getMessage("expand.tree.action"));
-        expandAllAction.putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("expand.tree.description"));
-        expandAllAction.putValue(Action.SMALL_ICON, CommonIcons.expandIcon);
-        collapseAllAction = new ButtonAction() {
-            public void actionPerformed(ActionEvent e) {
-                TreeUtils.collapseAll(getTree());
-            }
-        };
-        collapseAllAction.putValue(Action.NAME, SwingMessages.getMessage("collapse.tree.action"));
-        collapseAllAction.putValue(Action.SHORT_DESCRIPTION, SwingMessages.getMessage("collapse.tree.description"));
-        collapseAllAction.putValue(Action.SMALL_ICON, CommonIcons.collapseIcon);
     }
 
     /**

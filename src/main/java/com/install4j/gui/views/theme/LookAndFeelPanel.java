@@ -2,6 +2,7 @@ package com.install4j.gui.views.theme;
 
 import com.welneria.internal.gui.RadioGroup;
 import com.welneria.internal.gui.UiDefaults;
+import com.welneria.internal.gui.UiStyles;
 import com.welneria.internal.gui.undo2.UndoableTextField;
 import com.welneria.internal.util.ModifiedListener;
 import com.install4j.config.LookAndFeelSettings;
@@ -13,11 +14,9 @@ import com.install4j.runtime.installer.config.laf.FlatLafDarkTheme;
 import com.install4j.runtime.installer.config.laf.FlatLafLightTheme;
 import com.install4j.runtime.installer.config.laf.LookAndFeelType;
 
-import java.awt.Component;
 import java.util.function.Supplier;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -189,12 +188,12 @@ public class LookAndFeelPanel extends JPanel {
         boolean lightUsed = crossPlatform && strategy != DarkModeStrategy.ALWAYS_DARK;
         boolean darkUsed = crossPlatform && strategy != DarkModeStrategy.ALWAYS_LIGHT;
 
-        setChildrenEnabled(crossPlatformPanel, crossPlatform);
+        UiStyles.setSubtreeEnabled(crossPlatformPanel, crossPlatform);
         lightThemeComboBox.setEnabled(lightUsed);
         customLightThemeField.setEnabled(lightUsed && isLightThemeCustom());
         darkThemeComboBox.setEnabled(darkUsed);
         customDarkThemeField.setEnabled(darkUsed && isDarkThemeCustom());
-        setChildrenEnabled(customPanel, enabled && type == LookAndFeelType.CUSTOM);
+        UiStyles.setSubtreeEnabled(customPanel, enabled && type == LookAndFeelType.CUSTOM);
     }
 
     private boolean isLightThemeCustom() {
@@ -209,14 +208,5 @@ public class LookAndFeelPanel extends JPanel {
 
     private static boolean isEmpty(JTextField field) {
         return field.getText().trim().isEmpty();
-    }
-
-    private static void setChildrenEnabled(JComponent container, boolean enabled) {
-        for (Component component : container.getComponents()) {
-            component.setEnabled(enabled);
-            if (component instanceof JComponent) {
-                setChildrenEnabled((JComponent) component, enabled);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.install4j.gui.views.tree;
 
+import com.welneria.internal.gui.TreeUtils;
 import com.install4j.gui.views.configtree.LabelNode;
 import com.install4j.gui.views.editors.IdVisibilityProvider;
 import com.install4j.gui.views.editors.tree.ConfigTreeItem;
@@ -81,9 +82,7 @@ public abstract class AbstractTreePanel<T> extends JPanel {
      */
     public void setItems(List<T> items) {
         model.setItems(items);
-        for (int row = 0; row < tree.getRowCount(); row++) {
-            tree.expandRow(row);
-        }
+        TreeUtils.expandAll(tree);
     }
 
     public void resetTree() {

@@ -1,11 +1,11 @@
 package com.install4j.gui.views.tree2;
 
+import com.welneria.internal.gui.TreeUtils;
 import com.install4j.config.ProjectConfig;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
-import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -163,9 +163,6 @@ public abstract class DefinitionTreeModel extends DefaultTreeModel {
     }
 
     public void expandAll() {
-        JTree tree = getContext().getTree();
-        for (int row = 0; row < tree.getRowCount(); row++) {
-            tree.expandRow(row);
-        }
+        TreeUtils.expandAll(getContext().getTree());
     }
 }

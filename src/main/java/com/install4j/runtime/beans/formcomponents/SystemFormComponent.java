@@ -29,11 +29,6 @@ import javax.swing.text.JTextComponent;
  */
 public abstract class SystemFormComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
-    @Override
-    public FormEnvironment getFormEnvironment() {
-        return super.getFormEnvironment();
-    }
-
     /**
      * The value of the installer variable, or null when the name is empty or there is no context,
      * as at design time.

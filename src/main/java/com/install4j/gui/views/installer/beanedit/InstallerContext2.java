@@ -25,7 +25,6 @@ import com.install4j.gui.views.editors.BeanSelectorSplitPane;
 import com.install4j.gui.views.installer.editors.InstallerDocumentHost;
 import com.welneria.internal.gui.tree.TreeItem;
 import com.melmedor.config.ExecutableMode;
-import com.melmedor.editors.WizardHost;
 
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -54,7 +53,7 @@ import net.miginfocom.swing.MigLayout;
  * editor for the selected bean or a status card. It reacts to "beanChanged" events from the
  * project's ConfigSettings.
  */
-public abstract class InstallerContext2 extends CompactView implements PropertyChangeListener, InstallerDocumentHost, WizardHost {
+public abstract class InstallerContext2 extends CompactView implements PropertyChangeListener, InstallerDocumentHost {
 
     /**
      * Used as both preferred and minimum size of the card panel, so the detail side never shrinks
@@ -80,11 +79,6 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
 
     protected InstallerContext2(ProjectFrame owner) {
         super(owner);
-    }
-
-    @Override
-    public ProjectFrame getParentFrame() {
-        return getFrame();
     }
 
     protected abstract BeanTreePanel createSettings();
