@@ -2,16 +2,15 @@ package com.install4j;
 
 import com.install4j.buildtools.ModuleSet;
 import com.install4j.config.settings.ModuleList;
+import com.install4j.testsupport.ExitTrap;
+import com.install4j.testsupport.ExitTrap.ExitTrapped;
 import com.melmedor.config.ConfigComponent;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -24,38 +23,9 @@ class CreateBundleApplicationTest {
     private static final String JAVA_HOME = System.getProperty("java.home");
     @TempDir
     Path out;
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-    private PrintStream oldErr;
-
-    static class ExitTrapped extends SecurityException {
-        final int status;
-
-        ExitTrapped(int status) {
-            this.status = status;
-        }
-    }
-
-    @BeforeEach
-    void setUp() {
-        oldErr = System.err;
-        System.setErr(new PrintStream(err, true));
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitTrapped(status);
-            }
-        });
-    }
-
-    @AfterEach
-    void tearDown() {
-        System.setSecurityManager(null);
-        System.setErr(oldErr);
-    }
+    @RegisterExtension
+    final ExitTrap trap = ExitTrap.withErrOnly();
+    private final ByteArrayOutputStream err = trap.err;
 
     private int exitStatus(String... args) {
         err.reset();

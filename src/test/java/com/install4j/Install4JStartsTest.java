@@ -3,6 +3,7 @@ package com.install4j;
 import com.install4j.config.ApplicationContext;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.variable.Variable;
+import com.install4j.testsupport.ExitTrap;
 import com.melmedor.ExeApplication;
 import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.CommonConfig;
@@ -12,16 +13,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +32,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.jdom2.JDOMException;
 
+import static com.install4j.testsupport.ExitTrap.RETURNED;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -40,26 +41,16 @@ import static org.junit.jupiter.api.Assertions.*;
  * IDE's start as far as it runs headless.
  */
 class Install4JStartsTest {
-    private static final int RETURNED = Integer.MIN_VALUE;
-
     @TempDir
     static Path install;
     private static Path dist;
     private static Path settings;
     @TempDir
     Path tmp;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-    private PrintStream oldOut;
-    private PrintStream oldErr;
-
-    static class ExitTrapped extends SecurityException {
-        final int status;
-
-        ExitTrapped(int status) {
-            this.status = status;
-        }
-    }
+    @RegisterExtension
+    final ExitTrap trap = ExitTrap.withOutAndErr();
+    private final ByteArrayOutputStream out = trap.out;
+    private final ByteArrayOutputStream err = trap.err;
 
     @BeforeAll
     static void setUpInstall() throws Exception {
@@ -96,24 +87,6 @@ class Install4JStartsTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        oldOut = System.out;
-        oldErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(err, true));
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitTrapped(status);
-            }
-        });
         // No licence key at the start of every test.
         Files.writeString(settings, "<install4JCommon/>");
         Install4JApplication.tearDown();
@@ -124,22 +97,7 @@ class Install4JStartsTest {
 
     @AfterEach
     void tearDown() {
-        System.setSecurityManager(null);
-        System.setOut(oldOut);
-        System.setErr(oldErr);
         Install4JApplication.tearDown();
-    }
-
-    /** Runs a start; returns its exit status, or RETURNED when it came back without exiting. */
-    private int run(ThrowingRunnable main) throws Exception {
-        out.reset();
-        err.reset();
-        try {
-            main.run();
-            return RETURNED;
-        } catch (ExitTrapped e) {
-            return e.status;
-        }
     }
 
     private static void main(String[] args) {
@@ -152,10 +110,6 @@ class Install4JStartsTest {
         CreateBundleApplication.main(args);
     }
 
-    interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     private String project(String name, String sequence) throws IOException {
         return Files.writeString(tmp.resolve(name), "<install4j version=\"9.0\" transformSequenceNumber=\"" + sequence + "\">"
                 + "<application name=\"Hello\"/></install4j>").toString();
@@ -163,16 +117,16 @@ class Install4JStartsTest {
 
     @Test
     void commandLineCompilerStopsAtLicenceCheck() throws Exception {
-        assertEquals(0, run(() -> main(new String[]{"--help"})));
+        assertEquals(0, trap.run(() -> main(new String[]{"--help"})));
         assertTrue(err.toString().contains("Usage: install4jc [OPTIONS] [project file]"), err.toString());
         assertTrue(err.toString().contains("-L,  --license=KEY"), err.toString());
 
         String project = project("hello.install4j", "9");
-        assertEquals(1, run(() -> main(new String[]{project})));
+        assertEquals(1, trap.run(() -> main(new String[]{project})));
         assertTrue(out.toString().contains("Please run the command line executable with the -L [license key] option"), out.toString());
         assertFalse(out.toString().contains("Loading config file"), "refused before loading: " + out);
 
-        assertEquals(1, run(() -> main(new String[]{"-L", "A-1234-5678-ABCD#1-XYZ", project})));
+        assertEquals(1, trap.run(() -> main(new String[]{"-L", "A-1234-5678-ABCD#1-XYZ", project})));
         assertTrue(out.toString().contains("Updated licensing information."), out.toString());
         assertTrue(out.toString().contains("Your license key is invalid. Please run the install4j GUI to enter a valid license key."), out.toString());
         assertFalse(out.toString().contains("Loading config file"), "refused before loading: " + out);
@@ -191,7 +145,7 @@ class Install4JStartsTest {
         assertEquals(" http://host/?a=b", variables.get("url").getValue());
 
         String missing = tmp.resolve("missing.txt").toString();
-        assertEquals(1, run(() -> main(new String[]{"-f", missing, "p.install4j"})));
+        assertEquals(1, trap.run(() -> main(new String[]{"-f", missing, "p.install4j"})));
         assertTrue(err.toString().contains("could not read variable file " + missing), err.toString());
     }
 
@@ -199,7 +153,7 @@ class Install4JStartsTest {
     void createBundleLinksJreFromRunningJdk() throws Exception {
         Path output = Files.createDirectories(tmp.resolve("bundles"));
         String javaHome = System.getProperty("java.home");
-        assertEquals(RETURNED, run(() -> bundle(new String[]{
+        assertEquals(RETURNED, trap.run(() -> bundle(new String[]{
                 "-o", output.toString(), "-v", "17-test", "-i", "b1", "-s", "none", "-m", "java.base", javaHome})), err.toString());
 
         List<Path> bundles = Files.list(output).collect(Collectors.toList());
@@ -233,11 +187,11 @@ class Install4JStartsTest {
         Install4JApplication ide = Install4JApplication.getInstance();
         ide.initDirectories(null);
         assertEquals(dist.resolve("config").toFile().getCanonicalFile(), ide.getConfigDir());
-        assertEquals(RETURNED, run(ide::checkLicense));
+        assertEquals(RETURNED, trap.run(ide::checkLicense));
         assertFalse(ide.isRegistered());
 
         String newer = project("newer.install4j", "10");
-        assertEquals(1, run(() -> ide.loadConfigFile(newer)));
+        assertEquals(1, trap.run(() -> ide.loadConfigFile(newer)));
         assertTrue(ide.isUsingTemplate());
         assertTrue(err.toString().contains("Could not load config template. Reason: File does not exist: "
                 + dist.resolve("config/template.install4j").toFile().getCanonicalPath()), err.toString());

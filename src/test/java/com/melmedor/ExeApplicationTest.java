@@ -1,26 +1,27 @@
 package com.melmedor;
 
+import com.install4j.testsupport.ExitTrap;
+import com.install4j.testsupport.ExitTrap.ExitTrapped;
 import com.melmedor.config.AbstractConfig;
 import com.melmedor.config.MelmedorProject;
 import com.welneria.internal.Application2;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static com.install4j.testsupport.ExitTrap.RETURNED;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -29,26 +30,16 @@ import static org.junit.jupiter.api.Assertions.*;
  * every run takes the unregistered path.
  */
 class ExeApplicationTest {
-    private static final int RETURNED = Integer.MIN_VALUE;
-
     /** Installation shared by all runs, laid out as the dev tree maps it: bin, config, messages, resource, runtime library. */
     @TempDir
     static Path install;
     private static Path app;
     @TempDir
     Path tmp;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-    private PrintStream oldOut;
-    private PrintStream oldErr;
-
-    static class ExitTrapped extends SecurityException {
-        final int status;
-
-        ExitTrapped(int status) {
-            this.status = status;
-        }
-    }
+    @RegisterExtension
+    final ExitTrap trap = ExitTrap.withOutAndErr();
+    private final ByteArrayOutputStream out = trap.out;
+    private final ByteArrayOutputStream err = trap.err;
 
     @BeforeAll
     static void setUpInstall() throws Exception {
@@ -76,49 +67,19 @@ class ExeApplicationTest {
         System.clearProperty("install4j.baseDir");
     }
 
-    @BeforeEach
-    void setUp() {
-        oldOut = System.out;
-        oldErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(err, true));
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitTrapped(status);
-            }
-        });
-    }
-
     @AfterEach
     void tearDown() {
-        System.setSecurityManager(null);
-        System.setOut(oldOut);
-        System.setErr(oldErr);
         ExeApplication.reset();
     }
 
     /** Returns the exit status, or RETURNED when launch came back without exiting. */
-    private int launch(String... args) {
+    private int launch(String... args) throws Exception {
         ExeApplication.reset();
         Application2.reset();
-        out.reset();
-        err.reset();
-        ExeApplication.create(false);
-        try {
+        return trap.run(() -> {
+            ExeApplication.create(false);
             ExeApplication.getInstance().launch(args);
-            return RETURNED;
-        } catch (ExitTrapped e) {
-            return e.status;
-        }
+        });
     }
 
     private String project(String name, int sequence, String executable, String java) throws Exception {

@@ -6,7 +6,7 @@ import com.install4j.config.files.ExcludePattern;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.files.InstallationRootEntry;
 import com.install4j.config.settings.MergedProject;
-import com.melmedor.ExeApplication;
+import com.install4j.testsupport.EmbeddedLauncherBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,9 +17,8 @@ import java.util.Set;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,18 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+@ExtendWith(EmbeddedLauncherBuilder.class)
 class ProjectConfigRoundTripTest {
-
-    // The installer builder embeds the launcher builder as its parent, as Install4JApplication does.
-    @BeforeAll
-    static void embedLauncherBuilder() {
-        ExeApplication.create(false, null);
-    }
-
-    @AfterAll
-    static void release() {
-        ExeApplication.reset();
-    }
 
     @Test
     void savedProjectLoadsBackWithItsSettings(@TempDir Path dir) throws Exception {

@@ -3,30 +3,19 @@ package com.install4j.config;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.settings.MergedProject;
-import com.melmedor.ExeApplication;
+import com.install4j.testsupport.EmbeddedLauncherBuilder;
 
 import java.io.File;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+@ExtendWith(EmbeddedLauncherBuilder.class)
 class ProjectRelocationTest {
-
-    // The installer builder embeds the launcher builder as its parent, as Install4JApplication does.
-    @BeforeAll
-    static void embedLauncherBuilder() {
-        ExeApplication.create(false, null);
-    }
-
-    @AfterAll
-    static void release() {
-        ExeApplication.reset();
-    }
 
     @Test
     void saveAsRebasesRelativePathsOfEverySectionOntoTheNewFolder(@TempDir Path dir) {

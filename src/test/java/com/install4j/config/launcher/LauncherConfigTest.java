@@ -2,31 +2,20 @@ package com.install4j.config.launcher;
 
 import com.install4j.config.LauncherList;
 import com.install4j.config.ProjectConfig;
-import com.melmedor.ExeApplication;
+import com.install4j.testsupport.EmbeddedLauncherBuilder;
 import com.melmedor.config.ExecutableMode;
 import com.melmedor.config.ExecutableSettings;
 
 import org.jdom2.Element;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+@ExtendWith(EmbeddedLauncherBuilder.class)
 class LauncherConfigTest {
-
-    // The installer builder embeds the launcher builder as its parent, as Install4JApplication does.
-    @BeforeAll
-    static void embedLauncherBuilder() {
-        ExeApplication.create(false, null);
-    }
-
-    @AfterAll
-    static void release() {
-        ExeApplication.reset();
-    }
 
     @Test
     void serviceModeAndPathDependOnTheExternalFlag() {
