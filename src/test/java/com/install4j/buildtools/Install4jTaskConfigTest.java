@@ -2,12 +2,16 @@ package com.install4j.buildtools;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import com.install4j.gradle.Install4jExtension;
+import com.install4j.gradle.Install4jTask;
+import org.gradle.api.Project;
+import org.gradle.testfixtures.ProjectBuilder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,16 +31,25 @@ class Install4jTaskConfigTest {
   }
 
   @Test
-  void commandLineForTheCompilerEndsWithTheProjectFile() throws Exception {
+  void theGradlePluginAppliedByItsIdRunsTheCompilerWithTheProjectFile() throws Exception {
+    Path install4jc = Files.createDirectories(dir.resolve("bin")).resolve("install4jc");
+    Files.writeString(install4jc, "printf '%s\\n' \"$@\" > \"$0.args\"\nwhile [ \"$1\" != -f ]; do shift; done; cat \"$2\" > \"$0.vars\"\n");
     File project = Files.createFile(dir.resolve("hello.install4j")).toFile();
-    Install4jTaskConfig config = config(project, true, false, false, false, Map.of("version", "1.2"));
-    List<String> commandLine = config.createCommandLine();
-    String variablesFile = config.getVariablesTempFile().getPath();
-    assertEquals(List.of("/bin/sh", dir.resolve("bin/install4jc").toString(), "-J-Dinstall4j.mergeStderr=true", "-J-Xmx1g",
-        "-v", "-b", "12,34", "-f", variablesFile, project.getPath()), commandLine);
-    byte[] content = Files.readAllBytes(Path.of(variablesFile));
-    assertEquals("\uFEFFversion=1.2" + System.lineSeparator(), new String(content, StandardCharsets.UTF_8));
-    config.cleanup();
+    Project gradleProject = ProjectBuilder.builder().withProjectDir(dir.toFile()).build();
+    gradleProject.getPluginManager().apply("com.install4j.gradle");
+    gradleProject.getExtensions().getByType(Install4jExtension.class).setInstallDir(dir.toFile());
+    Install4jTask task = (Install4jTask) gradleProject.getTasks().getByName("install4j");
+    task.setProjectFile("hello.install4j");
+    task.setVmParameters(List.of("-Xmx1g"));
+    task.setVerbose(true);
+    task.setBuildIds(List.of(12, 34));
+    task.setVariables(Map.of("version", "1.2"));
+    task.generate();
+    List<String> args = Files.readAllLines(Path.of(install4jc + ".args"));
+    String variablesFile = args.get(args.indexOf("-f") + 1);
+    assertEquals(List.of("-J-Dinstall4j.mergeStderr=true", "-J-Dinstall4j.inhibitPercentageDisplay=true", "-J-Xmx1g",
+        "-v", "-b", "12,34", "-f", variablesFile, project.getPath()), args);
+    assertEquals("\uFEFFversion=1.2" + System.lineSeparator(), Files.readString(Path.of(install4jc + ".vars")));
     assertFalse(new File(variablesFile).exists());
   }
 
