@@ -1,9 +1,5 @@
 package com.install4j.runtime.beans.actions;
 
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import java.io.File;
-
 /**
  * Installs the files of one downloadable installation component.
  */
@@ -12,15 +8,6 @@ public class DownloadAndInstallComponentAction extends AbstractInstallFilesActio
     private String componentId;
     private boolean showProgress = true;
     private boolean installInSingleBundle = false;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        if (context.getInstallationComponentById(componentId) == null) {
-            return false;
-        }
-        File componentDirectory = new File(context.getContentDirectory(), componentId);
-        return componentDirectory.isDirectory() && installFiles(context, componentDirectory);
-    }
 
     public String getComponentId() {
         return componentId;

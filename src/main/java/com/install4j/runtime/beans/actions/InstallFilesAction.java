@@ -1,9 +1,6 @@
 package com.install4j.runtime.beans.actions;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import java.io.File;
 
 /**
  * Installs the files of the distribution tree that the installer carries in its content directory.
@@ -15,33 +12,6 @@ public class InstallFilesAction extends AbstractInstallFilesAction {
     private boolean checkFreeSpace = true;
     private ScriptProperty sizeCalculatorScript;
     private boolean saveDownloadedFiles = false;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        File contentDirectory = context.getContentDirectory();
-        if (checkFreeSpace && context.getInstallationDirectory().getParentFile() != null) {
-            File existing = context.getInstallationDirectory();
-            while (existing != null && !existing.exists()) {
-                existing = existing.getParentFile();
-            }
-            if (existing != null && existing.getUsableSpace() < sizeOf(contentDirectory)) {
-                return false;
-            }
-        }
-        return installFiles(context, contentDirectory);
-    }
-
-    private static long sizeOf(File file) {
-        File[] children = file.listFiles();
-        if (children == null) {
-            return file.length();
-        }
-        long size = 0;
-        for (File child : children) {
-            size += sizeOf(child);
-        }
-        return size;
-    }
 
     public boolean isInstallRuntime() {
         return installRuntime;

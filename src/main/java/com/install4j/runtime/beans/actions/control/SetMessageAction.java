@@ -1,10 +1,6 @@
 package com.install4j.runtime.beans.actions.control;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.api.context.Context;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UninstallerContext;
-import com.install4j.api.context.UserCanceledException;
 
 /**
  * Sets the status and the detail message of the progress display.
@@ -15,26 +11,6 @@ public class SetMessageAction extends AbstractInstallOrUninstallAction {
     private String statusMessage = "";
     private boolean useDetail = false;
     private String detailMessage = "";
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        return execute(context);
-    }
-
-    @Override
-    public boolean uninstall(UninstallerContext context) throws UserCanceledException {
-        return execute(context);
-    }
-
-    private boolean execute(Context context) {
-        if (useStatus) {
-            context.getProgressInterface().setStatusMessage(statusMessage);
-        }
-        if (useDetail) {
-            context.getProgressInterface().setDetailMessage(detailMessage);
-        }
-        return true;
-    }
 
     public boolean isUseStatus() {
         return useStatus;

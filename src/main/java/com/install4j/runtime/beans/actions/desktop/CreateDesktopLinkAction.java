@@ -1,14 +1,8 @@
 package com.install4j.runtime.beans.actions.desktop;
 
-import com.install4j.api.Util;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
-import java.awt.Desktop;
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Creates a link to an installed file on the desktop.
@@ -26,20 +20,6 @@ public class CreateDesktopLinkAction extends AbstractInstallAction implements Au
     private boolean runAsAdministrator = false;
     private File unixIconFile;
     private String additionalDesktopFileEntries = "";
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        File directory = allUsers && Util.isWindows() ? new File(System.getenv("PUBLIC"), "Desktop") : DesktopLinks.getDesktopDirectory();
-        File iconFile = ActionFiles.resolve(context, Util.isWindows() ? winIconFile : unixIconFile);
-        try {
-            File link = DesktopLinks.createLink(directory, name, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), iconFile, description);
-            DesktopLinks.appendDesktopFileEntries(link, ActionFiles.lines(additionalDesktopFileEntries));
-            context.registerUninstallFile(link);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public File getFile() {
         return file;

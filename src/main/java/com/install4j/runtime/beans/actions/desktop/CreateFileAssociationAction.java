@@ -1,12 +1,6 @@
 package com.install4j.runtime.beans.actions.desktop;
 
-import com.install4j.api.Util;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.LauncherSetup;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -56,30 +50,6 @@ public class CreateFileAssociationAction extends AbstractAssociationAction {
     @Override
     public boolean isUsedForStaticAssociation(String launcherId) {
         return mac && super.isUsedForStaticAssociation(launcherId);
-    }
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        if (!selected || !Util.isWindows() || !windows) {
-            return true;
-        }
-        LauncherSetup launcher = context.getLauncherById(getLauncherId());
-        if (launcher == null) {
-            return false;
-        }
-        File executable = new File(context.getInstallationDirectory(), launcher.getName() + ".exe");
-        String progId = context.getApplicationId() + "." + launcher.getId();
-        try {
-            for (String single : extension.split(",")) {
-                String trimmed = single.trim();
-                if (!trimmed.isEmpty() && ActionFiles.runCommand("cmd", "/c", "assoc", (trimmed.startsWith(".") ? "" : ".") + trimmed + "=" + progId) != 0) {
-                    return false;
-                }
-            }
-            return ActionFiles.runCommand("cmd", "/c", "ftype", progId + "=\"" + executable.getAbsolutePath() + "\" " + winAdditionalParameters + " \"%1\"") == 0;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     public String getExtension() {

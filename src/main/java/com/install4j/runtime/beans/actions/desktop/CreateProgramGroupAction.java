@@ -1,17 +1,9 @@
 package com.install4j.runtime.beans.actions.desktop;
 
-import com.install4j.api.Util;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
-import com.install4j.runtime.beans.screens.components.ProgramGroupFileConfig;
-import com.install4j.runtime.beans.screens.components.ProgramGroupUrlConfig;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,60 +24,6 @@ public class CreateProgramGroupAction extends AbstractInstallAction implements A
     private boolean unixSymlinks = true;
     private boolean unixMenuEntries = true;
     private boolean failForSymlinksNotCreated = false;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        File installationDirectory = context.getInstallationDirectory();
-        try {
-            if (Util.isWindows() || unixMenuEntries) {
-                File directory = DesktopLinks.getStartMenuDirectory(allUsers);
-                if (Util.isWindows()) {
-                    directory = new File(directory, programGroupName);
-                }
-                for (ProgramGroupEntryConfig entry : programGroupEntryConfigs) {
-                    if (entry instanceof ProgramGroupFileConfig) {
-                        ProgramGroupFileConfig fileEntry = (ProgramGroupFileConfig)entry;
-                        File target = ActionFiles.resolve(context, fileEntry.getTarget());
-                        File icon = ActionFiles.resolve(context, fileEntry.getIconFile());
-                        context.registerUninstallFile(DesktopLinks.createLink(directory, entry.getName(), target, fileEntry.getArguments(), null, icon, ""));
-                    } else if (entry instanceof ProgramGroupUrlConfig && Util.isWindows()) {
-                        CreateUrlLinkAction urlLink = new CreateUrlLinkAction();
-                        urlLink.setUrl(((ProgramGroupUrlConfig)entry).getUrl());
-                        urlLink.setFile(new File(directory, entry.getName()));
-                        urlLink.setIcon(((ProgramGroupUrlConfig)entry).getIconFile());
-                        urlLink.setUseFavicon(((ProgramGroupUrlConfig)entry).isFavicon());
-                        if (!urlLink.install(context)) {
-                            return false;
-                        }
-                    }
-                }
-                if (addUninstaller && Util.isWindows()) {
-                    context.registerUninstallFile(DesktopLinks.createLink(directory, uninstallerMenuName, new File(installationDirectory, "uninstall.exe"), "", null, null, ""));
-                }
-            }
-            if (unixSymlinks && !Util.isWindows()) {
-                for (ProgramGroupEntryConfig entry : programGroupEntryConfigs) {
-                    if (!(entry instanceof ProgramGroupFileConfig)) {
-                        continue;
-                    }
-                    File target = ActionFiles.resolve(context, ((ProgramGroupFileConfig)entry).getTarget());
-                    File link = new File(linkDirectory, target.getName());
-                    try {
-                        Files.deleteIfExists(link.toPath());
-                        Files.createSymbolicLink(link.toPath(), target.toPath());
-                        context.registerUninstallFile(link);
-                    } catch (IOException e) {
-                        if (failForSymlinksNotCreated) {
-                            return false;
-                        }
-                    }
-                }
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public String getProgramGroupName() {
         return programGroupName;

@@ -1,13 +1,8 @@
 package com.install4j.runtime.beans.actions.desktop;
 
-import com.install4j.api.Util;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Creates an entry in the start menu, or a menu entry on Linux.
@@ -25,26 +20,6 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
     private boolean runAsAdministrator = false;
     private String additionalDesktopFileEntries = "";
     private String[] categories = new String[0];
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        File directory = DesktopLinks.getStartMenuDirectory(allUsers);
-        if (Util.isWindows() && programGroupName != null && !programGroupName.isEmpty()) {
-            directory = new File(directory, programGroupName);
-        }
-        File iconFile = ActionFiles.resolve(context, Util.isWindows() ? icon : unixIconFile);
-        try {
-            File link = DesktopLinks.createLink(directory, entryName, ActionFiles.resolve(context, file), arguments, ActionFiles.resolve(context, startIn), iconFile, "");
-            DesktopLinks.appendDesktopFileEntries(link, ActionFiles.lines(additionalDesktopFileEntries));
-            if (categories.length > 0) {
-                DesktopLinks.appendDesktopFileEntries(link, new String[]{"Categories=" + String.join(";", categories) + ";"});
-            }
-            context.registerUninstallFile(link);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public String getEntryName() {
         return entryName;

@@ -1,14 +1,6 @@
 package com.install4j.runtime.beans.actions.desktop;
 
-import com.install4j.api.Util;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.LauncherSetup;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
-import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URL;
 import java.util.Locale;
 
 /**
@@ -44,26 +36,6 @@ public class UrlHandlerAction extends AbstractAssociationAction {
             used = used.substring(0, colon);
         }
         return used.toLowerCase(Locale.ENGLISH);
-    }
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        if (!Util.isWindows()) {
-            return true;
-        }
-        LauncherSetup launcher = context.getLauncherById(getLauncherId());
-        if (launcher == null) {
-            return false;
-        }
-        String key = "HKCU\\Software\\Classes\\" + getUsedScheme();
-        File executable = new File(context.getInstallationDirectory(), launcher.getName() + ".exe");
-        try {
-            return ActionFiles.runCommand("reg", "add", key, "/ve", "/d", "URL:" + getUsedScheme(), "/f") == 0 &&
-                    ActionFiles.runCommand("reg", "add", key, "/v", "URL Protocol", "/d", "", "/f") == 0 &&
-                    ActionFiles.runCommand("reg", "add", key + "\\shell\\open\\command", "/ve", "/d", "\"" + executable.getAbsolutePath() + "\" \"%1\"", "/f") == 0;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     public String getScheme() {

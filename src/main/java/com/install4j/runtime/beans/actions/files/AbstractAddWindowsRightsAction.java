@@ -14,16 +14,6 @@ public abstract class AbstractAddWindowsRightsAction extends AbstractInstallActi
     private boolean execute = true;
     private boolean all = false;
 
-    /**
-     * The trustee as icacls and PowerShell take it: a SID prefixed with "*" or an account name.
-     */
-    protected String getTrustee() {
-        if (group == WindowsGroup.SID_OR_ACCOUNT_NAME) {
-            return sidOrAccountName.startsWith("S-") ? "*" + sidOrAccountName : sidOrAccountName;
-        }
-        return "*" + group.getSid();
-    }
-
     public WindowsGroup getGroup() {
         return group;
     }

@@ -2,19 +2,7 @@ package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UninstallMode;
-import com.install4j.api.context.UserCanceledException;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Base class of the actions that extract a ZIP file.
@@ -30,53 +18,6 @@ public abstract class AbstractExtractZipFileAction extends AbstractInstallAction
     private boolean showProgress = false;
     private boolean showFileNames = false;
     private String fileNameEncoding = "";
-
-    /**
-     * Extracts the ZIP file and passes every file to the consumer, which puts it in place.
-     */
-    protected boolean extract(InstallerContext context, File zip, EntryConsumer consumer) throws UserCanceledException {
-        File destination = destinationRoot.resolve(context, destinationDirectory);
-        Charset charset = fileNameEncoding == null || fileNameEncoding.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(fileNameEncoding);
-        try (ZipFile archive = new ZipFile(zip, charset)) {
-            int count = 0;
-            int size = archive.size();
-            for (Enumeration<? extends ZipEntry> entries = archive.entries(); entries.hasMoreElements(); ) {
-                ZipEntry entry = entries.nextElement();
-                File target = new File(destination, entry.getName());
-                if (!target.toPath().normalize().startsWith(destination.toPath().normalize())) {
-                    return false;
-                }
-                if (showProgress) {
-                    if (showFileNames) {
-                        context.getProgressInterface().setDetailMessage(entry.getName());
-                    }
-                    context.getProgressInterface().setPercentCompleted(++count * 100 / Math.max(1, size));
-                }
-                if (entry.isDirectory()) {
-                    context.installDirectory(target, UninstallMode.IF_CREATED);
-                } else {
-                    File temp = File.createTempFile("entry", ".tmp");
-                    try (InputStream in = archive.getInputStream(entry)) {
-                        Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                    try {
-                        if (!consumer.accept(temp, target)) {
-                            return false;
-                        }
-                    } finally {
-                        temp.delete();
-                    }
-                }
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    protected interface EntryConsumer {
-        boolean accept(File extracted, File target) throws IOException, UserCanceledException;
-    }
 
     public File getZipFile() {
         return zipFile;

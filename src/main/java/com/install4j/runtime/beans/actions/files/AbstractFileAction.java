@@ -2,8 +2,6 @@ package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
 import java.io.File;
 
 /**
@@ -15,24 +13,6 @@ public abstract class AbstractFileAction extends AbstractInstallAction {
     private ArchiveFileOperationRoot filesRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
     private ScriptProperty fileFilter;
     private ScriptProperty directoryFilter;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        for (File file : files) {
-            if (context.getProgressInterface().isCancelled()) {
-                throw new UserCanceledException();
-            }
-            if (!processFile(context, filesRoot.resolve(context, file))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * Performs the action on one of the configured files; false means that it failed.
-     */
-    protected abstract boolean processFile(InstallerContext context, File file) throws UserCanceledException;
 
     public File[] getFiles() {
         return files;

@@ -1,13 +1,7 @@
 package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 
 /**
  * Base class of the actions that modify the content of text files in place.
@@ -19,43 +13,6 @@ public abstract class AbstractModifyFileAction extends AbstractInstallAction {
     private boolean failIfNoReplacement = false;
     private boolean escapeForPropertyFile = false;
     private boolean logReplacement = true;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        Charset charset = ActionFiles.charset(encoding);
-        try {
-            for (File file : files) {
-                File resolved = ActionFiles.resolve(context, file);
-                String content = new String(Files.readAllBytes(resolved.toPath()), charset);
-                String modified = modify(context, content);
-                if (modified.equals(content)) {
-                    if (failIfNoReplacement) {
-                        return false;
-                    }
-                } else {
-                    Files.write(resolved.toPath(), modified.getBytes(charset));
-                }
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    /**
-     * Escapes a replacement for the syntax of properties files if that is selected.
-     */
-    protected String escape(String replacement) {
-        if (!escapeForPropertyFile) {
-            return replacement;
-        }
-        return replacement.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
-    }
-
-    /**
-     * Returns the modified content of a file.
-     */
-    protected abstract String modify(InstallerContext context, String content);
 
     public File[] getFiles() {
         return files;

@@ -1,9 +1,6 @@
 package com.install4j.runtime.beans.actions.files;
 
-import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.ProgressInterface;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,18 +31,6 @@ public class ExtractTarFileAction extends AbstractExtractArchiveAction {
         Files.deleteIfExists(entryFile.toPath());
         Files.createSymbolicLink(entryFile.toPath(), Paths.get(linkTarget));
     };
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        try {
-            File destination = ActionFiles.resolve(context, getDestinationDirectory());
-            extractTarFile(ActionFiles.resolve(context, getArchiveFile()), destination, context.getProgressInterface(), isShowProgress(), isShowFileNames(),
-                    TarArchiveEntry::getName, DEFAULT_SYMLINK_HANDLER);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     /**
      * Extracts the archive into the directory. The entry name mapper gives the relative path of

@@ -1,12 +1,8 @@
 package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.api.context.FileOptions;
-import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.api.context.UninstallMode;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 
 /**
  * Installs the contents of a ZIP file that is not part of the installer, so that the uninstaller
@@ -19,16 +15,6 @@ public class InstallExternalZipFileAction extends AbstractExtractZipFileAction i
     private boolean shared = false;
     private boolean delay = false;
     private boolean triggerReboot = false;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        boolean success = extract(context, ActionFiles.resolve(context, getZipFile()),
-                (extracted, target) -> context.installFile(extracted, target, new FileOptions(overwriteMode, uninstallMode)));
-        if (success && triggerReboot && context.isRebootRequired()) {
-            context.triggerReboot(true);
-        }
-        return success;
-    }
 
     public OverwriteMode getOverwriteMode() {
         return overwriteMode;

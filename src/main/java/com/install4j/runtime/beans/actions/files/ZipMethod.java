@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.files;
 
-import java.util.zip.ZipEntry;
-
 /**
  * The compression method of entries that are added to ZIP files.
  */
@@ -13,10 +11,6 @@ public enum ZipMethod {
 
     ZipMethod(String verbose) {
         this.verbose = verbose;
-    }
-
-    public int getMethod() {
-        return this == STORED ? ZipEntry.STORED : ZipEntry.DEFLATED;
     }
 
     @Override

@@ -1,14 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
-import com.install4j.api.Util;
 import com.install4j.api.actions.AbstractInstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
-import java.io.File;
-import java.io.IOException;
-import java.util.Arrays;
-import java.util.stream.Collectors;
 
 /**
  * Sets or changes an environment variable on Windows.
@@ -21,34 +13,6 @@ public class ModifyEnvironmentVariableAction extends AbstractInstallAction {
     private boolean userSpecific = false;
     private boolean revertOnUninstallation = true;
     private boolean revertOnlyIfNotModified = true;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        if (!Util.isWindows()) {
-            return true;
-        }
-        String current = System.getenv(variableName);
-        String newValue;
-        switch (type) {
-            case APPEND:
-                newValue = current == null || current.isEmpty() ? value : current + File.pathSeparator + value;
-                break;
-            case PREPEND:
-                newValue = current == null || current.isEmpty() ? value : value + File.pathSeparator + current;
-                break;
-            case REMOVE:
-                newValue = current == null ? "" : Arrays.stream(current.split(File.pathSeparator)).filter(part -> !part.equals(value)).collect(Collectors.joining(File.pathSeparator));
-                break;
-            default:
-                newValue = value;
-        }
-        String key = userSpecific ? "HKCU\\Environment" : "HKLM\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
-        try {
-            return ActionFiles.runCommand("reg", "add", key, "/v", variableName, "/t", "REG_EXPAND_SZ", "/d", newValue, "/f") == 0;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public ModifyStringType getType() {
         return type;

@@ -1,10 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
-import com.install4j.api.Util;
 import com.install4j.api.actions.AbstractInstallAction;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import java.io.File;
 
 /**
  * Checks at the start of the installation that the installer has the privileges it needs on each
@@ -39,26 +35,6 @@ public class RequestPrivilegesAction extends AbstractInstallAction {
         obtainIfAdminMac = true;
         obtainIfNormalMac = true;
         linuxPrivilegeRequirement = PrivilegeRequirement.OBTAIN;
-    }
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        boolean privileged = PrivilegeCheck.hasFullPrivileges();
-        boolean ok;
-        if (Util.isWindows()) {
-            ok = privileged || !(obtainIfAdminWin || obtainIfNormalWin) || !failIfNotObtainedWin;
-        } else if (Util.isMacOS()) {
-            ok = privileged || !(obtainIfAdminMac || obtainIfNormalMac) || !failIfNotObtainedMac;
-        } else if (!Util.isLinux()) {
-            ok = privileged || !failIfNotRootUnix;
-        } else {
-            ok = linuxPrivilegeRequirement != PrivilegeRequirement.OBTAIN || privileged || !failIfNotObtainedLinux;
-            ok = ok && !(linuxPrivilegeRequirement == PrivilegeRequirement.NOT_ROOT && privileged);
-        }
-        if (ok && updateInstallationDirectory && !privileged && !context.getInstallationDirectory().canWrite()) {
-            context.setInstallationDirectory(new File(System.getProperty("user.home"), context.getInstallationDirectory().getName()));
-        }
-        return ok;
     }
 
     public boolean isObtainIfAdminWin() {

@@ -1,23 +1,11 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.api.context.Context;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UninstallerContext;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import com.install4j.runtime.installer.helper.launching.InputRedirectionMode;
 import com.install4j.runtime.installer.helper.launching.OutputRedirectionMode;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs an executable, with redirection of its standard streams to files or installer variables.
@@ -54,82 +42,6 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction {
     private String stdinString = "";
     private File stdinFile;
     private boolean failOnStdinFileError = true;
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        return run(context, executable, workingDirectory, arguments);
-    }
-
-    @Override
-    public boolean uninstall(UninstallerContext context) throws UserCanceledException {
-        return run(context, executable, workingDirectory, arguments);
-    }
-
-    @Override
-    public void rollback(InstallerContext context) {
-        if (useRollbackExecutable) {
-            try {
-                run(context, rollbackExecutable, rollbackWorkingDirectory, rollbackArguments);
-            } catch (UserCanceledException ignored) {
-            }
-        }
-    }
-
-    private boolean run(Context context, File file, File directory, String[] args) throws UserCanceledException {
-        List<String> command = new ArrayList<>();
-        command.add(ActionFiles.resolve(context, file).getPath());
-        command.addAll(Arrays.asList(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(ActionFiles.resolve(context, directory));
-        if (!includeParentEnvironmentVariables) {
-            builder.environment().clear();
-        }
-        builder.environment().putAll(environmentVariables);
-        if (stdoutRedirectionMode == OutputRedirectionMode.FILE) {
-            builder.redirectOutput(ActionFiles.resolve(context, stdoutFile));
-        }
-        if (stderrRedirectionMode == OutputRedirectionMode.FILE) {
-            builder.redirectError(ActionFiles.resolve(context, stderrFile));
-        }
-        if (stdinRedirectionMode == InputRedirectionMode.FILE) {
-            builder.redirectInput(ActionFiles.resolve(context, stdinFile));
-        }
-        try {
-            Process process = builder.start();
-            if (stdinRedirectionMode == InputRedirectionMode.STRING) {
-                try (OutputStream in = process.getOutputStream()) {
-                    in.write(stdinString.getBytes());
-                }
-            }
-            if (!wait) {
-                return true;
-            }
-            if (stdoutRedirectionMode == OutputRedirectionMode.VARIABLE) {
-                setOutput(context, stdoutVariableName, process.getInputStream(), updateStdoutVariableLines);
-            }
-            if (stderrRedirectionMode == OutputRedirectionMode.VARIABLE) {
-                setOutput(context, stderrVariableName, process.getErrorStream(), updateStderrVariableLines);
-            }
-            if (timeout > 0 && !process.waitFor(timeout, TimeUnit.SECONDS)) {
-                process.destroy();
-                return false;
-            }
-            int exitCode = process.waitFor();
-            if (returnCodeVariable != null && !returnCodeVariable.isEmpty()) {
-                context.setVariable(returnCodeVariable, exitCode);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new UserCanceledException();
-        }
-    }
-
-    private static void setOutput(Context context, String variableName, InputStream stream, boolean lines) throws IOException {
-        String output = new String(stream.readAllBytes());
-        context.setVariable(variableName, lines ? output.split("\\r?\\n") : output);
-    }
 
     public File getExecutable() {
         return executable;

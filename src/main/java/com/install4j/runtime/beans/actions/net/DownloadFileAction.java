@@ -1,19 +1,6 @@
 package com.install4j.runtime.beans.actions.net;
 
-import com.install4j.api.context.Context;
-import com.install4j.api.context.UserCanceledException;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 /**
  * Downloads a file, optionally checking its digest.
@@ -29,57 +16,6 @@ public class DownloadFileAction extends DownloadAction {
     private boolean showProgress = true;
     private boolean deleteOnExit = false;
     private boolean showFileName = true;
-
-    @Override
-    protected boolean execute(Context context) throws UserCanceledException {
-        File target = ActionFiles.resolve(context, targetFile);
-        try {
-            HttpURLConnection connection = openConnection(getUrl(), "GET");
-            long length = connection.getContentLengthLong();
-            MessageDigest digest = MessageDigest.getInstance(digestAlgorithm);
-            Files.createDirectories(target.getAbsoluteFile().getParentFile().toPath());
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                if (showProgress && showFileName) {
-                    context.getProgressInterface().setDetailMessage(target.getName());
-                }
-                byte[] buffer = new byte[65536];
-                long read = 0;
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    if (context.getProgressInterface().isCancelled()) {
-                        throw new UserCanceledException();
-                    }
-                    out.write(buffer, 0, count);
-                    digest.update(buffer, 0, count);
-                    read += count;
-                    if (showProgress && length > 0) {
-                        context.getProgressInterface().setPercentCompleted((int)(read * 100 / length));
-                    }
-                }
-            }
-            if (deleteOnExit) {
-                target.deleteOnExit();
-            }
-            if (checkDigest) {
-                String digestSpec = digestUrl == null || digestUrl.isEmpty() ? getUrl() + "." + digestAlgorithm.replace("-", "").toLowerCase(Locale.ENGLISH) : digestUrl;
-                try (InputStream in = openConnection(digestSpec, "GET").getInputStream()) {
-                    String expected = new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim().split("\\s+")[0];
-                    StringBuilder actual = new StringBuilder();
-                    for (byte b : digest.digest()) {
-                        actual.append(String.format("%02x", b));
-                    }
-                    if (!actual.toString().equalsIgnoreCase(expected)) {
-                        reportError(context, "The digest of " + target.getName() + " does not match.");
-                        return false;
-                    }
-                }
-            }
-            return true;
-        } catch (IOException | NoSuchAlgorithmException e) {
-            reportError(context, e.getMessage());
-            return false;
-        }
-    }
 
     public File getTargetFile() {
         return targetFile;

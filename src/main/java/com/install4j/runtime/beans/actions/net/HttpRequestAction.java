@@ -1,17 +1,8 @@
 package com.install4j.runtime.beans.actions.net;
 
-import com.install4j.api.context.Context;
-import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.beans.KeyValuePair;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * Makes an HTTP request and saves the response in installer variables.
@@ -33,52 +24,6 @@ public class HttpRequestAction extends AbstractHttpRequestAction {
     private boolean useRollbackRequestBody = false;
     private String rollbackRequestBodyContentType = "application/json";
     private String rollbackRequestBody = "";
-
-    @Override
-    protected boolean execute(Context context) {
-        return request(context, getUrl(), requestMethod, formData, useRequestBody, requestBodyContentType, requestBody, true);
-    }
-
-    @Override
-    public void rollback(InstallerContext context) {
-        if (performRollbackRequest) {
-            request(context, rollbackUrl, rollbackRequestMethod, rollbackFormData, useRollbackRequestBody, rollbackRequestBodyContentType, rollbackRequestBody, false);
-        }
-    }
-
-    private boolean request(Context context, String spec, HttpRequestMethod method, List<KeyValuePair> form, boolean useBody, String contentType, String body, boolean saveResponse) {
-        try {
-            String encodedForm = form.stream()
-                    .map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
-                    .collect(Collectors.joining("&"));
-            boolean hasBody = method.isBodyFormData();
-            String target = !hasBody && !encodedForm.isEmpty() ? spec + (spec.contains("?") ? "&" : "?") + encodedForm : spec;
-            HttpURLConnection connection = openConnection(target, method.name());
-            if (hasBody) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", useBody ? contentType : "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write((useBody ? body : encodedForm).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int responseCode = connection.getResponseCode();
-            if (saveResponse) {
-                if (!responseCodeVariableName.isEmpty()) {
-                    context.setVariable(responseCodeVariableName, responseCode);
-                }
-                if (!responseHeadersVariableName.isEmpty()) {
-                    context.setVariable(responseHeadersVariableName, connection.getHeaderFields());
-                }
-                InputStream in = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-                if (!responseVariableName.isEmpty() && in != null) {
-                    context.setVariable(responseVariableName, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
-            }
-            return responseCode < 400;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public HttpRequestMethod getRequestMethod() {
         return requestMethod;

@@ -1,10 +1,5 @@
 package com.install4j.runtime.beans.actions.net;
 
-import com.install4j.api.context.Context;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-
 /**
  * Waits until a server accepts connections on a port.
  */
@@ -12,16 +7,6 @@ public class WaitForSocketAction extends AbstractWaitForConnectionAction {
 
     private String host = "localhost";
     private String port = "";
-
-    @Override
-    protected boolean isAvailable(Context context) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, Integer.parseInt(port.trim())), 5000);
-            return true;
-        } catch (IOException | NumberFormatException e) {
-            return false;
-        }
-    }
 
     public String getHost() {
         return host;

@@ -4,20 +4,14 @@ package com.install4j.runtime.beans.actions.properties;
  * The line separator of a written properties file.
  */
 public enum LineSeparator {
-    PLATFORM("Platform", System.lineSeparator()),
-    LF("LF (Unix)", "\n"),
-    CRLF("CR LF (Windows)", "\r\n");
+    PLATFORM("Platform"),
+    LF("LF (Unix)"),
+    CRLF("CR LF (Windows)");
 
     private final String verbose;
-    private final String separator;
 
-    LineSeparator(String verbose, String separator) {
+    LineSeparator(String verbose) {
         this.verbose = verbose;
-        this.separator = separator;
-    }
-
-    public String getSeparator() {
-        return separator;
     }
 
     @Override

@@ -1,16 +1,6 @@
 package com.install4j.runtime.beans.actions.properties;
 
-import com.install4j.api.context.Context;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.IOException;
-import java.io.StringReader;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Properties;
-import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Writes property definitions to a properties file, merged into the existing ones if selected.
@@ -27,57 +17,6 @@ public class WritePropertiesFileAction extends AbstractPropertiesFileAction {
     private String sourceVariableName = "";
     private boolean replaceInstallerVariables = false;
     private PropertiesSortMode propertiesSortMode = PropertiesSortMode.APPEND;
-
-    private static final Pattern VARIABLE = Pattern.compile("\\$\\{installer:([^}]+)}");
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected boolean execute(Context context) {
-        File propertiesFile = ActionFiles.resolve(context, getFile());
-        try {
-            Map<String, String> newValues;
-            switch (propertiesSource) {
-                case FILE:
-                    newValues = read(ActionFiles.resolve(context, sourceFile));
-                    break;
-                case VARIABLE:
-                    newValues = new LinkedHashMap<>();
-                    Object variable = context.getVariable(sourceVariableName);
-                    if (variable instanceof Map) {
-                        ((Map<Object, Object>)variable).forEach((key, value) -> newValues.put(String.valueOf(key), String.valueOf(value)));
-                    }
-                    break;
-                default:
-                    Properties properties = new Properties();
-                    properties.load(new StringReader(sourcePropertyDefinitions));
-                    newValues = new LinkedHashMap<>();
-                    for (String name : properties.stringPropertyNames()) {
-                        newValues.put(name, properties.getProperty(name));
-                    }
-            }
-            Map<String, String> values = merge ? read(propertiesFile) : new LinkedHashMap<>();
-            for (Map.Entry<String, String> entry : newValues.entrySet()) {
-                if (updateExistingKeys || !values.containsKey(entry.getKey())) {
-                    values.put(entry.getKey(), replaceInstallerVariables ? replaceVariables(context, entry.getValue()) : entry.getValue());
-                }
-            }
-            write(propertiesFile, propertiesSortMode == PropertiesSortMode.SORTED ? new TreeMap<>(values) : values, lineSeparator.getSeparator());
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static String replaceVariables(Context context, String value) {
-        Matcher matcher = VARIABLE.matcher(value);
-        StringBuffer result = new StringBuffer();
-        while (matcher.find()) {
-            Object variable = context.getVariable(matcher.group(1));
-            matcher.appendReplacement(result, Matcher.quoteReplacement(variable != null ? variable.toString() : "[undefined variable " + matcher.group(1) + "]"));
-        }
-        matcher.appendTail(result);
-        return result.toString();
-    }
 
     public LineSeparator getLineSeparator() {
         return lineSeparator;

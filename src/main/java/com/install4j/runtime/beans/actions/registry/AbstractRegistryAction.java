@@ -1,10 +1,6 @@
 package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.api.context.Context;
-import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UninstallerContext;
-import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.windows.RegistryRoot;
 
 /**
@@ -14,22 +10,6 @@ public abstract class AbstractRegistryAction extends AbstractInstallOrUninstallA
 
     private RegistryRoot registryRoot = RegistryRoot.HKEY_CURRENT_USER;
     private String keyName = "";
-
-    @Override
-    public boolean install(InstallerContext context) throws UserCanceledException {
-        return execute(context);
-    }
-
-    @Override
-    public boolean uninstall(UninstallerContext context) throws UserCanceledException {
-        return execute(context);
-    }
-
-    protected String getKeyPath() {
-        return registryRoot + "\\" + keyName;
-    }
-
-    protected abstract boolean execute(Context context) throws UserCanceledException;
 
     public RegistryRoot getRegistryRoot() {
         return registryRoot;

@@ -1,9 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.api.context.Context;
-import java.util.prefs.BackingStoreException;
-import java.util.prefs.Preferences;
-
 /**
  * Deletes a node or a key from the Java preference store.
  */
@@ -12,26 +8,6 @@ public class DeletePreferenceItemAction extends PreferencesAction {
     private String key = "";
     private PreferenceDeleteType preferenceDeleteType = PreferenceDeleteType.USER;
     private boolean onlyIfEmpty = true;
-
-    @Override
-    protected boolean execute(Context context) {
-        try {
-            Preferences root = preferenceDeleteType.getRoot();
-            if (!root.nodeExists(getNodePath())) {
-                return true;
-            }
-            Preferences node = root.node(getNodePath());
-            if (key != null && !key.isEmpty()) {
-                node.remove(key);
-            } else if (!onlyIfEmpty || (node.keys().length == 0 && node.childrenNames().length == 0)) {
-                node.removeNode();
-            }
-            root.flush();
-            return true;
-        } catch (BackingStoreException e) {
-            return false;
-        }
-    }
 
     public String getKey() {
         return key;

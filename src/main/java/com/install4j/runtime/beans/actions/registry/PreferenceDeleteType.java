@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import java.util.prefs.Preferences;
-
 /**
  * From which preference store is deleted.
  */
@@ -13,10 +11,6 @@ public enum PreferenceDeleteType {
 
     PreferenceDeleteType(String verbose) {
         this.verbose = verbose;
-    }
-
-    public Preferences getRoot() {
-        return this == SYSTEM ? Preferences.systemRoot() : Preferences.userRoot();
     }
 
     @Override

@@ -1,10 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.prefs.Preferences;
-
 /**
  * Which preference store is read.
  */
@@ -17,17 +12,6 @@ public enum PreferenceReadType {
 
     PreferenceReadType(String verbose) {
         this.verbose = verbose;
-    }
-
-    public List<Preferences> getRoots() {
-        switch (this) {
-            case USER:
-                return Collections.singletonList(Preferences.userRoot());
-            case SYSTEM:
-                return Collections.singletonList(Preferences.systemRoot());
-            default:
-                return Arrays.asList(Preferences.userRoot(), Preferences.systemRoot());
-        }
     }
 
     @Override

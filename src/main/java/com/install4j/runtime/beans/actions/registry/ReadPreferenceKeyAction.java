@@ -1,9 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.api.context.Context;
-import java.util.prefs.BackingStoreException;
-import java.util.prefs.Preferences;
-
 /**
  * Reads a key of the Java preference store into an installer variable.
  */
@@ -14,28 +10,6 @@ public class ReadPreferenceKeyAction extends PreferencesAction {
     private String defaultValue = "";
     private PreferenceReadType preferenceReadType = PreferenceReadType.USER;
     private String variableName = "";
-
-    @Override
-    protected boolean execute(Context context) {
-        try {
-            for (Preferences root : preferenceReadType.getRoots()) {
-                if (root.nodeExists(getNodePath())) {
-                    String value = root.node(getNodePath()).get(key, null);
-                    if (value != null) {
-                        context.setVariable(variableName, value);
-                        return true;
-                    }
-                }
-            }
-            if (useDefault) {
-                context.setVariable(variableName, defaultValue);
-                return true;
-            }
-            return false;
-        } catch (BackingStoreException e) {
-            return false;
-        }
-    }
 
     public String getKey() {
         return key;

@@ -1,9 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.api.context.Context;
-import java.util.prefs.BackingStoreException;
-import java.util.prefs.Preferences;
-
 /**
  * Sets a key in the Java preference store.
  */
@@ -12,18 +8,6 @@ public class SetPreferenceKeyAction extends PreferencesAction {
     private String key = "";
     private String value = "";
     private PreferenceWriteType preferenceWriteType = PreferenceWriteType.USER;
-
-    @Override
-    protected boolean execute(Context context) {
-        Preferences node = preferenceWriteType.getRoot().node(getNodePath());
-        node.put(key, value);
-        try {
-            node.flush();
-            return true;
-        } catch (BackingStoreException e) {
-            return false;
-        }
-    }
 
     public String getKey() {
         return key;

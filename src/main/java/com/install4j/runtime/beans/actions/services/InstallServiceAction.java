@@ -1,16 +1,5 @@
 package com.install4j.runtime.beans.actions.services;
 
-import com.install4j.api.Util;
-import com.install4j.api.context.Context;
-import com.install4j.runtime.beans.actions.ActionFiles;
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Installs a service: with sc.exe on Windows, as a systemd unit on Linux and a launchd job on macOS.
  */
@@ -34,59 +23,6 @@ public class InstallServiceAction extends AbstractControlServiceAction {
     private ServicePriority windowsPriority = ServicePriority.NORMAL;
     private String macosIdentifier = "";
     private String additionalSystemdEntries = "";
-
-    @Override
-    protected boolean execute(Context context) {
-        String name = getUsedServiceName(context);
-        File file = getExecutable() != null ? ActionFiles.resolve(context, getExecutable()) : new File(context.getInstallationDirectory(), name);
-        if (Util.isWindows()) {
-            List<String> command = new ArrayList<>(Arrays.asList("sc", "create", name,
-                    "binPath=", "\"" + file.getAbsolutePath() + "\"" + (windowsArguments.length > 0 ? " " + String.join(" ", windowsArguments) : ""),
-                    "start=", autoStart ? (delayedAutoStart ? "delayed-auto" : "auto") : "demand"));
-            if (!windowsDisplayName.isEmpty()) {
-                command.addAll(Arrays.asList("DisplayName=", windowsDisplayName));
-            }
-            if (windowsDependencies.length > 0) {
-                command.addAll(Arrays.asList("depend=", String.join("/", windowsDependencies)));
-            }
-            if (serviceAccount != ServiceAccount.LOCAL_SYSTEM) {
-                String account = serviceAccount == ServiceAccount.LOCAL_SERVICE ? "NT AUTHORITY\\LocalService" : serviceAccount == ServiceAccount.NETWORK_SERVICE ? "NT AUTHORITY\\NetworkService" : accountNameOrSid;
-                command.addAll(Arrays.asList("obj=", account, "password=", password));
-            }
-            boolean success = run(command.toArray(new String[0]));
-            if (success && !description.isEmpty()) {
-                success = run("sc", "description", name, description);
-            }
-            if (success && restartOnFailure) {
-                success = run("sc", "failure", name, "reset=", String.valueOf(resetSeconds), "actions=", "restart/" + restartMillis);
-            }
-            return success;
-        }
-        try {
-            if (Util.isMacOS()) {
-                String identifier = macosIdentifier.isEmpty() ? name : macosIdentifier;
-                File plist = new File("/Library/LaunchDaemons/" + identifier + ".plist");
-                Files.write(plist.toPath(), Arrays.asList("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "<plist version=\"1.0\"><dict>",
-                        "<key>Label</key><string>" + identifier + "</string>",
-                        "<key>ProgramArguments</key><array><string>" + file.getAbsolutePath() + "</string><string>start-launchd</string></array>",
-                        "<key>RunAtLoad</key><" + autoStart + "/>", "</dict></plist>"), StandardCharsets.UTF_8);
-                return run("launchctl", "load", plist.getAbsolutePath());
-            }
-            File unit = new File("/etc/systemd/system/" + name + ".service");
-            List<String> lines = new ArrayList<>(Arrays.asList("[Unit]", "Description=" + (description.isEmpty() ? name : description), "", "[Service]",
-                    "Type=forking", "ExecStart=" + file.getAbsolutePath() + " start", "ExecStop=" + file.getAbsolutePath() + " stop"));
-            if (restartOnFailure) {
-                lines.add("Restart=on-failure");
-                lines.add("RestartSec=" + Math.max(1, restartMillis / 1000));
-            }
-            lines.addAll(Arrays.asList(ActionFiles.lines(additionalSystemdEntries)));
-            lines.addAll(Arrays.asList("", "[Install]", "WantedBy=multi-user.target"));
-            Files.write(unit.toPath(), lines, StandardCharsets.UTF_8);
-            return run("systemctl", "daemon-reload") && (!autoStart || run("systemctl", "enable", name));
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public boolean isAutoStart() {
         return autoStart;

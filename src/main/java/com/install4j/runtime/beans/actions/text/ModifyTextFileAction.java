@@ -1,6 +1,5 @@
 package com.install4j.runtime.beans.actions.text;
 
-import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.beans.actions.files.AbstractModifyFileAction;
 
 /**
@@ -10,11 +9,6 @@ public class ModifyTextFileAction extends AbstractModifyFileAction {
 
     private String searchValue = "";
     private String replaceValue = "";
-
-    @Override
-    protected String modify(InstallerContext context, String content) {
-        return searchValue.isEmpty() ? content : content.replace(searchValue, escape(replaceValue));
-    }
 
     public String getSearchValue() {
         return searchValue;

@@ -1,9 +1,6 @@
 package com.install4j.runtime.beans.actions.text;
 
-import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.beans.actions.files.AbstractModifyFileAction;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Replaces the matches of a regular expression in text files.
@@ -14,13 +11,6 @@ public class RegexTextFileAction extends AbstractModifyFileAction {
     private String replacement = "";
     private boolean replaceAll = true;
     private boolean quoteVariables = false;
-
-    @Override
-    protected String modify(InstallerContext context, String content) {
-        String used = quoteVariables ? Matcher.quoteReplacement(escape(replacement)) : escape(replacement);
-        Matcher matcher = Pattern.compile(regex).matcher(content);
-        return replaceAll ? matcher.replaceAll(used) : matcher.replaceFirst(used);
-    }
 
     public String getRegex() {
         return regex;

@@ -1,14 +1,6 @@
 package com.install4j.runtime.beans.actions.xml;
 
-import com.install4j.api.context.Context;
-import com.install4j.runtime.beans.actions.ActionFiles;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import org.w3c.dom.Document;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Inserts an XML fragment at the nodes that an XPath expression selects.
@@ -20,46 +12,6 @@ public class InsertXmlFragmentAction extends AbstractModifyMultipleXmlFilesActio
     private String fragmentText = "";
     private File fragmentFile;
     private FragmentInsertMode fragmentInsertMode = FragmentInsertMode.APPEND_CHILD;
-
-    private transient File resolvedFragmentFile;
-
-    @Override
-    protected boolean execute(Context context) {
-        resolvedFragmentFile = ActionFiles.resolve(context, fragmentFile);
-        return super.execute(context);
-    }
-
-    @Override
-    protected boolean modify(Context context, Document document) throws IOException {
-        String fragment = fragmentSource == FragmentSource.FILE ? new String(Files.readAllBytes(resolvedFragmentFile.toPath()), StandardCharsets.UTF_8) : fragmentText;
-        Document wrapper = XmlFiles.parse(fragment, isValidating(), isDownloadExternalEntities());
-        NodeList targets = XmlFiles.select(document, xpathExpression);
-        for (int i = 0; i < targets.getLength(); i++) {
-            Node target = targets.item(i);
-            NodeList children = wrapper.getDocumentElement().getChildNodes();
-            for (int j = 0; j < children.getLength(); j++) {
-                Node imported = document.importNode(children.item(j), true);
-                switch (fragmentInsertMode) {
-                    case REPLACE:
-                    case BEFORE:
-                        target.getParentNode().insertBefore(imported, target);
-                        break;
-                    case AFTER:
-                        target.getParentNode().insertBefore(imported, target.getNextSibling());
-                        break;
-                    case PREPEND_CHILD:
-                        target.insertBefore(imported, target.getFirstChild());
-                        break;
-                    default:
-                        target.appendChild(imported);
-                }
-            }
-            if (fragmentInsertMode == FragmentInsertMode.REPLACE) {
-                target.getParentNode().removeChild(target);
-            }
-        }
-        return true;
-    }
 
     public String getXpathExpression() {
         return xpathExpression;

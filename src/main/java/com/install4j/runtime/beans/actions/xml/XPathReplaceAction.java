@@ -1,13 +1,5 @@
 package com.install4j.runtime.beans.actions.xml;
 
-import com.install4j.api.context.Context;
-import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import org.w3c.dom.Document;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-
 /**
  * Replaces text in the values of the nodes that an XPath expression selects.
  */
@@ -19,19 +11,6 @@ public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
     private boolean replaceAll = true;
     private boolean quoteVariables = false;
     private boolean logReplacement = true;
-
-    @Override
-    protected boolean modify(Context context, Document document) throws IOException {
-        NodeList nodes = XmlFiles.select(document, xpathExpression);
-        Pattern pattern = Pattern.compile(regex);
-        String used = quoteVariables ? Matcher.quoteReplacement(replacement) : replacement;
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node node = nodes.item(i);
-            Matcher matcher = pattern.matcher(node.getTextContent());
-            node.setTextContent(replaceAll ? matcher.replaceAll(used) : matcher.replaceFirst(used));
-        }
-        return true;
-    }
 
     public String getXpathExpression() {
         return xpathExpression;
