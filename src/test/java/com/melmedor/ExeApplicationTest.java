@@ -18,8 +18,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static com.install4j.testsupport.ExitTrap.RETURNED;
 import static org.junit.jupiter.api.Assertions.*;
@@ -50,10 +48,8 @@ class ExeApplicationTest {
         Files.createDirectories(app.resolve("messages"));
         Files.writeString(app.resolve("messages/languages"), "en=English\n");
         Files.writeString(app.resolve("messages/messages_en.utf8"), "MainClassNotFound=Main class of %APPLICATION_NAME% not found\n");
-        Files.write(app.resolve("resource/winln.bin.64"), peTemplate());
-        Files.write(app.resolve("resource/i4jdel.exe"), new byte[0x1234]);
-        try (ZipOutputStream jar = new ZipOutputStream(Files.newOutputStream(app.resolve(ExeApplication.LIBRARY_FILE_NAME)))) {
-            jar.putNextEntry(new ZipEntry("module-info.class"));
+        for (String shipped : new String[] {"resource/winln.bin.64", "resource/i4jdel.exe", ExeApplication.LIBRARY_FILE_NAME}) {
+            Files.copy(Path.of("dist/melmedor", shipped), app.resolve(shipped));
         }
         Files.writeString(app.resolve("resource/manifest.64"), "<manifest level=\"EXECUTION_LEVEL_TOKEN\" dpi=\"DPI_AWARE_TOKEN\"/>");
         Path common = Files.writeString(install.resolve("common.xml"), "<melmeDorCommon/>");
@@ -105,7 +101,8 @@ class ExeApplicationTest {
         byte[] exe = Files.readAllBytes(dest.resolve("hello.exe"));
         assertEquals('M', exe[0]);
         assertEquals(0, exe.length % 0x200);
-        assertEquals(2, exe[0x9c], "GUI subsystem");
+        ByteBuffer pe = ByteBuffer.wrap(exe).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(2, pe.getShort(pe.getInt(0x3c) + 0x5c), "GUI subsystem");
         String ascii = new String(exe, StandardCharsets.ISO_8859_1);
         assertTrue(ascii.contains("<manifest level=\"asInvoker\" dpi=\"false\"/>"));
         assertTrue(ascii.contains("com.example.Main"));
@@ -113,7 +110,7 @@ class ExeApplicationTest {
         assertTrue(utf16.contains("2.5.1"), "release overrides the product version");
         assertTrue(utf16.contains("hello.exe"));
         assertTrue(ascii.contains("exe4jlib.jar;i4jdel.exe;"), "bundled runtime listed");
-        byte[] deleterLength = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(0x1234).array();
+        byte[] deleterLength = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(Files.size(app.resolve("resource/i4jdel.exe"))).array();
         assertTrue(ascii.contains(new String(deleterLength, StandardCharsets.ISO_8859_1)), "and embedded");
         assertTrue(utf16.contains("Main class of Hello App not found"), "bundle message with the application name");
     }
@@ -217,21 +214,5 @@ class ExeApplicationTest {
         wizard.checkLicense();
         assertFalse(wizard.isRegistered());
         return wizard;
-    }
-
-    /** A 64-bit PE image holding just an empty .rsrc and a .reloc section, as the builder edits them. */
-    private static byte[] peTemplate() {
-        ByteBuffer b = ByteBuffer.allocate(0x600).order(ByteOrder.LITTLE_ENDIAN);
-        b.put(0, (byte) 'M').put(1, (byte) 'Z').putInt(0x3c, 0x40).putInt(0x40, 0x4550);
-        b.putShort(0x46, (short) 2).putShort(0x54, (short) 0xf0);
-        b.putShort(0x58, (short) 0x20b).putInt(0x78, 0x1000).putInt(0x7c, 0x200);
-        section(b, 0x148, ".rsrc", 0x1000, 0x200);
-        section(b, 0x170, ".reloc", 0x2000, 0x400);
-        return b.array();
-    }
-
-    private static void section(ByteBuffer b, int offset, String name, int virtualAddress, int rawPointer) {
-        b.put(offset, name.getBytes(StandardCharsets.US_ASCII));
-        b.putInt(offset + 8, 0x200).putInt(offset + 12, virtualAddress).putInt(offset + 16, 0x200).putInt(offset + 20, rawPointer);
     }
 }

@@ -466,7 +466,7 @@ public class MacFileUtils {
     }
 
     public static File getMacosFile(String relativePath) {
-        return new File(Install4JApplication.getInstance().getCacheDirectory(), MACOS_DIR_NAME + "/" + relativePath);
+        return new File(Install4JApplication.getInstance().getResourceDir(), MACOS_DIR_NAME + "/" + relativePath);
     }
 
     public static File getInstall4jFile() {
