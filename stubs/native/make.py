@@ -111,9 +111,9 @@ def write(path, data, mode=0o644):
     os.chmod(path, mode)
 
 
-for template, subsystem in (('winln.bin', 2), ('winsvc.bin', 3), ('winins.bin', 2)):
-    write(template, pe('launcher template ' + template, False, subsystem=subsystem))
-    write(template + '.64', pe('launcher template ' + template + '.64', True, subsystem=subsystem))
+for template in ('winln.bin', 'winsvc.bin', 'winins.bin'):
+    write(template, pe('launcher template ' + template, False, subsystem=3))
+    write(template + '.64', pe('launcher template ' + template + '.64', True, subsystem=3))
 write('i4jdel.exe', pe('file deleter i4jdel.exe', False))
 write('i4jinst.dll', pe('installer library i4jinst.dll', False, dll=True))
 write('i4jinst.dll.64', pe('installer library i4jinst.dll.64', True, dll=True))
