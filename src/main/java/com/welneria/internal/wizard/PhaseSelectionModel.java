@@ -22,7 +22,7 @@ public class PhaseSelectionModel extends DefaultTreeSelectionModel {
     @Override
     public void setSelectionPath(TreePath path) {
         if (path == null) {
-            super.setSelectionPath(null);
+            super.setSelectionPaths(null);
             return;
         }
         TreePath resolvedPath = tree.resolveSelection(path);
@@ -35,7 +35,7 @@ public class PhaseSelectionModel extends DefaultTreeSelectionModel {
             return;
         }
         if (tree.isSelecting()) {
-            super.setSelectionPath(resolvedPath);
+            super.setSelectionPaths(new TreePath[]{resolvedPath});
             return;
         }
         if (resolvedPath.equals(getSelectionPath()) || !tree.canSelect(item) || !tree.isNavigationAllowed()) {
