@@ -422,6 +422,10 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
         this.addPhaseNoHelp("messages", "Messages");
         this.addPhaseNoHelp("compile", "Compile executable");
         this.addPhaseNoHelp("finished", "Finished");
+        // A rebuild removes the pages, so they are added again once createSteps has built them.
+        if (this.welcomeStep != null) {
+            this.addSteps();
+        }
     }
 
     @Override
@@ -466,6 +470,10 @@ public class WizardFrame extends WizardPanel implements PhaseListener, ConfigPro
         this.messagesStep = new MessagesPage(this);
         this.compileStep = new CompileStep(this);
         this.finishedStep = new CompletionPage(this);
+        this.addSteps();
+    }
+
+    private void addSteps() {
         this.addPhasePanel(this.welcomeStep);
         this.mapPhase(this.welcomeStep, "welcome");
         this.addPhasePanel(this.projectTypeStep);

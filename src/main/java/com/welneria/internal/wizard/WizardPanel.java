@@ -253,8 +253,11 @@ public abstract class WizardPanel extends JPanel
   public void goToPhase(String id)
   {
     // Changing phase is deferred until every pending ValidationRule has passed. If a rule fails,
-    // the phase does not change.
+    // the phase does not change; otherwise the active page applies its edits before it is left.
     runWithTasks(() -> {
+      if(!finishActivePhase())
+        return;
+
       currentPhase = id;
 
       if(id != null) {
