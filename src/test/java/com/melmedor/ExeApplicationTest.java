@@ -48,8 +48,9 @@ class ExeApplicationTest {
         Files.createDirectories(app.resolve("resource"));
         Files.createDirectories(app.resolve("bin"));
         Files.createDirectories(app.resolve("messages"));
-        Files.writeString(app.resolve("messages/languages"), "en=English\n");
-        Files.writeString(app.resolve("messages/messages_en.utf8"), "MainClassNotFound=Main class of %APPLICATION_NAME% not found\n");
+        for (String shipped : new String[]{"languages", "messages_en.utf8"}) {
+            Files.copy(Path.of("dist/melmedor/messages", shipped), app.resolve("messages").resolve(shipped));
+        }
         Files.write(app.resolve("resource/winln.bin.64"), peTemplate());
         Files.write(app.resolve("resource/i4jdel.exe"), new byte[0x1234]);
         try (ZipOutputStream jar = new ZipOutputStream(Files.newOutputStream(app.resolve(ExeApplication.LIBRARY_FILE_NAME)))) {
@@ -92,7 +93,8 @@ class ExeApplicationTest {
     @Test
     void compilesLauncherFromProjectFile() throws Exception {
         String project = project("hello.melmedor", 3,
-                "<executable name=\"hello\" executableDir=\"out\"><versionInfo include=\"true\" productVersion=\"1.0\"/></executable>",
+                "<executable name=\"hello\" executableDir=\"out\"><versionInfo include=\"true\" productVersion=\"1.0\"/>"
+                        + "<messageSet><message key=\"MainMethodNotFound\" value=\"%APPLICATION_NAME% has no main method\"/></messageSet></executable>",
                 "<java mainClass=\"com.example.Main\"/>");
         Path dest = tmp.resolve("dest");
         Files.createDirectories(dest);
@@ -115,7 +117,8 @@ class ExeApplicationTest {
         assertTrue(ascii.contains("exe4jlib.jar;i4jdel.exe;"), "bundled runtime listed");
         byte[] deleterLength = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(0x1234).array();
         assertTrue(ascii.contains(new String(deleterLength, StandardCharsets.ISO_8859_1)), "and embedded");
-        assertTrue(utf16.contains("Main class of Hello App not found"), "bundle message with the application name");
+        assertTrue(utf16.contains("The main class was not found."), "shipped bundle message");
+        assertTrue(utf16.contains("Hello App has no main method"), "project message with the application name");
     }
 
     @Test
@@ -184,9 +187,8 @@ class ExeApplicationTest {
 
     /**
      * The wizard's start (Bootstrap: create(true), launch) in IDE mode, without its GUI steps: the
-     * wizard's images are not in the tree, so Resources cannot initialise and the frame cannot be
-     * shown headless. What runs is the directory set-up, the licence check and the project loading
-     * that the wizard is given.
+     * frame cannot be shown headless. What runs is the directory set-up, the licence check and the
+     * project loading that the wizard is given.
      */
     @Test
     void wizardLoadsTemplateWhenProjectCannotBeRead() throws Exception {
