@@ -206,7 +206,7 @@ public abstract class ExecutablePage extends WizardStep {
     panel.add(workingDirCheck, "spanx, split");
     PanelFactory.addComponentRow(getWizard().createComponent(workingDirField), panel, "For some applications you may want to change the working directory to a specific directory <b>relative to the executable</b>, for example to read config files that are in a fixed location." +
         "<p>To change the current directory to the same directory where the executable is located, enter a single dot.</p>");
-    panel.add(createPanel("executable", null), "newline para, spanx");
+    panel.add(createAdvancedButton("executable"), "newline para, spanx");
     return panel;
   }
 
