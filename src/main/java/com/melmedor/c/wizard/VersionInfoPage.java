@@ -56,7 +56,7 @@ public abstract class VersionInfoPage extends WizardStep {
 
   @Override
   public boolean canProceed() {
-    final String section = "redirection";
+    final String section = "versionInfo";
     // && binds tighter than ||, so all four checks run only when generation is enabled. With it
     // off, the page always proceeds.
     return !isGenerateEnabled() || validateField(section, internalNameField, "Please enter the internal name") &&
