@@ -46,12 +46,12 @@ class ExeApplicationTest {
         Files.createDirectories(app.resolve("resource"));
         Files.createDirectories(app.resolve("bin"));
         Files.createDirectories(app.resolve("messages"));
-        Files.writeString(app.resolve("messages/languages"), "en=English\n");
-        Files.writeString(app.resolve("messages/messages_en.utf8"), "MainClassNotFound=Main class of %APPLICATION_NAME% not found\n");
-        for (String shipped : new String[] {"resource/winln.bin.64", "resource/i4jdel.exe", ExeApplication.LIBRARY_FILE_NAME}) {
+        for (String shipped : new String[]{"languages", "messages_en.utf8"}) {
+            Files.copy(Path.of("dist/melmedor/messages", shipped), app.resolve("messages").resolve(shipped));
+        }
+        for (String shipped : new String[] {"resource/winln.bin.64", "resource/i4jdel.exe", "resource/manifest.64", ExeApplication.LIBRARY_FILE_NAME}) {
             Files.copy(Path.of("dist/melmedor", shipped), app.resolve(shipped));
         }
-        Files.writeString(app.resolve("resource/manifest.64"), "<manifest level=\"EXECUTION_LEVEL_TOKEN\" dpi=\"DPI_AWARE_TOKEN\"/>");
         Path common = Files.writeString(install.resolve("common.xml"), "<melmeDorCommon/>");
         System.setProperty(AbstractConfig.TEST_CONFIG_FILE_PROPERTY, common.toString());
         System.setProperty("install4j.baseDir", install.resolve("app/x/bin").toString());
@@ -88,7 +88,8 @@ class ExeApplicationTest {
     @Test
     void compilesLauncherFromProjectFile() throws Exception {
         String project = project("hello.melmedor", 3,
-                "<executable name=\"hello\" executableDir=\"out\"><versionInfo include=\"true\" productVersion=\"1.0\"/></executable>",
+                "<executable name=\"hello\" executableDir=\"out\"><versionInfo include=\"true\" productVersion=\"1.0\"/>"
+                        + "<messageSet><message key=\"MainMethodNotFound\" value=\"%APPLICATION_NAME% has no main method\"/></messageSet></executable>",
                 "<java mainClass=\"com.example.Main\"/>");
         Path dest = tmp.resolve("dest");
         Files.createDirectories(dest);
@@ -104,7 +105,7 @@ class ExeApplicationTest {
         ByteBuffer pe = ByteBuffer.wrap(exe).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(2, pe.getShort(pe.getInt(0x3c) + 0x5c), "GUI subsystem");
         String ascii = new String(exe, StandardCharsets.ISO_8859_1);
-        assertTrue(ascii.contains("<manifest level=\"asInvoker\" dpi=\"false\"/>"));
+        assertTrue(ascii.contains("<requestedExecutionLevel level=\"asInvoker\""));
         assertTrue(ascii.contains("com.example.Main"));
         String utf16 = new String(exe, StandardCharsets.UTF_16LE) + new String(exe, 1, exe.length - 1, StandardCharsets.UTF_16LE);
         assertTrue(utf16.contains("2.5.1"), "release overrides the product version");
@@ -112,7 +113,8 @@ class ExeApplicationTest {
         assertTrue(ascii.contains("exe4jlib.jar;i4jdel.exe;"), "bundled runtime listed");
         byte[] deleterLength = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(Files.size(app.resolve("resource/i4jdel.exe"))).array();
         assertTrue(ascii.contains(new String(deleterLength, StandardCharsets.ISO_8859_1)), "and embedded");
-        assertTrue(utf16.contains("Main class of Hello App not found"), "bundle message with the application name");
+        assertTrue(utf16.contains("The main class was not found."), "shipped bundle message");
+        assertTrue(utf16.contains("Hello App has no main method"), "project message with the application name");
     }
 
     @Test
@@ -181,9 +183,8 @@ class ExeApplicationTest {
 
     /**
      * The wizard's start (Bootstrap: create(true), launch) in IDE mode, without its GUI steps: the
-     * wizard's images are not in the tree, so Resources cannot initialise and the frame cannot be
-     * shown headless. What runs is the directory set-up, the licence check and the project loading
-     * that the wizard is given.
+     * frame cannot be shown headless. What runs is the directory set-up, the licence check and the
+     * project loading that the wizard is given.
      */
     @Test
     void wizardLoadsTemplateWhenProjectCannotBeRead() throws Exception {
