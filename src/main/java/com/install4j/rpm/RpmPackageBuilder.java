@@ -46,11 +46,11 @@ class RpmPackageBuilder extends RpmHeaderWriter {
     private static final int PACKAGER = 1020;
     private static final int OS = 1021;
     private static final int ARCH = 1022;
-    private static final int POST_UNINSTALL = 1023;
-    private static final int PRE_INSTALL = 1024;
-    private static final int POST_INSTALL = 1025;
-    private static final int PRE_UNINSTALL = 1026;
-    private static final int PRE_TRANS = 1027;
+    private static final int PRE_INSTALL = 1023;
+    private static final int POST_INSTALL = 1024;
+    private static final int PRE_UNINSTALL = 1025;
+    private static final int POST_UNINSTALL = 1026;
+    private static final int PRE_TRANS = 1151;
     private static final int FILE_SIZES = 1028;
     private static final int FILE_STATES = 1029;
     private static final int FILE_MODES = 1030;

@@ -2,12 +2,17 @@ package com.install4j.rpm;
 
 import com.install4j.rpm.tag.Int32Tag;
 import com.install4j.rpm.tag.StringTag;
+import com.melmedor.Logger2;
+import com.welneria.internal.util.ChainedRange;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -39,5 +44,40 @@ class RpmHeaderWriterTest {
         assertArrayEquals(new byte[] {'a', 'b', 0, 0}, store);
         assertEquals(7, in.readInt());
         assertEquals(out.size(), writer.getSize());
+    }
+
+    @Test
+    void packageScriptsStandUnderTheirScriptletTags() throws Exception {
+        ByteArrayOutputStream rpm = new ByteArrayOutputStream();
+        RpmWriter writer = new RpmWriter("demo", "1.0", "1", "linux", "noarch", "demo-1.0-1", rpm, true, () -> false, Logger2.CONSOLE, new ChainedRange(0, 1));
+        writer.setPreInstallScript("pre");
+        writer.setPostInstallScript("post");
+        writer.setPreUninstallScript("preun");
+        writer.setPostUninstallScript("postun");
+        writer.finish();
+
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(rpm.toByteArray()));
+        in.skipBytes(96 + 8);
+        int signatureEntries = in.readInt(), signatureStore = in.readInt();
+        in.skipBytes(16 * signatureEntries + signatureStore + (8 - signatureStore % 8) % 8 + 8);
+        int entries = in.readInt();
+        in.skipBytes(4);
+        Map<Integer, Integer> offsets = new TreeMap<>();
+        for (int i = 0; i < entries; i++) {
+            int tag = in.readInt();
+            in.skipBytes(4);
+            offsets.put(tag, in.readInt());
+            in.skipBytes(4);
+        }
+        byte[] store = in.readAllBytes();
+        Map<Integer, String> scripts = new TreeMap<>();
+        offsets.forEach((tag, offset) -> {
+            if (tag >= 1023 && tag <= 1026) {
+                int end = offset;
+                while (store[end] != 0) end++;
+                scripts.put(tag, new String(store, offset, end - offset, StandardCharsets.UTF_8));
+            }
+        });
+        assertEquals(Map.of(1023, "pre", 1024, "post", 1025, "preun", 1026, "postun"), scripts);
     }
 }

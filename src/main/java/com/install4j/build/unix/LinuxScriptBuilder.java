@@ -56,7 +56,7 @@ public abstract class LinuxScriptBuilder extends UnixScriptBuilder {
     }
 
     public AbstractUnixConfig getUnixConfig() {
-        return (AbstractUnixConfig) getProject();
+        return (AbstractUnixConfig) super.createPreCreatedBundle();
     }
 
     protected abstract boolean isUninstallOnUpgrade();
