@@ -149,6 +149,17 @@ class Install4JStartsTest {
         assertTrue(err.toString().contains("could not read variable file " + missing), err.toString());
     }
 
+    /** The compile step behind the licence check, as Install4JApplication.launch runs it after checkLicense. */
+    @Test
+    void compilerBuildsProjectWithoutMinimumJavaVersion() throws Exception {
+        Install4JApplication.createApplication(false);
+        Install4JApplication compiler = Install4JApplication.getInstance();
+        compiler.initDirectories(null);
+        String project = Files.writeString(tmp.resolve("p.install4j"), "<install4j version=\"9.0\" transformSequenceNumber=\"9\">"
+                + "<application name=\"Hello\" applicationId=\"1234\" mediaDir=\"media\"/></install4j>").toString();
+        assertEquals(RETURNED, trap.run(() -> compiler.startConfig(compiler.loadConfigFile(project))), out + "\n" + err);
+    }
+
     @Test
     void createBundleLinksJreFromRunningJdk() throws Exception {
         Path output = Files.createDirectories(tmp.resolve("bundles"));

@@ -715,7 +715,7 @@ public abstract class InstallerBuilder {
     // With a minimum Java of 9 or more the add-opens option is always valid and goes in
     // unconditionally. Otherwise it is added as a versioned option so that runtimes before 9,
     // which reject it, never get it.
-    if (DesktopEnvironment.parseMajorVersion(getInstallerConfig().getApplicationsSection().getJavaMinVersion(true)) >= 9) {
+    if (DesktopEnvironment.parseMajorVersion(getInstallerConfig().getApplicationsSection().getEffectiveJavaMinVersion()) >= 9) {
       vmOptions.append(getAddOpensOptions());
     } else {
       String javaMaxVersion = getInstallerConfig().getApplicationsSection().getJavaMaxVersion(true);

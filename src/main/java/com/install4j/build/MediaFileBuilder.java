@@ -1100,7 +1100,7 @@ public class MediaFileBuilder extends BuildTask implements MessageFilter, Archiv
 
     private void checkJavaVersion() throws BuildException {
         // Minimum Java versions below 8 are rejected before any media file is built.
-        if (DesktopEnvironment.parseMajorVersion(projectConfig.getApplicationsSection().getJavaMinVersion(true)) < 8) {
+        if (DesktopEnvironment.parseMajorVersion(projectConfig.getApplicationsSection().getEffectiveJavaMinVersion()) < 8) {
             throw new BuildException("The Java minimum version for the project must be 1.8 or higher.");
         }
     }
