@@ -1,11 +1,14 @@
 package com.install4j.config;
 
+import com.install4j.config.actions.ApplicationConfig;
+import com.install4j.config.actions.ApplicationType;
 import com.install4j.config.actions.StyleConfig;
 import com.install4j.config.files.DirEntry;
 import com.install4j.config.files.ExcludePattern;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.files.InstallationRootEntry;
 import com.install4j.config.settings.MergedProject;
+import com.install4j.runtime.beans.applications.UninstallerApplication;
 import com.install4j.testsupport.EmbeddedLauncherBuilder;
 
 import java.io.File;
@@ -80,6 +83,13 @@ class ProjectConfigRoundTripTest {
         IOException newer = assertThrows(IOException.class, () -> ProjectConfig.loadFromPath(file.getPath()));
         assertEquals("The config file is incompatible with this version.", newer.getMessage());
         assertThrows(IOException.class, () -> ProjectConfig.loadFromPath(dir.resolve("missing.install4j").toString()));
+    }
+
+    @Test
+    void loadedProjectGetsANamedDefaultUninstaller(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("p.install4j"), "<install4j version=\"9.0\" transformSequenceNumber=\"9\"><application name=\"\"/></install4j>");
+        ApplicationConfig uninstaller = ProjectConfig.loadFromPath(file.toString()).getStylesSection().findApplication(ApplicationType.UNINSTALL);
+        assertEquals("uninstall", ((UninstallerApplication) uninstaller.getOrInstantiateBean()).getExecutableName());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class UninstallerApplicationBeanInfo extends ApplicationWithPathBeanInfo 
     @Override
     public void initializeBean(Bean bean) {
         UninstallerApplication application = ((UninstallerApplication)bean);
+        application.setExecutableName("uninstall");
         application.setUseCustomMacosExecutableName(true);
         application.setCustomMacosExecutableName("${i18n:UninstallerMenuEntry(${compiler:sys.fullName})}");
     }
