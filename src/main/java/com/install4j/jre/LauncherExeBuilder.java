@@ -62,8 +62,8 @@ public class LauncherExeBuilder extends ExeBuilder {
 
         log.info("Creating application icon");
         List exeIcons = FileListUtils.toCanonicalFiles(installerConfig.getIconImageFiles(), installerConfig);
-        // Always written under the same name in the output directory.
-        File iconFile = new File(outputDirectoryOf(getProject()), ICON_FILE_NAME);
+        // Always written under the same name in the build's temporary directory.
+        File iconFile = new File(tempDir, ICON_FILE_NAME);
         if (WindowsInstallerHelper.checkIcons(exeIcons, log)) {
             log.verbose("output file is " + Markup.escape(iconFile.getPath()));
             IconWriter.writeIcon(iconFile, exeIcons);
