@@ -142,7 +142,7 @@ public class ZipWriter extends ArchiveBuilder {
 
   private ZipArchiveEntry createEntry(FileEntry fileEntry) {
     File f = fileEntry.getFile();
-    String path = fileEntry.getPath();
+    String path = fileEntry.getPath().replace('\\', '/');
     // ZIP marks directory entries by a trailing slash.
     if (f.isDirectory() && !path.endsWith("/"))
       path += "/";
