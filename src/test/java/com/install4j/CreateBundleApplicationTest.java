@@ -10,6 +10,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -33,7 +34,7 @@ class CreateBundleApplicationTest {
     }
 
     @Test
-    void optionsInEveryFormAndRepeatedLists() {
+    void optionsInEveryFormAndRepeatedLists() throws Exception {
         CreateBundleApplication app = new CreateBundleApplication(new String[] {
                 "--add-modules=java.sql,-java.desktop", "-m", "jdk.zipfs", "-uja.jmod", "--add-jmod", "b.jmod",
                 "-d", "jmods", "-s", "min", "--output", out.toString(), "-v", "17.0.1", "--id=x", "--", JAVA_HOME});
@@ -53,6 +54,8 @@ class CreateBundleApplicationTest {
         assertEquals("a.jmod", ((ModuleList.JmodModule) modules.get(4)).getLocation(false));
         assertEquals("b.jmod", ((ModuleList.JmodModule) modules.get(5)).getLocation(false));
         assertEquals("jmods", ((ModuleList.JmodDirectoryModule) modules.get(6)).getLocation(false));
+        assertEquals(new File("b.jmod").getCanonicalFile(), ((ModuleList.JmodModule) modules.get(5)).resolveFile(), "no project: the working directory");
+        assertEquals(new File("jmods").getCanonicalFile(), ((ModuleList.JmodDirectoryModule) modules.get(6)).resolveFile());
 
         CreateBundleApplication defaults = new CreateBundleApplication(new String[] {"-o", out.toString(), "-s", "bogus", JAVA_HOME});
         assertTrue(defaults.isPack200Enabled());

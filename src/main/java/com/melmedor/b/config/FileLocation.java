@@ -32,7 +32,7 @@ public class FileLocation extends ConfigComponent implements Cloneable {
   public File resolveFile() {
     // The location is resolved with "." as the base directory, and the result is made canonical
     // when possible; on an I/O error the uncanonicalized file is returned.
-    File file = FileResolver.resolveFile(setUrl("."), getRoot());
+    File file = getRoot() == null ? new File(setUrl(".")) : FileResolver.resolveFile(setUrl("."), getRoot());
 
     try {
       return file.getCanonicalFile();
