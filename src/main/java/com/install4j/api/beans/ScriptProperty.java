@@ -8,7 +8,10 @@ import java.util.Objects;
  */
 public class ScriptProperty implements Serializable {
 
-    private final String value;
+    private String value;
+
+    public ScriptProperty() {
+    }
 
     public ScriptProperty(String value) {
         this.value = value;
@@ -16,6 +19,10 @@ public class ScriptProperty implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override

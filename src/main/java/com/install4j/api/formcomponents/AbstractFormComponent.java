@@ -2,6 +2,7 @@ package com.install4j.api.formcomponents;
 
 import com.install4j.api.context.Context;
 
+import java.beans.Transient;
 import javax.swing.JComponent;
 
 /**
@@ -27,6 +28,7 @@ public abstract class AbstractFormComponent implements FormComponent {
         this.formEnvironment = formEnvironment;
     }
 
+    @Transient
     public FormEnvironment getFormEnvironment() {
         return formEnvironment;
     }

@@ -17,18 +17,26 @@ public class Console {
     private final PrintStream out = System.out;
 
     public boolean askYesNo(String question) throws UserCanceledException {
-        return askYesNo(question, null);
+        return ask(question, null, "yes", "no");
     }
 
     /**
      * An empty answer gives the default value.
      */
     public boolean askYesNo(String question, boolean defaultValue) throws UserCanceledException {
-        return askYesNo(question, Boolean.valueOf(defaultValue));
+        return ask(question, defaultValue, "yes", "no");
     }
 
-    private boolean askYesNo(String question, Boolean defaultValue) throws UserCanceledException {
-        String choices = defaultValue == null ? "[y, n]" : (defaultValue ? "[Y, n]" : "[y, N]");
+    /**
+     * An empty answer gives the default value.
+     */
+    public boolean askOkCancel(String question, boolean defaultValue) throws UserCanceledException {
+        return ask(question, defaultValue, "ok", "cancel");
+    }
+
+    private boolean ask(String question, Boolean defaultValue, String accept, String reject) throws UserCanceledException {
+        String a = accept.substring(0, 1), r = reject.substring(0, 1);
+        String choices = defaultValue == null ? "[" + a + ", " + r + "]" : (defaultValue ? "[" + a.toUpperCase() + ", " + r + "]" : "[" + a + ", " + r.toUpperCase() + "]");
         while (true) {
             out.println(question);
             out.print(choices + " ");
@@ -36,9 +44,9 @@ public class Console {
             String answer = readLine().trim().toLowerCase();
             if (answer.isEmpty() && defaultValue != null) {
                 return defaultValue;
-            } else if (answer.equals("y") || answer.equals("yes")) {
+            } else if (answer.equals(a) || answer.equals(accept)) {
                 return true;
-            } else if (answer.equals("n") || answer.equals("no")) {
+            } else if (answer.equals(r) || answer.equals(reject)) {
                 return false;
             }
         }
