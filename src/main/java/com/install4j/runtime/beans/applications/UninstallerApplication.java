@@ -5,5 +5,7 @@ package com.install4j.runtime.beans.applications;
  */
 public class UninstallerApplication extends ApplicationWithPath {
 
-
+    public UninstallerApplication() {
+        setExecutableName("uninstall");
+    }
 }

@@ -22,7 +22,6 @@ public class UninstallerApplicationBeanInfo extends ApplicationWithPathBeanInfo 
     @Override
     public void initializeBean(Bean bean) {
         UninstallerApplication application = ((UninstallerApplication)bean);
-        application.setExecutableName("uninstall");
         application.setUseCustomMacosExecutableName(true);
         application.setCustomMacosExecutableName("${i18n:UninstallerMenuEntry(${compiler:sys.fullName})}");
     }
