@@ -31,8 +31,7 @@ public class ApplicationRegistry {
             if (general == null) {
                 return null;
             }
-            return new ApplicationInfo(general.getAttributeValue("applicationId"), general.getAttributeValue("applicationName"),
-                    general.getAttributeValue("applicationVersion"), installationDirectory);
+            return new ApplicationInfo(general.getAttributeValue("applicationId"));
         } catch (JDOMException | IOException e) {
             return null;
         }
@@ -51,31 +50,13 @@ public class ApplicationRegistry {
     public static class ApplicationInfo {
 
         private final String id;
-        private final String name;
-        private final String version;
-        private final File installationDirectory;
 
-        public ApplicationInfo(String id, String name, String version, File installationDirectory) {
+        public ApplicationInfo(String id) {
             this.id = id;
-            this.name = name;
-            this.version = version;
-            this.installationDirectory = installationDirectory;
         }
 
         public String getId() {
             return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getVersion() {
-            return version;
-        }
-
-        public File getInstallationDirectory() {
-            return installationDirectory;
         }
     }
 }

@@ -34,7 +34,6 @@ public class DefaultUnattendedProgressInterface implements UnattendedProgressInt
         percentCompleted = percent;
     }
 
-    @Override
     public int getPercentCompleted() {
         return percentCompleted;
     }

@@ -5,7 +5,5 @@ package com.install4j.api.context;
  */
 public interface InstallationComponentSetup {
 
-    String getId();
-
     String getName();
 }

@@ -5,11 +5,4 @@ package com.install4j.api.context;
  * process can serve.
  */
 public class NotSupportedInElevationException extends RuntimeException {
-
-    public NotSupportedInElevationException() {
-    }
-
-    public NotSupportedInElevationException(String message) {
-        super(message);
-    }
 }

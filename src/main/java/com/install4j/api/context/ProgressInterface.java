@@ -11,8 +11,6 @@ public interface ProgressInterface {
 
     void setPercentCompleted(int percent);
 
-    int getPercentCompleted();
-
     boolean isCancelled();
 
     /**

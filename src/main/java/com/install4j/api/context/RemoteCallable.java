@@ -7,6 +7,4 @@ import java.io.Serializable;
  * the other process, and its result is serialized back.
  */
 public interface RemoteCallable extends Serializable {
-
-    Serializable execute();
 }

@@ -13,8 +13,6 @@ public interface WizardContext {
 
     void setControlButtonText(ControlButtonType buttonType, String text);
 
-    void focusControlButton(ControlButtonType buttonType);
-
     /**
      * Acts as if the user had pressed the button.
      */

@@ -31,39 +31,19 @@ public class WizardIndex {
         return partiallyDefined;
     }
 
-    public void setPartiallyDefined(boolean partiallyDefined) {
-        this.partiallyDefined = partiallyDefined;
-    }
-
     public boolean isNumbered() {
         return numbered;
-    }
-
-    public void setNumbered(boolean numbered) {
-        this.numbered = numbered;
     }
 
     public int getMinWidth() {
         return minWidth;
     }
 
-    public void setMinWidth(int minWidth) {
-        this.minWidth = minWidth;
-    }
-
     public int getMaxWidth() {
         return maxWidth;
     }
 
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
-    }
-
     public Anchor getBackgroundImageAnchor() {
         return backgroundImageAnchor;
-    }
-
-    public void setBackgroundImageAnchor(Anchor backgroundImageAnchor) {
-        this.backgroundImageAnchor = backgroundImageAnchor;
     }
 }

@@ -1,13 +1,10 @@
 package com.install4j.api.events;
 
 import java.util.EventListener;
-import java.util.EventObject;
 
 /**
  * Notified of the events of an installation, such as files being installed or actions being
  * executed.
  */
 public interface InstallerEventListener extends EventListener {
-
-    void installerEvent(EventObject event);
 }

@@ -2,7 +2,6 @@ package com.install4j.api.screens;
 
 import com.install4j.api.context.Context;
 import com.install4j.api.context.InstallerContext;
-import com.install4j.api.context.UninstallerContext;
 
 /**
  * Base class of screens that can be used in installers and in uninstallers. It keeps the context
@@ -15,11 +14,6 @@ public abstract class AbstractInstallerOrUninstallerScreen extends AbstractScree
     @Override
     public void setInstallerContext(InstallerContext installerContext) {
         context = installerContext;
-    }
-
-    @Override
-    public void setUninstallerContext(UninstallerContext uninstallerContext) {
-        context = uninstallerContext;
     }
 
     protected Context getContext() {

@@ -6,10 +6,6 @@ package com.install4j.api.update;
  */
 public interface UpdateDescriptor {
 
-    String getBaseUrl();
-
-    UpdateDescriptorEntry[] getEntries();
-
     /**
      * The entry that updates the running installation, or null if there is none.
      */

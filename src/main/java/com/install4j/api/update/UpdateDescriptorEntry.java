@@ -8,31 +8,14 @@ import java.net.URL;
  */
 public interface UpdateDescriptorEntry {
 
-    /**
-     * The id of the installed media file that this entry updates.
-     */
-    String getTargetMediaFileId();
-
-    String getUpdatableVersionMin();
-
-    String getUpdatableVersionMax();
-
     String getFileName();
 
     String getNewVersion();
-
-    String getNewMediaFileId();
-
-    long getFileSize();
 
     /**
      * The file size for display, such as "12.4 MB".
      */
     String getFileSizeVerbose();
-
-    String getMd5Sum();
-
-    String getSha256Sum();
 
     boolean isArchive();
 

@@ -16,7 +16,6 @@ public abstract class DummyWizardContext implements WizardContext {
     private final Map<ControlButtonType, Boolean> visible = new EnumMap<>(ControlButtonType.class);
     private final Map<ControlButtonType, Boolean> enabled = new EnumMap<>(ControlButtonType.class);
     private final Map<ControlButtonType, String> texts = new EnumMap<>(ControlButtonType.class);
-    private ControlButtonType focusedButton;
 
     @Override
     public void setControlButtonVisible(ControlButtonType buttonType, boolean visible) {
@@ -33,11 +32,6 @@ public abstract class DummyWizardContext implements WizardContext {
         texts.put(buttonType, text);
     }
 
-    @Override
-    public void focusControlButton(ControlButtonType buttonType) {
-        focusedButton = buttonType;
-    }
-
     public boolean isControlButtonVisible(ControlButtonType buttonType) {
         return visible.getOrDefault(buttonType, true);
     }
@@ -51,9 +45,5 @@ public abstract class DummyWizardContext implements WizardContext {
      */
     public String getControlButtonText(ControlButtonType buttonType) {
         return texts.get(buttonType);
-    }
-
-    public ControlButtonType getFocusedButton() {
-        return focusedButton;
     }
 }

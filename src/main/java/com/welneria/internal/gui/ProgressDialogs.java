@@ -217,7 +217,6 @@ public class ProgressDialogs {
 	 */
 	public static class WindowProgressAdapter {
 		private final Window parentWindow;
-		private int percentCompleted;
 
 		public WindowProgressAdapter(Window parentWindow) {
 			this.parentWindow = parentWindow;
@@ -239,17 +238,12 @@ public class ProgressDialogs {
 		 * A negative value shows an indeterminate bar again.
 		 */
 		public void setPercentCompleted(int percent) {
-			percentCompleted = percent;
 			update(progress -> {
 				progress.progressBar.setIndeterminate(percent < 0);
 				if (percent >= 0) {
 					progress.progressBar.setValue(Math.min(percent, 100));
 				}
 			});
-		}
-
-		public int getPercentCompleted() {
-			return percentCompleted;
 		}
 
 		/**

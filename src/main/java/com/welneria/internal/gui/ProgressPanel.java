@@ -72,7 +72,6 @@ public class ProgressPanel extends JPanel {
      */
     public abstract static class ProgressAdapter implements ProgressInterface {
         private final ProgressPanel progressPanel;
-        private volatile int percentCompleted;
 
         public ProgressAdapter(ProgressPanel progressPanel) {
             this.progressPanel = progressPanel;
@@ -90,13 +89,7 @@ public class ProgressPanel extends JPanel {
 
         @Override
         public void setPercentCompleted(int percent) {
-            percentCompleted = percent;
             UiStyles.runOnEdtLater(() -> progressPanel.setPercent(percent));
-        }
-
-        @Override
-        public int getPercentCompleted() {
-            return percentCompleted;
         }
 
         /**

@@ -45,7 +45,6 @@ public class UpdateDescriptorEntryImpl implements UpdateDescriptorEntry, Seriali
         this.updatableVersionMax = updatableVersionMax;
     }
 
-    @Override
     public String getTargetMediaFileId() {
         return targetMediaFileId;
     }
@@ -54,12 +53,10 @@ public class UpdateDescriptorEntryImpl implements UpdateDescriptorEntry, Seriali
         this.targetMediaFileId = targetMediaFileId;
     }
 
-    @Override
     public String getUpdatableVersionMin() {
         return updatableVersionMin;
     }
 
-    @Override
     public String getUpdatableVersionMax() {
         return updatableVersionMax;
     }
@@ -74,12 +71,10 @@ public class UpdateDescriptorEntryImpl implements UpdateDescriptorEntry, Seriali
         return newVersion;
     }
 
-    @Override
     public String getNewMediaFileId() {
         return newMediaFileId;
     }
 
-    @Override
     public long getFileSize() {
         return fileSize;
     }
@@ -99,12 +94,10 @@ public class UpdateDescriptorEntryImpl implements UpdateDescriptorEntry, Seriali
         return unit == 0 ? fileSize + " " + units[0] : new DecimalFormat("0.0").format(size) + " " + units[unit];
     }
 
-    @Override
     public String getMd5Sum() {
         return md5Sum;
     }
 
-    @Override
     public String getSha256Sum() {
         return sha256Sum;
     }

@@ -26,12 +26,10 @@ public class UpdateDescriptorImpl implements UpdateDescriptor, Serializable {
         }
     }
 
-    @Override
     public String getBaseUrl() {
         return baseUrl;
     }
 
-    @Override
     public UpdateDescriptorEntry[] getEntries() {
         return entries.toArray(new UpdateDescriptorEntry[0]);
     }
