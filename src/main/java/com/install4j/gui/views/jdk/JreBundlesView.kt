@@ -41,7 +41,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
 
     private val defaultJdkSource = DefaultJdkSource(this)
 
-    private val jdkReleaseSelector = JdkReleaseSelector(frame, this)
+    private val jdkReleaseSelector = JdkReleaseSelector(frame)
 
     private class DefaultJdkSource(private val view: JreBundlesView) : AllModulesSource() {
         override val jdkSelection: JdkSourceConfig
@@ -171,7 +171,8 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
      * Extends the inherited chooser with a leading label column and a default-source control after
      * it.
      */
-    class JdkReleaseSelector internal constructor(private val frame: ProjectFrame, private val outer: JreBundlesView) : JdkChooserPanel(frame) {
+    inner class JdkReleaseSelector internal constructor(frame: ProjectFrame) : JdkChooserPanel(frame) {
+        private val outer get() = this@JreBundlesView
 
         override fun getColumnConstraints(): String {
             // Adds one column in front of the inherited constraints for the "JDK release:" label.
@@ -212,7 +213,7 @@ class JreBundlesView(frame: ProjectFrame) : CompactView(frame) {
         /**
          * Key listener whose default text comes from the stored release, read live on each access.
          */
-        private class JdkReleaseSource(frame: ProjectFrame, private val outer: JreBundlesView) : TextEditListener(frame) {
+        private inner class JdkReleaseSource(frame: ProjectFrame, private val outer: JreBundlesView) : TextEditListener(frame) {
             override fun getDefaultText(): String =
                 outer.frame.initWindow().applicationsSection.jreBundles.getRelease(false)
         }
