@@ -23,6 +23,11 @@ public class OverrideTable extends VariableTableEditor<MediaFileOverride> {
     }
 
     @Override
+    protected boolean shouldInitialize() {
+        return false;
+    }
+
+    @Override
     public void hasOverriddenValue() {
         Variable variable = page.getValue();
         // Rebuilds one row per media file each time, so rows follow added or removed media files

@@ -29,6 +29,8 @@ class ModuleListEditor(parent: JComponent, private val textFieldWrapper: WizardH
         initialize()
     }
 
+    override fun shouldInitialize() = false
+
     override fun allowsDuplicates(): Boolean {
         return false
     }

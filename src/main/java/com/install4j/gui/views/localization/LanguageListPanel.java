@@ -43,6 +43,11 @@ public class LanguageListPanel extends TreeTablePanel<ResourceRow> implements Te
     }
 
     @Override
+    protected boolean shouldInitialize() {
+        return false;
+    }
+
+    @Override
     public Column[] getColumns() {
         return LanguageSetting.values();
     }

@@ -22,6 +22,11 @@ public class VariableTablePanel extends VariableTableEditor<VariableRow> {
     }
 
     @Override
+    protected boolean shouldInitialize() {
+        return false;
+    }
+
+    @Override
     protected String nameColumnTip() {
         return "Variable name";
     }

@@ -41,6 +41,11 @@ public class PairTablePanel extends TreeTablePanel<PairRow> {
         initialize();
     }
 
+    @Override
+    protected boolean shouldInitialize() {
+        return false;
+    }
+
     public String getKeyName() {
         return keyName;
     }
