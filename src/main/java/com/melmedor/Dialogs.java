@@ -73,7 +73,7 @@ public abstract class Dialogs {
     }
 
     public static void showInfo(Component parent, String analytics, String message, int type) {
-        showInfoAlert(parent, analytics, true, message ,type);
+        showInfoAlert(parent, analytics, false, message ,type);
     }
 
     public static void showInfoAlert(Component parent, String title, boolean mainMessageRedundant, String message, int type) {
