@@ -13,7 +13,7 @@ public class PreferencesDialog extends TabbedPanel {
 
     public PreferencesDialog(final ProjectFrame frame) {
         super(frame);
-        initDialog();
+        init();
     }
 
     public ProjectFrame prepareShow() {
