@@ -5,7 +5,7 @@ import com.welneria.internal.util.Strings
 import com.melmedor.ExeApplication
 import com.melmedor.config.ClassPathMode
 import com.melmedor.config.ConfigComponent
-import com.melmedor.b.config.ClasspathContainer.FailOnErrorEntry
+import com.melmedor.b.config.FailOnErrorOption
 import com.melmedor.entry.EntryDialog
 import com.melmedor.entry.EntryType
 import com.melmedor.c.wizard.JavaInvocationPage
@@ -87,15 +87,15 @@ private constructor(private val selector: ArtifactEntryScreen, javaScreen: JavaI
     }
 
     // The base class loads first, then the check box. Throws ClassCastException unless the
-    // component is a FailOnErrorEntry.
+    // component is a FailOnErrorOption.
     override fun addMenuEntries(configComponent: ConfigComponent) {
         super.addMenuEntries(configComponent)
-        failCheckBox.setSelected((configComponent as FailOnErrorEntry).isFailOnError())
+        failCheckBox.setSelected((configComponent as FailOnErrorOption).isFailOnError())
     }
 
     override fun onSave(configComponent: ConfigComponent) {
         super.onSave(configComponent)
-        (configComponent as FailOnErrorEntry).setFailOnError(failCheckBox.isSelected())
+        (configComponent as FailOnErrorOption).setFailOnError(failCheckBox.isSelected())
     }
 
     override fun isTypeVisible(entryTypeDescriptor: EntryType): Boolean {
