@@ -135,18 +135,18 @@ public class BundleOptionsStep extends JreBundleStep {
     // Each field is enabled only while its checkbox is ticked, and the browse button follows the
     // field. The validators rely on that enabled state.
     contentPanel.add(customDirCheckBox);
-    PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(UiStyles.bindEnabled(customDirField, customDirCheckBox), UiStyles.bindEnabled(browseButton, customDirField)),
+    PanelFactory.addComponentRowWithGroup(FileDialogs.createLabeledPanel(UiStyles.bindToggleEnabledState(customDirField, customDirCheckBox), UiStyles.bindEnabled(browseButton, customDirField)),
             "growx", contentPanel,
             "By default, the JRE bundle file is saved to the <tt>" + getDefaultBundleDir() + "</tt> directory. " +
                     "Bundles in the default directory will be suggested by the IDE.<p>" +
                     "You can also save your bundle to any other directory and use the <b>Manual entry</b> option in the " +
                     "\" + JreBundleScreen.INDEX_DESCRIPTION + \" step of the media wizard to select the bundle file.");
     contentPanel.add(customIdCheckBox);
-    PanelFactory.addComponentRowWithGroup(UiStyles.bindEnabled(customIdField, customIdCheckBox), "growx", contentPanel,
+    PanelFactory.addComponentRowWithGroup(UiStyles.bindToggleEnabledState(customIdField, customIdCheckBox), "growx", contentPanel,
             "This ID will be appended to the file name preceded by an underscore. It will be shown in the IDE and " +
                     "allows you to differentiate multiple bundles with the same architecture and Java version.");
     contentPanel.add(customJavaCheckBox);
-    PanelFactory.addComponentRow(UiStyles.bindEnabled(javaVersionField, customJavaCheckBox), contentPanel,
+    PanelFactory.addComponentRow(UiStyles.bindToggleEnabledState(javaVersionField, customJavaCheckBox), contentPanel,
             "If the auto-detected full Java version is not suitable, you can change it here. For example, you can " +
                     "enter a Java version without the patch level, like \"11.0\".<p>This will only change the file name of the generated JRE " +
                     "bundle, not the contents of the bundle.</p>");
