@@ -50,6 +50,11 @@ public class FileListEditor extends FileListBase implements InputDialog.InputVal
     }
 
     @Override
+    protected boolean useKeyMenu() {
+        return true;
+    }
+
+    @Override
     protected MultiFileFilter getFileFilter() {
         // Null means no filter, so any file can be chosen.
         return null;

@@ -231,6 +231,11 @@ public abstract class BeanTreePanel extends TreeTablePanel implements QuickSearc
         return true;
     }
 
+    @Override
+    protected boolean useKeyMenu() {
+        return true;
+    }
+
     public void selectConfigItem(BeanConfig prop) {
         PropertyRow row = findRow(prop, getRootRow());
         if (row != null) {
