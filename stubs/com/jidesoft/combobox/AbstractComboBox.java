@@ -57,6 +57,7 @@ public abstract class AbstractComboBox extends JComboBox<Object> {
 
     protected void initComponent() {
         _editor = createEditorComponent();
+        getPopupButton();
         setEditor(new EditorAdapter());
         updateUI();
     }
