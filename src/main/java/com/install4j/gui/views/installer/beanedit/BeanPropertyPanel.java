@@ -796,10 +796,9 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
     }
 
     private void registerStyleEditor() {
-        List styles = getInstallerConfig().getStylesSection().getStyles();
+        List styles = new ArrayList<>(getInstallerConfig().getStylesSection().getStyles());
         StyleConfig excludedStyle = getExcludedStyle();
-        // This removes from the list returned by the style settings. Whether that alters the
-        // project depends on whether getStyles returns a copy.
+        // The excluded style is dropped from a copy, so the project's style list stays whole.
         if (excludedStyle != null) styles.remove(excludedStyle);
         addSelector("style", styles, "[Select a style]");
     }
