@@ -113,6 +113,9 @@ public class CategorizedTable extends JTable {
                 Component component = prepareRenderer(getCellRenderer(row, column), row, column);
                 g.setColor(getBackground());
                 g.fillRect(rect.x, rect.y, rect.width, rect.height);
+                // laid out as the table lays out its single cells, since the renderer may have changed its children
+                component.setBounds(rect);
+                component.doLayout();
                 javax.swing.SwingUtilities.paintComponent(g, component, this, rect);
                 column = lastColumn;
             }

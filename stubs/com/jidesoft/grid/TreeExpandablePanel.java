@@ -33,7 +33,7 @@ public class TreeExpandablePanel extends JPanel {
     }
 
     public void setActualRenderer(Component actualRenderer) {
-        if (this.actualRenderer != actualRenderer) {
+        if (this.actualRenderer != actualRenderer || actualRenderer != null && actualRenderer.getParent() != this) {
             removeAll();
             if (actualRenderer != null) {
                 add(actualRenderer, BorderLayout.CENTER);
