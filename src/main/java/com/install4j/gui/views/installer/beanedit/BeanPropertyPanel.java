@@ -1090,6 +1090,7 @@ public abstract class BeanPropertyPanel<T extends BeanConfig> extends JPanel imp
             }
         }
         CategoryProperty cat = new CategoryProperty(category);
+        cat.setCategory(category);
         property.addChild(cat);
         return cat;
     }
