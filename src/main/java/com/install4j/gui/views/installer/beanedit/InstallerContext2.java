@@ -432,6 +432,15 @@ public abstract class InstallerContext2 extends CompactView implements PropertyC
         refreshAll();
     }
 
+    /**
+     * Writes the rows of the tree, with the beans added, removed or moved there, into the project.
+     */
+    @Override
+    public void createButtons() {
+        super.createButtons();
+        refreshRows();
+    }
+
     protected CardLayout getCardLayout() {
         return cardLayout;
     }
