@@ -4,10 +4,12 @@ import com.welneria.internal.encoding.EncodingType
 import com.welneria.internal.encoding.FilePersistenceDelegate
 import com.welneria.internal.encoding.XmlBeanCodec
 import com.install4j.api.beans.ExternalFile
+import com.install4j.api.beans.ScriptProperty
 import com.install4j.gui.views.installer.beaninfos.persistence.ColorPersistenceDelegate
 import com.install4j.gui.views.installer.beaninfos.persistence.InsetsPersistenceDelegate
 import com.install4j.runtime.beans.LightOrDarkColor
 import java.awt.Insets
+import java.beans.DefaultPersistenceDelegate
 import java.beans.PersistenceDelegate
 import java.beans.XMLEncoder
 import java.io.Serializable
@@ -53,7 +55,8 @@ open class BaseBeanXmlEncoder(xmlEncodingType: EncodingType) : XmlBeanCodec(xmlE
         val delegates: Map<KClass<out Serializable>, PersistenceDelegate> = mapOf(
                 ExternalFile::class to FilePersistenceDelegate,
                 Insets::class to InsetsPersistenceDelegate.INSTANCE,
-                LightOrDarkColor::class to ColorPersistenceDelegate.INSTANCE
+                LightOrDarkColor::class to ColorPersistenceDelegate.INSTANCE,
+                ScriptProperty::class to DefaultPersistenceDelegate(arrayOf("value"))
         )
 
     }
