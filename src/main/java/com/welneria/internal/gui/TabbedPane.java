@@ -43,14 +43,14 @@ public class TabbedPane extends FlatTabbedPane {
 	}
 
 	/**
-	 * Children added earlier are made transparent again after a background change.
+	 * Tabs added earlier are made transparent again after a background change; the look and feel's
+	 * own children (the tab viewport and scroll buttons) are left alone.
 	 */
 	@Override
 	public void setBackground(Color bg) {
 		super.setBackground(bg);
-		Component[] components = getComponents();
-		for(Component component : components)
-			styleComponent(component);
+		for(int i = 0; i < getTabCount(); i++)
+			styleComponent(getComponentAt(i));
 	}
 
 	private void styleComponent(Component component) {
