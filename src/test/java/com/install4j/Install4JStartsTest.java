@@ -4,10 +4,9 @@ import com.install4j.config.ApplicationContext;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.variable.Variable;
 import com.install4j.testsupport.ExitTrap;
+import com.install4j.testsupport.SharedState;
 import com.melmedor.ExeApplication;
 import com.melmedor.config.AbstractConfig;
-import com.melmedor.config.CommonConfig;
-import com.melmedor.config.LanguageRegistry;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ class Install4JStartsTest {
     static void setUpInstall() throws Exception {
         // The launcher builder's name is fixed when its class loads: load it before this product renames it.
         assertNotNull(ExeApplication.APP_NAME);
-        resetRegistries();
+        SharedState.reset();
         dist = install.resolve("app/dist/install4j");
         for (String dir : new String[]{"bin", "config", "resource", "messages"}) {
             Files.createDirectories(dist.resolve(dir));
@@ -74,15 +72,7 @@ class Install4JStartsTest {
         System.clearProperty("install4j.baseDir");
         System.clearProperty("melmedor.appname");
         Install4JApplication.tearDown();
-        resetRegistries();
-    }
-
-    /** Clears the registries that both builders set once per JVM, so the launcher builder's tests can share it. */
-    private static void resetRegistries() throws Exception {
-        for (Field field : new Field[]{LanguageRegistry.class.getDeclaredField("INSTANCE"), CommonConfig.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        SharedState.reset();
     }
 
     @BeforeEach

@@ -6,9 +6,12 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.BeanConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.WizardState;
+import com.install4j.testsupport.SharedState;
+import com.melmedor.ExeApplication;
 import com.melmedor.config.AbstractConfig;
 import com.welneria.internal.filechooser.HtmlUtil;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -28,10 +32,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * project (the IDE's project template), headless: the view headings that need a frame are left out.
  */
 class ProjectReportTest {
+    @BeforeAll
+    static void loadLauncherBuilder() {
+        // The launcher builder's name is fixed when its class loads: load it before this product renames it.
+        assertNotNull(ExeApplication.APP_NAME);
+    }
+
     @AfterEach
-    void tearDown() {
+    void tearDown() throws ReflectiveOperationException {
         System.clearProperty(AbstractConfig.TEST_CONFIG_FILE_PROPERTY);
+        System.clearProperty("melmedor.appname");
         Install4JApplication.tearDown();
+        SharedState.reset();
     }
 
     @Test
