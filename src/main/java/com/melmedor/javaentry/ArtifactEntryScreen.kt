@@ -7,7 +7,7 @@ import com.welneria.internal.gui.quicksearch.QuickSearchCellRenderer
 import com.melmedor.Resources
 import com.melmedor.config.ClassPathMode
 import com.melmedor.config.ConfigComponent
-import com.melmedor.b.config.ClasspathContainer.FailOnErrorEntry
+import com.melmedor.b.config.FailOnErrorOption
 import com.melmedor.b.config.ClasspathContainer.Archive
 import com.melmedor.b.config.ClasspathContainer.Directory
 import com.melmedor.b.config.ClasspathContainer.EnvVar
@@ -155,7 +155,7 @@ abstract class ArtifactEntryScreen(javaScreen: JavaInvocationPage) : EntryScreen
         }
 
         private fun getIconFor(value: Any?): Icon {
-            return if (value is FailOnErrorEntry && value.isFailOnError()
+            return if (value is FailOnErrorOption && value.isFailOnError()
             ) failOnErrorIcon else UiStyles.blankIcon
         }
 
