@@ -61,6 +61,11 @@ public class PropertyRow extends EnumRow<EditorKind> {
         return expanded;
     }
 
+    @Override
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
     /**
      * Read-only rows cannot be renamed.
      */
