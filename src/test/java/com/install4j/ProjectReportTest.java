@@ -4,8 +4,10 @@ import com.install4j.config.ConfigReportWriter;
 import com.install4j.config.ConfigSettings;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.actions.BeanConfig;
+import com.install4j.config.installer.WindowsConfig;
 import com.install4j.gui.ReportExporter;
 import com.install4j.gui.WizardState;
+import com.install4j.gui.views.platforms.MediaTypeIcons;
 import com.install4j.testsupport.Registries;
 import com.melmedor.ExeApplication;
 import com.melmedor.config.AbstractConfig;
@@ -22,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JList;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -57,7 +61,8 @@ class ProjectReportTest {
         imageDirectory.setAccessible(true);
         imageDirectory.set(null, dir.toFile());
 
-        ConfigSettings installer = ProjectConfig.loadFromPath(null).getStylesSection();
+        ProjectConfig project = ProjectConfig.loadFromPath(null);
+        ConfigSettings installer = project.getStylesSection();
         List<BeanConfig> styles = new ArrayList<>(installer.getStyles());
         StringWriter html = new StringWriter();
         PrintWriter out = new PrintWriter(html);
@@ -70,5 +75,9 @@ class ProjectReportTest {
         for (BeanConfig style : styles) {
             assertTrue(html.toString().contains(style.toString()), style.toString());
         }
+        // The media list's heading icon, as ConfigItemList.printItemList takes it, outside the Multi-Platform Edition.
+        MediaTypeIcons mediaRenderer = new MediaTypeIcons(null);
+        mediaRenderer.getListCellRendererComponent(new JList<>(), new WindowsConfig(project), 0, false, false);
+        assertEquals("media_win32_32.png", ReportExporter.saveIconImage(mediaRenderer.getIcon()));
     }
 }

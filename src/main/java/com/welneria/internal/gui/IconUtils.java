@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.net.URL;
 
 import javax.swing.GrayFilter;
 import javax.swing.Icon;
@@ -35,10 +36,11 @@ public class IconUtils {
 	}
 
 	/**
-	 * The disabled look of the icon as the look and feel paints it for the component.
+	 * The disabled look of the icon as the look and feel paints it for the component. A resource
+	 * icon stays a resource icon that names the same resource.
 	 */
 	public static Icon createDisabledIcon(Icon icon, Component component) {
-		return new DisabledIcon(icon, component);
+		return icon instanceof ResourceIcon ? new DisabledResourceIcon((ResourceIcon)icon, component) : new DisabledIcon(icon, component);
 	}
 
 	/**
@@ -78,6 +80,43 @@ public class IconUtils {
 		@Override
 		public int getIconHeight() {
 			return icon.getIconHeight();
+		}
+	}
+
+	/**
+	 * Paints the disabled look of a resource icon and names the same resource.
+	 */
+	public static class DisabledResourceIcon extends DisabledIcon implements ResourceIcon {
+		private final ResourceIcon resourceIcon;
+
+		public DisabledResourceIcon(ResourceIcon icon, Component component) {
+			super(icon, component);
+			resourceIcon = icon;
+		}
+
+		@Override
+		public Image getImage() {
+			return resourceIcon.getImage();
+		}
+
+		@Override
+		public URL getUrl() {
+			return resourceIcon.getUrl();
+		}
+
+		@Override
+		public String getName() {
+			return resourceIcon.getName();
+		}
+
+		@Override
+		public ImageIcon getImageIcon() {
+			return resourceIcon.getImageIcon();
+		}
+
+		@Override
+		public boolean isLoaded() {
+			return resourceIcon.isLoaded();
 		}
 	}
 }
