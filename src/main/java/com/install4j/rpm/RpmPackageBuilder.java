@@ -27,8 +27,8 @@ class RpmPackageBuilder extends RpmHeaderWriter {
     private static final int VERSION = 1001;
     private static final int RELEASE = 1002;
     private static final int EPOCH = 1003;
-    private static final int DESCRIPTION = 1004;
-    private static final int SUMMARY = 1005;
+    private static final int SUMMARY = 1004;
+    private static final int DESCRIPTION = 1005;
     private static final int BUILD_TIME = 1006;
     private static final int BUILD_HOST = 1007;
     private static final int INSTALL_TIME = 1008;

@@ -47,9 +47,11 @@ class RpmHeaderWriterTest {
     }
 
     @Test
-    void packageScriptsStandUnderTheirScriptletTags() throws Exception {
+    void packageTextsAndScriptsStandUnderTheirTags() throws Exception {
         ByteArrayOutputStream rpm = new ByteArrayOutputStream();
         RpmWriter writer = new RpmWriter("demo", "1.0", "1", "linux", "noarch", "demo-1.0-1", rpm, true, () -> false, Logger2.CONSOLE, new ChainedRange(0, 1));
+        writer.setSummary("sum");
+        writer.setDescription("desc");
         writer.setPreInstallScript("pre");
         writer.setPostInstallScript("post");
         writer.setPreUninstallScript("preun");
@@ -72,12 +74,12 @@ class RpmHeaderWriterTest {
         byte[] store = in.readAllBytes();
         Map<Integer, String> scripts = new TreeMap<>();
         offsets.forEach((tag, offset) -> {
-            if (tag >= 1023 && tag <= 1026) {
+            if (tag == 1004 || tag == 1005 || tag >= 1023 && tag <= 1026) {
                 int end = offset;
                 while (store[end] != 0) end++;
                 scripts.put(tag, new String(store, offset, end - offset, StandardCharsets.UTF_8));
             }
         });
-        assertEquals(Map.of(1023, "pre", 1024, "post", 1025, "preun", 1026, "postun"), scripts);
+        assertEquals(Map.of(1004, "sum", 1005, "desc", 1023, "pre", 1024, "post", 1025, "preun", 1026, "postun"), scripts);
     }
 }
