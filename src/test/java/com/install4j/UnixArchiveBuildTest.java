@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ class UnixArchiveBuildTest {
     }
 
     @Test
-    void buildsUnixArchiveWithLauncher() throws Exception {
+    void buildsUnixArchiveAndInstallerWithLauncher() throws Exception {
         new JarOutputStream(Files.newOutputStream(Files.createDirectories(tmp.resolve("dist/lib")).resolve("hello.jar"))).close();
         String project = Files.writeString(tmp.resolve("hello.install4j"), "<install4j version=\"9.0\" transformSequenceNumber=\"9\">"
                 + "<application name=\"Hello\" distributionSourceDir=\".\" mediaDir=\"media\" shortName=\"hello\" version=\"1.0\" javaMinVersion=\"1.8\" jdkMode=\"runtimeJre\"/>"
@@ -66,7 +67,7 @@ class UnixArchiveBuildTest {
                 + "<entries><dirEntry mountPoint=\"100\" file=\"dist\" entryMode=\"direct\"/></entries></files>"
                 + "<launchers><launcher name=\"hello\" id=\"200\"><executable name=\"hello\" executableMode=\"console\" executableDir=\"bin\"/>"
                 + "<java mainClass=\"Hello\"><classPath><archive location=\"lib/hello.jar\"/></classPath></java></launcher></launchers>"
-                + "<mediaSets><unixArchive name=\"Unix archive\" id=\"6\"><variables>"
+                + "<mediaSets><unixInstaller name=\"Unix installer\" id=\"2\"/><unixArchive name=\"Unix archive\" id=\"6\"><variables>"
                 + "<variable name=\"sys.ext.unixMacCompatibility\" value=\"false\"/></variables></unixArchive></mediaSets></install4j>").toString();
 
         Install4JApplication.tearDown();
@@ -95,6 +96,9 @@ class UnixArchiveBuildTest {
         assertEquals(0755, modes.get("hello/bin/hello"), modes.toString());
         assertEquals(0644, modes.get("hello/lib/hello.jar"), modes.toString());
         assertTrue(modes.keySet().containsAll(java.util.List.of("hello/bin/hello.vmoptions", "hello/.install4j/i4jruntime.jar", "hello/.install4j/i4jparams.conf")), modes.toString());
+        String installer = Files.readString(tmp.resolve("media/hello_unix_1_0.sh"), StandardCharsets.ISO_8859_1);
+        assertTrue(installer.contains(".install4j/uninstall.png"));
+        assertFalse(installer.contains(".install4j/" + tmp.getFileName() + "/"));
     }
 
     private static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {

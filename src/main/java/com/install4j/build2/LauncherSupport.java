@@ -89,7 +89,7 @@ public class LauncherSupport {
 
     public static void visitIconFiles(LauncherConfig launcherConfig, boolean addScaledVariantsOnly, BiConsumer<String, File> consumer) throws IOException {
         ExecutableSettings iconSettings = launcherConfig.getSettings().getLauncherSettings();
-        if (iconSettings.isIconSet()) {
+        if (iconSettings.isIconSet() && iconSettings.getIconFile(true).trim().length() > 0) {
             File iconFile = FileResolver.resolveFile(iconSettings.getIconFile(true), iconSettings);
             String iconFileName = iconFile.getName();
             consumer.accept(iconFileName, iconFile);
