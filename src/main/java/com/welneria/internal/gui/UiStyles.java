@@ -252,7 +252,6 @@ public class UiStyles {
 
 	public static <T extends JTextField> T borderlessField(T textField) {
 		textField.setBorder(BorderFactory.createEmptyBorder());
-		textField.putClientProperty(FlatClientProperties.STYLE, "focusWidth: 0; innerFocusWidth: 0");
 		return textField;
 	}
 
